@@ -1999,8 +1999,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Palette 4 is selected only for the two team names and is reset to 0
                         // straight after, so later text keeps the default palette.
                         textFont.spriteData.paletteIndex = 4;
-                        drawText(screenGraphics, textOf(teamShortNameIds[boardSize]), 38, 92, 12, 1);
-                        drawText(screenGraphics, textOf(teamShortNameIds[awayTeamIndex]), 90, 92, 12, 1);
+                        drawText(screenGraphics, getString(teamShortNameIds[boardSize]), 38, 92, 12, 1);
+                        drawText(screenGraphics, getString(teamShortNameIds[awayTeamIndex]), 90, 92, 12, 1);
                         textFont.spriteData.paletteIndex = 0;
                         markerSprite.setPosition(20, 107);
                         // checksumBytes holds four bytes per team. Byte 0 is shown as two digits,
@@ -2026,7 +2026,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // each team. The away meter is on the right and the home meter on the
                         // left.
                         for (int row = 1; row < 4; row++) {
-                            drawText(screenGraphics, textOf(helpTextIds[row]), 64, 106 + row * 10, 12, 1);
+                            drawText(screenGraphics, getString(helpTextIds[row]), 64, 106 + row * 10, 12, 1);
                             drawMeter(screenGraphics, 88, 98 + row * 10, 36, 7, 12895232, 16777215, 12582912,
                                     checksumBytes[awayTeamIndex * 4 + row]);
                             drawText(screenGraphics, new StringBuffer().append("")
@@ -2039,7 +2039,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(1297), 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(1297), 64, 12, 12, 1);
                             markerSprite.setPosition(20, 29);
                             markerSprite.setFrame(34);
                             markerSprite.nextFrame();
@@ -2094,12 +2094,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(1164), 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(1164), 64, 12, 12, 1);
                             textFont.spriteData.paletteIndex = 1;
                             // fieldMargin and awaySide are 0/1 indices into rowLabelIds, chosen by
                             // the option in the update branch for mode 14.
-                            drawText(screenGraphics, textOf(confirmTextIds[fieldMargin]), 26, 140, 12, 1);
-                            drawText(screenGraphics, textOf(confirmTextIds[awaySide]), 102, 32, 12, 1);
+                            drawText(screenGraphics, getString(confirmTextIds[fieldMargin]), 26, 140, 12, 1);
+                            drawText(screenGraphics, getString(confirmTextIds[awaySide]), 102, 32, 12, 1);
                             textFont.spriteData.paletteIndex = 0;
                             // Half the logo size, used to place the logo and the marker around a
                             // fixed anchor instead of the image's corner.
@@ -2226,7 +2226,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(1022), 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(1022), 64, 12, 12, 1);
                         }
                         screenGraphics.drawImage(arrowImage, 0, 22, 0);
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
@@ -2235,13 +2235,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int halfWidth = digitImages[selectionIndices[0]].getWidth() >> 1;
                         int halfHeight = digitImages[selectionIndices[0]].getHeight() >> 1;
                         screenGraphics.drawImage(digitImages[selectionIndices[0]], 19 - halfWidth, 42 - halfHeight, 0);
-                        drawText(screenGraphics, new StringBuffer().append(textOf(teamCodeIds[selectionIndices[0]]))
-                                .append(" ").append(textOf(teamShortNameIds[selectionIndices[0]])).toString(), 45, 32,
+                        drawText(screenGraphics, new StringBuffer().append(getString(teamCodeIds[selectionIndices[0]]))
+                                .append(" ").append(getString(teamShortNameIds[selectionIndices[0]])).toString(), 45, 32,
                                 13, 4);
                         // rosterTable rows hold fields by index: [0] is shown after '#', [3] is a
                         // text id, [4] is split by 12 into two parts, and [5] is shown plainly.
                         drawText(screenGraphics, new StringBuffer()
-                                .append(textOf(rosterTable[selectionIndices[1]][scrollDepth + subRow][3])).append(" #")
+                                .append(getString(rosterTable[selectionIndices[1]][scrollDepth + subRow][3])).append(" #")
                                 .append(rosterTable[selectionIndices[1]][scrollDepth + subRow][0]).toString(), 118, 42,
                                 12, 8);
                         screenGraphics.setClip(60, 45, 68, 10);
@@ -2255,7 +2255,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 .append(rosterTable[selectionIndices[1]][scrollDepth + subRow][5]).append(" P")
                                 .toString(), 118, 52, 12, 8);
                         drawPill(screenGraphics, 16, 65, 96, 9, 8388608, 0);
-                        drawText(screenGraphics, textOf(helpTextIds[selectionIndices[1] + 1]), 64, 75, 12, 1);
+                        drawText(screenGraphics, getString(helpTextIds[selectionIndices[1] + 1]), 64, 75, 12, 1);
                         screenGraphics.setClip(0, 80, 128, 60);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
@@ -2276,7 +2276,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         for (int column = 0; column < 6; column++) {
-                            drawText(screenGraphics, textOf(labelIds[column]), 13 + column * 20, 90, 12, 1);
+                            drawText(screenGraphics, getString(labelIds[column]), 13 + column * 20, 90, 12, 1);
                             for (int row = 0; row < 5; row++) {
                                 // The column whose id is 2149 shows a code looked up in
                                 // positionAbbreviations. Every other column shows the number, or
@@ -2333,12 +2333,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int team = optionZ;
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(827), 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(827), 64, 12, 12, 1);
                             drawPill(screenGraphics, 4, 58, 120, 9, 8388608, 0);
-                            drawText(screenGraphics, textOf(2483), 4, 68, 13, 4);
-                            drawText(screenGraphics, textOf(2489), 20, 68, 13, 4);
-                            drawText(screenGraphics, textOf(2494), 50, 68, 13, 4);
-                            drawText(screenGraphics, textOf(2498), 89, 68, 13, 4);
+                            drawText(screenGraphics, getString(2483), 4, 68, 13, 4);
+                            drawText(screenGraphics, getString(2489), 20, 68, 13, 4);
+                            drawText(screenGraphics, getString(2494), 50, 68, 13, 4);
+                            drawText(screenGraphics, getString(2498), 89, 68, 13, 4);
                         }
                         screenGraphics.drawImage(arrowImage, 0, 22, 0);
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
@@ -2346,12 +2346,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int halfHeight = digitImages[team].getHeight() >> 1;
                         screenGraphics.drawImage(digitImages[team], 19 - halfWidth, 42 - halfHeight, 0);
                         drawPill(screenGraphics, 44, 43, 106, 9, 7368863, 0);
-                        drawText(screenGraphics, textOf(teamShortNameIds[team]), 45, 32, 12, 4);
-                        drawText(screenGraphics, new StringBuffer().append(textOf(2474)).append(" ")
-                                .append(textOf(2479)).toString(), 43, 42, 12, 4);
+                        drawText(screenGraphics, getString(teamShortNameIds[team]), 45, 32, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(getString(2474)).append(" ")
+                                .append(getString(2479)).toString(), 43, 42, 12, 4);
                         drawText(screenGraphics, formatRecord(team), 120, 42, 12, 8);
-                        drawText(screenGraphics, new StringBuffer().append(textOf(2494)).append(" ")
-                                .append(textOf(2479)).toString(), 43, 52, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(getString(2494)).append(" ")
+                                .append(getString(2479)).toString(), 43, 52, 12, 4);
                         screenGraphics.setClip(0, 68, 128, 75);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
@@ -2388,9 +2388,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawPill(screenGraphics, 91, rowY, 25, 9, rowColor, rowStyle);
                             drawText(screenGraphics, new StringBuffer().append("").append(listIndex + 1).toString(), 4,
                                     rowY + 10, 12, 4);
-                            drawText(screenGraphics, textOf(weekLabelIds[week]), 20, rowY + 10, 12, 4);
+                            drawText(screenGraphics, getString(weekLabelIds[week]), 20, rowY + 10, 12, 4);
                             drawText(screenGraphics, new StringBuffer().append(venue).append(" ")
-                                    .append(textOf(teamCodeIds[opponent])).toString(), 50, rowY + 10, 12, 4);
+                                    .append(getString(teamCodeIds[opponent])).toString(), 50, rowY + 10, 12, 4);
                             // tileData stores ten bytes per game. [0] and [1] are the home and
                             // away scores, and a negative score marks an unplayed game.
                             if (tileData[Math.abs(game) * 10] >= 0) {
@@ -2468,8 +2468,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (row == cursorOption) {
                                 rowColor = 8388608;
                                 screenGraphics.setColor(rowColor);
-                                drawText(screenGraphics, textOf(teamShortNameIds[homeTeam]), 64, 32, 12, 1);
-                                drawText(screenGraphics, textOf(teamShortNameIds[awayTeam]), 64, 56, 12, 1);
+                                drawText(screenGraphics, getString(teamShortNameIds[homeTeam]), 64, 32, 12, 1);
+                                drawText(screenGraphics, getString(teamShortNameIds[awayTeam]), 64, 56, 12, 1);
                                 int homeHalfWidth = digitImages[homeTeam].getWidth() >> 1;
                                 int homeHalfHeight = digitImages[homeTeam].getHeight() >> 1;
                                 screenGraphics.drawImage(digitImages[homeTeam], 19 - homeHalfWidth,
@@ -2498,12 +2498,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.fillRect(30, rowY, 28, 18);
                             screenGraphics.fillRect(59, rowY, 30, 18);
                             screenGraphics.fillRect(90, rowY, 35, 18);
-                            drawText(screenGraphics, textOf(teamCodeIds[homeTeam]), 15, rowY + 9, 12, 1);
-                            drawText(screenGraphics, textOf(teamCodeIds[awayTeam]), 15, rowY + 18, 12, 1);
+                            drawText(screenGraphics, getString(teamCodeIds[homeTeam]), 15, rowY + 9, 12, 1);
+                            drawText(screenGraphics, getString(teamCodeIds[awayTeam]), 15, rowY + 18, 12, 1);
                             drawText(screenGraphics, formatRecord(homeTeam), 44, rowY + 9, 12, 1);
                             drawText(screenGraphics, formatRecord(awayTeam), 44, rowY + 18, 12, 1);
-                            drawText(screenGraphics, textOf(weekLabelIds[week]), 73, rowY + 9, 12, 1);
-                            drawText(screenGraphics, textOf(difficultyTextIds[kickoff]), 73, rowY + 18, 12, 1);
+                            drawText(screenGraphics, getString(weekLabelIds[week]), 73, rowY + 9, 12, 1);
+                            drawText(screenGraphics, getString(difficultyTextIds[kickoff]), 73, rowY + 18, 12, 1);
                             // Unlike the schedule screen, the game index is used directly here,
                             // because these entries are never negative.
                             if (tileData[game * 10] >= 0) {
@@ -2518,15 +2518,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(1088), 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(1088), 64, 12, 12, 1);
                             drawPill(screenGraphics, 2, 61, 124, 9, 8388608, 0);
-                            drawText(screenGraphics, textOf(2479), 43, 70, 13, 1);
-                            drawText(screenGraphics, textOf(2489), 72, 70, 13, 1);
-                            drawText(screenGraphics, textOf(2498), 106, 70, 13, 1);
+                            drawText(screenGraphics, getString(2479), 43, 70, 13, 1);
+                            drawText(screenGraphics, getString(2489), 72, 70, 13, 1);
+                            drawText(screenGraphics, getString(2498), 106, 70, 13, 1);
                         }
                         screenGraphics.setColor(8388608);
                         screenGraphics.fillRect(19, 61, 14, 9);
-                        drawText(screenGraphics, new StringBuffer().append(textOf(2486)).append("  ")
+                        drawText(screenGraphics, new StringBuffer().append(getString(2486)).append("  ")
                                 .append(optionZ + 1).toString(), 1, 70, 13, 4);
                         needsRedraw = false;
                         activeFlag = false;
@@ -2550,7 +2550,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawOverlayImage(screenGraphics, frameImage);
                     if (needsRedraw) {
                         drawTitleBar(screenGraphics, -6, 2, 140);
-                        drawText(screenGraphics, textOf(1123), 64, 12, 12, 1);
+                        drawText(screenGraphics, getString(1123), 64, 12, 12, 1);
                         // Two option pills are drawn. Each row is cleared through a 13 px clip
                         // first, so the previous highlight disappears.
                         for (int option = 0; option < 2; option++) {
@@ -2563,9 +2563,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 drawPill(screenGraphics, 10, 103 + option * 12, 107, 9, 1179744, 0);
                             }
                             if (option == 0) {
-                                drawText(screenGraphics, textOf(1140), 64, 103 + option * 12 + 10, 12, 1);
+                                drawText(screenGraphics, getString(1140), 64, 103 + option * 12 + 10, 12, 1);
                             } else {
-                                drawText(screenGraphics, textOf(1150), 64, 103 + option * 12 + 10, 12, 1);
+                                drawText(screenGraphics, getString(1150), 64, 103 + option * 12 + 10, 12, 1);
                             }
                         }
                         sortAllRows();
@@ -2580,9 +2580,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.drawImage(digitImages[lineupMap[(selectedPlayer << 2) + 1]],
                                 109 - awayHalfWidth, 43 - awayHalfHeight, 0);
                         screenGraphics.drawImage(bannerImage, 64, 39, 3);
-                        drawText(screenGraphics, textOf(teamShortNameIds[lineupMap[selectedPlayer << 2]]), 64, 32, 12,
+                        drawText(screenGraphics, getString(teamShortNameIds[lineupMap[selectedPlayer << 2]]), 64, 32, 12,
                                 1);
-                        drawText(screenGraphics, textOf(teamShortNameIds[lineupMap[(selectedPlayer << 2) + 1]]), 64, 56,
+                        drawText(screenGraphics, getString(teamShortNameIds[lineupMap[(selectedPlayer << 2) + 1]]), 64, 56,
                                 12, 1);
                         needsRedraw = false;
                         activeFlag = false;
@@ -2599,7 +2599,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.setClip(0, 0, 128, 160);
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(961), 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(961), 64, 12, 12, 1);
                             screenGraphics.drawImage(arrowImage, 0, 22, 0);
                             int halfWidth = digitImages[ammoCount].getWidth() >> 1;
                             int halfHeight = digitImages[ammoCount].getHeight() >> 1;
@@ -2607,8 +2607,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
                         drawPill(screenGraphics, 10, 65, 108, 9, 8388608, 0);
-                        drawText(screenGraphics, textOf(teamShortNameIds[ammoCount]), 55, 34, 12, 4);
-                        drawText(screenGraphics, new StringBuffer().append(textOf(resultTextIds[optionZ]))
+                        drawText(screenGraphics, getString(teamShortNameIds[ammoCount]), 55, 34, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(getString(resultTextIds[optionZ]))
                                 .append(" STAT").toString(), 64, 74, 12, 1);
                         screenGraphics.setClip(0, 75, 128, 65);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
@@ -2620,7 +2620,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // "AGE", [4] is split by 12, [5] is weight, and [6..10] are the
                             // per-column stats.
                             drawText(screenGraphics, new StringBuffer()
-                                    .append(textOf(firstStatTable[optionX + cursorOption][1])).append(" #")
+                                    .append(getString(firstStatTable[optionX + cursorOption][1])).append(" #")
                                     .append(firstStatTable[optionX + cursorOption][0]).toString(), 120, 42, 12, 8);
                             drawText(screenGraphics, new StringBuffer().append("H.")
                                     .append(firstStatTable[optionX + cursorOption][4] / 12).append("'")
@@ -2628,12 +2628,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     .append(firstStatTable[optionX + cursorOption][5]).append("P").append(" AGE ")
                                     .append(firstStatTable[optionX + cursorOption][3]).append(" ").toString(), 121, 64,
                                     12, 8);
-                            drawText(screenGraphics, textOf(2145), 15, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2607), 35, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2603), 55, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2612), 75, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2599), 95, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2616), 115, 85, 12, 1);
+                            drawText(screenGraphics, getString(2145), 15, 85, 12, 1);
+                            drawText(screenGraphics, getString(2607), 35, 85, 12, 1);
+                            drawText(screenGraphics, getString(2603), 55, 85, 12, 1);
+                            drawText(screenGraphics, getString(2612), 75, 85, 12, 1);
+                            drawText(screenGraphics, getString(2599), 95, 85, 12, 1);
+                            drawText(screenGraphics, getString(2616), 115, 85, 12, 1);
                             // Only as many rows are drawn as the category has (menuSizes[0] is 2),
                             // so optionX+row stays inside the table when optionX is 0.
                             for (int row = 0; row < 2; row++) {
@@ -2657,7 +2657,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (optionZ == 1) {
                             drawText(screenGraphics, new StringBuffer()
-                                    .append(textOf(secondStatTable[optionX + cursorOption][1])).append(" #")
+                                    .append(getString(secondStatTable[optionX + cursorOption][1])).append(" #")
                                     .append(secondStatTable[optionX + cursorOption][0]).toString(), 120, 42, 12, 8);
                             drawText(screenGraphics, new StringBuffer().append("H.")
                                     .append(secondStatTable[optionX + cursorOption][4] / 12).append("'")
@@ -2665,12 +2665,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     .append(secondStatTable[optionX + cursorOption][5]).append("P").append(" AGE ")
                                     .append(secondStatTable[optionX + cursorOption][3]).append(" ").toString(), 121, 64,
                                     12, 8);
-                            drawText(screenGraphics, textOf(2145), 15, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2607), 35, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2603), 55, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2612), 75, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2599), 95, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2616), 115, 85, 12, 1);
+                            drawText(screenGraphics, getString(2145), 15, 85, 12, 1);
+                            drawText(screenGraphics, getString(2607), 35, 85, 12, 1);
+                            drawText(screenGraphics, getString(2603), 55, 85, 12, 1);
+                            drawText(screenGraphics, getString(2612), 75, 85, 12, 1);
+                            drawText(screenGraphics, getString(2599), 95, 85, 12, 1);
+                            drawText(screenGraphics, getString(2616), 115, 85, 12, 1);
                             for (int row = 0; row < 4; row++) {
                                 if (row == cursorOption) {
                                     drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
@@ -2692,7 +2692,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (optionZ == 2) {
                             drawText(screenGraphics, new StringBuffer()
-                                    .append(textOf(thirdStatTable[optionX + cursorOption][1])).append(" #")
+                                    .append(getString(thirdStatTable[optionX + cursorOption][1])).append(" #")
                                     .append(thirdStatTable[optionX + cursorOption][0]).toString(), 120, 42, 12, 8);
                             drawText(screenGraphics, new StringBuffer().append("H.")
                                     .append(thirdStatTable[optionX + cursorOption][4] / 12).append("'")
@@ -2700,12 +2700,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     .append(thirdStatTable[optionX + cursorOption][5]).append("P").append(" AGE ")
                                     .append(thirdStatTable[optionX + cursorOption][3]).append(" ").toString(), 121, 64,
                                     12, 8);
-                            drawText(screenGraphics, textOf(2145), 15, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2479), 35, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2599), 55, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2619), 75, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2616), 95, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2623), 115, 85, 12, 1);
+                            drawText(screenGraphics, getString(2145), 15, 85, 12, 1);
+                            drawText(screenGraphics, getString(2479), 35, 85, 12, 1);
+                            drawText(screenGraphics, getString(2599), 55, 85, 12, 1);
+                            drawText(screenGraphics, getString(2619), 75, 85, 12, 1);
+                            drawText(screenGraphics, getString(2616), 95, 85, 12, 1);
+                            drawText(screenGraphics, getString(2623), 115, 85, 12, 1);
                             for (int row = 0; row < 5; row++) {
                                 if (row == cursorOption) {
                                     drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
@@ -2727,7 +2727,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (optionZ == 3) {
                             drawText(screenGraphics, new StringBuffer()
-                                    .append(textOf(fourthStatTable[optionX + cursorOption][1])).append(" #")
+                                    .append(getString(fourthStatTable[optionX + cursorOption][1])).append(" #")
                                     .append(fourthStatTable[optionX + cursorOption][0]).toString(), 120, 42, 12, 8);
                             drawText(screenGraphics, new StringBuffer().append("H.")
                                     .append(fourthStatTable[optionX + cursorOption][4] / 12).append("'")
@@ -2735,11 +2735,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     .append(fourthStatTable[optionX + cursorOption][5]).append("P").append(" AGE ")
                                     .append(fourthStatTable[optionX + cursorOption][3]).append(" ").toString(), 121, 64,
                                     12, 8);
-                            drawText(screenGraphics, textOf(2145), 15, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2627), 40, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2631), 65, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2635), 90, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2639), 115, 85, 12, 1);
+                            drawText(screenGraphics, getString(2145), 15, 85, 12, 1);
+                            drawText(screenGraphics, getString(2627), 40, 85, 12, 1);
+                            drawText(screenGraphics, getString(2631), 65, 85, 12, 1);
+                            drawText(screenGraphics, getString(2635), 90, 85, 12, 1);
+                            drawText(screenGraphics, getString(2639), 115, 85, 12, 1);
                             for (int row = 0; row < 2; row++) {
                                 if (row == cursorOption) {
                                     drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
@@ -2759,7 +2759,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (optionZ == 4) {
                             drawText(screenGraphics, new StringBuffer()
-                                    .append(textOf(fifthStatTable[optionX + cursorOption][1])).append(" #")
+                                    .append(getString(fifthStatTable[optionX + cursorOption][1])).append(" #")
                                     .append(fifthStatTable[optionX + cursorOption][0]).toString(), 120, 42, 12, 8);
                             drawText(screenGraphics, new StringBuffer().append("H.")
                                     .append(fifthStatTable[optionX + cursorOption][4] / 12).append("'")
@@ -2767,11 +2767,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     .append(fifthStatTable[optionX + cursorOption][5]).append("P").append(" AGE ")
                                     .append(fifthStatTable[optionX + cursorOption][3]).append(" ").toString(), 121, 64,
                                     12, 8);
-                            drawText(screenGraphics, textOf(2145), 15, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2643), 40, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2647), 65, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2651), 90, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2616), 115, 85, 12, 1);
+                            drawText(screenGraphics, getString(2145), 15, 85, 12, 1);
+                            drawText(screenGraphics, getString(2643), 40, 85, 12, 1);
+                            drawText(screenGraphics, getString(2647), 65, 85, 12, 1);
+                            drawText(screenGraphics, getString(2651), 90, 85, 12, 1);
+                            drawText(screenGraphics, getString(2616), 115, 85, 12, 1);
                             for (int row = 0; row < 5; row++) {
                                 if (row == cursorOption) {
                                     drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
@@ -2805,17 +2805,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(974), 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(974), 64, 12, 12, 1);
                             drawPill(screenGraphics, 45, 60, 68, 18, 8388608, 0);
-                            drawText(screenGraphics, textOf(2581), 50, 70, 13, 1);
-                            drawText(screenGraphics, textOf(2599), 50, 79, 13, 1);
-                            drawText(screenGraphics, textOf(2703), 72, 70, 13, 1);
-                            drawText(screenGraphics, textOf(2599), 72, 79, 13, 1);
-                            drawText(screenGraphics, textOf(2708), 94, 70, 13, 1);
-                            drawText(screenGraphics, textOf(2599), 94, 79, 13, 1);
-                            drawText(screenGraphics, new StringBuffer().append(textOf(2713)).append("/").toString(),
+                            drawText(screenGraphics, getString(2581), 50, 70, 13, 1);
+                            drawText(screenGraphics, getString(2599), 50, 79, 13, 1);
+                            drawText(screenGraphics, getString(2703), 72, 70, 13, 1);
+                            drawText(screenGraphics, getString(2599), 72, 79, 13, 1);
+                            drawText(screenGraphics, getString(2708), 94, 70, 13, 1);
+                            drawText(screenGraphics, getString(2599), 94, 79, 13, 1);
+                            drawText(screenGraphics, new StringBuffer().append(getString(2713)).append("/").toString(),
                                     116, 70, 13, 1);
-                            drawText(screenGraphics, textOf(2717), 116, 79, 13, 1);
+                            drawText(screenGraphics, getString(2717), 116, 79, 13, 1);
                         }
                         screenGraphics.drawImage(arrowImage, 0, 22, 0);
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
@@ -2823,8 +2823,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int halfHeight = digitImages[optionX + cursorOption].getHeight() >> 1;
                         screenGraphics.drawImage(digitImages[optionX + cursorOption], 19 - halfWidth, 42 - halfHeight,
                                 0);
-                        drawText(screenGraphics, textOf(teamShortNameIds[optionX + cursorOption]), 42, 31, 12, 4);
-                        drawText(screenGraphics, textOf(helpPageTextIds[optionZ]), 60, 42, 12, 4);
+                        drawText(screenGraphics, getString(teamShortNameIds[optionX + cursorOption]), 42, 31, 12, 4);
+                        drawText(screenGraphics, getString(helpPageTextIds[optionZ]), 60, 42, 12, 4);
                         screenGraphics.setClip(0, 80, 128, 65);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
@@ -2905,7 +2905,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             drawText(screenGraphics, new StringBuffer().append("").append(average).toString(), 116,
                                     90 + row * 11, 13, 1);
-                            drawText(screenGraphics, textOf(teamCodeIds[optionX + row]), 1, 90 + row * 11, 13, 4);
+                            drawText(screenGraphics, getString(teamCodeIds[optionX + row]), 1, 90 + row * 11, 13, 4);
                         }
                         needsRedraw = false;
                         activeFlag = false;
@@ -2923,28 +2923,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, new StringBuffer().append(textOf(2474)).append(" ")
-                                    .append(textOf(985)).toString(), 64, 12, 12, 1);
+                            drawText(screenGraphics, new StringBuffer().append(getString(2474)).append(" ")
+                                    .append(getString(985)).toString(), 64, 12, 12, 1);
                             screenGraphics.drawImage(arrowImage, 0, 22, 0);
                             int halfWidth = digitImages[ammoCount].getWidth() >> 1;
                             int halfHeight = digitImages[ammoCount].getHeight() >> 1;
                             screenGraphics.drawImage(digitImages[ammoCount], 19 - halfWidth, 42 - halfHeight, 0);
                             drawPill(screenGraphics, 0, 54, 128, 9, 8388608, 0);
-                            drawText(screenGraphics, textOf(974), 23, 64, 12, 1);
-                            drawText(screenGraphics, textOf(2581), 68, 64, 12, 1);
-                            drawText(screenGraphics, textOf(2728), 92, 64, 12, 1);
-                            drawText(screenGraphics, textOf(2732), 115, 64, 12, 1);
+                            drawText(screenGraphics, getString(974), 23, 64, 12, 1);
+                            drawText(screenGraphics, getString(2581), 68, 64, 12, 1);
+                            drawText(screenGraphics, getString(2728), 92, 64, 12, 1);
+                            drawText(screenGraphics, getString(2732), 115, 64, 12, 1);
                         }
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
-                        drawText(screenGraphics, textOf(teamShortNameIds[ammoCount]), 45, 31, 12, 4);
-                        drawText(screenGraphics, textOf(helpPageTextIds[optionZ]), 58, 42, 12, 4);
-                        drawText(screenGraphics, new StringBuffer().append(textOf(2581)).append(" ")
-                                .append(textOf(2599)).toString(), 1, 85, 12, 4);
-                        drawText(screenGraphics, new StringBuffer().append(textOf(2028)).append(" ")
-                                .append(textOf(2599)).toString(), 1, 96, 12, 4);
-                        drawText(screenGraphics, new StringBuffer().append(textOf(2104)).append(" ")
-                                .append(textOf(2599)).toString(), 1, 107, 12, 4);
-                        drawText(screenGraphics, textOf(2587), 1, 118, 12, 4);
+                        drawText(screenGraphics, getString(teamShortNameIds[ammoCount]), 45, 31, 12, 4);
+                        drawText(screenGraphics, getString(helpPageTextIds[optionZ]), 58, 42, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(getString(2581)).append(" ")
+                                .append(getString(2599)).toString(), 1, 85, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(getString(2028)).append(" ")
+                                .append(getString(2599)).toString(), 1, 96, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(getString(2104)).append(" ")
+                                .append(getString(2599)).toString(), 1, 107, 12, 4);
+                        drawText(screenGraphics, getString(2587), 1, 118, 12, 4);
                         int firstTotal = 0;
                         int secondTotal = 0;
                         int points = 0;
@@ -3038,12 +3038,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(994), 64, 12, 12, 1);
-                            drawText(screenGraphics, textOf(2525), 5, 82, 12, 4);
-                            drawText(screenGraphics, textOf(2535), 5, 94, 12, 4);
-                            drawText(screenGraphics, textOf(2547), 5, 106, 12, 4);
-                            drawText(screenGraphics, textOf(2558), 5, 118, 12, 4);
-                            drawText(screenGraphics, textOf(2574), 5, 128, 12, 4);
+                            drawText(screenGraphics, getString(994), 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(2525), 5, 82, 12, 4);
+                            drawText(screenGraphics, getString(2535), 5, 94, 12, 4);
+                            drawText(screenGraphics, getString(2547), 5, 106, 12, 4);
+                            drawText(screenGraphics, getString(2558), 5, 118, 12, 4);
+                            drawText(screenGraphics, getString(2574), 5, 128, 12, 4);
                         }
                         screenGraphics.drawImage(arrowImage, 0, 22, 0);
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
@@ -3053,19 +3053,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int halfWidth = digitImages[optionZ - 1].getWidth() >> 1;
                             int halfHeight = digitImages[optionZ - 1].getHeight() >> 1;
                             screenGraphics.drawImage(digitImages[optionZ - 1], 19 - halfWidth, 42 - halfHeight, 0);
-                            drawText(screenGraphics, textOf(teamShortNameIds[optionZ - 1]), 45, 31, 12, 4);
+                            drawText(screenGraphics, getString(teamShortNameIds[optionZ - 1]), 45, 31, 12, 4);
                         } else {
                             markerSprite.setPosition(19, 42);
                             markerSprite.setFrame(34);
                             markerSprite.nextFrame();
                             markerSprite.paint(screenGraphics);
-                            drawText(screenGraphics, textOf(1181), 45, 31, 12, 4);
+                            drawText(screenGraphics, getString(1181), 45, 31, 12, 4);
                         }
-                        drawText(screenGraphics, textOf(2505), 58, 42, 12, 4);
+                        drawText(screenGraphics, getString(2505), 58, 42, 12, 4);
                         screenGraphics.setClip(80, 60, 52, 60);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
-                        drawText(screenGraphics, textOf(2518), 5, 70, 12, 4);
+                        drawText(screenGraphics, getString(2518), 5, 70, 12, 4);
                         // statCounters holds six bytes per entry. Bytes 0..2 print as a-b-c and
                         // are also summed as the game count, and bytes 3..5 print on their own.
                         drawText(screenGraphics, new StringBuffer().append("").append(statCounters[optionZ * 6 + 0])
@@ -3130,15 +3130,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, new StringBuffer().append(textOf(341)).append(" ")
-                                    .append(textOf(1104)).toString(), 64, 12, 12, 1);
-                            drawText(screenGraphics, textOf(5436), 123, 52, 12, 8);
-                            drawText(screenGraphics, textOf(5452), 123, 60, 12, 8);
-                            drawText(screenGraphics, textOf(5472), 123, 68, 12, 8);
-                            drawText(screenGraphics, textOf(2737), 14, 95, 12, 1);
-                            drawText(screenGraphics, textOf(2474), 42, 95, 12, 1);
-                            drawText(screenGraphics, textOf(2743), 96, 95, 12, 1);
-                            drawText(screenGraphics, textOf(2713), 120, 95, 12, 1);
+                            drawText(screenGraphics, new StringBuffer().append(getString(341)).append(" ")
+                                    .append(getString(1104)).toString(), 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(5436), 123, 52, 12, 8);
+                            drawText(screenGraphics, getString(5452), 123, 60, 12, 8);
+                            drawText(screenGraphics, getString(5472), 123, 68, 12, 8);
+                            drawText(screenGraphics, getString(2737), 14, 95, 12, 1);
+                            drawText(screenGraphics, getString(2474), 42, 95, 12, 1);
+                            drawText(screenGraphics, getString(2743), 96, 95, 12, 1);
+                            drawText(screenGraphics, getString(2713), 120, 95, 12, 1);
                         }
                         screenGraphics.drawImage(arrowImage, 0, 22, 0);
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
@@ -3147,7 +3147,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.drawImage(digitImages[standingsRows[optionZ][sortedOrder[cursorOption]][0]],
                                 19 - halfWidth, 42 - halfHeight, 0);
                         drawText(screenGraphics,
-                                textOf(teamShortNameIds[standingsRows[optionZ][sortedOrder[cursorOption]][0]]), 55, 31,
+                                getString(teamShortNameIds[standingsRows[optionZ][sortedOrder[cursorOption]][0]]), 55, 31,
                                 12, 4);
                         drawPill(screenGraphics, 10, 70, 108, 9, 8388608, 0);
                         String divisionTitle;
@@ -3155,11 +3155,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // 4) under two different header ids, which makes up the eight entries in
                         // listLimit.
                         if (optionZ < 4) {
-                            divisionTitle = new StringBuffer().append(textOf(2673)).append(" ")
-                                    .append(textOf(statTextIds[optionZ % 4])).toString();
+                            divisionTitle = new StringBuffer().append(getString(2673)).append(" ")
+                                    .append(getString(statTextIds[optionZ % 4])).toString();
                         } else {
-                            divisionTitle = new StringBuffer().append(textOf(2677)).append(" ")
-                                    .append(textOf(statTextIds[optionZ % 4])).toString();
+                            divisionTitle = new StringBuffer().append(getString(2677)).append(" ")
+                                    .append(getString(statTextIds[optionZ % 4])).toString();
                         }
                         drawText(screenGraphics, divisionTitle, 64, 79, 12, 1);
                         screenGraphics.setClip(0, 95, 128, 49);
@@ -3197,7 +3197,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawText(screenGraphics, new StringBuffer().append("").append(row + 1).toString(), 14, rowY,
                                     12, 1);
                             drawText(screenGraphics, new StringBuffer().append(prefix)
-                                    .append(textOf(teamShortNameIds[team])).toString(), 21, rowY, 12, 4);
+                                    .append(getString(teamShortNameIds[team])).toString(), 21, rowY, 12, 4);
                             drawText(screenGraphics, new StringBuffer().append("")
                                     .append(standingsRows[optionZ][sortedOrder[row]][1]).append("-")
                                     .append(standingsRows[optionZ][sortedOrder[row]][2]).append("-")
@@ -3231,16 +3231,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(1035), 64, 12, 12, 1);
-                            drawText(screenGraphics, textOf(2760), 96, 53, 12, 1);
+                            drawText(screenGraphics, getString(1035), 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(2760), 96, 53, 12, 1);
                             screenGraphics.drawImage(arrowImage, 0, 22, 0);
                             int halfWidth = digitImages[ammoCount].getWidth() >> 1;
                             int halfHeight = digitImages[ammoCount].getHeight() >> 1;
                             screenGraphics.drawImage(digitImages[ammoCount], 19 - halfWidth, 42 - halfHeight, 0);
                         }
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
-                        drawText(screenGraphics, textOf(teamShortNameIds[ammoCount]), 52, 33, 12, 4);
-                        drawText(screenGraphics, new StringBuffer().append(textOf(2749)).append(" ")
+                        drawText(screenGraphics, getString(teamShortNameIds[ammoCount]), 52, 33, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(getString(2749)).append(" ")
                                 .append(optionZ + 1).toString(), 60, 43, 12, 4);
                         screenGraphics.setClip(0, 70, 128, 70);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
@@ -3249,7 +3249,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (cursorOption == row) {
                                 drawPill(screenGraphics, 15, 72 + row * 20, 98, 18, 7368863, 0);
                             }
-                            drawGridPanel(screenGraphics, textOf(rosterIds[optionZ][optionX + row]), 5, 73 + row * 20,
+                            drawGridPanel(screenGraphics, getString(rosterIds[optionZ][optionX + row]), 5, 73 + row * 20,
                                     115, 25, 9, 4);
                             screenGraphics.setColor(16777215);
                             // Each page of challenges owns a 30-bit range of flagBits. For
@@ -3286,7 +3286,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(1114), 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(1114), 64, 12, 12, 1);
                         }
                         sortAllRows();
                         screenGraphics.drawImage(bannerImage, 64, 39, 3);
@@ -3309,7 +3309,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // teams, then their two scores.
                         if (optionZ == 3) {
                             featuredSlot = 40;
-                            drawText(screenGraphics, textOf(loadingTextIds[3]), 64, 70, 12, 1);
+                            drawText(screenGraphics, getString(loadingTextIds[3]), 64, 70, 12, 1);
                             screenGraphics.setColor(1179744);
                             screenGraphics.fillRect(21, 105, 3, 27);
                             screenGraphics.fillRect(104, 105, 3, 27);
@@ -3327,7 +3327,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                             if (depthChart[40] >= 0) {
-                                drawText(screenGraphics, textOf(teamCodeIds[depthChart[40]]), 15, 104, 12, 1);
+                                drawText(screenGraphics, getString(teamCodeIds[depthChart[40]]), 15, 104, 12, 1);
                             } else {
                                 drawText(screenGraphics, "-", 15, 104, 12, 1);
                             }
@@ -3336,7 +3336,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         35, 104, 12, 1);
                             }
                             if (depthChart[41] >= 0) {
-                                drawText(screenGraphics, textOf(teamCodeIds[depthChart[41]]), 98, 104, 12, 1);
+                                drawText(screenGraphics, getString(teamCodeIds[depthChart[41]]), 98, 104, 12, 1);
                             } else {
                                 drawText(screenGraphics, "-", 98, 104, 12, 1);
                             }
@@ -3349,9 +3349,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // shows '-'.
                             if (depthChart[42] >= 0) {
                                 if (depthChart[42] > depthChart[43]) {
-                                    drawText(screenGraphics, textOf(teamCodeIds[depthChart[40]]), 64, 135, 12, 1);
+                                    drawText(screenGraphics, getString(teamCodeIds[depthChart[40]]), 64, 135, 12, 1);
                                 } else {
-                                    drawText(screenGraphics, textOf(teamCodeIds[depthChart[41]]), 64, 135, 12, 1);
+                                    drawText(screenGraphics, getString(teamCodeIds[depthChart[41]]), 64, 135, 12, 1);
                                 }
                             } else {
                                 drawText(screenGraphics, "-", 64, 135, 12, 1);
@@ -3426,7 +3426,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // print '-'.
                                 if (depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4 + firstEntry] >= 0) {
                                     drawText(screenGraphics,
-                                            textOf(teamCodeIds[depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4
+                                            getString(teamCodeIds[depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4
                                                     + firstEntry]]), 5 + slot % 3 * 48 + 8 + shiftX - 2,
                                             104 + direction * depth * 14 - 6, 12, 1);
                                 } else {
@@ -3441,7 +3441,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 if (depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4 + secondEntry] >= 0) {
                                     drawText(screenGraphics,
-                                            textOf(teamCodeIds[depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4
+                                            getString(teamCodeIds[depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4
                                                     + secondEntry]]), 5 + slot % 3 * 48 + 8 + shiftX - 2,
                                             104 + direction * depth * 14 + 6, 12, 1);
                                 } else {
@@ -3463,7 +3463,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int halfWidth = digitImages[team].getWidth() >> 1;
                             int halfHeight = digitImages[team].getHeight() >> 1;
                             screenGraphics.drawImage(digitImages[team], 19 - halfWidth, 42 - halfHeight, 0);
-                            drawText(screenGraphics, textOf(teamShortNameIds[team]), 64, 32, 12, 1);
+                            drawText(screenGraphics, getString(teamShortNameIds[team]), 64, 32, 12, 1);
                         } else {
                             drawText(screenGraphics, "T0 BE DECIDED", 64, 32, 12, 1);
                         }
@@ -3472,7 +3472,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int halfWidth = digitImages[team].getWidth() >> 1;
                             int halfHeight = digitImages[team].getHeight() >> 1;
                             screenGraphics.drawImage(digitImages[team], 109 - halfWidth, 43 - halfHeight, 0);
-                            drawText(screenGraphics, textOf(teamShortNameIds[team]), 64, 56, 12, 1);
+                            drawText(screenGraphics, getString(teamShortNameIds[team]), 64, 56, 12, 1);
                         } else {
                             drawText(screenGraphics, "T0 BE DECIDED", 64, 56, 12, 1);
                         }
@@ -3491,7 +3491,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawOverlayImage(screenGraphics, frameImage);
                     if (needsRedraw) {
                         drawTitleBar(screenGraphics, -6, 2, 140);
-                        drawText(screenGraphics, textOf(1114), 64, 12, 12, 1);
+                        drawText(screenGraphics, getString(1114), 64, 12, 12, 1);
                         for (int option = 0; option < 2; option++) {
                             screenGraphics.setClip(0, 103 + option * 12 - 2, 128, 13);
                             screenGraphics.drawImage(frameImage, 0, 0, 0);
@@ -3502,9 +3502,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 drawPill(screenGraphics, 10, 103 + option * 12, 107, 9, 1179744, 0);
                             }
                             if (option == 0) {
-                                drawText(screenGraphics, textOf(1140), 64, 103 + option * 12 + 10, 12, 1);
+                                drawText(screenGraphics, getString(1140), 64, 103 + option * 12 + 10, 12, 1);
                             } else {
-                                drawText(screenGraphics, textOf(1150), 64, 103 + option * 12 + 10, 12, 1);
+                                drawText(screenGraphics, getString(1150), 64, 103 + option * 12 + 10, 12, 1);
                             }
                         }
                         sortAllRows();
@@ -3519,8 +3519,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.drawImage(digitImages[depthChart[(countP << 2) + 1]], 109 - awayHalfWidth,
                                 43 - awayHalfHeight, 0);
                         screenGraphics.drawImage(bannerImage, 64, 39, 3);
-                        drawText(screenGraphics, textOf(teamShortNameIds[depthChart[countP << 2]]), 64, 32, 12, 1);
-                        drawText(screenGraphics, textOf(teamShortNameIds[depthChart[(countP << 2) + 1]]), 64, 56, 12, 1);
+                        drawText(screenGraphics, getString(teamShortNameIds[depthChart[countP << 2]]), 64, 32, 12, 1);
+                        drawText(screenGraphics, getString(teamShortNameIds[depthChart[(countP << 2) + 1]]), 64, 56, 12, 1);
                         needsRedraw = false;
                         activeFlag = false;
                         return;
@@ -3534,7 +3534,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(1050), 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(1050), 64, 12, 12, 1);
                             screenGraphics.setColor(8388608);
                             screenGraphics.fillRect(0, 89, 128, 9);
                         }
@@ -3554,16 +3554,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         String categoryCode;
                         // The category code is picked by comparing the localised label text, so it
                         // depends on those strings being exactly "OFFENSE" or "DEFENSE".
-                        if ((categoryName = textOf(helpTextIds[selectionIndices[0] + 1])).equals("OFFENSE")) {
+                        if ((categoryName = getString(helpTextIds[selectionIndices[0] + 1])).equals("OFFENSE")) {
                             categoryCode = "OF";
                         } else if (categoryName.equals("DEFENSE")) {
                             categoryCode = "DE";
                         } else {
                             categoryCode = "SP";
                         }
-                        drawText(screenGraphics, new StringBuffer().append(textOf(teamShortNameIds[ammoCount]))
+                        drawText(screenGraphics, new StringBuffer().append(getString(teamShortNameIds[ammoCount]))
                                 .append(" ").append(categoryCode).toString(), 10, 34, 12, 2);
-                        drawText(screenGraphics, textOf(rosterTable[selectionIndices[0]][selectionIndices[1]][3]), 10,
+                        drawText(screenGraphics, getString(rosterTable[selectionIndices[0]][selectionIndices[1]][3]), 10,
                                 42, 12, 4);
                         drawText(screenGraphics, new StringBuffer().append("NUM: #")
                                 .append(rosterTable[selectionIndices[0]][selectionIndices[1]][0]).toString(), 43, 57,
@@ -3664,7 +3664,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawPill(screenGraphics, 94, 106 + row * 12, 24, 9, valueColor, 0);
                             drawPill(screenGraphics, 10, 106 + row * 12, 0, 9, buttonColor, 0);
                             drawPill(screenGraphics, 118, 106 + row * 12, 0, 9, buttonColor, 0);
-                            drawText(screenGraphics, textOf(labelIds[row + scrollDepth]), 35, 116 + row * 12, 12, 4);
+                            drawText(screenGraphics, getString(labelIds[row + scrollDepth]), 35, 116 + row * 12, 12, 4);
                             drawText(screenGraphics, "-", 10, 116 + row * 12, 12, 1);
                             drawText(screenGraphics, "+", 118, 116 + row * 12, 12, 1);
                             // Index into the 252-entry adjustment tables is (unit row offset +
@@ -3723,7 +3723,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(381), 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(381), 64, 12, 12, 1);
                         }
                         for (int row = 0; row < 7; row++) {
                             // After the first full paint, only the previous and current rows are
@@ -3738,7 +3738,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // The cursor row's label is cached in currentLabel, which the
                                 // per-frame highlight below reuses without looking the text up
                                 // again.
-                                currentLabel = textOf(menuTextIds[row]);
+                                currentLabel = getString(menuTextIds[row]);
                                 drawPill(screenGraphics, 10, 43 + row * 12, 107, 9, 8388608, 2);
                                 drawPill(screenGraphics, 77, 43 + row * 12, 40, 9, 12582912, 0);
                                 drawText(screenGraphics, getOptionLabel(menuTextIds[row]), 97, 43 + row * 12 + 10, 12,
@@ -3749,7 +3749,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 drawPill(screenGraphics, 77, 43 + row * 12, 40, 9, 7368863, 0);
                                 drawText(screenGraphics, getOptionLabel(menuTextIds[row]), 97, 43 + row * 12 + 10, 12,
                                         1);
-                                drawText(screenGraphics, textOf(menuTextIds[row]), 10, 43 + row * 12 + 10, 12, 4);
+                                drawText(screenGraphics, getString(menuTextIds[row]), 10, 43 + row * 12 + 10, 12, 4);
                             }
                         }
                         needsRedraw = false;
@@ -3794,7 +3794,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (needsRedraw) {
                             if (activeFlag) {
                                 drawTitleBar(screenGraphics, -6, 2, 140);
-                                drawText(screenGraphics, textOf(1022), 64, 12, 12, 1);
+                                drawText(screenGraphics, getString(1022), 64, 12, 12, 1);
                                 screenGraphics.setColor(8388608);
                                 screenGraphics.fillRect(0, 83, 128, 9);
                             }
@@ -3810,16 +3810,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.drawImage(digitImages[team], 109 - halfWidth, 43 - halfHeight, 0);
                             String categoryName;
                             String categoryCode;
-                            if ((categoryName = textOf(helpTextIds[selectionIndices[0] + 1])).equals("OFFENSE")) {
+                            if ((categoryName = getString(helpTextIds[selectionIndices[0] + 1])).equals("OFFENSE")) {
                                 categoryCode = "OF";
                             } else if (categoryName.equals("DEFENSE")) {
                                 categoryCode = "DE";
                             } else {
                                 categoryCode = "SP";
                             }
-                            drawText(screenGraphics, new StringBuffer().append(textOf(teamShortNameIds[team]))
+                            drawText(screenGraphics, new StringBuffer().append(getString(teamShortNameIds[team]))
                                     .append(" ").append(categoryCode).toString(), 5, 32, 12, 2);
-                            drawText(screenGraphics, textOf(rosterTable[selectionIndices[0]][selectionIndices[1]][3]),
+                            drawText(screenGraphics, getString(rosterTable[selectionIndices[0]][selectionIndices[1]][3]),
                                     5, 42, 12, 4);
                             switch (rosterTable[selectionIndices[0]][selectionIndices[1]][1]) {
                                 case 0:
@@ -4166,13 +4166,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawTitleBar(screenGraphics, 0, 145, 128);
                         // Team names and logos are cached before resources are released, so the
                         // match loader can still use them.
-                        homeTeamName = textOf(teamShortNameIds[boardSize]);
-                        awayTeamName = textOf(teamShortNameIds[awayTeamIndex]);
+                        homeTeamName = getString(teamShortNameIds[boardSize]);
+                        awayTeamName = getString(teamShortNameIds[awayTeamIndex]);
                         textFont.spriteData.paletteIndex = 1;
-                        drawText(screenGraphics, new StringBuffer().append(textOf(teamCodeIds[boardSize])).append(".")
-                                .append(textOf(teamShortNameIds[boardSize])).toString(), 2, 49, 12, 4);
-                        drawText(screenGraphics, new StringBuffer().append(textOf(teamCodeIds[awayTeamIndex]))
-                                .append(".").append(textOf(teamShortNameIds[awayTeamIndex])).toString(), 123, 120, 12,
+                        drawText(screenGraphics, new StringBuffer().append(getString(teamCodeIds[boardSize])).append(".")
+                                .append(getString(teamShortNameIds[boardSize])).toString(), 2, 49, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(getString(teamCodeIds[awayTeamIndex]))
+                                .append(".").append(getString(teamShortNameIds[awayTeamIndex])).toString(), 123, 120, 12,
                                 8);
                         textFont.spriteData.paletteIndex = 0;
                         int homeHalfWidth = digitImages[boardSize].getWidth() >> 1;
@@ -8862,7 +8862,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (frameCounter) {
                 case 0:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getText(64), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(64), 64, 34, 12, 1);
                     // Rows 4 to 7 show numbers 6 to 9, so the labels skip 5; row 0 reads "1" and
                     // row 4 reads "6".
                     for (int item = 0; item < 8; item++) {
@@ -8878,40 +8878,40 @@ public final class GameCanvas extends Canvas implements Runnable {
                     uiSprite.textStyle.alignment = 1;
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getText(0)).append(
-                                    GameCanvas.getText(7)).toString(), 29, 50, 12, 4);
+                                    GameCanvas.getString(0)).append(
+                                    GameCanvas.getString(7)).toString(), 29, 50, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getText(0)).append(
-                                    GameCanvas.getText(15)).toString(), 29, 60, 12, 4);
+                                    GameCanvas.getString(0)).append(
+                                    GameCanvas.getString(15)).toString(), 29, 60, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getText(0)).append(
-                                    GameCanvas.getText(18)).toString(), 29, 70, 12, 4);
+                                    GameCanvas.getString(0)).append(
+                                    GameCanvas.getString(18)).toString(), 29, 70, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getText(0)).append(
-                                    GameCanvas.getText(27)).toString(), 29, 80, 12, 4);
+                                    GameCanvas.getString(0)).append(
+                                    GameCanvas.getString(27)).toString(), 29, 80, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getText(0)).append(
-                                    GameCanvas.getText(32)).toString(), 29, 90, 12, 4);
+                                    GameCanvas.getString(0)).append(
+                                    GameCanvas.getString(32)).toString(), 29, 90, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getText(0)).append(
-                                    GameCanvas.getText(38)).toString(), 29, 100, 12, 4);
+                                    GameCanvas.getString(0)).append(
+                                    GameCanvas.getString(38)).toString(), 29, 100, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getText(0)).append(
-                                    GameCanvas.getText(48)).toString(), 29, 110, 12, 4);
+                                    GameCanvas.getString(0)).append(
+                                    GameCanvas.getString(48)).toString(), 29, 110, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getText(0)).append(
-                                    GameCanvas.getText(53)).toString(), 29, 120, 12, 4);
+                                    GameCanvas.getString(0)).append(
+                                    GameCanvas.getString(53)).toString(), 29, 120, 12, 4);
                     break;
                 case 1:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getText(82), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(82), 64, 34, 12, 1);
                     this.drawText(graphics, "5", 9, 50, 12, 1);
                     this.drawText(graphics, "*", 9, 60, 12, 1);
                     this.drawText(graphics, "0", 9, 70, 12, 1);
@@ -8920,89 +8920,89 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.drawText(graphics,
                             new StringBuffer().append(
                                     ":").append(
-                                    GameCanvas.getText(193)).toString(), 14, 50, 12, 4);
+                                    GameCanvas.getString(193)).toString(), 14, 50, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
                                     ":").append(
-                                    GameCanvas.getText(207)).toString(), 14, 60, 12, 4);
+                                    GameCanvas.getString(207)).toString(), 14, 60, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
                                     ":").append(
-                                    GameCanvas.getText(227)).toString(), 14, 70, 12, 4);
+                                    GameCanvas.getString(227)).toString(), 14, 70, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
                                     ":").append(
-                                    GameCanvas.getText(247)).toString(), 14, 80, 12, 4);
+                                    GameCanvas.getString(247)).toString(), 14, 80, 12, 4);
                     break;
                 case 2:
                     uiSprite.textStyle.alignment = 4;
                     this.drawText(
                             graphics,
-                            GameCanvas.getText(82),
+                            GameCanvas.getString(82),
                             64, 34, 12, 1);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getText(262), 64, 39, 115, 30, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getText(313), 64, 69, 115, 50, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(262), 64, 39, 115, 30, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(313), 64, 69, 115, 50, 10, 1);
                     break;
                 case 3:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getText(106), 64, 34, 12, 1);
-                    this.drawTextBox(graphics, GameCanvas.getText(392), 64, 44, 115, 30, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getText(415), 64, 74, 115, 30, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getText(460), 64, 104, 115, 30, 10, 1);
+                    this.drawText(graphics, GameCanvas.getString(106), 64, 34, 12, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(392), 64, 44, 115, 30, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(415), 64, 74, 115, 30, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(460), 64, 104, 115, 30, 10, 1);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawText(graphics, GameCanvas.getText(207), 64, 44, 12, 1);
-                    this.drawText(graphics, GameCanvas.getText(227), 64, 74, 12, 1);
-                    this.drawText(graphics, GameCanvas.getText(247), 64, 104, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(207), 64, 44, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(227), 64, 74, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(247), 64, 104, 12, 1);
                     break;
                 case 4:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getText(129), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(129), 64, 34, 12, 1);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getText(490), 64, 40, 115, 45, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getText(567), 64, 78, 115, 45, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getText(618), 64, 110, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(490), 64, 40, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(567), 64, 78, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(618), 64, 110, 115, 45, 10, 1);
                     break;
                 case 5:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getText(129), 64, 34, 12, 1);
-                    this.drawText(graphics, GameCanvas.getText(793), 14, 100, 12, 4);
-                    this.drawText(graphics, GameCanvas.getText(799), 14, 110, 12, 4);
-                    this.drawText(graphics, GameCanvas.getText(806), 14, 120, 12, 4);
+                    this.drawText(graphics, GameCanvas.getString(129), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(793), 14, 100, 12, 4);
+                    this.drawText(graphics, GameCanvas.getString(799), 14, 110, 12, 4);
+                    this.drawText(graphics, GameCanvas.getString(806), 14, 120, 12, 4);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getText(650), 64, 40, 115, 50, 10, 1);
-                    this.drawText(graphics, GameCanvas.getText(753), 44, 100, 12, 4);
-                    this.drawText(graphics, GameCanvas.getText(759), 44, 110, 12, 4);
-                    this.drawText(graphics, GameCanvas.getText(776), 44, 120, 12, 4);
+                    this.drawTextBox(graphics, GameCanvas.getString(650), 64, 40, 115, 50, 10, 1);
+                    this.drawText(graphics, GameCanvas.getString(753), 44, 100, 12, 4);
+                    this.drawText(graphics, GameCanvas.getString(759), 44, 110, 12, 4);
+                    this.drawText(graphics, GameCanvas.getString(776), 44, 120, 12, 4);
                     break;
                 case 6:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getText(145), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(145), 64, 34, 12, 1);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getText(1162), 64, 40, 115, 45, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getText(810), 64, 65, 115, 45, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getText(876), 64, 100, 115, 30, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(1162), 64, 40, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(810), 64, 65, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(876), 64, 100, 115, 30, 10, 1);
                     break;
                 case 7:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getText(157), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(157), 64, 34, 12, 1);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getText(919), 64, 40, 115, 45, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getText(981), 64, 80, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(919), 64, 40, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(981), 64, 80, 115, 45, 10, 1);
                     break;
                 case 8:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getText(157), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(157), 64, 34, 12, 1);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getText(1057), 64, 40, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(1057), 64, 40, 115, 45, 10, 1);
                     break;
                 case 9:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getText(173), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(173), 64, 34, 12, 1);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getText(1135), 64, 40, 115, 45, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getText(1162), 64, 60, 115, 45, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getText(1207), 64, 85, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(1135), 64, 40, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(1162), 64, 60, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(1207), 64, 85, 115, 45, 10, 1);
             }
             GameCanvas.drawingPage = 0;
             // Alignment is reset to 0 for the footer; pages leave it at 1 or 4, and later text
@@ -9024,10 +9024,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Clearing menuLabels before the new array is built drops the old labels first; the array
         // is then sized from menuItemCount2.
         this.menuLabels = null;
-        this.infoTitle = GameCanvas.getText(61);
+        this.infoTitle = GameCanvas.getString(61);
         this.menuLabels = new String[this.menuItemCount2];
         for (int index = 0; index < this.menuItemCount2; index++) {
-            this.menuLabels[index] = GameCanvas.getText(hintTextIds[index]);
+            this.menuLabels[index] = GameCanvas.getString(hintTextIds[index]);
         }
         this.menuIndex = 0;
         this.menuAction = 0;
@@ -9050,10 +9050,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.menuLabels = null;
         // The id sums come to 214, 3053 and 3057, ids that menuTextIds and enterSecondOptionsMenu
         // also use.
-        this.infoTitle = GameCanvas.getText(87 + 127);
+        this.infoTitle = GameCanvas.getString(87 + 127);
         this.menuLabels = new String[this.menuItemCount2];
-        this.menuLabels[0] = GameCanvas.getText(1525 + 1528);
-        this.menuLabels[1] = GameCanvas.getText(2019 + 1038);
+        this.menuLabels[0] = GameCanvas.getString(1525 + 1528);
+        this.menuLabels[1] = GameCanvas.getString(2019 + 1038);
         this.menuIndex = 0;
         this.menuAction = 1;
         needsRedraw = true;
@@ -9070,10 +9070,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.hasSubtitle = true;
         this.menuItemCount2 = 2;
         this.menuLabels = null;
-        this.infoTitle = GameCanvas.getText(3019);
+        this.infoTitle = GameCanvas.getString(3019);
         this.menuLabels = new String[this.menuItemCount2];
-        this.menuLabels[0] = GameCanvas.getText(3053);
-        this.menuLabels[1] = GameCanvas.getText(3057);
+        this.menuLabels[0] = GameCanvas.getString(3053);
+        this.menuLabels[1] = GameCanvas.getString(3057);
         this.menuIndex = 0;
         this.menuAction = 1;
         needsRedraw = true;
@@ -9090,10 +9090,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.menuAction = 0;
         this.menuItemCount2 = 2;
         this.menuLabels = null;
-        this.infoTitle = GameCanvas.getText(51);
+        this.infoTitle = GameCanvas.getString(51);
         this.menuLabels = new String[this.menuItemCount2];
-        this.menuLabels[0] = GameCanvas.getText(5);
-        this.menuLabels[1] = GameCanvas.getText(11);
+        this.menuLabels[0] = GameCanvas.getString(5);
+        this.menuLabels[1] = GameCanvas.getString(11);
         this.menuIndex = 0;
         this.menuAction = 0;
         // Unlike the options menus, pause and game-over do not set menuEnabled or keepOverlay, so
@@ -9110,10 +9110,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.menuAction = 0;
         this.menuItemCount2 = 2;
         this.menuLabels = null;
-        this.infoTitle = GameCanvas.getText(51);
+        this.infoTitle = GameCanvas.getString(51);
         this.menuLabels = new String[this.menuItemCount2];
-        this.menuLabels[0] = GameCanvas.getText(72);
-        this.menuLabels[1] = GameCanvas.getText(77);
+        this.menuLabels[0] = GameCanvas.getString(72);
+        this.menuLabels[1] = GameCanvas.getString(77);
         this.menuIndex = 0;
         this.menuAction = 0;
         needsRedraw = true;
@@ -9136,8 +9136,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // entry, so ids are found by walking the table, for example an entry at 649 with span 12
         // puts the next one at 661.
         for (int index = 0; index < 67; index++) {
-            this.menuLabels[index] = GameCanvas.getText(textId);
-            textId = this.getStringSpan(textId) + textId;
+            this.menuLabels[index] = GameCanvas.getString(textId);
+            textId = this.getStringSize(textId) + textId;
         }
         if (GameCanvas.gameMode == 3) {
             this.modeFlags[0] = 0;
@@ -9324,11 +9324,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         // A negative text id hides that soft key, so -1 turns a key label off.
         if (rightSoftKey >= 0) {
             this.drawTitleBar(graphics, 78, 147, 50);
-            this.drawText(graphics, GameCanvas.getText(rightSoftKey), 103, 157, 12, 1);
+            this.drawText(graphics, GameCanvas.getString(rightSoftKey), 103, 157, 12, 1);
         }
         if (leftSoftKey >= 0) {
             this.drawTitleBar(graphics, 0, 147, 50);
-            this.drawText(graphics, GameCanvas.getText(leftSoftKey), 25, 157, 12, 1);
+            this.drawText(graphics, GameCanvas.getString(leftSoftKey), 25, 157, 12, 1);
         }
     }
 
@@ -9336,10 +9336,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.drawStripes(graphics, 0, 150, 128, 10, 12582912, 4194304, 8388608, 10485760);
         this.drawStripedBox(graphics, 34, 150, 60, 10, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
         if (rightTextId >= 0) {
-            this.drawText(graphics, GameCanvas.getText(rightTextId), 123, 160, 9, 8);
+            this.drawText(graphics, GameCanvas.getString(rightTextId), 123, 160, 9, 8);
         }
         if (leftTextId >= 0) {
-            this.drawText(graphics, GameCanvas.getText(leftTextId), 5, 160, 9, 4);
+            this.drawText(graphics, GameCanvas.getString(leftTextId), 5, 160, 9, 4);
         }
     }
 
@@ -9361,7 +9361,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (needsRedraw) {
             this.drawTitleBar(graphics, -6, 2, 140);
-            this.drawText(graphics, GameCanvas.getText(titleId), 64, 12, 12, 1);
+            this.drawText(graphics, GameCanvas.getString(titleId), 64, 12, 12, 1);
             if (messageId == 257) {
                 this.refreshBackdrop();
                 byte leftItem;
@@ -9390,14 +9390,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 graphics.drawImage(dividerImage, 64, 39, 3);
                 if (leftItem >= 0) {
-                    this.drawText(graphics, GameCanvas.getText(teamShortNameIds[leftItem]), 64, 32, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(teamShortNameIds[leftItem]), 64, 32, 12, 1);
                 }
                 if (rightItem >= 0) {
-                    this.drawText(graphics, GameCanvas.getText(teamShortNameIds[rightItem]), 64, 56, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(teamShortNameIds[rightItem]), 64, 56, 12, 1);
                 }
             }
             if (messageId >= 0) {
-                this.drawTextBox(graphics, GameCanvas.getText(messageId), 64, offsetY + 30 + 0, 128, 30, 10, 1);
+                this.drawTextBox(graphics, GameCanvas.getString(messageId), 64, offsetY + 30 + 0, 128, 30, 10, 1);
             }
             for (int option = 0; option < 2; option++) {
                 // Each option row is first repainted from the background through a 13-pixel clip
@@ -9412,9 +9412,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.drawPill(graphics, 45, offsetY + 80 - 12 + option * 12 + 0, 38, 9, 1179744, 0);
                 }
                 if (option == 0) {
-                    this.drawText(graphics, GameCanvas.getText(45), 64, offsetY + 80 - 12 + option * 12 + 10 + 0, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(45), 64, offsetY + 80 - 12 + option * 12 + 10 + 0, 12, 1);
                 } else {
-                    this.drawText(graphics, GameCanvas.getText(49), 64, offsetY + 80 - 12 + option * 12 + 10 + 0, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(49), 64, offsetY + 80 - 12 + option * 12 + 10 + 0, 12, 1);
                 }
             }
         }
@@ -9436,9 +9436,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The label has to follow confirmSelection, which is 0 for text 45 and 1 for text 49, the
         // same mapping used in the option loop above.
         if (confirmSelection == 1) {
-            this.confirmLabel = GameCanvas.getText(49);
+            this.confirmLabel = GameCanvas.getString(49);
         } else {
-            this.confirmLabel = GameCanvas.getText(45);
+            this.confirmLabel = GameCanvas.getString(45);
         }
         this.drawText(graphics, this.confirmLabel, 64, offsetY + 80 - 12 + confirmSelection * 12 + 10 + 0, 12, 1);
     }
@@ -9446,59 +9446,59 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void paintAboutPages(Graphics graphics) {
         if (needsRedraw) {
             this.drawTitleBar(graphics, -6, 2, 140);
-            this.drawText(graphics, GameCanvas.getText(389), 64, 12, 12, 1);
+            this.drawText(graphics, GameCanvas.getString(389), 64, 12, 12, 1);
             // A creditsPage outside 0 to 12 draws only the title, but the redraw flags are still
             // cleared.
             switch (creditsPage) {
                 case 0:
-                    this.drawText(graphics, GameCanvas.getText(694), 64, 42, 12, 1);
-                    this.drawText(graphics, GameCanvas.getText(706), 64, 52, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(694), 64, 42, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(706), 64, 52, 12, 1);
                     this.drawText(graphics, "a 2007 BRIGHTFORGE", 64, 62, 12, 1);
                     this.drawText(graphics,
                             new StringBuffer().append("VER. ")
                             .append(((MIDlet) GloftRBPF.instance).getAppProperty("MIDlet-Version")).toString(), 64, 70, 12, 1);
-                    this.drawText(graphics, GameCanvas.getText(724), 64, 92, 12, 1);
-                    this.drawText(graphics, GameCanvas.getText(741), 64, 102, 12, 1);
-                    this.drawText(graphics, GameCanvas.getText(758), 64, 112, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(724), 64, 92, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(741), 64, 102, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(758), 64, 112, 12, 1);
                     break;
                 case 1:
                     // Alignment 1 set on page 1 is not reset here, so later about pages and other
                     // text inherit it.
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getText(4290), 64, 40, 160, 110, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(4290), 64, 40, 160, 110, 10, 1);
                     break;
                 case 2:
-                    this.drawTextBox(graphics, GameCanvas.getText(4357), 64, 40, 160, 130, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(4357), 64, 40, 160, 130, 10, 1);
                     break;
                 case 3:
-                    this.drawTextBox(graphics, GameCanvas.getText(4431), 64, 30, 160, 130, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(4431), 64, 30, 160, 130, 10, 1);
                     break;
                 case 4:
-                    this.drawTextBox(graphics, GameCanvas.getText(4530), 64, 30, 160, 130, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(4530), 64, 30, 160, 130, 10, 1);
                     break;
                 case 5:
-                    this.drawTextBox(graphics, GameCanvas.getText(4632), 64, 30, 160, 130, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(4632), 64, 30, 160, 130, 10, 1);
                     break;
                 case 6:
-                    this.drawTextBox(graphics, GameCanvas.getText(4713), 64, 30, 160, 150, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(4713), 64, 30, 160, 150, 10, 1);
                     break;
                 case 7:
-                    this.drawTextBox(graphics, GameCanvas.getText(4830), 64, 30, 160, 150, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(4830), 64, 30, 160, 150, 10, 1);
                     break;
                 case 8:
-                    this.drawTextBox(graphics, GameCanvas.getText(4977), 64, 30, 160, 140, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(4977), 64, 30, 160, 140, 10, 1);
                     break;
                 case 9:
-                    this.drawTextBox(graphics, GameCanvas.getText(5044), 64, 30, 160, 140, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(5044), 64, 30, 160, 140, 10, 1);
                     break;
                 case 10:
-                    this.drawTextBox(graphics, GameCanvas.getText(5119), 64, 30, 160, 140, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(5119), 64, 30, 160, 140, 10, 1);
                     break;
                 case 11:
-                    this.drawTextBox(graphics, GameCanvas.getText(5189), 64, 30, 160, 140, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(5189), 64, 30, 160, 140, 10, 1);
                     break;
                 case 12:
-                    this.drawTextBox(graphics, GameCanvas.getText(5311), 64, 30, 160, 140, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(5311), 64, 30, 160, 140, 10, 1);
                     break;
                 default:
                     break;
@@ -9642,10 +9642,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         // leftArrowActive is set only around the drawText call and reset to 0 after it, so it acts
         // as a text-style switch for that one call.
         sprite.menu.leftArrowActive = 1;
-        drawText(g, getText(teamNameIds[boardSize]), 64, 33, 12, 1);
+        drawText(g, getString(teamNameIds[boardSize]), 64, 33, 12, 1);
         sprite.menu.leftArrowActive = 0;
         for (i = 0; i < 4; i++) {
-            drawText(g, getText(helpTextIds[i]), 64, 45 + i * 10, 12, 1);
+            drawText(g, getString(helpTextIds[i]), 64, 45 + i * 10, 12, 1);
             // checksumBytes holds four stat values per board entry, at boardSize * 4 + i;
             // boardSize must stay below the length of labelIdsF (32).
             drawMeter(g, 88, 37 + i * 10, 36, 7, 0xC4C400, 0xFFFFFF, 0xC00000, checksumBytes[boardSize * 4 + i]);
@@ -9668,7 +9668,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (difficulty > 1) {
                     difficulty = 0;
                 }
-                label = getText(arrowTextIds[difficulty]);
+                label = getString(arrowTextIds[difficulty]);
                 break;
 
             case 247:
@@ -9677,7 +9677,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (crowd > 1) {
                     crowd = 0;
                 }
-                label = getText(arrowTextIds[crowd]);
+                label = getString(arrowTextIds[crowd]);
                 break;
 
             case 1245:
@@ -9686,57 +9686,57 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (crowd > 1) {
                     crowd = 0;
                 }
-                label = getText(yesNoTextIds[crowd]);
+                label = getString(yesNoTextIds[crowd]);
                 break;
 
             case 224:
                 // These cases index their table without wrapping and rely on adjustOption having
                 // kept the value at 0 or 1.
-                label = getText(arrowTextIds[baseY]);
+                label = getString(arrowTextIds[baseY]);
                 break;
 
             case 231:
-                label = getText(arrowTextIds[baseX]);
+                label = getString(arrowTextIds[baseX]);
                 break;
 
             case 237:
-                label = getText(arrowTextIds[depthLevel]);
+                label = getString(arrowTextIds[depthLevel]);
                 break;
 
             case 258:
-                label = getText(pauseHintIds[comboCount]);
+                label = getString(pauseHintIds[comboCount]);
                 break;
 
             case 1256:
-                label = getText(onOffTextIds[comboCount]);
+                label = getString(onOffTextIds[comboCount]);
                 break;
 
             case 1228:
-                label = getText(yesNoTextIds[hitCount]);
+                label = getString(yesNoTextIds[hitCount]);
                 break;
 
             case 1238:
-                label = getText(modeTextIds[fieldMaxY]);
+                label = getString(modeTextIds[fieldMaxY]);
                 break;
 
             case 498:
-                label = getText(levelTextIds[energyLevel]);
+                label = getString(levelTextIds[energyLevel]);
                 break;
 
             case 530:
-                label = getText(yesNoTextIds[depthLevel]);
+                label = getString(yesNoTextIds[depthLevel]);
                 break;
 
             case 524:
-                label = getText(yesNoTextIds[baseX]);
+                label = getString(yesNoTextIds[baseX]);
                 break;
 
             case 540:
-                label = getText(yesNoTextIds[baseY]);
+                label = getString(yesNoTextIds[baseY]);
                 break;
 
             default:
-                label = getText(yesNoTextIds[0]);
+                label = getString(yesNoTextIds[0]);
                 break;
         }
         return label;
@@ -9891,7 +9891,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (needsRedraw) {
             if (activeFlag) {
                 drawTitleBar(g, -6, 2, 140);
-                drawText(g, getText(code), 64, 12, 12, 1);
+                drawText(g, getString(code), 64, 12, 12, 1);
             }
             // Skips cursorOption2 + 1 codes before the first visible row, so the list scrolls by
             // moving its start code.
@@ -9908,7 +9908,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.setClip(0, 0, 128, 160);
                 }
                 if (n == cursorOption) {
-                    currentLabel = getText(code);
+                    currentLabel = getString(code);
                     rankCode = code;
                     drawPill(g, i + 30, j + 80 - k * 12 / 2 + n * 12, 87, 9, 0x800000, 1);
 
@@ -9932,9 +9932,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawText(g, "NEW!", i + 90, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
                         }
                         sprite.menu.leftArrowActive = 1;
-                        drawText(g, getText(code), i + 20, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
+                        drawText(g, getString(code), i + 20, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
                     } else {
-                        drawText(g, getText(code), i + 20, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
+                        drawText(g, getString(code), i + 20, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
                     }
                 }
                 sprite.menu.leftArrowActive = 0;
@@ -11160,7 +11160,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             infoLines = new String[6];
             if (gameClock < 60000L && quarter % 2 == 0 && !skipLapInfo) {
                 animEvent = 6;
-                infoTitle = textOf(553);
+                infoTitle = getString(553);
                 infoLines[0] = (new StringBuffer()).append("").append(downCounts[0]).toString();
                 infoLines[1] = (new StringBuffer()).append("").append(downCounts[1]).toString();
             }
@@ -11168,13 +11168,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             // it.
             if (gameClock < timeLimit >> 1 && !skipTimeInfo) {
                 animEvent = 7;
-                infoTitle = (new StringBuffer()).append(textOf(471)).append(" ").append(textOf(486)).toString();
+                infoTitle = (new StringBuffer()).append(getString(471)).append(" ").append(getString(486)).toString();
                 infoLines[0] = (new StringBuffer()).append("").append(bonusA[0] + bonusB[0]).toString();
                 infoLines[1] = (new StringBuffer()).append("").append(bonusA[1] + bonusB[1]).toString();
             }
             if (quarter % 2 == 0 && !skipTurnInfo) {
                 animEvent = 8;
-                infoTitle = (new StringBuffer()).append(textOf(471)).append(" ").append(textOf(310)).toString();
+                infoTitle = (new StringBuffer()).append(getString(471)).append(" ").append(getString(310)).toString();
                 infoLines[0] = (new StringBuffer()).append("").append(bonusB[0]).toString();
                 infoLines[1] = (new StringBuffer()).append("").append(bonusA[0]).toString();
                 infoLines[2] = (new StringBuffer()).append("").append(bonusB[0] + bonusA[0]).toString();
@@ -11186,7 +11186,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // nonzero attempt count; otherwise "0%" is shown with no division.
             if (attemptCounts[0] + attemptCounts[1] >= 3 && !ready) {
                 animEvent = 9;
-                infoTitle = (new StringBuffer()).append(textOf(446)).append(" ").append(textOf(503)).toString();
+                infoTitle = (new StringBuffer()).append(getString(446)).append(" ").append(getString(503)).toString();
                 infoLines[0] = (new StringBuffer()).append("").append(attemptCounts[0]).toString();
                 infoLines[1] = (new StringBuffer()).append("").append(doubleHits[0]).toString();
                 if (doubleHits[0] > 0) {
@@ -11207,7 +11207,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < 28; i++) {
                 if (!medalC && animTables[i][6] >= 100 && animTables[i][7] > 0) {
                     animEvent = 0;
-                    infoTitle = (new StringBuffer()).append(textOf(455)).append(" ").append(textOf(503)).toString();
+                    infoTitle = (new StringBuffer()).append(getString(455)).append(" ").append(getString(503)).toString();
                     infoRow = i;
                     infoLines[0] = (new StringBuffer()).append("").append(animTables[i][7]).toString();
                     infoLines[1] = (new StringBuffer()).append("").append(animTables[i][6]).toString();
@@ -11218,7 +11218,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (!medalD && animTables[i][9] >= 100 && animTables[i][7] > 0) {
                     animEvent = 1;
-                    infoTitle = (new StringBuffer()).append(textOf(535)).append(" ").append(textOf(503)).toString();
+                    infoTitle = (new StringBuffer()).append(getString(535)).append(" ").append(getString(503)).toString();
                     infoRow = i;
                     infoLines[0] = (new StringBuffer()).append("").append(animTables[i][7]).toString();
                     infoLines[1] = (new StringBuffer()).append("").append(animTables[i][9]).toString();
@@ -11229,7 +11229,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // to "0%" when column 7 is zero.
                 if (!medalE && i < 2 && animTables[i][9] >= 200) {
                     animEvent = 2;
-                    infoTitle = (new StringBuffer()).append(textOf(463)).append(" ").append(textOf(503)).toString();
+                    infoTitle = (new StringBuffer()).append(getString(463)).append(" ").append(getString(503)).toString();
                     infoRow = i;
                     infoLines[0] = (new StringBuffer()).append("").append(animTables[i][8]).toString();
                     if (animTables[i][7] > 0) {
@@ -11244,7 +11244,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if (rounds >= 3 && rounds % 2 == 1 && !medalA) {
                 animEvent = 4;
-                infoTitle = (new StringBuffer()).append(textOf(477)).append(" ").append(textOf(503)).toString();
+                infoTitle = (new StringBuffer()).append(getString(477)).append(" ").append(getString(503)).toString();
                 infoRow = -1;
                 infoLines[0] = (new StringBuffer()).append("").append(rounds).toString();
                 infoLines[1] = (new StringBuffer()).append("").append(hitsA).toString();
@@ -11255,7 +11255,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // the overlay always opens.
             if (!medalB) {
                 animEvent = 5;
-                infoTitle = textOf(572);
+                infoTitle = getString(572);
                 infoRow = activeIndex;
                 infoLines[0] = (new StringBuffer()).append("").append(attempts).toString();
                 infoLines[1] = (new StringBuffer()).append("").append(missCount).toString();
@@ -14653,7 +14653,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // 0 holds role 0. The style is reset to 0 at once so other text is unaffected.
         if ((currentState == 15 || playPhase == 0) && introCounter < 2 && playType != 1 && teamRole[0] == 0) {
             textSprite.font.style = 2;
-            drawText(graphics, getText(371), 64, 30, 12, 1);
+            drawText(graphics, getString(371), 64, 30, 12, 1);
             textSprite.font.style = 0;
         }
         if (showPrompt) {
@@ -15416,7 +15416,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// raised to 1 to keep the index at 0 or above.
 					if(cursorPhase <= 0)
 						cursorPhase = 1;
-					drawLabel(screenGraphics, (new StringBuffer()).append(getText(quarterLabels[cursorPhase - 1])).append(" & ").append(activeButton1).toString(), 94, 11, 12, 1);
+					drawLabel(screenGraphics, (new StringBuffer()).append(getString(quarterLabels[cursorPhase - 1])).append(" & ").append(activeButton1).toString(), 94, 11, 12, 1);
 				}
 				// The top bar is redrawn only on the frame that sets dialogClosing; clearing it
 				// here leaves the bar alone on later frames.
@@ -15533,7 +15533,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					drawPill(screenGraphics, 40, 2, 92, 9, 0x120060, 2);
 				if(Math.abs(j2) / 23 == 0)
 				{
-					drawLabel(screenGraphics, (new StringBuffer()).append(getText(3057)).append(getText(3039)).toString(), 118, 12, 12, 8);
+					drawLabel(screenGraphics, (new StringBuffer()).append(getString(3057)).append(getString(3039)).toString(), 118, 12, 12, 8);
 				} else
 				{
 					int l2 = j2 / 23;
@@ -15557,7 +15557,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						else
 							gainIndicator = 3;
 					}
-					drawLabel(screenGraphics, (new StringBuffer()).append(Math.abs(j2) / 23).append(" YARD").append(j2 > 0 ? getText(3039) : getText(3046)).toString(), 118, 12, 12, 8);
+					drawLabel(screenGraphics, (new StringBuffer()).append(Math.abs(j2) / 23).append(" YARD").append(j2 > 0 ? getString(3039) : getString(3046)).toString(), 118, 12, 12, 8);
 				}
 			}
 		}
@@ -16019,7 +16019,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		fontSprite.font.palette = 2;
 		drawLabel(g1, homeLabel, worldToViewX(-279) + 30, worldToViewY(2236) + 47, 12, 1);
 		drawLabel(g1, awayLabel, worldToViewX(-279) + 85, worldToViewY(2236) + 47, 12, 1);
-		drawLabel(g1, getText(3124), worldToViewX(-279) + 59, worldToViewY(2236) + 58, 12, 1);
+		drawLabel(g1, getString(3124), worldToViewX(-279) + 59, worldToViewY(2236) + 58, 12, 1);
 		// The font palette goes back to 0 so later labels draw in the default colours.
 		fontSprite.font.palette = 0;
 	}
