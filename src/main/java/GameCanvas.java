@@ -1975,8 +1975,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // it is set.
                         if (swapSides) {
                             if (activeFlag) {
-                                drawPill(screenGraphics, -20, 20, 64, 13, 1179744, 0);
-                                drawPill(screenGraphics, 84, 20, 64, 14, 8388608, 0);
+                                drawRoundedBanner(screenGraphics, -20, 20, 64, 13, 1179744, 0);
+                                drawRoundedBanner(screenGraphics, 84, 20, 64, 14, 8388608, 0);
                             }
                             screenGraphics.setColor(14636570);
                             screenGraphics.fillRect(66, 36, 60, 45);
@@ -1984,8 +1984,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.drawRect(67, 37, 57, 42);
                         } else {
                             if (activeFlag) {
-                                drawPill(screenGraphics, -20, 20, 64, 13, 8388608, 0);
-                                drawPill(screenGraphics, 84, 20, 64, 14, 1179744, 0);
+                                drawRoundedBanner(screenGraphics, -20, 20, 64, 13, 8388608, 0);
+                                drawRoundedBanner(screenGraphics, 84, 20, 64, 14, 1179744, 0);
                             }
                             screenGraphics.setColor(14636570);
                             screenGraphics.fillRect(2, 36, 60, 45);
@@ -1994,7 +1994,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         // The pill leaves the current colour at the pill colour, which the
                         // following fillRect uses for the stats backdrop.
-                        drawPill(screenGraphics, 10, 83, 108, 9, 1179744, 0);
+                        drawRoundedBanner(screenGraphics, 10, 83, 108, 9, 1179744, 0);
                         screenGraphics.fillRect(0, 96, 128, 43);
                         // Palette 4 is selected only for the two team names and is reset to 0
                         // straight after, so later text keeps the default palette.
@@ -2027,12 +2027,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // left.
                         for (int row = 1; row < 4; row++) {
                             drawText(screenGraphics, getString(helpTextIds[row]), 64, 106 + row * 10, 12, 1);
-                            drawMeter(screenGraphics, 88, 98 + row * 10, 36, 7, 12895232, 16777215, 12582912,
+                            drawProgressBar(screenGraphics, 88, 98 + row * 10, 36, 7, 12895232, 16777215, 12582912,
                                     checksumBytes[awayTeamIndex * 4 + row]);
                             drawText(screenGraphics, new StringBuffer().append("")
                                     .append(checksumBytes[awayTeamIndex * 4 + row]).toString(), 108, 106 + row * 10, 12,
                                     1);
-                            drawMeter(screenGraphics, 4, 98 + row * 10, 36, 7, 12895232, 16777215, 12582912,
+                            drawProgressBar(screenGraphics, 4, 98 + row * 10, 36, 7, 12895232, 16777215, 12582912,
                                     checksumBytes[boardSize * 4 + row]);
                             drawText(screenGraphics, new StringBuffer().append("")
                                     .append(checksumBytes[boardSize * 4 + row]).toString(), 23, 106 + row * 10, 12, 1);
@@ -2140,9 +2140,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // the cursor gets style 2.
                         for (int option = 0; option < 4; option++) {
                             if (cursorOption == option) {
-                                drawPill(screenGraphics, 60, 82 + option * 12, 8, 8, 8388608, 2);
+                                drawRoundedBanner(screenGraphics, 60, 82 + option * 12, 8, 8, 8388608, 2);
                             } else {
-                                drawPill(screenGraphics, 60, 82 + option * 12, 8, 8, 1179744, 0);
+                                drawRoundedBanner(screenGraphics, 60, 82 + option * 12, 8, 8, 1179744, 0);
                             }
                             drawText(screenGraphics, new StringBuffer().append("").append(option + 1).toString(), 65,
                                     78 + (option + 1) * 12, 12, 1);
@@ -2163,7 +2163,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     screenGraphics.setClip(0, 0, 128, 160);
                     // The selected option is repainted every frame with a colour cycling through
                     // the six highlightColors, which gives the pulse effect.
-                    drawPill(screenGraphics, 60, 82 + cursorOption * 12, 8, 8, redPulseColors[frameCounter2 % 6], 2);
+                    drawRoundedBanner(screenGraphics, 60, 82 + cursorOption * 12, 8, 8, redPulseColors[frameCounter2 % 6], 2);
                     drawText(screenGraphics, new StringBuffer().append("").append(cursorOption + 1).toString(), 65,
                             78 + (cursorOption + 1) * 12, 12, 1);
                     return;
@@ -2254,15 +2254,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 .append(rosterTable[selectionIndices[1]][scrollDepth + subRow][4] % 12).append("\" W'")
                                 .append(rosterTable[selectionIndices[1]][scrollDepth + subRow][5]).append(" P")
                                 .toString(), 118, 52, 12, 8);
-                        drawPill(screenGraphics, 16, 65, 96, 9, 8388608, 0);
+                        drawRoundedBanner(screenGraphics, 16, 65, 96, 9, 8388608, 0);
                         drawText(screenGraphics, getString(helpTextIds[selectionIndices[1] + 1]), 64, 75, 12, 1);
                         screenGraphics.setClip(0, 80, 128, 60);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
                         // The row highlight sits at subRow. The column marker sits at subIndex+1
                         // because column 0 is the fixed first column.
-                        drawPill(screenGraphics, 4, 100 + subRow * 10 - 10, 120, 9, 7368863, 0);
-                        drawPill(screenGraphics, 13 + (subIndex + 1) * 20, 100 + subRow * 10 - 10, 0, 9, 16776960, 0);
+                        drawRoundedBanner(screenGraphics, 4, 100 + subRow * 10 - 10, 120, 9, 7368863, 0);
+                        drawRoundedBanner(screenGraphics, 13 + (subIndex + 1) * 20, 100 + subRow * 10 - 10, 0, 9, 16776960, 0);
                         // Columns 1..5 are a five-wide window starting at slotCount into the
                         // unit's position id list. The caller keeps slotCount at or below the list
                         // length minus 5.
@@ -2334,7 +2334,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
                             drawText(screenGraphics, getString(827), 64, 12, 12, 1);
-                            drawPill(screenGraphics, 4, 58, 120, 9, 8388608, 0);
+                            drawRoundedBanner(screenGraphics, 4, 58, 120, 9, 8388608, 0);
                             drawText(screenGraphics, getString(2483), 4, 68, 13, 4);
                             drawText(screenGraphics, getString(2489), 20, 68, 13, 4);
                             drawText(screenGraphics, getString(2494), 50, 68, 13, 4);
@@ -2345,7 +2345,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int halfWidth = digitImages[team].getWidth() >> 1;
                         int halfHeight = digitImages[team].getHeight() >> 1;
                         screenGraphics.drawImage(digitImages[team], 19 - halfWidth, 42 - halfHeight, 0);
-                        drawPill(screenGraphics, 44, 43, 106, 9, 7368863, 0);
+                        drawRoundedBanner(screenGraphics, 44, 43, 106, 9, 7368863, 0);
                         drawText(screenGraphics, getString(teamShortNameIds[team]), 45, 32, 12, 4);
                         drawText(screenGraphics, new StringBuffer().append(getString(2474)).append(" ")
                                 .append(getString(2479)).toString(), 43, 42, 12, 4);
@@ -2382,10 +2382,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // y=52.
                                 drawText(screenGraphics, formatRecord(opponent), 118, 52, 12, 8);
                             }
-                            drawPill(screenGraphics, 6, rowY, 0, 9, rowColor, rowStyle);
-                            drawPill(screenGraphics, 22, rowY, 15, 9, rowColor, rowStyle);
-                            drawPill(screenGraphics, 52, rowY, 21, 9, rowColor, rowStyle);
-                            drawPill(screenGraphics, 91, rowY, 25, 9, rowColor, rowStyle);
+                            drawRoundedBanner(screenGraphics, 6, rowY, 0, 9, rowColor, rowStyle);
+                            drawRoundedBanner(screenGraphics, 22, rowY, 15, 9, rowColor, rowStyle);
+                            drawRoundedBanner(screenGraphics, 52, rowY, 21, 9, rowColor, rowStyle);
+                            drawRoundedBanner(screenGraphics, 91, rowY, 25, 9, rowColor, rowStyle);
                             drawText(screenGraphics, new StringBuffer().append("").append(listIndex + 1).toString(), 4,
                                     rowY + 10, 12, 4);
                             drawText(screenGraphics, getString(weekLabelIds[week]), 20, rowY + 10, 12, 4);
@@ -2519,7 +2519,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
                             drawText(screenGraphics, getString(1088), 64, 12, 12, 1);
-                            drawPill(screenGraphics, 2, 61, 124, 9, 8388608, 0);
+                            drawRoundedBanner(screenGraphics, 2, 61, 124, 9, 8388608, 0);
                             drawText(screenGraphics, getString(2479), 43, 70, 13, 1);
                             drawText(screenGraphics, getString(2489), 72, 70, 13, 1);
                             drawText(screenGraphics, getString(2498), 106, 70, 13, 1);
@@ -2558,9 +2558,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.drawImage(frameImage, 0, 0, 0);
                             screenGraphics.setClip(0, 0, 128, 160);
                             if (option == cursorOption) {
-                                drawPill(screenGraphics, 10, 103 + option * 12, 107, 9, 8388608, 2);
+                                drawRoundedBanner(screenGraphics, 10, 103 + option * 12, 107, 9, 8388608, 2);
                             } else {
-                                drawPill(screenGraphics, 10, 103 + option * 12, 107, 9, 1179744, 0);
+                                drawRoundedBanner(screenGraphics, 10, 103 + option * 12, 107, 9, 1179744, 0);
                             }
                             if (option == 0) {
                                 drawText(screenGraphics, getString(1140), 64, 103 + option * 12 + 10, 12, 1);
@@ -2606,7 +2606,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.drawImage(digitImages[ammoCount], 19 - halfWidth, 42 - halfHeight, 0);
                         }
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
-                        drawPill(screenGraphics, 10, 65, 108, 9, 8388608, 0);
+                        drawRoundedBanner(screenGraphics, 10, 65, 108, 9, 8388608, 0);
                         drawText(screenGraphics, getString(teamShortNameIds[ammoCount]), 55, 34, 12, 4);
                         drawText(screenGraphics, new StringBuffer().append(getString(resultTextIds[optionZ]))
                                 .append(" STAT").toString(), 64, 74, 12, 1);
@@ -2638,7 +2638,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // so optionX+row stays inside the table when optionX is 0.
                             for (int row = 0; row < 2; row++) {
                                 if (row == cursorOption) {
-                                    drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
+                                    drawRoundedBanner(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
                                 }
                                 drawText(screenGraphics, new StringBuffer().append("")
                                         .append(firstStatTable[optionX + row][0]).toString(), 15, 97 + row * 10, 12, 1);
@@ -2673,7 +2673,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawText(screenGraphics, getString(2616), 115, 85, 12, 1);
                             for (int row = 0; row < 4; row++) {
                                 if (row == cursorOption) {
-                                    drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
+                                    drawRoundedBanner(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
                                 }
                                 drawText(screenGraphics, new StringBuffer().append("")
                                         .append(secondStatTable[optionX + row][0]).toString(), 15, 97 + row * 10, 12, 1);
@@ -2708,7 +2708,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawText(screenGraphics, getString(2623), 115, 85, 12, 1);
                             for (int row = 0; row < 5; row++) {
                                 if (row == cursorOption) {
-                                    drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
+                                    drawRoundedBanner(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
                                 }
                                 drawText(screenGraphics, new StringBuffer().append("")
                                         .append(thirdStatTable[optionX + row][0]).toString(), 15, 97 + row * 10, 12, 1);
@@ -2742,7 +2742,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawText(screenGraphics, getString(2639), 115, 85, 12, 1);
                             for (int row = 0; row < 2; row++) {
                                 if (row == cursorOption) {
-                                    drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
+                                    drawRoundedBanner(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
                                 }
                                 drawText(screenGraphics, new StringBuffer().append("")
                                         .append(fourthStatTable[optionX + row][0]).toString(), 15, 97 + row * 10, 12, 1);
@@ -2774,7 +2774,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawText(screenGraphics, getString(2616), 115, 85, 12, 1);
                             for (int row = 0; row < 5; row++) {
                                 if (row == cursorOption) {
-                                    drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
+                                    drawRoundedBanner(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
                                 }
                                 drawText(screenGraphics, new StringBuffer().append("")
                                         .append(fifthStatTable[optionX + row][0]).toString(), 15, 97 + row * 10, 12, 1);
@@ -2806,7 +2806,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
                             drawText(screenGraphics, getString(974), 64, 12, 12, 1);
-                            drawPill(screenGraphics, 45, 60, 68, 18, 8388608, 0);
+                            drawRoundedBanner(screenGraphics, 45, 60, 68, 18, 8388608, 0);
                             drawText(screenGraphics, getString(2581), 50, 70, 13, 1);
                             drawText(screenGraphics, getString(2599), 50, 79, 13, 1);
                             drawText(screenGraphics, getString(2703), 72, 70, 13, 1);
@@ -2837,7 +2837,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int points = 0;
                             int gamesPlayed = 0;
                             if (cursorOption == row) {
-                                drawPill(screenGraphics, 4, 80 + row * 11, 120, 9, 7368863, 0);
+                                drawRoundedBanner(screenGraphics, 4, 80 + row * 11, 120, 9, 7368863, 0);
                             }
                             int team = optionX + row;
                             // Each row scans all 256 games to total one team's figures, about
@@ -2929,7 +2929,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int halfWidth = digitImages[ammoCount].getWidth() >> 1;
                             int halfHeight = digitImages[ammoCount].getHeight() >> 1;
                             screenGraphics.drawImage(digitImages[ammoCount], 19 - halfWidth, 42 - halfHeight, 0);
-                            drawPill(screenGraphics, 0, 54, 128, 9, 8388608, 0);
+                            drawRoundedBanner(screenGraphics, 0, 54, 128, 9, 8388608, 0);
                             drawText(screenGraphics, getString(974), 23, 64, 12, 1);
                             drawText(screenGraphics, getString(2581), 68, 64, 12, 1);
                             drawText(screenGraphics, getString(2728), 92, 64, 12, 1);
@@ -3149,7 +3149,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawText(screenGraphics,
                                 getString(teamShortNameIds[standingsRows[optionZ][sortedOrder[cursorOption]][0]]), 55, 31,
                                 12, 4);
-                        drawPill(screenGraphics, 10, 70, 108, 9, 8388608, 0);
+                        drawRoundedBanner(screenGraphics, 10, 70, 108, 9, 8388608, 0);
                         String divisionTitle;
                         // optionZ 0..3 and 4..7 share the same four conference name ids (optionZ %
                         // 4) under two different header ids, which makes up the eight entries in
@@ -3167,7 +3167,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.setClip(0, 0, 128, 160);
                         for (int row = 0; row < 4; row++) {
                             if (row == cursorOption) {
-                                drawPill(screenGraphics, 8, 97 + row * 9, 112, 8, 7368863, 0);
+                                drawRoundedBanner(screenGraphics, 8, 97 + row * 9, 112, 8, 7368863, 0);
                             }
                             short team = standingsRows[optionZ][sortedOrder[row]][0];
                             String prefix = "";
@@ -3247,7 +3247,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.setClip(0, 0, 128, 160);
                         for (int row = 0; row < 3; row++) {
                             if (cursorOption == row) {
-                                drawPill(screenGraphics, 15, 72 + row * 20, 98, 18, 7368863, 0);
+                                drawRoundedBanner(screenGraphics, 15, 72 + row * 20, 98, 18, 7368863, 0);
                             }
                             drawGridPanel(screenGraphics, getString(rosterIds[optionZ][optionX + row]), 5, 73 + row * 20,
                                     115, 25, 9, 4);
@@ -3320,10 +3320,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.fillRect(22, 131, 81, 1);
                             for (int box = 0; box < 3; box++) {
                                 if (box == 1) {
-                                    drawPill(screenGraphics, 50, 95 + 30 * (box % 2), 26, 10, 7368863, 0);
+                                    drawRoundedBanner(screenGraphics, 50, 95 + 30 * (box % 2), 26, 10, 7368863, 0);
                                 } else {
-                                    drawPill(screenGraphics, 10 + box * 40, 95 + 30 * (box % 2), 26, 10, 8388608, 0);
-                                    drawPill(screenGraphics, 30 + box * 40, 95 + 30 * (box % 2), 4, 10, 12582912, 0);
+                                    drawRoundedBanner(screenGraphics, 10 + box * 40, 95 + 30 * (box % 2), 26, 10, 8388608, 0);
+                                    drawRoundedBanner(screenGraphics, 30 + box * 40, 95 + 30 * (box % 2), 4, 10, 12582912, 0);
                                 }
                             }
                             if (depthChart[40] >= 0) {
@@ -3413,13 +3413,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (slot == 2 || slot == 5) {
                                     shiftX = -7;
                                 }
-                                drawPill(screenGraphics, 5 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 - 6,
+                                drawRoundedBanner(screenGraphics, 5 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 - 6,
                                         24, 10, boxColor, 0);
-                                drawPill(screenGraphics, 5 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 + 6,
+                                drawRoundedBanner(screenGraphics, 5 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 + 6,
                                         24, 10, boxColor, 0);
-                                drawPill(screenGraphics, 29 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 - 6,
+                                drawRoundedBanner(screenGraphics, 29 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 - 6,
                                         3, 10, edgeColor, 0);
-                                drawPill(screenGraphics, 29 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 + 6,
+                                drawRoundedBanner(screenGraphics, 29 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 + 6,
                                         3, 10, edgeColor, 0);
                                 // Each matchup is four bytes: two team ids and then their two
                                 // scores. Negative values mean the slot is not decided yet and
@@ -3497,9 +3497,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.drawImage(frameImage, 0, 0, 0);
                             screenGraphics.setClip(0, 0, 128, 160);
                             if (option == cursorOption) {
-                                drawPill(screenGraphics, 10, 103 + option * 12, 107, 9, 8388608, 2);
+                                drawRoundedBanner(screenGraphics, 10, 103 + option * 12, 107, 9, 8388608, 2);
                             } else {
-                                drawPill(screenGraphics, 10, 103 + option * 12, 107, 9, 1179744, 0);
+                                drawRoundedBanner(screenGraphics, 10, 103 + option * 12, 107, 9, 1179744, 0);
                             }
                             if (option == 0) {
                                 drawText(screenGraphics, getString(1140), 64, 103 + option * 12 + 10, 12, 1);
@@ -3660,10 +3660,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 valueColor = 10485760;
                                 buttonColor = 12582912;
                             }
-                            drawPill(screenGraphics, 10, 106 + row * 12, 107, 9, barColor, 0);
-                            drawPill(screenGraphics, 94, 106 + row * 12, 24, 9, valueColor, 0);
-                            drawPill(screenGraphics, 10, 106 + row * 12, 0, 9, buttonColor, 0);
-                            drawPill(screenGraphics, 118, 106 + row * 12, 0, 9, buttonColor, 0);
+                            drawRoundedBanner(screenGraphics, 10, 106 + row * 12, 107, 9, barColor, 0);
+                            drawRoundedBanner(screenGraphics, 94, 106 + row * 12, 24, 9, valueColor, 0);
+                            drawRoundedBanner(screenGraphics, 10, 106 + row * 12, 0, 9, buttonColor, 0);
+                            drawRoundedBanner(screenGraphics, 118, 106 + row * 12, 0, 9, buttonColor, 0);
                             drawText(screenGraphics, getString(labelIds[row + scrollDepth]), 35, 116 + row * 12, 12, 4);
                             drawText(screenGraphics, "-", 10, 116 + row * 12, 12, 1);
                             drawText(screenGraphics, "+", 118, 116 + row * 12, 12, 1);
@@ -3739,14 +3739,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // per-frame highlight below reuses without looking the text up
                                 // again.
                                 currentLabel = getString(menuTextIds[row]);
-                                drawPill(screenGraphics, 10, 43 + row * 12, 107, 9, 8388608, 2);
-                                drawPill(screenGraphics, 77, 43 + row * 12, 40, 9, 12582912, 0);
+                                drawRoundedBanner(screenGraphics, 10, 43 + row * 12, 107, 9, 8388608, 2);
+                                drawRoundedBanner(screenGraphics, 77, 43 + row * 12, 40, 9, 12582912, 0);
                                 drawText(screenGraphics, getOptionLabel(menuTextIds[row]), 97, 43 + row * 12 + 10, 12,
                                         1);
                                 drawText(screenGraphics, currentLabel, 10, 43 + row * 12 + 10, 12, 4);
                             } else if (row == previousOption || activeFlag) {
-                                drawPill(screenGraphics, 10, 43 + row * 12, 107, 9, 1179744, 0);
-                                drawPill(screenGraphics, 77, 43 + row * 12, 40, 9, 7368863, 0);
+                                drawRoundedBanner(screenGraphics, 10, 43 + row * 12, 107, 9, 1179744, 0);
+                                drawRoundedBanner(screenGraphics, 77, 43 + row * 12, 40, 9, 7368863, 0);
                                 drawText(screenGraphics, getOptionLabel(menuTextIds[row]), 97, 43 + row * 12 + 10, 12,
                                         1);
                                 drawText(screenGraphics, getString(menuTextIds[row]), 10, 43 + row * 12 + 10, 12, 4);
@@ -3757,8 +3757,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     // The cursor pill is repainted every frame with colours cycling through the
                     // six highlightColors. The option value and label are redrawn on top of it.
-                    drawPill(screenGraphics, 10, 43 + cursorOption * 12, 107, 9, redPulseColors[frameCounter2 % 6], 2);
-                    drawPill(screenGraphics, 77, 43 + cursorOption * 12, 40, 9, 12582912, 0);
+                    drawRoundedBanner(screenGraphics, 10, 43 + cursorOption * 12, 107, 9, redPulseColors[frameCounter2 % 6], 2);
+                    drawRoundedBanner(screenGraphics, 77, 43 + cursorOption * 12, 40, 9, 12582912, 0);
                     drawText(screenGraphics, getOptionLabel(menuTextIds[cursorOption]), 97, 43 + cursorOption * 12 + 10,
                             12, 1);
                     drawText(screenGraphics, currentLabel, 10, 43 + cursorOption * 12 + 10, 12, 4);
@@ -3912,12 +3912,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // Bar height is field [7] * 2 / 7 with integer division. For
                                     // example, 70 gives 20 px and 99 gives 28 px. The bar rises
                                     // from y=130.
-                                    drawMeter(screenGraphics, 64 - (selectionLimits[1] * 10 >> 1) + player * 10,
+                                    drawProgressBar(screenGraphics, 64 - (selectionLimits[1] * 10 >> 1) + player * 10,
                                             160 - (rosterTable[selectionIndices[0]][player][7] - 0) * 2 / 7 - 30, 8,
                                             (rosterTable[selectionIndices[0]][player][7] - 0) * 2 / 7, 12434647,
                                             16777215, 1179744, 100);
                                 } else {
-                                    drawMeter(screenGraphics, 64 - (selectionLimits[1] * 10 >> 1) + player * 10,
+                                    drawProgressBar(screenGraphics, 64 - (selectionLimits[1] * 10 >> 1) + player * 10,
                                             160 - (rosterTable[selectionIndices[0]][player][7] - 0) * 2 / 7 - 30, 8,
                                             (rosterTable[selectionIndices[0]][player][7] - 0) * 2 / 7, 12895232,
                                             16777215, 12582912, 100);
@@ -8333,14 +8333,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (needsRedraw) {
             render(graphics);
             drawScoreboard();
-            drawTabShape(graphics, 0, 84, 128, 20, 7368863, 0, 11053256, 12434647, 14474474);
-            drawStripes(graphics, 0, 64, 128, 20, 12582912, 4194304, 8388608, 10485760);
+            drawButtonBox(graphics, 0, 84, 128, 20, 7368863, 0, 11053256, 12434647, 14474474);
+            drawBandedPanel(graphics, 0, 64, 128, 20, 12582912, 4194304, 8388608, 10485760);
             graphics.drawImage(homeLogo, 25, 64, 3);
             graphics.drawImage(awayLogo, 103, 64, 3);
             drawText(graphics, infoTitle, 64, 79, 12, 1);
             drawText(graphics, getString(410), 17, 97, 12, 1);
             drawText(graphics, getString(417), 112, 97, 12, 1);
-            drawGridPanel(graphics, 0, 102, 128, 44, 11053256, 7368863, 0, 16777215);
+            drawNetPanel(graphics, 0, 102, 128, 44, 11053256, 7368863, 0, 16777215);
             for (int k1 = 0; k1 < 3; k1++) {
                 // teamLabels is read three entries at a time starting at (animEvent - 8) * 3, so
                 // only animEvent 8 or 9 stays inside its six entries.
@@ -8359,9 +8359,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void paintPlaySelect(Graphics graphics) {
-        drawStripes(graphics, 0, 140, 128, 20, 12582912, 4194304, 8388608, 10485760);
-        drawStripedBox(graphics, 0, 140, 24, 20, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
-        drawStripedBox(graphics, 103, 140, 24, 20, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
+        drawBandedPanel(graphics, 0, 140, 128, 20, 12582912, 4194304, 8388608, 10485760);
+        drawStripedPanel(graphics, 0, 140, 24, 20, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
+        drawStripedPanel(graphics, 103, 140, 24, 20, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
         drawText(graphics, getString(149), 64, 155, 12, 1);
     }
 
@@ -8369,8 +8369,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (needsRedraw) {
             render(graphics);
             drawScoreboard();
-            drawTabShape(graphics, 0, 108, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
-            drawStripes(graphics, 0, 88, 128, 20, 12582912, 4194304, 8388608, 10485760);
+            drawButtonBox(graphics, 0, 108, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
+            drawBandedPanel(graphics, 0, 88, 128, 20, 12582912, 4194304, 8388608, 10485760);
             graphics.drawImage(homeLogo, 25, 88, 3);
             graphics.drawImage(awayLogo, 103, 88, 3);
             drawText(graphics, infoTitle, 64, 103, 12, 1);
@@ -8390,8 +8390,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (needsRedraw) {
             render(graphics);
             drawScoreboard();
-            drawTabShape(graphics, 0, 89, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
-            drawStripes(graphics, 0, 69, 128, 20, 12582912, 4194304, 8388608, 10485760);
+            drawButtonBox(graphics, 0, 89, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
+            drawBandedPanel(graphics, 0, 69, 128, 20, 12582912, 4194304, 8388608, 10485760);
             graphics.drawImage(homeLogo, 25, 69, 3);
             graphics.setColor(12434647);
             for (int k1 = 32; k1 <= 96; k1 += 32)
@@ -8426,8 +8426,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void paintScoreboard(Graphics graphics) {
         if (needsRedraw) {
             render(graphics);
-            fillPanel(graphics, 0, 0, 128, 160, 0);
-            drawStripes(graphics, 0, 0, 128, 20, 12582912, 4194304, 8388608, 10485760);
+            drawGridPanel(graphics, 0, 0, 128, 160, 0);
+            drawBandedPanel(graphics, 0, 0, 128, 20, 12582912, 4194304, 8388608, 10485760);
             // Phase 5 picks between two titles depending on finished; every other phase uses a
             // third title.
             if (phase == 5) {
@@ -8437,15 +8437,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawText(graphics, getString(387), 64, 15, 12, 1);
             } else
                 drawText(graphics, getString(397), 64, 15, 12, 1);
-            drawTabShape(graphics, 0, 30, 128, 26, 7368863, 0, 11053256, 12434647, 14474474);
-            drawTabShape(graphics, 0, 56, 128, 20, 7368863, 0, 11053256, 12434647, 14474474);
+            drawButtonBox(graphics, 0, 30, 128, 26, 7368863, 0, 11053256, 12434647, 14474474);
+            drawButtonBox(graphics, 0, 56, 128, 20, 7368863, 0, 11053256, 12434647, 14474474);
             graphics.drawImage(homeLogo, 25, 35, 3);
             graphics.drawImage(awayLogo, 103, 35, 3);
             drawText(graphics, getString(410), 35, 70, 12, 1);
             drawText(graphics, getString(417), 93, 70, 12, 1);
             graphics.setColor(12434647);
             graphics.fillRect(64, 83, 2, 10);
-            drawGridPanel(graphics, 0, 78, 128, 68, 11053256, 7368863, 0, 16777215);
+            drawNetPanel(graphics, 0, 78, 128, 68, 11053256, 7368863, 0, 16777215);
             drawText(graphics, getString(429), 64, 95, 12, 1);
             drawText(graphics, getString(435), 64, 105, 12, 1);
             drawText(graphics, new StringBuffer().append(getString(455)).append(" ").append(getString(486)).toString(), 64, 115,
@@ -8464,7 +8464,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The last row is the sum of the two rows above it for each side.
             drawText(graphics, new StringBuffer().append("").append(bonusB[0] + bonusA[0]).toString(), 25, 135, 12, 1);
             drawText(graphics, new StringBuffer().append("").append(bonusB[1] + bonusA[1]).toString(), 103, 135, 12, 1);
-            drawSoftKeys(graphics, -1, 202);
+            drawSoftKeyBar(graphics, -1, 202);
             needsRedraw = false;
         }
     }
@@ -8472,12 +8472,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void paintEndOfQuarter(Graphics graphics) {
         if (needsRedraw) {
             render(graphics);
-            fillPanel(graphics, 0, 0, 128, 160, 0);
-            drawTabShape(graphics, 0, 33, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
-            drawStripes(graphics, 0, 65, 128, 20, 12582912, 4194304, 8388608, 10485760);
-            drawTabShape(graphics, 0, 85, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
-            drawStripedBox(graphics, 1, 85, 10, 30, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
-            drawStripedBox(graphics, 116, 33, 10, 30, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
+            drawGridPanel(graphics, 0, 0, 128, 160, 0);
+            drawButtonBox(graphics, 0, 33, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
+            drawBandedPanel(graphics, 0, 65, 128, 20, 12582912, 4194304, 8388608, 10485760);
+            drawButtonBox(graphics, 0, 85, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
+            drawStripedPanel(graphics, 1, 85, 10, 30, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
+            drawStripedPanel(graphics, 116, 33, 10, 30, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
             graphics.drawImage(homeLogo, 98, 45, 3);
             graphics.drawImage(awayLogo, 30, 100, 3);
             drawText(graphics, getString(410), 30, 47, 12, 1);
@@ -8514,7 +8514,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawText(graphics, new StringBuffer().append("END OF ").append(getString(tabTextIds[quarter - 1]))
                         .append(" QUARTER").toString(), 64, 80, 12, 1);
             graphics.setColor(12434647);
-            drawSoftKeys(graphics, -1, 202);
+            drawSoftKeyBar(graphics, -1, 202);
             needsRedraw = false;
         }
     }
@@ -8524,13 +8524,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The static header section is drawn once per activeFlag request, then the flag is
         // cleared. The lower area below is repainted on every call.
         if (activeFlag) {
-            drawTabShape(graphics, 0, 0, 128, 16, 4194304, 0, 8388608, 10485760, 12582912);
-            drawTabShape(graphics, 0, 17, 128, 30, 1179744, 0, 7368863, 11053256, 12434647);
+            drawButtonBox(graphics, 0, 0, 128, 16, 4194304, 0, 8388608, 10485760, 12582912);
+            drawButtonBox(graphics, 0, 17, 128, 30, 1179744, 0, 7368863, 11053256, 12434647);
             drawText(graphics, getString(287), 64, 13, 9, 1);
             if (gameMode2 != 2)
-                drawSoftKeys(graphics, 144, 132);
+                drawSoftKeyBar(graphics, 144, 132);
             else
-                drawSoftKeys(graphics, -1, 132);
+                drawSoftKeyBar(graphics, -1, 132);
             graphics.setColor(12434647);
             graphics.drawLine(3, 32, 124, 32);
             graphics.drawLine(55, 21, 55, 39);
@@ -8572,7 +8572,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(graphics, new StringBuffer().append("BALL ON ").append(j1).toString(), 80, 31, 12, 1);
             graphics.setColor(1179744);
             graphics.fillRect(0, 46, 128, 12);
-            drawBevelBox(graphics, 0, 58, 126, 90, 0, 16777215, 12434647, 14474474, 11053256);
+            drawBeveledBox(graphics, 0, 58, 126, 90, 0, 16777215, 12434647, 14474474, 11053256);
             graphics.setColor(16777215);
             graphics.drawRect(84, 44, 42, 14);
             graphics.setColor(12434647);
@@ -8583,8 +8583,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // The bevel box and the small frame at 84,44 are drawn again outside the activeFlag block,
         // so they cover whatever the clock and previous frame left there.
-        paintClock(graphics, 0);
-        drawBevelBox(graphics, 0, 58, 126, 90, 0, 16777215, 12434647, 14474474, 11053256);
+        drawClock(graphics, 0);
+        drawBeveledBox(graphics, 0, 58, 126, 90, 0, 16777215, 12434647, 14474474, 11053256);
         graphics.setColor(16777215);
         graphics.drawRect(84, 44, 42, 14);
         graphics.setColor(12434647);
@@ -8691,8 +8691,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void paintPlayChoice(Graphics graphics) {
         if (activeFlag) {
-            drawTabShape(graphics, 0, 0, 128, 16, 4194304, 0, 8388608, 10485760, 12582912);
-            drawTabShape(graphics, 0, 17, 128, 47, 1179744, 0, 7368863, 11053256, 12434647);
+            drawButtonBox(graphics, 0, 0, 128, 16, 4194304, 0, 8388608, 10485760, 12582912);
+            drawButtonBox(graphics, 0, 17, 128, 47, 1179744, 0, 7368863, 11053256, 12434647);
             drawText(graphics, getString(287), 64, 13, 9, 1);
             graphics.setColor(0);
             graphics.fillRect(46, 21, 17, 14);
@@ -8718,7 +8718,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.setColor(0);
                 graphics.drawRect(123 - l1 * 4, 26, 3, 3);
             }
-            drawSoftKeys(graphics, 138, 132);
+            drawSoftKeyBar(graphics, 138, 132);
             graphics.setColor(12434647);
             graphics.drawLine(2, 34, 124, 34);
             graphics.drawLine(2, 46, 124, 46);
@@ -8758,14 +8758,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(graphics, new StringBuffer().append("BALL ON ").append(j2).toString(), 90, 45, 12, 1);
             activeFlag = false;
         }
-        paintClock(graphics, 10);
+        drawClock(graphics, 10);
         graphics.setColor(12434647);
         graphics.fillRect(0, 65, 128, 85);
         graphics.setColor(0);
         graphics.drawRect(1, 66, 125, 83);
-        // fillPanel is called after the grey fill and outline, so whatever it draws sits on top of
+        // drawGridPanel is called after the grey fill and outline, so whatever it draws sits on top of
         // them. The highlight and labels are drawn last to stay visible.
-        fillPanel(graphics, 0, 65, 128, 85, 0);
+        drawGridPanel(graphics, 0, 65, 128, 85, 0);
         graphics.setColor(12434647);
         // The highlight column is 42 pixels wide per choice, so choiceIndex 0 to 2 covers x 0 to
         // 126.
@@ -9333,8 +9333,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void drawSoftKeyBar(Graphics graphics, int rightTextId, int leftTextId) {
-        this.drawStripes(graphics, 0, 150, 128, 10, 12582912, 4194304, 8388608, 10485760);
-        this.drawStripedBox(graphics, 34, 150, 60, 10, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
+        this.drawBandedPanel(graphics, 0, 150, 128, 10, 12582912, 4194304, 8388608, 10485760);
+        this.drawStripedPanel(graphics, 34, 150, 60, 10, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
         if (rightTextId >= 0) {
             this.drawText(graphics, GameCanvas.getString(rightTextId), 123, 160, 9, 8);
         }
@@ -9407,9 +9407,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawImage(backgroundImage, 0, 0, 0);
                 graphics.setClip(0, 0, 128, 160);
                 if (option == confirmSelection) {
-                    this.drawPill(graphics, 45, offsetY + 80 - 12 + option * 12 + 0, 38, 9, 8388608, 2);
+                    this.drawRoundedBanner(graphics, 45, offsetY + 80 - 12 + option * 12 + 0, 38, 9, 8388608, 2);
                 } else {
-                    this.drawPill(graphics, 45, offsetY + 80 - 12 + option * 12 + 0, 38, 9, 1179744, 0);
+                    this.drawRoundedBanner(graphics, 45, offsetY + 80 - 12 + option * 12 + 0, 38, 9, 1179744, 0);
                 }
                 if (option == 0) {
                     this.drawText(graphics, GameCanvas.getString(45), 64, offsetY + 80 - 12 + option * 12 + 10 + 0, 12, 1);
@@ -9432,7 +9432,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, 128, 160);
         // pulseColors has six entries, so the highlight color cycles every six ticks; it is
         // painted over the pill from the redraw pass, so the label must be drawn again after it.
-        this.drawPill(graphics, 45, offsetY + 80 - 12 + confirmSelection * 12 + 0, 38, 9, redPulseColors[animTick % 6], 2);
+        this.drawRoundedBanner(graphics, 45, offsetY + 80 - 12 + confirmSelection * 12 + 0, 38, 9, redPulseColors[animTick % 6], 2);
         // The label has to follow confirmSelection, which is 0 for text 45 and 1 for text 49, the
         // same mapping used in the option loop above.
         if (confirmSelection == 1) {
@@ -9648,7 +9648,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(g, getString(helpTextIds[i]), 64, 45 + i * 10, 12, 1);
             // checksumBytes holds four stat values per board entry, at boardSize * 4 + i;
             // boardSize must stay below the length of labelIdsF (32).
-            drawMeter(g, 88, 37 + i * 10, 36, 7, 0xC4C400, 0xFFFFFF, 0xC00000, checksumBytes[boardSize * 4 + i]);
+            drawProgressBar(g, 88, 37 + i * 10, 36, 7, 0xC4C400, 0xFFFFFF, 0xC00000, checksumBytes[boardSize * 4 + i]);
             drawText(g, "" + checksumBytes[boardSize * 4 + i], 108, 45 + i * 10, 12, 1);
         }
 
@@ -9910,7 +9910,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (n == cursorOption) {
                     currentLabel = getString(code);
                     rankCode = code;
-                    drawPill(g, i + 30, j + 80 - k * 12 / 2 + n * 12, 87, 9, 0x800000, 1);
+                    drawRoundedBanner(g, i + 30, j + 80 - k * 12 / 2 + n * 12, 87, 9, 0x800000, 1);
 
                     // Code 366 carries a "NEW!" tag unless cursor is 1, drawn in style 3 before
                     // the label itself.
@@ -9925,7 +9925,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawText(g, currentLabel, i + 30, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
                     }
                 } else if (n == sparkleCount || activeFlag) {
-                    drawPill(g, i + 20, j + 80 - k * 12 / 2 + n * 12, 87, 9, 0x120060, 0);
+                    drawRoundedBanner(g, i + 20, j + 80 - k * 12 / 2 + n * 12, 87, 9, 0x120060, 0);
                     if (code == 366) {
                         if (cursor != 1) {
                             sprite.menu.leftArrowActive = 3;
@@ -9961,7 +9961,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // The highlight cycles through the 6 blinkColors by frame, and the NEW! tag shows only on
         // frame phases 4..9 of each 10, so it blinks.
-        drawPill(g, i + 30, j + 80 - k * 12 / 2 + cursorOption * 12, 87, 9, blinkColors[frameCounter2 % 6], 1);
+        drawRoundedBanner(g, i + 30, j + 80 - k * 12 / 2 + cursorOption * 12, 87, 9, blinkColors[frameCounter2 % 6], 1);
         if (rankCode == 366) {
             if (cursor != 1) {
                 if (frameCounter2 % 10 > 3) {
@@ -12277,9 +12277,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         for (int i = 0; i < menuItemCount2; i++) {
                             if (i == menuAction) {
-                                drawPill(screenGraphics, 10, 150 - menuItemCount2 * 12 + i * 12 + 0, 107, 9, 8388608, 0);
+                                drawRoundedBanner(screenGraphics, 10, 150 - menuItemCount2 * 12 + i * 12 + 0, 107, 9, 8388608, 0);
                             } else if (i == lastSelected || activeFlag) {
-                                drawPill(screenGraphics, 10, 150 - menuItemCount2 * 12 + i * 12 + 0, 107, 9, 1179744, 0);
+                                drawRoundedBanner(screenGraphics, 10, 150 - menuItemCount2 * 12 + i * 12 + 0, 107, 9, 1179744, 0);
                             }
                             // Only the middle rows take a left/right value. Row 0 and the last
                             // three rows show a plain label.
@@ -12363,7 +12363,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             tipIndex = -1;
                         }
                         if (tipIndex >= 0) {
-                            drawTabShape(screenGraphics, 0, 112, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
+                            drawButtonBox(screenGraphics, 0, 112, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
                             screenGraphics.drawImage(iconSheet, 2, 112, 0);
                             drawCaptionBox(screenGraphics, getString(tipTextIds[tipIndex]), 45, 116, 79, 49, 8, 4);
                         }
@@ -12677,7 +12677,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawLabel(screenGraphics, getString(224), 64, 30, 12, 1);
                     fontSprite.text.style = 0;
                 }
-                drawSoftKeys(screenGraphics, -1, 0);
+                drawSoftKeyBar(screenGraphics, -1, 0);
                 return;
             }
             case 19:
@@ -12763,7 +12763,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (needsRedraw && activeFlag) {
                     render(screenGraphics);
                     drawGridPanel(screenGraphics, 0, 0, 128, 160, 0);
-                    drawSoftKeys(screenGraphics, 144, 202);
+                    drawSoftKeyBar(screenGraphics, 144, 202);
                 }
                 paintHelpPages(screenGraphics);
                 if (isKeyHeld(4096)) {
@@ -12973,7 +12973,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // at x = 0, 42 or 84.
                 screenGraphics.drawRect(choiceIndex * 42, 65, 43, 84);
                 tickClocks();
-                paintClock(screenGraphics, 10);
+                drawClock(screenGraphics, 10);
                 if (playClock <= 0L && gameClock > 0L) {
                     messageFrame = -1;
                     messageSprite.setPosition(64, 80);
@@ -13080,9 +13080,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (playType != 2) {
                     // The inner check repeats the outer one, so the else branch never runs.
                     if (playType != 2) {
-                        drawSoftKeys(screenGraphics, 144, 132);
+                        drawSoftKeyBar(screenGraphics, 144, 132);
                     } else {
-                        drawSoftKeys(screenGraphics, -1, 132);
+                        drawSoftKeyBar(screenGraphics, -1, 132);
                     }
                     // The clip limits the alternating caption to the soft-key strip at the bottom
                     // of the screen.
@@ -13110,7 +13110,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawArrowHead(screenGraphics, 64, 74, 4);
                 }
                 tickClocks();
-                paintClock(screenGraphics, 0);
+                drawClock(screenGraphics, 0);
                 if (playClock <= 0L && gameClock > 0L) {
                     messageFrame = -1;
                     screenGraphics.setClip(0, 0, 128, 160);
@@ -13212,7 +13212,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.setColor(6316128);
                         screenGraphics.drawRect(32, 153, 64, 2);
                     } else {
-                        drawTabShape(screenGraphics, 0, 112, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
+                        drawButtonBox(screenGraphics, 0, 112, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
                         screenGraphics.drawImage(iconSheet, 2, 112, 0);
                         // attractStep - 7 maps steps 7..9 onto the three cutscene texts.
                         drawCaptionBox(screenGraphics, getString(titleTextIds[attractStep - 7]), 45, 116, 79, 49, 8, 4);
@@ -15386,10 +15386,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		{
 			if(dialogClosing)
 			{
-				drawTabShape(screenGraphics, 0, 0, 128, 14, 0x70709f, 0, 0xa8a8c8, 0xbdbcd7, 0xdcdcea);
+				drawButtonBox(screenGraphics, 0, 0, 128, 14, 0x70709f, 0, 0xa8a8c8, 0xbdbcd7, 0xdcdcea);
 				screenGraphics.setColor(0);
-				drawStripes(screenGraphics, 70, 2, 3, 10, 0xc00000, 0x400000, 0x800000, 0xa00000);
-				drawStripes(screenGraphics, 123, 2, 3, 10, 0xc00000, 0x400000, 0x800000, 0xa00000);
+				drawBandedPanel(screenGraphics, 70, 2, 3, 10, 0xc00000, 0x400000, 0x800000, 0xa00000);
+				drawBandedPanel(screenGraphics, 123, 2, 3, 10, 0xc00000, 0x400000, 0x800000, 0xa00000);
 				drawLabel(screenGraphics, (new StringBuffer()).append("1P ").append(scores[0]).toString(), 3, 11, 12, 4);
 				drawLabel(screenGraphics, (new StringBuffer()).append("CP ").append(scores[1]).toString(), 38, 11, 12, 4);
 				String activeButton1;
@@ -15438,7 +15438,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				screenGraphics.drawRect(38 + i * 6, 17, 3, 3);
 			}
 
-			drawStripes(screenGraphics, 104, 16, 22, 10, 0xc00000, 0x400000, 0x800000, 0xa00000);
+			drawBandedPanel(screenGraphics, 104, 16, 22, 10, 0xc00000, 0x400000, 0x800000, 0xa00000);
 			screenGraphics.setColor(0);
 			screenGraphics.drawRect(104, 16, 22, 10);
 			// Field positions are in units of 23 per yard, so 460 units from midfield is 20 yards,
@@ -15477,9 +15477,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			{
 				// Under seven seconds left on the play clock, the box changes to the red palette.
 				if((cooldown / 1000L) % 60L < 7L)
-					drawBevelBox(screenGraphics, 106, 142, 22, 16, 0, 0x400000, 0xa00000, 0x400000, 0x800000);
+					drawBeveledBox(screenGraphics, 106, 142, 22, 16, 0, 0x400000, 0xa00000, 0x400000, 0x800000);
 				else
-					drawBevelBox(screenGraphics, 106, 142, 22, 16, 0, 0xa8a8c8, 0xdcdcea, 0xa8a8c8, 0xbdbcd7);
+					drawBeveledBox(screenGraphics, 106, 142, 22, 16, 0, 0xa8a8c8, 0xdcdcea, 0xa8a8c8, 0xbdbcd7);
 				// the play clock blinks during its last seven seconds
 				if((cooldown / 1000L) % 60L < 7L && cooldown % 1000L > 500L);
 				else
@@ -15498,12 +15498,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// The pill turns green or red only while the offset falls in the first 23 units,
 				// one yard, of each 116-unit band; at other offsets it stays the neutral colour.
 				if((i2 = posY[j] - lineOfScrimmage) > 0 && i2 % 116 < 23)
-					drawPill(screenGraphics, 102, 2, 36, 9, 0xa000, 2);
+					drawRoundedBanner(screenGraphics, 102, 2, 36, 9, 0xa000, 2);
 				else
 				if(i2 < 0 && -i2 % 116 < 23)
-					drawPill(screenGraphics, 94, 2, 36, 9, 0x800000, 2);
+					drawRoundedBanner(screenGraphics, 94, 2, 36, 9, 0x800000, 2);
 				else
-					drawPill(screenGraphics, 94, 2, 36, 9, 0x120060, 2);
+					drawRoundedBanner(screenGraphics, 94, 2, 36, 9, 0x120060, 2);
 				// The yard count is drawn only while it stays under 100 yards, which keeps it in
 				// its small slot.
 				if(Math.abs(i2) / 23 < 100)
@@ -15525,12 +15525,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if(Math.abs(j2 = k - lineOfScrimmage) / 23 < 250)
 			{
 				if(j2 > 0)
-					drawPill(screenGraphics, 40, 2, 92, 9, 0xa000, 2);
+					drawRoundedBanner(screenGraphics, 40, 2, 92, 9, 0xa000, 2);
 				else
 				if(j2 < 0)
-					drawPill(screenGraphics, 40, 2, 92, 9, 0x800000, 2);
+					drawRoundedBanner(screenGraphics, 40, 2, 92, 9, 0x800000, 2);
 				else
-					drawPill(screenGraphics, 40, 2, 92, 9, 0x120060, 2);
+					drawRoundedBanner(screenGraphics, 40, 2, 92, 9, 0x120060, 2);
 				if(Math.abs(j2) / 23 == 0)
 				{
 					drawLabel(screenGraphics, (new StringBuffer()).append(getString(3057)).append(getString(3039)).toString(), 118, 12, 12, 8);
