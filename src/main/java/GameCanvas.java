@@ -1942,7 +1942,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (gameMode) {
                 case 1:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawPageScreen(screenGraphics, cursorX2, cursorY);
+                    paintConfirmDialog(screenGraphics, cursorX2, cursorY);
                     return;
                 case 2:
                     if (needsRedraw) {
@@ -1952,7 +1952,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.drawImage(backgroundImage, 0, 0, 0);
                         // The background is painted only while needsRedraw is set. Nothing here
                         // clears the flag, so this branch repeats until input changes the mode.
-                        setFrameState(0, true, 2);
+                        playSound(0, true, 2);
                         animationMode = 1;
                         return;
                     }
@@ -1962,10 +1962,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (!paused3) {
                         // The menu text block depends on paused3, which matches the update branch
                         // giving this menu 7 entries when paused3 is false and 8 when it is true.
-                        drawMenuPage(screenGraphics, 8, 405);
+                        drawRankList(screenGraphics, 8, 405);
                         return;
                     }
-                    drawMenuPage(screenGraphics, 8, 320);
+                    drawRankList(screenGraphics, 8, 320);
                     return;
                 case 11:
                     drawOverlayImage(screenGraphics, frameImage);
@@ -2169,15 +2169,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 case 16:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawMenuPage(screenGraphics, 8, 779);
+                    drawRankList(screenGraphics, 8, 779);
                     return;
                 case 18:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawCreditsScreen(screenGraphics);
+                    paintAboutPages(screenGraphics);
                     return;
                 case 20:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawMenuPage(screenGraphics, 8, 815);
+                    drawRankList(screenGraphics, 8, 815);
                     return;
                 case 23:
                     {
@@ -2202,24 +2202,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                         markerSprite.setFrame(34);
                         markerSprite.nextFrame();
                         markerSprite.paint(screenGraphics);
-                        drawMenuPage(screenGraphics, 5, 1297);
+                        drawRankList(screenGraphics, 5, 1297);
                         return;
                     }
                 case 25:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawMenuPage(screenGraphics, 8, 895);
+                    drawRankList(screenGraphics, 8, 895);
                     return;
                 case 27:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawMenuPage(screenGraphics, 8, 943);
+                    drawRankList(screenGraphics, 8, 943);
                     return;
                 case 29:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawMenuPage(screenGraphics, 8, 1005);
+                    drawRankList(screenGraphics, 8, 1005);
                     return;
                 case 31:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawMenuPage(screenGraphics, 8, 1069);
+                    drawRankList(screenGraphics, 8, 1069);
                     return;
                 case 33:
                     drawOverlayImage(screenGraphics, frameImage);
@@ -3249,14 +3249,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (cursorOption == row) {
                                 drawRoundedBanner(screenGraphics, 15, 72 + row * 20, 98, 18, 7368863, 0);
                             }
-                            drawGridPanel(screenGraphics, getString(rosterIds[optionZ][optionX + row]), 5, 73 + row * 20,
+                            drawTextBox(screenGraphics, getString(rosterIds[optionZ][optionX + row]), 5, 73 + row * 20,
                                     115, 25, 9, 4);
                             screenGraphics.setColor(16777215);
                             // Each page of challenges owns a 30-bit range of flagBits. For
                             // example, page 1, item 4 is bit 34.
                             int challengeBit = optionZ * 30 + (optionX + row);
                             if ((flagBits & 1 << challengeBit) != 0L) {
-                                drawCheckMark(screenGraphics, 140, 84 + row * 20);
+                                drawCaret(screenGraphics, 140, 84 + row * 20);
                             }
                         }
                         needsRedraw = false;
@@ -3279,7 +3279,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 case 54:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawHelpScreen(screenGraphics);
+                    paintHelpPages(screenGraphics);
                     return;
                 case 56:
                     drawOverlayImage(screenGraphics, frameImage);
@@ -4012,7 +4012,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     animationMode = 1;
                 case 4:
                     {
-                        setFrameState(0, true, 2);
+                        playSound(0, true, 2);
                         tickTimer(8);
                         if (isKeyPressed(327744)) {
                             resetInput();
@@ -4033,7 +4033,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 case 1:
                                     {
                                         resetHits();
-                                        setFrameState(2, true, 2);
+                                        playSound(2, true, 2);
                                         animationMode = 2;
                                         // ballX 1 means a stored season exists, so the season menu
                                         // (15) is opened. Otherwise the tables are reset and saved
@@ -4308,7 +4308,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     animationMode = 3;
                 case 18:
                     {
-                        setFrameState(3, true, 2);
+                        playSound(3, true, 2);
                         if (isKeyPressed(4096)) {
                             resetInput();
                             resetHits();
@@ -4478,12 +4478,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     animationMode = 4;
                 case 27:
                     {
-                        setFrameState(1, true, 2);
+                        playSound(1, true, 2);
                         tickTimer(8);
                         if (isKeyPressed(4096)) {
                             resetInput();
                             resetHits();
-                            setFrameState(2, true, 2);
+                            playSound(2, true, 2);
                             animationMode = 2;
                             gameMode = 19;
                             activeFlag = true;
@@ -5543,13 +5543,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     animationMode = 1;
                 case 63:
                     {
-                        setFrameState(0, true, 2);
+                        playSound(0, true, 2);
                         if (isKeyPressed(32784)) {
-                            changeOption(-1, menuTextIds[cursorOption]);
+                            adjustOption(-1, menuTextIds[cursorOption]);
                             needsRedraw = true;
                         }
                         if (isKeyPressed(8224)) {
-                            changeOption(1, menuTextIds[cursorOption]);
+                            adjustOption(1, menuTextIds[cursorOption]);
                             needsRedraw = true;
                         }
                         tickTimer(8);
@@ -5691,6 +5691,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (screenState == 5) {
             return;
         }
+    }
+
+    // Restores the matchup header (y 20..59, under the title bar) from the cached frame, so the
+    // logos and names of the previously shown game do not show through the ones drawn next.
+    public final void sortAllRows() {
+        screenGraphics.setClip(0, 20, 128, 40);
+        screenGraphics.drawImage(frameImage, 0, 0, 0);
+        screenGraphics.setClip(0, 0, 128, 160);
     }
     public static Graphics graphics;
     public static String statusText;
@@ -9363,7 +9371,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.drawTitleBar(graphics, -6, 2, 140);
             this.drawText(graphics, GameCanvas.getString(titleId), 64, 12, 12, 1);
             if (messageId == 257) {
-                this.refreshBackdrop();
+                this.sortAllRows();
                 byte leftItem;
                 byte rightItem;
                 if (GameCanvas.gameMode == 4) {
@@ -9810,8 +9818,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (depthLevel > 1) {
                     depthLevel = 0;
                 }
-                // Changing depth pauses for waitFrames(800) before returning.
-                waitFrames(800);
+                // Turning vibration on or off gives a sample vibration of 800 ms.
+                vibrate(800);
                 break;
 
             case 258:
@@ -9854,11 +9862,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     baseX = 0;
                 }
 
-                // This entry also refreshes the layout, calls checkReady and sets animationMode to
+                // This entry also restarts the music (refreshLayout, then playSound) and sets animationMode to
                 // 1 after the change; keep that order when moving it.
                 refreshLayout();
 
-                checkReady(0, true, 2);
+                playSound(0, true, 2);
 
 
                 animationMode = 1;
@@ -9866,9 +9874,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
+    // The sound setting changed: stop the tune that is playing, so that the following
+    // playSound starts it again under the new setting (or leaves it silent).
+    public static final void refreshLayout() {
+        stopSound(currentSound);
+    }
+
     /**
      * Draws a vertically centred list of up to maxRows entries starting from code and walking with
-     * nextStep. Rows sit 12 px apart around y 80, shifted 30 px down in gameMode 23.
+     * getStringSize. Rows sit 12 px apart around y 80, shifted 30 px down in gameMode 23.
      */
     public final void drawRankList(Graphics g, int maxRows, int code) {
 
@@ -9896,7 +9910,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Skips cursorOption2 + 1 codes before the first visible row, so the list scrolls by
             // moving its start code.
             for (int n = 0; n < (cursorOption2 + 1); n++) {
-                code += nextStep(code);
+                code += getStringSize(code);
             }
             for (int n = 0; n < k; n++) {
                 // A row is repainted only when it is the sparkle row or the cursor row, or when
@@ -9938,7 +9952,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
                 sprite.menu.leftArrowActive = 0;
-                code += nextStep(code);
+                code += getStringSize(code);
             }
 
             // Both flags clear after one full pass, so the next call repaints only the cursor row
