@@ -2442,9 +2442,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 37:
                     drawOverlayImage(screenGraphics, frameImage);
                     if (needsRedraw) {
-                        // sortAllRows is called before the schedule is read, so the displayed
+                        // drawArrows is called before the schedule is read, so the displayed
                         // pages reflect its result.
-                        sortAllRows();
+                        drawArrows();
                         screenGraphics.drawImage(bannerImage, 64, 39, 3);
                         // Week page optionZ covers games optionZ*16 .. optionZ*16+15. For example,
                         // page 2 lists games 32..47.
@@ -2568,7 +2568,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 drawText(screenGraphics, getString(1150), 64, 103 + option * 12 + 10, 12, 1);
                             }
                         }
-                        sortAllRows();
+                        drawArrows();
                         // selectedPlayer is a game index. Its home and away teams come from
                         // lineupMap at selectedPlayer*4 and selectedPlayer*4+1.
                         int homeHalfWidth = digitImages[lineupMap[selectedPlayer << 2]].getWidth() >> 1;
@@ -3185,8 +3185,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 + standingsRows[optionZ][sortedOrder[row + 1]][3]))) {
                                     prefix = "X-";
                                 }
-                            } else if (row < 3 && countUnlocked() > 255) {
-                                clearLineup();
+                            } else if (row < 3 && firstUnplayedGroupMatch() > 255) {
+                                prepareActualState();
                                 for (int slot = 0; slot < 12; slot++) {
                                     if (colorTable[slot] == team) {
                                         prefix = "Y-";
@@ -3288,7 +3288,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawTitleBar(screenGraphics, -6, 2, 140);
                             drawText(screenGraphics, getString(1114), 64, 12, 12, 1);
                         }
-                        sortAllRows();
+                        drawArrows();
                         screenGraphics.drawImage(bannerImage, 64, 39, 3);
                         screenGraphics.setClip(0, 60, 128, 80);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
@@ -3507,7 +3507,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 drawText(screenGraphics, getString(1150), 64, 103 + option * 12 + 10, 12, 1);
                             }
                         }
-                        sortAllRows();
+                        drawArrows();
                         // countP is a matchup number, so its two teams sit at depthChart[countP*4]
                         // and [countP*4+1].
                         int homeHalfWidth = digitImages[depthChart[countP << 2]].getWidth() >> 1;
@@ -3979,7 +3979,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cursorOption = 1;
                     gameMode = 1;
                 case 1:
-                    tickTimer(8);
+                    handleMenuInput(8);
                     // Accepting this screen returns to the mode stored in cameraMode by whoever
                     // opened it.
                     if (isKeyHeld(327744)) {
@@ -4013,7 +4013,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 4:
                     {
                         playSound(0, true, 2);
-                        tickTimer(8);
+                        handleMenuInput(8);
                         if (isKeyPressed(327744)) {
                             resetInput();
                             value1 = 3;
@@ -4197,7 +4197,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawText(screenGraphics, "LOADING", 64, 155, 12, 1);
                         animationMode = 0;
                         loadTeamAssets(boardSize);
-                        releaseResources();
+                        releaseImages();
                         // Control passes to the match loader, and this method returns without
                         // drawing anything else.
                         setPendingCommand(matchLoadingState);
@@ -4213,7 +4213,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuItemCount = 4;
                     gameMode = 14;
                 case 14:
-                    tickTimer(8);
+                    handleMenuInput(8);
                     // Each of the four options maps to a (fieldMargin, awaySide) pair. Options 2
                     // and 3 give both teams the same side value.
                     if (needsRedraw) {
@@ -4269,7 +4269,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuItemCount = 2;
                     gameMode = 16;
                 case 16:
-                    tickTimer(8);
+                    handleMenuInput(8);
                     if (isKeyPressed(4096)) {
                         resetHits();
                         resetInput();
@@ -4354,7 +4354,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         gameMode = 20;
                     }
                 case 20:
-                    tickTimer(8);
+                    handleMenuInput(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 0;
@@ -4414,7 +4414,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuItemCount = 32;
                     gameMode = 23;
                 case 23:
-                    tickTimer(5);
+                    handleMenuInput(5);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         resetHits();
@@ -4441,7 +4441,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuItemCount = 2;
                     gameMode = 25;
                 case 25:
-                    tickTimer(8);
+                    handleMenuInput(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         if (gameMode3 == 1) {
@@ -4479,7 +4479,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 27:
                     {
                         playSound(1, true, 2);
-                        tickTimer(8);
+                        handleMenuInput(8);
                         if (isKeyPressed(4096)) {
                             resetInput();
                             resetHits();
@@ -4519,7 +4519,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuItemCount = 3;
                     gameMode = 29;
                 case 29:
-                    tickTimer(8);
+                    handleMenuInput(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 19;
@@ -4552,7 +4552,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuItemCount = 3;
                     gameMode = 31;
                 case 31:
-                    tickTimer(8);
+                    handleMenuInput(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 19;
@@ -4573,7 +4573,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // When all 256 games are unlocked, the season moves on to the
                                 // playoff bracket (55) with no playoff slot chosen yet. Otherwise
                                 // a confirmation page (cursorY 277) is shown first.
-                                if (countUnlocked() == 256) {
+                                if (firstUnplayedGroupMatch() == 256) {
                                     gameMode = 55;
                                     countP = -1;
                                     break;
@@ -4741,7 +4741,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 35:
                     if (isKeyPressed(188724) || refreshFlag) {
                         refreshFlag = false;
-                        tickTimer(5);
+                        handleMenuInput(5);
                         // collect the team's games; away games are stored negated
                         int gameCount = 0;
                         // Collects every game that involves team optionZ. A home game is stored as
@@ -4762,9 +4762,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         selectedPlayer = Math.abs(rankedPlayers[optionX + cursorOption]);
-                        // The accept label is hidden for games below countUnlocked() and shown for
+                        // The accept label is hidden for games below firstUnplayedGroupMatch() and shown for
                         // games at or above it.
-                        if (countUnlocked() <= selectedPlayer) {
+                        if (firstUnplayedGroupMatch() <= selectedPlayer) {
                             level = 5;
                             bottomLabelIndex = 25;
                         } else {
@@ -4791,7 +4791,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         value1 = 34;
                         // The positions are saved first so that returning through value1 (34)
                         // restores this list.
-                        enterTeamMenu();
+                        checkGroupMatch();
                         activeFlag = true;
                         return;
                     }
@@ -4811,7 +4811,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         // The first visit opens on the first locked game, capped at 255, which is
                         // the last one.
-                        selectedPlayer = countUnlocked();
+                        selectedPlayer = firstUnplayedGroupMatch();
                         if (selectedPlayer > 255) {
                             selectedPlayer = 255;
                         }
@@ -4832,10 +4832,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 37:
                     if (isKeyPressed(188724) || refreshFlag) {
                         refreshFlag = false;
-                        tickTimer(3);
+                        handleMenuInput(3);
                         // The game index is page * 16 + scroll + row.
                         selectedPlayer = optionZ * 16 + optionX + cursorOption;
-                        if (countUnlocked() <= selectedPlayer) {
+                        if (firstUnplayedGroupMatch() <= selectedPlayer) {
                             level = 5;
                             bottomLabelIndex = 25;
                         } else {
@@ -4860,7 +4860,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         savedScroll = optionX;
                         savedTeam = optionZ;
                         value1 = 36;
-                        enterTeamMenu();
+                        checkGroupMatch();
                         activeFlag = true;
                         return;
                     }
@@ -4873,7 +4873,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuItemCount = 2;
                     gameMode = 39;
                 case 39:
-                    tickTimer(8);
+                    handleMenuInput(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = value1;
@@ -4994,7 +4994,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         optionX = 0;
                         needsRedraw = true;
                     }
-                    tickTimer(5);
+                    handleMenuInput(5);
                     return;
                 case 43:
                     activeFlag = true;
@@ -5005,7 +5005,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     listLimit = 2;
                     gameMode = 44;
                 case 44:
-                    tickTimer(5);
+                    handleMenuInput(5);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 26;
@@ -5169,7 +5169,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         rushAllowedPeers++;
                     }
                 case 46:
-                    tickTimer(1);
+                    handleMenuInput(1);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 26;
@@ -5186,7 +5186,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     listLimit = 33;
                     gameMode = 48;
                 case 48:
-                    tickTimer(1);
+                    handleMenuInput(1);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 26;
@@ -5208,9 +5208,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuItemCount = 4;
                     listLimit = 8;
                     gameMode = 50;
-                    loadStandings();
+                    computeGroupStandings();
                 case 50:
-                    tickTimer(4);
+                    handleMenuInput(4);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 30;
@@ -5230,7 +5230,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     listLimit = 5;
                     gameMode = 52;
                 case 52:
-                    tickTimer(3);
+                    handleMenuInput(3);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 28;
@@ -5273,11 +5273,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     listLimit = 7;
                     refreshFlag = true;
                     gameMode = 56;
-                    clearLineup();
+                    prepareActualState();
                     // A negative countP means no matchup is selected yet, so the bracket opens on
-                    // the slot chosen by pickLineupSlot.
+                    // the slot chosen by firstUnplayedCupMatch.
                     if (countP < 0) {
-                        countP = pickLineupSlot();
+                        countP = firstUnplayedCupMatch();
                     }
                     // formationValues lists the 14 matchup numbers in screen order, two per page.
                     // This finds the page and row of countP.
@@ -5290,12 +5290,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 56:
                     if (isKeyPressed(188724) || refreshFlag) {
                         refreshFlag = false;
-                        tickTimer(2);
+                        handleMenuInput(2);
                         countP = tileOrderAlt[optionZ * 2 + cursorOption];
                         // The accept label is shown only when both teams are known and the matchup
-                        // is at or after pickLineupSlot.
+                        // is at or after firstUnplayedCupMatch.
                         if (depthChart[countP << 2] >= 0 && depthChart[(countP << 2) + 1] >= 0
-                                && pickLineupSlot() <= countP) {
+                                && firstUnplayedCupMatch() <= countP) {
                             level = 5;
                             bottomLabelIndex = 25;
                         } else {
@@ -5318,7 +5318,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         countP = tileOrderAlt[optionZ * 2 + cursorOption];
                         value1 = 55;
                         gameMode3 = 4;
-                        enterSecondOptionsMenu();
+                        checkCupMatch();
                         activeFlag = true;
                         return;
                     }
@@ -5331,7 +5331,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuItemCount = 2;
                     gameMode = 58;
                 case 58:
-                    tickTimer(8);
+                    handleMenuInput(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = value1;
@@ -5552,7 +5552,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             adjustOption(1, menuTextIds[cursorOption]);
                             needsRedraw = true;
                         }
-                        tickTimer(8);
+                        handleMenuInput(8);
                         if (isKeyPressed(4096)) {
                             resetInput();
                             // Back returns to the caller: cameraMode 3 means the main menu, and
@@ -5670,7 +5670,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                         // Resources are released and memory collected before the match loader is
                         // queued, which leaves room for the level assets.
-                        releaseResources();
+                        releaseImages();
                         screenGraphics.setColor(0);
                         screenGraphics.fillRect(0, 0, 128, 160);
                         drawText(screenGraphics, "LOADING", 64, 152, 12, 1);
@@ -5693,13 +5693,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // Restores the matchup header (y 20..59, under the title bar) from the cached frame, so the
-    // logos and names of the previously shown game do not show through the ones drawn next.
-    public final void sortAllRows() {
-        screenGraphics.setClip(0, 20, 128, 40);
-        screenGraphics.drawImage(frameImage, 0, 0, 0);
-        screenGraphics.setClip(0, 0, 128, 160);
-    }
     public static Graphics graphics;
     public static String statusText;
     public static int screenState;
@@ -8017,10 +8010,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 32; i++) {
             cachedImages[i] = null;
         }
-        releaseResource(0);
-        releaseResource(1);
-        releaseResource(2);
-        releaseResource(3);
+        freeSound(0);
+        freeSound(1);
+        freeSound(2);
+        freeSound(3);
         System.gc();
     }
 
@@ -9371,7 +9364,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.drawTitleBar(graphics, -6, 2, 140);
             this.drawText(graphics, GameCanvas.getString(titleId), 64, 12, 12, 1);
             if (messageId == 257) {
-                this.sortAllRows();
+                this.drawArrows();
                 byte leftItem;
                 byte rightItem;
                 if (GameCanvas.gameMode == 4) {
@@ -10385,10 +10378,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void refreshAllSlots()
 	{
-	  refreshSlot(0);
-	  refreshSlot(1);
-	  refreshSlot(2);
-	  refreshSlot(3);
+	  freeSound(0);
+	  freeSound(1);
+	  freeSound(2);
+	  freeSound(3);
 
 	  animationMode = 0;
 	} //end of public final void refreshAllSlots()
@@ -10476,7 +10469,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    }
 	  }
 	}
-	public static int itemLimit;
 
 	public static int introStep;
 	public static boolean running;
@@ -10844,15 +10836,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	//it returns "A-B-C" win is A, losts B, even C
 	//used command => getTeamRecord(int team)
 
-	int previousOption;
 	int dragPos;
 	int dragDepth;
+	int previousOption;
 	int difficulty2;
 
 	/**
 	 * numb is the number of visible rows. cursorOption is the row within that window and optionX
 	 * is the scroll offset. With 10 items and numb 4, moving up from the top wraps to cursorOption
-	 * 3 and optionX 6, which is the last item. optionZ cycles through 0..itemLimit-1 on its own.
+	 * 3 and optionX 6, which is the last item. optionZ cycles through 0..listLimit-1 on its own.
 	 */
 	public final void handleMenuInput(int numb) //menu control
 	{
@@ -10868,7 +10860,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    if(isKeyPressed(16388))
 	    {
 	      // Keys are cleared before acting, so one press moves only one step.
-	      clearKeys();
+	      resetInput();
 	      if(cursorOption  > 0)
 	      {
 	        previousOption = cursorOption;
@@ -10883,17 +10875,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 	          previousOption = cursorOption;
 	          cursorOption = scrollLimit - 1;
 	          optionX = menuItemCount - scrollLimit;
-	          // paused3 is set whenever the window scrolls or wraps, not for a plain cursor move.
-	          paused3 = true;
+	          // activeFlag (repaint every row) is set whenever the window scrolls or wraps, not for
+	          // a plain cursor move.
+	          activeFlag = true;
 	        }
-	        paused3 = true;
+	        activeFlag = true;
 	      }
 	      needsRedraw = true;
 	    }
 
 	    if(isKeyPressed(131328))
 	    {
-	      clearKeys();
+	      resetInput();
 	      if(cursorOption < scrollLimit - 1)
 	      {
 	        previousOption = cursorOption;
@@ -10909,25 +10902,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 	          cursorOption = 0;
 	          optionX = 0;
 	        }
-	        paused3 = true;
+	        activeFlag = true;
 	      }
 	      needsRedraw = true;
 	    }
 
 	    if(isKeyPressed(32784))
 	    {
-	      clearKeys();
+	      resetInput();
 	      if(optionZ > 0)
 	        optionZ--;
 	      else
-	        optionZ = itemLimit - 1;
+	        optionZ = listLimit - 1;
 	      needsRedraw = true;
 	    }
 
 	    if(isKeyPressed(8224))
 	    {
-	      clearKeys();
-	      if(optionZ < itemLimit - 1)
+	      resetInput();
+	      if(optionZ < listLimit - 1)
 	        optionZ++;
 	      else
 	        optionZ = 0;
@@ -12808,7 +12801,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     homeWon = false;
                 }
-                releaseResources();
+                releaseResources2();
                 // Gives 0, 1 or 2 and picks one entry of the three result text arrays. The mask
                 // clears the sign bit so the remainder is never negative; 21 values reduce to 7 of
                 // each.
@@ -13573,7 +13566,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             default:
-                releaseResources();
+                releaseResources2();
                 animationBytes = null;
                 screenGraphics.setColor(0);
                 screenGraphics.fillRect(0, 0, 128, 160);
