@@ -2282,7 +2282,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // positionAbbreviations. Every other column shows the number, or
                                 // '-' when it is 0 or below.
                                 if (labelIds[column] == 2149) {
-                                    drawText(screenGraphics, positionAbbreviations[rosterTable[selectionIndices[1]][scrollDepth
+                                    drawText(screenGraphics, positionNames[rosterTable[selectionIndices[1]][scrollDepth
                                             + row][getRankForCode(labelIds[column])]], 13 + column * 20, 100 + row * 10,
                                             12, 1);
                                 } else if (rosterTable[selectionIndices[1]][scrollDepth + row][getRankForCode(
@@ -2349,7 +2349,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawText(screenGraphics, getString(teamShortNameIds[team]), 45, 32, 12, 4);
                         drawText(screenGraphics, new StringBuffer().append(getString(2474)).append(" ")
                                 .append(getString(2479)).toString(), 43, 42, 12, 4);
-                        drawText(screenGraphics, formatRecord(team), 120, 42, 12, 8);
+                        drawText(screenGraphics, getTeamRecord(team), 120, 42, 12, 8);
                         drawText(screenGraphics, new StringBuffer().append(getString(2494)).append(" ")
                                 .append(getString(2479)).toString(), 43, 52, 12, 4);
                         screenGraphics.setClip(0, 68, 128, 75);
@@ -2373,14 +2373,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 venue = "@";
                                 opponent = lineupMap[Math.abs(game) << 2];
                             }
-                            // The week byte indexes weekLabelIds.
+                            // The week byte indexes playerNameIds (the week labels).
                             byte week = lineupMap[(Math.abs(game) << 2) + 2];
                             if (row == cursorOption) {
                                 rowColor = 8388608;
                                 rowStyle = 1;
                                 // The selected row's opponent record replaces the header text at
                                 // y=52.
-                                drawText(screenGraphics, formatRecord(opponent), 118, 52, 12, 8);
+                                drawText(screenGraphics, getTeamRecord(opponent), 118, 52, 12, 8);
                             }
                             drawRoundedBanner(screenGraphics, 6, rowY, 0, 9, rowColor, rowStyle);
                             drawRoundedBanner(screenGraphics, 22, rowY, 15, 9, rowColor, rowStyle);
@@ -2388,7 +2388,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawRoundedBanner(screenGraphics, 91, rowY, 25, 9, rowColor, rowStyle);
                             drawText(screenGraphics, new StringBuffer().append("").append(listIndex + 1).toString(), 4,
                                     rowY + 10, 12, 4);
-                            drawText(screenGraphics, getString(weekLabelIds[week]), 20, rowY + 10, 12, 4);
+                            drawText(screenGraphics, getString(playerNameIds[week]), 20, rowY + 10, 12, 4);
                             drawText(screenGraphics, new StringBuffer().append(venue).append(" ")
                                     .append(getString(teamCodeIds[opponent])).toString(), 50, rowY + 10, 12, 4);
                             // tileData stores ten bytes per game. [0] and [1] are the home and
@@ -2500,9 +2500,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.fillRect(90, rowY, 35, 18);
                             drawText(screenGraphics, getString(teamCodeIds[homeTeam]), 15, rowY + 9, 12, 1);
                             drawText(screenGraphics, getString(teamCodeIds[awayTeam]), 15, rowY + 18, 12, 1);
-                            drawText(screenGraphics, formatRecord(homeTeam), 44, rowY + 9, 12, 1);
-                            drawText(screenGraphics, formatRecord(awayTeam), 44, rowY + 18, 12, 1);
-                            drawText(screenGraphics, getString(weekLabelIds[week]), 73, rowY + 9, 12, 1);
+                            drawText(screenGraphics, getTeamRecord(homeTeam), 44, rowY + 9, 12, 1);
+                            drawText(screenGraphics, getTeamRecord(awayTeam), 44, rowY + 18, 12, 1);
+                            drawText(screenGraphics, getString(playerNameIds[week]), 73, rowY + 9, 12, 1);
                             drawText(screenGraphics, getString(difficultyTextIds[kickoff]), 73, rowY + 18, 12, 1);
                             // Unlike the schedule screen, the game index is used directly here,
                             // because these entries are never negative.
@@ -3004,23 +3004,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // the first four are league-wide and the next four are within the
                         // division.
                         if (optionZ == 0) {
-                            drawText(screenGraphics, formatStat(passLeaderCount), 92, 85, 12, 1);
-                            drawText(screenGraphics, formatStat(pointsLeaderCount), 92, 96, 12, 1);
-                            drawText(screenGraphics, formatStat(yardsLeaderCount), 92, 107, 12, 1);
-                            drawText(screenGraphics, formatStat(rushLeaderCount), 92, 118, 12, 1);
-                            drawText(screenGraphics, formatStat(pointsLeaderPeers), 115, 85, 12, 1);
-                            drawText(screenGraphics, formatStat(yardsLeaderPeers), 115, 96, 12, 1);
-                            drawText(screenGraphics, formatStat(passLeaderPeers), 115, 107, 12, 1);
-                            drawText(screenGraphics, formatStat(rushLeaderPeers), 115, 118, 12, 1);
+                            drawText(screenGraphics, ordinal(passLeaderCount), 92, 85, 12, 1);
+                            drawText(screenGraphics, ordinal(pointsLeaderCount), 92, 96, 12, 1);
+                            drawText(screenGraphics, ordinal(yardsLeaderCount), 92, 107, 12, 1);
+                            drawText(screenGraphics, ordinal(rushLeaderCount), 92, 118, 12, 1);
+                            drawText(screenGraphics, ordinal(pointsLeaderPeers), 115, 85, 12, 1);
+                            drawText(screenGraphics, ordinal(yardsLeaderPeers), 115, 96, 12, 1);
+                            drawText(screenGraphics, ordinal(passLeaderPeers), 115, 107, 12, 1);
+                            drawText(screenGraphics, ordinal(rushLeaderPeers), 115, 118, 12, 1);
                         } else {
-                            drawText(screenGraphics, formatStat(passAllowedCount), 92, 85, 12, 1);
-                            drawText(screenGraphics, formatStat(pointsAllowedCount), 92, 96, 12, 1);
-                            drawText(screenGraphics, formatStat(yardsAllowedCount), 92, 107, 12, 1);
-                            drawText(screenGraphics, formatStat(rushAllowedCount), 92, 118, 12, 1);
-                            drawText(screenGraphics, formatStat(pointsAllowedPeers), 115, 85, 12, 1);
-                            drawText(screenGraphics, formatStat(yardsAllowedPeers), 115, 96, 12, 1);
-                            drawText(screenGraphics, formatStat(passAllowedPeers), 115, 107, 12, 1);
-                            drawText(screenGraphics, formatStat(rushAllowedPeers), 115, 118, 12, 1);
+                            drawText(screenGraphics, ordinal(passAllowedCount), 92, 85, 12, 1);
+                            drawText(screenGraphics, ordinal(pointsAllowedCount), 92, 96, 12, 1);
+                            drawText(screenGraphics, ordinal(yardsAllowedCount), 92, 107, 12, 1);
+                            drawText(screenGraphics, ordinal(rushAllowedCount), 92, 118, 12, 1);
+                            drawText(screenGraphics, ordinal(pointsAllowedPeers), 115, 85, 12, 1);
+                            drawText(screenGraphics, ordinal(yardsAllowedPeers), 115, 96, 12, 1);
+                            drawText(screenGraphics, ordinal(passAllowedPeers), 115, 107, 12, 1);
+                            drawText(screenGraphics, ordinal(rushAllowedPeers), 115, 118, 12, 1);
                         }
                         needsRedraw = false;
                         activeFlag = false;
@@ -3249,7 +3249,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (cursorOption == row) {
                                 drawRoundedBanner(screenGraphics, 15, 72 + row * 20, 98, 18, 7368863, 0);
                             }
-                            drawTextBox(screenGraphics, getString(rosterIds[optionZ][optionX + row]), 5, 73 + row * 20,
+                            drawTextBox(screenGraphics, getString(stageTextIds[optionZ][optionX + row]), 5, 73 + row * 20,
                                     115, 25, 9, 4);
                             screenGraphics.setColor(16777215);
                             // Each page of challenges owns a 30-bit range of flagBits. For
@@ -3569,7 +3569,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 .append(rosterTable[selectionIndices[0]][selectionIndices[1]][0]).toString(), 43, 57,
                                 12, 4);
                         drawText(screenGraphics, new StringBuffer().append("POS: ")
-                                .append(positionAbbreviations[rosterTable[selectionIndices[0]][selectionIndices[1]][1]])
+                                .append(positionNames[rosterTable[selectionIndices[0]][selectionIndices[1]][1]])
                                 .toString(), 43, 67, 12, 4);
                         drawText(screenGraphics, new StringBuffer().append("WEIGHT: ")
                                 .append(rosterTable[selectionIndices[0]][selectionIndices[1]][5]).append("P")
@@ -3891,7 +3891,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     .append(rosterTable[selectionIndices[0]][selectionIndices[1]][0]).toString(), 40,
                                     51, 12, 4);
                             drawText(screenGraphics, new StringBuffer().append("POS: ")
-                                    .append(positionAbbreviations[rosterTable[selectionIndices[0]][selectionIndices[1]][1]])
+                                    .append(positionNames[rosterTable[selectionIndices[0]][selectionIndices[1]][1]])
                                     .toString(), 40, 61, 12, 4);
                             drawText(screenGraphics, new StringBuffer().append("WEIGHT: ")
                                     .append(rosterTable[selectionIndices[0]][selectionIndices[1]][5]).append("LBS")
@@ -3930,7 +3930,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // is reset right after.
                                 textFont.spriteData.paletteIndex = 3;
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(positionAbbreviations[rosterTable[selectionIndices[0]][player][1]])
+                                        .append(positionNames[rosterTable[selectionIndices[0]][player][1]])
                                         .toString(), 64 - (selectionLimits[1] * 10 >> 1) + player * 10 + 4 + 1, 140,
                                         12, 1);
                                 textFont.spriteData.paletteIndex = 0;
@@ -10114,15 +10114,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Loads five stat groups from a block of 19-byte records and 24-byte paletteData records, both
-     * picked by statGroupIndices. Each record gives a byte, a big-endian short, three bytes and a
+     * picked by stageEntries. Each record gives a byte, a big-endian short, three bytes and a
      * second short.
      */
     public final void loadStatTables(int offset) {
-        byte[] data = readBlock(0 + offset, true, 8);
+        byte[] data = readBytes(0 + offset, true, 8);
         rosterGroupOne = new short[2][];
         for (int q = 0; q < 2; q++) {
             rosterGroupOne[q] = new short[11];
-            int idx = statGroupIndices[0][q];
+            int idx = stageEntries[0][q];
             int j = idx * 19;
             rosterGroupOne[q][0] = (short) data[j++];
             rosterGroupOne[q][1] = (short) (((data[j] & 0xFF) << 8) | (data[j + 1] & 0xFF));
@@ -10146,7 +10146,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         rosterGroupTwo = new short[4][];
         for (int q = 0; q < 4; q++) {
             rosterGroupTwo[q] = new short[11];
-            int idx = (int) statGroupIndices[1][q];
+            int idx = (int) stageEntries[1][q];
             int j = idx * 19;
             this.rosterGroupTwo[q][0] = (short) data[j++];
             this.rosterGroupTwo[q][1] = (short) (((data[j] & 0xFF) << 8) | (data[j + 1] & 0xFF));
@@ -10170,7 +10170,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         rosterGroupThree = new short[6][];
         for (int q = 0; q < 6; q++) {
             rosterGroupThree[q] = new short[11];
-            int idx = statGroupIndices[2][q];
+            int idx = stageEntries[2][q];
             int j = idx * 19;
             rosterGroupThree[q][0] = (short) data[j++];
             rosterGroupThree[q][1] = (short) (((data[j] & 0xFF) << 8) | (data[j + 1] & 0xFF));
@@ -10195,7 +10195,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int q = 0; q < 2; q++) {
             // Groups four and five have 10 columns and no derived percentage column.
             rosterGroupFour[q] = new short[10];
-            int idx = statGroupIndices[3][q];
+            int idx = stageEntries[3][q];
             int j = idx * 19;
             rosterGroupFour[q][0] = (short) data[j++];
             rosterGroupFour[q][1] = (short) (((data[j] & 0xFF) << 8) | (data[j + 1] & 0xFF));
@@ -10212,7 +10212,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         rosterGroupFive = new short[10][];
         for (int q = 0; q < 10; q++) {
             rosterGroupFive[q] = new short[10];
-            int idx = statGroupIndices[4][q];
+            int idx = stageEntries[4][q];
             int j = idx * 19;
             rosterGroupFive[q][0] = (short) data[j++];
             rosterGroupFive[q][1] = (short) (((data[j] & 0xFF) << 8) | (data[j + 1] & 0xFF));
@@ -10238,10 +10238,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     public final void loadDataBlock(int offset) {
-        byte[] data = readBlock(offset + 0, true, 8);
+        byte[] data = readBytes(offset + 0, true, 8);
 
 
-        applyBlock(data);
+        loadPlayers(data);
 
     }
 
