@@ -4166,8 +4166,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawTitleBar(screenGraphics, 0, 145, 128);
                         // Team names and logos are cached before resources are released, so the
                         // match loader can still use them.
-                        homeTeamName = getString(teamShortNameIds[boardSize]);
-                        awayTeamName = getString(teamShortNameIds[awayTeamIndex]);
+                        homeLabel = getString(teamShortNameIds[boardSize]);
+                        awayLabel = getString(teamShortNameIds[awayTeamIndex]);
                         textFont.spriteData.paletteIndex = 1;
                         drawText(screenGraphics, new StringBuffer().append(getString(teamCodeIds[boardSize])).append(".")
                                 .append(getString(teamShortNameIds[boardSize])).toString(), 2, 49, 12, 4);
@@ -4196,11 +4196,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawText(screenGraphics, "TEAM MATCHUP", 64, 12, 12, 1);
                         drawText(screenGraphics, "LOADING", 64, 155, 12, 1);
                         animationMode = 0;
-                        loadTeamAssets(boardSize);
+                        loadShortNames(boardSize);
                         releaseImages();
                         // Control passes to the match loader, and this method returns without
                         // drawing anything else.
-                        setPendingCommand(matchLoadingState);
+                        setPendingCommand(loadGameHash);
                         return;
                     }
                 case 13:
@@ -5680,7 +5680,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Sets cursor to 1 and saves state before the loading command is queued.
                         cursor = 1;
                         persistState(true);
-                        setPendingCommand(mainLoadingState);
+                        setPendingCommand(loadIgpHash);
                         return;
                     }
                 default:
@@ -10816,7 +10816,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  labels = new String[28];
 
 	  //get names of players, short version...
-	  loadStrings(block); //get strings
+	  loadDataBlock(block); //get the players (name offsets into the text bank)
 
 	  for(int i = 0; i < 12; i++)
 	    labels[i] = getString(playerTable[0][i][3]);
