@@ -1832,8 +1832,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     public static int _toggle;
     public static int frameCounter2;
-    public static int level;
-    public static int bottomLabelIndex;
     public static int cursorY2;
     public static boolean paused2;
     public static int[] scoreTable;
@@ -3972,8 +3970,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (gameMode) {
                 case 0:
                     activeFlag = true;
-                    level = -1;
-                    bottomLabelIndex = 25;
+                    rightSoftKey = -1;
+                    leftSoftKey = 25;
                     resetCursor();
                     menuItemCount = 2;
                     cursorOption = 1;
@@ -3999,8 +3997,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 3:
                     activeFlag = true;
-                    level = -1;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = -1;
+                    leftSoftKey = 10;
                     resetCursor();
                     if (!paused3) {
                         menuItemCount = 7;
@@ -4082,8 +4080,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 case 10:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     resetCursor();
                     boardSize = 0;
                     awayTeamIndex = 1;
@@ -4205,8 +4203,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 case 13:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     fieldMargin = 0;
                     awaySide = 1;
                     resetCursor();
@@ -4263,8 +4261,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 15:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     resetCursor();
                     menuItemCount = 2;
                     gameMode = 16;
@@ -4299,8 +4297,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 17:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     gameMode = 18;
                     creditsPageIndex = 0;
                     timeoutStart = currentTime;
@@ -4347,8 +4345,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         seasonSaved = 1;
                         persistState(true);
                         activeFlag = true;
-                        level = 5;
-                        bottomLabelIndex = 10;
+                        rightSoftKey = 5;
+                        leftSoftKey = 10;
                         resetCursor();
                         menuItemCount = 6;
                         gameMode = 20;
@@ -4408,8 +4406,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 case 22:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     resetCursor();
                     menuItemCount = 32;
                     gameMode = 23;
@@ -4435,8 +4433,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 24:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 25;
+                    rightSoftKey = 5;
+                    leftSoftKey = 25;
                     resetCursor();
                     menuItemCount = 2;
                     gameMode = 25;
@@ -4470,8 +4468,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 26:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     resetCursor();
                     menuItemCount = 4;
                     gameMode = 27;
@@ -4513,8 +4511,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 case 28:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     resetCursor();
                     menuItemCount = 3;
                     gameMode = 29;
@@ -4546,8 +4544,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 30:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     resetCursor();
                     menuItemCount = 3;
                     gameMode = 31;
@@ -4592,8 +4590,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 32:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 32;
+                    rightSoftKey = 5;
+                    leftSoftKey = 32;
                     resetCursor();
                     focusColumn = 0;
                     selectionIndices = null;
@@ -4722,8 +4720,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Room for 16 schedule entries is allocated.
                     rankedPlayers = new int[16];
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 25;
+                    rightSoftKey = 5;
+                    leftSoftKey = 25;
                     resetCursor();
                     menuItemCount = 16;
                     listLimit = 32;
@@ -4765,16 +4763,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // The accept label is hidden for games below firstUnplayedGroupMatch() and shown for
                         // games at or above it.
                         if (firstUnplayedGroupMatch() <= selectedPlayer) {
-                            level = 5;
-                            bottomLabelIndex = 25;
+                            rightSoftKey = 5;
+                            leftSoftKey = 25;
                         } else {
-                            level = 5;
-                            bottomLabelIndex = -1;
+                            rightSoftKey = 5;
+                            leftSoftKey = -1;
                         }
                         screenGraphics.setClip(0, 140, 128, 20);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
-                        drawStatusLabels(screenGraphics);
+                        drawSoftKeys(screenGraphics);
                     }
                     if (isKeyPressed(4096)) {
                         resetInput();
@@ -4799,8 +4797,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 36:
                     rankedPlayers = new int[16];
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 25;
+                    rightSoftKey = 5;
+                    leftSoftKey = 25;
                     resetCursor();
                     menuItemCount = 16;
                     listLimit = 16;
@@ -4836,16 +4834,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // The game index is page * 16 + scroll + row.
                         selectedPlayer = optionZ * 16 + optionX + cursorOption;
                         if (firstUnplayedGroupMatch() <= selectedPlayer) {
-                            level = 5;
-                            bottomLabelIndex = 25;
+                            rightSoftKey = 5;
+                            leftSoftKey = 25;
                         } else {
-                            level = 5;
-                            bottomLabelIndex = -1;
+                            rightSoftKey = 5;
+                            leftSoftKey = -1;
                         }
                         screenGraphics.setClip(0, 140, 128, 20);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
-                        drawStatusLabels(screenGraphics);
+                        drawSoftKeys(screenGraphics);
                     }
                     if (isKeyPressed(4096)) {
                         resetInput();
@@ -4867,8 +4865,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 38:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     resetCursor();
                     menuItemCount = 2;
                     gameMode = 39;
@@ -4951,8 +4949,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 41:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = -1;
+                    rightSoftKey = 5;
+                    leftSoftKey = -1;
                     resetCursor();
                     // The row count follows the stat category. listLimit 5 allows optionZ 0..4,
                     // the five stat tables.
@@ -4998,8 +4996,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 case 43:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = -1;
+                    rightSoftKey = 5;
+                    leftSoftKey = -1;
                     resetCursor();
                     menuItemCount = 32;
                     listLimit = 2;
@@ -5016,8 +5014,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 45:
                     {
                         activeFlag = true;
-                        level = 5;
-                        bottomLabelIndex = -1;
+                        rightSoftKey = 5;
+                        leftSoftKey = -1;
                         resetCursor();
                         menuItemCount = 1;
                         listLimit = 2;
@@ -5179,8 +5177,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 47:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = -1;
+                    rightSoftKey = 5;
+                    leftSoftKey = -1;
                     resetCursor();
                     menuItemCount = 1;
                     listLimit = 33;
@@ -5202,8 +5200,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 case 49:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = -1;
+                    rightSoftKey = 5;
+                    leftSoftKey = -1;
                     resetCursor();
                     menuItemCount = 4;
                     listLimit = 8;
@@ -5223,8 +5221,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 51:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = -1;
+                    rightSoftKey = 5;
+                    leftSoftKey = -1;
                     resetCursor();
                     menuItemCount = 10;
                     listLimit = 5;
@@ -5240,8 +5238,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 53:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     resetCursor();
                     gameMode = 54;
                     scrollCounter = 0;
@@ -5266,8 +5264,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 55:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 25;
+                    rightSoftKey = 5;
+                    leftSoftKey = 25;
                     resetCursor();
                     menuItemCount = 2;
                     listLimit = 7;
@@ -5296,16 +5294,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // is at or after firstUnplayedCupMatch.
                         if (depthChart[countP << 2] >= 0 && depthChart[(countP << 2) + 1] >= 0
                                 && firstUnplayedCupMatch() <= countP) {
-                            level = 5;
-                            bottomLabelIndex = 25;
+                            rightSoftKey = 5;
+                            leftSoftKey = 25;
                         } else {
-                            level = 5;
-                            bottomLabelIndex = -1;
+                            rightSoftKey = 5;
+                            leftSoftKey = -1;
                         }
                         screenGraphics.setClip(0, 140, 128, 20);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
-                        drawStatusLabels(screenGraphics);
+                        drawSoftKeys(screenGraphics);
                     }
                     if (isKeyPressed(4096)) {
                         resetInput();
@@ -5325,8 +5323,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 57:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     resetCursor();
                     menuItemCount = 2;
                     gameMode = 58;
@@ -5393,8 +5391,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 60:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 94;
+                    rightSoftKey = 5;
+                    leftSoftKey = 94;
                     resetCursor();
                     focusColumn = 0;
                     selectionIndices = null;
@@ -5535,8 +5533,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 62:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     resetCursor();
                     menuItemCount = 7;
                     gameMode = 63;
@@ -5588,8 +5586,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 case 65:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = -1;
+                    rightSoftKey = 5;
+                    leftSoftKey = -1;
                     resetCursor();
                     focusColumn = 0;
                     selectionIndices = null;
@@ -7912,7 +7910,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void drawTipOff(Graphics g, int mode) {
         if (mode == 1) {
-            paintBackground(g);
+            drawGame(g);
         }
         switch (tipOffStep) {
             case 0:
@@ -7980,7 +7978,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Only the first pass through step 4 in mode 1 starts play if tipOffDone is
                     // not set; afterwards control passes to state 9.
                     if (!tipOffDone) {
-                        beginPlay();
+                        startQuarter();
                     }
                     currentState = 9;
                     return;
@@ -8332,8 +8330,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // All the full-screen paint methods draw only while needsRedraw is set and then clear it.
         // A caller must set the flag again whenever shown data changes, or the screen stays stale.
         if (needsRedraw) {
-            render(graphics);
-            drawScoreboard();
+            drawGame(graphics);
+            drawHud();
             drawButtonBox(graphics, 0, 84, 128, 20, 7368863, 0, 11053256, 12434647, 14474474);
             drawBandedPanel(graphics, 0, 64, 128, 20, 12582912, 4194304, 8388608, 10485760);
             graphics.drawImage(homeLogo, 25, 64, 3);
@@ -8368,8 +8366,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void paintKickSelect(Graphics graphics) {
         if (needsRedraw) {
-            render(graphics);
-            drawScoreboard();
+            drawGame(graphics);
+            drawHud();
             drawButtonBox(graphics, 0, 108, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
             drawBandedPanel(graphics, 0, 88, 128, 20, 12582912, 4194304, 8388608, 10485760);
             graphics.drawImage(homeLogo, 25, 88, 3);
@@ -8389,8 +8387,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void paintFormation(Graphics graphics) {
         if (needsRedraw) {
-            render(graphics);
-            drawScoreboard();
+            drawGame(graphics);
+            drawHud();
             drawButtonBox(graphics, 0, 89, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
             drawBandedPanel(graphics, 0, 69, 128, 20, 12582912, 4194304, 8388608, 10485760);
             graphics.drawImage(homeLogo, 25, 69, 3);
@@ -8426,7 +8424,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void paintScoreboard(Graphics graphics) {
         if (needsRedraw) {
-            render(graphics);
+            drawGame(graphics);
             drawGridPanel(graphics, 0, 0, 128, 160, 0);
             drawBandedPanel(graphics, 0, 0, 128, 20, 12582912, 4194304, 8388608, 10485760);
             // Phase 5 picks between two titles depending on finished; every other phase uses a
@@ -8472,7 +8470,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void paintEndOfQuarter(Graphics graphics) {
         if (needsRedraw) {
-            render(graphics);
+            drawGame(graphics);
             drawGridPanel(graphics, 0, 0, 128, 160, 0);
             drawButtonBox(graphics, 0, 33, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
             drawBandedPanel(graphics, 0, 65, 128, 20, 12582912, 4194304, 8388608, 10485760);
@@ -9993,7 +9991,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void drawOverlayImage(Graphics g, Image image) {
         if (activeFlag) {
             g.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
-            drawStatusLabels(g);
+            drawSoftKeys(g);
             needsRedraw = true;
         }
 
@@ -12272,7 +12270,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawBackgroundTiles();
                             drawHud(screenGraphics);
                         } else {
-                            render(screenGraphics);
+                            drawGame(screenGraphics);
                             drawGridPanel(screenGraphics, 0, 0, 128, 160, 0);
                         }
                     }
@@ -12487,7 +12485,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (dragState == 0) {
                     if (needsRedraw) {
-                        render(screenGraphics);
+                        drawGame(screenGraphics);
                         if (playType == 4) {
                             markerSprite.setFrame(12);
                             markerSprite.setPosition(worldToViewX(0), 8);
@@ -12508,7 +12506,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 if (needsRedraw) {
-                    render(screenGraphics);
+                    drawGame(screenGraphics);
                     needsRedraw = false;
                 } else {
                     // Without a full redraw, only the band around the power bar is marked dirty,
@@ -12768,7 +12766,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 22:
                 if (needsRedraw && activeFlag) {
-                    render(screenGraphics);
+                    drawGame(screenGraphics);
                     drawGridPanel(screenGraphics, 0, 0, 128, 160, 0);
                     drawSoftKeyBar(screenGraphics, 144, 202);
                 }
@@ -14321,7 +14319,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 paintEndOfQuarter(screenGraphics);
             }
         } else if (phase != 10) {
-            render(screenGraphics);
+            drawGame(screenGraphics);
         }
         if (phase == 8) {
             if (gameMode2 != 2 &&
@@ -14334,7 +14332,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             paintAnimation(screenGraphics, 0);
         }
-        drawScoreboard();
+        drawHud();
         return true;
     }
 
