@@ -11348,11 +11348,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Keeps the last three distinct inputs while the input window is open
     public final boolean recordInput(int keyCode) {
-        // A key pressed after the window has run out only reopens it and asks for a redraw; that
+        // A key pressed after the window has run out only reopens it and clears the old inputs; that
         // key is not recorded and false is returned.
         if (inputTimeout <= 0L) {
             inputTimeout = 1800L;
-            requestRedraw();
+            resetControl();
             return false;
         } else {
             // Repeating the last key neither records it nor extends the window, so holding one key
@@ -11805,20 +11805,36 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Clears flags 7 to 15 and turns off the animation mode; the order of 11 and 12 has no shown
+     * Resumes the play selection (state 26 or 27) that was showing when the canvas was hidden:
+     * showNotify saved its selection and page before opening the pause menu, and they are put
+     * back here. choiceState is cleared so a later resume takes the ordinary way back.
+     */
+    public final void resetGameState()
+    {
+        for (int i = 0; i < 3; i++)
+            buttonData[i] = backupSpriteX[i];
+        currentCellY = savedSpawnX;
+        choiceIndex = savedPage;
+        currentCellZ = savedLevelStep;
+        currentState = choiceState;
+        choiceState = 0;
+    }
+
+    /**
+     * Frees the sounds 7 to 15 and turns off the animation mode; the order of 11 and 12 has no shown
      * effect.
      */
     public final void resetStats()
     {
-        resetFlag(7);
-        resetFlag(8);
-        resetFlag(9);
-        resetFlag(10);
-        resetFlag(12);
-        resetFlag(11);
-        resetFlag(13);
-        resetFlag(14);
-        resetFlag(15);
+        freeSound(7);
+        freeSound(8);
+        freeSound(9);
+        freeSound(10);
+        freeSound(12);
+        freeSound(11);
+        freeSound(13);
+        freeSound(14);
+        freeSound(15);
         animationMode = 0;
     }
     public static int[] scratchValues;
