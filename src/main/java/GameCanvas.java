@@ -4249,10 +4249,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (isKeyPressed(327744)) {
                         resetInput();
-                        // playerAtHome is set only for the flow with gameMode3 0. The season and
+                        // flipped2 is set only for the flow with gameMode3 0. The season and
                         // playoff flows set it themselves when they pick the home team.
                         if (gameMode3 == 0) {
-                            playerAtHome = true;
+                            flipped2 = true;
                         }
                         gameMode = 12;
                         needsRedraw = true;
@@ -4452,7 +4452,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (isKeyPressed(327744)) {
                         resetInput();
                         gameMode3 = 3;
-                        quickPlayOption = cursorOption + optionX;
+                        initialSide = cursorOption + optionX;
                         fieldMargin = 0;
                         awaySide = 1;
                         boardSize = ammoCount;
@@ -4460,7 +4460,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // keeps the modulo non-negative. The user's own team is not excluded from
                         // the draw.
                         awayTeamIndex = (GloftRBPF.random.nextInt() & 0x7fffffff) % 31 + 0;
-                        playerAtHome = true;
+                        flipped2 = true;
                         needsRedraw = true;
                         gameMode = 12;
                         return;
@@ -4882,17 +4882,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                         resetInput();
                         if (cursorOption + optionX == 0) {
                             // Whichever side the user's team is on becomes the home board side
-                            // (boardSize), and playerAtHome records the real venue.
+                            // (boardSize), and flipped2 records the real venue.
                             if (ammoCount == lineupMap[(selectedPlayer << 2) + 1]) {
                                 awayTeamIndex = lineupMap[selectedPlayer << 2];
                                 boardSize = lineupMap[(selectedPlayer << 2) + 1];
-                                playerAtHome = false;
+                                flipped2 = false;
                                 fieldMargin = 1;
                                 awaySide = 0;
                             } else {
                                 awayTeamIndex = lineupMap[(selectedPlayer << 2) + 1];
                                 boardSize = lineupMap[selectedPlayer << 2];
-                                playerAtHome = true;
+                                flipped2 = true;
                                 fieldMargin = 0;
                                 awaySide = 1;
                             }
@@ -4936,7 +4936,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             persistState(true);
                             // If the user's team plays in that game, its match screen (38)
                             // follows. Otherwise control returns to value1.
-                            if (userPlaysSeasonGame(selectedPlayer, ammoCount)) {
+                            if (groupMatchHasTeam(selectedPlayer, ammoCount)) {
                                 gameMode = 38;
                                 return;
                             }
@@ -5344,13 +5344,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (ammoCount == depthChart[(countP << 2) + 1]) {
                                 awayTeamIndex = depthChart[countP << 2];
                                 boardSize = depthChart[(countP << 2) + 1];
-                                playerAtHome = false;
+                                flipped2 = false;
                                 fieldMargin = 1;
                                 awaySide = 0;
                             } else {
                                 awayTeamIndex = depthChart[(countP << 2) + 1];
                                 boardSize = depthChart[countP << 2];
-                                playerAtHome = true;
+                                flipped2 = true;
                                 fieldMargin = 0;
                                 awaySide = 1;
                             }
@@ -5378,7 +5378,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (cursorOption + optionX == 0) {
                             initTeamRecords(countP);
                             persistState(true);
-                            if (isDraftableTeam(countP, ammoCount)) {
+                            if (cupMatchHasTeam(countP, ammoCount)) {
                                 gameMode = 57;
                                 return;
                             }
