@@ -4030,7 +4030,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 case 1:
                                     {
-                                        resetHits();
+                                        refreshAllSlots();
                                         playSound(2, true, 2);
                                         animationMode = 2;
                                         // ballX 1 means a stored season exists, so the season menu
@@ -4269,7 +4269,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 16:
                     handleMenuInput(8);
                     if (isKeyPressed(4096)) {
-                        resetHits();
+                        refreshAllSlots();
                         resetInput();
                         gameMode = 3;
                         activeFlag = true;
@@ -4302,14 +4302,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     gameMode = 18;
                     creditsPageIndex = 0;
                     timeoutStart = currentTime;
-                    resetHits();
+                    refreshAllSlots();
                     animationMode = 3;
                 case 18:
                     {
                         playSound(3, true, 2);
                         if (isKeyPressed(4096)) {
                             resetInput();
-                            resetHits();
+                            refreshAllSlots();
                             gameMode = 3;
                             activeFlag = true;
                         }
@@ -4320,7 +4320,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (creditsPageIndex < 12) {
                                 creditsPageIndex++;
                             } else {
-                                resetHits();
+                                refreshAllSlots();
                                 gameMode = 3;
                             }
                             activeFlag = true;
@@ -4331,7 +4331,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             timeoutStart = currentTime;
                             activeFlag = true;
                             if (creditsPageIndex >= 13) {
-                                resetHits();
+                                refreshAllSlots();
                                 gameMode = 3;
                                 return;
                             }
@@ -4379,7 +4379,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 gameMode = 24;
                                 break;
                             case 4:
-                                resetHits();
+                                refreshAllSlots();
                                 gameMode = 26;
                                 break;
                             case 5:
@@ -4401,7 +4401,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         gameMode = 19;
                         return;
                     }
-                    resetHits();
+                    refreshAllSlots();
                     gameMode = 3;
                     return;
                 case 22:
@@ -4415,7 +4415,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     handleMenuInput(5);
                     if (isKeyPressed(4096)) {
                         resetInput();
-                        resetHits();
+                        refreshAllSlots();
                         gameMode = 3;
                         activeFlag = true;
                     }
@@ -4480,7 +4480,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         handleMenuInput(8);
                         if (isKeyPressed(4096)) {
                             resetInput();
-                            resetHits();
+                            refreshAllSlots();
                             playSound(2, true, 2);
                             animationMode = 2;
                             gameMode = 19;
@@ -4711,7 +4711,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         resetInput();
                         // Sorts the roster by the stat under the column marker. subIndex+1 skips
                         // the fixed first column.
-                        sortRosterBy(getRankForCode(labelIds[subIndex + 1]));
+                        sortRowsByColumn(getRankForCode(labelIds[subIndex + 1]));
                         needsRedraw = true;
                         return;
                     }
@@ -5691,6 +5691,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
+    // A screen opens on its first row, unscrolled, on its first page (optionZ); the caller then
+    // sets anything that should start elsewhere.
+    public static final void resetCursor() {
+        cursorOption = 0;
+        optionX = 0;
+        optionZ = 0;
+    }
     public static Graphics graphics;
     public static String statusText;
     public static int screenState;
@@ -9853,9 +9860,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     baseX = 0;
                 }
 
-                // This entry also restarts the music (refreshLayout, then playSound) and sets animationMode to
+                // This entry also restarts the music (refreshAllSlots, then playSound) and sets animationMode to
                 // 1 after the change; keep that order when moving it.
-                refreshLayout();
+                refreshAllSlots();
 
                 playSound(0, true, 2);
 
@@ -9863,12 +9870,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 animationMode = 1;
                 break;
         }
-    }
-
-    // The sound setting changed: stop the tune that is playing, so that the following
-    // playSound starts it again under the new setting (or leaves it silent).
-    public static final void refreshLayout() {
-        stopSound(currentSound);
     }
 
     /**
@@ -10376,10 +10377,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void refreshAllSlots()
 	{
-	  freeSound(0);
-	  freeSound(1);
-	  freeSound(2);
-	  freeSound(3);
+	  stopSound(0);
+	  stopSound(1);
+	  stopSound(2);
+	  stopSound(3);
 
 	  animationMode = 0;
 	} //end of public final void refreshAllSlots()
@@ -11821,20 +11822,20 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Frees the sounds 7 to 15 and turns off the animation mode; the order of 11 and 12 has no shown
+     * Stops the sounds 7 to 15 and turns off the animation mode; the order of 11 and 12 has no shown
      * effect.
      */
     public final void resetStats()
     {
-        freeSound(7);
-        freeSound(8);
-        freeSound(9);
-        freeSound(10);
-        freeSound(12);
-        freeSound(11);
-        freeSound(13);
-        freeSound(14);
-        freeSound(15);
+        stopSound(7);
+        stopSound(8);
+        stopSound(9);
+        stopSound(10);
+        stopSound(12);
+        stopSound(11);
+        stopSound(13);
+        stopSound(14);
+        stopSound(15);
         animationMode = 0;
     }
     public static int[] scratchValues;
