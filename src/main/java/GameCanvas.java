@@ -1889,7 +1889,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     int[] selectionIndices;
     int[] labelIds;
     int[] selectionLimits;
-    short[][][] rosterTable;
+    short[][][] playerTable;
     short[][] firstStatTable;
     short[][] secondStatTable;
     short[][] thirdStatTable;
@@ -2236,11 +2236,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawText(screenGraphics, new StringBuffer().append(getString(teamCodeIds[selectionIndices[0]]))
                                 .append(" ").append(getString(teamShortNameIds[selectionIndices[0]])).toString(), 45, 32,
                                 13, 4);
-                        // rosterTable rows hold fields by index: [0] is shown after '#', [3] is a
+                        // playerTable rows hold fields by index: [0] is shown after '#', [3] is a
                         // text id, [4] is split by 12 into two parts, and [5] is shown plainly.
                         drawText(screenGraphics, new StringBuffer()
-                                .append(getString(rosterTable[selectionIndices[1]][scrollDepth + subRow][3])).append(" #")
-                                .append(rosterTable[selectionIndices[1]][scrollDepth + subRow][0]).toString(), 118, 42,
+                                .append(getString(playerTable[selectionIndices[1]][scrollDepth + subRow][3])).append(" #")
+                                .append(playerTable[selectionIndices[1]][scrollDepth + subRow][0]).toString(), 118, 42,
                                 12, 8);
                         screenGraphics.setClip(60, 45, 68, 10);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
@@ -2248,9 +2248,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Field [4] is printed as quotient and remainder by 12. For example, 74
                         // prints as 6'2".
                         drawText(screenGraphics, new StringBuffer().append("H.")
-                                .append(rosterTable[selectionIndices[1]][scrollDepth + subRow][4] / 12).append("'")
-                                .append(rosterTable[selectionIndices[1]][scrollDepth + subRow][4] % 12).append("\" W'")
-                                .append(rosterTable[selectionIndices[1]][scrollDepth + subRow][5]).append(" P")
+                                .append(playerTable[selectionIndices[1]][scrollDepth + subRow][4] / 12).append("'")
+                                .append(playerTable[selectionIndices[1]][scrollDepth + subRow][4] % 12).append("\" W'")
+                                .append(playerTable[selectionIndices[1]][scrollDepth + subRow][5]).append(" P")
                                 .toString(), 118, 52, 12, 8);
                         drawRoundedBanner(screenGraphics, 16, 65, 96, 9, 8388608, 0);
                         drawText(screenGraphics, getString(helpTextIds[selectionIndices[1] + 1]), 64, 75, 12, 1);
@@ -2280,13 +2280,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // positionAbbreviations. Every other column shows the number, or
                                 // '-' when it is 0 or below.
                                 if (labelIds[column] == 2149) {
-                                    drawText(screenGraphics, positionNames[rosterTable[selectionIndices[1]][scrollDepth
+                                    drawText(screenGraphics, positionNames[playerTable[selectionIndices[1]][scrollDepth
                                             + row][getRankForCode(labelIds[column])]], 13 + column * 20, 100 + row * 10,
                                             12, 1);
-                                } else if (rosterTable[selectionIndices[1]][scrollDepth + row][getRankForCode(
+                                } else if (playerTable[selectionIndices[1]][scrollDepth + row][getRankForCode(
                                         labelIds[column])] > 0) {
                                     drawText(screenGraphics, new StringBuffer().append("")
-                                            .append(rosterTable[selectionIndices[1]][scrollDepth + row][getRankForCode(
+                                            .append(playerTable[selectionIndices[1]][scrollDepth + row][getRankForCode(
                                                     labelIds[column])]).toString(), 13 + column * 20, 100 + row * 10,
                                             12, 1);
                                 } else {
@@ -3561,27 +3561,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         drawText(screenGraphics, new StringBuffer().append(getString(teamShortNameIds[ammoCount]))
                                 .append(" ").append(categoryCode).toString(), 10, 34, 12, 2);
-                        drawText(screenGraphics, getString(rosterTable[selectionIndices[0]][selectionIndices[1]][3]), 10,
+                        drawText(screenGraphics, getString(playerTable[selectionIndices[0]][selectionIndices[1]][3]), 10,
                                 42, 12, 4);
                         drawText(screenGraphics, new StringBuffer().append("NUM: #")
-                                .append(rosterTable[selectionIndices[0]][selectionIndices[1]][0]).toString(), 43, 57,
+                                .append(playerTable[selectionIndices[0]][selectionIndices[1]][0]).toString(), 43, 57,
                                 12, 4);
                         drawText(screenGraphics, new StringBuffer().append("POS: ")
-                                .append(positionNames[rosterTable[selectionIndices[0]][selectionIndices[1]][1]])
+                                .append(positionNames[playerTable[selectionIndices[0]][selectionIndices[1]][1]])
                                 .toString(), 43, 67, 12, 4);
                         drawText(screenGraphics, new StringBuffer().append("WEIGHT: ")
-                                .append(rosterTable[selectionIndices[0]][selectionIndices[1]][5]).append("P")
+                                .append(playerTable[selectionIndices[0]][selectionIndices[1]][5]).append("P")
                                 .toString(), 43, 77, 12, 4);
                         drawText(screenGraphics, new StringBuffer().append("HEIGHT: ")
-                                .append(rosterTable[selectionIndices[0]][selectionIndices[1]][4] / 12).append("-")
-                                .append(rosterTable[selectionIndices[0]][selectionIndices[1]][4] % 12).toString(), 43,
+                                .append(playerTable[selectionIndices[0]][selectionIndices[1]][4] / 12).append("-")
+                                .append(playerTable[selectionIndices[0]][selectionIndices[1]][4] % 12).toString(), 43,
                                 87, 12, 4);
                         // The points still available are bonusIndex minus usedPoints.
                         drawText(screenGraphics, new StringBuffer().append("TOTAL DEV. POINTS:")
                                 .append(bonusIndex - usedPoints).toString(), 20, 98, 12, 4);
                         // Field [1] selects which attributes can be trained and how many there are
                         // (slotCount). Codes not listed keep the previous labelIds and slotCount.
-                        switch (rosterTable[selectionIndices[0]][selectionIndices[1]][1]) {
+                        switch (playerTable[selectionIndices[0]][selectionIndices[1]][1]) {
                             case 0:
                                 labelIds[0] = 2019;
                                 labelIds[1] = 2028;
@@ -3675,7 +3675,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // The value shown is the base attribute plus the committed bonus
                             // (frameTable) plus the pending bonus (audioData).
                             drawText(screenGraphics, new StringBuffer().append("")
-                                    .append(rosterTable[selectionIndices[0]][selectionIndices[1]][getRankForCode(
+                                    .append(playerTable[selectionIndices[0]][selectionIndices[1]][getRankForCode(
                                             labelIds[row + scrollDepth])] + frameTable[statIndex]
                                             + audioData[statIndex]).toString(), 92, 116 + row * 12, 12, 4);
                         }
@@ -3817,9 +3817,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             drawText(screenGraphics, new StringBuffer().append(getString(teamShortNameIds[team]))
                                     .append(" ").append(categoryCode).toString(), 5, 32, 12, 2);
-                            drawText(screenGraphics, getString(rosterTable[selectionIndices[0]][selectionIndices[1]][3]),
+                            drawText(screenGraphics, getString(playerTable[selectionIndices[0]][selectionIndices[1]][3]),
                                     5, 42, 12, 4);
-                            switch (rosterTable[selectionIndices[0]][selectionIndices[1]][1]) {
+                            switch (playerTable[selectionIndices[0]][selectionIndices[1]][1]) {
                                 case 0:
                                     labelIds[0] = 2019;
                                     labelIds[1] = 2028;
@@ -3886,22 +3886,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.drawImage(frameImage, 0, 0, 0);
                             screenGraphics.setClip(0, 0, 128, 160);
                             drawText(screenGraphics, new StringBuffer().append("NUM: #")
-                                    .append(rosterTable[selectionIndices[0]][selectionIndices[1]][0]).toString(), 40,
+                                    .append(playerTable[selectionIndices[0]][selectionIndices[1]][0]).toString(), 40,
                                     51, 12, 4);
                             drawText(screenGraphics, new StringBuffer().append("POS: ")
-                                    .append(positionNames[rosterTable[selectionIndices[0]][selectionIndices[1]][1]])
+                                    .append(positionNames[playerTable[selectionIndices[0]][selectionIndices[1]][1]])
                                     .toString(), 40, 61, 12, 4);
                             drawText(screenGraphics, new StringBuffer().append("WEIGHT: ")
-                                    .append(rosterTable[selectionIndices[0]][selectionIndices[1]][5]).append("LBS")
+                                    .append(playerTable[selectionIndices[0]][selectionIndices[1]][5]).append("LBS")
                                     .toString(), 40, 71, 12, 4);
                             drawText(screenGraphics, new StringBuffer().append("HEIGHT: ")
-                                    .append(rosterTable[selectionIndices[0]][selectionIndices[1]][4] / 12).append("-")
-                                    .append(rosterTable[selectionIndices[0]][selectionIndices[1]][4] % 12).toString(),
+                                    .append(playerTable[selectionIndices[0]][selectionIndices[1]][4] / 12).append("-")
+                                    .append(playerTable[selectionIndices[0]][selectionIndices[1]][4] % 12).toString(),
                                     40, 81, 12, 4);
                             screenGraphics.setColor(8388608);
                             screenGraphics.fillRect(34, 83, 100, 9);
                             drawText(screenGraphics, new StringBuffer().append("OVERALL:")
-                                    .append(rosterTable[selectionIndices[0]][selectionIndices[1]][7]).toString(), 40,
+                                    .append(playerTable[selectionIndices[0]][selectionIndices[1]][7]).toString(), 40,
                                     93, 12, 4);
                             // One bar is drawn per player in the unit, centred on x=64 with 10 px
                             // spacing. The selected player uses the highlight colours.
@@ -3911,24 +3911,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // example, 70 gives 20 px and 99 gives 28 px. The bar rises
                                     // from y=130.
                                     drawProgressBar(screenGraphics, 64 - (selectionLimits[1] * 10 >> 1) + player * 10,
-                                            160 - (rosterTable[selectionIndices[0]][player][7] - 0) * 2 / 7 - 30, 8,
-                                            (rosterTable[selectionIndices[0]][player][7] - 0) * 2 / 7, 12434647,
+                                            160 - (playerTable[selectionIndices[0]][player][7] - 0) * 2 / 7 - 30, 8,
+                                            (playerTable[selectionIndices[0]][player][7] - 0) * 2 / 7, 12434647,
                                             16777215, 1179744, 100);
                                 } else {
                                     drawProgressBar(screenGraphics, 64 - (selectionLimits[1] * 10 >> 1) + player * 10,
-                                            160 - (rosterTable[selectionIndices[0]][player][7] - 0) * 2 / 7 - 30, 8,
-                                            (rosterTable[selectionIndices[0]][player][7] - 0) * 2 / 7, 12895232,
+                                            160 - (playerTable[selectionIndices[0]][player][7] - 0) * 2 / 7 - 30, 8,
+                                            (playerTable[selectionIndices[0]][player][7] - 0) * 2 / 7, 12895232,
                                             16777215, 12582912, 100);
                                 }
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(rosterTable[selectionIndices[0]][player][7]).toString(),
+                                        .append(playerTable[selectionIndices[0]][player][7]).toString(),
                                         64 - (selectionLimits[1] * 10 >> 1) + player * 10 + 4 + 1,
-                                        160 - (rosterTable[selectionIndices[0]][player][7] - 0) * 2 / 7 - 30, 12, 1);
+                                        160 - (playerTable[selectionIndices[0]][player][7] - 0) * 2 / 7 - 30, 12, 1);
                                 // Palette 3 is used only for the position codes under the bars and
                                 // is reset right after.
                                 textFont.spriteData.paletteIndex = 3;
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(positionNames[rosterTable[selectionIndices[0]][player][1]])
+                                        .append(positionNames[playerTable[selectionIndices[0]][player][1]])
                                         .toString(), 64 - (selectionLimits[1] * 10 >> 1) + player * 10 + 4 + 1, 140,
                                         12, 1);
                                 textFont.spriteData.paletteIndex = 0;
@@ -4618,7 +4618,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     subRow = 0;
                     slotCount = 0;
                     subIndex = 0;
-                    // Loads the roster for the selected team into rosterTable before the first
+                    // Loads the roster for the selected team into playerTable before the first
                     // draw reads it.
                     loadDataBlock(selectionIndices[0]);
                     gameMode = 33;
@@ -5521,7 +5521,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // A point is added only while the resulting attribute stays below 100
                             // and spent points are below the earned total.
                             if (audioData[statIndex] + frameTable[statIndex]
-                                    + rosterTable[selectionIndices[0]][selectionIndices[1]][getRankForCode(
+                                    + playerTable[selectionIndices[0]][selectionIndices[1]][getRankForCode(
                                             labelIds[subRow + scrollDepth])] < 100 && usedPoints < bonusIndex) {
                                 audioData[statIndex]++;
                                 computeChecksum();
@@ -8794,7 +8794,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(cornerImage, 106, 110, 3);
     }
     public static String messageText;
-    public static int animTick;
     public static int rightSoftKey;
     public static int leftSoftKey;
     public static int pressedKey;
@@ -8814,7 +8813,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int cursorColumn;
     public static int scrollTarget;
     String confirmLabel;
-    public static int creditsPage;
     public static Sprite uiSprite;
     int menuItemCount2;
     int autoAdvanceDelay;
@@ -8865,7 +8863,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // drawingPage is raised while the page body is drawn and set back to 0 before the
             // footer, so anything that reads it sees 1 only for the help body.
             GameCanvas.drawingPage = 1;
-            switch (frameCounter) {
+            switch (scrollCounter) {
                 case 0:
                     uiSprite.textStyle.alignment = 4;
                     this.drawText(graphics, GameCanvas.getString(64), 64, 34, 12, 1);
@@ -9014,10 +9012,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Alignment is reset to 0 for the footer; pages leave it at 1 or 4, and later text
             // would otherwise take that value.
             uiSprite.textStyle.alignment = 0;
-            // The footer is hard-coded to 10 pages, which matches frameCounter 0 to 9 in the
+            // The footer is hard-coded to 10 pages, which matches scrollCounter 0 to 9 in the
             // switch; adding a page means changing both.
             this.drawText(graphics,
-                    new StringBuffer().append("PAGE ").append(frameCounter + 1).append("/").append(10).toString(), 64, 138,
+                    new StringBuffer().append("PAGE ").append(scrollCounter + 1).append("/").append(10).toString(), 64, 138,
                     12, 1);
             activeFlag = false;
             needsRedraw = false;
@@ -9412,7 +9410,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.setClip(0, offsetY + 80 - 12 + option * 12 + 0 - 2, 128, 13);
                 graphics.drawImage(backgroundImage, 0, 0, 0);
                 graphics.setClip(0, 0, 128, 160);
-                if (option == confirmSelection) {
+                if (option == cursorOption) {
                     this.drawRoundedBanner(graphics, 45, offsetY + 80 - 12 + option * 12 + 0, 38, 9, 8388608, 2);
                 } else {
                     this.drawRoundedBanner(graphics, 45, offsetY + 80 - 12 + option * 12 + 0, 38, 9, 1179744, 0);
@@ -9429,33 +9427,33 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(8388608);
         graphics.setClip(60, offsetY + 80 - 12 + 0 - 11 + 0 + 0, 8, 8);
         graphics.drawImage(backgroundImage, 0, 0, 0);
-        // animTick % 10 walks bounceOffsets from 0 up to 4 and back; the up arrow moves up and the
+        // frameCounter2 % 10 walks bounceOffsets from 0 up to 4 and back; the up arrow moves up and the
         // down arrow moves down by the same amount, so they move apart and back together.
-        this.drawArrowHead(graphics, 64, offsetY + 80 - 12 + 0 - 4 - bounceFrames[animTick % 10] + 0 + 0, 1);
+        this.drawArrowHead(graphics, 64, offsetY + 80 - 12 + 0 - 4 - bounceFrames[frameCounter2 % 10] + 0 + 0, 1);
         graphics.setClip(60, offsetY + 80 - 12 + 12 + 9 + 4 + 0 - 0, 8, 8);
         graphics.drawImage(backgroundImage, 0, 0, 0);
-        this.drawArrowHead(graphics, 64, offsetY + 80 - 12 + 12 + 9 + 4 + bounceFrames[animTick % 10] + 0 - 0, 4);
+        this.drawArrowHead(graphics, 64, offsetY + 80 - 12 + 12 + 9 + 4 + bounceFrames[frameCounter2 % 10] + 0 - 0, 4);
         graphics.setClip(0, 0, 128, 160);
         // pulseColors has six entries, so the highlight color cycles every six ticks; it is
         // painted over the pill from the redraw pass, so the label must be drawn again after it.
-        this.drawRoundedBanner(graphics, 45, offsetY + 80 - 12 + confirmSelection * 12 + 0, 38, 9, redPulseColors[animTick % 6], 2);
-        // The label has to follow confirmSelection, which is 0 for text 45 and 1 for text 49, the
+        this.drawRoundedBanner(graphics, 45, offsetY + 80 - 12 + cursorOption * 12 + 0, 38, 9, redPulseColors[frameCounter2 % 6], 2);
+        // The label has to follow cursorOption, which is 0 for text 45 and 1 for text 49, the
         // same mapping used in the option loop above.
-        if (confirmSelection == 1) {
+        if (cursorOption == 1) {
             this.confirmLabel = GameCanvas.getString(49);
         } else {
             this.confirmLabel = GameCanvas.getString(45);
         }
-        this.drawText(graphics, this.confirmLabel, 64, offsetY + 80 - 12 + confirmSelection * 12 + 10 + 0, 12, 1);
+        this.drawText(graphics, this.confirmLabel, 64, offsetY + 80 - 12 + cursorOption * 12 + 10 + 0, 12, 1);
     }
 
     public final void paintAboutPages(Graphics graphics) {
         if (needsRedraw) {
             this.drawTitleBar(graphics, -6, 2, 140);
             this.drawText(graphics, GameCanvas.getString(389), 64, 12, 12, 1);
-            // A creditsPage outside 0 to 12 draws only the title, but the redraw flags are still
+            // A creditsPageIndex outside 0 to 12 draws only the title, but the redraw flags are still
             // cleared.
-            switch (creditsPage) {
+            switch (creditsPageIndex) {
                 case 0:
                     this.drawText(graphics, GameCanvas.getString(694), 64, 42, 12, 1);
                     this.drawText(graphics, GameCanvas.getString(706), 64, 52, 12, 1);
@@ -9519,16 +9517,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int animationMode;
 
     // UI positioning
-    public static int visibleRows1;
 
     // Selection indices
     public static int selectedIndex;
-    int sparkleCount;
-    public static int cursorOption2;
     public static int[] counters;
 
     // Player data tables
-    short[][][] playerTable;
     short[][] rosterGroupOne;
     short[][] rosterGroupTwo;
     short[][] rosterGroupThree;
@@ -9879,7 +9873,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void drawRankList(Graphics g, int maxRows, int code) {
 
         int i = 0;
-        int k = visibleRows1;
+        int k = menuItemCount;
         // k is the number of rows drawn, capped at maxRows; all row positions use 80 - k * 12 / 2
         // so the block stays centred, e.g. k = 4 puts row 0 at y 56.
         if (k > maxRows) {
@@ -9899,16 +9893,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawTitleBar(g, -6, 2, 140);
                 drawText(g, getString(code), 64, 12, 12, 1);
             }
-            // Skips cursorOption2 + 1 codes before the first visible row, so the list scrolls by
+            // Skips optionX + 1 codes before the first visible row, so the list scrolls by
             // moving its start code.
-            for (int n = 0; n < (cursorOption2 + 1); n++) {
+            for (int n = 0; n < (optionX + 1); n++) {
                 code += getStringSize(code);
             }
             for (int n = 0; n < k; n++) {
                 // A row is repainted only when it is the sparkle row or the cursor row, or when
                 // activeFlag forces all rows; the background strip is restored first so text does
                 // not stack up.
-                if (n == sparkleCount || n == cursorOption || activeFlag) {
+                if (n == previousOption || n == cursorOption || activeFlag) {
                     g.setClip(i + 0, j + 80 - k * 12 / 2 + n * 12 - 2, 128, 13);
                     g.drawImage(frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     g.setClip(0, 0, 128, 160);
@@ -9930,7 +9924,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         drawText(g, currentLabel, i + 30, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
                     }
-                } else if (n == sparkleCount || activeFlag) {
+                } else if (n == previousOption || activeFlag) {
                     drawRoundedBanner(g, i + 20, j + 80 - k * 12 / 2 + n * 12, 87, 9, 0x120060, 0);
                     if (code == 366) {
                         if (cursor != 1) {
@@ -10309,8 +10303,6 @@ public final class GameCanvas extends Canvas implements Runnable {
  public static long startTime;
  public static long currentTime;
  public static long frameDelta;
-	public static int selectedTeam;
-	public static int selectedCupMatch;
 	public static int rowCount;
 
 	/**
@@ -10392,13 +10384,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	public final void checkCupMatch()
 	{
-	  if( depthChart[selectedCupMatch << 2] >= 0 &&
-	      depthChart[(selectedCupMatch << 2)+1] >= 0
+	  if( depthChart[countP << 2] >= 0 &&
+	      depthChart[(countP << 2)+1] >= 0
 	    )
 	  {
-	    if(firstUnplayedCupMatch() == selectedCupMatch )
+	    if(firstUnplayedCupMatch() == countP )
 	    {
-	      if(cupMatchHasTeam(selectedCupMatch, selectedTeam))
+	      if(cupMatchHasTeam(countP, ammoCount))
 	      {
 	        gameMode = 57;
 	      }
@@ -10410,9 +10402,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        cursorY = 257;
 	      }
 	    }
-	    else if(firstUnplayedCupMatch() < selectedCupMatch)
+	    else if(firstUnplayedCupMatch() < countP)
 	    {
-	      if(noEarlierCupMatchPending(selectedCupMatch, selectedTeam) && !cupMatchHasTeam(selectedCupMatch, selectedTeam))
+	      if(noEarlierCupMatchPending(countP, ammoCount) && !cupMatchHasTeam(countP, ammoCount))
 	      {
 	        gameMode = 0; //sub
 	        cameraMode = 59;
@@ -10432,13 +10424,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * selectedPlayer is used here as a group match index. It is compared against the first
-	 * unplayed match, the same way checkCupMatch uses selectedCupMatch.
+	 * unplayed match, the same way checkCupMatch uses countP.
 	 */
 	public final void checkGroupMatch()
 	{
 	  if(firstUnplayedGroupMatch() == selectedPlayer)
 	  {
-	    if(groupMatchHasTeam(selectedPlayer, selectedTeam))
+	    if(groupMatchHasTeam(selectedPlayer, ammoCount))
 	    {
 	      gameMode = 38;
 	    }
@@ -10452,7 +10444,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  }
 	  else if(firstUnplayedGroupMatch() < selectedPlayer)
 	  {
-	    if(noEarlierGroupMatchPending(selectedPlayer, selectedTeam) && !groupMatchHasTeam(selectedPlayer, selectedTeam))
+	    if(noEarlierGroupMatchPending(selectedPlayer, ammoCount) && !groupMatchHasTeam(selectedPlayer, ammoCount))
 	    {
 	      gameMode = 0; //sub
 	      cameraMode = 40;
