@@ -1832,8 +1832,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     public static int _toggle;
     public static int frameCounter2;
-    public static int level;
-    public static int bottomLabelIndex;
     public static int cursorY2;
     public static boolean paused2;
     public static int[] scoreTable;
@@ -1891,7 +1889,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     int[] selectionIndices;
     int[] labelIds;
     int[] selectionLimits;
-    short[][][] rosterTable;
+    short[][][] playerTable;
     short[][] firstStatTable;
     short[][] secondStatTable;
     short[][] thirdStatTable;
@@ -1942,7 +1940,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (gameMode) {
                 case 1:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawPageScreen(screenGraphics, cursorX2, cursorY);
+                    paintConfirmDialog(screenGraphics, cursorX2, cursorY);
                     return;
                 case 2:
                     if (needsRedraw) {
@@ -1952,7 +1950,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.drawImage(backgroundImage, 0, 0, 0);
                         // The background is painted only while needsRedraw is set. Nothing here
                         // clears the flag, so this branch repeats until input changes the mode.
-                        setFrameState(0, true, 2);
+                        playSound(0, true, 2);
                         animationMode = 1;
                         return;
                     }
@@ -1962,10 +1960,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (!paused3) {
                         // The menu text block depends on paused3, which matches the update branch
                         // giving this menu 7 entries when paused3 is false and 8 when it is true.
-                        drawMenuPage(screenGraphics, 8, 405);
+                        drawRankList(screenGraphics, 8, 405);
                         return;
                     }
-                    drawMenuPage(screenGraphics, 8, 320);
+                    drawRankList(screenGraphics, 8, 320);
                     return;
                 case 11:
                     drawOverlayImage(screenGraphics, frameImage);
@@ -1975,8 +1973,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // it is set.
                         if (swapSides) {
                             if (activeFlag) {
-                                drawPill(screenGraphics, -20, 20, 64, 13, 1179744, 0);
-                                drawPill(screenGraphics, 84, 20, 64, 14, 8388608, 0);
+                                drawRoundedBanner(screenGraphics, -20, 20, 64, 13, 1179744, 0);
+                                drawRoundedBanner(screenGraphics, 84, 20, 64, 14, 8388608, 0);
                             }
                             screenGraphics.setColor(14636570);
                             screenGraphics.fillRect(66, 36, 60, 45);
@@ -1984,8 +1982,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.drawRect(67, 37, 57, 42);
                         } else {
                             if (activeFlag) {
-                                drawPill(screenGraphics, -20, 20, 64, 13, 8388608, 0);
-                                drawPill(screenGraphics, 84, 20, 64, 14, 1179744, 0);
+                                drawRoundedBanner(screenGraphics, -20, 20, 64, 13, 8388608, 0);
+                                drawRoundedBanner(screenGraphics, 84, 20, 64, 14, 1179744, 0);
                             }
                             screenGraphics.setColor(14636570);
                             screenGraphics.fillRect(2, 36, 60, 45);
@@ -1994,13 +1992,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         // The pill leaves the current colour at the pill colour, which the
                         // following fillRect uses for the stats backdrop.
-                        drawPill(screenGraphics, 10, 83, 108, 9, 1179744, 0);
+                        drawRoundedBanner(screenGraphics, 10, 83, 108, 9, 1179744, 0);
                         screenGraphics.fillRect(0, 96, 128, 43);
                         // Palette 4 is selected only for the two team names and is reset to 0
                         // straight after, so later text keeps the default palette.
                         textFont.spriteData.paletteIndex = 4;
-                        drawText(screenGraphics, textOf(teamShortNameIds[boardSize]), 38, 92, 12, 1);
-                        drawText(screenGraphics, textOf(teamShortNameIds[awayTeamIndex]), 90, 92, 12, 1);
+                        drawText(screenGraphics, getString(teamShortNameIds[boardSize]), 38, 92, 12, 1);
+                        drawText(screenGraphics, getString(teamShortNameIds[awayTeamIndex]), 90, 92, 12, 1);
                         textFont.spriteData.paletteIndex = 0;
                         markerSprite.setPosition(20, 107);
                         // checksumBytes holds four bytes per team. Byte 0 is shown as two digits,
@@ -2026,20 +2024,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // each team. The away meter is on the right and the home meter on the
                         // left.
                         for (int row = 1; row < 4; row++) {
-                            drawText(screenGraphics, textOf(helpTextIds[row]), 64, 106 + row * 10, 12, 1);
-                            drawMeter(screenGraphics, 88, 98 + row * 10, 36, 7, 12895232, 16777215, 12582912,
+                            drawText(screenGraphics, getString(helpTextIds[row]), 64, 106 + row * 10, 12, 1);
+                            drawProgressBar(screenGraphics, 88, 98 + row * 10, 36, 7, 12895232, 16777215, 12582912,
                                     checksumBytes[awayTeamIndex * 4 + row]);
                             drawText(screenGraphics, new StringBuffer().append("")
                                     .append(checksumBytes[awayTeamIndex * 4 + row]).toString(), 108, 106 + row * 10, 12,
                                     1);
-                            drawMeter(screenGraphics, 4, 98 + row * 10, 36, 7, 12895232, 16777215, 12582912,
+                            drawProgressBar(screenGraphics, 4, 98 + row * 10, 36, 7, 12895232, 16777215, 12582912,
                                     checksumBytes[boardSize * 4 + row]);
                             drawText(screenGraphics, new StringBuffer().append("")
                                     .append(checksumBytes[boardSize * 4 + row]).toString(), 23, 106 + row * 10, 12, 1);
                         }
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(1297), 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(1297), 64, 12, 12, 1);
                             markerSprite.setPosition(20, 29);
                             markerSprite.setFrame(34);
                             markerSprite.nextFrame();
@@ -2094,12 +2092,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(1164), 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(1164), 64, 12, 12, 1);
                             textFont.spriteData.paletteIndex = 1;
                             // fieldMargin and awaySide are 0/1 indices into rowLabelIds, chosen by
                             // the option in the update branch for mode 14.
-                            drawText(screenGraphics, textOf(confirmTextIds[fieldMargin]), 26, 140, 12, 1);
-                            drawText(screenGraphics, textOf(confirmTextIds[awaySide]), 102, 32, 12, 1);
+                            drawText(screenGraphics, getString(confirmTextIds[fieldMargin]), 26, 140, 12, 1);
+                            drawText(screenGraphics, getString(confirmTextIds[awaySide]), 102, 32, 12, 1);
                             textFont.spriteData.paletteIndex = 0;
                             // Half the logo size, used to place the logo and the marker around a
                             // fixed anchor instead of the image's corner.
@@ -2140,9 +2138,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // the cursor gets style 2.
                         for (int option = 0; option < 4; option++) {
                             if (cursorOption == option) {
-                                drawPill(screenGraphics, 60, 82 + option * 12, 8, 8, 8388608, 2);
+                                drawRoundedBanner(screenGraphics, 60, 82 + option * 12, 8, 8, 8388608, 2);
                             } else {
-                                drawPill(screenGraphics, 60, 82 + option * 12, 8, 8, 1179744, 0);
+                                drawRoundedBanner(screenGraphics, 60, 82 + option * 12, 8, 8, 1179744, 0);
                             }
                             drawText(screenGraphics, new StringBuffer().append("").append(option + 1).toString(), 65,
                                     78 + (option + 1) * 12, 12, 1);
@@ -2163,21 +2161,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                     screenGraphics.setClip(0, 0, 128, 160);
                     // The selected option is repainted every frame with a colour cycling through
                     // the six highlightColors, which gives the pulse effect.
-                    drawPill(screenGraphics, 60, 82 + cursorOption * 12, 8, 8, redPulseColors[frameCounter2 % 6], 2);
+                    drawRoundedBanner(screenGraphics, 60, 82 + cursorOption * 12, 8, 8, redPulseColors[frameCounter2 % 6], 2);
                     drawText(screenGraphics, new StringBuffer().append("").append(cursorOption + 1).toString(), 65,
                             78 + (cursorOption + 1) * 12, 12, 1);
                     return;
                 case 16:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawMenuPage(screenGraphics, 8, 779);
+                    drawRankList(screenGraphics, 8, 779);
                     return;
                 case 18:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawCreditsScreen(screenGraphics);
+                    paintAboutPages(screenGraphics);
                     return;
                 case 20:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawMenuPage(screenGraphics, 8, 815);
+                    drawRankList(screenGraphics, 8, 815);
                     return;
                 case 23:
                     {
@@ -2202,31 +2200,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                         markerSprite.setFrame(34);
                         markerSprite.nextFrame();
                         markerSprite.paint(screenGraphics);
-                        drawMenuPage(screenGraphics, 5, 1297);
+                        drawRankList(screenGraphics, 5, 1297);
                         return;
                     }
                 case 25:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawMenuPage(screenGraphics, 8, 895);
+                    drawRankList(screenGraphics, 8, 895);
                     return;
                 case 27:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawMenuPage(screenGraphics, 8, 943);
+                    drawRankList(screenGraphics, 8, 943);
                     return;
                 case 29:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawMenuPage(screenGraphics, 8, 1005);
+                    drawRankList(screenGraphics, 8, 1005);
                     return;
                 case 31:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawMenuPage(screenGraphics, 8, 1069);
+                    drawRankList(screenGraphics, 8, 1069);
                     return;
                 case 33:
                     drawOverlayImage(screenGraphics, frameImage);
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(1022), 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(1022), 64, 12, 12, 1);
                         }
                         screenGraphics.drawImage(arrowImage, 0, 22, 0);
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
@@ -2235,14 +2233,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int halfWidth = digitImages[selectionIndices[0]].getWidth() >> 1;
                         int halfHeight = digitImages[selectionIndices[0]].getHeight() >> 1;
                         screenGraphics.drawImage(digitImages[selectionIndices[0]], 19 - halfWidth, 42 - halfHeight, 0);
-                        drawText(screenGraphics, new StringBuffer().append(textOf(teamCodeIds[selectionIndices[0]]))
-                                .append(" ").append(textOf(teamShortNameIds[selectionIndices[0]])).toString(), 45, 32,
+                        drawText(screenGraphics, new StringBuffer().append(getString(teamCodeIds[selectionIndices[0]]))
+                                .append(" ").append(getString(teamShortNameIds[selectionIndices[0]])).toString(), 45, 32,
                                 13, 4);
-                        // rosterTable rows hold fields by index: [0] is shown after '#', [3] is a
+                        // playerTable rows hold fields by index: [0] is shown after '#', [3] is a
                         // text id, [4] is split by 12 into two parts, and [5] is shown plainly.
                         drawText(screenGraphics, new StringBuffer()
-                                .append(textOf(rosterTable[selectionIndices[1]][scrollDepth + subRow][3])).append(" #")
-                                .append(rosterTable[selectionIndices[1]][scrollDepth + subRow][0]).toString(), 118, 42,
+                                .append(getString(playerTable[selectionIndices[1]][scrollDepth + subRow][3])).append(" #")
+                                .append(playerTable[selectionIndices[1]][scrollDepth + subRow][0]).toString(), 118, 42,
                                 12, 8);
                         screenGraphics.setClip(60, 45, 68, 10);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
@@ -2250,19 +2248,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Field [4] is printed as quotient and remainder by 12. For example, 74
                         // prints as 6'2".
                         drawText(screenGraphics, new StringBuffer().append("H.")
-                                .append(rosterTable[selectionIndices[1]][scrollDepth + subRow][4] / 12).append("'")
-                                .append(rosterTable[selectionIndices[1]][scrollDepth + subRow][4] % 12).append("\" W'")
-                                .append(rosterTable[selectionIndices[1]][scrollDepth + subRow][5]).append(" P")
+                                .append(playerTable[selectionIndices[1]][scrollDepth + subRow][4] / 12).append("'")
+                                .append(playerTable[selectionIndices[1]][scrollDepth + subRow][4] % 12).append("\" W'")
+                                .append(playerTable[selectionIndices[1]][scrollDepth + subRow][5]).append(" P")
                                 .toString(), 118, 52, 12, 8);
-                        drawPill(screenGraphics, 16, 65, 96, 9, 8388608, 0);
-                        drawText(screenGraphics, textOf(helpTextIds[selectionIndices[1] + 1]), 64, 75, 12, 1);
+                        drawRoundedBanner(screenGraphics, 16, 65, 96, 9, 8388608, 0);
+                        drawText(screenGraphics, getString(helpTextIds[selectionIndices[1] + 1]), 64, 75, 12, 1);
                         screenGraphics.setClip(0, 80, 128, 60);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
                         // The row highlight sits at subRow. The column marker sits at subIndex+1
                         // because column 0 is the fixed first column.
-                        drawPill(screenGraphics, 4, 100 + subRow * 10 - 10, 120, 9, 7368863, 0);
-                        drawPill(screenGraphics, 13 + (subIndex + 1) * 20, 100 + subRow * 10 - 10, 0, 9, 16776960, 0);
+                        drawRoundedBanner(screenGraphics, 4, 100 + subRow * 10 - 10, 120, 9, 7368863, 0);
+                        drawRoundedBanner(screenGraphics, 13 + (subIndex + 1) * 20, 100 + subRow * 10 - 10, 0, 9, 16776960, 0);
                         // Columns 1..5 are a five-wide window starting at slotCount into the
                         // unit's position id list. The caller keeps slotCount at or below the list
                         // length minus 5.
@@ -2276,19 +2274,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         for (int column = 0; column < 6; column++) {
-                            drawText(screenGraphics, textOf(labelIds[column]), 13 + column * 20, 90, 12, 1);
+                            drawText(screenGraphics, getString(labelIds[column]), 13 + column * 20, 90, 12, 1);
                             for (int row = 0; row < 5; row++) {
                                 // The column whose id is 2149 shows a code looked up in
                                 // positionAbbreviations. Every other column shows the number, or
                                 // '-' when it is 0 or below.
                                 if (labelIds[column] == 2149) {
-                                    drawText(screenGraphics, positionAbbreviations[rosterTable[selectionIndices[1]][scrollDepth
+                                    drawText(screenGraphics, positionNames[playerTable[selectionIndices[1]][scrollDepth
                                             + row][getRankForCode(labelIds[column])]], 13 + column * 20, 100 + row * 10,
                                             12, 1);
-                                } else if (rosterTable[selectionIndices[1]][scrollDepth + row][getRankForCode(
+                                } else if (playerTable[selectionIndices[1]][scrollDepth + row][getRankForCode(
                                         labelIds[column])] > 0) {
                                     drawText(screenGraphics, new StringBuffer().append("")
-                                            .append(rosterTable[selectionIndices[1]][scrollDepth + row][getRankForCode(
+                                            .append(playerTable[selectionIndices[1]][scrollDepth + row][getRankForCode(
                                                     labelIds[column])]).toString(), 13 + column * 20, 100 + row * 10,
                                             12, 1);
                                 } else {
@@ -2333,25 +2331,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int team = optionZ;
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(827), 64, 12, 12, 1);
-                            drawPill(screenGraphics, 4, 58, 120, 9, 8388608, 0);
-                            drawText(screenGraphics, textOf(2483), 4, 68, 13, 4);
-                            drawText(screenGraphics, textOf(2489), 20, 68, 13, 4);
-                            drawText(screenGraphics, textOf(2494), 50, 68, 13, 4);
-                            drawText(screenGraphics, textOf(2498), 89, 68, 13, 4);
+                            drawText(screenGraphics, getString(827), 64, 12, 12, 1);
+                            drawRoundedBanner(screenGraphics, 4, 58, 120, 9, 8388608, 0);
+                            drawText(screenGraphics, getString(2483), 4, 68, 13, 4);
+                            drawText(screenGraphics, getString(2489), 20, 68, 13, 4);
+                            drawText(screenGraphics, getString(2494), 50, 68, 13, 4);
+                            drawText(screenGraphics, getString(2498), 89, 68, 13, 4);
                         }
                         screenGraphics.drawImage(arrowImage, 0, 22, 0);
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
                         int halfWidth = digitImages[team].getWidth() >> 1;
                         int halfHeight = digitImages[team].getHeight() >> 1;
                         screenGraphics.drawImage(digitImages[team], 19 - halfWidth, 42 - halfHeight, 0);
-                        drawPill(screenGraphics, 44, 43, 106, 9, 7368863, 0);
-                        drawText(screenGraphics, textOf(teamShortNameIds[team]), 45, 32, 12, 4);
-                        drawText(screenGraphics, new StringBuffer().append(textOf(2474)).append(" ")
-                                .append(textOf(2479)).toString(), 43, 42, 12, 4);
-                        drawText(screenGraphics, formatRecord(team), 120, 42, 12, 8);
-                        drawText(screenGraphics, new StringBuffer().append(textOf(2494)).append(" ")
-                                .append(textOf(2479)).toString(), 43, 52, 12, 4);
+                        drawRoundedBanner(screenGraphics, 44, 43, 106, 9, 7368863, 0);
+                        drawText(screenGraphics, getString(teamShortNameIds[team]), 45, 32, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(getString(2474)).append(" ")
+                                .append(getString(2479)).toString(), 43, 42, 12, 4);
+                        drawText(screenGraphics, getTeamRecord(team), 120, 42, 12, 8);
+                        drawText(screenGraphics, new StringBuffer().append(getString(2494)).append(" ")
+                                .append(getString(2479)).toString(), 43, 52, 12, 4);
                         screenGraphics.setClip(0, 68, 128, 75);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
@@ -2373,24 +2371,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 venue = "@";
                                 opponent = lineupMap[Math.abs(game) << 2];
                             }
-                            // The week byte indexes weekLabelIds.
+                            // The week byte indexes playerNameIds (the week labels).
                             byte week = lineupMap[(Math.abs(game) << 2) + 2];
                             if (row == cursorOption) {
                                 rowColor = 8388608;
                                 rowStyle = 1;
                                 // The selected row's opponent record replaces the header text at
                                 // y=52.
-                                drawText(screenGraphics, formatRecord(opponent), 118, 52, 12, 8);
+                                drawText(screenGraphics, getTeamRecord(opponent), 118, 52, 12, 8);
                             }
-                            drawPill(screenGraphics, 6, rowY, 0, 9, rowColor, rowStyle);
-                            drawPill(screenGraphics, 22, rowY, 15, 9, rowColor, rowStyle);
-                            drawPill(screenGraphics, 52, rowY, 21, 9, rowColor, rowStyle);
-                            drawPill(screenGraphics, 91, rowY, 25, 9, rowColor, rowStyle);
+                            drawRoundedBanner(screenGraphics, 6, rowY, 0, 9, rowColor, rowStyle);
+                            drawRoundedBanner(screenGraphics, 22, rowY, 15, 9, rowColor, rowStyle);
+                            drawRoundedBanner(screenGraphics, 52, rowY, 21, 9, rowColor, rowStyle);
+                            drawRoundedBanner(screenGraphics, 91, rowY, 25, 9, rowColor, rowStyle);
                             drawText(screenGraphics, new StringBuffer().append("").append(listIndex + 1).toString(), 4,
                                     rowY + 10, 12, 4);
-                            drawText(screenGraphics, textOf(weekLabelIds[week]), 20, rowY + 10, 12, 4);
+                            drawText(screenGraphics, getString(playerNameIds[week]), 20, rowY + 10, 12, 4);
                             drawText(screenGraphics, new StringBuffer().append(venue).append(" ")
-                                    .append(textOf(teamCodeIds[opponent])).toString(), 50, rowY + 10, 12, 4);
+                                    .append(getString(teamCodeIds[opponent])).toString(), 50, rowY + 10, 12, 4);
                             // tileData stores ten bytes per game. [0] and [1] are the home and
                             // away scores, and a negative score marks an unplayed game.
                             if (tileData[Math.abs(game) * 10] >= 0) {
@@ -2442,9 +2440,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 37:
                     drawOverlayImage(screenGraphics, frameImage);
                     if (needsRedraw) {
-                        // sortAllRows is called before the schedule is read, so the displayed
+                        // drawArrows is called before the schedule is read, so the displayed
                         // pages reflect its result.
-                        sortAllRows();
+                        drawArrows();
                         screenGraphics.drawImage(bannerImage, 64, 39, 3);
                         // Week page optionZ covers games optionZ*16 .. optionZ*16+15. For example,
                         // page 2 lists games 32..47.
@@ -2468,8 +2466,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (row == cursorOption) {
                                 rowColor = 8388608;
                                 screenGraphics.setColor(rowColor);
-                                drawText(screenGraphics, textOf(teamShortNameIds[homeTeam]), 64, 32, 12, 1);
-                                drawText(screenGraphics, textOf(teamShortNameIds[awayTeam]), 64, 56, 12, 1);
+                                drawText(screenGraphics, getString(teamShortNameIds[homeTeam]), 64, 32, 12, 1);
+                                drawText(screenGraphics, getString(teamShortNameIds[awayTeam]), 64, 56, 12, 1);
                                 int homeHalfWidth = digitImages[homeTeam].getWidth() >> 1;
                                 int homeHalfHeight = digitImages[homeTeam].getHeight() >> 1;
                                 screenGraphics.drawImage(digitImages[homeTeam], 19 - homeHalfWidth,
@@ -2498,12 +2496,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.fillRect(30, rowY, 28, 18);
                             screenGraphics.fillRect(59, rowY, 30, 18);
                             screenGraphics.fillRect(90, rowY, 35, 18);
-                            drawText(screenGraphics, textOf(teamCodeIds[homeTeam]), 15, rowY + 9, 12, 1);
-                            drawText(screenGraphics, textOf(teamCodeIds[awayTeam]), 15, rowY + 18, 12, 1);
-                            drawText(screenGraphics, formatRecord(homeTeam), 44, rowY + 9, 12, 1);
-                            drawText(screenGraphics, formatRecord(awayTeam), 44, rowY + 18, 12, 1);
-                            drawText(screenGraphics, textOf(weekLabelIds[week]), 73, rowY + 9, 12, 1);
-                            drawText(screenGraphics, textOf(difficultyTextIds[kickoff]), 73, rowY + 18, 12, 1);
+                            drawText(screenGraphics, getString(teamCodeIds[homeTeam]), 15, rowY + 9, 12, 1);
+                            drawText(screenGraphics, getString(teamCodeIds[awayTeam]), 15, rowY + 18, 12, 1);
+                            drawText(screenGraphics, getTeamRecord(homeTeam), 44, rowY + 9, 12, 1);
+                            drawText(screenGraphics, getTeamRecord(awayTeam), 44, rowY + 18, 12, 1);
+                            drawText(screenGraphics, getString(playerNameIds[week]), 73, rowY + 9, 12, 1);
+                            drawText(screenGraphics, getString(difficultyTextIds[kickoff]), 73, rowY + 18, 12, 1);
                             // Unlike the schedule screen, the game index is used directly here,
                             // because these entries are never negative.
                             if (tileData[game * 10] >= 0) {
@@ -2518,15 +2516,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(1088), 64, 12, 12, 1);
-                            drawPill(screenGraphics, 2, 61, 124, 9, 8388608, 0);
-                            drawText(screenGraphics, textOf(2479), 43, 70, 13, 1);
-                            drawText(screenGraphics, textOf(2489), 72, 70, 13, 1);
-                            drawText(screenGraphics, textOf(2498), 106, 70, 13, 1);
+                            drawText(screenGraphics, getString(1088), 64, 12, 12, 1);
+                            drawRoundedBanner(screenGraphics, 2, 61, 124, 9, 8388608, 0);
+                            drawText(screenGraphics, getString(2479), 43, 70, 13, 1);
+                            drawText(screenGraphics, getString(2489), 72, 70, 13, 1);
+                            drawText(screenGraphics, getString(2498), 106, 70, 13, 1);
                         }
                         screenGraphics.setColor(8388608);
                         screenGraphics.fillRect(19, 61, 14, 9);
-                        drawText(screenGraphics, new StringBuffer().append(textOf(2486)).append("  ")
+                        drawText(screenGraphics, new StringBuffer().append(getString(2486)).append("  ")
                                 .append(optionZ + 1).toString(), 1, 70, 13, 4);
                         needsRedraw = false;
                         activeFlag = false;
@@ -2550,7 +2548,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawOverlayImage(screenGraphics, frameImage);
                     if (needsRedraw) {
                         drawTitleBar(screenGraphics, -6, 2, 140);
-                        drawText(screenGraphics, textOf(1123), 64, 12, 12, 1);
+                        drawText(screenGraphics, getString(1123), 64, 12, 12, 1);
                         // Two option pills are drawn. Each row is cleared through a 13 px clip
                         // first, so the previous highlight disappears.
                         for (int option = 0; option < 2; option++) {
@@ -2558,17 +2556,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.drawImage(frameImage, 0, 0, 0);
                             screenGraphics.setClip(0, 0, 128, 160);
                             if (option == cursorOption) {
-                                drawPill(screenGraphics, 10, 103 + option * 12, 107, 9, 8388608, 2);
+                                drawRoundedBanner(screenGraphics, 10, 103 + option * 12, 107, 9, 8388608, 2);
                             } else {
-                                drawPill(screenGraphics, 10, 103 + option * 12, 107, 9, 1179744, 0);
+                                drawRoundedBanner(screenGraphics, 10, 103 + option * 12, 107, 9, 1179744, 0);
                             }
                             if (option == 0) {
-                                drawText(screenGraphics, textOf(1140), 64, 103 + option * 12 + 10, 12, 1);
+                                drawText(screenGraphics, getString(1140), 64, 103 + option * 12 + 10, 12, 1);
                             } else {
-                                drawText(screenGraphics, textOf(1150), 64, 103 + option * 12 + 10, 12, 1);
+                                drawText(screenGraphics, getString(1150), 64, 103 + option * 12 + 10, 12, 1);
                             }
                         }
-                        sortAllRows();
+                        drawArrows();
                         // selectedPlayer is a game index. Its home and away teams come from
                         // lineupMap at selectedPlayer*4 and selectedPlayer*4+1.
                         int homeHalfWidth = digitImages[lineupMap[selectedPlayer << 2]].getWidth() >> 1;
@@ -2580,9 +2578,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.drawImage(digitImages[lineupMap[(selectedPlayer << 2) + 1]],
                                 109 - awayHalfWidth, 43 - awayHalfHeight, 0);
                         screenGraphics.drawImage(bannerImage, 64, 39, 3);
-                        drawText(screenGraphics, textOf(teamShortNameIds[lineupMap[selectedPlayer << 2]]), 64, 32, 12,
+                        drawText(screenGraphics, getString(teamShortNameIds[lineupMap[selectedPlayer << 2]]), 64, 32, 12,
                                 1);
-                        drawText(screenGraphics, textOf(teamShortNameIds[lineupMap[(selectedPlayer << 2) + 1]]), 64, 56,
+                        drawText(screenGraphics, getString(teamShortNameIds[lineupMap[(selectedPlayer << 2) + 1]]), 64, 56,
                                 12, 1);
                         needsRedraw = false;
                         activeFlag = false;
@@ -2599,16 +2597,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.setClip(0, 0, 128, 160);
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(961), 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(961), 64, 12, 12, 1);
                             screenGraphics.drawImage(arrowImage, 0, 22, 0);
                             int halfWidth = digitImages[ammoCount].getWidth() >> 1;
                             int halfHeight = digitImages[ammoCount].getHeight() >> 1;
                             screenGraphics.drawImage(digitImages[ammoCount], 19 - halfWidth, 42 - halfHeight, 0);
                         }
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
-                        drawPill(screenGraphics, 10, 65, 108, 9, 8388608, 0);
-                        drawText(screenGraphics, textOf(teamShortNameIds[ammoCount]), 55, 34, 12, 4);
-                        drawText(screenGraphics, new StringBuffer().append(textOf(resultTextIds[optionZ]))
+                        drawRoundedBanner(screenGraphics, 10, 65, 108, 9, 8388608, 0);
+                        drawText(screenGraphics, getString(teamShortNameIds[ammoCount]), 55, 34, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(getString(resultTextIds[optionZ]))
                                 .append(" STAT").toString(), 64, 74, 12, 1);
                         screenGraphics.setClip(0, 75, 128, 65);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
@@ -2620,7 +2618,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // "AGE", [4] is split by 12, [5] is weight, and [6..10] are the
                             // per-column stats.
                             drawText(screenGraphics, new StringBuffer()
-                                    .append(textOf(firstStatTable[optionX + cursorOption][1])).append(" #")
+                                    .append(getString(firstStatTable[optionX + cursorOption][1])).append(" #")
                                     .append(firstStatTable[optionX + cursorOption][0]).toString(), 120, 42, 12, 8);
                             drawText(screenGraphics, new StringBuffer().append("H.")
                                     .append(firstStatTable[optionX + cursorOption][4] / 12).append("'")
@@ -2628,17 +2626,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     .append(firstStatTable[optionX + cursorOption][5]).append("P").append(" AGE ")
                                     .append(firstStatTable[optionX + cursorOption][3]).append(" ").toString(), 121, 64,
                                     12, 8);
-                            drawText(screenGraphics, textOf(2145), 15, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2607), 35, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2603), 55, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2612), 75, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2599), 95, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2616), 115, 85, 12, 1);
+                            drawText(screenGraphics, getString(2145), 15, 85, 12, 1);
+                            drawText(screenGraphics, getString(2607), 35, 85, 12, 1);
+                            drawText(screenGraphics, getString(2603), 55, 85, 12, 1);
+                            drawText(screenGraphics, getString(2612), 75, 85, 12, 1);
+                            drawText(screenGraphics, getString(2599), 95, 85, 12, 1);
+                            drawText(screenGraphics, getString(2616), 115, 85, 12, 1);
                             // Only as many rows are drawn as the category has (menuSizes[0] is 2),
                             // so optionX+row stays inside the table when optionX is 0.
                             for (int row = 0; row < 2; row++) {
                                 if (row == cursorOption) {
-                                    drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
+                                    drawRoundedBanner(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
                                 }
                                 drawText(screenGraphics, new StringBuffer().append("")
                                         .append(firstStatTable[optionX + row][0]).toString(), 15, 97 + row * 10, 12, 1);
@@ -2657,7 +2655,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (optionZ == 1) {
                             drawText(screenGraphics, new StringBuffer()
-                                    .append(textOf(secondStatTable[optionX + cursorOption][1])).append(" #")
+                                    .append(getString(secondStatTable[optionX + cursorOption][1])).append(" #")
                                     .append(secondStatTable[optionX + cursorOption][0]).toString(), 120, 42, 12, 8);
                             drawText(screenGraphics, new StringBuffer().append("H.")
                                     .append(secondStatTable[optionX + cursorOption][4] / 12).append("'")
@@ -2665,15 +2663,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     .append(secondStatTable[optionX + cursorOption][5]).append("P").append(" AGE ")
                                     .append(secondStatTable[optionX + cursorOption][3]).append(" ").toString(), 121, 64,
                                     12, 8);
-                            drawText(screenGraphics, textOf(2145), 15, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2607), 35, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2603), 55, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2612), 75, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2599), 95, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2616), 115, 85, 12, 1);
+                            drawText(screenGraphics, getString(2145), 15, 85, 12, 1);
+                            drawText(screenGraphics, getString(2607), 35, 85, 12, 1);
+                            drawText(screenGraphics, getString(2603), 55, 85, 12, 1);
+                            drawText(screenGraphics, getString(2612), 75, 85, 12, 1);
+                            drawText(screenGraphics, getString(2599), 95, 85, 12, 1);
+                            drawText(screenGraphics, getString(2616), 115, 85, 12, 1);
                             for (int row = 0; row < 4; row++) {
                                 if (row == cursorOption) {
-                                    drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
+                                    drawRoundedBanner(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
                                 }
                                 drawText(screenGraphics, new StringBuffer().append("")
                                         .append(secondStatTable[optionX + row][0]).toString(), 15, 97 + row * 10, 12, 1);
@@ -2692,7 +2690,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (optionZ == 2) {
                             drawText(screenGraphics, new StringBuffer()
-                                    .append(textOf(thirdStatTable[optionX + cursorOption][1])).append(" #")
+                                    .append(getString(thirdStatTable[optionX + cursorOption][1])).append(" #")
                                     .append(thirdStatTable[optionX + cursorOption][0]).toString(), 120, 42, 12, 8);
                             drawText(screenGraphics, new StringBuffer().append("H.")
                                     .append(thirdStatTable[optionX + cursorOption][4] / 12).append("'")
@@ -2700,15 +2698,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     .append(thirdStatTable[optionX + cursorOption][5]).append("P").append(" AGE ")
                                     .append(thirdStatTable[optionX + cursorOption][3]).append(" ").toString(), 121, 64,
                                     12, 8);
-                            drawText(screenGraphics, textOf(2145), 15, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2479), 35, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2599), 55, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2619), 75, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2616), 95, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2623), 115, 85, 12, 1);
+                            drawText(screenGraphics, getString(2145), 15, 85, 12, 1);
+                            drawText(screenGraphics, getString(2479), 35, 85, 12, 1);
+                            drawText(screenGraphics, getString(2599), 55, 85, 12, 1);
+                            drawText(screenGraphics, getString(2619), 75, 85, 12, 1);
+                            drawText(screenGraphics, getString(2616), 95, 85, 12, 1);
+                            drawText(screenGraphics, getString(2623), 115, 85, 12, 1);
                             for (int row = 0; row < 5; row++) {
                                 if (row == cursorOption) {
-                                    drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
+                                    drawRoundedBanner(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
                                 }
                                 drawText(screenGraphics, new StringBuffer().append("")
                                         .append(thirdStatTable[optionX + row][0]).toString(), 15, 97 + row * 10, 12, 1);
@@ -2727,7 +2725,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (optionZ == 3) {
                             drawText(screenGraphics, new StringBuffer()
-                                    .append(textOf(fourthStatTable[optionX + cursorOption][1])).append(" #")
+                                    .append(getString(fourthStatTable[optionX + cursorOption][1])).append(" #")
                                     .append(fourthStatTable[optionX + cursorOption][0]).toString(), 120, 42, 12, 8);
                             drawText(screenGraphics, new StringBuffer().append("H.")
                                     .append(fourthStatTable[optionX + cursorOption][4] / 12).append("'")
@@ -2735,14 +2733,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     .append(fourthStatTable[optionX + cursorOption][5]).append("P").append(" AGE ")
                                     .append(fourthStatTable[optionX + cursorOption][3]).append(" ").toString(), 121, 64,
                                     12, 8);
-                            drawText(screenGraphics, textOf(2145), 15, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2627), 40, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2631), 65, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2635), 90, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2639), 115, 85, 12, 1);
+                            drawText(screenGraphics, getString(2145), 15, 85, 12, 1);
+                            drawText(screenGraphics, getString(2627), 40, 85, 12, 1);
+                            drawText(screenGraphics, getString(2631), 65, 85, 12, 1);
+                            drawText(screenGraphics, getString(2635), 90, 85, 12, 1);
+                            drawText(screenGraphics, getString(2639), 115, 85, 12, 1);
                             for (int row = 0; row < 2; row++) {
                                 if (row == cursorOption) {
-                                    drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
+                                    drawRoundedBanner(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
                                 }
                                 drawText(screenGraphics, new StringBuffer().append("")
                                         .append(fourthStatTable[optionX + row][0]).toString(), 15, 97 + row * 10, 12, 1);
@@ -2759,7 +2757,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (optionZ == 4) {
                             drawText(screenGraphics, new StringBuffer()
-                                    .append(textOf(fifthStatTable[optionX + cursorOption][1])).append(" #")
+                                    .append(getString(fifthStatTable[optionX + cursorOption][1])).append(" #")
                                     .append(fifthStatTable[optionX + cursorOption][0]).toString(), 120, 42, 12, 8);
                             drawText(screenGraphics, new StringBuffer().append("H.")
                                     .append(fifthStatTable[optionX + cursorOption][4] / 12).append("'")
@@ -2767,14 +2765,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     .append(fifthStatTable[optionX + cursorOption][5]).append("P").append(" AGE ")
                                     .append(fifthStatTable[optionX + cursorOption][3]).append(" ").toString(), 121, 64,
                                     12, 8);
-                            drawText(screenGraphics, textOf(2145), 15, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2643), 40, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2647), 65, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2651), 90, 85, 12, 1);
-                            drawText(screenGraphics, textOf(2616), 115, 85, 12, 1);
+                            drawText(screenGraphics, getString(2145), 15, 85, 12, 1);
+                            drawText(screenGraphics, getString(2643), 40, 85, 12, 1);
+                            drawText(screenGraphics, getString(2647), 65, 85, 12, 1);
+                            drawText(screenGraphics, getString(2651), 90, 85, 12, 1);
+                            drawText(screenGraphics, getString(2616), 115, 85, 12, 1);
                             for (int row = 0; row < 5; row++) {
                                 if (row == cursorOption) {
-                                    drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
+                                    drawRoundedBanner(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
                                 }
                                 drawText(screenGraphics, new StringBuffer().append("")
                                         .append(fifthStatTable[optionX + row][0]).toString(), 15, 97 + row * 10, 12, 1);
@@ -2805,17 +2803,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(974), 64, 12, 12, 1);
-                            drawPill(screenGraphics, 45, 60, 68, 18, 8388608, 0);
-                            drawText(screenGraphics, textOf(2581), 50, 70, 13, 1);
-                            drawText(screenGraphics, textOf(2599), 50, 79, 13, 1);
-                            drawText(screenGraphics, textOf(2703), 72, 70, 13, 1);
-                            drawText(screenGraphics, textOf(2599), 72, 79, 13, 1);
-                            drawText(screenGraphics, textOf(2708), 94, 70, 13, 1);
-                            drawText(screenGraphics, textOf(2599), 94, 79, 13, 1);
-                            drawText(screenGraphics, new StringBuffer().append(textOf(2713)).append("/").toString(),
+                            drawText(screenGraphics, getString(974), 64, 12, 12, 1);
+                            drawRoundedBanner(screenGraphics, 45, 60, 68, 18, 8388608, 0);
+                            drawText(screenGraphics, getString(2581), 50, 70, 13, 1);
+                            drawText(screenGraphics, getString(2599), 50, 79, 13, 1);
+                            drawText(screenGraphics, getString(2703), 72, 70, 13, 1);
+                            drawText(screenGraphics, getString(2599), 72, 79, 13, 1);
+                            drawText(screenGraphics, getString(2708), 94, 70, 13, 1);
+                            drawText(screenGraphics, getString(2599), 94, 79, 13, 1);
+                            drawText(screenGraphics, new StringBuffer().append(getString(2713)).append("/").toString(),
                                     116, 70, 13, 1);
-                            drawText(screenGraphics, textOf(2717), 116, 79, 13, 1);
+                            drawText(screenGraphics, getString(2717), 116, 79, 13, 1);
                         }
                         screenGraphics.drawImage(arrowImage, 0, 22, 0);
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
@@ -2823,8 +2821,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int halfHeight = digitImages[optionX + cursorOption].getHeight() >> 1;
                         screenGraphics.drawImage(digitImages[optionX + cursorOption], 19 - halfWidth, 42 - halfHeight,
                                 0);
-                        drawText(screenGraphics, textOf(teamShortNameIds[optionX + cursorOption]), 42, 31, 12, 4);
-                        drawText(screenGraphics, textOf(helpPageTextIds[optionZ]), 60, 42, 12, 4);
+                        drawText(screenGraphics, getString(teamShortNameIds[optionX + cursorOption]), 42, 31, 12, 4);
+                        drawText(screenGraphics, getString(helpPageTextIds[optionZ]), 60, 42, 12, 4);
                         screenGraphics.setClip(0, 80, 128, 65);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
@@ -2837,7 +2835,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int points = 0;
                             int gamesPlayed = 0;
                             if (cursorOption == row) {
-                                drawPill(screenGraphics, 4, 80 + row * 11, 120, 9, 7368863, 0);
+                                drawRoundedBanner(screenGraphics, 4, 80 + row * 11, 120, 9, 7368863, 0);
                             }
                             int team = optionX + row;
                             // Each row scans all 256 games to total one team's figures, about
@@ -2905,7 +2903,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             drawText(screenGraphics, new StringBuffer().append("").append(average).toString(), 116,
                                     90 + row * 11, 13, 1);
-                            drawText(screenGraphics, textOf(teamCodeIds[optionX + row]), 1, 90 + row * 11, 13, 4);
+                            drawText(screenGraphics, getString(teamCodeIds[optionX + row]), 1, 90 + row * 11, 13, 4);
                         }
                         needsRedraw = false;
                         activeFlag = false;
@@ -2923,28 +2921,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, new StringBuffer().append(textOf(2474)).append(" ")
-                                    .append(textOf(985)).toString(), 64, 12, 12, 1);
+                            drawText(screenGraphics, new StringBuffer().append(getString(2474)).append(" ")
+                                    .append(getString(985)).toString(), 64, 12, 12, 1);
                             screenGraphics.drawImage(arrowImage, 0, 22, 0);
                             int halfWidth = digitImages[ammoCount].getWidth() >> 1;
                             int halfHeight = digitImages[ammoCount].getHeight() >> 1;
                             screenGraphics.drawImage(digitImages[ammoCount], 19 - halfWidth, 42 - halfHeight, 0);
-                            drawPill(screenGraphics, 0, 54, 128, 9, 8388608, 0);
-                            drawText(screenGraphics, textOf(974), 23, 64, 12, 1);
-                            drawText(screenGraphics, textOf(2581), 68, 64, 12, 1);
-                            drawText(screenGraphics, textOf(2728), 92, 64, 12, 1);
-                            drawText(screenGraphics, textOf(2732), 115, 64, 12, 1);
+                            drawRoundedBanner(screenGraphics, 0, 54, 128, 9, 8388608, 0);
+                            drawText(screenGraphics, getString(974), 23, 64, 12, 1);
+                            drawText(screenGraphics, getString(2581), 68, 64, 12, 1);
+                            drawText(screenGraphics, getString(2728), 92, 64, 12, 1);
+                            drawText(screenGraphics, getString(2732), 115, 64, 12, 1);
                         }
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
-                        drawText(screenGraphics, textOf(teamShortNameIds[ammoCount]), 45, 31, 12, 4);
-                        drawText(screenGraphics, textOf(helpPageTextIds[optionZ]), 58, 42, 12, 4);
-                        drawText(screenGraphics, new StringBuffer().append(textOf(2581)).append(" ")
-                                .append(textOf(2599)).toString(), 1, 85, 12, 4);
-                        drawText(screenGraphics, new StringBuffer().append(textOf(2028)).append(" ")
-                                .append(textOf(2599)).toString(), 1, 96, 12, 4);
-                        drawText(screenGraphics, new StringBuffer().append(textOf(2104)).append(" ")
-                                .append(textOf(2599)).toString(), 1, 107, 12, 4);
-                        drawText(screenGraphics, textOf(2587), 1, 118, 12, 4);
+                        drawText(screenGraphics, getString(teamShortNameIds[ammoCount]), 45, 31, 12, 4);
+                        drawText(screenGraphics, getString(helpPageTextIds[optionZ]), 58, 42, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(getString(2581)).append(" ")
+                                .append(getString(2599)).toString(), 1, 85, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(getString(2028)).append(" ")
+                                .append(getString(2599)).toString(), 1, 96, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(getString(2104)).append(" ")
+                                .append(getString(2599)).toString(), 1, 107, 12, 4);
+                        drawText(screenGraphics, getString(2587), 1, 118, 12, 4);
                         int firstTotal = 0;
                         int secondTotal = 0;
                         int points = 0;
@@ -3004,23 +3002,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // the first four are league-wide and the next four are within the
                         // division.
                         if (optionZ == 0) {
-                            drawText(screenGraphics, formatStat(passLeaderCount), 92, 85, 12, 1);
-                            drawText(screenGraphics, formatStat(pointsLeaderCount), 92, 96, 12, 1);
-                            drawText(screenGraphics, formatStat(yardsLeaderCount), 92, 107, 12, 1);
-                            drawText(screenGraphics, formatStat(rushLeaderCount), 92, 118, 12, 1);
-                            drawText(screenGraphics, formatStat(pointsLeaderPeers), 115, 85, 12, 1);
-                            drawText(screenGraphics, formatStat(yardsLeaderPeers), 115, 96, 12, 1);
-                            drawText(screenGraphics, formatStat(passLeaderPeers), 115, 107, 12, 1);
-                            drawText(screenGraphics, formatStat(rushLeaderPeers), 115, 118, 12, 1);
+                            drawText(screenGraphics, ordinal(passLeaderCount), 92, 85, 12, 1);
+                            drawText(screenGraphics, ordinal(pointsLeaderCount), 92, 96, 12, 1);
+                            drawText(screenGraphics, ordinal(yardsLeaderCount), 92, 107, 12, 1);
+                            drawText(screenGraphics, ordinal(rushLeaderCount), 92, 118, 12, 1);
+                            drawText(screenGraphics, ordinal(pointsLeaderPeers), 115, 85, 12, 1);
+                            drawText(screenGraphics, ordinal(yardsLeaderPeers), 115, 96, 12, 1);
+                            drawText(screenGraphics, ordinal(passLeaderPeers), 115, 107, 12, 1);
+                            drawText(screenGraphics, ordinal(rushLeaderPeers), 115, 118, 12, 1);
                         } else {
-                            drawText(screenGraphics, formatStat(passAllowedCount), 92, 85, 12, 1);
-                            drawText(screenGraphics, formatStat(pointsAllowedCount), 92, 96, 12, 1);
-                            drawText(screenGraphics, formatStat(yardsAllowedCount), 92, 107, 12, 1);
-                            drawText(screenGraphics, formatStat(rushAllowedCount), 92, 118, 12, 1);
-                            drawText(screenGraphics, formatStat(pointsAllowedPeers), 115, 85, 12, 1);
-                            drawText(screenGraphics, formatStat(yardsAllowedPeers), 115, 96, 12, 1);
-                            drawText(screenGraphics, formatStat(passAllowedPeers), 115, 107, 12, 1);
-                            drawText(screenGraphics, formatStat(rushAllowedPeers), 115, 118, 12, 1);
+                            drawText(screenGraphics, ordinal(passAllowedCount), 92, 85, 12, 1);
+                            drawText(screenGraphics, ordinal(pointsAllowedCount), 92, 96, 12, 1);
+                            drawText(screenGraphics, ordinal(yardsAllowedCount), 92, 107, 12, 1);
+                            drawText(screenGraphics, ordinal(rushAllowedCount), 92, 118, 12, 1);
+                            drawText(screenGraphics, ordinal(pointsAllowedPeers), 115, 85, 12, 1);
+                            drawText(screenGraphics, ordinal(yardsAllowedPeers), 115, 96, 12, 1);
+                            drawText(screenGraphics, ordinal(passAllowedPeers), 115, 107, 12, 1);
+                            drawText(screenGraphics, ordinal(rushAllowedPeers), 115, 118, 12, 1);
                         }
                         needsRedraw = false;
                         activeFlag = false;
@@ -3038,12 +3036,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(994), 64, 12, 12, 1);
-                            drawText(screenGraphics, textOf(2525), 5, 82, 12, 4);
-                            drawText(screenGraphics, textOf(2535), 5, 94, 12, 4);
-                            drawText(screenGraphics, textOf(2547), 5, 106, 12, 4);
-                            drawText(screenGraphics, textOf(2558), 5, 118, 12, 4);
-                            drawText(screenGraphics, textOf(2574), 5, 128, 12, 4);
+                            drawText(screenGraphics, getString(994), 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(2525), 5, 82, 12, 4);
+                            drawText(screenGraphics, getString(2535), 5, 94, 12, 4);
+                            drawText(screenGraphics, getString(2547), 5, 106, 12, 4);
+                            drawText(screenGraphics, getString(2558), 5, 118, 12, 4);
+                            drawText(screenGraphics, getString(2574), 5, 128, 12, 4);
                         }
                         screenGraphics.drawImage(arrowImage, 0, 22, 0);
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
@@ -3053,19 +3051,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int halfWidth = digitImages[optionZ - 1].getWidth() >> 1;
                             int halfHeight = digitImages[optionZ - 1].getHeight() >> 1;
                             screenGraphics.drawImage(digitImages[optionZ - 1], 19 - halfWidth, 42 - halfHeight, 0);
-                            drawText(screenGraphics, textOf(teamShortNameIds[optionZ - 1]), 45, 31, 12, 4);
+                            drawText(screenGraphics, getString(teamShortNameIds[optionZ - 1]), 45, 31, 12, 4);
                         } else {
                             markerSprite.setPosition(19, 42);
                             markerSprite.setFrame(34);
                             markerSprite.nextFrame();
                             markerSprite.paint(screenGraphics);
-                            drawText(screenGraphics, textOf(1181), 45, 31, 12, 4);
+                            drawText(screenGraphics, getString(1181), 45, 31, 12, 4);
                         }
-                        drawText(screenGraphics, textOf(2505), 58, 42, 12, 4);
+                        drawText(screenGraphics, getString(2505), 58, 42, 12, 4);
                         screenGraphics.setClip(80, 60, 52, 60);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
-                        drawText(screenGraphics, textOf(2518), 5, 70, 12, 4);
+                        drawText(screenGraphics, getString(2518), 5, 70, 12, 4);
                         // statCounters holds six bytes per entry. Bytes 0..2 print as a-b-c and
                         // are also summed as the game count, and bytes 3..5 print on their own.
                         drawText(screenGraphics, new StringBuffer().append("").append(statCounters[optionZ * 6 + 0])
@@ -3130,15 +3128,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, new StringBuffer().append(textOf(341)).append(" ")
-                                    .append(textOf(1104)).toString(), 64, 12, 12, 1);
-                            drawText(screenGraphics, textOf(5436), 123, 52, 12, 8);
-                            drawText(screenGraphics, textOf(5452), 123, 60, 12, 8);
-                            drawText(screenGraphics, textOf(5472), 123, 68, 12, 8);
-                            drawText(screenGraphics, textOf(2737), 14, 95, 12, 1);
-                            drawText(screenGraphics, textOf(2474), 42, 95, 12, 1);
-                            drawText(screenGraphics, textOf(2743), 96, 95, 12, 1);
-                            drawText(screenGraphics, textOf(2713), 120, 95, 12, 1);
+                            drawText(screenGraphics, new StringBuffer().append(getString(341)).append(" ")
+                                    .append(getString(1104)).toString(), 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(5436), 123, 52, 12, 8);
+                            drawText(screenGraphics, getString(5452), 123, 60, 12, 8);
+                            drawText(screenGraphics, getString(5472), 123, 68, 12, 8);
+                            drawText(screenGraphics, getString(2737), 14, 95, 12, 1);
+                            drawText(screenGraphics, getString(2474), 42, 95, 12, 1);
+                            drawText(screenGraphics, getString(2743), 96, 95, 12, 1);
+                            drawText(screenGraphics, getString(2713), 120, 95, 12, 1);
                         }
                         screenGraphics.drawImage(arrowImage, 0, 22, 0);
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
@@ -3147,19 +3145,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.drawImage(digitImages[standingsRows[optionZ][sortedOrder[cursorOption]][0]],
                                 19 - halfWidth, 42 - halfHeight, 0);
                         drawText(screenGraphics,
-                                textOf(teamShortNameIds[standingsRows[optionZ][sortedOrder[cursorOption]][0]]), 55, 31,
+                                getString(teamShortNameIds[standingsRows[optionZ][sortedOrder[cursorOption]][0]]), 55, 31,
                                 12, 4);
-                        drawPill(screenGraphics, 10, 70, 108, 9, 8388608, 0);
+                        drawRoundedBanner(screenGraphics, 10, 70, 108, 9, 8388608, 0);
                         String divisionTitle;
                         // optionZ 0..3 and 4..7 share the same four conference name ids (optionZ %
                         // 4) under two different header ids, which makes up the eight entries in
                         // listLimit.
                         if (optionZ < 4) {
-                            divisionTitle = new StringBuffer().append(textOf(2673)).append(" ")
-                                    .append(textOf(statTextIds[optionZ % 4])).toString();
+                            divisionTitle = new StringBuffer().append(getString(2673)).append(" ")
+                                    .append(getString(statTextIds[optionZ % 4])).toString();
                         } else {
-                            divisionTitle = new StringBuffer().append(textOf(2677)).append(" ")
-                                    .append(textOf(statTextIds[optionZ % 4])).toString();
+                            divisionTitle = new StringBuffer().append(getString(2677)).append(" ")
+                                    .append(getString(statTextIds[optionZ % 4])).toString();
                         }
                         drawText(screenGraphics, divisionTitle, 64, 79, 12, 1);
                         screenGraphics.setClip(0, 95, 128, 49);
@@ -3167,7 +3165,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.setClip(0, 0, 128, 160);
                         for (int row = 0; row < 4; row++) {
                             if (row == cursorOption) {
-                                drawPill(screenGraphics, 8, 97 + row * 9, 112, 8, 7368863, 0);
+                                drawRoundedBanner(screenGraphics, 8, 97 + row * 9, 112, 8, 7368863, 0);
                             }
                             short team = standingsRows[optionZ][sortedOrder[row]][0];
                             String prefix = "";
@@ -3185,8 +3183,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 + standingsRows[optionZ][sortedOrder[row + 1]][3]))) {
                                     prefix = "X-";
                                 }
-                            } else if (row < 3 && countUnlocked() > 255) {
-                                clearLineup();
+                            } else if (row < 3 && firstUnplayedGroupMatch() > 255) {
+                                prepareActualState();
                                 for (int slot = 0; slot < 12; slot++) {
                                     if (colorTable[slot] == team) {
                                         prefix = "Y-";
@@ -3197,7 +3195,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawText(screenGraphics, new StringBuffer().append("").append(row + 1).toString(), 14, rowY,
                                     12, 1);
                             drawText(screenGraphics, new StringBuffer().append(prefix)
-                                    .append(textOf(teamShortNameIds[team])).toString(), 21, rowY, 12, 4);
+                                    .append(getString(teamShortNameIds[team])).toString(), 21, rowY, 12, 4);
                             drawText(screenGraphics, new StringBuffer().append("")
                                     .append(standingsRows[optionZ][sortedOrder[row]][1]).append("-")
                                     .append(standingsRows[optionZ][sortedOrder[row]][2]).append("-")
@@ -3231,32 +3229,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(1035), 64, 12, 12, 1);
-                            drawText(screenGraphics, textOf(2760), 96, 53, 12, 1);
+                            drawText(screenGraphics, getString(1035), 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(2760), 96, 53, 12, 1);
                             screenGraphics.drawImage(arrowImage, 0, 22, 0);
                             int halfWidth = digitImages[ammoCount].getWidth() >> 1;
                             int halfHeight = digitImages[ammoCount].getHeight() >> 1;
                             screenGraphics.drawImage(digitImages[ammoCount], 19 - halfWidth, 42 - halfHeight, 0);
                         }
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
-                        drawText(screenGraphics, textOf(teamShortNameIds[ammoCount]), 52, 33, 12, 4);
-                        drawText(screenGraphics, new StringBuffer().append(textOf(2749)).append(" ")
+                        drawText(screenGraphics, getString(teamShortNameIds[ammoCount]), 52, 33, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(getString(2749)).append(" ")
                                 .append(optionZ + 1).toString(), 60, 43, 12, 4);
                         screenGraphics.setClip(0, 70, 128, 70);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
                         for (int row = 0; row < 3; row++) {
                             if (cursorOption == row) {
-                                drawPill(screenGraphics, 15, 72 + row * 20, 98, 18, 7368863, 0);
+                                drawRoundedBanner(screenGraphics, 15, 72 + row * 20, 98, 18, 7368863, 0);
                             }
-                            drawGridPanel(screenGraphics, textOf(rosterIds[optionZ][optionX + row]), 5, 73 + row * 20,
+                            drawTextBox(screenGraphics, getString(stageTextIds[optionZ][optionX + row]), 5, 73 + row * 20,
                                     115, 25, 9, 4);
                             screenGraphics.setColor(16777215);
                             // Each page of challenges owns a 30-bit range of flagBits. For
                             // example, page 1, item 4 is bit 34.
                             int challengeBit = optionZ * 30 + (optionX + row);
                             if ((flagBits & 1 << challengeBit) != 0L) {
-                                drawCheckMark(screenGraphics, 140, 84 + row * 20);
+                                drawCaret(screenGraphics, 140, 84 + row * 20);
                             }
                         }
                         needsRedraw = false;
@@ -3279,16 +3277,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 case 54:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawHelpScreen(screenGraphics);
+                    paintHelpPages(screenGraphics);
                     return;
                 case 56:
                     drawOverlayImage(screenGraphics, frameImage);
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(1114), 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(1114), 64, 12, 12, 1);
                         }
-                        sortAllRows();
+                        drawArrows();
                         screenGraphics.drawImage(bannerImage, 64, 39, 3);
                         screenGraphics.setClip(0, 60, 128, 80);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
@@ -3309,7 +3307,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // teams, then their two scores.
                         if (optionZ == 3) {
                             featuredSlot = 40;
-                            drawText(screenGraphics, textOf(loadingTextIds[3]), 64, 70, 12, 1);
+                            drawText(screenGraphics, getString(loadingTextIds[3]), 64, 70, 12, 1);
                             screenGraphics.setColor(1179744);
                             screenGraphics.fillRect(21, 105, 3, 27);
                             screenGraphics.fillRect(104, 105, 3, 27);
@@ -3320,14 +3318,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.fillRect(22, 131, 81, 1);
                             for (int box = 0; box < 3; box++) {
                                 if (box == 1) {
-                                    drawPill(screenGraphics, 50, 95 + 30 * (box % 2), 26, 10, 7368863, 0);
+                                    drawRoundedBanner(screenGraphics, 50, 95 + 30 * (box % 2), 26, 10, 7368863, 0);
                                 } else {
-                                    drawPill(screenGraphics, 10 + box * 40, 95 + 30 * (box % 2), 26, 10, 8388608, 0);
-                                    drawPill(screenGraphics, 30 + box * 40, 95 + 30 * (box % 2), 4, 10, 12582912, 0);
+                                    drawRoundedBanner(screenGraphics, 10 + box * 40, 95 + 30 * (box % 2), 26, 10, 8388608, 0);
+                                    drawRoundedBanner(screenGraphics, 30 + box * 40, 95 + 30 * (box % 2), 4, 10, 12582912, 0);
                                 }
                             }
                             if (depthChart[40] >= 0) {
-                                drawText(screenGraphics, textOf(teamCodeIds[depthChart[40]]), 15, 104, 12, 1);
+                                drawText(screenGraphics, getString(teamCodeIds[depthChart[40]]), 15, 104, 12, 1);
                             } else {
                                 drawText(screenGraphics, "-", 15, 104, 12, 1);
                             }
@@ -3336,7 +3334,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         35, 104, 12, 1);
                             }
                             if (depthChart[41] >= 0) {
-                                drawText(screenGraphics, textOf(teamCodeIds[depthChart[41]]), 98, 104, 12, 1);
+                                drawText(screenGraphics, getString(teamCodeIds[depthChart[41]]), 98, 104, 12, 1);
                             } else {
                                 drawText(screenGraphics, "-", 98, 104, 12, 1);
                             }
@@ -3349,9 +3347,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // shows '-'.
                             if (depthChart[42] >= 0) {
                                 if (depthChart[42] > depthChart[43]) {
-                                    drawText(screenGraphics, textOf(teamCodeIds[depthChart[40]]), 64, 135, 12, 1);
+                                    drawText(screenGraphics, getString(teamCodeIds[depthChart[40]]), 64, 135, 12, 1);
                                 } else {
-                                    drawText(screenGraphics, textOf(teamCodeIds[depthChart[41]]), 64, 135, 12, 1);
+                                    drawText(screenGraphics, getString(teamCodeIds[depthChart[41]]), 64, 135, 12, 1);
                                 }
                             } else {
                                 drawText(screenGraphics, "-", 64, 135, 12, 1);
@@ -3413,20 +3411,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (slot == 2 || slot == 5) {
                                     shiftX = -7;
                                 }
-                                drawPill(screenGraphics, 5 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 - 6,
+                                drawRoundedBanner(screenGraphics, 5 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 - 6,
                                         24, 10, boxColor, 0);
-                                drawPill(screenGraphics, 5 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 + 6,
+                                drawRoundedBanner(screenGraphics, 5 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 + 6,
                                         24, 10, boxColor, 0);
-                                drawPill(screenGraphics, 29 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 - 6,
+                                drawRoundedBanner(screenGraphics, 29 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 - 6,
                                         3, 10, edgeColor, 0);
-                                drawPill(screenGraphics, 29 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 + 6,
+                                drawRoundedBanner(screenGraphics, 29 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 + 6,
                                         3, 10, edgeColor, 0);
                                 // Each matchup is four bytes: two team ids and then their two
                                 // scores. Negative values mean the slot is not decided yet and
                                 // print '-'.
                                 if (depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4 + firstEntry] >= 0) {
                                     drawText(screenGraphics,
-                                            textOf(teamCodeIds[depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4
+                                            getString(teamCodeIds[depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4
                                                     + firstEntry]]), 5 + slot % 3 * 48 + 8 + shiftX - 2,
                                             104 + direction * depth * 14 - 6, 12, 1);
                                 } else {
@@ -3441,7 +3439,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 if (depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4 + secondEntry] >= 0) {
                                     drawText(screenGraphics,
-                                            textOf(teamCodeIds[depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4
+                                            getString(teamCodeIds[depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4
                                                     + secondEntry]]), 5 + slot % 3 * 48 + 8 + shiftX - 2,
                                             104 + direction * depth * 14 + 6, 12, 1);
                                 } else {
@@ -3463,7 +3461,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int halfWidth = digitImages[team].getWidth() >> 1;
                             int halfHeight = digitImages[team].getHeight() >> 1;
                             screenGraphics.drawImage(digitImages[team], 19 - halfWidth, 42 - halfHeight, 0);
-                            drawText(screenGraphics, textOf(teamShortNameIds[team]), 64, 32, 12, 1);
+                            drawText(screenGraphics, getString(teamShortNameIds[team]), 64, 32, 12, 1);
                         } else {
                             drawText(screenGraphics, "T0 BE DECIDED", 64, 32, 12, 1);
                         }
@@ -3472,7 +3470,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int halfWidth = digitImages[team].getWidth() >> 1;
                             int halfHeight = digitImages[team].getHeight() >> 1;
                             screenGraphics.drawImage(digitImages[team], 109 - halfWidth, 43 - halfHeight, 0);
-                            drawText(screenGraphics, textOf(teamShortNameIds[team]), 64, 56, 12, 1);
+                            drawText(screenGraphics, getString(teamShortNameIds[team]), 64, 56, 12, 1);
                         } else {
                             drawText(screenGraphics, "T0 BE DECIDED", 64, 56, 12, 1);
                         }
@@ -3491,23 +3489,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawOverlayImage(screenGraphics, frameImage);
                     if (needsRedraw) {
                         drawTitleBar(screenGraphics, -6, 2, 140);
-                        drawText(screenGraphics, textOf(1114), 64, 12, 12, 1);
+                        drawText(screenGraphics, getString(1114), 64, 12, 12, 1);
                         for (int option = 0; option < 2; option++) {
                             screenGraphics.setClip(0, 103 + option * 12 - 2, 128, 13);
                             screenGraphics.drawImage(frameImage, 0, 0, 0);
                             screenGraphics.setClip(0, 0, 128, 160);
                             if (option == cursorOption) {
-                                drawPill(screenGraphics, 10, 103 + option * 12, 107, 9, 8388608, 2);
+                                drawRoundedBanner(screenGraphics, 10, 103 + option * 12, 107, 9, 8388608, 2);
                             } else {
-                                drawPill(screenGraphics, 10, 103 + option * 12, 107, 9, 1179744, 0);
+                                drawRoundedBanner(screenGraphics, 10, 103 + option * 12, 107, 9, 1179744, 0);
                             }
                             if (option == 0) {
-                                drawText(screenGraphics, textOf(1140), 64, 103 + option * 12 + 10, 12, 1);
+                                drawText(screenGraphics, getString(1140), 64, 103 + option * 12 + 10, 12, 1);
                             } else {
-                                drawText(screenGraphics, textOf(1150), 64, 103 + option * 12 + 10, 12, 1);
+                                drawText(screenGraphics, getString(1150), 64, 103 + option * 12 + 10, 12, 1);
                             }
                         }
-                        sortAllRows();
+                        drawArrows();
                         // countP is a matchup number, so its two teams sit at depthChart[countP*4]
                         // and [countP*4+1].
                         int homeHalfWidth = digitImages[depthChart[countP << 2]].getWidth() >> 1;
@@ -3519,8 +3517,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.drawImage(digitImages[depthChart[(countP << 2) + 1]], 109 - awayHalfWidth,
                                 43 - awayHalfHeight, 0);
                         screenGraphics.drawImage(bannerImage, 64, 39, 3);
-                        drawText(screenGraphics, textOf(teamShortNameIds[depthChart[countP << 2]]), 64, 32, 12, 1);
-                        drawText(screenGraphics, textOf(teamShortNameIds[depthChart[(countP << 2) + 1]]), 64, 56, 12, 1);
+                        drawText(screenGraphics, getString(teamShortNameIds[depthChart[countP << 2]]), 64, 32, 12, 1);
+                        drawText(screenGraphics, getString(teamShortNameIds[depthChart[(countP << 2) + 1]]), 64, 56, 12, 1);
                         needsRedraw = false;
                         activeFlag = false;
                         return;
@@ -3534,7 +3532,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(1050), 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(1050), 64, 12, 12, 1);
                             screenGraphics.setColor(8388608);
                             screenGraphics.fillRect(0, 89, 128, 9);
                         }
@@ -3554,36 +3552,36 @@ public final class GameCanvas extends Canvas implements Runnable {
                         String categoryCode;
                         // The category code is picked by comparing the localised label text, so it
                         // depends on those strings being exactly "OFFENSE" or "DEFENSE".
-                        if ((categoryName = textOf(helpTextIds[selectionIndices[0] + 1])).equals("OFFENSE")) {
+                        if ((categoryName = getString(helpTextIds[selectionIndices[0] + 1])).equals("OFFENSE")) {
                             categoryCode = "OF";
                         } else if (categoryName.equals("DEFENSE")) {
                             categoryCode = "DE";
                         } else {
                             categoryCode = "SP";
                         }
-                        drawText(screenGraphics, new StringBuffer().append(textOf(teamShortNameIds[ammoCount]))
+                        drawText(screenGraphics, new StringBuffer().append(getString(teamShortNameIds[ammoCount]))
                                 .append(" ").append(categoryCode).toString(), 10, 34, 12, 2);
-                        drawText(screenGraphics, textOf(rosterTable[selectionIndices[0]][selectionIndices[1]][3]), 10,
+                        drawText(screenGraphics, getString(playerTable[selectionIndices[0]][selectionIndices[1]][3]), 10,
                                 42, 12, 4);
                         drawText(screenGraphics, new StringBuffer().append("NUM: #")
-                                .append(rosterTable[selectionIndices[0]][selectionIndices[1]][0]).toString(), 43, 57,
+                                .append(playerTable[selectionIndices[0]][selectionIndices[1]][0]).toString(), 43, 57,
                                 12, 4);
                         drawText(screenGraphics, new StringBuffer().append("POS: ")
-                                .append(positionAbbreviations[rosterTable[selectionIndices[0]][selectionIndices[1]][1]])
+                                .append(positionNames[playerTable[selectionIndices[0]][selectionIndices[1]][1]])
                                 .toString(), 43, 67, 12, 4);
                         drawText(screenGraphics, new StringBuffer().append("WEIGHT: ")
-                                .append(rosterTable[selectionIndices[0]][selectionIndices[1]][5]).append("P")
+                                .append(playerTable[selectionIndices[0]][selectionIndices[1]][5]).append("P")
                                 .toString(), 43, 77, 12, 4);
                         drawText(screenGraphics, new StringBuffer().append("HEIGHT: ")
-                                .append(rosterTable[selectionIndices[0]][selectionIndices[1]][4] / 12).append("-")
-                                .append(rosterTable[selectionIndices[0]][selectionIndices[1]][4] % 12).toString(), 43,
+                                .append(playerTable[selectionIndices[0]][selectionIndices[1]][4] / 12).append("-")
+                                .append(playerTable[selectionIndices[0]][selectionIndices[1]][4] % 12).toString(), 43,
                                 87, 12, 4);
                         // The points still available are bonusIndex minus usedPoints.
                         drawText(screenGraphics, new StringBuffer().append("TOTAL DEV. POINTS:")
                                 .append(bonusIndex - usedPoints).toString(), 20, 98, 12, 4);
                         // Field [1] selects which attributes can be trained and how many there are
                         // (slotCount). Codes not listed keep the previous labelIds and slotCount.
-                        switch (rosterTable[selectionIndices[0]][selectionIndices[1]][1]) {
+                        switch (playerTable[selectionIndices[0]][selectionIndices[1]][1]) {
                             case 0:
                                 labelIds[0] = 2019;
                                 labelIds[1] = 2028;
@@ -3660,11 +3658,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 valueColor = 10485760;
                                 buttonColor = 12582912;
                             }
-                            drawPill(screenGraphics, 10, 106 + row * 12, 107, 9, barColor, 0);
-                            drawPill(screenGraphics, 94, 106 + row * 12, 24, 9, valueColor, 0);
-                            drawPill(screenGraphics, 10, 106 + row * 12, 0, 9, buttonColor, 0);
-                            drawPill(screenGraphics, 118, 106 + row * 12, 0, 9, buttonColor, 0);
-                            drawText(screenGraphics, textOf(labelIds[row + scrollDepth]), 35, 116 + row * 12, 12, 4);
+                            drawRoundedBanner(screenGraphics, 10, 106 + row * 12, 107, 9, barColor, 0);
+                            drawRoundedBanner(screenGraphics, 94, 106 + row * 12, 24, 9, valueColor, 0);
+                            drawRoundedBanner(screenGraphics, 10, 106 + row * 12, 0, 9, buttonColor, 0);
+                            drawRoundedBanner(screenGraphics, 118, 106 + row * 12, 0, 9, buttonColor, 0);
+                            drawText(screenGraphics, getString(labelIds[row + scrollDepth]), 35, 116 + row * 12, 12, 4);
                             drawText(screenGraphics, "-", 10, 116 + row * 12, 12, 1);
                             drawText(screenGraphics, "+", 118, 116 + row * 12, 12, 1);
                             // Index into the 252-entry adjustment tables is (unit row offset +
@@ -3677,7 +3675,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // The value shown is the base attribute plus the committed bonus
                             // (frameTable) plus the pending bonus (audioData).
                             drawText(screenGraphics, new StringBuffer().append("")
-                                    .append(rosterTable[selectionIndices[0]][selectionIndices[1]][getRankForCode(
+                                    .append(playerTable[selectionIndices[0]][selectionIndices[1]][getRankForCode(
                                             labelIds[row + scrollDepth])] + frameTable[statIndex]
                                             + audioData[statIndex]).toString(), 92, 116 + row * 12, 12, 4);
                         }
@@ -3723,7 +3721,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, textOf(381), 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(381), 64, 12, 12, 1);
                         }
                         for (int row = 0; row < 7; row++) {
                             // After the first full paint, only the previous and current rows are
@@ -3738,18 +3736,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // The cursor row's label is cached in currentLabel, which the
                                 // per-frame highlight below reuses without looking the text up
                                 // again.
-                                currentLabel = textOf(menuTextIds[row]);
-                                drawPill(screenGraphics, 10, 43 + row * 12, 107, 9, 8388608, 2);
-                                drawPill(screenGraphics, 77, 43 + row * 12, 40, 9, 12582912, 0);
+                                currentLabel = getString(menuTextIds[row]);
+                                drawRoundedBanner(screenGraphics, 10, 43 + row * 12, 107, 9, 8388608, 2);
+                                drawRoundedBanner(screenGraphics, 77, 43 + row * 12, 40, 9, 12582912, 0);
                                 drawText(screenGraphics, getOptionLabel(menuTextIds[row]), 97, 43 + row * 12 + 10, 12,
                                         1);
                                 drawText(screenGraphics, currentLabel, 10, 43 + row * 12 + 10, 12, 4);
                             } else if (row == previousOption || activeFlag) {
-                                drawPill(screenGraphics, 10, 43 + row * 12, 107, 9, 1179744, 0);
-                                drawPill(screenGraphics, 77, 43 + row * 12, 40, 9, 7368863, 0);
+                                drawRoundedBanner(screenGraphics, 10, 43 + row * 12, 107, 9, 1179744, 0);
+                                drawRoundedBanner(screenGraphics, 77, 43 + row * 12, 40, 9, 7368863, 0);
                                 drawText(screenGraphics, getOptionLabel(menuTextIds[row]), 97, 43 + row * 12 + 10, 12,
                                         1);
-                                drawText(screenGraphics, textOf(menuTextIds[row]), 10, 43 + row * 12 + 10, 12, 4);
+                                drawText(screenGraphics, getString(menuTextIds[row]), 10, 43 + row * 12 + 10, 12, 4);
                             }
                         }
                         needsRedraw = false;
@@ -3757,8 +3755,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     // The cursor pill is repainted every frame with colours cycling through the
                     // six highlightColors. The option value and label are redrawn on top of it.
-                    drawPill(screenGraphics, 10, 43 + cursorOption * 12, 107, 9, redPulseColors[frameCounter2 % 6], 2);
-                    drawPill(screenGraphics, 77, 43 + cursorOption * 12, 40, 9, 12582912, 0);
+                    drawRoundedBanner(screenGraphics, 10, 43 + cursorOption * 12, 107, 9, redPulseColors[frameCounter2 % 6], 2);
+                    drawRoundedBanner(screenGraphics, 77, 43 + cursorOption * 12, 40, 9, 12582912, 0);
                     drawText(screenGraphics, getOptionLabel(menuTextIds[cursorOption]), 97, 43 + cursorOption * 12 + 10,
                             12, 1);
                     drawText(screenGraphics, currentLabel, 10, 43 + cursorOption * 12 + 10, 12, 4);
@@ -3794,7 +3792,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (needsRedraw) {
                             if (activeFlag) {
                                 drawTitleBar(screenGraphics, -6, 2, 140);
-                                drawText(screenGraphics, textOf(1022), 64, 12, 12, 1);
+                                drawText(screenGraphics, getString(1022), 64, 12, 12, 1);
                                 screenGraphics.setColor(8388608);
                                 screenGraphics.fillRect(0, 83, 128, 9);
                             }
@@ -3810,18 +3808,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.drawImage(digitImages[team], 109 - halfWidth, 43 - halfHeight, 0);
                             String categoryName;
                             String categoryCode;
-                            if ((categoryName = textOf(helpTextIds[selectionIndices[0] + 1])).equals("OFFENSE")) {
+                            if ((categoryName = getString(helpTextIds[selectionIndices[0] + 1])).equals("OFFENSE")) {
                                 categoryCode = "OF";
                             } else if (categoryName.equals("DEFENSE")) {
                                 categoryCode = "DE";
                             } else {
                                 categoryCode = "SP";
                             }
-                            drawText(screenGraphics, new StringBuffer().append(textOf(teamShortNameIds[team]))
+                            drawText(screenGraphics, new StringBuffer().append(getString(teamShortNameIds[team]))
                                     .append(" ").append(categoryCode).toString(), 5, 32, 12, 2);
-                            drawText(screenGraphics, textOf(rosterTable[selectionIndices[0]][selectionIndices[1]][3]),
+                            drawText(screenGraphics, getString(playerTable[selectionIndices[0]][selectionIndices[1]][3]),
                                     5, 42, 12, 4);
-                            switch (rosterTable[selectionIndices[0]][selectionIndices[1]][1]) {
+                            switch (playerTable[selectionIndices[0]][selectionIndices[1]][1]) {
                                 case 0:
                                     labelIds[0] = 2019;
                                     labelIds[1] = 2028;
@@ -3888,22 +3886,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.drawImage(frameImage, 0, 0, 0);
                             screenGraphics.setClip(0, 0, 128, 160);
                             drawText(screenGraphics, new StringBuffer().append("NUM: #")
-                                    .append(rosterTable[selectionIndices[0]][selectionIndices[1]][0]).toString(), 40,
+                                    .append(playerTable[selectionIndices[0]][selectionIndices[1]][0]).toString(), 40,
                                     51, 12, 4);
                             drawText(screenGraphics, new StringBuffer().append("POS: ")
-                                    .append(positionAbbreviations[rosterTable[selectionIndices[0]][selectionIndices[1]][1]])
+                                    .append(positionNames[playerTable[selectionIndices[0]][selectionIndices[1]][1]])
                                     .toString(), 40, 61, 12, 4);
                             drawText(screenGraphics, new StringBuffer().append("WEIGHT: ")
-                                    .append(rosterTable[selectionIndices[0]][selectionIndices[1]][5]).append("LBS")
+                                    .append(playerTable[selectionIndices[0]][selectionIndices[1]][5]).append("LBS")
                                     .toString(), 40, 71, 12, 4);
                             drawText(screenGraphics, new StringBuffer().append("HEIGHT: ")
-                                    .append(rosterTable[selectionIndices[0]][selectionIndices[1]][4] / 12).append("-")
-                                    .append(rosterTable[selectionIndices[0]][selectionIndices[1]][4] % 12).toString(),
+                                    .append(playerTable[selectionIndices[0]][selectionIndices[1]][4] / 12).append("-")
+                                    .append(playerTable[selectionIndices[0]][selectionIndices[1]][4] % 12).toString(),
                                     40, 81, 12, 4);
                             screenGraphics.setColor(8388608);
                             screenGraphics.fillRect(34, 83, 100, 9);
                             drawText(screenGraphics, new StringBuffer().append("OVERALL:")
-                                    .append(rosterTable[selectionIndices[0]][selectionIndices[1]][7]).toString(), 40,
+                                    .append(playerTable[selectionIndices[0]][selectionIndices[1]][7]).toString(), 40,
                                     93, 12, 4);
                             // One bar is drawn per player in the unit, centred on x=64 with 10 px
                             // spacing. The selected player uses the highlight colours.
@@ -3912,25 +3910,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // Bar height is field [7] * 2 / 7 with integer division. For
                                     // example, 70 gives 20 px and 99 gives 28 px. The bar rises
                                     // from y=130.
-                                    drawMeter(screenGraphics, 64 - (selectionLimits[1] * 10 >> 1) + player * 10,
-                                            160 - (rosterTable[selectionIndices[0]][player][7] - 0) * 2 / 7 - 30, 8,
-                                            (rosterTable[selectionIndices[0]][player][7] - 0) * 2 / 7, 12434647,
+                                    drawProgressBar(screenGraphics, 64 - (selectionLimits[1] * 10 >> 1) + player * 10,
+                                            160 - (playerTable[selectionIndices[0]][player][7] - 0) * 2 / 7 - 30, 8,
+                                            (playerTable[selectionIndices[0]][player][7] - 0) * 2 / 7, 12434647,
                                             16777215, 1179744, 100);
                                 } else {
-                                    drawMeter(screenGraphics, 64 - (selectionLimits[1] * 10 >> 1) + player * 10,
-                                            160 - (rosterTable[selectionIndices[0]][player][7] - 0) * 2 / 7 - 30, 8,
-                                            (rosterTable[selectionIndices[0]][player][7] - 0) * 2 / 7, 12895232,
+                                    drawProgressBar(screenGraphics, 64 - (selectionLimits[1] * 10 >> 1) + player * 10,
+                                            160 - (playerTable[selectionIndices[0]][player][7] - 0) * 2 / 7 - 30, 8,
+                                            (playerTable[selectionIndices[0]][player][7] - 0) * 2 / 7, 12895232,
                                             16777215, 12582912, 100);
                                 }
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(rosterTable[selectionIndices[0]][player][7]).toString(),
+                                        .append(playerTable[selectionIndices[0]][player][7]).toString(),
                                         64 - (selectionLimits[1] * 10 >> 1) + player * 10 + 4 + 1,
-                                        160 - (rosterTable[selectionIndices[0]][player][7] - 0) * 2 / 7 - 30, 12, 1);
+                                        160 - (playerTable[selectionIndices[0]][player][7] - 0) * 2 / 7 - 30, 12, 1);
                                 // Palette 3 is used only for the position codes under the bars and
                                 // is reset right after.
                                 textFont.spriteData.paletteIndex = 3;
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(positionAbbreviations[rosterTable[selectionIndices[0]][player][1]])
+                                        .append(positionNames[playerTable[selectionIndices[0]][player][1]])
                                         .toString(), 64 - (selectionLimits[1] * 10 >> 1) + player * 10 + 4 + 1, 140,
                                         12, 1);
                                 textFont.spriteData.paletteIndex = 0;
@@ -3972,14 +3970,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (gameMode) {
                 case 0:
                     activeFlag = true;
-                    level = -1;
-                    bottomLabelIndex = 25;
+                    rightSoftKey = -1;
+                    leftSoftKey = 25;
                     resetCursor();
                     menuItemCount = 2;
                     cursorOption = 1;
                     gameMode = 1;
                 case 1:
-                    tickTimer(8);
+                    handleMenuInput(8);
                     // Accepting this screen returns to the mode stored in cameraMode by whoever
                     // opened it.
                     if (isKeyHeld(327744)) {
@@ -3999,8 +3997,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 3:
                     activeFlag = true;
-                    level = -1;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = -1;
+                    leftSoftKey = 10;
                     resetCursor();
                     if (!paused3) {
                         menuItemCount = 7;
@@ -4012,8 +4010,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     animationMode = 1;
                 case 4:
                     {
-                        setFrameState(0, true, 2);
-                        tickTimer(8);
+                        playSound(0, true, 2);
+                        handleMenuInput(8);
                         if (isKeyPressed(327744)) {
                             resetInput();
                             value1 = 3;
@@ -4032,8 +4030,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 case 1:
                                     {
-                                        resetHits();
-                                        setFrameState(2, true, 2);
+                                        refreshAllSlots();
+                                        playSound(2, true, 2);
                                         animationMode = 2;
                                         // ballX 1 means a stored season exists, so the season menu
                                         // (15) is opened. Otherwise the tables are reset and saved
@@ -4082,8 +4080,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 case 10:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     resetCursor();
                     boardSize = 0;
                     awayTeamIndex = 1;
@@ -4166,13 +4164,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawTitleBar(screenGraphics, 0, 145, 128);
                         // Team names and logos are cached before resources are released, so the
                         // match loader can still use them.
-                        homeTeamName = textOf(teamShortNameIds[boardSize]);
-                        awayTeamName = textOf(teamShortNameIds[awayTeamIndex]);
+                        homeLabel = getString(teamShortNameIds[boardSize]);
+                        awayLabel = getString(teamShortNameIds[awayTeamIndex]);
                         textFont.spriteData.paletteIndex = 1;
-                        drawText(screenGraphics, new StringBuffer().append(textOf(teamCodeIds[boardSize])).append(".")
-                                .append(textOf(teamShortNameIds[boardSize])).toString(), 2, 49, 12, 4);
-                        drawText(screenGraphics, new StringBuffer().append(textOf(teamCodeIds[awayTeamIndex]))
-                                .append(".").append(textOf(teamShortNameIds[awayTeamIndex])).toString(), 123, 120, 12,
+                        drawText(screenGraphics, new StringBuffer().append(getString(teamCodeIds[boardSize])).append(".")
+                                .append(getString(teamShortNameIds[boardSize])).toString(), 2, 49, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(getString(teamCodeIds[awayTeamIndex]))
+                                .append(".").append(getString(teamShortNameIds[awayTeamIndex])).toString(), 123, 120, 12,
                                 8);
                         textFont.spriteData.paletteIndex = 0;
                         int homeHalfWidth = digitImages[boardSize].getWidth() >> 1;
@@ -4196,24 +4194,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawText(screenGraphics, "TEAM MATCHUP", 64, 12, 12, 1);
                         drawText(screenGraphics, "LOADING", 64, 155, 12, 1);
                         animationMode = 0;
-                        loadTeamAssets(boardSize);
-                        releaseResources();
+                        loadShortNames(boardSize);
+                        releaseImages();
                         // Control passes to the match loader, and this method returns without
                         // drawing anything else.
-                        setPendingCommand(matchLoadingState);
+                        setPendingCommand(loadGameHash);
                         return;
                     }
                 case 13:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     fieldMargin = 0;
                     awaySide = 1;
                     resetCursor();
                     menuItemCount = 4;
                     gameMode = 14;
                 case 14:
-                    tickTimer(8);
+                    handleMenuInput(8);
                     // Each of the four options maps to a (fieldMargin, awaySide) pair. Options 2
                     // and 3 give both teams the same side value.
                     if (needsRedraw) {
@@ -4251,10 +4249,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (isKeyPressed(327744)) {
                         resetInput();
-                        // playerAtHome is set only for the flow with gameMode3 0. The season and
+                        // flipped2 is set only for the flow with gameMode3 0. The season and
                         // playoff flows set it themselves when they pick the home team.
                         if (gameMode3 == 0) {
-                            playerAtHome = true;
+                            flipped2 = true;
                         }
                         gameMode = 12;
                         needsRedraw = true;
@@ -4263,15 +4261,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 15:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     resetCursor();
                     menuItemCount = 2;
                     gameMode = 16;
                 case 16:
-                    tickTimer(8);
+                    handleMenuInput(8);
                     if (isKeyPressed(4096)) {
-                        resetHits();
+                        refreshAllSlots();
                         resetInput();
                         gameMode = 3;
                         activeFlag = true;
@@ -4299,19 +4297,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 17:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     gameMode = 18;
                     creditsPageIndex = 0;
                     timeoutStart = currentTime;
-                    resetHits();
+                    refreshAllSlots();
                     animationMode = 3;
                 case 18:
                     {
-                        setFrameState(3, true, 2);
+                        playSound(3, true, 2);
                         if (isKeyPressed(4096)) {
                             resetInput();
-                            resetHits();
+                            refreshAllSlots();
                             gameMode = 3;
                             activeFlag = true;
                         }
@@ -4322,7 +4320,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (creditsPageIndex < 12) {
                                 creditsPageIndex++;
                             } else {
-                                resetHits();
+                                refreshAllSlots();
                                 gameMode = 3;
                             }
                             activeFlag = true;
@@ -4333,7 +4331,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             timeoutStart = currentTime;
                             activeFlag = true;
                             if (creditsPageIndex >= 13) {
-                                resetHits();
+                                refreshAllSlots();
                                 gameMode = 3;
                                 return;
                             }
@@ -4347,14 +4345,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         seasonSaved = 1;
                         persistState(true);
                         activeFlag = true;
-                        level = 5;
-                        bottomLabelIndex = 10;
+                        rightSoftKey = 5;
+                        leftSoftKey = 10;
                         resetCursor();
                         menuItemCount = 6;
                         gameMode = 20;
                     }
                 case 20:
-                    tickTimer(8);
+                    handleMenuInput(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 0;
@@ -4381,7 +4379,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 gameMode = 24;
                                 break;
                             case 4:
-                                resetHits();
+                                refreshAllSlots();
                                 gameMode = 26;
                                 break;
                             case 5:
@@ -4403,21 +4401,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                         gameMode = 19;
                         return;
                     }
-                    resetHits();
+                    refreshAllSlots();
                     gameMode = 3;
                     return;
                 case 22:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     resetCursor();
                     menuItemCount = 32;
                     gameMode = 23;
                 case 23:
-                    tickTimer(5);
+                    handleMenuInput(5);
                     if (isKeyPressed(4096)) {
                         resetInput();
-                        resetHits();
+                        refreshAllSlots();
                         gameMode = 3;
                         activeFlag = true;
                     }
@@ -4435,13 +4433,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 24:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 25;
+                    rightSoftKey = 5;
+                    leftSoftKey = 25;
                     resetCursor();
                     menuItemCount = 2;
                     gameMode = 25;
                 case 25:
-                    tickTimer(8);
+                    handleMenuInput(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         if (gameMode3 == 1) {
@@ -4454,7 +4452,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (isKeyPressed(327744)) {
                         resetInput();
                         gameMode3 = 3;
-                        quickPlayOption = cursorOption + optionX;
+                        initialSide = cursorOption + optionX;
                         fieldMargin = 0;
                         awaySide = 1;
                         boardSize = ammoCount;
@@ -4462,7 +4460,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // keeps the modulo non-negative. The user's own team is not excluded from
                         // the draw.
                         awayTeamIndex = (GloftRBPF.random.nextInt() & 0x7fffffff) % 31 + 0;
-                        playerAtHome = true;
+                        flipped2 = true;
                         needsRedraw = true;
                         gameMode = 12;
                         return;
@@ -4470,20 +4468,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 26:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     resetCursor();
                     menuItemCount = 4;
                     gameMode = 27;
                     animationMode = 4;
                 case 27:
                     {
-                        setFrameState(1, true, 2);
-                        tickTimer(8);
+                        playSound(1, true, 2);
+                        handleMenuInput(8);
                         if (isKeyPressed(4096)) {
                             resetInput();
-                            resetHits();
-                            setFrameState(2, true, 2);
+                            refreshAllSlots();
+                            playSound(2, true, 2);
                             animationMode = 2;
                             gameMode = 19;
                             activeFlag = true;
@@ -4513,13 +4511,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 case 28:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     resetCursor();
                     menuItemCount = 3;
                     gameMode = 29;
                 case 29:
-                    tickTimer(8);
+                    handleMenuInput(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 19;
@@ -4546,13 +4544,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 30:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     resetCursor();
                     menuItemCount = 3;
                     gameMode = 31;
                 case 31:
-                    tickTimer(8);
+                    handleMenuInput(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 19;
@@ -4573,7 +4571,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // When all 256 games are unlocked, the season moves on to the
                                 // playoff bracket (55) with no playoff slot chosen yet. Otherwise
                                 // a confirmation page (cursorY 277) is shown first.
-                                if (countUnlocked() == 256) {
+                                if (firstUnplayedGroupMatch() == 256) {
                                     gameMode = 55;
                                     countP = -1;
                                     break;
@@ -4592,8 +4590,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 32:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 32;
+                    rightSoftKey = 5;
+                    leftSoftKey = 32;
                     resetCursor();
                     focusColumn = 0;
                     selectionIndices = null;
@@ -4620,7 +4618,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     subRow = 0;
                     slotCount = 0;
                     subIndex = 0;
-                    // Loads the roster for the selected team into rosterTable before the first
+                    // Loads the roster for the selected team into playerTable before the first
                     // draw reads it.
                     loadDataBlock(selectionIndices[0]);
                     gameMode = 33;
@@ -4713,7 +4711,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         resetInput();
                         // Sorts the roster by the stat under the column marker. subIndex+1 skips
                         // the fixed first column.
-                        sortRosterBy(getRankForCode(labelIds[subIndex + 1]));
+                        sortRowsByColumn(getRankForCode(labelIds[subIndex + 1]));
                         needsRedraw = true;
                         return;
                     }
@@ -4722,8 +4720,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Room for 16 schedule entries is allocated.
                     rankedPlayers = new int[16];
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 25;
+                    rightSoftKey = 5;
+                    leftSoftKey = 25;
                     resetCursor();
                     menuItemCount = 16;
                     listLimit = 32;
@@ -4741,7 +4739,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 35:
                     if (isKeyPressed(188724) || refreshFlag) {
                         refreshFlag = false;
-                        tickTimer(5);
+                        handleMenuInput(5);
                         // collect the team's games; away games are stored negated
                         int gameCount = 0;
                         // Collects every game that involves team optionZ. A home game is stored as
@@ -4762,19 +4760,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         selectedPlayer = Math.abs(rankedPlayers[optionX + cursorOption]);
-                        // The accept label is hidden for games below countUnlocked() and shown for
+                        // The accept label is hidden for games below firstUnplayedGroupMatch() and shown for
                         // games at or above it.
-                        if (countUnlocked() <= selectedPlayer) {
-                            level = 5;
-                            bottomLabelIndex = 25;
+                        if (firstUnplayedGroupMatch() <= selectedPlayer) {
+                            rightSoftKey = 5;
+                            leftSoftKey = 25;
                         } else {
-                            level = 5;
-                            bottomLabelIndex = -1;
+                            rightSoftKey = 5;
+                            leftSoftKey = -1;
                         }
                         screenGraphics.setClip(0, 140, 128, 20);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
-                        drawStatusLabels(screenGraphics);
+                        drawSoftKeys(screenGraphics);
                     }
                     if (isKeyPressed(4096)) {
                         resetInput();
@@ -4791,7 +4789,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         value1 = 34;
                         // The positions are saved first so that returning through value1 (34)
                         // restores this list.
-                        enterTeamMenu();
+                        checkGroupMatch();
                         activeFlag = true;
                         return;
                     }
@@ -4799,8 +4797,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 36:
                     rankedPlayers = new int[16];
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 25;
+                    rightSoftKey = 5;
+                    leftSoftKey = 25;
                     resetCursor();
                     menuItemCount = 16;
                     listLimit = 16;
@@ -4811,7 +4809,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         // The first visit opens on the first locked game, capped at 255, which is
                         // the last one.
-                        selectedPlayer = countUnlocked();
+                        selectedPlayer = firstUnplayedGroupMatch();
                         if (selectedPlayer > 255) {
                             selectedPlayer = 255;
                         }
@@ -4832,20 +4830,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 37:
                     if (isKeyPressed(188724) || refreshFlag) {
                         refreshFlag = false;
-                        tickTimer(3);
+                        handleMenuInput(3);
                         // The game index is page * 16 + scroll + row.
                         selectedPlayer = optionZ * 16 + optionX + cursorOption;
-                        if (countUnlocked() <= selectedPlayer) {
-                            level = 5;
-                            bottomLabelIndex = 25;
+                        if (firstUnplayedGroupMatch() <= selectedPlayer) {
+                            rightSoftKey = 5;
+                            leftSoftKey = 25;
                         } else {
-                            level = 5;
-                            bottomLabelIndex = -1;
+                            rightSoftKey = 5;
+                            leftSoftKey = -1;
                         }
                         screenGraphics.setClip(0, 140, 128, 20);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
-                        drawStatusLabels(screenGraphics);
+                        drawSoftKeys(screenGraphics);
                     }
                     if (isKeyPressed(4096)) {
                         resetInput();
@@ -4860,20 +4858,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         savedScroll = optionX;
                         savedTeam = optionZ;
                         value1 = 36;
-                        enterTeamMenu();
+                        checkGroupMatch();
                         activeFlag = true;
                         return;
                     }
                     break;
                 case 38:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     resetCursor();
                     menuItemCount = 2;
                     gameMode = 39;
                 case 39:
-                    tickTimer(8);
+                    handleMenuInput(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = value1;
@@ -4884,17 +4882,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                         resetInput();
                         if (cursorOption + optionX == 0) {
                             // Whichever side the user's team is on becomes the home board side
-                            // (boardSize), and playerAtHome records the real venue.
+                            // (boardSize), and flipped2 records the real venue.
                             if (ammoCount == lineupMap[(selectedPlayer << 2) + 1]) {
                                 awayTeamIndex = lineupMap[selectedPlayer << 2];
                                 boardSize = lineupMap[(selectedPlayer << 2) + 1];
-                                playerAtHome = false;
+                                flipped2 = false;
                                 fieldMargin = 1;
                                 awaySide = 0;
                             } else {
                                 awayTeamIndex = lineupMap[(selectedPlayer << 2) + 1];
                                 boardSize = lineupMap[selectedPlayer << 2];
-                                playerAtHome = true;
+                                flipped2 = true;
                                 fieldMargin = 0;
                                 awaySide = 1;
                             }
@@ -4938,7 +4936,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             persistState(true);
                             // If the user's team plays in that game, its match screen (38)
                             // follows. Otherwise control returns to value1.
-                            if (userPlaysSeasonGame(selectedPlayer, ammoCount)) {
+                            if (groupMatchHasTeam(selectedPlayer, ammoCount)) {
                                 gameMode = 38;
                                 return;
                             }
@@ -4951,8 +4949,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 41:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = -1;
+                    rightSoftKey = 5;
+                    leftSoftKey = -1;
                     resetCursor();
                     // The row count follows the stat category. listLimit 5 allows optionZ 0..4,
                     // the five stat tables.
@@ -4994,18 +4992,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                         optionX = 0;
                         needsRedraw = true;
                     }
-                    tickTimer(5);
+                    handleMenuInput(5);
                     return;
                 case 43:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = -1;
+                    rightSoftKey = 5;
+                    leftSoftKey = -1;
                     resetCursor();
                     menuItemCount = 32;
                     listLimit = 2;
                     gameMode = 44;
                 case 44:
-                    tickTimer(5);
+                    handleMenuInput(5);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 26;
@@ -5016,8 +5014,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 45:
                     {
                         activeFlag = true;
-                        level = 5;
-                        bottomLabelIndex = -1;
+                        rightSoftKey = 5;
+                        leftSoftKey = -1;
                         resetCursor();
                         menuItemCount = 1;
                         listLimit = 2;
@@ -5169,7 +5167,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         rushAllowedPeers++;
                     }
                 case 46:
-                    tickTimer(1);
+                    handleMenuInput(1);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 26;
@@ -5179,14 +5177,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 47:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = -1;
+                    rightSoftKey = 5;
+                    leftSoftKey = -1;
                     resetCursor();
                     menuItemCount = 1;
                     listLimit = 33;
                     gameMode = 48;
                 case 48:
-                    tickTimer(1);
+                    handleMenuInput(1);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 26;
@@ -5202,15 +5200,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 case 49:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = -1;
+                    rightSoftKey = 5;
+                    leftSoftKey = -1;
                     resetCursor();
                     menuItemCount = 4;
                     listLimit = 8;
                     gameMode = 50;
-                    loadStandings();
+                    computeGroupStandings();
                 case 50:
-                    tickTimer(4);
+                    handleMenuInput(4);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 30;
@@ -5223,14 +5221,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 51:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = -1;
+                    rightSoftKey = 5;
+                    leftSoftKey = -1;
                     resetCursor();
                     menuItemCount = 10;
                     listLimit = 5;
                     gameMode = 52;
                 case 52:
-                    tickTimer(3);
+                    handleMenuInput(3);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 28;
@@ -5240,8 +5238,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 53:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     resetCursor();
                     gameMode = 54;
                     scrollCounter = 0;
@@ -5266,18 +5264,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 55:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 25;
+                    rightSoftKey = 5;
+                    leftSoftKey = 25;
                     resetCursor();
                     menuItemCount = 2;
                     listLimit = 7;
                     refreshFlag = true;
                     gameMode = 56;
-                    clearLineup();
+                    prepareActualState();
                     // A negative countP means no matchup is selected yet, so the bracket opens on
-                    // the slot chosen by pickLineupSlot.
+                    // the slot chosen by firstUnplayedCupMatch.
                     if (countP < 0) {
-                        countP = pickLineupSlot();
+                        countP = firstUnplayedCupMatch();
                     }
                     // formationValues lists the 14 matchup numbers in screen order, two per page.
                     // This finds the page and row of countP.
@@ -5290,22 +5288,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 56:
                     if (isKeyPressed(188724) || refreshFlag) {
                         refreshFlag = false;
-                        tickTimer(2);
+                        handleMenuInput(2);
                         countP = tileOrderAlt[optionZ * 2 + cursorOption];
                         // The accept label is shown only when both teams are known and the matchup
-                        // is at or after pickLineupSlot.
+                        // is at or after firstUnplayedCupMatch.
                         if (depthChart[countP << 2] >= 0 && depthChart[(countP << 2) + 1] >= 0
-                                && pickLineupSlot() <= countP) {
-                            level = 5;
-                            bottomLabelIndex = 25;
+                                && firstUnplayedCupMatch() <= countP) {
+                            rightSoftKey = 5;
+                            leftSoftKey = 25;
                         } else {
-                            level = 5;
-                            bottomLabelIndex = -1;
+                            rightSoftKey = 5;
+                            leftSoftKey = -1;
                         }
                         screenGraphics.setClip(0, 140, 128, 20);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
-                        drawStatusLabels(screenGraphics);
+                        drawSoftKeys(screenGraphics);
                     }
                     if (isKeyPressed(4096)) {
                         resetInput();
@@ -5318,20 +5316,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         countP = tileOrderAlt[optionZ * 2 + cursorOption];
                         value1 = 55;
                         gameMode3 = 4;
-                        enterSecondOptionsMenu();
+                        checkCupMatch();
                         activeFlag = true;
                         return;
                     }
                     break;
                 case 57:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     resetCursor();
                     menuItemCount = 2;
                     gameMode = 58;
                 case 58:
-                    tickTimer(8);
+                    handleMenuInput(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = value1;
@@ -5346,13 +5344,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (ammoCount == depthChart[(countP << 2) + 1]) {
                                 awayTeamIndex = depthChart[countP << 2];
                                 boardSize = depthChart[(countP << 2) + 1];
-                                playerAtHome = false;
+                                flipped2 = false;
                                 fieldMargin = 1;
                                 awaySide = 0;
                             } else {
                                 awayTeamIndex = depthChart[(countP << 2) + 1];
                                 boardSize = depthChart[countP << 2];
-                                playerAtHome = true;
+                                flipped2 = true;
                                 fieldMargin = 0;
                                 awaySide = 1;
                             }
@@ -5380,7 +5378,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (cursorOption + optionX == 0) {
                             initTeamRecords(countP);
                             persistState(true);
-                            if (isDraftableTeam(countP, ammoCount)) {
+                            if (cupMatchHasTeam(countP, ammoCount)) {
                                 gameMode = 57;
                                 return;
                             }
@@ -5393,8 +5391,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 60:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 94;
+                    rightSoftKey = 5;
+                    leftSoftKey = 94;
                     resetCursor();
                     focusColumn = 0;
                     selectionIndices = null;
@@ -5523,7 +5521,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // A point is added only while the resulting attribute stays below 100
                             // and spent points are below the earned total.
                             if (audioData[statIndex] + frameTable[statIndex]
-                                    + rosterTable[selectionIndices[0]][selectionIndices[1]][getRankForCode(
+                                    + playerTable[selectionIndices[0]][selectionIndices[1]][getRankForCode(
                                             labelIds[subRow + scrollDepth])] < 100 && usedPoints < bonusIndex) {
                                 audioData[statIndex]++;
                                 computeChecksum();
@@ -5535,24 +5533,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 62:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKey = 5;
+                    leftSoftKey = 10;
                     resetCursor();
                     menuItemCount = 7;
                     gameMode = 63;
                     animationMode = 1;
                 case 63:
                     {
-                        setFrameState(0, true, 2);
+                        playSound(0, true, 2);
                         if (isKeyPressed(32784)) {
-                            changeOption(-1, menuTextIds[cursorOption]);
+                            adjustOption(-1, menuTextIds[cursorOption]);
                             needsRedraw = true;
                         }
                         if (isKeyPressed(8224)) {
-                            changeOption(1, menuTextIds[cursorOption]);
+                            adjustOption(1, menuTextIds[cursorOption]);
                             needsRedraw = true;
                         }
-                        tickTimer(8);
+                        handleMenuInput(8);
                         if (isKeyPressed(4096)) {
                             resetInput();
                             // Back returns to the caller: cameraMode 3 means the main menu, and
@@ -5588,8 +5586,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 case 65:
                     activeFlag = true;
-                    level = 5;
-                    bottomLabelIndex = -1;
+                    rightSoftKey = 5;
+                    leftSoftKey = -1;
                     resetCursor();
                     focusColumn = 0;
                     selectionIndices = null;
@@ -5670,7 +5668,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                         // Resources are released and memory collected before the match loader is
                         // queued, which leaves room for the level assets.
-                        releaseResources();
+                        releaseImages();
                         screenGraphics.setColor(0);
                         screenGraphics.fillRect(0, 0, 128, 160);
                         drawText(screenGraphics, "LOADING", 64, 152, 12, 1);
@@ -5680,7 +5678,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Sets cursor to 1 and saves state before the loading command is queued.
                         cursor = 1;
                         persistState(true);
-                        setPendingCommand(mainLoadingState);
+                        setPendingCommand(loadIgpHash);
                         return;
                     }
                 default:
@@ -5691,6 +5689,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (screenState == 5) {
             return;
         }
+    }
+
+    // A screen opens on its first row, unscrolled, on its first page (optionZ); the caller then
+    // sets anything that should start elsewhere.
+    public static final void resetCursor() {
+        cursorOption = 0;
+        optionX = 0;
+        optionZ = 0;
     }
     public static Graphics graphics;
     public static String statusText;
@@ -7911,7 +7917,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void drawTipOff(Graphics g, int mode) {
         if (mode == 1) {
-            paintBackground(g);
+            drawGame(g);
         }
         switch (tipOffStep) {
             case 0:
@@ -7979,7 +7985,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Only the first pass through step 4 in mode 1 starts play if tipOffDone is
                     // not set; afterwards control passes to state 9.
                     if (!tipOffDone) {
-                        beginPlay();
+                        startQuarter();
                     }
                     currentState = 9;
                     return;
@@ -8009,10 +8015,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 32; i++) {
             cachedImages[i] = null;
         }
-        releaseResource(0);
-        releaseResource(1);
-        releaseResource(2);
-        releaseResource(3);
+        freeSound(0);
+        freeSound(1);
+        freeSound(2);
+        freeSound(3);
         System.gc();
     }
 
@@ -8331,16 +8337,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         // All the full-screen paint methods draw only while needsRedraw is set and then clear it.
         // A caller must set the flag again whenever shown data changes, or the screen stays stale.
         if (needsRedraw) {
-            render(graphics);
-            drawScoreboard();
-            drawTabShape(graphics, 0, 84, 128, 20, 7368863, 0, 11053256, 12434647, 14474474);
-            drawStripes(graphics, 0, 64, 128, 20, 12582912, 4194304, 8388608, 10485760);
+            drawGame(graphics);
+            drawHud();
+            drawButtonBox(graphics, 0, 84, 128, 20, 7368863, 0, 11053256, 12434647, 14474474);
+            drawBandedPanel(graphics, 0, 64, 128, 20, 12582912, 4194304, 8388608, 10485760);
             graphics.drawImage(homeLogo, 25, 64, 3);
             graphics.drawImage(awayLogo, 103, 64, 3);
             drawText(graphics, infoTitle, 64, 79, 12, 1);
             drawText(graphics, getString(410), 17, 97, 12, 1);
             drawText(graphics, getString(417), 112, 97, 12, 1);
-            drawGridPanel(graphics, 0, 102, 128, 44, 11053256, 7368863, 0, 16777215);
+            drawNetPanel(graphics, 0, 102, 128, 44, 11053256, 7368863, 0, 16777215);
             for (int k1 = 0; k1 < 3; k1++) {
                 // teamLabels is read three entries at a time starting at (animEvent - 8) * 3, so
                 // only animEvent 8 or 9 stays inside its six entries.
@@ -8359,18 +8365,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void paintPlaySelect(Graphics graphics) {
-        drawStripes(graphics, 0, 140, 128, 20, 12582912, 4194304, 8388608, 10485760);
-        drawStripedBox(graphics, 0, 140, 24, 20, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
-        drawStripedBox(graphics, 103, 140, 24, 20, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
+        drawBandedPanel(graphics, 0, 140, 128, 20, 12582912, 4194304, 8388608, 10485760);
+        drawStripedPanel(graphics, 0, 140, 24, 20, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
+        drawStripedPanel(graphics, 103, 140, 24, 20, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
         drawText(graphics, getString(149), 64, 155, 12, 1);
     }
 
     public final void paintKickSelect(Graphics graphics) {
         if (needsRedraw) {
-            render(graphics);
-            drawScoreboard();
-            drawTabShape(graphics, 0, 108, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
-            drawStripes(graphics, 0, 88, 128, 20, 12582912, 4194304, 8388608, 10485760);
+            drawGame(graphics);
+            drawHud();
+            drawButtonBox(graphics, 0, 108, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
+            drawBandedPanel(graphics, 0, 88, 128, 20, 12582912, 4194304, 8388608, 10485760);
             graphics.drawImage(homeLogo, 25, 88, 3);
             graphics.drawImage(awayLogo, 103, 88, 3);
             drawText(graphics, infoTitle, 64, 103, 12, 1);
@@ -8388,10 +8394,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void paintFormation(Graphics graphics) {
         if (needsRedraw) {
-            render(graphics);
-            drawScoreboard();
-            drawTabShape(graphics, 0, 89, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
-            drawStripes(graphics, 0, 69, 128, 20, 12582912, 4194304, 8388608, 10485760);
+            drawGame(graphics);
+            drawHud();
+            drawButtonBox(graphics, 0, 89, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
+            drawBandedPanel(graphics, 0, 69, 128, 20, 12582912, 4194304, 8388608, 10485760);
             graphics.drawImage(homeLogo, 25, 69, 3);
             graphics.setColor(12434647);
             for (int k1 = 32; k1 <= 96; k1 += 32)
@@ -8425,9 +8431,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void paintScoreboard(Graphics graphics) {
         if (needsRedraw) {
-            render(graphics);
-            fillPanel(graphics, 0, 0, 128, 160, 0);
-            drawStripes(graphics, 0, 0, 128, 20, 12582912, 4194304, 8388608, 10485760);
+            drawGame(graphics);
+            drawGridPanel(graphics, 0, 0, 128, 160, 0);
+            drawBandedPanel(graphics, 0, 0, 128, 20, 12582912, 4194304, 8388608, 10485760);
             // Phase 5 picks between two titles depending on finished; every other phase uses a
             // third title.
             if (phase == 5) {
@@ -8437,15 +8443,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawText(graphics, getString(387), 64, 15, 12, 1);
             } else
                 drawText(graphics, getString(397), 64, 15, 12, 1);
-            drawTabShape(graphics, 0, 30, 128, 26, 7368863, 0, 11053256, 12434647, 14474474);
-            drawTabShape(graphics, 0, 56, 128, 20, 7368863, 0, 11053256, 12434647, 14474474);
+            drawButtonBox(graphics, 0, 30, 128, 26, 7368863, 0, 11053256, 12434647, 14474474);
+            drawButtonBox(graphics, 0, 56, 128, 20, 7368863, 0, 11053256, 12434647, 14474474);
             graphics.drawImage(homeLogo, 25, 35, 3);
             graphics.drawImage(awayLogo, 103, 35, 3);
             drawText(graphics, getString(410), 35, 70, 12, 1);
             drawText(graphics, getString(417), 93, 70, 12, 1);
             graphics.setColor(12434647);
             graphics.fillRect(64, 83, 2, 10);
-            drawGridPanel(graphics, 0, 78, 128, 68, 11053256, 7368863, 0, 16777215);
+            drawNetPanel(graphics, 0, 78, 128, 68, 11053256, 7368863, 0, 16777215);
             drawText(graphics, getString(429), 64, 95, 12, 1);
             drawText(graphics, getString(435), 64, 105, 12, 1);
             drawText(graphics, new StringBuffer().append(getString(455)).append(" ").append(getString(486)).toString(), 64, 115,
@@ -8464,20 +8470,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The last row is the sum of the two rows above it for each side.
             drawText(graphics, new StringBuffer().append("").append(bonusB[0] + bonusA[0]).toString(), 25, 135, 12, 1);
             drawText(graphics, new StringBuffer().append("").append(bonusB[1] + bonusA[1]).toString(), 103, 135, 12, 1);
-            drawSoftKeys(graphics, -1, 202);
+            drawSoftKeyBar(graphics, -1, 202);
             needsRedraw = false;
         }
     }
 
     public final void paintEndOfQuarter(Graphics graphics) {
         if (needsRedraw) {
-            render(graphics);
-            fillPanel(graphics, 0, 0, 128, 160, 0);
-            drawTabShape(graphics, 0, 33, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
-            drawStripes(graphics, 0, 65, 128, 20, 12582912, 4194304, 8388608, 10485760);
-            drawTabShape(graphics, 0, 85, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
-            drawStripedBox(graphics, 1, 85, 10, 30, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
-            drawStripedBox(graphics, 116, 33, 10, 30, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
+            drawGame(graphics);
+            drawGridPanel(graphics, 0, 0, 128, 160, 0);
+            drawButtonBox(graphics, 0, 33, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
+            drawBandedPanel(graphics, 0, 65, 128, 20, 12582912, 4194304, 8388608, 10485760);
+            drawButtonBox(graphics, 0, 85, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
+            drawStripedPanel(graphics, 1, 85, 10, 30, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
+            drawStripedPanel(graphics, 116, 33, 10, 30, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
             graphics.drawImage(homeLogo, 98, 45, 3);
             graphics.drawImage(awayLogo, 30, 100, 3);
             drawText(graphics, getString(410), 30, 47, 12, 1);
@@ -8514,7 +8520,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawText(graphics, new StringBuffer().append("END OF ").append(getString(tabTextIds[quarter - 1]))
                         .append(" QUARTER").toString(), 64, 80, 12, 1);
             graphics.setColor(12434647);
-            drawSoftKeys(graphics, -1, 202);
+            drawSoftKeyBar(graphics, -1, 202);
             needsRedraw = false;
         }
     }
@@ -8524,13 +8530,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The static header section is drawn once per activeFlag request, then the flag is
         // cleared. The lower area below is repainted on every call.
         if (activeFlag) {
-            drawTabShape(graphics, 0, 0, 128, 16, 4194304, 0, 8388608, 10485760, 12582912);
-            drawTabShape(graphics, 0, 17, 128, 30, 1179744, 0, 7368863, 11053256, 12434647);
+            drawButtonBox(graphics, 0, 0, 128, 16, 4194304, 0, 8388608, 10485760, 12582912);
+            drawButtonBox(graphics, 0, 17, 128, 30, 1179744, 0, 7368863, 11053256, 12434647);
             drawText(graphics, getString(287), 64, 13, 9, 1);
             if (gameMode2 != 2)
-                drawSoftKeys(graphics, 144, 132);
+                drawSoftKeyBar(graphics, 144, 132);
             else
-                drawSoftKeys(graphics, -1, 132);
+                drawSoftKeyBar(graphics, -1, 132);
             graphics.setColor(12434647);
             graphics.drawLine(3, 32, 124, 32);
             graphics.drawLine(55, 21, 55, 39);
@@ -8572,7 +8578,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(graphics, new StringBuffer().append("BALL ON ").append(j1).toString(), 80, 31, 12, 1);
             graphics.setColor(1179744);
             graphics.fillRect(0, 46, 128, 12);
-            drawBevelBox(graphics, 0, 58, 126, 90, 0, 16777215, 12434647, 14474474, 11053256);
+            drawBeveledBox(graphics, 0, 58, 126, 90, 0, 16777215, 12434647, 14474474, 11053256);
             graphics.setColor(16777215);
             graphics.drawRect(84, 44, 42, 14);
             graphics.setColor(12434647);
@@ -8583,8 +8589,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // The bevel box and the small frame at 84,44 are drawn again outside the activeFlag block,
         // so they cover whatever the clock and previous frame left there.
-        paintClock(graphics, 0);
-        drawBevelBox(graphics, 0, 58, 126, 90, 0, 16777215, 12434647, 14474474, 11053256);
+        drawClock(graphics, 0);
+        drawBeveledBox(graphics, 0, 58, 126, 90, 0, 16777215, 12434647, 14474474, 11053256);
         graphics.setColor(16777215);
         graphics.drawRect(84, 44, 42, 14);
         graphics.setColor(12434647);
@@ -8691,8 +8697,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void paintPlayChoice(Graphics graphics) {
         if (activeFlag) {
-            drawTabShape(graphics, 0, 0, 128, 16, 4194304, 0, 8388608, 10485760, 12582912);
-            drawTabShape(graphics, 0, 17, 128, 47, 1179744, 0, 7368863, 11053256, 12434647);
+            drawButtonBox(graphics, 0, 0, 128, 16, 4194304, 0, 8388608, 10485760, 12582912);
+            drawButtonBox(graphics, 0, 17, 128, 47, 1179744, 0, 7368863, 11053256, 12434647);
             drawText(graphics, getString(287), 64, 13, 9, 1);
             graphics.setColor(0);
             graphics.fillRect(46, 21, 17, 14);
@@ -8718,7 +8724,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.setColor(0);
                 graphics.drawRect(123 - l1 * 4, 26, 3, 3);
             }
-            drawSoftKeys(graphics, 138, 132);
+            drawSoftKeyBar(graphics, 138, 132);
             graphics.setColor(12434647);
             graphics.drawLine(2, 34, 124, 34);
             graphics.drawLine(2, 46, 124, 46);
@@ -8758,14 +8764,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(graphics, new StringBuffer().append("BALL ON ").append(j2).toString(), 90, 45, 12, 1);
             activeFlag = false;
         }
-        paintClock(graphics, 10);
+        drawClock(graphics, 10);
         graphics.setColor(12434647);
         graphics.fillRect(0, 65, 128, 85);
         graphics.setColor(0);
         graphics.drawRect(1, 66, 125, 83);
-        // fillPanel is called after the grey fill and outline, so whatever it draws sits on top of
+        // drawGridPanel is called after the grey fill and outline, so whatever it draws sits on top of
         // them. The highlight and labels are drawn last to stay visible.
-        fillPanel(graphics, 0, 65, 128, 85, 0);
+        drawGridPanel(graphics, 0, 65, 128, 85, 0);
         graphics.setColor(12434647);
         // The highlight column is 42 pixels wide per choice, so choiceIndex 0 to 2 covers x 0 to
         // 126.
@@ -8788,7 +8794,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(cornerImage, 106, 110, 3);
     }
     public static String messageText;
-    public static int animTick;
     public static int rightSoftKey;
     public static int leftSoftKey;
     public static int pressedKey;
@@ -8808,7 +8813,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int cursorColumn;
     public static int scrollTarget;
     String confirmLabel;
-    public static int creditsPage;
     public static Sprite uiSprite;
     int menuItemCount2;
     int autoAdvanceDelay;
@@ -8859,10 +8863,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             // drawingPage is raised while the page body is drawn and set back to 0 before the
             // footer, so anything that reads it sees 1 only for the help body.
             GameCanvas.drawingPage = 1;
-            switch (frameCounter) {
+            switch (scrollCounter) {
                 case 0:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getText(64), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(64), 64, 34, 12, 1);
                     // Rows 4 to 7 show numbers 6 to 9, so the labels skip 5; row 0 reads "1" and
                     // row 4 reads "6".
                     for (int item = 0; item < 8; item++) {
@@ -8878,40 +8882,40 @@ public final class GameCanvas extends Canvas implements Runnable {
                     uiSprite.textStyle.alignment = 1;
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getText(0)).append(
-                                    GameCanvas.getText(7)).toString(), 29, 50, 12, 4);
+                                    GameCanvas.getString(0)).append(
+                                    GameCanvas.getString(7)).toString(), 29, 50, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getText(0)).append(
-                                    GameCanvas.getText(15)).toString(), 29, 60, 12, 4);
+                                    GameCanvas.getString(0)).append(
+                                    GameCanvas.getString(15)).toString(), 29, 60, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getText(0)).append(
-                                    GameCanvas.getText(18)).toString(), 29, 70, 12, 4);
+                                    GameCanvas.getString(0)).append(
+                                    GameCanvas.getString(18)).toString(), 29, 70, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getText(0)).append(
-                                    GameCanvas.getText(27)).toString(), 29, 80, 12, 4);
+                                    GameCanvas.getString(0)).append(
+                                    GameCanvas.getString(27)).toString(), 29, 80, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getText(0)).append(
-                                    GameCanvas.getText(32)).toString(), 29, 90, 12, 4);
+                                    GameCanvas.getString(0)).append(
+                                    GameCanvas.getString(32)).toString(), 29, 90, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getText(0)).append(
-                                    GameCanvas.getText(38)).toString(), 29, 100, 12, 4);
+                                    GameCanvas.getString(0)).append(
+                                    GameCanvas.getString(38)).toString(), 29, 100, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getText(0)).append(
-                                    GameCanvas.getText(48)).toString(), 29, 110, 12, 4);
+                                    GameCanvas.getString(0)).append(
+                                    GameCanvas.getString(48)).toString(), 29, 110, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getText(0)).append(
-                                    GameCanvas.getText(53)).toString(), 29, 120, 12, 4);
+                                    GameCanvas.getString(0)).append(
+                                    GameCanvas.getString(53)).toString(), 29, 120, 12, 4);
                     break;
                 case 1:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getText(82), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(82), 64, 34, 12, 1);
                     this.drawText(graphics, "5", 9, 50, 12, 1);
                     this.drawText(graphics, "*", 9, 60, 12, 1);
                     this.drawText(graphics, "0", 9, 70, 12, 1);
@@ -8920,98 +8924,98 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.drawText(graphics,
                             new StringBuffer().append(
                                     ":").append(
-                                    GameCanvas.getText(193)).toString(), 14, 50, 12, 4);
+                                    GameCanvas.getString(193)).toString(), 14, 50, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
                                     ":").append(
-                                    GameCanvas.getText(207)).toString(), 14, 60, 12, 4);
+                                    GameCanvas.getString(207)).toString(), 14, 60, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
                                     ":").append(
-                                    GameCanvas.getText(227)).toString(), 14, 70, 12, 4);
+                                    GameCanvas.getString(227)).toString(), 14, 70, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
                                     ":").append(
-                                    GameCanvas.getText(247)).toString(), 14, 80, 12, 4);
+                                    GameCanvas.getString(247)).toString(), 14, 80, 12, 4);
                     break;
                 case 2:
                     uiSprite.textStyle.alignment = 4;
                     this.drawText(
                             graphics,
-                            GameCanvas.getText(82),
+                            GameCanvas.getString(82),
                             64, 34, 12, 1);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getText(262), 64, 39, 115, 30, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getText(313), 64, 69, 115, 50, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(262), 64, 39, 115, 30, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(313), 64, 69, 115, 50, 10, 1);
                     break;
                 case 3:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getText(106), 64, 34, 12, 1);
-                    this.drawTextBox(graphics, GameCanvas.getText(392), 64, 44, 115, 30, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getText(415), 64, 74, 115, 30, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getText(460), 64, 104, 115, 30, 10, 1);
+                    this.drawText(graphics, GameCanvas.getString(106), 64, 34, 12, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(392), 64, 44, 115, 30, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(415), 64, 74, 115, 30, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(460), 64, 104, 115, 30, 10, 1);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawText(graphics, GameCanvas.getText(207), 64, 44, 12, 1);
-                    this.drawText(graphics, GameCanvas.getText(227), 64, 74, 12, 1);
-                    this.drawText(graphics, GameCanvas.getText(247), 64, 104, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(207), 64, 44, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(227), 64, 74, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(247), 64, 104, 12, 1);
                     break;
                 case 4:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getText(129), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(129), 64, 34, 12, 1);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getText(490), 64, 40, 115, 45, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getText(567), 64, 78, 115, 45, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getText(618), 64, 110, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(490), 64, 40, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(567), 64, 78, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(618), 64, 110, 115, 45, 10, 1);
                     break;
                 case 5:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getText(129), 64, 34, 12, 1);
-                    this.drawText(graphics, GameCanvas.getText(793), 14, 100, 12, 4);
-                    this.drawText(graphics, GameCanvas.getText(799), 14, 110, 12, 4);
-                    this.drawText(graphics, GameCanvas.getText(806), 14, 120, 12, 4);
+                    this.drawText(graphics, GameCanvas.getString(129), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(793), 14, 100, 12, 4);
+                    this.drawText(graphics, GameCanvas.getString(799), 14, 110, 12, 4);
+                    this.drawText(graphics, GameCanvas.getString(806), 14, 120, 12, 4);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getText(650), 64, 40, 115, 50, 10, 1);
-                    this.drawText(graphics, GameCanvas.getText(753), 44, 100, 12, 4);
-                    this.drawText(graphics, GameCanvas.getText(759), 44, 110, 12, 4);
-                    this.drawText(graphics, GameCanvas.getText(776), 44, 120, 12, 4);
+                    this.drawTextBox(graphics, GameCanvas.getString(650), 64, 40, 115, 50, 10, 1);
+                    this.drawText(graphics, GameCanvas.getString(753), 44, 100, 12, 4);
+                    this.drawText(graphics, GameCanvas.getString(759), 44, 110, 12, 4);
+                    this.drawText(graphics, GameCanvas.getString(776), 44, 120, 12, 4);
                     break;
                 case 6:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getText(145), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(145), 64, 34, 12, 1);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getText(1162), 64, 40, 115, 45, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getText(810), 64, 65, 115, 45, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getText(876), 64, 100, 115, 30, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(1162), 64, 40, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(810), 64, 65, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(876), 64, 100, 115, 30, 10, 1);
                     break;
                 case 7:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getText(157), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(157), 64, 34, 12, 1);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getText(919), 64, 40, 115, 45, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getText(981), 64, 80, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(919), 64, 40, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(981), 64, 80, 115, 45, 10, 1);
                     break;
                 case 8:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getText(157), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(157), 64, 34, 12, 1);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getText(1057), 64, 40, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(1057), 64, 40, 115, 45, 10, 1);
                     break;
                 case 9:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getText(173), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(173), 64, 34, 12, 1);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getText(1135), 64, 40, 115, 45, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getText(1162), 64, 60, 115, 45, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getText(1207), 64, 85, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(1135), 64, 40, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(1162), 64, 60, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(1207), 64, 85, 115, 45, 10, 1);
             }
             GameCanvas.drawingPage = 0;
             // Alignment is reset to 0 for the footer; pages leave it at 1 or 4, and later text
             // would otherwise take that value.
             uiSprite.textStyle.alignment = 0;
-            // The footer is hard-coded to 10 pages, which matches frameCounter 0 to 9 in the
+            // The footer is hard-coded to 10 pages, which matches scrollCounter 0 to 9 in the
             // switch; adding a page means changing both.
             this.drawText(graphics,
-                    new StringBuffer().append("PAGE ").append(frameCounter + 1).append("/").append(10).toString(), 64, 138,
+                    new StringBuffer().append("PAGE ").append(scrollCounter + 1).append("/").append(10).toString(), 64, 138,
                     12, 1);
             activeFlag = false;
             needsRedraw = false;
@@ -9024,10 +9028,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Clearing menuLabels before the new array is built drops the old labels first; the array
         // is then sized from menuItemCount2.
         this.menuLabels = null;
-        this.infoTitle = GameCanvas.getText(61);
+        this.infoTitle = GameCanvas.getString(61);
         this.menuLabels = new String[this.menuItemCount2];
         for (int index = 0; index < this.menuItemCount2; index++) {
-            this.menuLabels[index] = GameCanvas.getText(hintTextIds[index]);
+            this.menuLabels[index] = GameCanvas.getString(hintTextIds[index]);
         }
         this.menuIndex = 0;
         this.menuAction = 0;
@@ -9050,10 +9054,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.menuLabels = null;
         // The id sums come to 214, 3053 and 3057, ids that menuTextIds and enterSecondOptionsMenu
         // also use.
-        this.infoTitle = GameCanvas.getText(87 + 127);
+        this.infoTitle = GameCanvas.getString(87 + 127);
         this.menuLabels = new String[this.menuItemCount2];
-        this.menuLabels[0] = GameCanvas.getText(1525 + 1528);
-        this.menuLabels[1] = GameCanvas.getText(2019 + 1038);
+        this.menuLabels[0] = GameCanvas.getString(1525 + 1528);
+        this.menuLabels[1] = GameCanvas.getString(2019 + 1038);
         this.menuIndex = 0;
         this.menuAction = 1;
         needsRedraw = true;
@@ -9070,10 +9074,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.hasSubtitle = true;
         this.menuItemCount2 = 2;
         this.menuLabels = null;
-        this.infoTitle = GameCanvas.getText(3019);
+        this.infoTitle = GameCanvas.getString(3019);
         this.menuLabels = new String[this.menuItemCount2];
-        this.menuLabels[0] = GameCanvas.getText(3053);
-        this.menuLabels[1] = GameCanvas.getText(3057);
+        this.menuLabels[0] = GameCanvas.getString(3053);
+        this.menuLabels[1] = GameCanvas.getString(3057);
         this.menuIndex = 0;
         this.menuAction = 1;
         needsRedraw = true;
@@ -9090,10 +9094,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.menuAction = 0;
         this.menuItemCount2 = 2;
         this.menuLabels = null;
-        this.infoTitle = GameCanvas.getText(51);
+        this.infoTitle = GameCanvas.getString(51);
         this.menuLabels = new String[this.menuItemCount2];
-        this.menuLabels[0] = GameCanvas.getText(5);
-        this.menuLabels[1] = GameCanvas.getText(11);
+        this.menuLabels[0] = GameCanvas.getString(5);
+        this.menuLabels[1] = GameCanvas.getString(11);
         this.menuIndex = 0;
         this.menuAction = 0;
         // Unlike the options menus, pause and game-over do not set menuEnabled or keepOverlay, so
@@ -9110,10 +9114,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.menuAction = 0;
         this.menuItemCount2 = 2;
         this.menuLabels = null;
-        this.infoTitle = GameCanvas.getText(51);
+        this.infoTitle = GameCanvas.getString(51);
         this.menuLabels = new String[this.menuItemCount2];
-        this.menuLabels[0] = GameCanvas.getText(72);
-        this.menuLabels[1] = GameCanvas.getText(77);
+        this.menuLabels[0] = GameCanvas.getString(72);
+        this.menuLabels[1] = GameCanvas.getString(77);
         this.menuIndex = 0;
         this.menuAction = 0;
         needsRedraw = true;
@@ -9136,8 +9140,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // entry, so ids are found by walking the table, for example an entry at 649 with span 12
         // puts the next one at 661.
         for (int index = 0; index < 67; index++) {
-            this.menuLabels[index] = GameCanvas.getText(textId);
-            textId = this.getStringSpan(textId) + textId;
+            this.menuLabels[index] = GameCanvas.getString(textId);
+            textId = this.getStringSize(textId) + textId;
         }
         if (GameCanvas.gameMode == 3) {
             this.modeFlags[0] = 0;
@@ -9324,22 +9328,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         // A negative text id hides that soft key, so -1 turns a key label off.
         if (rightSoftKey >= 0) {
             this.drawTitleBar(graphics, 78, 147, 50);
-            this.drawText(graphics, GameCanvas.getText(rightSoftKey), 103, 157, 12, 1);
+            this.drawText(graphics, GameCanvas.getString(rightSoftKey), 103, 157, 12, 1);
         }
         if (leftSoftKey >= 0) {
             this.drawTitleBar(graphics, 0, 147, 50);
-            this.drawText(graphics, GameCanvas.getText(leftSoftKey), 25, 157, 12, 1);
+            this.drawText(graphics, GameCanvas.getString(leftSoftKey), 25, 157, 12, 1);
         }
     }
 
     public final void drawSoftKeyBar(Graphics graphics, int rightTextId, int leftTextId) {
-        this.drawStripes(graphics, 0, 150, 128, 10, 12582912, 4194304, 8388608, 10485760);
-        this.drawStripedBox(graphics, 34, 150, 60, 10, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
+        this.drawBandedPanel(graphics, 0, 150, 128, 10, 12582912, 4194304, 8388608, 10485760);
+        this.drawStripedPanel(graphics, 34, 150, 60, 10, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
         if (rightTextId >= 0) {
-            this.drawText(graphics, GameCanvas.getText(rightTextId), 123, 160, 9, 8);
+            this.drawText(graphics, GameCanvas.getString(rightTextId), 123, 160, 9, 8);
         }
         if (leftTextId >= 0) {
-            this.drawText(graphics, GameCanvas.getText(leftTextId), 5, 160, 9, 4);
+            this.drawText(graphics, GameCanvas.getString(leftTextId), 5, 160, 9, 4);
         }
     }
 
@@ -9361,9 +9365,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (needsRedraw) {
             this.drawTitleBar(graphics, -6, 2, 140);
-            this.drawText(graphics, GameCanvas.getText(titleId), 64, 12, 12, 1);
+            this.drawText(graphics, GameCanvas.getString(titleId), 64, 12, 12, 1);
             if (messageId == 257) {
-                this.refreshBackdrop();
+                this.drawArrows();
                 byte leftItem;
                 byte rightItem;
                 if (GameCanvas.gameMode == 4) {
@@ -9390,14 +9394,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 graphics.drawImage(dividerImage, 64, 39, 3);
                 if (leftItem >= 0) {
-                    this.drawText(graphics, GameCanvas.getText(teamShortNameIds[leftItem]), 64, 32, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(teamShortNameIds[leftItem]), 64, 32, 12, 1);
                 }
                 if (rightItem >= 0) {
-                    this.drawText(graphics, GameCanvas.getText(teamShortNameIds[rightItem]), 64, 56, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(teamShortNameIds[rightItem]), 64, 56, 12, 1);
                 }
             }
             if (messageId >= 0) {
-                this.drawTextBox(graphics, GameCanvas.getText(messageId), 64, offsetY + 30 + 0, 128, 30, 10, 1);
+                this.drawTextBox(graphics, GameCanvas.getString(messageId), 64, offsetY + 30 + 0, 128, 30, 10, 1);
             }
             for (int option = 0; option < 2; option++) {
                 // Each option row is first repainted from the background through a 13-pixel clip
@@ -9406,15 +9410,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.setClip(0, offsetY + 80 - 12 + option * 12 + 0 - 2, 128, 13);
                 graphics.drawImage(backgroundImage, 0, 0, 0);
                 graphics.setClip(0, 0, 128, 160);
-                if (option == confirmSelection) {
-                    this.drawPill(graphics, 45, offsetY + 80 - 12 + option * 12 + 0, 38, 9, 8388608, 2);
+                if (option == cursorOption) {
+                    this.drawRoundedBanner(graphics, 45, offsetY + 80 - 12 + option * 12 + 0, 38, 9, 8388608, 2);
                 } else {
-                    this.drawPill(graphics, 45, offsetY + 80 - 12 + option * 12 + 0, 38, 9, 1179744, 0);
+                    this.drawRoundedBanner(graphics, 45, offsetY + 80 - 12 + option * 12 + 0, 38, 9, 1179744, 0);
                 }
                 if (option == 0) {
-                    this.drawText(graphics, GameCanvas.getText(45), 64, offsetY + 80 - 12 + option * 12 + 10 + 0, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(45), 64, offsetY + 80 - 12 + option * 12 + 10 + 0, 12, 1);
                 } else {
-                    this.drawText(graphics, GameCanvas.getText(49), 64, offsetY + 80 - 12 + option * 12 + 10 + 0, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(49), 64, offsetY + 80 - 12 + option * 12 + 10 + 0, 12, 1);
                 }
             }
         }
@@ -9423,82 +9427,82 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(8388608);
         graphics.setClip(60, offsetY + 80 - 12 + 0 - 11 + 0 + 0, 8, 8);
         graphics.drawImage(backgroundImage, 0, 0, 0);
-        // animTick % 10 walks bounceOffsets from 0 up to 4 and back; the up arrow moves up and the
+        // frameCounter2 % 10 walks bounceOffsets from 0 up to 4 and back; the up arrow moves up and the
         // down arrow moves down by the same amount, so they move apart and back together.
-        this.drawArrowHead(graphics, 64, offsetY + 80 - 12 + 0 - 4 - bounceFrames[animTick % 10] + 0 + 0, 1);
+        this.drawArrowHead(graphics, 64, offsetY + 80 - 12 + 0 - 4 - bounceFrames[frameCounter2 % 10] + 0 + 0, 1);
         graphics.setClip(60, offsetY + 80 - 12 + 12 + 9 + 4 + 0 - 0, 8, 8);
         graphics.drawImage(backgroundImage, 0, 0, 0);
-        this.drawArrowHead(graphics, 64, offsetY + 80 - 12 + 12 + 9 + 4 + bounceFrames[animTick % 10] + 0 - 0, 4);
+        this.drawArrowHead(graphics, 64, offsetY + 80 - 12 + 12 + 9 + 4 + bounceFrames[frameCounter2 % 10] + 0 - 0, 4);
         graphics.setClip(0, 0, 128, 160);
         // pulseColors has six entries, so the highlight color cycles every six ticks; it is
         // painted over the pill from the redraw pass, so the label must be drawn again after it.
-        this.drawPill(graphics, 45, offsetY + 80 - 12 + confirmSelection * 12 + 0, 38, 9, redPulseColors[animTick % 6], 2);
-        // The label has to follow confirmSelection, which is 0 for text 45 and 1 for text 49, the
+        this.drawRoundedBanner(graphics, 45, offsetY + 80 - 12 + cursorOption * 12 + 0, 38, 9, redPulseColors[frameCounter2 % 6], 2);
+        // The label has to follow cursorOption, which is 0 for text 45 and 1 for text 49, the
         // same mapping used in the option loop above.
-        if (confirmSelection == 1) {
-            this.confirmLabel = GameCanvas.getText(49);
+        if (cursorOption == 1) {
+            this.confirmLabel = GameCanvas.getString(49);
         } else {
-            this.confirmLabel = GameCanvas.getText(45);
+            this.confirmLabel = GameCanvas.getString(45);
         }
-        this.drawText(graphics, this.confirmLabel, 64, offsetY + 80 - 12 + confirmSelection * 12 + 10 + 0, 12, 1);
+        this.drawText(graphics, this.confirmLabel, 64, offsetY + 80 - 12 + cursorOption * 12 + 10 + 0, 12, 1);
     }
 
     public final void paintAboutPages(Graphics graphics) {
         if (needsRedraw) {
             this.drawTitleBar(graphics, -6, 2, 140);
-            this.drawText(graphics, GameCanvas.getText(389), 64, 12, 12, 1);
-            // A creditsPage outside 0 to 12 draws only the title, but the redraw flags are still
+            this.drawText(graphics, GameCanvas.getString(389), 64, 12, 12, 1);
+            // A creditsPageIndex outside 0 to 12 draws only the title, but the redraw flags are still
             // cleared.
-            switch (creditsPage) {
+            switch (creditsPageIndex) {
                 case 0:
-                    this.drawText(graphics, GameCanvas.getText(694), 64, 42, 12, 1);
-                    this.drawText(graphics, GameCanvas.getText(706), 64, 52, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(694), 64, 42, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(706), 64, 52, 12, 1);
                     this.drawText(graphics, "a 2007 BRIGHTFORGE", 64, 62, 12, 1);
                     this.drawText(graphics,
                             new StringBuffer().append("VER. ")
                             .append(((MIDlet) GloftRBPF.instance).getAppProperty("MIDlet-Version")).toString(), 64, 70, 12, 1);
-                    this.drawText(graphics, GameCanvas.getText(724), 64, 92, 12, 1);
-                    this.drawText(graphics, GameCanvas.getText(741), 64, 102, 12, 1);
-                    this.drawText(graphics, GameCanvas.getText(758), 64, 112, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(724), 64, 92, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(741), 64, 102, 12, 1);
+                    this.drawText(graphics, GameCanvas.getString(758), 64, 112, 12, 1);
                     break;
                 case 1:
                     // Alignment 1 set on page 1 is not reset here, so later about pages and other
                     // text inherit it.
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getText(4290), 64, 40, 160, 110, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(4290), 64, 40, 160, 110, 10, 1);
                     break;
                 case 2:
-                    this.drawTextBox(graphics, GameCanvas.getText(4357), 64, 40, 160, 130, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(4357), 64, 40, 160, 130, 10, 1);
                     break;
                 case 3:
-                    this.drawTextBox(graphics, GameCanvas.getText(4431), 64, 30, 160, 130, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(4431), 64, 30, 160, 130, 10, 1);
                     break;
                 case 4:
-                    this.drawTextBox(graphics, GameCanvas.getText(4530), 64, 30, 160, 130, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(4530), 64, 30, 160, 130, 10, 1);
                     break;
                 case 5:
-                    this.drawTextBox(graphics, GameCanvas.getText(4632), 64, 30, 160, 130, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(4632), 64, 30, 160, 130, 10, 1);
                     break;
                 case 6:
-                    this.drawTextBox(graphics, GameCanvas.getText(4713), 64, 30, 160, 150, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(4713), 64, 30, 160, 150, 10, 1);
                     break;
                 case 7:
-                    this.drawTextBox(graphics, GameCanvas.getText(4830), 64, 30, 160, 150, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(4830), 64, 30, 160, 150, 10, 1);
                     break;
                 case 8:
-                    this.drawTextBox(graphics, GameCanvas.getText(4977), 64, 30, 160, 140, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(4977), 64, 30, 160, 140, 10, 1);
                     break;
                 case 9:
-                    this.drawTextBox(graphics, GameCanvas.getText(5044), 64, 30, 160, 140, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(5044), 64, 30, 160, 140, 10, 1);
                     break;
                 case 10:
-                    this.drawTextBox(graphics, GameCanvas.getText(5119), 64, 30, 160, 140, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(5119), 64, 30, 160, 140, 10, 1);
                     break;
                 case 11:
-                    this.drawTextBox(graphics, GameCanvas.getText(5189), 64, 30, 160, 140, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(5189), 64, 30, 160, 140, 10, 1);
                     break;
                 case 12:
-                    this.drawTextBox(graphics, GameCanvas.getText(5311), 64, 30, 160, 140, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.getString(5311), 64, 30, 160, 140, 10, 1);
                     break;
                 default:
                     break;
@@ -9513,16 +9517,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int animationMode;
 
     // UI positioning
-    public static int visibleRows1;
 
     // Selection indices
     public static int selectedIndex;
-    int sparkleCount;
-    public static int cursorOption2;
     public static int[] counters;
 
     // Player data tables
-    short[][][] playerTable;
     short[][] rosterGroupOne;
     short[][] rosterGroupTwo;
     short[][] rosterGroupThree;
@@ -9642,13 +9642,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         // leftArrowActive is set only around the drawText call and reset to 0 after it, so it acts
         // as a text-style switch for that one call.
         sprite.menu.leftArrowActive = 1;
-        drawText(g, getText(teamNameIds[boardSize]), 64, 33, 12, 1);
+        drawText(g, getString(teamNameIds[boardSize]), 64, 33, 12, 1);
         sprite.menu.leftArrowActive = 0;
         for (i = 0; i < 4; i++) {
-            drawText(g, getText(helpTextIds[i]), 64, 45 + i * 10, 12, 1);
+            drawText(g, getString(helpTextIds[i]), 64, 45 + i * 10, 12, 1);
             // checksumBytes holds four stat values per board entry, at boardSize * 4 + i;
             // boardSize must stay below the length of labelIdsF (32).
-            drawMeter(g, 88, 37 + i * 10, 36, 7, 0xC4C400, 0xFFFFFF, 0xC00000, checksumBytes[boardSize * 4 + i]);
+            drawProgressBar(g, 88, 37 + i * 10, 36, 7, 0xC4C400, 0xFFFFFF, 0xC00000, checksumBytes[boardSize * 4 + i]);
             drawText(g, "" + checksumBytes[boardSize * 4 + i], 108, 45 + i * 10, 12, 1);
         }
 
@@ -9668,7 +9668,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (difficulty > 1) {
                     difficulty = 0;
                 }
-                label = getText(arrowTextIds[difficulty]);
+                label = getString(arrowTextIds[difficulty]);
                 break;
 
             case 247:
@@ -9677,7 +9677,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (crowd > 1) {
                     crowd = 0;
                 }
-                label = getText(arrowTextIds[crowd]);
+                label = getString(arrowTextIds[crowd]);
                 break;
 
             case 1245:
@@ -9686,57 +9686,57 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (crowd > 1) {
                     crowd = 0;
                 }
-                label = getText(yesNoTextIds[crowd]);
+                label = getString(yesNoTextIds[crowd]);
                 break;
 
             case 224:
                 // These cases index their table without wrapping and rely on adjustOption having
                 // kept the value at 0 or 1.
-                label = getText(arrowTextIds[baseY]);
+                label = getString(arrowTextIds[baseY]);
                 break;
 
             case 231:
-                label = getText(arrowTextIds[baseX]);
+                label = getString(arrowTextIds[baseX]);
                 break;
 
             case 237:
-                label = getText(arrowTextIds[depthLevel]);
+                label = getString(arrowTextIds[depthLevel]);
                 break;
 
             case 258:
-                label = getText(pauseHintIds[comboCount]);
+                label = getString(pauseHintIds[comboCount]);
                 break;
 
             case 1256:
-                label = getText(onOffTextIds[comboCount]);
+                label = getString(onOffTextIds[comboCount]);
                 break;
 
             case 1228:
-                label = getText(yesNoTextIds[hitCount]);
+                label = getString(yesNoTextIds[hitCount]);
                 break;
 
             case 1238:
-                label = getText(modeTextIds[fieldMaxY]);
+                label = getString(modeTextIds[fieldMaxY]);
                 break;
 
             case 498:
-                label = getText(levelTextIds[energyLevel]);
+                label = getString(levelTextIds[energyLevel]);
                 break;
 
             case 530:
-                label = getText(yesNoTextIds[depthLevel]);
+                label = getString(yesNoTextIds[depthLevel]);
                 break;
 
             case 524:
-                label = getText(yesNoTextIds[baseX]);
+                label = getString(yesNoTextIds[baseX]);
                 break;
 
             case 540:
-                label = getText(yesNoTextIds[baseY]);
+                label = getString(yesNoTextIds[baseY]);
                 break;
 
             default:
-                label = getText(yesNoTextIds[0]);
+                label = getString(yesNoTextIds[0]);
                 break;
         }
         return label;
@@ -9810,8 +9810,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (depthLevel > 1) {
                     depthLevel = 0;
                 }
-                // Changing depth pauses for waitFrames(800) before returning.
-                waitFrames(800);
+                // Turning vibration on or off gives a sample vibration of 800 ms.
+                vibrate(800);
                 break;
 
             case 258:
@@ -9854,11 +9854,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     baseX = 0;
                 }
 
-                // This entry also refreshes the layout, calls checkReady and sets animationMode to
+                // This entry also restarts the music (refreshAllSlots, then playSound) and sets animationMode to
                 // 1 after the change; keep that order when moving it.
-                refreshLayout();
+                refreshAllSlots();
 
-                checkReady(0, true, 2);
+                playSound(0, true, 2);
 
 
                 animationMode = 1;
@@ -9868,12 +9868,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Draws a vertically centred list of up to maxRows entries starting from code and walking with
-     * nextStep. Rows sit 12 px apart around y 80, shifted 30 px down in gameMode 23.
+     * getStringSize. Rows sit 12 px apart around y 80, shifted 30 px down in gameMode 23.
      */
     public final void drawRankList(Graphics g, int maxRows, int code) {
 
         int i = 0;
-        int k = visibleRows1;
+        int k = menuItemCount;
         // k is the number of rows drawn, capped at maxRows; all row positions use 80 - k * 12 / 2
         // so the block stays centred, e.g. k = 4 puts row 0 at y 56.
         if (k > maxRows) {
@@ -9891,26 +9891,26 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (needsRedraw) {
             if (activeFlag) {
                 drawTitleBar(g, -6, 2, 140);
-                drawText(g, getText(code), 64, 12, 12, 1);
+                drawText(g, getString(code), 64, 12, 12, 1);
             }
-            // Skips cursorOption2 + 1 codes before the first visible row, so the list scrolls by
+            // Skips optionX + 1 codes before the first visible row, so the list scrolls by
             // moving its start code.
-            for (int n = 0; n < (cursorOption2 + 1); n++) {
-                code += nextStep(code);
+            for (int n = 0; n < (optionX + 1); n++) {
+                code += getStringSize(code);
             }
             for (int n = 0; n < k; n++) {
                 // A row is repainted only when it is the sparkle row or the cursor row, or when
                 // activeFlag forces all rows; the background strip is restored first so text does
                 // not stack up.
-                if (n == sparkleCount || n == cursorOption || activeFlag) {
+                if (n == previousOption || n == cursorOption || activeFlag) {
                     g.setClip(i + 0, j + 80 - k * 12 / 2 + n * 12 - 2, 128, 13);
                     g.drawImage(frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     g.setClip(0, 0, 128, 160);
                 }
                 if (n == cursorOption) {
-                    currentLabel = getText(code);
+                    currentLabel = getString(code);
                     rankCode = code;
-                    drawPill(g, i + 30, j + 80 - k * 12 / 2 + n * 12, 87, 9, 0x800000, 1);
+                    drawRoundedBanner(g, i + 30, j + 80 - k * 12 / 2 + n * 12, 87, 9, 0x800000, 1);
 
                     // Code 366 carries a "NEW!" tag unless cursor is 1, drawn in style 3 before
                     // the label itself.
@@ -9924,21 +9924,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         drawText(g, currentLabel, i + 30, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
                     }
-                } else if (n == sparkleCount || activeFlag) {
-                    drawPill(g, i + 20, j + 80 - k * 12 / 2 + n * 12, 87, 9, 0x120060, 0);
+                } else if (n == previousOption || activeFlag) {
+                    drawRoundedBanner(g, i + 20, j + 80 - k * 12 / 2 + n * 12, 87, 9, 0x120060, 0);
                     if (code == 366) {
                         if (cursor != 1) {
                             sprite.menu.leftArrowActive = 3;
                             drawText(g, "NEW!", i + 90, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
                         }
                         sprite.menu.leftArrowActive = 1;
-                        drawText(g, getText(code), i + 20, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
+                        drawText(g, getString(code), i + 20, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
                     } else {
-                        drawText(g, getText(code), i + 20, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
+                        drawText(g, getString(code), i + 20, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
                     }
                 }
                 sprite.menu.leftArrowActive = 0;
-                code += nextStep(code);
+                code += getStringSize(code);
             }
 
             // Both flags clear after one full pass, so the next call repaints only the cursor row
@@ -9961,7 +9961,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // The highlight cycles through the 6 blinkColors by frame, and the NEW! tag shows only on
         // frame phases 4..9 of each 10, so it blinks.
-        drawPill(g, i + 30, j + 80 - k * 12 / 2 + cursorOption * 12, 87, 9, blinkColors[frameCounter2 % 6], 1);
+        drawRoundedBanner(g, i + 30, j + 80 - k * 12 / 2 + cursorOption * 12, 87, 9, blinkColors[frameCounter2 % 6], 1);
         if (rankCode == 366) {
             if (cursor != 1) {
                 if (frameCounter2 % 10 > 3) {
@@ -9986,7 +9986,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void drawOverlayImage(Graphics g, Image image) {
         if (activeFlag) {
             g.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
-            drawStatusLabels(g);
+            drawSoftKeys(g);
             needsRedraw = true;
         }
 
@@ -10107,15 +10107,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Loads five stat groups from a block of 19-byte records and 24-byte paletteData records, both
-     * picked by statGroupIndices. Each record gives a byte, a big-endian short, three bytes and a
+     * picked by stageEntries. Each record gives a byte, a big-endian short, three bytes and a
      * second short.
      */
     public final void loadStatTables(int offset) {
-        byte[] data = readBlock(0 + offset, true, 8);
+        byte[] data = readBytes(0 + offset, true, 8);
         rosterGroupOne = new short[2][];
         for (int q = 0; q < 2; q++) {
             rosterGroupOne[q] = new short[11];
-            int idx = statGroupIndices[0][q];
+            int idx = stageEntries[0][q];
             int j = idx * 19;
             rosterGroupOne[q][0] = (short) data[j++];
             rosterGroupOne[q][1] = (short) (((data[j] & 0xFF) << 8) | (data[j + 1] & 0xFF));
@@ -10139,7 +10139,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         rosterGroupTwo = new short[4][];
         for (int q = 0; q < 4; q++) {
             rosterGroupTwo[q] = new short[11];
-            int idx = (int) statGroupIndices[1][q];
+            int idx = (int) stageEntries[1][q];
             int j = idx * 19;
             this.rosterGroupTwo[q][0] = (short) data[j++];
             this.rosterGroupTwo[q][1] = (short) (((data[j] & 0xFF) << 8) | (data[j + 1] & 0xFF));
@@ -10163,7 +10163,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         rosterGroupThree = new short[6][];
         for (int q = 0; q < 6; q++) {
             rosterGroupThree[q] = new short[11];
-            int idx = statGroupIndices[2][q];
+            int idx = stageEntries[2][q];
             int j = idx * 19;
             rosterGroupThree[q][0] = (short) data[j++];
             rosterGroupThree[q][1] = (short) (((data[j] & 0xFF) << 8) | (data[j + 1] & 0xFF));
@@ -10188,7 +10188,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int q = 0; q < 2; q++) {
             // Groups four and five have 10 columns and no derived percentage column.
             rosterGroupFour[q] = new short[10];
-            int idx = statGroupIndices[3][q];
+            int idx = stageEntries[3][q];
             int j = idx * 19;
             rosterGroupFour[q][0] = (short) data[j++];
             rosterGroupFour[q][1] = (short) (((data[j] & 0xFF) << 8) | (data[j + 1] & 0xFF));
@@ -10205,7 +10205,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         rosterGroupFive = new short[10][];
         for (int q = 0; q < 10; q++) {
             rosterGroupFive[q] = new short[10];
-            int idx = statGroupIndices[4][q];
+            int idx = stageEntries[4][q];
             int j = idx * 19;
             rosterGroupFive[q][0] = (short) data[j++];
             rosterGroupFive[q][1] = (short) (((data[j] & 0xFF) << 8) | (data[j + 1] & 0xFF));
@@ -10231,10 +10231,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     public final void loadDataBlock(int offset) {
-        byte[] data = readBlock(offset + 0, true, 8);
+        byte[] data = readBytes(offset + 0, true, 8);
 
 
-        applyBlock(data);
+        loadPlayers(data);
 
     }
 
@@ -10303,8 +10303,6 @@ public final class GameCanvas extends Canvas implements Runnable {
  public static long startTime;
  public static long currentTime;
  public static long frameDelta;
-	public static int selectedTeam;
-	public static int selectedCupMatch;
 	public static int rowCount;
 
 	/**
@@ -10371,10 +10369,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void refreshAllSlots()
 	{
-	  refreshSlot(0);
-	  refreshSlot(1);
-	  refreshSlot(2);
-	  refreshSlot(3);
+	  stopSound(0);
+	  stopSound(1);
+	  stopSound(2);
+	  stopSound(3);
 
 	  animationMode = 0;
 	} //end of public final void refreshAllSlots()
@@ -10386,13 +10384,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	public final void checkCupMatch()
 	{
-	  if( depthChart[selectedCupMatch << 2] >= 0 &&
-	      depthChart[(selectedCupMatch << 2)+1] >= 0
+	  if( depthChart[countP << 2] >= 0 &&
+	      depthChart[(countP << 2)+1] >= 0
 	    )
 	  {
-	    if(firstUnplayedCupMatch() == selectedCupMatch )
+	    if(firstUnplayedCupMatch() == countP )
 	    {
-	      if(cupMatchHasTeam(selectedCupMatch, selectedTeam))
+	      if(cupMatchHasTeam(countP, ammoCount))
 	      {
 	        gameMode = 57;
 	      }
@@ -10404,9 +10402,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        cursorY = 257;
 	      }
 	    }
-	    else if(firstUnplayedCupMatch() < selectedCupMatch)
+	    else if(firstUnplayedCupMatch() < countP)
 	    {
-	      if(noEarlierCupMatchPending(selectedCupMatch, selectedTeam) && !cupMatchHasTeam(selectedCupMatch, selectedTeam))
+	      if(noEarlierCupMatchPending(countP, ammoCount) && !cupMatchHasTeam(countP, ammoCount))
 	      {
 	        gameMode = 0; //sub
 	        cameraMode = 59;
@@ -10426,13 +10424,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * selectedPlayer is used here as a group match index. It is compared against the first
-	 * unplayed match, the same way checkCupMatch uses selectedCupMatch.
+	 * unplayed match, the same way checkCupMatch uses countP.
 	 */
 	public final void checkGroupMatch()
 	{
 	  if(firstUnplayedGroupMatch() == selectedPlayer)
 	  {
-	    if(groupMatchHasTeam(selectedPlayer, selectedTeam))
+	    if(groupMatchHasTeam(selectedPlayer, ammoCount))
 	    {
 	      gameMode = 38;
 	    }
@@ -10446,7 +10444,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  }
 	  else if(firstUnplayedGroupMatch() < selectedPlayer)
 	  {
-	    if(noEarlierGroupMatchPending(selectedPlayer, selectedTeam) && !groupMatchHasTeam(selectedPlayer, selectedTeam))
+	    if(noEarlierGroupMatchPending(selectedPlayer, ammoCount) && !groupMatchHasTeam(selectedPlayer, ammoCount))
 	    {
 	      gameMode = 0; //sub
 	      cameraMode = 40;
@@ -10462,7 +10460,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    }
 	  }
 	}
-	public static int itemLimit;
 
 	public static int introStep;
 	public static boolean running;
@@ -10810,7 +10807,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  labels = new String[28];
 
 	  //get names of players, short version...
-	  loadStrings(block); //get strings
+	  loadDataBlock(block); //get the players (name offsets into the text bank)
 
 	  for(int i = 0; i < 12; i++)
 	    labels[i] = getString(playerTable[0][i][3]);
@@ -10830,15 +10827,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	//it returns "A-B-C" win is A, losts B, even C
 	//used command => getTeamRecord(int team)
 
-	int previousOption;
 	int dragPos;
 	int dragDepth;
+	int previousOption;
 	int difficulty2;
 
 	/**
 	 * numb is the number of visible rows. cursorOption is the row within that window and optionX
 	 * is the scroll offset. With 10 items and numb 4, moving up from the top wraps to cursorOption
-	 * 3 and optionX 6, which is the last item. optionZ cycles through 0..itemLimit-1 on its own.
+	 * 3 and optionX 6, which is the last item. optionZ cycles through 0..listLimit-1 on its own.
 	 */
 	public final void handleMenuInput(int numb) //menu control
 	{
@@ -10854,7 +10851,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    if(isKeyPressed(16388))
 	    {
 	      // Keys are cleared before acting, so one press moves only one step.
-	      clearKeys();
+	      resetInput();
 	      if(cursorOption  > 0)
 	      {
 	        previousOption = cursorOption;
@@ -10869,17 +10866,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 	          previousOption = cursorOption;
 	          cursorOption = scrollLimit - 1;
 	          optionX = menuItemCount - scrollLimit;
-	          // paused3 is set whenever the window scrolls or wraps, not for a plain cursor move.
-	          paused3 = true;
+	          // activeFlag (repaint every row) is set whenever the window scrolls or wraps, not for
+	          // a plain cursor move.
+	          activeFlag = true;
 	        }
-	        paused3 = true;
+	        activeFlag = true;
 	      }
 	      needsRedraw = true;
 	    }
 
 	    if(isKeyPressed(131328))
 	    {
-	      clearKeys();
+	      resetInput();
 	      if(cursorOption < scrollLimit - 1)
 	      {
 	        previousOption = cursorOption;
@@ -10895,25 +10893,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 	          cursorOption = 0;
 	          optionX = 0;
 	        }
-	        paused3 = true;
+	        activeFlag = true;
 	      }
 	      needsRedraw = true;
 	    }
 
 	    if(isKeyPressed(32784))
 	    {
-	      clearKeys();
+	      resetInput();
 	      if(optionZ > 0)
 	        optionZ--;
 	      else
-	        optionZ = itemLimit - 1;
+	        optionZ = listLimit - 1;
 	      needsRedraw = true;
 	    }
 
 	    if(isKeyPressed(8224))
 	    {
-	      clearKeys();
-	      if(optionZ < itemLimit - 1)
+	      resetInput();
+	      if(optionZ < listLimit - 1)
 	        optionZ++;
 	      else
 	        optionZ = 0;
@@ -11160,7 +11158,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             infoLines = new String[6];
             if (gameClock < 60000L && quarter % 2 == 0 && !skipLapInfo) {
                 animEvent = 6;
-                infoTitle = textOf(553);
+                infoTitle = getString(553);
                 infoLines[0] = (new StringBuffer()).append("").append(downCounts[0]).toString();
                 infoLines[1] = (new StringBuffer()).append("").append(downCounts[1]).toString();
             }
@@ -11168,13 +11166,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             // it.
             if (gameClock < timeLimit >> 1 && !skipTimeInfo) {
                 animEvent = 7;
-                infoTitle = (new StringBuffer()).append(textOf(471)).append(" ").append(textOf(486)).toString();
+                infoTitle = (new StringBuffer()).append(getString(471)).append(" ").append(getString(486)).toString();
                 infoLines[0] = (new StringBuffer()).append("").append(bonusA[0] + bonusB[0]).toString();
                 infoLines[1] = (new StringBuffer()).append("").append(bonusA[1] + bonusB[1]).toString();
             }
             if (quarter % 2 == 0 && !skipTurnInfo) {
                 animEvent = 8;
-                infoTitle = (new StringBuffer()).append(textOf(471)).append(" ").append(textOf(310)).toString();
+                infoTitle = (new StringBuffer()).append(getString(471)).append(" ").append(getString(310)).toString();
                 infoLines[0] = (new StringBuffer()).append("").append(bonusB[0]).toString();
                 infoLines[1] = (new StringBuffer()).append("").append(bonusA[0]).toString();
                 infoLines[2] = (new StringBuffer()).append("").append(bonusB[0] + bonusA[0]).toString();
@@ -11186,7 +11184,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // nonzero attempt count; otherwise "0%" is shown with no division.
             if (attemptCounts[0] + attemptCounts[1] >= 3 && !ready) {
                 animEvent = 9;
-                infoTitle = (new StringBuffer()).append(textOf(446)).append(" ").append(textOf(503)).toString();
+                infoTitle = (new StringBuffer()).append(getString(446)).append(" ").append(getString(503)).toString();
                 infoLines[0] = (new StringBuffer()).append("").append(attemptCounts[0]).toString();
                 infoLines[1] = (new StringBuffer()).append("").append(doubleHits[0]).toString();
                 if (doubleHits[0] > 0) {
@@ -11207,7 +11205,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < 28; i++) {
                 if (!medalC && animTables[i][6] >= 100 && animTables[i][7] > 0) {
                     animEvent = 0;
-                    infoTitle = (new StringBuffer()).append(textOf(455)).append(" ").append(textOf(503)).toString();
+                    infoTitle = (new StringBuffer()).append(getString(455)).append(" ").append(getString(503)).toString();
                     infoRow = i;
                     infoLines[0] = (new StringBuffer()).append("").append(animTables[i][7]).toString();
                     infoLines[1] = (new StringBuffer()).append("").append(animTables[i][6]).toString();
@@ -11218,7 +11216,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (!medalD && animTables[i][9] >= 100 && animTables[i][7] > 0) {
                     animEvent = 1;
-                    infoTitle = (new StringBuffer()).append(textOf(535)).append(" ").append(textOf(503)).toString();
+                    infoTitle = (new StringBuffer()).append(getString(535)).append(" ").append(getString(503)).toString();
                     infoRow = i;
                     infoLines[0] = (new StringBuffer()).append("").append(animTables[i][7]).toString();
                     infoLines[1] = (new StringBuffer()).append("").append(animTables[i][9]).toString();
@@ -11229,7 +11227,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // to "0%" when column 7 is zero.
                 if (!medalE && i < 2 && animTables[i][9] >= 200) {
                     animEvent = 2;
-                    infoTitle = (new StringBuffer()).append(textOf(463)).append(" ").append(textOf(503)).toString();
+                    infoTitle = (new StringBuffer()).append(getString(463)).append(" ").append(getString(503)).toString();
                     infoRow = i;
                     infoLines[0] = (new StringBuffer()).append("").append(animTables[i][8]).toString();
                     if (animTables[i][7] > 0) {
@@ -11244,7 +11242,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if (rounds >= 3 && rounds % 2 == 1 && !medalA) {
                 animEvent = 4;
-                infoTitle = (new StringBuffer()).append(textOf(477)).append(" ").append(textOf(503)).toString();
+                infoTitle = (new StringBuffer()).append(getString(477)).append(" ").append(getString(503)).toString();
                 infoRow = -1;
                 infoLines[0] = (new StringBuffer()).append("").append(rounds).toString();
                 infoLines[1] = (new StringBuffer()).append("").append(hitsA).toString();
@@ -11255,7 +11253,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // the overlay always opens.
             if (!medalB) {
                 animEvent = 5;
-                infoTitle = textOf(572);
+                infoTitle = getString(572);
                 infoRow = activeIndex;
                 infoLines[0] = (new StringBuffer()).append("").append(attempts).toString();
                 infoLines[1] = (new StringBuffer()).append("").append(missCount).toString();
@@ -11343,11 +11341,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Keeps the last three distinct inputs while the input window is open
     public final boolean recordInput(int keyCode) {
-        // A key pressed after the window has run out only reopens it and asks for a redraw; that
+        // A key pressed after the window has run out only reopens it and clears the old inputs; that
         // key is not recorded and false is returned.
         if (inputTimeout <= 0L) {
             inputTimeout = 1800L;
-            requestRedraw();
+            resetControl();
             return false;
         } else {
             // Repeating the last key neither records it nor extends the window, so holding one key
@@ -11800,20 +11798,36 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Clears flags 7 to 15 and turns off the animation mode; the order of 11 and 12 has no shown
+     * Resumes the play selection (state 26 or 27) that was showing when the canvas was hidden:
+     * showNotify saved its selection and page before opening the pause menu, and they are put
+     * back here. choiceState is cleared so a later resume takes the ordinary way back.
+     */
+    public final void resetGameState()
+    {
+        for (int i = 0; i < 3; i++)
+            buttonData[i] = backupSpriteX[i];
+        currentCellY = savedSpawnX;
+        choiceIndex = savedPage;
+        currentCellZ = savedLevelStep;
+        currentState = choiceState;
+        choiceState = 0;
+    }
+
+    /**
+     * Stops the sounds 7 to 15 and turns off the animation mode; the order of 11 and 12 has no shown
      * effect.
      */
     public final void resetStats()
     {
-        resetFlag(7);
-        resetFlag(8);
-        resetFlag(9);
-        resetFlag(10);
-        resetFlag(12);
-        resetFlag(11);
-        resetFlag(13);
-        resetFlag(14);
-        resetFlag(15);
+        stopSound(7);
+        stopSound(8);
+        stopSound(9);
+        stopSound(10);
+        stopSound(12);
+        stopSound(11);
+        stopSound(13);
+        stopSound(14);
+        stopSound(15);
         animationMode = 0;
     }
     public static int[] scratchValues;
@@ -12265,7 +12279,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawBackgroundTiles();
                             drawHud(screenGraphics);
                         } else {
-                            render(screenGraphics);
+                            drawGame(screenGraphics);
                             drawGridPanel(screenGraphics, 0, 0, 128, 160, 0);
                         }
                     }
@@ -12277,9 +12291,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         for (int i = 0; i < menuItemCount2; i++) {
                             if (i == menuAction) {
-                                drawPill(screenGraphics, 10, 150 - menuItemCount2 * 12 + i * 12 + 0, 107, 9, 8388608, 0);
+                                drawRoundedBanner(screenGraphics, 10, 150 - menuItemCount2 * 12 + i * 12 + 0, 107, 9, 8388608, 0);
                             } else if (i == lastSelected || activeFlag) {
-                                drawPill(screenGraphics, 10, 150 - menuItemCount2 * 12 + i * 12 + 0, 107, 9, 1179744, 0);
+                                drawRoundedBanner(screenGraphics, 10, 150 - menuItemCount2 * 12 + i * 12 + 0, 107, 9, 1179744, 0);
                             }
                             // Only the middle rows take a left/right value. Row 0 and the last
                             // three rows show a plain label.
@@ -12363,7 +12377,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             tipIndex = -1;
                         }
                         if (tipIndex >= 0) {
-                            drawTabShape(screenGraphics, 0, 112, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
+                            drawButtonBox(screenGraphics, 0, 112, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
                             screenGraphics.drawImage(iconSheet, 2, 112, 0);
                             drawCaptionBox(screenGraphics, getString(tipTextIds[tipIndex]), 45, 116, 79, 49, 8, 4);
                         }
@@ -12480,7 +12494,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (dragState == 0) {
                     if (needsRedraw) {
-                        render(screenGraphics);
+                        drawGame(screenGraphics);
                         if (playType == 4) {
                             markerSprite.setFrame(12);
                             markerSprite.setPosition(worldToViewX(0), 8);
@@ -12501,7 +12515,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 if (needsRedraw) {
-                    render(screenGraphics);
+                    drawGame(screenGraphics);
                     needsRedraw = false;
                 } else {
                     // Without a full redraw, only the band around the power bar is marked dirty,
@@ -12677,7 +12691,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawLabel(screenGraphics, getString(224), 64, 30, 12, 1);
                     fontSprite.text.style = 0;
                 }
-                drawSoftKeys(screenGraphics, -1, 0);
+                drawSoftKeyBar(screenGraphics, -1, 0);
                 return;
             }
             case 19:
@@ -12761,9 +12775,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 22:
                 if (needsRedraw && activeFlag) {
-                    render(screenGraphics);
+                    drawGame(screenGraphics);
                     drawGridPanel(screenGraphics, 0, 0, 128, 160, 0);
-                    drawSoftKeys(screenGraphics, 144, 202);
+                    drawSoftKeyBar(screenGraphics, 144, 202);
                 }
                 paintHelpPages(screenGraphics);
                 if (isKeyHeld(4096)) {
@@ -12794,7 +12808,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     homeWon = false;
                 }
-                releaseResources();
+                releaseResources2();
                 // Gives 0, 1 or 2 and picks one entry of the three result text arrays. The mask
                 // clears the sign bit so the remainder is never negative; 21 values reduce to 7 of
                 // each.
@@ -12973,7 +12987,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // at x = 0, 42 or 84.
                 screenGraphics.drawRect(choiceIndex * 42, 65, 43, 84);
                 tickClocks();
-                paintClock(screenGraphics, 10);
+                drawClock(screenGraphics, 10);
                 if (playClock <= 0L && gameClock > 0L) {
                     messageFrame = -1;
                     messageSprite.setPosition(64, 80);
@@ -13080,9 +13094,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (playType != 2) {
                     // The inner check repeats the outer one, so the else branch never runs.
                     if (playType != 2) {
-                        drawSoftKeys(screenGraphics, 144, 132);
+                        drawSoftKeyBar(screenGraphics, 144, 132);
                     } else {
-                        drawSoftKeys(screenGraphics, -1, 132);
+                        drawSoftKeyBar(screenGraphics, -1, 132);
                     }
                     // The clip limits the alternating caption to the soft-key strip at the bottom
                     // of the screen.
@@ -13110,7 +13124,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawArrowHead(screenGraphics, 64, 74, 4);
                 }
                 tickClocks();
-                paintClock(screenGraphics, 0);
+                drawClock(screenGraphics, 0);
                 if (playClock <= 0L && gameClock > 0L) {
                     messageFrame = -1;
                     screenGraphics.setClip(0, 0, 128, 160);
@@ -13212,7 +13226,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.setColor(6316128);
                         screenGraphics.drawRect(32, 153, 64, 2);
                     } else {
-                        drawTabShape(screenGraphics, 0, 112, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
+                        drawButtonBox(screenGraphics, 0, 112, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
                         screenGraphics.drawImage(iconSheet, 2, 112, 0);
                         // attractStep - 7 maps steps 7..9 onto the three cutscene texts.
                         drawCaptionBox(screenGraphics, getString(titleTextIds[attractStep - 7]), 45, 116, 79, 49, 8, 4);
@@ -13559,7 +13573,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             default:
-                releaseResources();
+                releaseResources2();
                 animationBytes = null;
                 screenGraphics.setColor(0);
                 screenGraphics.fillRect(0, 0, 128, 160);
@@ -14314,7 +14328,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 paintEndOfQuarter(screenGraphics);
             }
         } else if (phase != 10) {
-            render(screenGraphics);
+            drawGame(screenGraphics);
         }
         if (phase == 8) {
             if (gameMode2 != 2 &&
@@ -14327,7 +14341,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             paintAnimation(screenGraphics, 0);
         }
-        drawScoreboard();
+        drawHud();
         return true;
     }
 
@@ -14653,7 +14667,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // 0 holds role 0. The style is reset to 0 at once so other text is unaffected.
         if ((currentState == 15 || playPhase == 0) && introCounter < 2 && playType != 1 && teamRole[0] == 0) {
             textSprite.font.style = 2;
-            drawText(graphics, getText(371), 64, 30, 12, 1);
+            drawText(graphics, getString(371), 64, 30, 12, 1);
             textSprite.font.style = 0;
         }
         if (showPrompt) {
@@ -15386,10 +15400,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		{
 			if(dialogClosing)
 			{
-				drawTabShape(screenGraphics, 0, 0, 128, 14, 0x70709f, 0, 0xa8a8c8, 0xbdbcd7, 0xdcdcea);
+				drawButtonBox(screenGraphics, 0, 0, 128, 14, 0x70709f, 0, 0xa8a8c8, 0xbdbcd7, 0xdcdcea);
 				screenGraphics.setColor(0);
-				drawStripes(screenGraphics, 70, 2, 3, 10, 0xc00000, 0x400000, 0x800000, 0xa00000);
-				drawStripes(screenGraphics, 123, 2, 3, 10, 0xc00000, 0x400000, 0x800000, 0xa00000);
+				drawBandedPanel(screenGraphics, 70, 2, 3, 10, 0xc00000, 0x400000, 0x800000, 0xa00000);
+				drawBandedPanel(screenGraphics, 123, 2, 3, 10, 0xc00000, 0x400000, 0x800000, 0xa00000);
 				drawLabel(screenGraphics, (new StringBuffer()).append("1P ").append(scores[0]).toString(), 3, 11, 12, 4);
 				drawLabel(screenGraphics, (new StringBuffer()).append("CP ").append(scores[1]).toString(), 38, 11, 12, 4);
 				String activeButton1;
@@ -15416,7 +15430,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// raised to 1 to keep the index at 0 or above.
 					if(cursorPhase <= 0)
 						cursorPhase = 1;
-					drawLabel(screenGraphics, (new StringBuffer()).append(getText(quarterLabels[cursorPhase - 1])).append(" & ").append(activeButton1).toString(), 94, 11, 12, 1);
+					drawLabel(screenGraphics, (new StringBuffer()).append(getString(quarterLabels[cursorPhase - 1])).append(" & ").append(activeButton1).toString(), 94, 11, 12, 1);
 				}
 				// The top bar is redrawn only on the frame that sets dialogClosing; clearing it
 				// here leaves the bar alone on later frames.
@@ -15438,7 +15452,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				screenGraphics.drawRect(38 + i * 6, 17, 3, 3);
 			}
 
-			drawStripes(screenGraphics, 104, 16, 22, 10, 0xc00000, 0x400000, 0x800000, 0xa00000);
+			drawBandedPanel(screenGraphics, 104, 16, 22, 10, 0xc00000, 0x400000, 0x800000, 0xa00000);
 			screenGraphics.setColor(0);
 			screenGraphics.drawRect(104, 16, 22, 10);
 			// Field positions are in units of 23 per yard, so 460 units from midfield is 20 yards,
@@ -15477,9 +15491,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			{
 				// Under seven seconds left on the play clock, the box changes to the red palette.
 				if((cooldown / 1000L) % 60L < 7L)
-					drawBevelBox(screenGraphics, 106, 142, 22, 16, 0, 0x400000, 0xa00000, 0x400000, 0x800000);
+					drawBeveledBox(screenGraphics, 106, 142, 22, 16, 0, 0x400000, 0xa00000, 0x400000, 0x800000);
 				else
-					drawBevelBox(screenGraphics, 106, 142, 22, 16, 0, 0xa8a8c8, 0xdcdcea, 0xa8a8c8, 0xbdbcd7);
+					drawBeveledBox(screenGraphics, 106, 142, 22, 16, 0, 0xa8a8c8, 0xdcdcea, 0xa8a8c8, 0xbdbcd7);
 				// the play clock blinks during its last seven seconds
 				if((cooldown / 1000L) % 60L < 7L && cooldown % 1000L > 500L);
 				else
@@ -15498,12 +15512,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// The pill turns green or red only while the offset falls in the first 23 units,
 				// one yard, of each 116-unit band; at other offsets it stays the neutral colour.
 				if((i2 = posY[j] - lineOfScrimmage) > 0 && i2 % 116 < 23)
-					drawPill(screenGraphics, 102, 2, 36, 9, 0xa000, 2);
+					drawRoundedBanner(screenGraphics, 102, 2, 36, 9, 0xa000, 2);
 				else
 				if(i2 < 0 && -i2 % 116 < 23)
-					drawPill(screenGraphics, 94, 2, 36, 9, 0x800000, 2);
+					drawRoundedBanner(screenGraphics, 94, 2, 36, 9, 0x800000, 2);
 				else
-					drawPill(screenGraphics, 94, 2, 36, 9, 0x120060, 2);
+					drawRoundedBanner(screenGraphics, 94, 2, 36, 9, 0x120060, 2);
 				// The yard count is drawn only while it stays under 100 yards, which keeps it in
 				// its small slot.
 				if(Math.abs(i2) / 23 < 100)
@@ -15525,15 +15539,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if(Math.abs(j2 = k - lineOfScrimmage) / 23 < 250)
 			{
 				if(j2 > 0)
-					drawPill(screenGraphics, 40, 2, 92, 9, 0xa000, 2);
+					drawRoundedBanner(screenGraphics, 40, 2, 92, 9, 0xa000, 2);
 				else
 				if(j2 < 0)
-					drawPill(screenGraphics, 40, 2, 92, 9, 0x800000, 2);
+					drawRoundedBanner(screenGraphics, 40, 2, 92, 9, 0x800000, 2);
 				else
-					drawPill(screenGraphics, 40, 2, 92, 9, 0x120060, 2);
+					drawRoundedBanner(screenGraphics, 40, 2, 92, 9, 0x120060, 2);
 				if(Math.abs(j2) / 23 == 0)
 				{
-					drawLabel(screenGraphics, (new StringBuffer()).append(getText(3057)).append(getText(3039)).toString(), 118, 12, 12, 8);
+					drawLabel(screenGraphics, (new StringBuffer()).append(getString(3057)).append(getString(3039)).toString(), 118, 12, 12, 8);
 				} else
 				{
 					int l2 = j2 / 23;
@@ -15557,7 +15571,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						else
 							gainIndicator = 3;
 					}
-					drawLabel(screenGraphics, (new StringBuffer()).append(Math.abs(j2) / 23).append(" YARD").append(j2 > 0 ? getText(3039) : getText(3046)).toString(), 118, 12, 12, 8);
+					drawLabel(screenGraphics, (new StringBuffer()).append(Math.abs(j2) / 23).append(" YARD").append(j2 > 0 ? getString(3039) : getString(3046)).toString(), 118, 12, 12, 8);
 				}
 			}
 		}
@@ -16019,7 +16033,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		fontSprite.font.palette = 2;
 		drawLabel(g1, homeLabel, worldToViewX(-279) + 30, worldToViewY(2236) + 47, 12, 1);
 		drawLabel(g1, awayLabel, worldToViewX(-279) + 85, worldToViewY(2236) + 47, 12, 1);
-		drawLabel(g1, getText(3124), worldToViewX(-279) + 59, worldToViewY(2236) + 58, 12, 1);
+		drawLabel(g1, getString(3124), worldToViewX(-279) + 59, worldToViewY(2236) + 58, 12, 1);
 		// The font palette goes back to 0 so later labels draw in the default colours.
 		fontSprite.font.palette = 0;
 	}
