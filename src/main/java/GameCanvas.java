@@ -9332,7 +9332,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void drawSoftKeyBar(Graphics graphics, int rightTextId, int leftTextId) {
+    public final void drawSoftKeys(Graphics graphics, int rightTextId, int leftTextId) {
         this.drawStripes(graphics, 0, 150, 128, 10, 12582912, 4194304, 8388608, 10485760);
         this.drawStripedBox(graphics, 34, 150, 60, 10, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
         if (rightTextId >= 0) {
@@ -11922,7 +11922,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 currentState = 30;
                 playSound(5, false, 1);
-                playSoundAfter(5, false, 1, 500L);
+                scheduleSound(5, false, 1, 500L);
                 return;
             case 1:
                 eventMask = 0;
@@ -11934,7 +11934,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 ballInAir = false;
                 playEnded = false;
                 currentState = 12;
-                preparePlay();
+                enterPlayMenu();
                 return;
             case 4:
                 replayPos = 0;
@@ -11976,8 +11976,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         loadAllFrames();
                         resetGroup(0);
                         resetGroup(1);
-                        setSlotValue(0, homeTeamIndex);
-                        setSlotValue(1, awayTeamIndex);
+                        loadTeam(0, homeTeamIndex);
+                        loadTeam(1, awayTeamIndex);
                         for (byte b = 0; b < 16; b++) {
                             order[b] = b;
                         }
@@ -11995,7 +11995,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawBackgroundTiles();
                             drawBanner(screenGraphics, 0, 2, 128);
                             drawLabel(screenGraphics, menuTitle, 64, 12, 12, 1);
-                            drawHud(screenGraphics);
+                            drawHud();
                             needsRedraw = false;
                         }
                         invalidateArea(50, 40, 40, 60);
@@ -12017,7 +12017,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (needsRedraw) {
                             updateViewportTiles();
                             drawBackgroundTiles();
-                            drawHud(screenGraphics);
+                            drawHud();
                             drawBanner(screenGraphics, 0, 2, 128);
                             drawLabel(screenGraphics, menuTitle, 64, 12, 12, 1);
                             drawLabel(screenGraphics, getString(149), 64, 32, 12, 1);
@@ -12051,7 +12051,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 3: // Right or wrong?
                         if (coinFlipResult == menuAction) {
                             coinTossMine = true;
-                            openTossChoice();
+                            enterGameOverMenu();
                         } else {
                             sidePick = 1;
                             coinTossMine = false;
@@ -12092,11 +12092,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (phase == 0) {
                         if (isKeyHeld(3072)) {
                             resetInput();
-                            handleMenuKey();
+                            switchPlayer();
                         }
                     } else if (isKeyHeld(3072)) {
                         resetInput();
-                        handleMenuKey();
+                        switchPlayer();
                     }
                 }
                 // timeoutAllowed is cleared once either side takes a timeout, so at most one
@@ -12165,7 +12165,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (playType == 0) {
                     playType = 1;
                 }
-                chooseNearest();
+                selectNearestToSpot();
                 currentState = 9;
                 phase = 0;
                 cooldownTimer = 1000L;
@@ -12263,7 +12263,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (previousState == 8) {
                             updateViewportTiles();
                             drawBackgroundTiles();
-                            drawHud(screenGraphics);
+                            drawHud();
                         } else {
                             render(screenGraphics);
                             drawGridPanel(screenGraphics, 0, 0, 128, 160, 0);
@@ -12743,8 +12743,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 loadAllFrames();
                 resetGroup(0);
                 resetGroup(1);
-                setSlotValue(0, homeTeamIndex);
-                setSlotValue(1, awayTeamIndex);
+                loadTeam(0, homeTeamIndex);
+                loadTeam(1, awayTeamIndex);
                 for (byte b = 0; b < 16; b++)
                     order[b] = b;
                 eventMask = 0;
@@ -12954,7 +12954,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     needsRedraw = true;
                 }
                 if (needsRedraw) {
-                    paintCategoryScreen(screenGraphics);
+                    paintPlayChoice(screenGraphics);
                     needsRedraw = false;
                 }
                 if (frameCounter % 10 > 3) {
@@ -13095,7 +13095,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     screenGraphics.setClip(0, 0, 128, 160);
                 }
                 if (needsRedraw) {
-                    paintPlayScreen(screenGraphics);
+                    paintField(screenGraphics);
                     needsRedraw = false;
                 }
                 if (frameCounter % 10 > 3) {
@@ -13198,7 +13198,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
                 if (attractStep > 5) {
-                    drawHud(screenGraphics);
+                    drawHud();
                 }
                 if (attractStep > 6 && attractStep < 10) {
                     if (hintSetting == 1) {
@@ -13368,15 +13368,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         stepLoading();
                         break;
                     case 9:
-                        preloadFrames(7, false, 10);
-                        preloadFrames(8, false, 10);
-                        preloadFrames(9, false, 10);
-                        preloadFrames(10, false, 10);
-                        preloadFrames(11, false, 10);
-                        preloadFrames(12, false, 10);
-                        preloadFrames(13, false, 10);
-                        preloadFrames(14, false, 10);
-                        preloadFrames(15, false, 10);
+                        loadAndStore(7, false, 10);
+                        loadAndStore(8, false, 10);
+                        loadAndStore(9, false, 10);
+                        loadAndStore(10, false, 10);
+                        loadAndStore(11, false, 10);
+                        loadAndStore(12, false, 10);
+                        loadAndStore(13, false, 10);
+                        loadAndStore(14, false, 10);
+                        loadAndStore(15, false, 10);
                         System.gc();
                         currentState = 8;
                         break;
@@ -13399,7 +13399,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         updateViewportTiles();
                         drawBackgroundTiles();
                         drawOverlay(screenGraphics);
-                        drawHud(screenGraphics);
+                        drawHud();
                         attractStep = 7;
                         return;
                     }
@@ -13876,7 +13876,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             pauseTimer = 0L;
                             flag = true;
                             if (gameMode2 == 1) {
-                                resetRound();
+                                resetForNewPhase();
                             } else {
                                 phase = 7;
                                 if (gameMode2 == 2) {
@@ -13929,7 +13929,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             canPlay = false;
                             pauseTimer = 0L;
                             flag = true;
-                            resetRound();
+                            resetForNewPhase();
                             canRetreat = true;
                             if (introDone) {
                                 introDone = false;
@@ -13996,7 +13996,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (!finished) {
                         quarter++;
                     }
-                    loadStage(2);
+                    startPlay(2);
                     actionCode = -1;
                     focusIndex = -1;
                     currentState = 31;
@@ -14140,13 +14140,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 7 :
                 resumeFlag = false;
                 flag = true;
-                resetRound();
+                resetForNewPhase();
                 break;
             case 8 :
                 resetSlots();
                 if (holdTimer <= 0L) {
                     phase = 2;
-                    swapSides();
+                    swapPossession();
                     resetBuffers();
                     if (gameMode2 != 2) {
                         setScrollTarget(baseX2, baseY2);
@@ -14164,7 +14164,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (quarter == 2) {
                         phase = 5;
                         resetStats();
-                        queueEffect(15, false, 1);
+                        playSound(15, false, 1);
                     } else if (quarter == 4) {
                         // A tied cup match after quarter 4 goes to the score screen with finished
                         // set, so quarter is not advanced further there.
@@ -14195,13 +14195,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (actionCode != 11 && actionCode != 10 &&
                         actionCode != 33 && actionCode != 27) {
                         flag = false;
-                        paintAnimation(screenGraphics, 1);
+                        drawTipOff(screenGraphics, 1);
                         break;
                     }
                 }
                 flag = false;
                 if (!introDone) {
-                    advanceTurn();
+                    prepareNextPlay();
                 }
                 phase = 9;
                 break;
@@ -14217,15 +14217,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             // neither side always moves first.
             if (toggle) {
                 updateGroup(0, frameDelta);
-                updateEntities(1, frameDelta);
+                updateTeamUnits(1, frameDelta);
                 toggle = false;
             } else {
                 updateGroup(1, frameDelta);
-                updateEntities(0, frameDelta);
+                updateTeamUnits(0, frameDelta);
                 toggle = true;
             }
             if (botLevel[1] == 2) {
-                updateAllPairs();
+                updateOpponentTarget();
             }
             updateFling(frameDelta);
             int active;
@@ -14240,18 +14240,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             // A landing is only checked outside the result and transition phases, so it cannot
             // start twice during one play.
             if (phase != 3 && phase != 9 &&
-                phase != 10 && phase != 8 && resolveLanding()) {
+                phase != 10 && phase != 8 && checkPlayOver()) {
                 phase = 3;
                 resetStats();
                 if (actionCode == 10) {
-                    queueEffect(11, false, 1);
+                    playSound(11, false, 1);
                     if (canUseSide[0] == 0) {
-                        startTimedEffect(14, false, 2, 1500L);
+                        scheduleSound(14, false, 2, 1500L);
                     } else {
-                        startTimedEffect(12, false, 2, 1500L);
+                        scheduleSound(12, false, 2, 1500L);
                     }
                 } else {
-                    queueEffect(7, false, 1);
+                    playSound(7, false, 1);
                 }
                 if (gameClock <= 0L) {
                     holdTimer = 0L;
@@ -14295,7 +14295,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (actionCode != 25 ||
                     gameMode2 == 3) {
                     // A successful slam start ends the frame at once, skipping all painting below.
-                    if (tryStartSlam()) {
+                    if (checkTurnover()) {
                         return true;
                     }
                 }
@@ -14325,7 +14325,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 formationSprite.update();
                 formationSprite.paint(screenGraphics);
             }
-            paintAnimation(screenGraphics, 0);
+            drawTipOff(screenGraphics, 0);
         }
         drawScoreboard();
         return true;
@@ -14639,7 +14639,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawBall(graphics);
         }
         graphics.setColor(16744512);
-        drawHud(graphics, 6, 154, 4);
+        drawHud();
         // The play-clock prompt is skipped on pass plays, in state 14, and once the game clock has
         // run out. Clearing messageId makes it replace any pending message.
         if (playClock <= 0L && playType != 2 && currentState != 14 && gameClock > 0L) {
@@ -14910,7 +14910,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 playActive = false;
                 pendingReset = false;
                 if (posY[carrier] < -1164) {
-                    placeBall(1, posX[carrier], fieldPosition(0, 20));
+                    placeBall(1, posX[carrier], computeYardLine(0, 20));
                 } else {
                     placeBall(1, posX[carrier], posY[carrier]);
                 }
@@ -15171,7 +15171,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (mode) {
             case 0:
                 spotX = 0;
-                this.spotY = fieldPosition(0, 30);
+                this.spotY = computeYardLine(0, 30);
                 break;
             case 1:
                 this.spotY = ballY;
@@ -15185,15 +15185,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 4:
                 spotX = 0;
-                this.spotY = fieldPosition(1, 2);
+                this.spotY = computeYardLine(1, 2);
                 break;
             case 5:
                 spotX = 0;
-                this.spotY = fieldPosition(0, 20);
+                this.spotY = computeYardLine(0, 20);
                 break;
             case 6:
                 spotX = 0;
-                this.spotY = fieldPosition(0, 20);
+                this.spotY = computeYardLine(0, 20);
                 break;
             default:
                 break;
@@ -15624,7 +15624,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		turnoverFlag = false;
 		resetPlayClock();
 		cursorPhase = 1;
-		setTarget(0, 0, 0);
+		placeBall(0, 0, 0);
 		lastAngle = angle;
 		lastY = ballPosition;
 		if(i == 2)
@@ -15645,7 +15645,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		if(gameMode3 == 3)
 		{
-			advanceTurn();
+			prepareNextPlay();
 			return;
 		} else
 		{
@@ -21147,7 +21147,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.canRetreat = false;
                         this.phase = 3;
                         this.cursorPhase = 1;
-                        this.swapSides();
+                        this.swapPossession();
                         this.idleTicks = 1;
                     }
                     else if (this.gameMode2 == 2 && this.canUseSide[this.groupIds[unit]] == 1) {
@@ -21156,10 +21156,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.cursorPhase = 1;
                         // When the base is beyond -1141, the target Y is moved to -696.
                         if (this.baseY2 < -1141) {
-                            this.setTarget(1, this.baseX2, -696);
+                            this.placeBall(1, this.baseX2, -696);
                         }
                         else {
-                            this.setTarget(1, this.baseX2, this.baseY2);
+                            this.placeBall(1, this.baseX2, this.baseY2);
                         }
                         this.idleTicks = 1;
                     }
@@ -21794,7 +21794,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (isReady(unit)) {
                 if (targetIndex[unit] >= 0) {
                     stepsToward(unit, targetIndex[unit], 50);
-                    jumpToScroll(unit, targetX2[unit], targetY2[unit]);
+                    aimAtPoint(unit, targetX2[unit], targetY2[unit]);
                 } else {
                     targetX2[unit] = 1140;
                     // This adds to the existing target y instead of assigning it, so a repeated
