@@ -11993,7 +11993,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (needsRedraw) {
                             updateViewportTiles();
                             drawBackgroundTiles();
-                            drawBanner(screenGraphics, 0, 2, 128);
+                            drawTitleBar(screenGraphics, 0, 2, 128);
                             drawLabel(screenGraphics, menuTitle, 64, 12, 12, 1);
                             drawHud();
                             needsRedraw = false;
@@ -12018,7 +12018,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             updateViewportTiles();
                             drawBackgroundTiles();
                             drawHud();
-                            drawBanner(screenGraphics, 0, 2, 128);
+                            drawTitleBar(screenGraphics, 0, 2, 128);
                             drawLabel(screenGraphics, menuTitle, 64, 12, 12, 1);
                             drawLabel(screenGraphics, getString(149), 64, 32, 12, 1);
                             coinSprite.setPosition(64, 125);
@@ -12271,7 +12271,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (menuIndex == 0) {
                         if (activeFlag) {
-                            drawBanner(screenGraphics, 0, 2, 128);
+                            drawTitleBar(screenGraphics, 0, 2, 128);
                             drawLabel(screenGraphics, menuTitle, 64, 12, 12, 1);
                             drawLabel(screenGraphics, getString(3001), 64, 32, 12, 1);
                         }
@@ -12298,9 +12298,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         if (hasHeadline) {
-                            drawCaptionBox(screenGraphics, getString(3060), 64, 50, 160, 30, 10, 1);
+                            drawTextBox(screenGraphics, getString(3060), 64, 50, 160, 30, 10, 1);
                         } else if (hasSubtitle) {
-                            drawCaptionBox(screenGraphics, getString(3081), 64, 50, 128, 30, 10, 1);
+                            drawTextBox(screenGraphics, getString(3081), 64, 50, 128, 30, 10, 1);
                         }
                     } else if (menuIndex == 1) {
                         messageSprite.setPosition(64, 80);
@@ -12365,7 +12365,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (tipIndex >= 0) {
                             drawTabShape(screenGraphics, 0, 112, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
                             screenGraphics.drawImage(iconSheet, 2, 112, 0);
-                            drawCaptionBox(screenGraphics, getString(tipTextIds[tipIndex]), 45, 116, 79, 49, 8, 4);
+                            drawTextBox(screenGraphics, getString(tipTextIds[tipIndex]), 45, 116, 79, 49, 8, 4);
                         }
                     }
                     // Repainting continues while keepRedrawing or a caption is shown. Otherwise
@@ -12408,7 +12408,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         playerObjectY = spriteY[slotIndex];
                         break;
                     case 4:
-                        slotIndex = findBallCarrier(0);
+                        slotIndex = findSpecialSlot(0);
                         playerObjectX = spriteX[slotIndex];
                         playerObjectY = spriteY[slotIndex] - 2;
                         break;
@@ -12471,7 +12471,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (isKeyPressed(65600)) {
                             resetInput();
                             currentState = 9;
-                            int blockerSlotIdx = findFreeSlot(currentSide());
+                            int blockerSlotIdx = findFreeSlot(getOffenseSide());
                             applyAction(blockerSlotIdx, dragPos - 3, 128, 128);
                         }
                         break;
@@ -12827,7 +12827,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             fontSprite.text.style = 3;
                             drawLabel(screenGraphics, getString(85), 64, 20, 12, 1);
                             fontSprite.text.style = 0;
-                            drawCaptionBox(screenGraphics, getString(goalTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
+                            drawTextBox(screenGraphics, getString(goalTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
                         } else {
                             screenGraphics.drawImage(resultImage, 64, 70, 3);
                             resultSprite.setPosition(87, 118);
@@ -12837,7 +12837,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             fontSprite.text.style = 3;
                             drawLabel(screenGraphics, getString(85), 64, 20, 12, 1);
                             fontSprite.text.style = 0;
-                            drawCaptionBox(screenGraphics, getString(tutorialTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
+                            drawTextBox(screenGraphics, getString(tutorialTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
                         }
                         resultSprite.release();
                         resultSprite = null;
@@ -12846,7 +12846,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         fontSprite.text.style = 3;
                         drawLabel(screenGraphics, getString(102), 64, 20, 12, 1);
                         fontSprite.text.style = 0;
-                        drawCaptionBox(screenGraphics, getString(foulTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
+                        drawTextBox(screenGraphics, getString(foulTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
                     }
                     drawLabel(screenGraphics, getString(202), 2, 155, 12, 4);
                     needsRedraw = false;
@@ -13124,7 +13124,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 30: // Intro cutscene
                 updateViewportTiles();
                 drawBackgroundTiles();
-                drawOverlay(screenGraphics);
+                drawBackground(screenGraphics);
                 switch (attractStep) {
                     case 3:
                         // In steps 3 to 5 the lineup alternates between the two rows of 8 (sprites
@@ -13215,7 +13215,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawTabShape(screenGraphics, 0, 112, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
                         screenGraphics.drawImage(iconSheet, 2, 112, 0);
                         // attractStep - 7 maps steps 7..9 onto the three cutscene texts.
-                        drawCaptionBox(screenGraphics, getString(titleTextIds[attractStep - 7]), 45, 116, 79, 49, 8, 4);
+                        drawTextBox(screenGraphics, getString(titleTextIds[attractStep - 7]), 45, 116, 79, 49, 8, 4);
                     }
                 }
                 switch (attractStep) {
@@ -13398,7 +13398,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         snapScrollToTarget();
                         updateViewportTiles();
                         drawBackgroundTiles();
-                        drawOverlay(screenGraphics);
+                        drawBackground(screenGraphics);
                         drawHud();
                         attractStep = 7;
                         return;
@@ -13409,7 +13409,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (introStep > 0) {
                     updateViewportTiles();
                     drawBackgroundTiles();
-                    drawOverlay(screenGraphics);
+                    drawBackground(screenGraphics);
                     if (introStep < 5) {
                         for (int num = 0; num < 6; num++) {
                             poseSprites[num].setPosition(worldToViewX(poseX[num]), worldToViewY(poseY[num]));
@@ -14493,23 +14493,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         // record the view position for the replay buffer
         replayFrames[replayFrame][17][0] = (short) viewX;
         replayFrames[replayFrame][17][1] = (short) viewY;
-        updateView();
+        updateViewportTiles();
         // With the score bar shown the viewport starts 15 pixels down and is 145 high, so the
         // field never draws under the bar. State 22 always takes the full 128x160 screen.
         if (showScoreBar && currentState != 22) {
-            setViewport(0, 15, 128, 145);
+            setTargetView(0, 15, 128, 145);
             graphics.setClip(0, 15, 128, 145);
         } else {
             graphics.setClip(0, 0, 128, 160);
-            resetViewport();
+            drawBackgroundTiles();
         }
-        drawGround(graphics);
+        drawBackground(graphics);
         if (showRoutes) {
             for (int player = 0; player < 8; player++) {
-                drawRoute(graphics, player, false);
+                drawTrailMarkers(graphics, player, false);
             }
             for (int player = 0; player < 8; player++) {
-                drawRouteEnd(graphics, player, false);
+                drawTrail(graphics, player, false);
             }
         }
         // The yellow first-down line and red scrimmage line are only drawn for play types other
@@ -14517,8 +14517,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (playPhase != 3 && playPhase != 9 && playPhase != 10 && playType != 4 && playType != 3 && playType != 2 && playType != 0) {
             // -912 and 912 lie just past the sideline clamp of 852, so the line runs across the
             // whole field. Both ends are clipped to the 0..128 screen.
-            int left = toScreenX(-912);
-            int right = toScreenX(912);
+            int left = worldToViewX(-912);
+            int right = worldToViewX(912);
             if (left < 0) {
                 left = 0;
             }
@@ -14526,30 +14526,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                 right = 128;
             }
             graphics.setColor(16776960);
-            graphics.fillRect(left, toScreenY(firstDownY), right, 3);
+            graphics.fillRect(left, worldToViewY(firstDownY), right, 3);
             graphics.setColor(16711680);
-            graphics.fillRect(left, toScreenY(scrimmageY), right, 3);
+            graphics.fillRect(left, worldToViewY(scrimmageY), right, 3);
         }
         // Sorting must happen before the draw loops below, which walk drawOrder from slot 15 down
         // to 0.
         sortDrawOrder();
         // While a pass without a carrier is descending, the camera follows the landing spot
         // instead of the ball, and it is clamped and applied straight away for this frame.
-        if (playType == 2 && getBallCarrier() == -1 && playPhase != 8 && ballZ > 0L && ballVz < 0L) {
-            focusCamera(passTargetX, passTargetY);
-            clampView();
-            applyView();
+        if (playType == 2 && getActiveUnit() == -1 && playPhase != 8 && ballZ > 0L && ballVz < 0L) {
+            setScrollTarget(passTargetX, passTargetY);
+            clampScrollFlags();
+            snapScrollToTarget();
         } else {
-            focusCamera(ballX, ballY);
+            setScrollTarget(ballX, ballY);
         }
-        drawFieldMarks(graphics);
-        if (playType == 2 && getBallCarrier() == -1 && passState < 0 && teamRole[0] == 0) {
-            drawTargetMarker(graphics, toScreenX(passTargetX), toScreenY(passTargetY), 3, -1);
+        paintPlayerCards(graphics);
+        if (playType == 2 && getActiveUnit() == -1 && passState < 0 && teamRole[0] == 0) {
+            drawTargetMarker(graphics, worldToViewX(passTargetX), worldToViewY(passTargetY), 3, -1);
         }
         // A ball on the ground is drawn under the players. A ball in the air is drawn after them,
         // near the end of the frame.
         if (ballZ == 0L) {
-            drawBall(graphics);
+            updateTouchHover(graphics);
         }
         byte controlled = -1;
         // After sorting, slot 15 holds the largest posY, so slots are walked from 15 down to 0.
@@ -14559,7 +14559,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (controlState[player] == 1) {
                 controlled = player;
             }
-            updatePlayer(player);
+            updateAnimation(player);
             // Destinations are clamped to 1356 in y and 852 in x each frame, which keeps running
             // targets inside the field bounds used by checkPlayOver.
             if (destY[player] > 1356) {
@@ -14574,9 +14574,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (destX[player] < -852) {
                 destX[player] = -852;
             }
-            screenX[player] = toScreenX(posX[player]);
-            screenY[player] = toScreenY(posY[player]);
-            onScreen[player] = isOnScreen(screenX[player], screenY[player]);
+            screenX[player] = worldToViewX(posX[player]);
+            screenY[player] = worldToViewY(posY[player]);
+            onScreen[player] = isInsideBounds(screenX[player], screenY[player]);
             if (onScreen[player]) {
                 playerSprites[player].setPosition(screenX[player], screenY[player]);
                 // Cursor frame 1 marks the selected player of a team when that player is also
@@ -14611,32 +14611,32 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int slot = 15; slot >= 0; slot--) {
             // The second argument counts up from 0 as the slot counts down, so actors get their
             // draw index in back-to-front order.
-            drawActor(drawOrder[slot], 15 - slot);
+            updateUnit(drawOrder[slot], 15 - slot);
         }
         if (controlled >= 0) {
             // The arrow sits 30 pixels above the controlled player's screen point. Anchor 17 is
             // HCENTER | TOP.
             graphics.drawImage(playerArrowImage, screenX[controlled], screenY[controlled] - 30, 17);
         }
-        drawEffects(graphics);
-        drawOverlays(graphics);
+        renderSnow(graphics);
+        renderParticles(graphics);
         if (showPlayMarkers) {
-            drawPlayMarkers(graphics);
+            drawActors(graphics);
         }
         // goal posts near either end zone
         if (viewX > -500 && viewX < 500 && viewY < -980) {
             goalSprite.setFrame(0);
-            goalSprite.setPosition(toScreenX(0), toScreenY(-1392) - 10);
+            goalSprite.setPosition(worldToViewX(0), worldToViewY(-1392) - 10);
             goalSprite.nextFrame();
             goalSprite.paint(graphics);
         } else if (viewX > -500 && viewX < 500 && viewY > 980) {
             goalSprite.setFrame(1);
-            goalSprite.setPosition(toScreenX(0), toScreenY(1392) + 20);
+            goalSprite.setPosition(worldToViewX(0), worldToViewY(1392) + 20);
             goalSprite.nextFrame();
             goalSprite.paint(graphics);
         }
         if (ballZ > 0L) {
-            drawBall(graphics);
+            updateTouchHover(graphics);
         }
         graphics.setColor(16744512);
         drawHud();
@@ -14726,7 +14726,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 nearest = player;
             }
         }
-        selectPlayer(nearest);
+        selectLeader(nearest);
     }
 
     /**
@@ -14744,9 +14744,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int fromX = 0;
                 int fromY = 0;
                 if ((ballFlags & 1) != 0) {
-                    if (getBallCarrier() >= 0) {
-                        fromX = posX[getBallCarrier()];
-                        fromY = posY[getBallCarrier()];
+                    if (getActiveUnit() >= 0) {
+                        fromX = posX[getActiveUnit()];
+                        fromY = posY[getActiveUnit()];
                     }
                 } else {
                     fromX = passTargetX;
@@ -14775,7 +14775,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
             }
-            selectPlayer(target);
+            selectLeader(target);
         }
     }
 
@@ -14787,7 +14787,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final boolean checkPlayOver() {
         boolean playOver = false;
         int carrier;
-        if ((carrier = getBallCarrier()) >= 0) {
+        if ((carrier = getActiveUnit()) >= 0) {
             if (Math.abs(posX[carrier]) <= 852 && Math.abs(posY[carrier]) <= 1392) {
                 // Only the team in role 0 can score by crossing 1094. The field is mirrored on
                 // possession change, so it always attacks toward positive y.
@@ -14916,7 +14916,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             } else if (posY[carrier] < -1164 && playOver) {
                 // stopped inside own end zone: safety
-                showMessage(22, 6000);
+                startTransition(22, 6000);
                 playActive = false;
                 down = 1;
                 yardsToGo = 232;
@@ -15061,7 +15061,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int carrier;
         // && binds tighter than ||, so the defender test and the falling-pass test are separate
         // conditions.
-        if ((carrier = getBallCarrier()) >= 0 && teamRole[playerTeam[carrier]] == 1 || playType == 2 && !possessionChanged && ballZ > 0L && ballVz < 0L) {
+        if ((carrier = getActiveUnit()) >= 0 && teamRole[playerTeam[carrier]] == 1 || playType == 2 && !possessionChanged && ballZ > 0L && ballVz < 0L) {
             if ((ballFlags & 0x10) == 0) {
                 if ((ballFlags & 1) != 0 && ballZ > 0L) {
                     playActive = false;
@@ -15116,9 +15116,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         ballY = -ballY;
         passTargetX = -passTargetX;
         passTargetY = -passTargetY;
-        flipView();
-        clampView();
-        applyView();
+        reverseScroll();
+        clampScrollFlags();
+        snapScrollToTarget();
         // Drive stats start when team 0 gains the ball. driveYards holds the spot before
         // mirroring, and checkPlayOver later turns it into yards.
         if (teamRole[0] == 0) {
@@ -15154,8 +15154,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         showScoreBar = false;
         resetPlayers();
         resetFormation();
-        clampView();
-        applyView();
+        clampScrollFlags();
+        snapScrollToTarget();
         playPhase = 2;
     }
 
@@ -15221,7 +15221,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             yardsToGo = 232;
             afterTouchdown = true;
             placeBall(4, 0, 0);
-            setupExtraPoint();
+            setupPassPlay();
         } else if (afterTouchdown && gameMode != 3) {
             kickoffMode = 0;
             afterTouchdown = false;
@@ -15235,7 +15235,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             kickoffMode = 0;
             down = 1;
             yardsToGo = 232;
-            setupSafetyKick();
+            setupKickoffLong();
         } else {
             kickoffMode = 0;
             previousPlayType = playType;
@@ -15298,7 +15298,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void resolveAllCollisions() {
         for (int first = 0; first < 16; first++) {
             for (int second = first; second < 16; second++) {
-                resolveCollision(first, second);
+                separateUnits(first, second);
             }
         }
     }
@@ -15310,8 +15310,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         down = 1;
         yardsToGo = 232;
         swapPossession();
-        if (getBallCarrier() > -1) {
-            scrimmageY = posY[getBallCarrier()];
+        if (getActiveUnit() > -1) {
+            scrimmageY = posY[getActiveUnit()];
         }
     }
 
@@ -15880,7 +15880,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	{
 		// Records are rolled only for indices from the current count up to i, so a count that
 		// already equals i rolls nothing.
-		int j = playerCount();
+		int j = firstUnplayedGroupMatch();
 		if (i != j)
 			for (int k = j; k < i; k++)
 				rollPlayerRecord(k);
@@ -15932,7 +15932,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void initTeamRecords(int i)
 	{
-		int j = teamCount();
+		int j = firstUnplayedCupMatch();
 		if (i != j)
 			for (int k = j; k < i; k++)
 				rollTeamRecord(k);
@@ -18279,7 +18279,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final int rateHoldBall(int[] state, int player) {
         state[2] = 0;
         // Scores 97 only for the current carrier before the hold has run.
-        if (player == getBallCarrier() && state[3] == 0) {
+        if (player == getActiveUnit() && state[3] == 0) {
             state[2] += 97;
         }
         return state[2];
@@ -18295,7 +18295,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Once the carrier has moved past the team's base line in Y, the defender drops the
         // assignment and goes after the ball directly.
-        if (getBallCarrier() >= 0 && teamBaseY[team[player]] < posY[getBallCarrier()]) {
+        if (getActiveUnit() >= 0 && teamBaseY[team[player]] < posY[getActiveUnit()]) {
             seekTarget(player, 32, 0, playerSpeed[player]);
             moveStep(player, 0, 0);
             return;
@@ -18313,7 +18313,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // 0x1000000.
             if (distance < 1296) {
                 int carrier;
-                if ((carrier = getBallCarrier()) > 0 && carrier == target[player]) {
+                if ((carrier = getActiveUnit()) > 0 && carrier == target[player]) {
                     if (tryTackle(player, target[player])) {
                         return;
                     }
@@ -18355,7 +18355,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int homeX = teamBaseX[team[player]] + routeX[player][routeLength[player] - 1];
         int homeY = teamBaseY[team[player]] + routeY[player][routeLength[player] - 1];
         // A loose ball within range outranks any man assignment.
-        if (getBallCarrier() == -1 && distanceSq(posX[player], posY[player], ballX, ballY) < range) {
+        if (getActiveUnit() == -1 && distanceSq(posX[player], posY[player], ballX, ballY) < range) {
             int result;
             return result = seekTarget(player, 32, 0, playerSpeed[player]);
         }
@@ -18435,7 +18435,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final int rateRunRoute(int[] state, int player) {
         state[2] = 0;
-        int carrier = getBallCarrier();
+        int carrier = getActiveUnit();
         // Mode 6 scores 80 only while the opponent has the ball; a player still on route adds 5.
         if (state[1] == 6 && carrier >= 0 && team[carrier] != team[player]) {
             state[2] += 80;
@@ -18450,12 +18450,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         int spare = 0;
         // The target always follows the current carrier. The first moveStep runs before seeking,
         // so the player can step twice in one frame.
-        if (target[player] != getBallCarrier()) {
-            setTarget(player, getBallCarrier());
+        if (target[player] != getActiveUnit()) {
+            setTarget(player, getActiveUnit());
         }
         if (target[player] >= 0) {
             moveStep(player, 0, 0);
-            if (target[player] == getBallCarrier()) {
+            if (target[player] == getActiveUnit()) {
                 if (seekTarget(player, 1, 0, playerSpeed[player]) < 0) {
                     return;
                 }
@@ -18517,7 +18517,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         setAction(player, 0);
                     }
                 } else {
-                    if (target[player] == getBallCarrier()) {
+                    if (target[player] == getActiveUnit()) {
                         int result;
                         if ((result = seekTarget(player, 1, 0, playerSpeed[player])) < 0) {
                             return;
@@ -18545,7 +18545,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final int rateRunBlock(int[] state, int player) {
         state[2] = 0;
-        int carrier = getBallCarrier();
+        int carrier = getActiveUnit();
         if (state[1] == 5 && carrier >= 0 && team[carrier] != team[player]) {
             state[2] += 85;
         }
@@ -18557,11 +18557,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         int result = -1;
         // A running carrier within 46 units of the base line always becomes the block target,
         // ahead of role rules; state[3] is cleared.
-        if (getBallCarrier() >= 0 && action[getBallCarrier()] == 1
-                && posY[getBallCarrier()] > teamBaseY[team[player]] - 46) {
+        if (getActiveUnit() >= 0 && action[getActiveUnit()] == 1
+                && posY[getActiveUnit()] > teamBaseY[team[player]] - 46) {
             state[3] = 0;
             int carrier;
-            return carrier = getBallCarrier();
+            return carrier = getActiveUnit();
         }
         if (role[player] == 10) {
             // Role 10 picks the opposing role-3 player lined up widest on its own side. The start
@@ -18664,7 +18664,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (teamState[team[player]] == 3 || teamState[team[player]] == 5) {
             state[2] += 50;
         }
-        if (getBallCarrier() < 0) {
+        if (getActiveUnit() < 0) {
             state[2] += 50;
         }
         return state[2];
@@ -18739,7 +18739,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         if (target[player] >= 0) {
-            if (getBallCarrier() == target[player]) {
+            if (getActiveUnit() == target[player]) {
                 if (seekTarget(player, 1, 0, playerSpeed[player]) < 0) {
                     return;
                 }
@@ -18836,7 +18836,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final int rateTackle(int[] state, int player) {
         state[2] = 0;
         if ((teamState[team[player]] == 3 || teamState[team[player]] == 5)
-                && (getBallCarrier() >= 0 && team[getBallCarrier()] == team[player]
+                && (getActiveUnit() >= 0 && team[getActiveUnit()] == team[player]
                         || Math.abs(gameClock) == Math.abs(-60000))) {
             state[2] += 95;
         }
@@ -18855,8 +18855,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
         } else {
-            if (getBallCarrier() >= 0) {
-                destX[player] = posX[player] + velX[getBallCarrier()];
+            if (getActiveUnit() >= 0) {
+                destX[player] = posX[player] + velX[getActiveUnit()];
             } else {
                 destX[player] = posX[player];
             }
@@ -19021,8 +19021,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void buildTeamSprites() {
         imagesReady = true;
-        for (int j = 0; j < 7; j++) sprites[j] = createSprite(0, 6, true, 0, (boardSize << 1) + fieldMargin, false);
-        sprites[7] = createSprite(0, 6, true, 0, (boardSize << 1) + fieldMargin, true);
+        for (int j = 0; j < 7; j++) sprites[j] = loadSpriteSized(0, 6, true, 0, (boardSize << 1) + fieldMargin, false);
+        sprites[7] = loadSpriteSized(0, 6, true, 0, (boardSize << 1) + fieldMargin, true);
         imagesReady = false;
     }
 
@@ -19032,8 +19032,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void buildAwaySprites() {
         imagesReady = true;
-        for (int j = 8; j < 15; j++) sprites[j] = createSprite(0, 6, true, 1, (awayTeamIndex << 1) + awaySide, false);
-        sprites[15] = createSprite(0, 6, true, 1, (awayTeamIndex << 1) + awaySide, true);
+        for (int j = 8; j < 15; j++) sprites[j] = loadSpriteSized(0, 6, true, 1, (awayTeamIndex << 1) + awaySide, false);
+        sprites[15] = loadSpriteSized(0, 6, true, 1, (awayTeamIndex << 1) + awaySide, true);
         imagesReady = false;
     }
 
