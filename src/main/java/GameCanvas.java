@@ -11998,7 +11998,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawHud();
                             needsRedraw = false;
                         }
-                        invalidateArea(50, 40, 40, 60);
+                        setTargetView(50, 40, 40, 60);
                         coinSprite.setPosition(64, 80);
                         coinSprite.nextFrame();
                         coinSprite.paint(screenGraphics);
@@ -12139,7 +12139,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 updateFrame();
                 return;
             case 11:
-                resetPlay();
+                createGame();
                 startQuarter();
                 resetDrive();
                 return;
@@ -12177,7 +12177,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cpuSnapDelay = 0;
                 }
                 if (gameMode != 3) {
-                    prepareBoard();
+                    buildInfoLines();
                     fieldDirty = true;
                     playersDirty = true;
                 }
@@ -12491,9 +12491,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         hudSprite.setFrame(dragPos);
                         hudSprite.nextFrame();
                         hudSprite.paint(screenGraphics);
-                        drawKickHud(screenGraphics);
+                        drawHud();
                         if (slotIndex > -1) {
-                            highlightPlayer(slotIndex, 15 - slotIndex);
+                            updateUnit(slotIndex, 15 - slotIndex);
                         }
                         needsRedraw = false;
                         return;
@@ -12506,7 +12506,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     // Without a full redraw, only the band around the power bar is marked dirty,
                     // to save repainting the field.
-                    invalidateArea(30, playerObjectY - 45, 68, 55);
+                    setTargetView(30, playerObjectY - 45, 68, 55);
                 }
                 hudSprite.setFrame(dragPos);
                 hudSprite.setPosition(playerObjectX, playerObjectY);
@@ -12521,9 +12521,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 hudSprite.nextFrame();
                 hudSprite.paint(screenGraphics);
                 screenGraphics.setClip(0, 0, 128, 160);
-                drawKickHud(screenGraphics);
+                drawHud();
                 if (slotIndex > -1) {
-                    highlightPlayer(slotIndex, 15 - slotIndex);
+                    updateUnit(slotIndex, 15 - slotIndex);
                     return;
                 }
                 break;
@@ -12884,7 +12884,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (isKeyPressed(4096)) {
                     resetInput();
-                    autoSelectPlay();
+                    updateCellGrid();
                     currentState = 27;
                     activeFlag = true;
                     needsRedraw = true;
@@ -12894,11 +12894,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // screen closes. In the opponent's case a play is chosen automatically first.
                 if (playClockActive && playClock <= 0L || canUseSide[0] == 1 && opponentClock <= 0L) {
                     if (canUseSide[0] == 1 && opponentClock <= 0L) {
-                        autoSelectPlay();
+                        updateCellGrid();
                         // The play id is built from the category offset plus the row, plus five
                         // per column. This matches the up to 5 formations per column set below.
                         menuAction = cellMap[choiceIndex] + currentCellY + currentCellZ * 5;
-                        applyPlay(0, menuAction);
+                        setGroupFrame(0, menuAction);
                     }
                     resetInput();
                     currentState = previousState;
@@ -13015,7 +13015,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (isKeyPressed(1024) && playType != 2) {
                     resetInput();
-                    autoSelectPlay();
+                    updateCellGrid();
                     needsRedraw = true;
                     activeFlag = true;
                 }
@@ -13334,8 +13334,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // stepLoading is called every frame.
                         if (!attractDone) {
                             kickerSprite.release();
-                            releaseSprite(4);
-                            releaseSprite(6);
+                            freeSound(4);
+                            freeSound(6);
                             kickSprites[0].release();
                             kickerSprite = null;
                             for (int num = 0; num < 4; num++) {
@@ -13346,7 +13346,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             System.gc();
                             attractDone = true;
                         }
-                        stepLoading();
+                        updateBlinkIndicator();
                         break;
                     case 8:
                         if (!attractDone) {
@@ -13365,7 +13365,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             System.gc();
                             attractDone = true;
                         }
-                        stepLoading();
+                        updateBlinkIndicator();
                         break;
                     case 9:
                         loadAndStore(7, false, 10);
@@ -13417,21 +13417,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (fieldDirection != 1) {
                                 // The script is 10 steps of 6 poses, stored at index num +
                                 // step*10. Frames 12 and 13 are swapped when fieldDirection is -1.
-                                if (introPoseScript[num + poseStep[num] * 10] == 13) {
+                                if (animTransitions[num + poseStep[num] * 10] == 13) {
                                     poseSprites[num].setFrame(12);
-                                } else if (introPoseScript[num + poseStep[num] * 10] == 12) {
+                                } else if (animTransitions[num + poseStep[num] * 10] == 12) {
                                     poseSprites[num].setFrame(13);
                                 } else {
-                                    poseSprites[num].setFrame(introPoseScript[num + poseStep[num] * 10]);
+                                    poseSprites[num].setFrame(animTransitions[num + poseStep[num] * 10]);
                                 }
                             } else {
-                                poseSprites[num].setFrame(introPoseScript[num + poseStep[num] * 10]);
+                                poseSprites[num].setFrame(animTransitions[num + poseStep[num] * 10]);
                             }
                             if (introStep > 2) {
                                 // Script frames 12 and 13 move a player 3 units sideways in the
                                 // field direction, and frames 16 and 17 move it 3 units
                                 // vertically. Each player's step wraps after 9.
-                                switch (introPoseScript[num + poseStep[num] * 10]) {
+                                switch (animTransitions[num + poseStep[num] * 10]) {
                                     case 12:
                                         poseX[num] -= 3 * fieldDirection;
                                         break;
@@ -13499,7 +13499,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 1:
                         updateScroll();
                         if (currentTime - moveTimer > 3000L) {
-                            prepareBoard2();
+                            resetStats();
                             playSound(5, false, 1);
                             snapScrollToTarget();
                             moveTimer = currentTime;
@@ -13683,7 +13683,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         iconSheet = null;
         labels = null;
         panelImage = null;
-        releaseBackground();
+        clearUnitArrays();
         releaseGroupArrays();
         // The garbage collector is requested once every reference has been dropped, before the
         // final buffer is released.
@@ -14639,7 +14639,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             updateTouchHover(graphics);
         }
         graphics.setColor(16744512);
-        drawHud();
+        drawArrowHead(graphics, 6, 154, 4);
         // The play-clock prompt is skipped on pass plays, in state 14, and once the game clock has
         // run out. Clearing messageId makes it replace any pending message.
         if (playClock <= 0L && playType != 2 && currentState != 14 && gameClock > 0L) {
@@ -15152,8 +15152,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         turnoverType = -1;
         penaltyPending = false;
         showScoreBar = false;
-        resetPlayers();
-        resetFormation();
+        resetQueues();
+        resetLists();
         clampScrollFlags();
         snapScrollToTarget();
         playPhase = 2;
@@ -15204,6 +15204,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.spotY <= -1392) {
             this.spotY = -1384;
         }
+    }
+
+    /**
+     * Clears what the last play left behind before the next one is set up: the event bits that
+     * checkPlayOver and checkTurnover set, the ball bits of the last kick, catch or fumble, and
+     * the punt and turnover-on-downs marks. playResult and safety stay, because prepareNextPlay
+     * reads them afterwards.
+     */
+    public final void clearPlayState() {
+        eventFlags = 0;
+        ballFlags = 0;
+        puntDone = false;
+        downsTurnover = false;
     }
 
     /**
@@ -22492,6 +22505,27 @@ public final class GameCanvas extends Canvas implements Runnable {
             spawnGroup(0, frame, this.angle, this.ballPosition + 72);
         }
         refreshGroupTargets(0, this.canUseSide[0]);
+    }
+
+    /**
+     * Lines up the CPU's group for the coming play; state 12 runs it just before issueGroupOrder
+     * lines up the user's. pickFrame(1) gives the CPU its play, or its kick and return sets, and
+     * the spots are side 0's: the kicking or receiving spot on a kickoff, else the ball spot,
+     * 72 units further along y for the side on defence.
+     */
+    public void drawCursor2() {
+        int frame = pickFrame(1);
+        if (gameMode2 == 2) {
+            if (this.canUseSide[1] == 0) {
+                spawnGroup(1, frame, 0, -464);
+            } else {
+                spawnGroup(1, frame, 0, -116);
+            }
+        } else if (this.canUseSide[1] == 0) {
+            spawnGroup(1, frame, this.angle, this.ballPosition);
+        } else {
+            spawnGroup(1, frame, this.angle, this.ballPosition + 72);
+        }
     }
     int savedSpawnX;
     int savedPage;
