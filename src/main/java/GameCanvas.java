@@ -11936,7 +11936,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 currentState = 30;
                 playSound(5, false, 1);
-                playSoundAfter(5, false, 1, 500L);
+                scheduleSound(5, false, 1, 500L);
                 return;
             case 1:
                 eventMask = 0;
@@ -11948,7 +11948,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 ballInAir = false;
                 playEnded = false;
                 currentState = 12;
-                preparePlay();
+                enterPlayMenu();
                 return;
             case 4:
                 replayPos = 0;
@@ -11990,8 +11990,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         loadAllFrames();
                         resetGroup(0);
                         resetGroup(1);
-                        setSlotValue(0, homeTeamIndex);
-                        setSlotValue(1, awayTeamIndex);
+                        loadTeam(0, homeTeamIndex);
+                        loadTeam(1, awayTeamIndex);
                         for (byte b = 0; b < 16; b++) {
                             order[b] = b;
                         }
@@ -12007,12 +12007,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (needsRedraw) {
                             updateViewportTiles();
                             drawBackgroundTiles();
-                            drawBanner(screenGraphics, 0, 2, 128);
+                            drawTitleBar(screenGraphics, 0, 2, 128);
                             drawLabel(screenGraphics, menuTitle, 64, 12, 12, 1);
-                            drawHud(screenGraphics);
+                            drawHud();
                             needsRedraw = false;
                         }
-                        invalidateArea(50, 40, 40, 60);
+                        setTargetView(50, 40, 40, 60);
                         coinSprite.setPosition(64, 80);
                         coinSprite.nextFrame();
                         coinSprite.paint(screenGraphics);
@@ -12031,8 +12031,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (needsRedraw) {
                             updateViewportTiles();
                             drawBackgroundTiles();
-                            drawHud(screenGraphics);
-                            drawBanner(screenGraphics, 0, 2, 128);
+                            drawHud();
+                            drawTitleBar(screenGraphics, 0, 2, 128);
                             drawLabel(screenGraphics, menuTitle, 64, 12, 12, 1);
                             drawLabel(screenGraphics, getString(149), 64, 32, 12, 1);
                             coinSprite.setPosition(64, 125);
@@ -12065,7 +12065,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 3: // Right or wrong?
                         if (coinFlipResult == menuAction) {
                             coinTossMine = true;
-                            openTossChoice();
+                            enterGameOverMenu();
                         } else {
                             sidePick = 1;
                             coinTossMine = false;
@@ -12106,11 +12106,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (phase == 0) {
                         if (isKeyHeld(3072)) {
                             resetInput();
-                            handleMenuKey();
+                            switchPlayer();
                         }
                     } else if (isKeyHeld(3072)) {
                         resetInput();
-                        handleMenuKey();
+                        switchPlayer();
                     }
                 }
                 // timeoutAllowed is cleared once either side takes a timeout, so at most one
@@ -12153,7 +12153,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 updateFrame();
                 return;
             case 11:
-                resetPlay();
+                createGame();
                 startQuarter();
                 resetDrive();
                 return;
@@ -12179,7 +12179,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (playType == 0) {
                     playType = 1;
                 }
-                chooseNearest();
+                selectNearestToSpot();
                 currentState = 9;
                 phase = 0;
                 cooldownTimer = 1000L;
@@ -12191,7 +12191,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cpuSnapDelay = 0;
                 }
                 if (gameMode != 3) {
-                    prepareBoard();
+                    buildInfoLines();
                     fieldDirty = true;
                     playersDirty = true;
                 }
@@ -12277,7 +12277,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (previousState == 8) {
                             updateViewportTiles();
                             drawBackgroundTiles();
-                            drawHud(screenGraphics);
+                            drawHud();
                         } else {
                             drawGame(screenGraphics);
                             drawGridPanel(screenGraphics, 0, 0, 128, 160, 0);
@@ -12285,7 +12285,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (menuIndex == 0) {
                         if (activeFlag) {
-                            drawBanner(screenGraphics, 0, 2, 128);
+                            drawTitleBar(screenGraphics, 0, 2, 128);
                             drawLabel(screenGraphics, menuTitle, 64, 12, 12, 1);
                             drawLabel(screenGraphics, getString(3001), 64, 32, 12, 1);
                         }
@@ -12312,9 +12312,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         if (hasHeadline) {
-                            drawCaptionBox(screenGraphics, getString(3060), 64, 50, 160, 30, 10, 1);
+                            drawTextBox(screenGraphics, getString(3060), 64, 50, 160, 30, 10, 1);
                         } else if (hasSubtitle) {
-                            drawCaptionBox(screenGraphics, getString(3081), 64, 50, 128, 30, 10, 1);
+                            drawTextBox(screenGraphics, getString(3081), 64, 50, 128, 30, 10, 1);
                         }
                     } else if (menuIndex == 1) {
                         messageSprite.setPosition(64, 80);
@@ -12379,7 +12379,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (tipIndex >= 0) {
                             drawButtonBox(screenGraphics, 0, 112, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
                             screenGraphics.drawImage(iconSheet, 2, 112, 0);
-                            drawCaptionBox(screenGraphics, getString(tipTextIds[tipIndex]), 45, 116, 79, 49, 8, 4);
+                            drawTextBox(screenGraphics, getString(tipTextIds[tipIndex]), 45, 116, 79, 49, 8, 4);
                         }
                     }
                     // Repainting continues while keepRedrawing or a caption is shown. Otherwise
@@ -12422,7 +12422,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         playerObjectY = spriteY[slotIndex];
                         break;
                     case 4:
-                        slotIndex = findBallCarrier(0);
+                        slotIndex = findSpecialSlot(0);
                         playerObjectX = spriteX[slotIndex];
                         playerObjectY = spriteY[slotIndex] - 2;
                         break;
@@ -12485,7 +12485,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (isKeyPressed(65600)) {
                             resetInput();
                             currentState = 9;
-                            int blockerSlotIdx = findFreeSlot(currentSide());
+                            int blockerSlotIdx = findFreeSlot(getOffenseSide());
                             applyAction(blockerSlotIdx, dragPos - 3, 128, 128);
                         }
                         break;
@@ -12505,9 +12505,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         hudSprite.setFrame(dragPos);
                         hudSprite.nextFrame();
                         hudSprite.paint(screenGraphics);
-                        drawKickHud(screenGraphics);
+                        drawHud();
                         if (slotIndex > -1) {
-                            highlightPlayer(slotIndex, 15 - slotIndex);
+                            updateUnit(slotIndex, 15 - slotIndex);
                         }
                         needsRedraw = false;
                         return;
@@ -12520,7 +12520,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     // Without a full redraw, only the band around the power bar is marked dirty,
                     // to save repainting the field.
-                    invalidateArea(30, playerObjectY - 45, 68, 55);
+                    setTargetView(30, playerObjectY - 45, 68, 55);
                 }
                 hudSprite.setFrame(dragPos);
                 hudSprite.setPosition(playerObjectX, playerObjectY);
@@ -12535,9 +12535,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 hudSprite.nextFrame();
                 hudSprite.paint(screenGraphics);
                 screenGraphics.setClip(0, 0, 128, 160);
-                drawKickHud(screenGraphics);
+                drawHud();
                 if (slotIndex > -1) {
-                    highlightPlayer(slotIndex, 15 - slotIndex);
+                    updateUnit(slotIndex, 15 - slotIndex);
                     return;
                 }
                 break;
@@ -12757,8 +12757,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 loadAllFrames();
                 resetGroup(0);
                 resetGroup(1);
-                setSlotValue(0, homeTeamIndex);
-                setSlotValue(1, awayTeamIndex);
+                loadTeam(0, homeTeamIndex);
+                loadTeam(1, awayTeamIndex);
                 for (byte b = 0; b < 16; b++)
                     order[b] = b;
                 eventMask = 0;
@@ -12841,7 +12841,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             fontSprite.text.style = 3;
                             drawLabel(screenGraphics, getString(85), 64, 20, 12, 1);
                             fontSprite.text.style = 0;
-                            drawCaptionBox(screenGraphics, getString(goalTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
+                            drawTextBox(screenGraphics, getString(goalTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
                         } else {
                             screenGraphics.drawImage(resultImage, 64, 70, 3);
                             resultSprite.setPosition(87, 118);
@@ -12851,7 +12851,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             fontSprite.text.style = 3;
                             drawLabel(screenGraphics, getString(85), 64, 20, 12, 1);
                             fontSprite.text.style = 0;
-                            drawCaptionBox(screenGraphics, getString(tutorialTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
+                            drawTextBox(screenGraphics, getString(tutorialTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
                         }
                         resultSprite.release();
                         resultSprite = null;
@@ -12860,7 +12860,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         fontSprite.text.style = 3;
                         drawLabel(screenGraphics, getString(102), 64, 20, 12, 1);
                         fontSprite.text.style = 0;
-                        drawCaptionBox(screenGraphics, getString(foulTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
+                        drawTextBox(screenGraphics, getString(foulTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
                     }
                     drawLabel(screenGraphics, getString(202), 2, 155, 12, 4);
                     needsRedraw = false;
@@ -12898,7 +12898,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (isKeyPressed(4096)) {
                     resetInput();
-                    autoSelectPlay();
+                    updateCellGrid();
                     currentState = 27;
                     activeFlag = true;
                     needsRedraw = true;
@@ -12908,11 +12908,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // screen closes. In the opponent's case a play is chosen automatically first.
                 if (playClockActive && playClock <= 0L || canUseSide[0] == 1 && opponentClock <= 0L) {
                     if (canUseSide[0] == 1 && opponentClock <= 0L) {
-                        autoSelectPlay();
+                        updateCellGrid();
                         // The play id is built from the category offset plus the row, plus five
                         // per column. This matches the up to 5 formations per column set below.
                         menuAction = cellMap[choiceIndex] + currentCellY + currentCellZ * 5;
-                        applyPlay(0, menuAction);
+                        setGroupFrame(0, menuAction);
                     }
                     resetInput();
                     currentState = previousState;
@@ -12968,7 +12968,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     needsRedraw = true;
                 }
                 if (needsRedraw) {
-                    paintCategoryScreen(screenGraphics);
+                    paintPlayChoice(screenGraphics);
                     needsRedraw = false;
                 }
                 if (frameCounter % 10 > 3) {
@@ -13029,7 +13029,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (isKeyPressed(1024) && playType != 2) {
                     resetInput();
-                    autoSelectPlay();
+                    updateCellGrid();
                     needsRedraw = true;
                     activeFlag = true;
                 }
@@ -13109,7 +13109,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     screenGraphics.setClip(0, 0, 128, 160);
                 }
                 if (needsRedraw) {
-                    paintPlayScreen(screenGraphics);
+                    paintField(screenGraphics);
                     needsRedraw = false;
                 }
                 if (frameCounter % 10 > 3) {
@@ -13138,7 +13138,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 30: // Intro cutscene
                 updateViewportTiles();
                 drawBackgroundTiles();
-                drawOverlay(screenGraphics);
+                drawBackground(screenGraphics);
                 switch (attractStep) {
                     case 3:
                         // In steps 3 to 5 the lineup alternates between the two rows of 8 (sprites
@@ -13212,7 +13212,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
                 if (attractStep > 5) {
-                    drawHud(screenGraphics);
+                    drawHud();
                 }
                 if (attractStep > 6 && attractStep < 10) {
                     if (hintSetting == 1) {
@@ -13229,7 +13229,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawButtonBox(screenGraphics, 0, 112, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
                         screenGraphics.drawImage(iconSheet, 2, 112, 0);
                         // attractStep - 7 maps steps 7..9 onto the three cutscene texts.
-                        drawCaptionBox(screenGraphics, getString(titleTextIds[attractStep - 7]), 45, 116, 79, 49, 8, 4);
+                        drawTextBox(screenGraphics, getString(titleTextIds[attractStep - 7]), 45, 116, 79, 49, 8, 4);
                     }
                 }
                 switch (attractStep) {
@@ -13348,8 +13348,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // stepLoading is called every frame.
                         if (!attractDone) {
                             kickerSprite.release();
-                            releaseSprite(4);
-                            releaseSprite(6);
+                            freeSound(4);
+                            freeSound(6);
                             kickSprites[0].release();
                             kickerSprite = null;
                             for (int num = 0; num < 4; num++) {
@@ -13360,7 +13360,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             System.gc();
                             attractDone = true;
                         }
-                        stepLoading();
+                        updateBlinkIndicator();
                         break;
                     case 8:
                         if (!attractDone) {
@@ -13379,18 +13379,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                             System.gc();
                             attractDone = true;
                         }
-                        stepLoading();
+                        updateBlinkIndicator();
                         break;
                     case 9:
-                        preloadFrames(7, false, 10);
-                        preloadFrames(8, false, 10);
-                        preloadFrames(9, false, 10);
-                        preloadFrames(10, false, 10);
-                        preloadFrames(11, false, 10);
-                        preloadFrames(12, false, 10);
-                        preloadFrames(13, false, 10);
-                        preloadFrames(14, false, 10);
-                        preloadFrames(15, false, 10);
+                        loadAndStore(7, false, 10);
+                        loadAndStore(8, false, 10);
+                        loadAndStore(9, false, 10);
+                        loadAndStore(10, false, 10);
+                        loadAndStore(11, false, 10);
+                        loadAndStore(12, false, 10);
+                        loadAndStore(13, false, 10);
+                        loadAndStore(14, false, 10);
+                        loadAndStore(15, false, 10);
                         System.gc();
                         currentState = 8;
                         break;
@@ -13412,8 +13412,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         snapScrollToTarget();
                         updateViewportTiles();
                         drawBackgroundTiles();
-                        drawOverlay(screenGraphics);
-                        drawHud(screenGraphics);
+                        drawBackground(screenGraphics);
+                        drawHud();
                         attractStep = 7;
                         return;
                     }
@@ -13423,7 +13423,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (introStep > 0) {
                     updateViewportTiles();
                     drawBackgroundTiles();
-                    drawOverlay(screenGraphics);
+                    drawBackground(screenGraphics);
                     if (introStep < 5) {
                         for (int num = 0; num < 6; num++) {
                             poseSprites[num].setPosition(worldToViewX(poseX[num]), worldToViewY(poseY[num]));
@@ -13431,21 +13431,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (fieldDirection != 1) {
                                 // The script is 10 steps of 6 poses, stored at index num +
                                 // step*10. Frames 12 and 13 are swapped when fieldDirection is -1.
-                                if (introPoseScript[num + poseStep[num] * 10] == 13) {
+                                if (animTransitions[num + poseStep[num] * 10] == 13) {
                                     poseSprites[num].setFrame(12);
-                                } else if (introPoseScript[num + poseStep[num] * 10] == 12) {
+                                } else if (animTransitions[num + poseStep[num] * 10] == 12) {
                                     poseSprites[num].setFrame(13);
                                 } else {
-                                    poseSprites[num].setFrame(introPoseScript[num + poseStep[num] * 10]);
+                                    poseSprites[num].setFrame(animTransitions[num + poseStep[num] * 10]);
                                 }
                             } else {
-                                poseSprites[num].setFrame(introPoseScript[num + poseStep[num] * 10]);
+                                poseSprites[num].setFrame(animTransitions[num + poseStep[num] * 10]);
                             }
                             if (introStep > 2) {
                                 // Script frames 12 and 13 move a player 3 units sideways in the
                                 // field direction, and frames 16 and 17 move it 3 units
                                 // vertically. Each player's step wraps after 9.
-                                switch (introPoseScript[num + poseStep[num] * 10]) {
+                                switch (animTransitions[num + poseStep[num] * 10]) {
                                     case 12:
                                         poseX[num] -= 3 * fieldDirection;
                                         break;
@@ -13513,7 +13513,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 1:
                         updateScroll();
                         if (currentTime - moveTimer > 3000L) {
-                            prepareBoard2();
+                            resetStats();
                             playSound(5, false, 1);
                             snapScrollToTarget();
                             moveTimer = currentTime;
@@ -13697,7 +13697,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         iconSheet = null;
         labels = null;
         panelImage = null;
-        releaseBackground();
+        clearUnitArrays();
         releaseGroupArrays();
         // The garbage collector is requested once every reference has been dropped, before the
         // final buffer is released.
@@ -13890,7 +13890,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             pauseTimer = 0L;
                             flag = true;
                             if (gameMode2 == 1) {
-                                resetRound();
+                                resetForNewPhase();
                             } else {
                                 phase = 7;
                                 if (gameMode2 == 2) {
@@ -13943,7 +13943,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             canPlay = false;
                             pauseTimer = 0L;
                             flag = true;
-                            resetRound();
+                            resetForNewPhase();
                             canRetreat = true;
                             if (introDone) {
                                 introDone = false;
@@ -14010,7 +14010,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (!finished) {
                         quarter++;
                     }
-                    loadStage(2);
+                    startPlay(2);
                     actionCode = -1;
                     focusIndex = -1;
                     currentState = 31;
@@ -14154,13 +14154,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 7 :
                 resumeFlag = false;
                 flag = true;
-                resetRound();
+                resetForNewPhase();
                 break;
             case 8 :
                 resetSlots();
                 if (holdTimer <= 0L) {
                     phase = 2;
-                    swapSides();
+                    swapPossession();
                     resetBuffers();
                     if (gameMode2 != 2) {
                         setScrollTarget(baseX2, baseY2);
@@ -14178,7 +14178,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (quarter == 2) {
                         phase = 5;
                         resetStats();
-                        queueEffect(15, false, 1);
+                        playSound(15, false, 1);
                     } else if (quarter == 4) {
                         // A tied cup match after quarter 4 goes to the score screen with finished
                         // set, so quarter is not advanced further there.
@@ -14209,13 +14209,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (actionCode != 11 && actionCode != 10 &&
                         actionCode != 33 && actionCode != 27) {
                         flag = false;
-                        paintAnimation(screenGraphics, 1);
+                        drawTipOff(screenGraphics, 1);
                         break;
                     }
                 }
                 flag = false;
                 if (!introDone) {
-                    advanceTurn();
+                    prepareNextPlay();
                 }
                 phase = 9;
                 break;
@@ -14231,15 +14231,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             // neither side always moves first.
             if (toggle) {
                 updateGroup(0, frameDelta);
-                updateEntities(1, frameDelta);
+                updateTeamUnits(1, frameDelta);
                 toggle = false;
             } else {
                 updateGroup(1, frameDelta);
-                updateEntities(0, frameDelta);
+                updateTeamUnits(0, frameDelta);
                 toggle = true;
             }
             if (botLevel[1] == 2) {
-                updateAllPairs();
+                updateOpponentTarget();
             }
             updateFling(frameDelta);
             int active;
@@ -14254,18 +14254,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             // A landing is only checked outside the result and transition phases, so it cannot
             // start twice during one play.
             if (phase != 3 && phase != 9 &&
-                phase != 10 && phase != 8 && resolveLanding()) {
+                phase != 10 && phase != 8 && checkPlayOver()) {
                 phase = 3;
                 resetStats();
                 if (actionCode == 10) {
-                    queueEffect(11, false, 1);
+                    playSound(11, false, 1);
                     if (canUseSide[0] == 0) {
-                        startTimedEffect(14, false, 2, 1500L);
+                        scheduleSound(14, false, 2, 1500L);
                     } else {
-                        startTimedEffect(12, false, 2, 1500L);
+                        scheduleSound(12, false, 2, 1500L);
                     }
                 } else {
-                    queueEffect(7, false, 1);
+                    playSound(7, false, 1);
                 }
                 if (gameClock <= 0L) {
                     holdTimer = 0L;
@@ -14309,7 +14309,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (actionCode != 25 ||
                     gameMode2 == 3) {
                     // A successful slam start ends the frame at once, skipping all painting below.
-                    if (tryStartSlam()) {
+                    if (checkTurnover()) {
                         return true;
                     }
                 }
@@ -14339,7 +14339,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 formationSprite.update();
                 formationSprite.paint(screenGraphics);
             }
-            paintAnimation(screenGraphics, 0);
+            drawTipOff(screenGraphics, 0);
         }
         drawHud();
         return true;
@@ -14507,23 +14507,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         // record the view position for the replay buffer
         replayFrames[replayFrame][17][0] = (short) viewX;
         replayFrames[replayFrame][17][1] = (short) viewY;
-        updateView();
+        updateViewportTiles();
         // With the score bar shown the viewport starts 15 pixels down and is 145 high, so the
         // field never draws under the bar. State 22 always takes the full 128x160 screen.
         if (showScoreBar && currentState != 22) {
-            setViewport(0, 15, 128, 145);
+            setTargetView(0, 15, 128, 145);
             graphics.setClip(0, 15, 128, 145);
         } else {
             graphics.setClip(0, 0, 128, 160);
-            resetViewport();
+            drawBackgroundTiles();
         }
-        drawGround(graphics);
+        drawBackground(graphics);
         if (showRoutes) {
             for (int player = 0; player < 8; player++) {
-                drawRoute(graphics, player, false);
+                drawTrailMarkers(graphics, player, false);
             }
             for (int player = 0; player < 8; player++) {
-                drawRouteEnd(graphics, player, false);
+                drawTrail(graphics, player, false);
             }
         }
         // The yellow first-down line and red scrimmage line are only drawn for play types other
@@ -14531,8 +14531,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (playPhase != 3 && playPhase != 9 && playPhase != 10 && playType != 4 && playType != 3 && playType != 2 && playType != 0) {
             // -912 and 912 lie just past the sideline clamp of 852, so the line runs across the
             // whole field. Both ends are clipped to the 0..128 screen.
-            int left = toScreenX(-912);
-            int right = toScreenX(912);
+            int left = worldToViewX(-912);
+            int right = worldToViewX(912);
             if (left < 0) {
                 left = 0;
             }
@@ -14540,30 +14540,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                 right = 128;
             }
             graphics.setColor(16776960);
-            graphics.fillRect(left, toScreenY(firstDownY), right, 3);
+            graphics.fillRect(left, worldToViewY(firstDownY), right, 3);
             graphics.setColor(16711680);
-            graphics.fillRect(left, toScreenY(scrimmageY), right, 3);
+            graphics.fillRect(left, worldToViewY(scrimmageY), right, 3);
         }
         // Sorting must happen before the draw loops below, which walk drawOrder from slot 15 down
         // to 0.
         sortDrawOrder();
         // While a pass without a carrier is descending, the camera follows the landing spot
         // instead of the ball, and it is clamped and applied straight away for this frame.
-        if (playType == 2 && getBallCarrier() == -1 && playPhase != 8 && ballZ > 0L && ballVz < 0L) {
-            focusCamera(passTargetX, passTargetY);
-            clampView();
-            applyView();
+        if (playType == 2 && getActiveUnit() == -1 && playPhase != 8 && ballZ > 0L && ballVz < 0L) {
+            setScrollTarget(passTargetX, passTargetY);
+            clampScrollFlags();
+            snapScrollToTarget();
         } else {
-            focusCamera(ballX, ballY);
+            setScrollTarget(ballX, ballY);
         }
-        drawFieldMarks(graphics);
-        if (playType == 2 && getBallCarrier() == -1 && passState < 0 && teamRole[0] == 0) {
-            drawTargetMarker(graphics, toScreenX(passTargetX), toScreenY(passTargetY), 3, -1);
+        paintPlayerCards(graphics);
+        if (playType == 2 && getActiveUnit() == -1 && passState < 0 && teamRole[0] == 0) {
+            drawTargetMarker(graphics, worldToViewX(passTargetX), worldToViewY(passTargetY), 3, -1);
         }
         // A ball on the ground is drawn under the players. A ball in the air is drawn after them,
         // near the end of the frame.
         if (ballZ == 0L) {
-            drawBall(graphics);
+            updateTouchHover(graphics);
         }
         byte controlled = -1;
         // After sorting, slot 15 holds the largest posY, so slots are walked from 15 down to 0.
@@ -14573,7 +14573,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (controlState[player] == 1) {
                 controlled = player;
             }
-            updatePlayer(player);
+            updateAnimation(player);
             // Destinations are clamped to 1356 in y and 852 in x each frame, which keeps running
             // targets inside the field bounds used by checkPlayOver.
             if (destY[player] > 1356) {
@@ -14588,9 +14588,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (destX[player] < -852) {
                 destX[player] = -852;
             }
-            screenX[player] = toScreenX(posX[player]);
-            screenY[player] = toScreenY(posY[player]);
-            onScreen[player] = isOnScreen(screenX[player], screenY[player]);
+            screenX[player] = worldToViewX(posX[player]);
+            screenY[player] = worldToViewY(posY[player]);
+            onScreen[player] = isInsideBounds(screenX[player], screenY[player]);
             if (onScreen[player]) {
                 playerSprites[player].setPosition(screenX[player], screenY[player]);
                 // Cursor frame 1 marks the selected player of a team when that player is also
@@ -14625,35 +14625,35 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int slot = 15; slot >= 0; slot--) {
             // The second argument counts up from 0 as the slot counts down, so actors get their
             // draw index in back-to-front order.
-            drawActor(drawOrder[slot], 15 - slot);
+            updateUnit(drawOrder[slot], 15 - slot);
         }
         if (controlled >= 0) {
             // The arrow sits 30 pixels above the controlled player's screen point. Anchor 17 is
             // HCENTER | TOP.
             graphics.drawImage(playerArrowImage, screenX[controlled], screenY[controlled] - 30, 17);
         }
-        drawEffects(graphics);
-        drawOverlays(graphics);
+        renderSnow(graphics);
+        renderParticles(graphics);
         if (showPlayMarkers) {
-            drawPlayMarkers(graphics);
+            drawActors(graphics);
         }
         // goal posts near either end zone
         if (viewX > -500 && viewX < 500 && viewY < -980) {
             goalSprite.setFrame(0);
-            goalSprite.setPosition(toScreenX(0), toScreenY(-1392) - 10);
+            goalSprite.setPosition(worldToViewX(0), worldToViewY(-1392) - 10);
             goalSprite.nextFrame();
             goalSprite.paint(graphics);
         } else if (viewX > -500 && viewX < 500 && viewY > 980) {
             goalSprite.setFrame(1);
-            goalSprite.setPosition(toScreenX(0), toScreenY(1392) + 20);
+            goalSprite.setPosition(worldToViewX(0), worldToViewY(1392) + 20);
             goalSprite.nextFrame();
             goalSprite.paint(graphics);
         }
         if (ballZ > 0L) {
-            drawBall(graphics);
+            updateTouchHover(graphics);
         }
         graphics.setColor(16744512);
-        drawHud(graphics, 6, 154, 4);
+        drawArrowHead(graphics, 6, 154, 4);
         // The play-clock prompt is skipped on pass plays, in state 14, and once the game clock has
         // run out. Clearing messageId makes it replace any pending message.
         if (playClock <= 0L && playType != 2 && currentState != 14 && gameClock > 0L) {
@@ -14740,7 +14740,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 nearest = player;
             }
         }
-        selectPlayer(nearest);
+        selectLeader(nearest);
     }
 
     /**
@@ -14758,9 +14758,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int fromX = 0;
                 int fromY = 0;
                 if ((ballFlags & 1) != 0) {
-                    if (getBallCarrier() >= 0) {
-                        fromX = posX[getBallCarrier()];
-                        fromY = posY[getBallCarrier()];
+                    if (getActiveUnit() >= 0) {
+                        fromX = posX[getActiveUnit()];
+                        fromY = posY[getActiveUnit()];
                     }
                 } else {
                     fromX = passTargetX;
@@ -14789,7 +14789,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
             }
-            selectPlayer(target);
+            selectLeader(target);
         }
     }
 
@@ -14801,7 +14801,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final boolean checkPlayOver() {
         boolean playOver = false;
         int carrier;
-        if ((carrier = getBallCarrier()) >= 0) {
+        if ((carrier = getActiveUnit()) >= 0) {
             if (Math.abs(posX[carrier]) <= 852 && Math.abs(posY[carrier]) <= 1392) {
                 // Only the team in role 0 can score by crossing 1094. The field is mirrored on
                 // possession change, so it always attacks toward positive y.
@@ -14924,13 +14924,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 playActive = false;
                 pendingReset = false;
                 if (posY[carrier] < -1164) {
-                    placeBall(1, posX[carrier], fieldPosition(0, 20));
+                    placeBall(1, posX[carrier], computeYardLine(0, 20));
                 } else {
                     placeBall(1, posX[carrier], posY[carrier]);
                 }
             } else if (posY[carrier] < -1164 && playOver) {
                 // stopped inside own end zone: safety
-                showMessage(22, 6000);
+                startTransition(22, 6000);
                 playActive = false;
                 down = 1;
                 yardsToGo = 232;
@@ -15075,7 +15075,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int carrier;
         // && binds tighter than ||, so the defender test and the falling-pass test are separate
         // conditions.
-        if ((carrier = getBallCarrier()) >= 0 && teamRole[playerTeam[carrier]] == 1 || playType == 2 && !possessionChanged && ballZ > 0L && ballVz < 0L) {
+        if ((carrier = getActiveUnit()) >= 0 && teamRole[playerTeam[carrier]] == 1 || playType == 2 && !possessionChanged && ballZ > 0L && ballVz < 0L) {
             if ((ballFlags & 0x10) == 0) {
                 if ((ballFlags & 1) != 0 && ballZ > 0L) {
                     playActive = false;
@@ -15130,9 +15130,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         ballY = -ballY;
         passTargetX = -passTargetX;
         passTargetY = -passTargetY;
-        flipView();
-        clampView();
-        applyView();
+        reverseScroll();
+        clampScrollFlags();
+        snapScrollToTarget();
         // Drive stats start when team 0 gains the ball. driveYards holds the spot before
         // mirroring, and checkPlayOver later turns it into yards.
         if (teamRole[0] == 0) {
@@ -15166,10 +15166,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         turnoverType = -1;
         penaltyPending = false;
         showScoreBar = false;
-        resetPlayers();
-        resetFormation();
-        clampView();
-        applyView();
+        resetQueues();
+        resetLists();
+        clampScrollFlags();
+        snapScrollToTarget();
         playPhase = 2;
     }
 
@@ -15185,7 +15185,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (mode) {
             case 0:
                 spotX = 0;
-                this.spotY = fieldPosition(0, 30);
+                this.spotY = computeYardLine(0, 30);
                 break;
             case 1:
                 this.spotY = ballY;
@@ -15199,15 +15199,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 4:
                 spotX = 0;
-                this.spotY = fieldPosition(1, 2);
+                this.spotY = computeYardLine(1, 2);
                 break;
             case 5:
                 spotX = 0;
-                this.spotY = fieldPosition(0, 20);
+                this.spotY = computeYardLine(0, 20);
                 break;
             case 6:
                 spotX = 0;
-                this.spotY = fieldPosition(0, 20);
+                this.spotY = computeYardLine(0, 20);
                 break;
             default:
                 break;
@@ -15218,6 +15218,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.spotY <= -1392) {
             this.spotY = -1384;
         }
+    }
+
+    /**
+     * Clears what the last play left behind before the next one is set up: the event bits that
+     * checkPlayOver and checkTurnover set, the ball bits of the last kick, catch or fumble, and
+     * the punt and turnover-on-downs marks. playResult and safety stay, because prepareNextPlay
+     * reads them afterwards.
+     */
+    public final void clearPlayState() {
+        eventFlags = 0;
+        ballFlags = 0;
+        puntDone = false;
+        downsTurnover = false;
     }
 
     /**
@@ -15235,7 +15248,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             yardsToGo = 232;
             afterTouchdown = true;
             placeBall(4, 0, 0);
-            setupExtraPoint();
+            setupPassPlay();
         } else if (afterTouchdown && gameMode != 3) {
             kickoffMode = 0;
             afterTouchdown = false;
@@ -15249,7 +15262,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             kickoffMode = 0;
             down = 1;
             yardsToGo = 232;
-            setupSafetyKick();
+            setupKickoffLong();
         } else {
             kickoffMode = 0;
             previousPlayType = playType;
@@ -15312,7 +15325,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void resolveAllCollisions() {
         for (int first = 0; first < 16; first++) {
             for (int second = first; second < 16; second++) {
-                resolveCollision(first, second);
+                separateUnits(first, second);
             }
         }
     }
@@ -15324,8 +15337,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         down = 1;
         yardsToGo = 232;
         swapPossession();
-        if (getBallCarrier() > -1) {
-            scrimmageY = posY[getBallCarrier()];
+        if (getActiveUnit() > -1) {
+            scrimmageY = posY[getActiveUnit()];
         }
     }
 
@@ -15638,7 +15651,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		turnoverFlag = false;
 		resetPlayClock();
 		cursorPhase = 1;
-		setTarget(0, 0, 0);
+		placeBall(0, 0, 0);
 		lastAngle = angle;
 		lastY = ballPosition;
 		if(i == 2)
@@ -15659,7 +15672,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		if(gameMode3 == 3)
 		{
-			advanceTurn();
+			prepareNextPlay();
 			return;
 		} else
 		{
@@ -15894,7 +15907,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	{
 		// Records are rolled only for indices from the current count up to i, so a count that
 		// already equals i rolls nothing.
-		int j = playerCount();
+		int j = firstUnplayedGroupMatch();
 		if (i != j)
 			for (int k = j; k < i; k++)
 				rollPlayerRecord(k);
@@ -15946,7 +15959,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void initTeamRecords(int i)
 	{
-		int j = teamCount();
+		int j = firstUnplayedCupMatch();
 		if (i != j)
 			for (int k = j; k < i; k++)
 				rollTeamRecord(k);
@@ -18293,7 +18306,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final int rateHoldBall(int[] state, int player) {
         state[2] = 0;
         // Scores 97 only for the current carrier before the hold has run.
-        if (player == getBallCarrier() && state[3] == 0) {
+        if (player == getActiveUnit() && state[3] == 0) {
             state[2] += 97;
         }
         return state[2];
@@ -18309,7 +18322,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Once the carrier has moved past the team's base line in Y, the defender drops the
         // assignment and goes after the ball directly.
-        if (getBallCarrier() >= 0 && teamBaseY[team[player]] < posY[getBallCarrier()]) {
+        if (getActiveUnit() >= 0 && teamBaseY[team[player]] < posY[getActiveUnit()]) {
             seekTarget(player, 32, 0, playerSpeed[player]);
             moveStep(player, 0, 0);
             return;
@@ -18327,7 +18340,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // 0x1000000.
             if (distance < 1296) {
                 int carrier;
-                if ((carrier = getBallCarrier()) > 0 && carrier == target[player]) {
+                if ((carrier = getActiveUnit()) > 0 && carrier == target[player]) {
                     if (tryTackle(player, target[player])) {
                         return;
                     }
@@ -18369,7 +18382,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int homeX = teamBaseX[team[player]] + routeX[player][routeLength[player] - 1];
         int homeY = teamBaseY[team[player]] + routeY[player][routeLength[player] - 1];
         // A loose ball within range outranks any man assignment.
-        if (getBallCarrier() == -1 && distanceSq(posX[player], posY[player], ballX, ballY) < range) {
+        if (getActiveUnit() == -1 && distanceSq(posX[player], posY[player], ballX, ballY) < range) {
             int result;
             return result = seekTarget(player, 32, 0, playerSpeed[player]);
         }
@@ -18449,7 +18462,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final int rateRunRoute(int[] state, int player) {
         state[2] = 0;
-        int carrier = getBallCarrier();
+        int carrier = getActiveUnit();
         // Mode 6 scores 80 only while the opponent has the ball; a player still on route adds 5.
         if (state[1] == 6 && carrier >= 0 && team[carrier] != team[player]) {
             state[2] += 80;
@@ -18464,12 +18477,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         int spare = 0;
         // The target always follows the current carrier. The first moveStep runs before seeking,
         // so the player can step twice in one frame.
-        if (target[player] != getBallCarrier()) {
-            setTarget(player, getBallCarrier());
+        if (target[player] != getActiveUnit()) {
+            setTarget(player, getActiveUnit());
         }
         if (target[player] >= 0) {
             moveStep(player, 0, 0);
-            if (target[player] == getBallCarrier()) {
+            if (target[player] == getActiveUnit()) {
                 if (seekTarget(player, 1, 0, playerSpeed[player]) < 0) {
                     return;
                 }
@@ -18531,7 +18544,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         setAction(player, 0);
                     }
                 } else {
-                    if (target[player] == getBallCarrier()) {
+                    if (target[player] == getActiveUnit()) {
                         int result;
                         if ((result = seekTarget(player, 1, 0, playerSpeed[player])) < 0) {
                             return;
@@ -18559,7 +18572,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final int rateRunBlock(int[] state, int player) {
         state[2] = 0;
-        int carrier = getBallCarrier();
+        int carrier = getActiveUnit();
         if (state[1] == 5 && carrier >= 0 && team[carrier] != team[player]) {
             state[2] += 85;
         }
@@ -18571,11 +18584,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         int result = -1;
         // A running carrier within 46 units of the base line always becomes the block target,
         // ahead of role rules; state[3] is cleared.
-        if (getBallCarrier() >= 0 && action[getBallCarrier()] == 1
-                && posY[getBallCarrier()] > teamBaseY[team[player]] - 46) {
+        if (getActiveUnit() >= 0 && action[getActiveUnit()] == 1
+                && posY[getActiveUnit()] > teamBaseY[team[player]] - 46) {
             state[3] = 0;
             int carrier;
-            return carrier = getBallCarrier();
+            return carrier = getActiveUnit();
         }
         if (role[player] == 10) {
             // Role 10 picks the opposing role-3 player lined up widest on its own side. The start
@@ -18678,7 +18691,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (teamState[team[player]] == 3 || teamState[team[player]] == 5) {
             state[2] += 50;
         }
-        if (getBallCarrier() < 0) {
+        if (getActiveUnit() < 0) {
             state[2] += 50;
         }
         return state[2];
@@ -18753,7 +18766,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         if (target[player] >= 0) {
-            if (getBallCarrier() == target[player]) {
+            if (getActiveUnit() == target[player]) {
                 if (seekTarget(player, 1, 0, playerSpeed[player]) < 0) {
                     return;
                 }
@@ -18850,7 +18863,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final int rateTackle(int[] state, int player) {
         state[2] = 0;
         if ((teamState[team[player]] == 3 || teamState[team[player]] == 5)
-                && (getBallCarrier() >= 0 && team[getBallCarrier()] == team[player]
+                && (getActiveUnit() >= 0 && team[getActiveUnit()] == team[player]
                         || Math.abs(gameClock) == Math.abs(-60000))) {
             state[2] += 95;
         }
@@ -18869,8 +18882,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
         } else {
-            if (getBallCarrier() >= 0) {
-                destX[player] = posX[player] + velX[getBallCarrier()];
+            if (getActiveUnit() >= 0) {
+                destX[player] = posX[player] + velX[getActiveUnit()];
             } else {
                 destX[player] = posX[player];
             }
@@ -19035,8 +19048,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void buildTeamSprites() {
         imagesReady = true;
-        for (int j = 0; j < 7; j++) sprites[j] = createSprite(0, 6, true, 0, (boardSize << 1) + fieldMargin, false);
-        sprites[7] = createSprite(0, 6, true, 0, (boardSize << 1) + fieldMargin, true);
+        for (int j = 0; j < 7; j++) sprites[j] = loadSpriteSized(0, 6, true, 0, (boardSize << 1) + fieldMargin, false);
+        sprites[7] = loadSpriteSized(0, 6, true, 0, (boardSize << 1) + fieldMargin, true);
         imagesReady = false;
     }
 
@@ -19046,8 +19059,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void buildAwaySprites() {
         imagesReady = true;
-        for (int j = 8; j < 15; j++) sprites[j] = createSprite(0, 6, true, 1, (awayTeamIndex << 1) + awaySide, false);
-        sprites[15] = createSprite(0, 6, true, 1, (awayTeamIndex << 1) + awaySide, true);
+        for (int j = 8; j < 15; j++) sprites[j] = loadSpriteSized(0, 6, true, 1, (awayTeamIndex << 1) + awaySide, false);
+        sprites[15] = loadSpriteSized(0, 6, true, 1, (awayTeamIndex << 1) + awaySide, true);
         imagesReady = false;
     }
 
@@ -21161,7 +21174,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.canRetreat = false;
                         this.phase = 3;
                         this.cursorPhase = 1;
-                        this.swapSides();
+                        this.swapPossession();
                         this.idleTicks = 1;
                     }
                     else if (this.gameMode2 == 2 && this.canUseSide[this.groupIds[unit]] == 1) {
@@ -21170,10 +21183,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.cursorPhase = 1;
                         // When the base is beyond -1141, the target Y is moved to -696.
                         if (this.baseY2 < -1141) {
-                            this.setTarget(1, this.baseX2, -696);
+                            this.placeBall(1, this.baseX2, -696);
                         }
                         else {
-                            this.setTarget(1, this.baseX2, this.baseY2);
+                            this.placeBall(1, this.baseX2, this.baseY2);
                         }
                         this.idleTicks = 1;
                     }
@@ -21808,7 +21821,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (isReady(unit)) {
                 if (targetIndex[unit] >= 0) {
                     stepsToward(unit, targetIndex[unit], 50);
-                    jumpToScroll(unit, targetX2[unit], targetY2[unit]);
+                    aimAtPoint(unit, targetX2[unit], targetY2[unit]);
                 } else {
                     targetX2[unit] = 1140;
                     // This adds to the existing target y instead of assigning it, so a repeated
@@ -22506,6 +22519,27 @@ public final class GameCanvas extends Canvas implements Runnable {
             spawnGroup(0, frame, this.angle, this.ballPosition + 72);
         }
         refreshGroupTargets(0, this.canUseSide[0]);
+    }
+
+    /**
+     * Lines up the CPU's group for the coming play; state 12 runs it just before issueGroupOrder
+     * lines up the user's. pickFrame(1) gives the CPU its play, or its kick and return sets, and
+     * the spots are side 0's: the kicking or receiving spot on a kickoff, else the ball spot,
+     * 72 units further along y for the side on defence.
+     */
+    public void drawCursor2() {
+        int frame = pickFrame(1);
+        if (gameMode2 == 2) {
+            if (this.canUseSide[1] == 0) {
+                spawnGroup(1, frame, 0, -464);
+            } else {
+                spawnGroup(1, frame, 0, -116);
+            }
+        } else if (this.canUseSide[1] == 0) {
+            spawnGroup(1, frame, this.angle, this.ballPosition);
+        } else {
+            spawnGroup(1, frame, this.angle, this.ballPosition + 72);
+        }
     }
     int savedSpawnX;
     int savedPage;
