@@ -532,7 +532,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   int[] playerState;
   int[] playerAnim;
   int[] playerFrame;
-  int[] playerSpeed;
   int[] playerTargetX;
   int[] playerTargetY;
   int[] playerTeam;
@@ -542,7 +541,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   int[] playerStamina;
   int[] playerSkill;
   int[] playerCard;
-  int[] playerFlags;
   byte[] playerBytes;
   long[] playerTimes;
   int[] sortOrder;
@@ -554,7 +552,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   int[][][] pathData;
   int[] zoneX;
   int[] zoneY;
-  int[] zoneWidth;
   int[] zoneHeight;
   int[] zoneOwner;
   byte[] zoneFlags;
@@ -18091,69 +18088,33 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean vibrationOn;
     public static byte[] textData;
     public static Image logoImage;
-    int kickPower;
     boolean ballFree;
     boolean ballTouched;
-    int kickerIndex;
-    int markX;
-    int markY;
-    long markTimer;
     int[] action;
-    int[] animFrame;
-    int[] animTimer;
-    int[] aiState;
     int[] startX;
-    int[] startY;
     int[] prevX;
     int[] prevY;
     int[] height;
-    int[] stamina;
     int[] team;
-    byte[] routeStep;
-    long[] actionTime;
     int[] target;
-    int[] targetSlot;
-    int[] blockerCount;
-    int[] number;
-    int[] skill;
-    int[][][] playbook;
-    int[] statSpeed;
-    int[] statPower;
-    int[] statCatch;
-    int[] statTackle;
-    int[] tackleTimer;
     byte[] stance;
-    int[] stunTimer;
-    boolean[] visible;
     boolean[] activeFlags;
-    boolean[] userControlled;
-    Sprite[] anims;
     int[] role;
-    int[] routeLength;
     int[] fieldPosition;
-    int[] assignment;
-    int[][] routeX;
-    int[][] routeY;
-    int[] ballHolder;
-    int[] teamBaseX;
-    int[] teamBaseY;
-    boolean[] teamPresetKick;
-    int[] teamState;
-    int[] teamPlayMode;
     int assignedTarget;
 
     // Launches the ball from the given player towards a landing point chosen by play type and power.
     public final void startKick(int[] state, int player) {
-        // A team with a preset kick keeps the kickPower and state[4] direction already set; only
+        // A team with a preset kick keeps the dragDepth and state[4] direction already set; only
         // otherwise are both rolled here.
-        if (!teamPresetKick[team[player]]) {
-            if (playType == 3) {
+        if (!grounded[groupIds[player]]) {
+            if (gameMode2 == 3) {
                 // Masking with 0x7fffffff clears the sign bit so the modulo is never negative;
                 // play type 3 gives power 8..31.
-                kickPower = (GloftRBPF.random.nextInt() & 0x7fffffff) % 24 + 8;
+                dragDepth = (GloftRBPF.random.nextInt() & 0x7fffffff) % 24 + 8;
             } else {
                 // Other play types give power 16..39.
-                kickPower = (GloftRBPF.random.nextInt() & 0x7fffffff) % 24 + 16;
+                dragDepth = (GloftRBPF.random.nextInt() & 0x7fffffff) % 24 + 16;
             }
             // Direction is 0 - 1 = -1 or 1 - 1 = 0, so a random kick never drifts towards positive
             // X.
@@ -18168,80 +18129,80 @@ public final class GameCanvas extends Canvas implements Runnable {
         // and then moves to the follow-through.
         state[3] = 1;
         ballInPlay = true;
-        ballX = posX[player];
+        baseX2 = posX[player];
         // The ball starts 23 units below the kicker, while landing is measured from the kicker's
         // own position.
-        ballY = posY[player] + 23;
+        baseY2 = posY[player] + 23;
         int fromX = posX[player];
         int fromY = posY[player];
         int landX;
         // Sideways drift is 38 * direction shifted left by 3 (x8, 304 units per step) for most
         // play types, but only by 2 (x4, 152 units) for play types 4 and 2.
-        if (playType != 4 && playType != 2) {
+        if (gameMode2 != 4 && gameMode2 != 2) {
             landX = fromX + (state[4] * 38 << 3);
         } else {
             landX = fromX + (state[4] * 38 << 2);
         }
         int landY;
-        if (playType == 4) {
+        if (gameMode2 == 4) {
             // Play type 4 uses the full power: power 20 gives (20 + 25) * 23 = 1035 units
             // downfield.
-            landY = fromY + ((kickPower + 25) * 23 - (Math.abs(state[6] - 128) << 2));
-        } else if (playType == 3) {
+            landY = fromY + ((dragDepth + 25) * 23 - (Math.abs(state[6] - 128) << 2));
+        } else if (gameMode2 == 3) {
             // Play type 3 halves the power: power 20 gives (10 + 30) * 23 = 920. Clearing flag 4
             // releases the held-ball state that holdBall sets.
-            landY = fromY + (((kickPower >> 1) + 30) * 23 - (Math.abs(state[6] - 128) << 2));
-            ballFlags &= ~4;
-        } else if (teamPlayMode[team[player]] == 1) {
+            landY = fromY + (((dragDepth >> 1) + 30) * 23 - (Math.abs(state[6] - 128) << 2));
+            commandFlags &= ~4;
+        } else if (groupFrame[groupIds[player]] == 1) {
             // A team in play mode 1 quarters the power: power 20 gives (5 + 28) * 23 = 759.
-            landY = fromY + (((kickPower >> 2) + 28) * 23 - (Math.abs(state[6] - 128) << 2));
+            landY = fromY + (((dragDepth >> 2) + 28) * 23 - (Math.abs(state[6] - 128) << 2));
         } else {
             // Power is capped at 40 only on this path, so the distance tops out at (20 + 55) * 23
             // = 1725.
-            if (kickPower > 40) {
-                kickPower = 40;
+            if (dragDepth > 40) {
+                dragDepth = 40;
             }
-            landY = fromY + (((kickPower >> 1) + 55) * 23 - (Math.abs(state[6] - 128) << 2));
+            landY = fromY + (((dragDepth >> 1) + 55) * 23 - (Math.abs(state[6] - 128) << 2));
         }
         // state[6] >> 6 picks one of a few arc steps; with state[6] = 128 the arc is 40.
         int arc = 30 + 5 * (state[6] >> 6);
-        this.kickerIndex = player;
+        this.activeUnit = player;
         ballTouched = false;
         launchBall(landX, landY, arc);
         // Flag 0x10 is set after launchBall; the holder is then cleared so no one on the kicking
         // team is treated as carrying the ball.
-        ballFlags |= 0x10;
+        commandFlags |= 0x10;
         playSound(9, false, 1);
-        ballHolder[team[player]] = -1;
-        playerFlags[player] &= ~0x200;
+        firstOf[groupIds[player]] = -1;
+        unitFlags[player] &= ~0x200;
     }
 
     public final void updateKick(int[] state, int player) {
         // Phase 1 ends once the kick animation finishes: action 29 plays and possession is
         // dropped. The return skips the catch checks for this frame.
-        if (state[3] == 1 && anims[player].isFinished()) {
+        if (state[3] == 1 && sprites[player].isFinished()) {
             state[3]++;
             setAction(player, 29);
-            ballHolder[team[player]] = -1;
-            playerFlags[player] &= ~0x200;
+            firstOf[groupIds[player]] = -1;
+            unitFlags[player] &= ~0x200;
             return;
         }
         if (state[3] == 0) {
             // 5184 is 72 squared, so the catch starts within 72 units of the ball. Action 28 is
             // excluded so the catch is not restarted every frame.
-            if (action[player] != 28 && distanceSq(posX[player], posY[player], ballX, ballY) <= 5184) {
+            if (unitType[player] != 28 && distanceSq(posX[player], posY[player], baseX2, baseY2) <= 5184) {
                 setAction(player, 28);
                 // Catching makes this player the team's holder, sets ball flag 1, clears flag 4
                 // and marks the player with 0x200.
-                ballHolder[team[player]] = player;
-                ballFlags |= 1;
-                ballFlags &= ~4;
-                playerFlags[player] |= 0x200;
+                firstOf[groupIds[player]] = player;
+                commandFlags |= 1;
+                commandFlags &= ~4;
+                unitFlags[player] |= 0x200;
                 return;
             }
             // When the catch animation ends, action 27 begins and the phase moves on so
             // startKick's state is reached next.
-            if (action[player] == 28 && anims[player].isFinished()) {
+            if (unitType[player] == 28 && sprites[player].isFinished()) {
                 setAction(player, 27);
                 state[3]++;
             }
@@ -18254,7 +18215,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final int rateKick(int[] state, int player) {
         state[2] = 0;
-        if (role[player] == 16) {
+        if (unitKind[player] == 16) {
             state[2] += 95;
         }
         if (state[2] > 100) {
@@ -18266,11 +18227,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void holdBall(int[] state, int player) {
         // Acts only when this player is already the team's recorded holder; the ball then follows
         // the player, and state[3] = 1 prevents rateHoldBall from scoring again.
-        if (ballHolder[team[player]] == player) {
-            playerFlags[player] |= 0x200;
-            ballFlags |= 4;
-            ballX = posX[player];
-            ballY = posY[player];
+        if (firstOf[groupIds[player]] == player) {
+            unitFlags[player] |= 0x200;
+            commandFlags |= 4;
+            baseX2 = posX[player];
+            baseY2 = posY[player];
             giveBall(player);
             state[3] = 1;
         }
@@ -18295,16 +18256,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Once the carrier has moved past the team's base line in Y, the defender drops the
         // assignment and goes after the ball directly.
-        if (getBallCarrier() >= 0 && teamBaseY[team[player]] < posY[getBallCarrier()]) {
-            seekTarget(player, 32, 0, playerSpeed[player]);
+        if (getBallCarrier() >= 0 && baseY3[groupIds[player]] < posY[getBallCarrier()]) {
+            seekTarget(player, 32, 0, entityRadius[player]);
             moveStep(player, 0, 0);
             return;
         }
         int distance;
-        if (target[player] == -1) {
+        if (targetIndex[player] == -1) {
             distance = findDefenseTarget(state, player);
         } else {
-            distance = seekTarget(player, 2, 0, playerSpeed[player]);
+            distance = seekTarget(player, 2, 0, entityRadius[player]);
         }
         if (distance >= 0) {
             engaged = 1;
@@ -18313,22 +18274,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             // 0x1000000.
             if (distance < 1296) {
                 int carrier;
-                if ((carrier = getBallCarrier()) > 0 && carrier == target[player]) {
-                    if (tryTackle(player, target[player])) {
+                if ((carrier = getBallCarrier()) > 0 && carrier == targetIndex[player]) {
+                    if (tryTackle(player, targetIndex[player])) {
                         return;
                     }
                 } else {
-                    playerFlags[player] |= 0x1000000;
+                    unitFlags[player] |= 0x1000000;
                 }
             }
         }
         // With no target in reach, a standing defender switches to AI state 4.
         if (engaged != 0) {
             moveStep(player, 0, 0);
-        } else if (action[player] == 0) {
-            aiState[player] = 4;
+        } else if (unitType[player] == 0) {
+            facing[player] = 4;
         }
-        if ((playerFlags[player] & 0x800) != 0) {
+        if ((unitFlags[player] & 0x800) != 0) {
             moveStep(player, 1, 0);
         }
     }
@@ -18337,7 +18298,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         state[2] = 0;
         // The score is 50 for mode 7 with no target, plus 41 once findDefenseTarget has reached
         // home and set state[4] = 1.
-        if (state[1] == 7 && target[player] == -1) {
+        if (state[1] == 7 && targetIndex[player] == -1) {
             state[2] += 50;
         }
         if (state[4] == 1) {
@@ -18352,28 +18313,28 @@ public final class GameCanvas extends Canvas implements Runnable {
         int range = 518400;
         // Home is the last point of the route, taken relative to the team base; the route must
         // hold at least one point.
-        int homeX = teamBaseX[team[player]] + routeX[player][routeLength[player] - 1];
-        int homeY = teamBaseY[team[player]] + routeY[player][routeLength[player] - 1];
+        int homeX = baseX3[groupIds[player]] + pathX[player][pathLength[player] - 1];
+        int homeY = baseY3[groupIds[player]] + pathY[player][pathLength[player] - 1];
         // A loose ball within range outranks any man assignment.
-        if (getBallCarrier() == -1 && distanceSq(posX[player], posY[player], ballX, ballY) < range) {
+        if (getBallCarrier() == -1 && distanceSq(posX[player], posY[player], baseX2, baseY2) < range) {
             int result;
-            return result = seekTarget(player, 32, 0, playerSpeed[player]);
+            return result = seekTarget(player, 32, 0, entityRadius[player]);
         }
-        if (target[player] == -1) {
+        if (targetIndex[player] == -1) {
             // Prefers field position 9 and falls back to field position 1.
             setTarget(player, findNearestPlayer(player, 200, 9, 0, -1, 0));
         }
-        if (target[player] == -1) {
+        if (targetIndex[player] == -1) {
             setTarget(player, findNearestPlayer(player, 200, 1, 0, -1, 0));
         }
-        if (target[player] >= 0) {
+        if (targetIndex[player] >= 0) {
             int dist;
             // A target is kept while it is near home or has passed the base line; otherwise it is
             // dropped and the defender heads home.
-            if ((dist = distanceSq(posX[target[player]], posY[target[player]], homeX, homeY)) < range
-                    || teamBaseY[team[player]] < posY[target[player]]) {
+            if ((dist = distanceSq(posX[targetIndex[player]], posY[targetIndex[player]], homeX, homeY)) < range
+                    || baseY3[groupIds[player]] < posY[targetIndex[player]]) {
                 int result;
-                return result = seekTarget(player, 6, range, playerSpeed[player]);
+                return result = seekTarget(player, 6, range, entityRadius[player]);
             }
             setTarget(player, -1);
         }
@@ -18381,10 +18342,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             state[4] = 1;
             setAction(player, 0);
         } else {
-            destX[player] = homeX;
-            destY[player] = homeY;
+            targetX2[player] = homeX;
+            targetY2[player] = homeY;
             setAction(player, 1);
-            setSpeed(player, playerSpeed[player]);
+            setSpeed(player, entityRadius[player]);
         }
         // 32767 is returned when nothing was sought, so defend still counts as engaged and keeps
         // moving.
@@ -18392,30 +18353,30 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void runRoute(int[] state, int player) {
-        if ((playerFlags[player] & 1) != 0) {
-            playerFlags[player] &= ~1;
+        if ((unitFlags[player] & 1) != 0) {
+            unitFlags[player] &= ~1;
             resetPath(player);
         }
         // The route points are walked in order. After the last one, play types 3 and 4 seek with
         // mode 34 and others with mode 33. A negative result ends the turn.
-        if (routeStep[player] < routeLength[player] - 1) {
+        if (pathIndex[player] < pathLength[player] - 1) {
             setAction(player, 1);
-            setSpeed(player, playerSpeed[player]);
+            setSpeed(player, entityRadius[player]);
             moveStep(player, 1, 0);
         } else {
-            if (playType != 4 && playType != 3) {
-                if (seekTarget(player, 33, 0, playerSpeed[player]) < 0) {
+            if (gameMode2 != 4 && gameMode2 != 3) {
+                if (seekTarget(player, 33, 0, entityRadius[player]) < 0) {
                     return;
                 }
             } else {
-                if (seekTarget(player, 34, 0, playerSpeed[player]) < 0) {
+                if (seekTarget(player, 34, 0, entityRadius[player]) < 0) {
                     return;
                 }
                 // The quarter speed and the action 35 within 180 units (32400 = 180 squared) are
                 // overwritten just below by action 1 and team-based speed, so only the seek result
                 // matters here.
-                setSpeed(player, playerSpeed[player] >> 2);
-                if (distanceSq(ballX, ballY, posX[player], posY[player]) < 32400) {
+                setSpeed(player, entityRadius[player] >> 2);
+                if (distanceSq(baseX2, baseY2, posX[player], posY[player]) < 32400) {
                     setAction(player, 35);
                 } else {
                     setAction(player, 1);
@@ -18423,24 +18384,24 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             setAction(player, 1);
             // Team 0 finishes its routes at half speed; team 1 runs at full speed.
-            if (team[player] == 0) {
-                setSpeed(player, playerSpeed[player] >> 1);
+            if (groupIds[player] == 0) {
+                setSpeed(player, entityRadius[player] >> 1);
             } else {
-                setSpeed(player, playerSpeed[player]);
+                setSpeed(player, entityRadius[player]);
             }
             moveStep(player, 0, 0);
         }
-        playerFlags[player] |= 0x1000000;
+        unitFlags[player] |= 0x1000000;
     }
 
     public final int rateRunRoute(int[] state, int player) {
         state[2] = 0;
         int carrier = getBallCarrier();
         // Mode 6 scores 80 only while the opponent has the ball; a player still on route adds 5.
-        if (state[1] == 6 && carrier >= 0 && team[carrier] != team[player]) {
+        if (state[1] == 6 && carrier >= 0 && groupIds[carrier] != groupIds[player]) {
             state[2] += 80;
         }
-        if (routeStep[player] < routeLength[player] - 1) {
+        if (pathIndex[player] < pathLength[player] - 1) {
             state[2] += 5;
         }
         return state[2];
@@ -18450,103 +18411,103 @@ public final class GameCanvas extends Canvas implements Runnable {
         int spare = 0;
         // The target always follows the current carrier. The first moveStep runs before seeking,
         // so the player can step twice in one frame.
-        if (target[player] != getBallCarrier()) {
+        if (targetIndex[player] != getBallCarrier()) {
             setTarget(player, getBallCarrier());
         }
-        if (target[player] >= 0) {
+        if (targetIndex[player] >= 0) {
             moveStep(player, 0, 0);
-            if (target[player] == getBallCarrier()) {
-                if (seekTarget(player, 1, 0, playerSpeed[player]) < 0) {
+            if (targetIndex[player] == getBallCarrier()) {
+                if (seekTarget(player, 1, 0, entityRadius[player]) < 0) {
                     return;
                 }
             } else {
-                seekTarget(player, 2, 0, playerSpeed[player]);
+                seekTarget(player, 2, 0, entityRadius[player]);
             }
         } else {
-            seekTarget(player, 32, 0, playerSpeed[player]);
+            seekTarget(player, 32, 0, entityRadius[player]);
         }
         moveStep(player, 0, 0);
-        playerFlags[player] |= 0x1000000;
+        unitFlags[player] |= 0x1000000;
     }
 
     public final int ratePursuit(int[] state, int player) {
         state[2] = 0;
         int holder;
         // Each condition adds 95, so the total can go past 100 when several conditions hold.
-        if ((holder = ballHolder[opponentTeam[team[player]]]) >= 0
-                && (posY[holder] >= teamBaseY[team[player]] - 23 || ballFree)) {
+        if ((holder = firstOf[groupIndex[groupIds[player]]]) >= 0
+                && (posY[holder] >= baseY3[groupIds[player]] - 23 || ballFree)) {
             state[2] += 95;
         }
-        if (teamPlayMode[team[player]] == 1 || teamPlayMode[opponentTeam[team[player]]] == 1) {
+        if (groupFrame[groupIds[player]] == 1 || groupFrame[groupIndex[groupIds[player]]] == 1) {
             state[2] += 95;
         }
-        if ((ballFlags & 8) != 0) {
+        if ((commandFlags & 8) != 0) {
             state[2] += 95;
         }
         return state[2];
     }
 
     public final void runBlock(int[] state, int player) {
-        if ((playerFlags[player] & 1) != 0) {
+        if ((unitFlags[player] & 1) != 0) {
             // Flag 1 marks a fresh start; flag 2 also asks for a path reset. Having a target turns
             // flag 1 into the engaged flag 0x4000.
-            if ((playerFlags[player] & 2) != 0) {
+            if ((unitFlags[player] & 2) != 0) {
                 resetPath(player);
             }
-            if (target[player] >= 0) {
-                playerFlags[player] &= ~1;
-                playerFlags[player] |= 0x4000;
+            if (targetIndex[player] >= 0) {
+                unitFlags[player] &= ~1;
+                unitFlags[player] |= 0x4000;
             }
         }
         int blockTarget;
-        if (target[player] == -1 && (blockTarget = findBlockTarget(state, player, true)) >= 0) {
+        if (targetIndex[player] == -1 && (blockTarget = findBlockTarget(state, player, true)) >= 0) {
             setTarget(player, blockTarget);
-            playerFlags[player] &= ~1;
-            playerFlags[player] |= 0x4000;
+            unitFlags[player] &= ~1;
+            unitFlags[player] |= 0x4000;
         }
-        if ((playerFlags[player] & 0x4000) != 0) {
-            if (target[player] >= 0) {
+        if ((unitFlags[player] & 0x4000) != 0) {
+            if (targetIndex[player] >= 0) {
                 // If the target is still short of the base line, the blocker keeps level with it
                 // by matching its X velocity, at half speed in the block stance.
-                if (posY[target[player]] < teamBaseY[team[player]]) {
-                    destX[player] = posX[player] + velX[target[player]];
-                    destY[player] = posY[player];
-                    setSpeed(player, playerSpeed[player] >> 1);
+                if (posY[targetIndex[player]] < baseY3[groupIds[player]]) {
+                    targetX2[player] = posX[player] + velX[targetIndex[player]];
+                    targetY2[player] = posY[player];
+                    setSpeed(player, entityRadius[player] >> 1);
                     setAction(player, 30);
                     if (moveStep(player, 0, 0) == 1) {
                         setAction(player, 0);
                     }
                 } else {
-                    if (target[player] == getBallCarrier()) {
+                    if (targetIndex[player] == getBallCarrier()) {
                         int result;
-                        if ((result = seekTarget(player, 1, 0, playerSpeed[player])) < 0) {
+                        if ((result = seekTarget(player, 1, 0, entityRadius[player])) < 0) {
                             return;
                         }
                     } else {
-                        seekTarget(player, 2, 0, playerSpeed[player]);
+                        seekTarget(player, 2, 0, entityRadius[player]);
                     }
                     moveStep(player, 0, 0);
                 }
             }
         } else {
-            destX[player] = posX[player];
+            targetX2[player] = posX[player];
             // With no target the blocker steps 23 units forward, up to 116 past the base line;
-            // destY is not changed beyond that limit.
-            if (posY[player] < teamBaseY[team[player]] + 116) {
-                destY[player] = posY[player] + 23;
+            // targetY2 is not changed beyond that limit.
+            if (posY[player] < baseY3[groupIds[player]] + 116) {
+                targetY2[player] = posY[player] + 23;
             }
-            playerFlags[player] |= 8;
-            setSpeed(player, playerSpeed[player] >> 1);
+            unitFlags[player] |= 8;
+            setSpeed(player, entityRadius[player] >> 1);
             setAction(player, 30);
             moveStep(player, 0, 0);
         }
-        playerFlags[player] |= 0x1000000;
+        unitFlags[player] |= 0x1000000;
     }
 
     public final int rateRunBlock(int[] state, int player) {
         state[2] = 0;
         int carrier = getBallCarrier();
-        if (state[1] == 5 && carrier >= 0 && team[carrier] != team[player]) {
+        if (state[1] == 5 && carrier >= 0 && groupIds[carrier] != groupIds[player]) {
             state[2] += 85;
         }
         return state[2];
@@ -18557,32 +18518,32 @@ public final class GameCanvas extends Canvas implements Runnable {
         int result = -1;
         // A running carrier within 46 units of the base line always becomes the block target,
         // ahead of role rules; state[3] is cleared.
-        if (getBallCarrier() >= 0 && action[getBallCarrier()] == 1
-                && posY[getBallCarrier()] > teamBaseY[team[player]] - 46) {
+        if (getBallCarrier() >= 0 && unitType[getBallCarrier()] == 1
+                && posY[getBallCarrier()] > baseY3[groupIds[player]] - 46) {
             state[3] = 0;
             int carrier;
             return carrier = getBallCarrier();
         }
-        if (role[player] == 10) {
+        if (unitKind[player] == 10) {
             // Role 10 picks the opposing role-3 player lined up widest on its own side. The start
             // of 912 from the opposite side lets any real X take over.
             int leftSide = 0;
             int extremeX = -912;
-            if (routeX[player][0] < 0) {
+            if (pathX[player][0] < 0) {
                 extremeX = 912;
                 leftSide = 1;
             }
             int best = -1;
             for (int slot = 0; slot < 8; slot++) {
-                int index = opponentTeam[team[player]] * 8 + slot;
-                if (role[index] == 3) {
+                int index = groupIndex[groupIds[player]] * 8 + slot;
+                if (unitKind[index] == 3) {
                     if (leftSide != 0) {
-                        if (routeX[index][0] < extremeX) {
-                            extremeX = routeX[index][0];
+                        if (pathX[index][0] < extremeX) {
+                            extremeX = pathX[index][0];
                             best = slot;
                         }
-                    } else if (routeX[index][0] > extremeX) {
-                        extremeX = routeX[index][0];
+                    } else if (pathX[index][0] > extremeX) {
+                        extremeX = pathX[index][0];
                         best = slot;
                     }
                 }
@@ -18591,16 +18552,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return -1;
             }
             int index;
-            return index = opponentTeam[team[player]] * 8 + best;
+            return index = groupIndex[groupIds[player]] * 8 + best;
         }
         int count = 0;
         int rank = 0;
         // rank is this player's 1-based order among its team's field-position-5 players. It stays
         // 0 if the player is not one of them.
         for (int slot = 0; slot < 8; slot++) {
-            if (fieldPosition[team[player] * 8 + slot] == 5) {
+            if (animKind[groupIds[player] * 8 + slot] == 5) {
                 count++;
-                if (team[player] * 8 + slot == player) {
+                if (groupIds[player] * 8 + slot == player) {
                     rank = count;
                 }
             }
@@ -18610,10 +18571,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             int index;
             // The first opposing field-position 9 or 1 player is chosen, skipping those already
             // blocked when skipEngaged is set. Index 0 is never chosen.
-            if ((index = opponentTeam[team[player]] * 8 + slot) != 0 && fieldPosition[index] != 3
-                    && (fieldPosition[index] == 9 || fieldPosition[index] == 1)) {
+            if ((index = groupIndex[groupIds[player]] * 8 + slot) != 0 && animKind[index] != 3
+                    && (animKind[index] == 9 || animKind[index] == 1)) {
                 counted++;
-                if (!skipEngaged || blockerCount[index] <= 0) {
+                if (!skipEngaged || hitTimer[index] <= 0) {
                     result = index;
                     break;
                 }
@@ -18623,8 +18584,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // first candidate is taken once the count reaches rank.
         for (int slot = 0; slot < 8; slot++) {
             int index;
-            if ((index = opponentTeam[team[player]] * 8 + slot) != -1 && role[index] == 3 && ++counted >= rank
-                    && (!skipEngaged || blockerCount[index] <= 0)) {
+            if ((index = groupIndex[groupIds[player]] * 8 + slot) != -1 && unitKind[index] == 3 && ++counted >= rank
+                    && (!skipEngaged || hitTimer[index] <= 0)) {
                 result = index;
                 break;
             }
@@ -18633,35 +18594,35 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void moveToMark(int[] state, int player) {
-        // While markTimer runs, the mark overrides any destination set earlier.
-        if (markTimer > 0L) {
-            destX[player] = markX;
-            destY[player] = markY;
+        // While cooldownTicks runs, the mark overrides any destination set earlier.
+        if (cooldownTicks > 0L) {
+            targetX2[player] = targetX;
+            targetY2[player] = targetY;
         }
-        if (team[player] == 1) {
-            playerFlags[player] |= 0x1000000;
+        if (groupIds[player] == 1) {
+            unitFlags[player] |= 0x1000000;
         }
         // A user-controlled team-0 player is steered by input only, and the AI does not move it.
-        if (userControlled[player] && team[player] == 0) {
+        if (isActive[player] && groupIds[player] == 0) {
             handleUserInput(player);
             setAction(player, 0);
             return;
         }
         // Only Y is compared, so the player arrives once it is level with the mark; after that it
         // goes to AI state 1.
-        if (posY[player] != destY[player]) {
-            setSpeed(player, playerSpeed[player]);
+        if (posY[player] != targetY2[player]) {
+            setSpeed(player, entityRadius[player]);
             setAction(player, 1);
             moveStep(player, 0, 0);
             return;
         }
-        aiState[player] = 1;
+        facing[player] = 1;
         setAction(player, 0);
     }
 
     public final int rateMoveToMark(int[] state, int player) {
         state[2] = 0;
-        if (teamState[team[player]] == 3 || teamState[team[player]] == 5) {
+        if (faction[groupIds[player]] == 3 || faction[groupIds[player]] == 5) {
             state[2] += 50;
         }
         if (getBallCarrier() < 0) {
@@ -18673,27 +18634,27 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void escortTarget(int[] state, int player) {
         // While escorting, the player stays 10 units to the side given by its first route point.
         // It stops once it has passed the target in Y.
-        if (state[3] == 1 && target[player] >= 0) {
-            destY[player] = posY[target[player]];
-            if (routeX[player][0] < 0) {
-                destX[player] = posX[target[player]] - 10;
+        if (state[3] == 1 && targetIndex[player] >= 0) {
+            targetY2[player] = posY[targetIndex[player]];
+            if (pathX[player][0] < 0) {
+                targetX2[player] = posX[targetIndex[player]] - 10;
             } else {
-                destX[player] = posX[target[player]] + 10;
+                targetX2[player] = posX[targetIndex[player]] + 10;
             }
             setAction(player, 1);
-            setSpeed(player, playerSpeed[player]);
+            setSpeed(player, entityRadius[player]);
             moveStep(player, 0, 0);
-            if (posY[player] < posY[target[player]]) {
+            if (posY[player] < posY[targetIndex[player]]) {
                 setTarget(player, -1);
                 state[3] = 0;
             }
             return;
         }
         coverZone(state, player);
-        if (action[player] == 0) {
-            aiState[player] = 4;
+        if (unitType[player] == 0) {
+            facing[player] = 4;
         }
-        playerFlags[player] |= 0x1000000;
+        unitFlags[player] |= 0x1000000;
     }
 
     public final int rateEscort(int[] state, int player) {
@@ -18708,43 +18669,43 @@ public final class GameCanvas extends Canvas implements Runnable {
         int spare = 0;
         int spare2 = 0;
         int leftSide = 0;
-        if (routeX[player][routeLength[player] - 1] < 0) {
+        if (pathX[player][pathLength[player] - 1] < 0) {
             leftSide = 1;
         }
         // Here state[4] is an X boundary. A player past it on its own side, and beyond Y 0, is
         // sent back to ±46 on Y 0 without moving this frame.
         if ((posX[player] >= state[4] && leftSide != 0 || posX[player] <= state[4] && leftSide == 0)
                 && posY[player] > 0) {
-            destX[player] = 0;
-            destY[player] = 0;
+            targetX2[player] = 0;
+            targetY2[player] = 0;
             if (leftSide != 0) {
-                destX[player] -= 46;
+                targetX2[player] -= 46;
             } else {
-                destX[player] += 46;
+                targetX2[player] += 46;
             }
             setAction(player, 1);
-            setSpeed(player, playerSpeed[player]);
+            setSpeed(player, entityRadius[player]);
             return;
         }
         int spare3 = 0;
         for (int slot = 0; slot < 8; slot++) {
-            int index = opponentTeam[team[player]] * 8 + slot;
+            int index = groupIndex[groupIds[player]] * 8 + slot;
             // Takes the first opponent on the far side of the boundary with Y below 0 and a
             // matching field position or role 0.
-            if ((fieldPosition[index] == 9 || fieldPosition[index] == 1 || role[index] == 0)
+            if ((animKind[index] == 9 || animKind[index] == 1 || unitKind[index] == 0)
                     && (posX[index] <= state[4] && leftSide != 0 || posX[index] >= state[4] && leftSide == 0)
                     && posY[index] < 0) {
                 setTarget(player, index);
                 break;
             }
         }
-        if (target[player] >= 0) {
-            if (getBallCarrier() == target[player]) {
-                if (seekTarget(player, 1, 0, playerSpeed[player]) < 0) {
+        if (targetIndex[player] >= 0) {
+            if (getBallCarrier() == targetIndex[player]) {
+                if (seekTarget(player, 1, 0, entityRadius[player]) < 0) {
                     return;
                 }
             } else {
-                seekTarget(player, 2, 0, playerSpeed[player]);
+                seekTarget(player, 2, 0, entityRadius[player]);
             }
             moveStep(player, 0, 0);
             return;
@@ -18760,10 +18721,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             setAction(player, 0);
             return;
         }
-        destX[player] = homeX;
-        destY[player] = 0;
+        targetX2[player] = homeX;
+        targetY2[player] = 0;
         setAction(player, 1);
-        setSpeed(player, playerSpeed[player]);
+        setSpeed(player, entityRadius[player]);
         moveStep(player, 0, 0);
     }
 
@@ -18771,15 +18732,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         int opponent;
         // A held target is swapped for the widest opposing role-3 player. Flags 0x801 are cleared
         // and 0x5000 set.
-        if (target[player] >= 0 && (opponent = findWidestOpponent(state, player)) >= 0) {
+        if (targetIndex[player] >= 0 && (opponent = findWidestOpponent(state, player)) >= 0) {
             setTarget(player, opponent);
             state[3] = 1;
-            playerFlags[player] &= ~0x801;
-            playerFlags[player] |= 0x5000;
+            unitFlags[player] &= ~0x801;
+            unitFlags[player] |= 0x5000;
         }
-        if (target[player] >= 0 && role[player] == 3
-                && destX[player] != routeX[player][0] + teamBaseX[team[player]]) {
-            destX[player] = routeX[player][0] + teamBaseX[team[player]];
+        if (targetIndex[player] >= 0 && unitKind[player] == 3
+                && targetX2[player] != pathX[player][0] + baseX3[groupIds[player]]) {
+            targetX2[player] = pathX[player][0] + baseX3[groupIds[player]];
         }
         return true;
     }
@@ -18788,21 +18749,21 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final int findWidestOpponent(int[] state, int player) {
         int spare = 0;
         int leftSide = 0;
-        if (routeX[player][0] < 0) {
+        if (pathX[player][0] < 0) {
             leftSide = 1;
         }
         // Starting from 0 means only opponents strictly past the centre on this side qualify.
         int extremeX = 0;
         int best = -1;
         for (int slot = 0; slot < 8; slot++) {
-            if (role[opponentTeam[team[player]] * 8 + slot] == 3) {
+            if (unitKind[groupIndex[groupIds[player]] * 8 + slot] == 3) {
                 if (leftSide != 0) {
-                    if (routeX[opponentTeam[team[player]] * 8 + slot][0] < extremeX) {
-                        extremeX = routeX[opponentTeam[team[player]] * 8 + slot][0];
+                    if (pathX[groupIndex[groupIds[player]] * 8 + slot][0] < extremeX) {
+                        extremeX = pathX[groupIndex[groupIds[player]] * 8 + slot][0];
                         best = slot;
                     }
-                } else if (routeX[opponentTeam[team[player]] * 8 + slot][0] > extremeX) {
-                    extremeX = routeX[opponentTeam[team[player]] * 8 + slot][0];
+                } else if (pathX[groupIndex[groupIds[player]] * 8 + slot][0] > extremeX) {
+                    extremeX = pathX[groupIndex[groupIds[player]] * 8 + slot][0];
                     best = slot;
                 }
             }
@@ -18811,22 +18772,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             return -1;
         }
         int index;
-        return index = opponentTeam[team[player]] * 8 + best;
+        return index = groupIndex[groupIds[player]] * 8 + best;
     }
 
     public final void tackleNearest(int[] state, int player) {
         // Unless the ball is loose or the team is in state 5, the tackler stops in action 16.
-        if (!ballFree && teamState[team[player]] != 5) {
+        if (!ballFree && faction[groupIds[player]] != 5) {
             velX[player] = 0;
             velY[player] = 0;
             setAction(player, 16);
             return;
         }
-        if (target[player] < 0) {
+        if (targetIndex[player] < 0) {
             setTarget(player, findNearestPlayer(player, 75, 25, 0, -1, -1));
         }
-        if (target[player] >= 0) {
-            if (seekTarget(player, 1, 0, playerSpeed[player]) < 0) {
+        if (targetIndex[player] >= 0) {
+            if (seekTarget(player, 1, 0, entityRadius[player]) < 0) {
                 return;
             }
             moveStep(player, 0, 0);
@@ -18835,8 +18796,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final int rateTackle(int[] state, int player) {
         state[2] = 0;
-        if ((teamState[team[player]] == 3 || teamState[team[player]] == 5)
-                && (getBallCarrier() >= 0 && team[getBallCarrier()] == team[player]
+        if ((faction[groupIds[player]] == 3 || faction[groupIds[player]] == 5)
+                && (getBallCarrier() >= 0 && groupIds[getBallCarrier()] == groupIds[player]
                         || Math.abs(gameClock) == Math.abs(-60000))) {
             state[2] += 95;
         }
@@ -18847,8 +18808,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (assignedTarget >= 0) {
             setTarget(player, assignedTarget);
         }
-        playerFlags[player] |= 0x1000000;
-        if (target[player] != -1) {
+        unitFlags[player] |= 0x1000000;
+        if (targetIndex[player] != -1) {
             // Chasing an assigned target uses a fixed speed of 10 rather than the player's own
             // speed.
             if (seekTarget(player, 1, 0, 10) < 0) {
@@ -18856,11 +18817,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else {
             if (getBallCarrier() >= 0) {
-                destX[player] = posX[player] + velX[getBallCarrier()];
+                targetX2[player] = posX[player] + velX[getBallCarrier()];
             } else {
-                destX[player] = posX[player];
+                targetX2[player] = posX[player];
             }
-            destY[player] = posY[player];
+            targetY2[player] = posY[player];
         }
         if (moveStep(player, 0, 0) == 1) {
             setAction(player, 30);
@@ -18869,7 +18830,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final int rateChaseAssigned(int[] state, int player) {
         state[2] = 0;
-        if (fieldPosition[player] == 12) {
+        if (animKind[player] == 12) {
             state[2] += 90;
         }
         return state[2];
@@ -18879,55 +18840,55 @@ public final class GameCanvas extends Canvas implements Runnable {
         // All per-player arrays hold 16 entries, two teams of 8, indexed team * 8 + slot.
         // frameData alone holds 56 entries.
         chances = new byte[16][];
-        action = new int[16];
-        facing = new int[16];
+        unitType = new int[16];
+        prevUnitType = new int[16];
         velX = new int[16];
         velY = new int[16];
-        animFrame = new int[16];
-        animTimer = new int[16];
-        aiState = new int[16];
-        startX = new int[16];
-        startY = new int[16];
+        accumX = new int[16];
+        accumY = new int[16];
+        facing = new int[16];
+        defaultFlags = new int[16];
+        animFlag = new int[16];
         posX = new int[16];
         posY = new int[16];
-        prevX = new int[16];
-        prevY = new int[16];
+        spriteX = new int[16];
+        spriteY = new int[16];
+        targetX2 = new int[16];
+        targetY2 = new int[16];
         destX = new int[16];
         destY = new int[16];
-        height = new int[16];
-        stamina = new int[16];
-        team = new int[16];
-        routeStep = new byte[16];
-        actionTime = new long[16];
-        target = new int[16];
-        targetSlot = new int[16];
-        blockerCount = new int[16];
-        number = new int[16];
-        playerSpeed = new int[16];
+        groupIds = new int[16];
+        pathIndex = new byte[16];
+        cooldown2 = new long[16];
+        targetIndex = new int[16];
+        activeFlag2 = new int[16];
+        hitTimer = new int[16];
+        modeIndex = new int[16];
+        entityRadius = new int[16];
         animTables = new short[56][];
-        skill = new int[16];
-        playbook = new int[16][][];
-        statSpeed = new int[16];
-        statPower = new int[16];
-        statCatch = new int[16];
-        statTackle = new int[16];
-        stance = new byte[16];
-        tackleTimer = new int[16];
-        stunTimer = new int[16];
-        visible = new boolean[16];
+        actionCount = new int[16];
+        actions = new int[16][][];
+        actionIndex = new int[16];
+        attackTimer = new int[16];
+        moveSpeed = new int[16];
+        attackRange = new int[16];
+        animStep2 = new byte[16];
+        facingDirection = new int[16];
+        angleValue = new int[16];
+        needsRefresh2 = new boolean[16];
         activeFlags = new boolean[16];
-        userControlled = new boolean[16];
-        playerFlags = new int[16];
-        anims = new Sprite[16];
-        role = new int[16];
-        routeLength = new int[16];
-        fieldPosition = new int[16];
-        assignment = new int[16];
-        routeX = new int[16][];
-        routeY = new int[16][];
-        zoneX = new int[16];
-        zoneY = new int[16];
-        zoneWidth = new int[16];
+        isActive = new boolean[16];
+        unitFlags = new int[16];
+        sprites = new Sprite[16];
+        unitKind = new int[16];
+        pathLength = new int[16];
+        animKind = new int[16];
+        attackFlag2 = new int[16];
+        pathX = new int[16][];
+        pathY = new int[16][];
+        cooldowns = new int[16];
+        counterValues = new int[16];
+        extraValues = new int[16];
         zoneHeight = new int[16];
     }
     public static int backX0;
