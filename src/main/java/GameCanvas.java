@@ -16215,14 +16215,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The frame code packs three coordinates above an offset of 2: cellX = (i-2)/15,
                 // cellZ = ((i-2)%15)/5, cellY = (i-2)%5. For example, i = 40 gives 38 and so cell
                 // (2, 3, 0).
-                int i = readFrameCode(frameData[67], 0);
+                int i = randomCell(frameData[67], 0);
                 cellX = (i - 2) / 15;
                 cellY = (i - 2) % 5;
                 cellZ = ((i - 2) % 15 / 5);
             } else {
                 // Same packing for the other side, with an offset of 32 and a stride of 14. For
                 // example, i = 50 gives 18 and so cell (1, 3, 0).
-                int i = readFrameCode(frameData[68], 0);
+                int i = randomCell(frameData[68], 0);
                 cellX = (i - 32) / 14;
                 cellY = (i - 32) % 5;
                 cellZ = ((i - 32) % 14 / 5);
@@ -16296,8 +16296,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void initSprites() {
-        arrowSprite = createSprite(0, 3, true, true);
-        coinLayer = createSprite(0, 3, true, true);
+        arrowSprite = loadSprite(0, 3, true, true);
+        coinLayer = loadSprite(0, 3, true, true);
         resetTouchState();
     }
 
@@ -16561,7 +16561,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int dy = targetY - baseY2;
         int dist;
         // A target equal to the current position stops motion instead of dividing by zero.
-        if ((dist = integerSqrt(dx * dx + dy * dy)) == 0) {
+        if ((dist = isqrt(dx * dx + dy * dy)) == 0) {
             baseXDelta = 0;
             baseYDelta = 0;
             distanceUnits = 0;
@@ -16723,25 +16723,25 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 10:
                 return scoreHold2(cmd, unit);
             case 11:
-                return scoreAttackPriority(cmd, unit);
+                return rateKick(cmd, unit);
             case 12:
-                return scoreTargetDistance(cmd, unit);
+                return rateHoldBall(cmd, unit);
             case 13:
-                return scoreEscape(cmd, unit);
+                return rateDefend(cmd, unit);
             case 14:
-                return scoreRetreat(cmd, unit);
+                return rateRunRoute(cmd, unit);
             case 15:
-                return scoreDefend(cmd, unit);
+                return ratePursuit(cmd, unit);
             case 16:
-                return scoreCharge(cmd, unit);
+                return rateRunBlock(cmd, unit);
             case 17:
-                return scoreCapture(cmd, unit);
+                return rateMoveToMark(cmd, unit);
             case 18:
-                return scoreHold(cmd, unit);
+                return rateEscort(cmd, unit);
             case 19:
-                return scoreSupport(cmd, unit);
+                return rateTackle(cmd, unit);
             case 20:
-                return scoreSpecial(cmd, unit);
+                return rateChaseAssigned(cmd, unit);
             default:
                 return -1;
         }
@@ -16784,34 +16784,34 @@ public final class GameCanvas extends Canvas implements Runnable {
                 handleReserve(cmd, unit);
                 return;
             case 11:
-                tryAttackTarget(cmd, unit);
+                updateKick(cmd, unit);
                 return;
             case 12:
-                releaseTarget(cmd, unit);
+                holdBall(cmd, unit);
                 return;
             case 13:
-                planUnitAction(cmd, unit);
+                defend(cmd, unit);
                 return;
             case 14:
-                advanceAlongPath(cmd, unit);
+                runRoute(cmd, unit);
                 return;
             case 15:
-                moveToTarget(cmd, unit);
+                pursueCarrier(cmd, unit);
                 return;
             case 16:
-                planAttackMove(cmd, unit);
+                runBlock(cmd, unit);
                 return;
             case 17:
-                resumeWaitingUnit(cmd, unit);
+                moveToMark(cmd, unit);
                 return;
             case 18:
-                handleReturnMove(cmd, unit);
+                escortTarget(cmd, unit);
                 return;
             case 19:
-                planGuard(cmd, unit);
+                tackleNearest(cmd, unit);
                 return;
             case 20:
-                planFollow(cmd, unit);
+                chaseAssigned(cmd, unit);
                 return;
         }
     }
@@ -18006,7 +18006,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // A type 6 unit whose sprite frame has reached 3 starts moving at once instead
                     // of holding phase 6.
                     if (this.unitType[i] == 6 && this.sprites[i].frame >= 3) {
-                        beginMove(data, i);
+                        startKick(data, i);
                         return;
                     }
                     setPhase(i, 6);
@@ -18028,7 +18028,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 final int dist = moveTowardTarget(i, 32, 0, this.entityRadius[i]);
                 advanceUnit(i, 0, 0);
                 if (dist < 2592 && data[3] == 0) {
-                    beginMove(data, i);
+                    startKick(data, i);
                     return;
                 }
                 if (dist < 11664) {
@@ -18168,7 +18168,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int arc = 30 + 5 * (state[6] >> 6);
         this.activeUnit = player;
         ballTouched = false;
-        launchBall(landX, landY, arc);
+        startFling(landX, landY, arc);
         // Flag 0x10 is set after launchBall; the holder is then cleared so no one on the kicking
         // team is treated as carrying the ball.
         commandFlags |= 0x10;
@@ -18182,7 +18182,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // dropped. The return skips the catch checks for this frame.
         if (state[3] == 1 && sprites[player].isFinished()) {
             state[3]++;
-            setAction(player, 29);
+            setPhase(player, 29);
             firstOf[groupIds[player]] = -1;
             unitFlags[player] &= ~0x200;
             return;
@@ -18190,8 +18190,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (state[3] == 0) {
             // 5184 is 72 squared, so the catch starts within 72 units of the ball. Action 28 is
             // excluded so the catch is not restarted every frame.
-            if (unitType[player] != 28 && distanceSq(posX[player], posY[player], baseX2, baseY2) <= 5184) {
-                setAction(player, 28);
+            if (unitType[player] != 28 && squaredDistance(posX[player], posY[player], baseX2, baseY2) <= 5184) {
+                setPhase(player, 28);
                 // Catching makes this player the team's holder, sets ball flag 1, clears flag 4
                 // and marks the player with 0x200.
                 firstOf[groupIds[player]] = player;
@@ -18203,7 +18203,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // When the catch animation ends, action 27 begins and the phase moves on so
             // startKick's state is reached next.
             if (unitType[player] == 28 && sprites[player].isFinished()) {
-                setAction(player, 27);
+                setPhase(player, 27);
                 state[3]++;
             }
         }
@@ -18232,7 +18232,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             commandFlags |= 4;
             baseX2 = posX[player];
             baseY2 = posY[player];
-            giveBall(player);
+            selectLeader(player);
             state[3] = 1;
         }
     }
@@ -18252,20 +18252,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         // state[3] = 1 requests a path reset once, on entry to this behaviour.
         if (state[3] == 1) {
             state[3] = 0;
-            resetPath(player);
+            followPath(player);
         }
         // Once the carrier has moved past the team's base line in Y, the defender drops the
         // assignment and goes after the ball directly.
         if (getBallCarrier() >= 0 && baseY3[groupIds[player]] < posY[getBallCarrier()]) {
-            seekTarget(player, 32, 0, entityRadius[player]);
-            moveStep(player, 0, 0);
+            moveTowardTarget(player, 32, 0, entityRadius[player]);
+            advanceUnit(player, 0, 0);
             return;
         }
         int distance;
         if (targetIndex[player] == -1) {
             distance = findDefenseTarget(state, player);
         } else {
-            distance = seekTarget(player, 2, 0, entityRadius[player]);
+            distance = moveTowardTarget(player, 2, 0, entityRadius[player]);
         }
         if (distance >= 0) {
             engaged = 1;
@@ -18275,7 +18275,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (distance < 1296) {
                 int carrier;
                 if ((carrier = getBallCarrier()) > 0 && carrier == targetIndex[player]) {
-                    if (tryTackle(player, targetIndex[player])) {
+                    if (tryEngage(player, targetIndex[player])) {
                         return;
                     }
                 } else {
@@ -18285,12 +18285,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // With no target in reach, a standing defender switches to AI state 4.
         if (engaged != 0) {
-            moveStep(player, 0, 0);
+            advanceUnit(player, 0, 0);
         } else if (unitType[player] == 0) {
             facing[player] = 4;
         }
         if ((unitFlags[player] & 0x800) != 0) {
-            moveStep(player, 1, 0);
+            advanceUnit(player, 1, 0);
         }
     }
 
@@ -18316,36 +18316,36 @@ public final class GameCanvas extends Canvas implements Runnable {
         int homeX = baseX3[groupIds[player]] + pathX[player][pathLength[player] - 1];
         int homeY = baseY3[groupIds[player]] + pathY[player][pathLength[player] - 1];
         // A loose ball within range outranks any man assignment.
-        if (getBallCarrier() == -1 && distanceSq(posX[player], posY[player], baseX2, baseY2) < range) {
+        if (getBallCarrier() == -1 && squaredDistance(posX[player], posY[player], baseX2, baseY2) < range) {
             int result;
-            return result = seekTarget(player, 32, 0, entityRadius[player]);
+            return result = moveTowardTarget(player, 32, 0, entityRadius[player]);
         }
         if (targetIndex[player] == -1) {
             // Prefers field position 9 and falls back to field position 1.
-            setTarget(player, findNearestPlayer(player, 200, 9, 0, -1, 0));
+            setTargetIndex(player, findClosestUnit(player, 200, 9, 0, -1, 0));
         }
         if (targetIndex[player] == -1) {
-            setTarget(player, findNearestPlayer(player, 200, 1, 0, -1, 0));
+            setTargetIndex(player, findClosestUnit(player, 200, 1, 0, -1, 0));
         }
         if (targetIndex[player] >= 0) {
             int dist;
             // A target is kept while it is near home or has passed the base line; otherwise it is
             // dropped and the defender heads home.
-            if ((dist = distanceSq(posX[targetIndex[player]], posY[targetIndex[player]], homeX, homeY)) < range
+            if ((dist = squaredDistance(posX[targetIndex[player]], posY[targetIndex[player]], homeX, homeY)) < range
                     || baseY3[groupIds[player]] < posY[targetIndex[player]]) {
                 int result;
-                return result = seekTarget(player, 6, range, entityRadius[player]);
+                return result = moveTowardTarget(player, 6, range, entityRadius[player]);
             }
-            setTarget(player, -1);
+            setTargetIndex(player, -1);
         }
         if (posX[player] == homeX && posY[player] == homeY) {
             state[4] = 1;
-            setAction(player, 0);
+            setPhase(player, 0);
         } else {
             targetX2[player] = homeX;
             targetY2[player] = homeY;
-            setAction(player, 1);
-            setSpeed(player, entityRadius[player]);
+            setPhase(player, 1);
+            steerUnit(player, entityRadius[player]);
         }
         // 32767 is returned when nothing was sought, so defend still counts as engaged and keeps
         // moving.
@@ -18355,41 +18355,41 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void runRoute(int[] state, int player) {
         if ((unitFlags[player] & 1) != 0) {
             unitFlags[player] &= ~1;
-            resetPath(player);
+            followPath(player);
         }
         // The route points are walked in order. After the last one, play types 3 and 4 seek with
         // mode 34 and others with mode 33. A negative result ends the turn.
         if (pathIndex[player] < pathLength[player] - 1) {
-            setAction(player, 1);
-            setSpeed(player, entityRadius[player]);
-            moveStep(player, 1, 0);
+            setPhase(player, 1);
+            steerUnit(player, entityRadius[player]);
+            advanceUnit(player, 1, 0);
         } else {
             if (gameMode2 != 4 && gameMode2 != 3) {
-                if (seekTarget(player, 33, 0, entityRadius[player]) < 0) {
+                if (moveTowardTarget(player, 33, 0, entityRadius[player]) < 0) {
                     return;
                 }
             } else {
-                if (seekTarget(player, 34, 0, entityRadius[player]) < 0) {
+                if (moveTowardTarget(player, 34, 0, entityRadius[player]) < 0) {
                     return;
                 }
                 // The quarter speed and the action 35 within 180 units (32400 = 180 squared) are
                 // overwritten just below by action 1 and team-based speed, so only the seek result
                 // matters here.
-                setSpeed(player, entityRadius[player] >> 2);
-                if (distanceSq(baseX2, baseY2, posX[player], posY[player]) < 32400) {
-                    setAction(player, 35);
+                steerUnit(player, entityRadius[player] >> 2);
+                if (squaredDistance(baseX2, baseY2, posX[player], posY[player]) < 32400) {
+                    setPhase(player, 35);
                 } else {
-                    setAction(player, 1);
+                    setPhase(player, 1);
                 }
             }
-            setAction(player, 1);
+            setPhase(player, 1);
             // Team 0 finishes its routes at half speed; team 1 runs at full speed.
             if (groupIds[player] == 0) {
-                setSpeed(player, entityRadius[player] >> 1);
+                steerUnit(player, entityRadius[player] >> 1);
             } else {
-                setSpeed(player, entityRadius[player]);
+                steerUnit(player, entityRadius[player]);
             }
-            moveStep(player, 0, 0);
+            advanceUnit(player, 0, 0);
         }
         unitFlags[player] |= 0x1000000;
     }
@@ -18412,21 +18412,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The target always follows the current carrier. The first moveStep runs before seeking,
         // so the player can step twice in one frame.
         if (targetIndex[player] != getBallCarrier()) {
-            setTarget(player, getBallCarrier());
+            setTargetIndex(player, getBallCarrier());
         }
         if (targetIndex[player] >= 0) {
-            moveStep(player, 0, 0);
+            advanceUnit(player, 0, 0);
             if (targetIndex[player] == getBallCarrier()) {
-                if (seekTarget(player, 1, 0, entityRadius[player]) < 0) {
+                if (moveTowardTarget(player, 1, 0, entityRadius[player]) < 0) {
                     return;
                 }
             } else {
-                seekTarget(player, 2, 0, entityRadius[player]);
+                moveTowardTarget(player, 2, 0, entityRadius[player]);
             }
         } else {
-            seekTarget(player, 32, 0, entityRadius[player]);
+            moveTowardTarget(player, 32, 0, entityRadius[player]);
         }
-        moveStep(player, 0, 0);
+        advanceUnit(player, 0, 0);
         unitFlags[player] |= 0x1000000;
     }
 
@@ -18452,7 +18452,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Flag 1 marks a fresh start; flag 2 also asks for a path reset. Having a target turns
             // flag 1 into the engaged flag 0x4000.
             if ((unitFlags[player] & 2) != 0) {
-                resetPath(player);
+                followPath(player);
             }
             if (targetIndex[player] >= 0) {
                 unitFlags[player] &= ~1;
@@ -18461,7 +18461,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         int blockTarget;
         if (targetIndex[player] == -1 && (blockTarget = findBlockTarget(state, player, true)) >= 0) {
-            setTarget(player, blockTarget);
+            setTargetIndex(player, blockTarget);
             unitFlags[player] &= ~1;
             unitFlags[player] |= 0x4000;
         }
@@ -18472,21 +18472,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (posY[targetIndex[player]] < baseY3[groupIds[player]]) {
                     targetX2[player] = posX[player] + velX[targetIndex[player]];
                     targetY2[player] = posY[player];
-                    setSpeed(player, entityRadius[player] >> 1);
-                    setAction(player, 30);
-                    if (moveStep(player, 0, 0) == 1) {
-                        setAction(player, 0);
+                    steerUnit(player, entityRadius[player] >> 1);
+                    setPhase(player, 30);
+                    if (advanceUnit(player, 0, 0) == 1) {
+                        setPhase(player, 0);
                     }
                 } else {
                     if (targetIndex[player] == getBallCarrier()) {
                         int result;
-                        if ((result = seekTarget(player, 1, 0, entityRadius[player])) < 0) {
+                        if ((result = moveTowardTarget(player, 1, 0, entityRadius[player])) < 0) {
                             return;
                         }
                     } else {
-                        seekTarget(player, 2, 0, entityRadius[player]);
+                        moveTowardTarget(player, 2, 0, entityRadius[player]);
                     }
-                    moveStep(player, 0, 0);
+                    advanceUnit(player, 0, 0);
                 }
             }
         } else {
@@ -18497,9 +18497,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 targetY2[player] = posY[player] + 23;
             }
             unitFlags[player] |= 8;
-            setSpeed(player, entityRadius[player] >> 1);
-            setAction(player, 30);
-            moveStep(player, 0, 0);
+            steerUnit(player, entityRadius[player] >> 1);
+            setPhase(player, 30);
+            advanceUnit(player, 0, 0);
         }
         unitFlags[player] |= 0x1000000;
     }
@@ -18604,20 +18604,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // A user-controlled team-0 player is steered by input only, and the AI does not move it.
         if (isActive[player] && groupIds[player] == 0) {
-            handleUserInput(player);
-            setAction(player, 0);
+            updateUnitMove(player);
+            setPhase(player, 0);
             return;
         }
         // Only Y is compared, so the player arrives once it is level with the mark; after that it
         // goes to AI state 1.
         if (posY[player] != targetY2[player]) {
-            setSpeed(player, entityRadius[player]);
-            setAction(player, 1);
-            moveStep(player, 0, 0);
+            steerUnit(player, entityRadius[player]);
+            setPhase(player, 1);
+            advanceUnit(player, 0, 0);
             return;
         }
         facing[player] = 1;
-        setAction(player, 0);
+        setPhase(player, 0);
     }
 
     public final int rateMoveToMark(int[] state, int player) {
@@ -18641,11 +18641,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 targetX2[player] = posX[targetIndex[player]] + 10;
             }
-            setAction(player, 1);
-            setSpeed(player, entityRadius[player]);
-            moveStep(player, 0, 0);
+            setPhase(player, 1);
+            steerUnit(player, entityRadius[player]);
+            advanceUnit(player, 0, 0);
             if (posY[player] < posY[targetIndex[player]]) {
-                setTarget(player, -1);
+                setTargetIndex(player, -1);
                 state[3] = 0;
             }
             return;
@@ -18683,8 +18683,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 targetX2[player] += 46;
             }
-            setAction(player, 1);
-            setSpeed(player, entityRadius[player]);
+            setPhase(player, 1);
+            steerUnit(player, entityRadius[player]);
             return;
         }
         int spare3 = 0;
@@ -18695,19 +18695,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             if ((animKind[index] == 9 || animKind[index] == 1 || unitKind[index] == 0)
                     && (posX[index] <= state[4] && leftSide != 0 || posX[index] >= state[4] && leftSide == 0)
                     && posY[index] < 0) {
-                setTarget(player, index);
+                setTargetIndex(player, index);
                 break;
             }
         }
         if (targetIndex[player] >= 0) {
             if (getBallCarrier() == targetIndex[player]) {
-                if (seekTarget(player, 1, 0, entityRadius[player]) < 0) {
+                if (moveTowardTarget(player, 1, 0, entityRadius[player]) < 0) {
                     return;
                 }
             } else {
-                seekTarget(player, 2, 0, entityRadius[player]);
+                moveTowardTarget(player, 2, 0, entityRadius[player]);
             }
-            moveStep(player, 0, 0);
+            advanceUnit(player, 0, 0);
             return;
         }
         int homeX = 0;
@@ -18718,14 +18718,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             homeX += 46;
         }
         if (posX[player] == homeX && posY[player] == 0) {
-            setAction(player, 0);
+            setPhase(player, 0);
             return;
         }
         targetX2[player] = homeX;
         targetY2[player] = 0;
-        setAction(player, 1);
-        setSpeed(player, entityRadius[player]);
-        moveStep(player, 0, 0);
+        setPhase(player, 1);
+        steerUnit(player, entityRadius[player]);
+        advanceUnit(player, 0, 0);
     }
 
     public final boolean retargetBlock(int[] state, int player) {
@@ -18733,7 +18733,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // A held target is swapped for the widest opposing role-3 player. Flags 0x801 are cleared
         // and 0x5000 set.
         if (targetIndex[player] >= 0 && (opponent = findWidestOpponent(state, player)) >= 0) {
-            setTarget(player, opponent);
+            setTargetIndex(player, opponent);
             state[3] = 1;
             unitFlags[player] &= ~0x801;
             unitFlags[player] |= 0x5000;
@@ -18780,17 +18780,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (!ballFree && faction[groupIds[player]] != 5) {
             velX[player] = 0;
             velY[player] = 0;
-            setAction(player, 16);
+            setPhase(player, 16);
             return;
         }
         if (targetIndex[player] < 0) {
-            setTarget(player, findNearestPlayer(player, 75, 25, 0, -1, -1));
+            setTargetIndex(player, findClosestUnit(player, 75, 25, 0, -1, -1));
         }
         if (targetIndex[player] >= 0) {
-            if (seekTarget(player, 1, 0, entityRadius[player]) < 0) {
+            if (moveTowardTarget(player, 1, 0, entityRadius[player]) < 0) {
                 return;
             }
-            moveStep(player, 0, 0);
+            advanceUnit(player, 0, 0);
         }
     }
 
@@ -18806,13 +18806,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void chaseAssigned(int[] state, int player) {
         if (assignedTarget >= 0) {
-            setTarget(player, assignedTarget);
+            setTargetIndex(player, assignedTarget);
         }
         unitFlags[player] |= 0x1000000;
         if (targetIndex[player] != -1) {
             // Chasing an assigned target uses a fixed speed of 10 rather than the player's own
             // speed.
-            if (seekTarget(player, 1, 0, 10) < 0) {
+            if (moveTowardTarget(player, 1, 0, 10) < 0) {
                 return;
             }
         } else {
@@ -18823,8 +18823,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             targetY2[player] = posY[player];
         }
-        if (moveStep(player, 0, 0) == 1) {
-            setAction(player, 30);
+        if (advanceUnit(player, 0, 0) == 1) {
+            setPhase(player, 30);
         }
     }
 
@@ -20260,7 +20260,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // -1 means no path step has been taken yet.
         pathIndex[unit] = -1;
         if (actionIndex[unit] >= 0) {
-            dispatchCommand(actions[unit][actionIndex[unit]], unit);
+            applyUnitAction(actions[unit][actionIndex[unit]], unit);
         }
 
         unitFlags[unit] |= 0x4000000;
@@ -20294,7 +20294,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // from its first action list.
             if (firstOf[groupIndex[unit]] == unit || activeFlags[unit] || (unitFlags[unit] & 0x200) == 0) {
                 unitFlags[unit] |= 0x600;
-                lookupByIndex(actions[unit][0], unit);
+                startUnitAction(actions[unit][0], unit);
                 return;
             }
         } else if (!(firstOf[groupIndex[unit]] == unit || activeFlags[unit] || (unitFlags[unit] & 0x200) == 0)) {
@@ -20322,7 +20322,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             if (unitType[unit] == 8) {
 
-                if (isReady(unit)) {
+                if (needsRefresh(unit)) {
                     // With no target the destination is forced to the right edge, and destY grows
                     // by the unit's posY plus 464 on top of its old value. It is not set to that
                     // sum.
@@ -20495,25 +20495,25 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Only the highest-priority held key is forwarded. When no key is held, lastInput becomes
         // -1.
         if (isKeyHeld(512)) {
-            applyKeyCode(512);
+            recordInput(512);
         } else if (isKeyHeld(256)) {
-            applyKeyCode(256);
+            recordInput(256);
         } else if (isKeyHeld(128)) {
-            applyKeyCode(128);
+            recordInput(128);
         } else if (isKeyHeld(32)) {
-            applyKeyCode(32);
+            recordInput(32);
         } else if (isKeyHeld(64)) {
-            applyKeyCode(64);
+            recordInput(64);
         } else if (isKeyHeld(16)) {
-            applyKeyCode(16);
+            recordInput(16);
         } else if (isKeyHeld(8)) {
-            applyKeyCode(8);
+            recordInput(8);
         } else if (isKeyHeld(4)) {
-            applyKeyCode(4);
+            recordInput(4);
         } else if (isKeyHeld(2)) {
-            applyKeyCode(2);
+            recordInput(2);
         } else if (isKeyHeld(1)) {
-            applyKeyCode(1);
+            recordInput(1);
         } else {
             lastInput = -1L;
         }
@@ -20567,11 +20567,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if (isKeyHeld(2048)) {
                 facing[unit] = 0x08;
-                updateFacing();
+                resetControl();
                 setPhase(unit, 9);
             } else if (isKeyHeld(1024)) {
                 facing[unit] = 0x02;
-                updateFacing();
+                resetControl();
                 setPhase(unit, 9);
             }
 
@@ -20586,7 +20586,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     facing[unit] = 0x02;
                 }
-                updateFacing();
+                resetControl();
                 setPhase(unit, 9);
                 return;
             }
@@ -20599,15 +20599,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     facing[unit] = 0x02;
                 }
-                updateFacing();
+                resetControl();
                 setPhase(unit, 9);
             }
             if (isKeyHeld(1024)) {
-                updateFacing();
+                resetControl();
                 setPhase(unit, 31);
             }
             if (isKeyHeld(2048)) {
-                updateFacing();
+                resetControl();
                 setPhase(unit, 22);
             }
 
@@ -20628,7 +20628,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         setPhase(unit, 22);
                     }
-                    updateFacing();
+                    resetControl();
                     return;
                 }
 
@@ -20640,7 +20640,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         facing[unit] = 0x02;
                     }
-                    updateFacing();
+                    resetControl();
                     setPhase(unit, 9);
                 }
             }
@@ -21244,15 +21244,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.setTargetIndex(target, attacker);
                 if (this.velX[target] * this.velX[target] + this.velY[target] * this.velY[target] < this.entityRadius[target] * this.entityRadius[target] && target != this.findFreeSlot(this.groupIds[target])) {
                     this.setPhase(target, 11);
-                    playEvent(10, false, 1);
+                    playSound(10, false, 1);
                 }
                 else {
                     this.setPhase(target, 42);
-                    playEvent(13, false, 1);
+                    playSound(13, false, 1);
                 }
                 this.attackerUnit = attacker;
                 if (!this.hasTarget) {
-                    setDelay(800);
+                    vibrate(800);
                     this.hasTarget = true;
                 }
             }
@@ -21605,7 +21605,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Distances below 4 (for example dx=2, dy=2, root 2) snap straight to the target only for
         // units flagged 0x800 or on a side with botLevel 3. Every other unit stops, so it never
         // overshoots by a full speed step.
-        if ((integerSqrt = this.integerSqrt(dx * dx + dy * dy)) > 3) {
+        if ((integerSqrt = this.isqrt(dx * dx + dy * dy)) > 3) {
             wantX = dx * speed / integerSqrt;
             wantY = dy * speed / integerSqrt;
         }
@@ -21674,7 +21674,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         else {
             this.randRange = 4 + (2 - this.difficulty2);
         }
-        final int integerSqrt = this.integerSqrt(dx * dx + dy * dy);
+        final int integerSqrt = this.isqrt(dx * dx + dy * dy);
         this.targetX2[unit] = x + dx * 23 / integerSqrt;
         this.targetY2[unit] = y + dy * 23 / integerSqrt;
         if (this.targetY2[unit] > 1356) {
@@ -21752,7 +21752,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The unit only advances its fling logic when it has no target or is already in this
         // phase. Any other case stops its velocity and switches it to the phase.
         if (targetIndex[unit] < 0 || unitType[unit] == phase) {
-            if (isReady(unit)) {
+            if (needsRefresh(unit)) {
                 if (targetIndex[unit] >= 0) {
                     stepsToward(unit, targetIndex[unit], 50);
                     jumpToScroll(unit, targetX2[unit], targetY2[unit]);
@@ -21943,7 +21943,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         int dx = posX[unit] - posX[other];
         int dy = posY[unit] - posY[other];
-        int length = sqrt((dx * dx) + (dy * dy));
+        int length = isqrt((dx * dx) + (dy * dy));
         if (length != 0) {
             int pushX = (dx * (35 - length)) / length;
             int pushY = (dy * (35 - length)) / length;
@@ -22037,7 +22037,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (i == 68) {
                 last = true;
             }
-            this.frameData[i] = readResource(0 + i, last, 7);
+            this.frameData[i] = readBytes(0 + i, last, 7);
         }
         System.gc();
     }
@@ -22209,7 +22209,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         setGroupFrame(group, formation);
         for (int k = 0; k < 8; k++) {
             resetUnit2((group * 8) + k);
-            int frame = findFrameIndex(group, k, this.unitKind[(group * 8) + k]);
+            int frame = findUnitForKind(group, k, this.unitKind[(group * 8) + k]);
             if (frame < 0) {
                 frame = k;
             }
@@ -22240,7 +22240,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.targetY2[(group * 8) + k] = this.baseY3[group] + offsetY;
             this.posX[(group * 8) + k] = this.baseX3[group] + offsetsX[k];
             this.posY[(group * 8) + k] = this.baseY3[group] + offsetsY[k] + offsetY;
-            placeUnit((group * 8) + k);
+            initUnit((group * 8) + k);
             this.facing[(group * 8) + k] = facings[k];
             setPhase((group * 8) + k, 0);
             updateAnimation((group * 8) + k);
@@ -22260,7 +22260,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Actions start only after every unit has been placed, so an action can read the positions
         // of all its group mates.
         for (int k = 0; k < 8; k++) {
-            startAction(this.actions[(group * 8) + k][0], (group * 8) + k);
+            startUnitAction(this.actions[(group * 8) + k][0], (group * 8) + k);
         }
         this.botLevel[group] = 3;
     }
@@ -22311,7 +22311,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int distance(int x1, int y1, int x2, int y2) {
         int dx = x1 - x2;
         int dy = y1 - y2;
-        return sqrt((dx * dx) + (dy * dy));
+        return isqrt((dx * dx) + (dy * dy));
     }
 
     public int findFreeSlot(int group) {
@@ -22423,9 +22423,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             return 63;
         } else if (this.canUseSide[group] == 0) {
-            return chooseFrame(this.frameData[67], group);
+            return randomCell(this.frameData[67], group);
         } else {
-            return chooseFrame(this.frameData[68], group);
+            return randomCell(this.frameData[68], group);
         }
     }
 
