@@ -20203,11 +20203,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     int activeUnit;
 
-    int[][] trajectories;
 
-    int[] enemyGroup;
 
-    int[] teamType;
 
     public final void updateMoveState(int unit) {
         // Bit 8 is a one-shot skip: applyBrake sets it, so the frame after braking keeps the old
@@ -20252,9 +20249,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         updateMoveState(unit);
 
         // The destination is the group's base plus the first entry of this unit's offset tables.
-        // Both trajectories[unit] and pathX[unit] must have at least one element.
-        destX[unit] = baseX3[groupIndex[unit]] + trajectories[unit][0];
-        destY[unit] = baseY3[groupIndex[unit]] + pathX[unit][0];
+        // Both pathX[unit] and pathY[unit] must have at least one element.
+        targetX2[unit] = baseX3[groupIds[unit]] + pathX[unit][0];
+        targetY2[unit] = baseY3[groupIds[unit]] + pathY[unit][0];
 
         setPhase(unit, 0);
         // -1 means no path step has been taken yet.
@@ -20269,7 +20266,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // truncates, so 7 gives 1.
         entityRadius[unit] = chances[unit][0] * 20 / 100;
         // the second group gets faster on higher difficulty
-        if (groupIndex[unit] == 1) {
+        if (groupIds[unit] == 1) {
             if (difficulty2 != 0) {
                 if (difficulty2 == 1) {
                     entityRadius[unit] = entityRadius[unit] * 120 / 100;
@@ -20288,16 +20285,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             updateUnitMove(unit);
             return;
         }
-        if (teamType[groupIndex[unit]] == 1) {
+        if (faction[groupIds[unit]] == 1) {
             // For team type 1, the group leader, an already active unit, or a unit without bit
             // 0x200 is switched to direct control (0x600 sets both 0x200 and 0x400) and acts once
             // from its first action list.
-            if (firstOf[groupIndex[unit]] == unit || activeFlags[unit] || (unitFlags[unit] & 0x200) == 0) {
+            if (firstOf[groupIds[unit]] == unit || activeFlags[unit] || (unitFlags[unit] & 0x200) == 0) {
                 unitFlags[unit] |= 0x600;
                 startUnitAction(actions[unit][0], unit);
                 return;
             }
-        } else if (!(firstOf[groupIndex[unit]] == unit || activeFlags[unit] || (unitFlags[unit] & 0x200) == 0)) {
+        } else if (!(firstOf[groupIds[unit]] == unit || activeFlags[unit] || (unitFlags[unit] & 0x200) == 0)) {
             updateUnitMove(unit);
             return;
         } else {
@@ -20323,20 +20320,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (unitType[unit] == 8) {
 
                 if (needsRefresh(unit)) {
-                    // With no target the destination is forced to the right edge, and destY grows
+                    // With no target the destination is forced to the right edge, and targetY2 grows
                     // by the unit's posY plus 464 on top of its old value. It is not set to that
                     // sum.
                     if (targetIndex[unit] >= 0) {
                         stepsToward(unit, targetIndex[unit], 50);
-                        aimAtPoint(unit, destX[unit], destY[unit]);
+                        aimAtPoint(unit, targetX2[unit], targetY2[unit]);
 
-                        if (grounded[groupIndex[unit]]) {
+                        if (grounded[groupIds[unit]]) {
                             selectLeader(targetIndex[unit]);
                         }
                         lastIndex = targetIndex[unit];
                     } else {
-                        destX[unit] = 1140;
-                        destY[unit] += posY[unit] + 464;
+                        targetX2[unit] = 1140;
+                        targetY2[unit] += posY[unit] + 464;
                     }
 
                     baseX2 = posX[unit];
@@ -20344,18 +20341,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     baseY2 = posY[unit] + 23;
 
                     activeUnit = unit;
-                    startFling(destX[unit], destY[unit], 50);
+                    startFling(targetX2[unit], targetY2[unit], 50);
 
                     // lastIndex keeps its value from earlier calls, so with no target this step
                     // may move the previously chosen unit to the fling target.
                     if (lastIndex >= 0) {
-                        destX[lastIndex] = targetX;
-                        destY[lastIndex] = targetY;
+                        targetX2[lastIndex] = targetX;
+                        targetY2[lastIndex] = targetY;
                     }
 
                     // Once launched, the group has no leader and this unit loses bit 0x200, so the
                     // launch runs once per selection.
-                    firstOf[groupIndex[unit]] = -1;
+                    firstOf[groupIds[unit]] = -1;
                     unitFlags[unit] &= ~0x200;
                     activeFlags[unit] = true;
                 }
@@ -20397,7 +20394,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // 8*g+7. The target is stored as the slot number j within that block, not as
                     // the global index.
                     for (int j = 0; j < 8; j++) {
-                        if ((unitFlags[8 * groupIndex[unit] + j] & command) != 0L) {
+                        if ((unitFlags[8 * groupIds[unit] + j] & command) != 0L) {
                             setTargetIndex(unit, j);
                             return;
                         }
@@ -20410,7 +20407,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void activateSkill(int unit) {
         // Key 64 always triggers this. Without it, a team of type 1 triggers it only when both
         // flagA and flagB are zero.
-        if (isKeyHeld(64) || (flagB[groupIndex[unit]] == 0 && teamType[groupIndex[unit]] == 1 && flagA[groupIndex[unit]] == 0)) {
+        if (isKeyHeld(64) || (flagB[groupIds[unit]] == 0 && faction[groupIds[unit]] == 1 && flagA[groupIds[unit]] == 0)) {
             resetInput();
             unitFlags[unit] |= 0x200;
             int targetIndex2 = findAttackSlot(unit);
@@ -20517,22 +20514,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             lastInput = -1L;
         }
-        if (canUseSide[groupIndex[unit]] == 1) {
+        if (canUseSide[groupIds[unit]] == 1) {
             for (int i = 0; i < 8; i++) {
                 int distance;
                 // 72*72 compares squared distance, so no square root is needed. The range is 72
                 // units for engaging and 144 for the charge below.
-                if ((distance = squaredDistance(posX[enemyGroup[groupIndex[unit]] * 8 + i], posY[enemyGroup[groupIndex[unit]] * 8 + i], posX[unit], posY[unit])) <= 72 * 72) {
+                if ((distance = squaredDistance(posX[groupIndex[groupIds[unit]] * 8 + i], posY[groupIndex[groupIds[unit]] * 8 + i], posX[unit], posY[unit])) <= 72 * 72) {
                     // inputHistory holds the last three key codes, with slot 2 the newest; -1
                     // marks an empty slot. A repeat of the same key does not count as a fresh
                     // press here.
                     if (!isKeyHeld(64) && (inputHistory[2] == -1 || inputHistory[2] != inputHistory[1])) {
-                        if (enemyGroup[groupIndex[unit]] * 8 + i == getActiveUnit()) {
-                            tryEngage(unit, enemyGroup[groupIndex[unit]] * 8 + i);
+                        if (groupIndex[groupIds[unit]] * 8 + i == getActiveUnit()) {
+                            tryEngage(unit, groupIndex[groupIds[unit]] * 8 + i);
                             return;
                         }
-                    } else if (unitType[enemyGroup[groupIndex[unit]] * 8 + i] == 0 || unitType[enemyGroup[groupIndex[unit]] * 8 + i] == 1) {
-                        tryEngage(unit, enemyGroup[groupIndex[unit]] * 8 + i);
+                    } else if (unitType[groupIndex[groupIds[unit]] * 8 + i] == 0 || unitType[groupIndex[groupIds[unit]] * 8 + i] == 1) {
+                        tryEngage(unit, groupIndex[groupIds[unit]] * 8 + i);
                         return;
                     }
                 } else if (velX[unit] != 0 && velY[unit] != 0 && distance <= 144 * 144) {
@@ -20541,14 +20538,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // 750 is the same cooldown unit used below, where 1500 and 2 to 3 times
                         // 750 appear.
                         cooldown2[unit] = 750L;
-                        if (enemyGroup[groupIndex[unit]] * 8 + i == getActiveUnit()) {
-                            destX[unit] = posX[enemyGroup[groupIndex[unit]] * 8 + i];
-                            setTargetIndex(unit, enemyGroup[groupIndex[unit]] * 8 + i);
+                        if (groupIndex[groupIds[unit]] * 8 + i == getActiveUnit()) {
+                            targetX2[unit] = posX[groupIndex[groupIds[unit]] * 8 + i];
+                            setTargetIndex(unit, groupIndex[groupIds[unit]] * 8 + i);
                             facing[unit] = facing[targetIndex[unit]];
                             return;
                         } else {
-                            destX[unit] = posX[unit] + velX[unit];
-                            destY[unit] = posY[unit] + velY[unit];
+                            targetX2[unit] = posX[unit] + velX[unit];
+                            targetY2[unit] = posY[unit] + velY[unit];
                             setTargetIndex(unit, -1);
                             return;
                         }
@@ -20780,7 +20777,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return true;
             case 4:
                 if (cooldown2[unit] == 0L) {
-                    if (canUseSide[groupIndex[unit]] == 0 && (actionCode == 14
+                    if (canUseSide[groupIds[unit]] == 0 && (actionCode == 14
                             || actionCode == 15)) {
                         setPhase(unit, 39);
                     } else {
@@ -20880,8 +20877,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int activeIndex;
                 // The > 0 test skips index 0 as well as -1, so a leader at unit 0 never triggers
                 // this early release.
-                if ((activeIndex = firstOf[enemyGroup[groupIndex[unit]]]) > 0 && unitKind[activeIndex] == 0
-                        && teamType[groupIndex[unit]] == 0 && posY[activeIndex] <= ballPosition) {
+                if ((activeIndex = firstOf[groupIndex[groupIds[unit]]]) > 0 && unitKind[activeIndex] == 0
+                        && faction[groupIds[unit]] == 0 && posY[activeIndex] <= ballPosition) {
                     unitFlags[unit] &= ~0x100000;
                     cooldown2[unit] = 0L;
                     if (targetIndex[unit] != -1) {
@@ -20896,10 +20893,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                if (teamType[groupIndex[unit]] == 0) {
+                if (faction[groupIds[unit]] == 0) {
                     for (int i = 0; i < 8; i++) {
                         int u2;
-                        u2 = enemyGroup[groupIndex[unit]] * 8 + i;
+                        u2 = groupIndex[groupIds[unit]] * 8 + i;
                         // Enemies of animation kind 6 within 36 units join the hold, copying this
                         // unit's remaining cooldown and stopping in place.
                         if (animKind[u2] == 6) {
@@ -20932,8 +20929,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 if (velX[unit] == 0 && velY[unit] == 0) {
-                    destX[unit] = baseX2;
-                    destY[unit] = baseY2;
+                    targetX2[unit] = baseX2;
+                    targetY2[unit] = baseY2;
                     // A stopped unit steers back toward the saved launch origin at twice its
                     // radius.
                     steerUnit(unit, entityRadius[unit] << 1);
