@@ -532,7 +532,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   int[] playerState;
   int[] playerAnim;
   int[] playerFrame;
-  int[] playerSpeed;
   int[] playerTargetX;
   int[] playerTargetY;
   int[] playerTeam;
@@ -542,7 +541,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   int[] playerStamina;
   int[] playerSkill;
   int[] playerCard;
-  int[] playerFlags;
   byte[] playerBytes;
   long[] playerTimes;
   int[] sortOrder;
@@ -554,7 +552,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   int[][][] pathData;
   int[] zoneX;
   int[] zoneY;
-  int[] zoneWidth;
   int[] zoneHeight;
   int[] zoneOwner;
   byte[] zoneFlags;
@@ -16245,14 +16242,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The frame code packs three coordinates above an offset of 2: cellX = (i-2)/15,
                 // cellZ = ((i-2)%15)/5, cellY = (i-2)%5. For example, i = 40 gives 38 and so cell
                 // (2, 3, 0).
-                int i = readFrameCode(frameData[67], 0);
+                int i = randomCell(frameData[67], 0);
                 cellX = (i - 2) / 15;
                 cellY = (i - 2) % 5;
                 cellZ = ((i - 2) % 15 / 5);
             } else {
                 // Same packing for the other side, with an offset of 32 and a stride of 14. For
                 // example, i = 50 gives 18 and so cell (1, 3, 0).
-                int i = readFrameCode(frameData[68], 0);
+                int i = randomCell(frameData[68], 0);
                 cellX = (i - 32) / 14;
                 cellY = (i - 32) % 5;
                 cellZ = ((i - 32) % 14 / 5);
@@ -16326,8 +16323,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void initSprites() {
-        arrowSprite = createSprite(0, 3, true, true);
-        coinLayer = createSprite(0, 3, true, true);
+        arrowSprite = loadSprite(0, 3, true, true);
+        coinLayer = loadSprite(0, 3, true, true);
         resetTouchState();
     }
 
@@ -16591,7 +16588,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int dy = targetY - baseY2;
         int dist;
         // A target equal to the current position stops motion instead of dividing by zero.
-        if ((dist = integerSqrt(dx * dx + dy * dy)) == 0) {
+        if ((dist = isqrt(dx * dx + dy * dy)) == 0) {
             baseXDelta = 0;
             baseYDelta = 0;
             distanceUnits = 0;
@@ -16753,25 +16750,25 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 10:
                 return scoreHold2(cmd, unit);
             case 11:
-                return scoreAttackPriority(cmd, unit);
+                return rateKick(cmd, unit);
             case 12:
-                return scoreTargetDistance(cmd, unit);
+                return rateHoldBall(cmd, unit);
             case 13:
-                return scoreEscape(cmd, unit);
+                return rateDefend(cmd, unit);
             case 14:
-                return scoreRetreat(cmd, unit);
+                return rateRunRoute(cmd, unit);
             case 15:
-                return scoreDefend(cmd, unit);
+                return ratePursuit(cmd, unit);
             case 16:
-                return scoreCharge(cmd, unit);
+                return rateRunBlock(cmd, unit);
             case 17:
-                return scoreCapture(cmd, unit);
+                return rateMoveToMark(cmd, unit);
             case 18:
-                return scoreHold(cmd, unit);
+                return rateEscort(cmd, unit);
             case 19:
-                return scoreSupport(cmd, unit);
+                return rateTackle(cmd, unit);
             case 20:
-                return scoreSpecial(cmd, unit);
+                return rateChaseAssigned(cmd, unit);
             default:
                 return -1;
         }
@@ -16814,34 +16811,34 @@ public final class GameCanvas extends Canvas implements Runnable {
                 handleReserve(cmd, unit);
                 return;
             case 11:
-                tryAttackTarget(cmd, unit);
+                updateKick(cmd, unit);
                 return;
             case 12:
-                releaseTarget(cmd, unit);
+                holdBall(cmd, unit);
                 return;
             case 13:
-                planUnitAction(cmd, unit);
+                defend(cmd, unit);
                 return;
             case 14:
-                advanceAlongPath(cmd, unit);
+                runRoute(cmd, unit);
                 return;
             case 15:
-                moveToTarget(cmd, unit);
+                pursueCarrier(cmd, unit);
                 return;
             case 16:
-                planAttackMove(cmd, unit);
+                runBlock(cmd, unit);
                 return;
             case 17:
-                resumeWaitingUnit(cmd, unit);
+                moveToMark(cmd, unit);
                 return;
             case 18:
-                handleReturnMove(cmd, unit);
+                escortTarget(cmd, unit);
                 return;
             case 19:
-                planGuard(cmd, unit);
+                tackleNearest(cmd, unit);
                 return;
             case 20:
-                planFollow(cmd, unit);
+                chaseAssigned(cmd, unit);
                 return;
         }
     }
@@ -18036,7 +18033,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // A type 6 unit whose sprite frame has reached 3 starts moving at once instead
                     // of holding phase 6.
                     if (this.unitType[i] == 6 && this.sprites[i].frame >= 3) {
-                        beginMove(data, i);
+                        startKick(data, i);
                         return;
                     }
                     setPhase(i, 6);
@@ -18058,7 +18055,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 final int dist = moveTowardTarget(i, 32, 0, this.entityRadius[i]);
                 advanceUnit(i, 0, 0);
                 if (dist < 2592 && data[3] == 0) {
-                    beginMove(data, i);
+                    startKick(data, i);
                     return;
                 }
                 if (dist < 11664) {
@@ -18118,69 +18115,33 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean vibrationOn;
     public static byte[] textData;
     public static Image logoImage;
-    int kickPower;
     boolean ballFree;
     boolean ballTouched;
-    int kickerIndex;
-    int markX;
-    int markY;
-    long markTimer;
     int[] action;
-    int[] animFrame;
-    int[] animTimer;
-    int[] aiState;
     int[] startX;
-    int[] startY;
     int[] prevX;
     int[] prevY;
     int[] height;
-    int[] stamina;
     int[] team;
-    byte[] routeStep;
-    long[] actionTime;
     int[] target;
-    int[] targetSlot;
-    int[] blockerCount;
-    int[] number;
-    int[] skill;
-    int[][][] playbook;
-    int[] statSpeed;
-    int[] statPower;
-    int[] statCatch;
-    int[] statTackle;
-    int[] tackleTimer;
     byte[] stance;
-    int[] stunTimer;
-    boolean[] visible;
     boolean[] activeFlags;
-    boolean[] userControlled;
-    Sprite[] anims;
     int[] role;
-    int[] routeLength;
     int[] fieldPosition;
-    int[] assignment;
-    int[][] routeX;
-    int[][] routeY;
-    int[] ballHolder;
-    int[] teamBaseX;
-    int[] teamBaseY;
-    boolean[] teamPresetKick;
-    int[] teamState;
-    int[] teamPlayMode;
     int assignedTarget;
 
     // Launches the ball from the given player towards a landing point chosen by play type and power.
     public final void startKick(int[] state, int player) {
-        // A team with a preset kick keeps the kickPower and state[4] direction already set; only
+        // A team with a preset kick keeps the dragDepth and state[4] direction already set; only
         // otherwise are both rolled here.
-        if (!teamPresetKick[team[player]]) {
-            if (playType == 3) {
+        if (!grounded[groupIds[player]]) {
+            if (gameMode2 == 3) {
                 // Masking with 0x7fffffff clears the sign bit so the modulo is never negative;
                 // play type 3 gives power 8..31.
-                kickPower = (GloftRBPF.random.nextInt() & 0x7fffffff) % 24 + 8;
+                dragDepth = (GloftRBPF.random.nextInt() & 0x7fffffff) % 24 + 8;
             } else {
                 // Other play types give power 16..39.
-                kickPower = (GloftRBPF.random.nextInt() & 0x7fffffff) % 24 + 16;
+                dragDepth = (GloftRBPF.random.nextInt() & 0x7fffffff) % 24 + 16;
             }
             // Direction is 0 - 1 = -1 or 1 - 1 = 0, so a random kick never drifts towards positive
             // X.
@@ -18195,81 +18156,81 @@ public final class GameCanvas extends Canvas implements Runnable {
         // and then moves to the follow-through.
         state[3] = 1;
         ballInPlay = true;
-        ballX = posX[player];
+        baseX2 = posX[player];
         // The ball starts 23 units below the kicker, while landing is measured from the kicker's
         // own position.
-        ballY = posY[player] + 23;
+        baseY2 = posY[player] + 23;
         int fromX = posX[player];
         int fromY = posY[player];
         int landX;
         // Sideways drift is 38 * direction shifted left by 3 (x8, 304 units per step) for most
         // play types, but only by 2 (x4, 152 units) for play types 4 and 2.
-        if (playType != 4 && playType != 2) {
+        if (gameMode2 != 4 && gameMode2 != 2) {
             landX = fromX + (state[4] * 38 << 3);
         } else {
             landX = fromX + (state[4] * 38 << 2);
         }
         int landY;
-        if (playType == 4) {
+        if (gameMode2 == 4) {
             // Play type 4 uses the full power: power 20 gives (20 + 25) * 23 = 1035 units
             // downfield.
-            landY = fromY + ((kickPower + 25) * 23 - (Math.abs(state[6] - 128) << 2));
-        } else if (playType == 3) {
+            landY = fromY + ((dragDepth + 25) * 23 - (Math.abs(state[6] - 128) << 2));
+        } else if (gameMode2 == 3) {
             // Play type 3 halves the power: power 20 gives (10 + 30) * 23 = 920. Clearing flag 4
             // releases the held-ball state that holdBall sets.
-            landY = fromY + (((kickPower >> 1) + 30) * 23 - (Math.abs(state[6] - 128) << 2));
-            ballFlags &= ~4;
-        } else if (teamPlayMode[team[player]] == 1) {
+            landY = fromY + (((dragDepth >> 1) + 30) * 23 - (Math.abs(state[6] - 128) << 2));
+            commandFlags &= ~4;
+        } else if (groupFrame[groupIds[player]] == 1) {
             // A team in play mode 1 quarters the power: power 20 gives (5 + 28) * 23 = 759.
-            landY = fromY + (((kickPower >> 2) + 28) * 23 - (Math.abs(state[6] - 128) << 2));
+            landY = fromY + (((dragDepth >> 2) + 28) * 23 - (Math.abs(state[6] - 128) << 2));
         } else {
             // Power is capped at 40 only on this path, so the distance tops out at (20 + 55) * 23
             // = 1725.
-            if (kickPower > 40) {
-                kickPower = 40;
+            if (dragDepth > 40) {
+                dragDepth = 40;
             }
-            landY = fromY + (((kickPower >> 1) + 55) * 23 - (Math.abs(state[6] - 128) << 2));
+            landY = fromY + (((dragDepth >> 1) + 55) * 23 - (Math.abs(state[6] - 128) << 2));
         }
         // state[6] >> 6 picks one of a few arc steps; with state[6] = 128 the arc is 40.
         int arc = 30 + 5 * (state[6] >> 6);
-        this.kickerIndex = player;
+        this.activeUnit = player;
         ballTouched = false;
-        launchBall(landX, landY, arc);
+        startFling(landX, landY, arc);
         // Flag 0x10 is set after launchBall; the holder is then cleared so no one on the kicking
         // team is treated as carrying the ball.
-        ballFlags |= 0x10;
+        commandFlags |= 0x10;
         playSound(9, false, 1);
-        ballHolder[team[player]] = -1;
-        playerFlags[player] &= ~0x200;
+        firstOf[groupIds[player]] = -1;
+        unitFlags[player] &= ~0x200;
     }
 
     public final void updateKick(int[] state, int player) {
         // Phase 1 ends once the kick animation finishes: action 29 plays and possession is
         // dropped. The return skips the catch checks for this frame.
-        if (state[3] == 1 && anims[player].isFinished()) {
+        if (state[3] == 1 && sprites[player].isFinished()) {
             state[3]++;
-            setAction(player, 29);
-            ballHolder[team[player]] = -1;
-            playerFlags[player] &= ~0x200;
+            setPhase(player, 29);
+            firstOf[groupIds[player]] = -1;
+            unitFlags[player] &= ~0x200;
             return;
         }
         if (state[3] == 0) {
             // 5184 is 72 squared, so the catch starts within 72 units of the ball. Action 28 is
             // excluded so the catch is not restarted every frame.
-            if (action[player] != 28 && distanceSq(posX[player], posY[player], ballX, ballY) <= 5184) {
-                setAction(player, 28);
+            if (unitType[player] != 28 && squaredDistance(posX[player], posY[player], baseX2, baseY2) <= 5184) {
+                setPhase(player, 28);
                 // Catching makes this player the team's holder, sets ball flag 1, clears flag 4
                 // and marks the player with 0x200.
-                ballHolder[team[player]] = player;
-                ballFlags |= 1;
-                ballFlags &= ~4;
-                playerFlags[player] |= 0x200;
+                firstOf[groupIds[player]] = player;
+                commandFlags |= 1;
+                commandFlags &= ~4;
+                unitFlags[player] |= 0x200;
                 return;
             }
             // When the catch animation ends, action 27 begins and the phase moves on so
             // startKick's state is reached next.
-            if (action[player] == 28 && anims[player].isFinished()) {
-                setAction(player, 27);
+            if (unitType[player] == 28 && sprites[player].isFinished()) {
+                setPhase(player, 27);
                 state[3]++;
             }
         }
@@ -18281,7 +18242,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final int rateKick(int[] state, int player) {
         state[2] = 0;
-        if (role[player] == 16) {
+        if (unitKind[player] == 16) {
             state[2] += 95;
         }
         if (state[2] > 100) {
@@ -18293,12 +18254,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void holdBall(int[] state, int player) {
         // Acts only when this player is already the team's recorded holder; the ball then follows
         // the player, and state[3] = 1 prevents rateHoldBall from scoring again.
-        if (ballHolder[team[player]] == player) {
-            playerFlags[player] |= 0x200;
-            ballFlags |= 4;
-            ballX = posX[player];
-            ballY = posY[player];
-            giveBall(player);
+        if (firstOf[groupIds[player]] == player) {
+            unitFlags[player] |= 0x200;
+            commandFlags |= 4;
+            baseX2 = posX[player];
+            baseY2 = posY[player];
+            selectLeader(player);
             state[3] = 1;
         }
     }
@@ -18318,20 +18279,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         // state[3] = 1 requests a path reset once, on entry to this behaviour.
         if (state[3] == 1) {
             state[3] = 0;
-            resetPath(player);
+            followPath(player);
         }
         // Once the carrier has moved past the team's base line in Y, the defender drops the
         // assignment and goes after the ball directly.
-        if (getActiveUnit() >= 0 && teamBaseY[team[player]] < posY[getActiveUnit()]) {
-            seekTarget(player, 32, 0, playerSpeed[player]);
-            moveStep(player, 0, 0);
+        if (getActiveUnit() >= 0 && baseY3[groupIds[player]] < posY[getActiveUnit()]) {
+            moveTowardTarget(player, 32, 0, entityRadius[player]);
+            advanceUnit(player, 0, 0);
             return;
         }
         int distance;
-        if (target[player] == -1) {
+        if (targetIndex[player] == -1) {
             distance = findDefenseTarget(state, player);
         } else {
-            distance = seekTarget(player, 2, 0, playerSpeed[player]);
+            distance = moveTowardTarget(player, 2, 0, entityRadius[player]);
         }
         if (distance >= 0) {
             engaged = 1;
@@ -18340,23 +18301,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             // 0x1000000.
             if (distance < 1296) {
                 int carrier;
-                if ((carrier = getActiveUnit()) > 0 && carrier == target[player]) {
-                    if (tryTackle(player, target[player])) {
+                if ((carrier = getActiveUnit()) > 0 && carrier == targetIndex[player]) {
+                    if (tryEngage(player, targetIndex[player])) {
                         return;
                     }
                 } else {
-                    playerFlags[player] |= 0x1000000;
+                    unitFlags[player] |= 0x1000000;
                 }
             }
         }
         // With no target in reach, a standing defender switches to AI state 4.
         if (engaged != 0) {
-            moveStep(player, 0, 0);
-        } else if (action[player] == 0) {
-            aiState[player] = 4;
+            advanceUnit(player, 0, 0);
+        } else if (unitType[player] == 0) {
+            facing[player] = 4;
         }
-        if ((playerFlags[player] & 0x800) != 0) {
-            moveStep(player, 1, 0);
+        if ((unitFlags[player] & 0x800) != 0) {
+            advanceUnit(player, 1, 0);
         }
     }
 
@@ -18364,7 +18325,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         state[2] = 0;
         // The score is 50 for mode 7 with no target, plus 41 once findDefenseTarget has reached
         // home and set state[4] = 1.
-        if (state[1] == 7 && target[player] == -1) {
+        if (state[1] == 7 && targetIndex[player] == -1) {
             state[2] += 50;
         }
         if (state[4] == 1) {
@@ -18379,39 +18340,39 @@ public final class GameCanvas extends Canvas implements Runnable {
         int range = 518400;
         // Home is the last point of the route, taken relative to the team base; the route must
         // hold at least one point.
-        int homeX = teamBaseX[team[player]] + routeX[player][routeLength[player] - 1];
-        int homeY = teamBaseY[team[player]] + routeY[player][routeLength[player] - 1];
+        int homeX = baseX3[groupIds[player]] + pathX[player][pathLength[player] - 1];
+        int homeY = baseY3[groupIds[player]] + pathY[player][pathLength[player] - 1];
         // A loose ball within range outranks any man assignment.
-        if (getActiveUnit() == -1 && distanceSq(posX[player], posY[player], ballX, ballY) < range) {
+        if (getActiveUnit() == -1 && squaredDistance(posX[player], posY[player], baseX2, baseY2) < range) {
             int result;
-            return result = seekTarget(player, 32, 0, playerSpeed[player]);
+            return result = moveTowardTarget(player, 32, 0, entityRadius[player]);
         }
-        if (target[player] == -1) {
+        if (targetIndex[player] == -1) {
             // Prefers field position 9 and falls back to field position 1.
-            setTarget(player, findNearestPlayer(player, 200, 9, 0, -1, 0));
+            setTargetIndex(player, findClosestUnit(player, 200, 9, 0, -1, 0));
         }
-        if (target[player] == -1) {
-            setTarget(player, findNearestPlayer(player, 200, 1, 0, -1, 0));
+        if (targetIndex[player] == -1) {
+            setTargetIndex(player, findClosestUnit(player, 200, 1, 0, -1, 0));
         }
-        if (target[player] >= 0) {
+        if (targetIndex[player] >= 0) {
             int dist;
             // A target is kept while it is near home or has passed the base line; otherwise it is
             // dropped and the defender heads home.
-            if ((dist = distanceSq(posX[target[player]], posY[target[player]], homeX, homeY)) < range
-                    || teamBaseY[team[player]] < posY[target[player]]) {
+            if ((dist = squaredDistance(posX[targetIndex[player]], posY[targetIndex[player]], homeX, homeY)) < range
+                    || baseY3[groupIds[player]] < posY[targetIndex[player]]) {
                 int result;
-                return result = seekTarget(player, 6, range, playerSpeed[player]);
+                return result = moveTowardTarget(player, 6, range, entityRadius[player]);
             }
-            setTarget(player, -1);
+            setTargetIndex(player, -1);
         }
         if (posX[player] == homeX && posY[player] == homeY) {
             state[4] = 1;
-            setAction(player, 0);
+            setPhase(player, 0);
         } else {
-            destX[player] = homeX;
-            destY[player] = homeY;
-            setAction(player, 1);
-            setSpeed(player, playerSpeed[player]);
+            targetX2[player] = homeX;
+            targetY2[player] = homeY;
+            setPhase(player, 1);
+            steerUnit(player, entityRadius[player]);
         }
         // 32767 is returned when nothing was sought, so defend still counts as engaged and keeps
         // moving.
@@ -18419,55 +18380,55 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void runRoute(int[] state, int player) {
-        if ((playerFlags[player] & 1) != 0) {
-            playerFlags[player] &= ~1;
-            resetPath(player);
+        if ((unitFlags[player] & 1) != 0) {
+            unitFlags[player] &= ~1;
+            followPath(player);
         }
         // The route points are walked in order. After the last one, play types 3 and 4 seek with
         // mode 34 and others with mode 33. A negative result ends the turn.
-        if (routeStep[player] < routeLength[player] - 1) {
-            setAction(player, 1);
-            setSpeed(player, playerSpeed[player]);
-            moveStep(player, 1, 0);
+        if (pathIndex[player] < pathLength[player] - 1) {
+            setPhase(player, 1);
+            steerUnit(player, entityRadius[player]);
+            advanceUnit(player, 1, 0);
         } else {
-            if (playType != 4 && playType != 3) {
-                if (seekTarget(player, 33, 0, playerSpeed[player]) < 0) {
+            if (gameMode2 != 4 && gameMode2 != 3) {
+                if (moveTowardTarget(player, 33, 0, entityRadius[player]) < 0) {
                     return;
                 }
             } else {
-                if (seekTarget(player, 34, 0, playerSpeed[player]) < 0) {
+                if (moveTowardTarget(player, 34, 0, entityRadius[player]) < 0) {
                     return;
                 }
                 // The quarter speed and the action 35 within 180 units (32400 = 180 squared) are
                 // overwritten just below by action 1 and team-based speed, so only the seek result
                 // matters here.
-                setSpeed(player, playerSpeed[player] >> 2);
-                if (distanceSq(ballX, ballY, posX[player], posY[player]) < 32400) {
-                    setAction(player, 35);
+                steerUnit(player, entityRadius[player] >> 2);
+                if (squaredDistance(baseX2, baseY2, posX[player], posY[player]) < 32400) {
+                    setPhase(player, 35);
                 } else {
-                    setAction(player, 1);
+                    setPhase(player, 1);
                 }
             }
-            setAction(player, 1);
+            setPhase(player, 1);
             // Team 0 finishes its routes at half speed; team 1 runs at full speed.
-            if (team[player] == 0) {
-                setSpeed(player, playerSpeed[player] >> 1);
+            if (groupIds[player] == 0) {
+                steerUnit(player, entityRadius[player] >> 1);
             } else {
-                setSpeed(player, playerSpeed[player]);
+                steerUnit(player, entityRadius[player]);
             }
-            moveStep(player, 0, 0);
+            advanceUnit(player, 0, 0);
         }
-        playerFlags[player] |= 0x1000000;
+        unitFlags[player] |= 0x1000000;
     }
 
     public final int rateRunRoute(int[] state, int player) {
         state[2] = 0;
         int carrier = getActiveUnit();
         // Mode 6 scores 80 only while the opponent has the ball; a player still on route adds 5.
-        if (state[1] == 6 && carrier >= 0 && team[carrier] != team[player]) {
+        if (state[1] == 6 && carrier >= 0 && groupIds[carrier] != groupIds[player]) {
             state[2] += 80;
         }
-        if (routeStep[player] < routeLength[player] - 1) {
+        if (pathIndex[player] < pathLength[player] - 1) {
             state[2] += 5;
         }
         return state[2];
@@ -18477,103 +18438,103 @@ public final class GameCanvas extends Canvas implements Runnable {
         int spare = 0;
         // The target always follows the current carrier. The first moveStep runs before seeking,
         // so the player can step twice in one frame.
-        if (target[player] != getActiveUnit()) {
-            setTarget(player, getActiveUnit());
+        if (targetIndex[player] != getActiveUnit()) {
+            setTargetIndex(player, getActiveUnit());
         }
-        if (target[player] >= 0) {
-            moveStep(player, 0, 0);
-            if (target[player] == getActiveUnit()) {
-                if (seekTarget(player, 1, 0, playerSpeed[player]) < 0) {
+        if (targetIndex[player] >= 0) {
+            advanceUnit(player, 0, 0);
+            if (targetIndex[player] == getActiveUnit()) {
+                if (moveTowardTarget(player, 1, 0, entityRadius[player]) < 0) {
                     return;
                 }
             } else {
-                seekTarget(player, 2, 0, playerSpeed[player]);
+                moveTowardTarget(player, 2, 0, entityRadius[player]);
             }
         } else {
-            seekTarget(player, 32, 0, playerSpeed[player]);
+            moveTowardTarget(player, 32, 0, entityRadius[player]);
         }
-        moveStep(player, 0, 0);
-        playerFlags[player] |= 0x1000000;
+        advanceUnit(player, 0, 0);
+        unitFlags[player] |= 0x1000000;
     }
 
     public final int ratePursuit(int[] state, int player) {
         state[2] = 0;
         int holder;
         // Each condition adds 95, so the total can go past 100 when several conditions hold.
-        if ((holder = ballHolder[opponentTeam[team[player]]]) >= 0
-                && (posY[holder] >= teamBaseY[team[player]] - 23 || ballFree)) {
+        if ((holder = firstOf[groupIndex[groupIds[player]]]) >= 0
+                && (posY[holder] >= baseY3[groupIds[player]] - 23 || ballFree)) {
             state[2] += 95;
         }
-        if (teamPlayMode[team[player]] == 1 || teamPlayMode[opponentTeam[team[player]]] == 1) {
+        if (groupFrame[groupIds[player]] == 1 || groupFrame[groupIndex[groupIds[player]]] == 1) {
             state[2] += 95;
         }
-        if ((ballFlags & 8) != 0) {
+        if ((commandFlags & 8) != 0) {
             state[2] += 95;
         }
         return state[2];
     }
 
     public final void runBlock(int[] state, int player) {
-        if ((playerFlags[player] & 1) != 0) {
+        if ((unitFlags[player] & 1) != 0) {
             // Flag 1 marks a fresh start; flag 2 also asks for a path reset. Having a target turns
             // flag 1 into the engaged flag 0x4000.
-            if ((playerFlags[player] & 2) != 0) {
-                resetPath(player);
+            if ((unitFlags[player] & 2) != 0) {
+                followPath(player);
             }
-            if (target[player] >= 0) {
-                playerFlags[player] &= ~1;
-                playerFlags[player] |= 0x4000;
+            if (targetIndex[player] >= 0) {
+                unitFlags[player] &= ~1;
+                unitFlags[player] |= 0x4000;
             }
         }
         int blockTarget;
-        if (target[player] == -1 && (blockTarget = findBlockTarget(state, player, true)) >= 0) {
-            setTarget(player, blockTarget);
-            playerFlags[player] &= ~1;
-            playerFlags[player] |= 0x4000;
+        if (targetIndex[player] == -1 && (blockTarget = findBlockTarget(state, player, true)) >= 0) {
+            setTargetIndex(player, blockTarget);
+            unitFlags[player] &= ~1;
+            unitFlags[player] |= 0x4000;
         }
-        if ((playerFlags[player] & 0x4000) != 0) {
-            if (target[player] >= 0) {
+        if ((unitFlags[player] & 0x4000) != 0) {
+            if (targetIndex[player] >= 0) {
                 // If the target is still short of the base line, the blocker keeps level with it
                 // by matching its X velocity, at half speed in the block stance.
-                if (posY[target[player]] < teamBaseY[team[player]]) {
-                    destX[player] = posX[player] + velX[target[player]];
-                    destY[player] = posY[player];
-                    setSpeed(player, playerSpeed[player] >> 1);
-                    setAction(player, 30);
-                    if (moveStep(player, 0, 0) == 1) {
-                        setAction(player, 0);
+                if (posY[targetIndex[player]] < baseY3[groupIds[player]]) {
+                    targetX2[player] = posX[player] + velX[targetIndex[player]];
+                    targetY2[player] = posY[player];
+                    steerUnit(player, entityRadius[player] >> 1);
+                    setPhase(player, 30);
+                    if (advanceUnit(player, 0, 0) == 1) {
+                        setPhase(player, 0);
                     }
                 } else {
-                    if (target[player] == getActiveUnit()) {
+                    if (targetIndex[player] == getActiveUnit()) {
                         int result;
-                        if ((result = seekTarget(player, 1, 0, playerSpeed[player])) < 0) {
+                        if ((result = moveTowardTarget(player, 1, 0, entityRadius[player])) < 0) {
                             return;
                         }
                     } else {
-                        seekTarget(player, 2, 0, playerSpeed[player]);
+                        moveTowardTarget(player, 2, 0, entityRadius[player]);
                     }
-                    moveStep(player, 0, 0);
+                    advanceUnit(player, 0, 0);
                 }
             }
         } else {
-            destX[player] = posX[player];
+            targetX2[player] = posX[player];
             // With no target the blocker steps 23 units forward, up to 116 past the base line;
-            // destY is not changed beyond that limit.
-            if (posY[player] < teamBaseY[team[player]] + 116) {
-                destY[player] = posY[player] + 23;
+            // targetY2 is not changed beyond that limit.
+            if (posY[player] < baseY3[groupIds[player]] + 116) {
+                targetY2[player] = posY[player] + 23;
             }
-            playerFlags[player] |= 8;
-            setSpeed(player, playerSpeed[player] >> 1);
-            setAction(player, 30);
-            moveStep(player, 0, 0);
+            unitFlags[player] |= 8;
+            steerUnit(player, entityRadius[player] >> 1);
+            setPhase(player, 30);
+            advanceUnit(player, 0, 0);
         }
-        playerFlags[player] |= 0x1000000;
+        unitFlags[player] |= 0x1000000;
     }
 
     public final int rateRunBlock(int[] state, int player) {
         state[2] = 0;
         int carrier = getActiveUnit();
-        if (state[1] == 5 && carrier >= 0 && team[carrier] != team[player]) {
+        if (state[1] == 5 && carrier >= 0 && groupIds[carrier] != groupIds[player]) {
             state[2] += 85;
         }
         return state[2];
@@ -18584,32 +18545,32 @@ public final class GameCanvas extends Canvas implements Runnable {
         int result = -1;
         // A running carrier within 46 units of the base line always becomes the block target,
         // ahead of role rules; state[3] is cleared.
-        if (getActiveUnit() >= 0 && action[getActiveUnit()] == 1
-                && posY[getActiveUnit()] > teamBaseY[team[player]] - 46) {
+        if (getActiveUnit() >= 0 && unitType[getActiveUnit()] == 1
+                && posY[getActiveUnit()] > baseY3[groupIds[player]] - 46) {
             state[3] = 0;
             int carrier;
             return carrier = getActiveUnit();
         }
-        if (role[player] == 10) {
+        if (unitKind[player] == 10) {
             // Role 10 picks the opposing role-3 player lined up widest on its own side. The start
             // of 912 from the opposite side lets any real X take over.
             int leftSide = 0;
             int extremeX = -912;
-            if (routeX[player][0] < 0) {
+            if (pathX[player][0] < 0) {
                 extremeX = 912;
                 leftSide = 1;
             }
             int best = -1;
             for (int slot = 0; slot < 8; slot++) {
-                int index = opponentTeam[team[player]] * 8 + slot;
-                if (role[index] == 3) {
+                int index = groupIndex[groupIds[player]] * 8 + slot;
+                if (unitKind[index] == 3) {
                     if (leftSide != 0) {
-                        if (routeX[index][0] < extremeX) {
-                            extremeX = routeX[index][0];
+                        if (pathX[index][0] < extremeX) {
+                            extremeX = pathX[index][0];
                             best = slot;
                         }
-                    } else if (routeX[index][0] > extremeX) {
-                        extremeX = routeX[index][0];
+                    } else if (pathX[index][0] > extremeX) {
+                        extremeX = pathX[index][0];
                         best = slot;
                     }
                 }
@@ -18618,16 +18579,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return -1;
             }
             int index;
-            return index = opponentTeam[team[player]] * 8 + best;
+            return index = groupIndex[groupIds[player]] * 8 + best;
         }
         int count = 0;
         int rank = 0;
         // rank is this player's 1-based order among its team's field-position-5 players. It stays
         // 0 if the player is not one of them.
         for (int slot = 0; slot < 8; slot++) {
-            if (fieldPosition[team[player] * 8 + slot] == 5) {
+            if (animKind[groupIds[player] * 8 + slot] == 5) {
                 count++;
-                if (team[player] * 8 + slot == player) {
+                if (groupIds[player] * 8 + slot == player) {
                     rank = count;
                 }
             }
@@ -18637,10 +18598,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             int index;
             // The first opposing field-position 9 or 1 player is chosen, skipping those already
             // blocked when skipEngaged is set. Index 0 is never chosen.
-            if ((index = opponentTeam[team[player]] * 8 + slot) != 0 && fieldPosition[index] != 3
-                    && (fieldPosition[index] == 9 || fieldPosition[index] == 1)) {
+            if ((index = groupIndex[groupIds[player]] * 8 + slot) != 0 && animKind[index] != 3
+                    && (animKind[index] == 9 || animKind[index] == 1)) {
                 counted++;
-                if (!skipEngaged || blockerCount[index] <= 0) {
+                if (!skipEngaged || hitTimer[index] <= 0) {
                     result = index;
                     break;
                 }
@@ -18650,8 +18611,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // first candidate is taken once the count reaches rank.
         for (int slot = 0; slot < 8; slot++) {
             int index;
-            if ((index = opponentTeam[team[player]] * 8 + slot) != -1 && role[index] == 3 && ++counted >= rank
-                    && (!skipEngaged || blockerCount[index] <= 0)) {
+            if ((index = groupIndex[groupIds[player]] * 8 + slot) != -1 && unitKind[index] == 3 && ++counted >= rank
+                    && (!skipEngaged || hitTimer[index] <= 0)) {
                 result = index;
                 break;
             }
@@ -18660,35 +18621,35 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void moveToMark(int[] state, int player) {
-        // While markTimer runs, the mark overrides any destination set earlier.
-        if (markTimer > 0L) {
-            destX[player] = markX;
-            destY[player] = markY;
+        // While cooldownTicks runs, the mark overrides any destination set earlier.
+        if (cooldownTicks > 0L) {
+            targetX2[player] = targetX;
+            targetY2[player] = targetY;
         }
-        if (team[player] == 1) {
-            playerFlags[player] |= 0x1000000;
+        if (groupIds[player] == 1) {
+            unitFlags[player] |= 0x1000000;
         }
         // A user-controlled team-0 player is steered by input only, and the AI does not move it.
-        if (userControlled[player] && team[player] == 0) {
-            handleUserInput(player);
-            setAction(player, 0);
+        if (isActive[player] && groupIds[player] == 0) {
+            updateUnitMove(player);
+            setPhase(player, 0);
             return;
         }
         // Only Y is compared, so the player arrives once it is level with the mark; after that it
         // goes to AI state 1.
-        if (posY[player] != destY[player]) {
-            setSpeed(player, playerSpeed[player]);
-            setAction(player, 1);
-            moveStep(player, 0, 0);
+        if (posY[player] != targetY2[player]) {
+            steerUnit(player, entityRadius[player]);
+            setPhase(player, 1);
+            advanceUnit(player, 0, 0);
             return;
         }
-        aiState[player] = 1;
-        setAction(player, 0);
+        facing[player] = 1;
+        setPhase(player, 0);
     }
 
     public final int rateMoveToMark(int[] state, int player) {
         state[2] = 0;
-        if (teamState[team[player]] == 3 || teamState[team[player]] == 5) {
+        if (faction[groupIds[player]] == 3 || faction[groupIds[player]] == 5) {
             state[2] += 50;
         }
         if (getActiveUnit() < 0) {
@@ -18700,27 +18661,27 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void escortTarget(int[] state, int player) {
         // While escorting, the player stays 10 units to the side given by its first route point.
         // It stops once it has passed the target in Y.
-        if (state[3] == 1 && target[player] >= 0) {
-            destY[player] = posY[target[player]];
-            if (routeX[player][0] < 0) {
-                destX[player] = posX[target[player]] - 10;
+        if (state[3] == 1 && targetIndex[player] >= 0) {
+            targetY2[player] = posY[targetIndex[player]];
+            if (pathX[player][0] < 0) {
+                targetX2[player] = posX[targetIndex[player]] - 10;
             } else {
-                destX[player] = posX[target[player]] + 10;
+                targetX2[player] = posX[targetIndex[player]] + 10;
             }
-            setAction(player, 1);
-            setSpeed(player, playerSpeed[player]);
-            moveStep(player, 0, 0);
-            if (posY[player] < posY[target[player]]) {
-                setTarget(player, -1);
+            setPhase(player, 1);
+            steerUnit(player, entityRadius[player]);
+            advanceUnit(player, 0, 0);
+            if (posY[player] < posY[targetIndex[player]]) {
+                setTargetIndex(player, -1);
                 state[3] = 0;
             }
             return;
         }
         coverZone(state, player);
-        if (action[player] == 0) {
-            aiState[player] = 4;
+        if (unitType[player] == 0) {
+            facing[player] = 4;
         }
-        playerFlags[player] |= 0x1000000;
+        unitFlags[player] |= 0x1000000;
     }
 
     public final int rateEscort(int[] state, int player) {
@@ -18735,45 +18696,45 @@ public final class GameCanvas extends Canvas implements Runnable {
         int spare = 0;
         int spare2 = 0;
         int leftSide = 0;
-        if (routeX[player][routeLength[player] - 1] < 0) {
+        if (pathX[player][pathLength[player] - 1] < 0) {
             leftSide = 1;
         }
         // Here state[4] is an X boundary. A player past it on its own side, and beyond Y 0, is
         // sent back to ±46 on Y 0 without moving this frame.
         if ((posX[player] >= state[4] && leftSide != 0 || posX[player] <= state[4] && leftSide == 0)
                 && posY[player] > 0) {
-            destX[player] = 0;
-            destY[player] = 0;
+            targetX2[player] = 0;
+            targetY2[player] = 0;
             if (leftSide != 0) {
-                destX[player] -= 46;
+                targetX2[player] -= 46;
             } else {
-                destX[player] += 46;
+                targetX2[player] += 46;
             }
-            setAction(player, 1);
-            setSpeed(player, playerSpeed[player]);
+            setPhase(player, 1);
+            steerUnit(player, entityRadius[player]);
             return;
         }
         int spare3 = 0;
         for (int slot = 0; slot < 8; slot++) {
-            int index = opponentTeam[team[player]] * 8 + slot;
+            int index = groupIndex[groupIds[player]] * 8 + slot;
             // Takes the first opponent on the far side of the boundary with Y below 0 and a
             // matching field position or role 0.
-            if ((fieldPosition[index] == 9 || fieldPosition[index] == 1 || role[index] == 0)
+            if ((animKind[index] == 9 || animKind[index] == 1 || unitKind[index] == 0)
                     && (posX[index] <= state[4] && leftSide != 0 || posX[index] >= state[4] && leftSide == 0)
                     && posY[index] < 0) {
-                setTarget(player, index);
+                setTargetIndex(player, index);
                 break;
             }
         }
-        if (target[player] >= 0) {
-            if (getActiveUnit() == target[player]) {
-                if (seekTarget(player, 1, 0, playerSpeed[player]) < 0) {
+        if (targetIndex[player] >= 0) {
+            if (getActiveUnit() == targetIndex[player]) {
+                if (moveTowardTarget(player, 1, 0, entityRadius[player]) < 0) {
                     return;
                 }
             } else {
-                seekTarget(player, 2, 0, playerSpeed[player]);
+                moveTowardTarget(player, 2, 0, entityRadius[player]);
             }
-            moveStep(player, 0, 0);
+            advanceUnit(player, 0, 0);
             return;
         }
         int homeX = 0;
@@ -18784,29 +18745,29 @@ public final class GameCanvas extends Canvas implements Runnable {
             homeX += 46;
         }
         if (posX[player] == homeX && posY[player] == 0) {
-            setAction(player, 0);
+            setPhase(player, 0);
             return;
         }
-        destX[player] = homeX;
-        destY[player] = 0;
-        setAction(player, 1);
-        setSpeed(player, playerSpeed[player]);
-        moveStep(player, 0, 0);
+        targetX2[player] = homeX;
+        targetY2[player] = 0;
+        setPhase(player, 1);
+        steerUnit(player, entityRadius[player]);
+        advanceUnit(player, 0, 0);
     }
 
     public final boolean retargetBlock(int[] state, int player) {
         int opponent;
         // A held target is swapped for the widest opposing role-3 player. Flags 0x801 are cleared
         // and 0x5000 set.
-        if (target[player] >= 0 && (opponent = findWidestOpponent(state, player)) >= 0) {
-            setTarget(player, opponent);
+        if (targetIndex[player] >= 0 && (opponent = findWidestOpponent(state, player)) >= 0) {
+            setTargetIndex(player, opponent);
             state[3] = 1;
-            playerFlags[player] &= ~0x801;
-            playerFlags[player] |= 0x5000;
+            unitFlags[player] &= ~0x801;
+            unitFlags[player] |= 0x5000;
         }
-        if (target[player] >= 0 && role[player] == 3
-                && destX[player] != routeX[player][0] + teamBaseX[team[player]]) {
-            destX[player] = routeX[player][0] + teamBaseX[team[player]];
+        if (targetIndex[player] >= 0 && unitKind[player] == 3
+                && targetX2[player] != pathX[player][0] + baseX3[groupIds[player]]) {
+            targetX2[player] = pathX[player][0] + baseX3[groupIds[player]];
         }
         return true;
     }
@@ -18815,21 +18776,21 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final int findWidestOpponent(int[] state, int player) {
         int spare = 0;
         int leftSide = 0;
-        if (routeX[player][0] < 0) {
+        if (pathX[player][0] < 0) {
             leftSide = 1;
         }
         // Starting from 0 means only opponents strictly past the centre on this side qualify.
         int extremeX = 0;
         int best = -1;
         for (int slot = 0; slot < 8; slot++) {
-            if (role[opponentTeam[team[player]] * 8 + slot] == 3) {
+            if (unitKind[groupIndex[groupIds[player]] * 8 + slot] == 3) {
                 if (leftSide != 0) {
-                    if (routeX[opponentTeam[team[player]] * 8 + slot][0] < extremeX) {
-                        extremeX = routeX[opponentTeam[team[player]] * 8 + slot][0];
+                    if (pathX[groupIndex[groupIds[player]] * 8 + slot][0] < extremeX) {
+                        extremeX = pathX[groupIndex[groupIds[player]] * 8 + slot][0];
                         best = slot;
                     }
-                } else if (routeX[opponentTeam[team[player]] * 8 + slot][0] > extremeX) {
-                    extremeX = routeX[opponentTeam[team[player]] * 8 + slot][0];
+                } else if (pathX[groupIndex[groupIds[player]] * 8 + slot][0] > extremeX) {
+                    extremeX = pathX[groupIndex[groupIds[player]] * 8 + slot][0];
                     best = slot;
                 }
             }
@@ -18838,32 +18799,32 @@ public final class GameCanvas extends Canvas implements Runnable {
             return -1;
         }
         int index;
-        return index = opponentTeam[team[player]] * 8 + best;
+        return index = groupIndex[groupIds[player]] * 8 + best;
     }
 
     public final void tackleNearest(int[] state, int player) {
         // Unless the ball is loose or the team is in state 5, the tackler stops in action 16.
-        if (!ballFree && teamState[team[player]] != 5) {
+        if (!ballFree && faction[groupIds[player]] != 5) {
             velX[player] = 0;
             velY[player] = 0;
-            setAction(player, 16);
+            setPhase(player, 16);
             return;
         }
-        if (target[player] < 0) {
-            setTarget(player, findNearestPlayer(player, 75, 25, 0, -1, -1));
+        if (targetIndex[player] < 0) {
+            setTargetIndex(player, findClosestUnit(player, 75, 25, 0, -1, -1));
         }
-        if (target[player] >= 0) {
-            if (seekTarget(player, 1, 0, playerSpeed[player]) < 0) {
+        if (targetIndex[player] >= 0) {
+            if (moveTowardTarget(player, 1, 0, entityRadius[player]) < 0) {
                 return;
             }
-            moveStep(player, 0, 0);
+            advanceUnit(player, 0, 0);
         }
     }
 
     public final int rateTackle(int[] state, int player) {
         state[2] = 0;
-        if ((teamState[team[player]] == 3 || teamState[team[player]] == 5)
-                && (getActiveUnit() >= 0 && team[getActiveUnit()] == team[player]
+        if ((faction[groupIds[player]] == 3 || faction[groupIds[player]] == 5)
+                && (getActiveUnit() >= 0 && groupIds[getActiveUnit()] == groupIds[player]
                         || Math.abs(gameClock) == Math.abs(-60000))) {
             state[2] += 95;
         }
@@ -18872,31 +18833,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void chaseAssigned(int[] state, int player) {
         if (assignedTarget >= 0) {
-            setTarget(player, assignedTarget);
+            setTargetIndex(player, assignedTarget);
         }
-        playerFlags[player] |= 0x1000000;
-        if (target[player] != -1) {
+        unitFlags[player] |= 0x1000000;
+        if (targetIndex[player] != -1) {
             // Chasing an assigned target uses a fixed speed of 10 rather than the player's own
             // speed.
-            if (seekTarget(player, 1, 0, 10) < 0) {
+            if (moveTowardTarget(player, 1, 0, 10) < 0) {
                 return;
             }
         } else {
             if (getActiveUnit() >= 0) {
-                destX[player] = posX[player] + velX[getActiveUnit()];
+                targetX2[player] = posX[player] + velX[getActiveUnit()];
             } else {
-                destX[player] = posX[player];
+                targetX2[player] = posX[player];
             }
-            destY[player] = posY[player];
+            targetY2[player] = posY[player];
         }
-        if (moveStep(player, 0, 0) == 1) {
-            setAction(player, 30);
+        if (advanceUnit(player, 0, 0) == 1) {
+            setPhase(player, 30);
         }
     }
 
     public final int rateChaseAssigned(int[] state, int player) {
         state[2] = 0;
-        if (fieldPosition[player] == 12) {
+        if (animKind[player] == 12) {
             state[2] += 90;
         }
         return state[2];
@@ -18906,55 +18867,55 @@ public final class GameCanvas extends Canvas implements Runnable {
         // All per-player arrays hold 16 entries, two teams of 8, indexed team * 8 + slot.
         // frameData alone holds 56 entries.
         chances = new byte[16][];
-        action = new int[16];
-        facing = new int[16];
+        unitType = new int[16];
+        prevUnitType = new int[16];
         velX = new int[16];
         velY = new int[16];
-        animFrame = new int[16];
-        animTimer = new int[16];
-        aiState = new int[16];
-        startX = new int[16];
-        startY = new int[16];
+        accumX = new int[16];
+        accumY = new int[16];
+        facing = new int[16];
+        defaultFlags = new int[16];
+        animFlag = new int[16];
         posX = new int[16];
         posY = new int[16];
-        prevX = new int[16];
-        prevY = new int[16];
+        spriteX = new int[16];
+        spriteY = new int[16];
+        targetX2 = new int[16];
+        targetY2 = new int[16];
         destX = new int[16];
         destY = new int[16];
-        height = new int[16];
-        stamina = new int[16];
-        team = new int[16];
-        routeStep = new byte[16];
-        actionTime = new long[16];
-        target = new int[16];
-        targetSlot = new int[16];
-        blockerCount = new int[16];
-        number = new int[16];
-        playerSpeed = new int[16];
+        groupIds = new int[16];
+        pathIndex = new byte[16];
+        cooldown2 = new long[16];
+        targetIndex = new int[16];
+        activeFlag2 = new int[16];
+        hitTimer = new int[16];
+        modeIndex = new int[16];
+        entityRadius = new int[16];
         animTables = new short[56][];
-        skill = new int[16];
-        playbook = new int[16][][];
-        statSpeed = new int[16];
-        statPower = new int[16];
-        statCatch = new int[16];
-        statTackle = new int[16];
-        stance = new byte[16];
-        tackleTimer = new int[16];
-        stunTimer = new int[16];
-        visible = new boolean[16];
+        actionCount = new int[16];
+        actions = new int[16][][];
+        actionIndex = new int[16];
+        attackTimer = new int[16];
+        moveSpeed = new int[16];
+        attackRange = new int[16];
+        animStep2 = new byte[16];
+        facingDirection = new int[16];
+        angleValue = new int[16];
+        needsRefresh2 = new boolean[16];
         activeFlags = new boolean[16];
-        userControlled = new boolean[16];
-        playerFlags = new int[16];
-        anims = new Sprite[16];
-        role = new int[16];
-        routeLength = new int[16];
-        fieldPosition = new int[16];
-        assignment = new int[16];
-        routeX = new int[16][];
-        routeY = new int[16][];
-        zoneX = new int[16];
-        zoneY = new int[16];
-        zoneWidth = new int[16];
+        isActive = new boolean[16];
+        unitFlags = new int[16];
+        sprites = new Sprite[16];
+        unitKind = new int[16];
+        pathLength = new int[16];
+        animKind = new int[16];
+        attackFlag2 = new int[16];
+        pathX = new int[16][];
+        pathY = new int[16][];
+        cooldowns = new int[16];
+        counterValues = new int[16];
+        extraValues = new int[16];
         zoneHeight = new int[16];
     }
     public static int backX0;
@@ -20269,11 +20230,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     int activeUnit;
 
-    int[][] trajectories;
 
-    int[] enemyGroup;
 
-    int[] teamType;
 
     public final void updateMoveState(int unit) {
         // Bit 8 is a one-shot skip: applyBrake sets it, so the frame after braking keeps the old
@@ -20318,15 +20276,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         updateMoveState(unit);
 
         // The destination is the group's base plus the first entry of this unit's offset tables.
-        // Both trajectories[unit] and pathX[unit] must have at least one element.
-        destX[unit] = baseX3[groupIndex[unit]] + trajectories[unit][0];
-        destY[unit] = baseY3[groupIndex[unit]] + pathX[unit][0];
+        // Both pathX[unit] and pathY[unit] must have at least one element.
+        targetX2[unit] = baseX3[groupIds[unit]] + pathX[unit][0];
+        targetY2[unit] = baseY3[groupIds[unit]] + pathY[unit][0];
 
         setPhase(unit, 0);
         // -1 means no path step has been taken yet.
         pathIndex[unit] = -1;
         if (actionIndex[unit] >= 0) {
-            dispatchCommand(actions[unit][actionIndex[unit]], unit);
+            applyUnitAction(actions[unit][actionIndex[unit]], unit);
         }
 
         unitFlags[unit] |= 0x4000000;
@@ -20335,7 +20293,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // truncates, so 7 gives 1.
         entityRadius[unit] = chances[unit][0] * 20 / 100;
         // the second group gets faster on higher difficulty
-        if (groupIndex[unit] == 1) {
+        if (groupIds[unit] == 1) {
             if (difficulty2 != 0) {
                 if (difficulty2 == 1) {
                     entityRadius[unit] = entityRadius[unit] * 120 / 100;
@@ -20354,16 +20312,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             updateUnitMove(unit);
             return;
         }
-        if (teamType[groupIndex[unit]] == 1) {
+        if (faction[groupIds[unit]] == 1) {
             // For team type 1, the group leader, an already active unit, or a unit without bit
             // 0x200 is switched to direct control (0x600 sets both 0x200 and 0x400) and acts once
             // from its first action list.
-            if (firstOf[groupIndex[unit]] == unit || activeFlags[unit] || (unitFlags[unit] & 0x200) == 0) {
+            if (firstOf[groupIds[unit]] == unit || activeFlags[unit] || (unitFlags[unit] & 0x200) == 0) {
                 unitFlags[unit] |= 0x600;
-                lookupByIndex(actions[unit][0], unit);
+                startUnitAction(actions[unit][0], unit);
                 return;
             }
-        } else if (!(firstOf[groupIndex[unit]] == unit || activeFlags[unit] || (unitFlags[unit] & 0x200) == 0)) {
+        } else if (!(firstOf[groupIds[unit]] == unit || activeFlags[unit] || (unitFlags[unit] & 0x200) == 0)) {
             updateUnitMove(unit);
             return;
         } else {
@@ -20388,21 +20346,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             if (unitType[unit] == 8) {
 
-                if (isReady(unit)) {
-                    // With no target the destination is forced to the right edge, and destY grows
+                if (needsRefresh(unit)) {
+                    // With no target the destination is forced to the right edge, and targetY2 grows
                     // by the unit's posY plus 464 on top of its old value. It is not set to that
                     // sum.
                     if (targetIndex[unit] >= 0) {
                         stepsToward(unit, targetIndex[unit], 50);
-                        aimAtPoint(unit, destX[unit], destY[unit]);
+                        aimAtPoint(unit, targetX2[unit], targetY2[unit]);
 
-                        if (grounded[groupIndex[unit]]) {
+                        if (grounded[groupIds[unit]]) {
                             selectLeader(targetIndex[unit]);
                         }
                         lastIndex = targetIndex[unit];
                     } else {
-                        destX[unit] = 1140;
-                        destY[unit] += posY[unit] + 464;
+                        targetX2[unit] = 1140;
+                        targetY2[unit] += posY[unit] + 464;
                     }
 
                     baseX2 = posX[unit];
@@ -20410,18 +20368,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     baseY2 = posY[unit] + 23;
 
                     activeUnit = unit;
-                    startFling(destX[unit], destY[unit], 50);
+                    startFling(targetX2[unit], targetY2[unit], 50);
 
                     // lastIndex keeps its value from earlier calls, so with no target this step
                     // may move the previously chosen unit to the fling target.
                     if (lastIndex >= 0) {
-                        destX[lastIndex] = targetX;
-                        destY[lastIndex] = targetY;
+                        targetX2[lastIndex] = targetX;
+                        targetY2[lastIndex] = targetY;
                     }
 
                     // Once launched, the group has no leader and this unit loses bit 0x200, so the
                     // launch runs once per selection.
-                    firstOf[groupIndex[unit]] = -1;
+                    firstOf[groupIds[unit]] = -1;
                     unitFlags[unit] &= ~0x200;
                     activeFlags[unit] = true;
                 }
@@ -20463,7 +20421,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // 8*g+7. The target is stored as the slot number j within that block, not as
                     // the global index.
                     for (int j = 0; j < 8; j++) {
-                        if ((unitFlags[8 * groupIndex[unit] + j] & command) != 0L) {
+                        if ((unitFlags[8 * groupIds[unit] + j] & command) != 0L) {
                             setTargetIndex(unit, j);
                             return;
                         }
@@ -20476,7 +20434,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void activateSkill(int unit) {
         // Key 64 always triggers this. Without it, a team of type 1 triggers it only when both
         // flagA and flagB are zero.
-        if (isKeyHeld(64) || (flagB[groupIndex[unit]] == 0 && teamType[groupIndex[unit]] == 1 && flagA[groupIndex[unit]] == 0)) {
+        if (isKeyHeld(64) || (flagB[groupIds[unit]] == 0 && faction[groupIds[unit]] == 1 && flagA[groupIds[unit]] == 0)) {
             resetInput();
             unitFlags[unit] |= 0x200;
             int targetIndex2 = findAttackSlot(unit);
@@ -20561,44 +20519,44 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Only the highest-priority held key is forwarded. When no key is held, lastInput becomes
         // -1.
         if (isKeyHeld(512)) {
-            applyKeyCode(512);
+            recordInput(512);
         } else if (isKeyHeld(256)) {
-            applyKeyCode(256);
+            recordInput(256);
         } else if (isKeyHeld(128)) {
-            applyKeyCode(128);
+            recordInput(128);
         } else if (isKeyHeld(32)) {
-            applyKeyCode(32);
+            recordInput(32);
         } else if (isKeyHeld(64)) {
-            applyKeyCode(64);
+            recordInput(64);
         } else if (isKeyHeld(16)) {
-            applyKeyCode(16);
+            recordInput(16);
         } else if (isKeyHeld(8)) {
-            applyKeyCode(8);
+            recordInput(8);
         } else if (isKeyHeld(4)) {
-            applyKeyCode(4);
+            recordInput(4);
         } else if (isKeyHeld(2)) {
-            applyKeyCode(2);
+            recordInput(2);
         } else if (isKeyHeld(1)) {
-            applyKeyCode(1);
+            recordInput(1);
         } else {
             lastInput = -1L;
         }
-        if (canUseSide[groupIndex[unit]] == 1) {
+        if (canUseSide[groupIds[unit]] == 1) {
             for (int i = 0; i < 8; i++) {
                 int distance;
                 // 72*72 compares squared distance, so no square root is needed. The range is 72
                 // units for engaging and 144 for the charge below.
-                if ((distance = squaredDistance(posX[enemyGroup[groupIndex[unit]] * 8 + i], posY[enemyGroup[groupIndex[unit]] * 8 + i], posX[unit], posY[unit])) <= 72 * 72) {
+                if ((distance = squaredDistance(posX[groupIndex[groupIds[unit]] * 8 + i], posY[groupIndex[groupIds[unit]] * 8 + i], posX[unit], posY[unit])) <= 72 * 72) {
                     // inputHistory holds the last three key codes, with slot 2 the newest; -1
                     // marks an empty slot. A repeat of the same key does not count as a fresh
                     // press here.
                     if (!isKeyHeld(64) && (inputHistory[2] == -1 || inputHistory[2] != inputHistory[1])) {
-                        if (enemyGroup[groupIndex[unit]] * 8 + i == getActiveUnit()) {
-                            tryEngage(unit, enemyGroup[groupIndex[unit]] * 8 + i);
+                        if (groupIndex[groupIds[unit]] * 8 + i == getActiveUnit()) {
+                            tryEngage(unit, groupIndex[groupIds[unit]] * 8 + i);
                             return;
                         }
-                    } else if (unitType[enemyGroup[groupIndex[unit]] * 8 + i] == 0 || unitType[enemyGroup[groupIndex[unit]] * 8 + i] == 1) {
-                        tryEngage(unit, enemyGroup[groupIndex[unit]] * 8 + i);
+                    } else if (unitType[groupIndex[groupIds[unit]] * 8 + i] == 0 || unitType[groupIndex[groupIds[unit]] * 8 + i] == 1) {
+                        tryEngage(unit, groupIndex[groupIds[unit]] * 8 + i);
                         return;
                     }
                 } else if (velX[unit] != 0 && velY[unit] != 0 && distance <= 144 * 144) {
@@ -20607,14 +20565,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // 750 is the same cooldown unit used below, where 1500 and 2 to 3 times
                         // 750 appear.
                         cooldown2[unit] = 750L;
-                        if (enemyGroup[groupIndex[unit]] * 8 + i == getActiveUnit()) {
-                            destX[unit] = posX[enemyGroup[groupIndex[unit]] * 8 + i];
-                            setTargetIndex(unit, enemyGroup[groupIndex[unit]] * 8 + i);
+                        if (groupIndex[groupIds[unit]] * 8 + i == getActiveUnit()) {
+                            targetX2[unit] = posX[groupIndex[groupIds[unit]] * 8 + i];
+                            setTargetIndex(unit, groupIndex[groupIds[unit]] * 8 + i);
                             facing[unit] = facing[targetIndex[unit]];
                             return;
                         } else {
-                            destX[unit] = posX[unit] + velX[unit];
-                            destY[unit] = posY[unit] + velY[unit];
+                            targetX2[unit] = posX[unit] + velX[unit];
+                            targetY2[unit] = posY[unit] + velY[unit];
                             setTargetIndex(unit, -1);
                             return;
                         }
@@ -20633,11 +20591,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if (isKeyHeld(2048)) {
                 facing[unit] = 0x08;
-                updateFacing();
+                resetControl();
                 setPhase(unit, 9);
             } else if (isKeyHeld(1024)) {
                 facing[unit] = 0x02;
-                updateFacing();
+                resetControl();
                 setPhase(unit, 9);
             }
 
@@ -20652,7 +20610,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     facing[unit] = 0x02;
                 }
-                updateFacing();
+                resetControl();
                 setPhase(unit, 9);
                 return;
             }
@@ -20665,15 +20623,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     facing[unit] = 0x02;
                 }
-                updateFacing();
+                resetControl();
                 setPhase(unit, 9);
             }
             if (isKeyHeld(1024)) {
-                updateFacing();
+                resetControl();
                 setPhase(unit, 31);
             }
             if (isKeyHeld(2048)) {
-                updateFacing();
+                resetControl();
                 setPhase(unit, 22);
             }
 
@@ -20694,7 +20652,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         setPhase(unit, 22);
                     }
-                    updateFacing();
+                    resetControl();
                     return;
                 }
 
@@ -20706,7 +20664,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         facing[unit] = 0x02;
                     }
-                    updateFacing();
+                    resetControl();
                     setPhase(unit, 9);
                 }
             }
@@ -20846,7 +20804,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return true;
             case 4:
                 if (cooldown2[unit] == 0L) {
-                    if (canUseSide[groupIndex[unit]] == 0 && (actionCode == 14
+                    if (canUseSide[groupIds[unit]] == 0 && (actionCode == 14
                             || actionCode == 15)) {
                         setPhase(unit, 39);
                     } else {
@@ -20946,8 +20904,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int activeIndex;
                 // The > 0 test skips index 0 as well as -1, so a leader at unit 0 never triggers
                 // this early release.
-                if ((activeIndex = firstOf[enemyGroup[groupIndex[unit]]]) > 0 && unitKind[activeIndex] == 0
-                        && teamType[groupIndex[unit]] == 0 && posY[activeIndex] <= ballPosition) {
+                if ((activeIndex = firstOf[groupIndex[groupIds[unit]]]) > 0 && unitKind[activeIndex] == 0
+                        && faction[groupIds[unit]] == 0 && posY[activeIndex] <= ballPosition) {
                     unitFlags[unit] &= ~0x100000;
                     cooldown2[unit] = 0L;
                     if (targetIndex[unit] != -1) {
@@ -20962,10 +20920,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                if (teamType[groupIndex[unit]] == 0) {
+                if (faction[groupIds[unit]] == 0) {
                     for (int i = 0; i < 8; i++) {
                         int u2;
-                        u2 = enemyGroup[groupIndex[unit]] * 8 + i;
+                        u2 = groupIndex[groupIds[unit]] * 8 + i;
                         // Enemies of animation kind 6 within 36 units join the hold, copying this
                         // unit's remaining cooldown and stopping in place.
                         if (animKind[u2] == 6) {
@@ -20998,8 +20956,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 if (velX[unit] == 0 && velY[unit] == 0) {
-                    destX[unit] = baseX2;
-                    destY[unit] = baseY2;
+                    targetX2[unit] = baseX2;
+                    targetY2[unit] = baseY2;
                     // A stopped unit steers back toward the saved launch origin at twice its
                     // radius.
                     steerUnit(unit, entityRadius[unit] << 1);
@@ -21310,15 +21268,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.setTargetIndex(target, attacker);
                 if (this.velX[target] * this.velX[target] + this.velY[target] * this.velY[target] < this.entityRadius[target] * this.entityRadius[target] && target != this.findFreeSlot(this.groupIds[target])) {
                     this.setPhase(target, 11);
-                    playEvent(10, false, 1);
+                    playSound(10, false, 1);
                 }
                 else {
                     this.setPhase(target, 42);
-                    playEvent(13, false, 1);
+                    playSound(13, false, 1);
                 }
                 this.attackerUnit = attacker;
                 if (!this.hasTarget) {
-                    setDelay(800);
+                    vibrate(800);
                     this.hasTarget = true;
                 }
             }
@@ -21671,7 +21629,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Distances below 4 (for example dx=2, dy=2, root 2) snap straight to the target only for
         // units flagged 0x800 or on a side with botLevel 3. Every other unit stops, so it never
         // overshoots by a full speed step.
-        if ((integerSqrt = this.integerSqrt(dx * dx + dy * dy)) > 3) {
+        if ((integerSqrt = this.isqrt(dx * dx + dy * dy)) > 3) {
             wantX = dx * speed / integerSqrt;
             wantY = dy * speed / integerSqrt;
         }
@@ -21740,7 +21698,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         else {
             this.randRange = 4 + (2 - this.difficulty2);
         }
-        final int integerSqrt = this.integerSqrt(dx * dx + dy * dy);
+        final int integerSqrt = this.isqrt(dx * dx + dy * dy);
         this.targetX2[unit] = x + dx * 23 / integerSqrt;
         this.targetY2[unit] = y + dy * 23 / integerSqrt;
         if (this.targetY2[unit] > 1356) {
@@ -21818,7 +21776,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The unit only advances its fling logic when it has no target or is already in this
         // phase. Any other case stops its velocity and switches it to the phase.
         if (targetIndex[unit] < 0 || unitType[unit] == phase) {
-            if (isReady(unit)) {
+            if (needsRefresh(unit)) {
                 if (targetIndex[unit] >= 0) {
                     stepsToward(unit, targetIndex[unit], 50);
                     aimAtPoint(unit, targetX2[unit], targetY2[unit]);
@@ -22009,7 +21967,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         int dx = posX[unit] - posX[other];
         int dy = posY[unit] - posY[other];
-        int length = sqrt((dx * dx) + (dy * dy));
+        int length = isqrt((dx * dx) + (dy * dy));
         if (length != 0) {
             int pushX = (dx * (35 - length)) / length;
             int pushY = (dy * (35 - length)) / length;
@@ -22103,7 +22061,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (i == 68) {
                 last = true;
             }
-            this.frameData[i] = readResource(0 + i, last, 7);
+            this.frameData[i] = readBytes(0 + i, last, 7);
         }
         System.gc();
     }
@@ -22275,7 +22233,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         setGroupFrame(group, formation);
         for (int k = 0; k < 8; k++) {
             resetUnit2((group * 8) + k);
-            int frame = findFrameIndex(group, k, this.unitKind[(group * 8) + k]);
+            int frame = findUnitForKind(group, k, this.unitKind[(group * 8) + k]);
             if (frame < 0) {
                 frame = k;
             }
@@ -22306,7 +22264,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.targetY2[(group * 8) + k] = this.baseY3[group] + offsetY;
             this.posX[(group * 8) + k] = this.baseX3[group] + offsetsX[k];
             this.posY[(group * 8) + k] = this.baseY3[group] + offsetsY[k] + offsetY;
-            placeUnit((group * 8) + k);
+            initUnit((group * 8) + k);
             this.facing[(group * 8) + k] = facings[k];
             setPhase((group * 8) + k, 0);
             updateAnimation((group * 8) + k);
@@ -22326,7 +22284,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Actions start only after every unit has been placed, so an action can read the positions
         // of all its group mates.
         for (int k = 0; k < 8; k++) {
-            startAction(this.actions[(group * 8) + k][0], (group * 8) + k);
+            startUnitAction(this.actions[(group * 8) + k][0], (group * 8) + k);
         }
         this.botLevel[group] = 3;
     }
@@ -22377,7 +22335,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int distance(int x1, int y1, int x2, int y2) {
         int dx = x1 - x2;
         int dy = y1 - y2;
-        return sqrt((dx * dx) + (dy * dy));
+        return isqrt((dx * dx) + (dy * dy));
     }
 
     public int findFreeSlot(int group) {
@@ -22489,9 +22447,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             return 63;
         } else if (this.canUseSide[group] == 0) {
-            return chooseFrame(this.frameData[67], group);
+            return randomCell(this.frameData[67], group);
         } else {
-            return chooseFrame(this.frameData[68], group);
+            return randomCell(this.frameData[68], group);
         }
     }
 
