@@ -25,7 +25,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   public static long elapsedTime;
   public static int hitFlashTimer;
   public static int flashCounter;
-  public static int focusIndex2;
   // Read position of the command ring buffer.
   public static int commandHead;
   // Write position of the command ring buffer.
@@ -305,7 +304,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   Sprite brkProgress;
   Sprite panelOpen;
   Sprite progressBar;
-  static boolean[] slotUsed;
   static int slotCount;
   int slotCursor;
   static Sprite ballSprite;
@@ -674,13 +672,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     int code;
     code = startGameHash;
     if (cmd == code) {
-      stepInitState(aux);
+      initSplashState(aux);
       return;
     }
 
     code = loadMenuHash;
     if (cmd == code) {
-      stepLoadProgress(aux);
+      initLoadingState(aux);
       return;
     }
 
@@ -692,19 +690,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     code = loadIgpHash;
     if (cmd == code) {
-      stepLoadIgp(aux);
+      stepIgpLoad(aux);
       return;
     }
 
     code = igpHash;
     if (cmd == code) {
-      stepIgp(aux);
+      stepMenu(aux);
       return;
     }
 
     code = loadGameHash;
     if (cmd == code) {
-      stepLoadGame(aux);
+      stepLoadMenu(aux);
       return;
     }
 
@@ -911,27 +909,27 @@ public final class GameCanvas extends Canvas implements Runnable {
       case 0:
         return identityIndex(index);
       case 1:
-        return getAnimCode(index);
+        return resourceId11(index);
       case 2:
-        return getSoundCode(index);
+        return resourceId59(index);
       case 3:
-        return getMenuCode(index);
+        return resourceId67(index);
       case 4:
-        return getHudCode(index);
+        return resourceId70(index);
       case 5:
-        return getTeamCode(index);
+        return resourceId71(index);
       case 6:
-        return getSlotCode(index);
+        return resourceId58(index);
       case 7:
-        return getPlayCode(index);
+        return resourceId80(index);
       case 8:
-        return getFormationCode(index);
+        return resourceId149(index);
       case 9:
-        return getEffectCode(index);
+        return resourceId75(index);
       case 10:
-        return getPlayerCode(index);
+        return resourceId181(index);
       case 11:
-        return getStadiumCode(index);
+        return resourceId197(index);
     }
     return -1;
   }
@@ -976,7 +974,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int superBowlCount;
     public static int gamePhase;
     public static int teamId;
-    public static int frameDelay;
     public static int scoreIncrement;
     public static int currentPlayerIndex;
     public static int homeTeamIndex;
@@ -1568,7 +1565,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int slot = 0; slot < 13; slot++)
             {
                 String string;
-                if ((string = SaveStore.readSlot(slot)) != null)
+                if ((string = MenuScreen.getUrl(slot)) != null)
                 {
                     if (slot < 3)
                     {
@@ -1579,10 +1576,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         bettingDatabaseLoaded = true;
                 }
             }
-            // resetState runs after the scan, so whatever it resets does not undo
-            // bettingDatabaseLoaded or frameDelay unless it touches those fields itself.
-            frameDelay = 80;
-            resetState();
+            // resetInput runs after the scan and only clears the key queue and key states, so it
+            // does not undo bettingDatabaseLoaded or the frame delay. run() pads each frame to
+            // frameDelayMillis.
+            frameDelayMillis = 80;
+            resetInput();
         }
         else if (event == 2)
         {
@@ -1629,10 +1627,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             // only by the paint branch above.
             if (mapHeight == 0)
             {
-                loadHudAssets();
+                loadPackIndex();
                 loadingSprite = loadSprite(0, 0, true, false);
-                loadLayout();
-                positionSprite = loadSpriteAt(2, 0, true, 0, 0, false);
+                loadDefaultFont();
+                positionSprite = loadSpriteSized(2, 0, true, 0, 0, false);
                 mapAnimation1 = loadImage(3, false, 0);
                 teamColor1 = loadImage(4, false, 0);
                 teamColor2 = loadImage(5, false, 0);
@@ -1640,7 +1638,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 disqualifiedTeams = loadImage(7, false, 0);
                 fieldSprite = loadSprite(8, 0, true, false);
                 separator2 = loadSprite(9, 0, true, false);
-                kickStats = loadBytes(10, true, 0);
+                kickStats = readBytes(10, true, 0);
                 mapHeight++;
             }
             else if (mapHeight == 1)
@@ -1680,9 +1678,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 positionNames[22] = "OG";
                 positionNames[23] = "DE";
                 positionNames[24] = "DT";
-                defaultPlayerName();
+                resetTables();
                 // If persist(false) returns false, depthLevel falls back to 1.
-                if (!persist(false))
+                if (!persistState(false))
                     depthLevel = 1;
                 gameMode = 0;
                 cameraMode = 2;
@@ -1697,7 +1695,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         else if (event == 5)
         {
-            resetState();
+            resetInput();
             System.gc();
         }
     }
@@ -1783,18 +1781,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 offsetYBase++;
                 break;
             case 5:
-                playerData = loadBytes(44, false, 1);
-                teamData = loadBytes(45, false, 1);
+                playerData = readBytes(44, false, 1);
+                teamData = readBytes(45, false, 1);
                 offsetYBase++;
                 break;
             case 6:
-                gameData = loadBytes(46, true, 1);
+                gameData = readBytes(46, true, 1);
                 offsetYBase++;
                 break;
             case 7:
                 // This step loads resource 46 again and rebuilds the logo array. Only the last
                 // logo (i == 31) passes true as the second argument.
-                gameData = loadBytes(46, true, 1);
+                gameData = readBytes(46, true, 1);
                 offsetYBase++;
                 logoImages = new Image[32];
                 for (int i = 0; i < 32; i++)
@@ -1802,13 +1800,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 8:
                 // Resources 0..6 are preloaded. Only the last call passes true.
-                preloadResource(0, false, 10);
-                preloadResource(1, false, 10);
-                preloadResource(2, false, 10);
-                preloadResource(3, false, 10);
-                preloadResource(4, false, 10);
-                preloadResource(5, false, 10);
-                preloadResource(6, true, 10);
+                loadAndStore(0, false, 10);
+                loadAndStore(1, false, 10);
+                loadAndStore(2, false, 10);
+                loadAndStore(3, false, 10);
+                loadAndStore(4, false, 10);
+                loadAndStore(5, false, 10);
+                loadAndStore(6, true, 10);
                 offsetYBase++;
                 break;
             case 9:
@@ -1834,9 +1832,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int frameCounter2;
     public static int level;
     public static int bottomLabelIndex;
-    public static int cursorY2;
     public static boolean paused2;
-    public static int[] scoreTable;
     public static int gameMode3;
     public static boolean paused3;
     public static long elapsedA;
@@ -5731,7 +5727,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static long soundEndTime;
     public static int activeSound;
     public static Sprite defaultFont;
-    public static Sprite currentFont;
     Sprite bgLayer;
     Sprite bubbleRight;
     Sprite playerBar;
@@ -5759,15 +5754,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 0:
                     iconImage = null;
                     bannerImage = null;
-                    allocateUnitArrays();
+                    initPlayerArrays();
                     hitOffsetY++;
                     break;
                 case 1:
-                    loadScoreboard();
+                    buildTeamSprites();
                     hitOffsetY++;
                     break;
                 case 2:
-                    loadIcons();
+                    buildAwaySprites();
                     hitOffsetY++;
                     break;
                 case 3:
@@ -5897,7 +5892,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void stepInGame(int step) {
         if (step == 1) {
-            updateSound();
+            updateScreen();
             if (phase2 > 0) {
                 if (currentTime - elapsedA > elapsedTime) {
                     resetStats();
@@ -5933,28 +5928,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 0:
                 case 1:
                 case 2:
-                    MenuScreen.headerImages[hitOffsetY - 1] = loadImage(hitOffsetY - 1, false, 11);
+                    MenuScreen.singleIcons[hitOffsetY - 1] = loadImage(hitOffsetY - 1, false, 11);
                     break;
                 case 3:
-                    MenuScreen.frameTopImage = loadImage(3, false, 11);
-                    MenuScreen.frameMiddleImage = loadImage(4, false, 11);
-                    MenuScreen.frameBottomImage = loadImage(5, false, 11);
+                    MenuScreen.leftArrow = loadImage(3, false, 11);
+                    MenuScreen.leftArrowActive = loadImage(4, false, 11);
+                    MenuScreen.rightArrow = loadImage(5, false, 11);
                     break;
                 case 4:
-                    MenuScreen.arrowLeftImage = loadImage(6, false, 11);
-                    MenuScreen.arrowRightImage = loadImage(7, false, 11);
-                    MenuScreen.cursorImage = loadImage(8, false, 11);
+                    MenuScreen.rightArrowActive = loadImage(6, false, 11);
+                    MenuScreen.altHeaderImage = loadImage(7, false, 11);
+                    MenuScreen.titleImage = loadImage(8, false, 11);
                     break;
                 case 5:
                     for (int i1 = 0; i1 < 3; i1++)
-                        MenuScreen.itemImages[i1] = loadImage(i1 + 9, false, 11);
-                    for (int j1 = 0; j1 < 3; j1++) MenuScreen.selectedItemImages[j1] = loadImage(j1 + 12, false, 11);
-                    MenuScreen.itemImages[3] = loadImage(15, false, 11);
-                    MenuScreen.selectedItemImages[3] = MenuScreen.itemImages[3];
+                        MenuScreen.group1Icons[i1] = loadImage(i1 + 9, false, 11);
+                    for (int j1 = 0; j1 < 3; j1++) MenuScreen.group2Icons[j1] = loadImage(j1 + 12, false, 11);
+                    MenuScreen.group1Icons[3] = loadImage(15, false, 11);
+                    MenuScreen.group2Icons[3] = MenuScreen.group1Icons[3];
                     break;
                 case 6:
-                    MenuScreen.softKeySelectImage = loadImage(16, false, 11);
-                    MenuScreen.softKeyBackImage = loadImage(17, false, 11);
+                    MenuScreen.okIcon = loadImage(16, false, 11);
+                    MenuScreen.backIcon = loadImage(17, false, 11);
                     animationBytes = readBytes(18, true, 11);
                     break;
                 case 7:
@@ -5982,9 +5977,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (step == 3) {
                 hitOffsetY = 0;
                 hitOffsetX = 8;
-                MenuScreen.headerImages = new Image[3];
-                MenuScreen.itemImages = new Image[4];
-                MenuScreen.selectedItemImages = new Image[4];
+                MenuScreen.singleIcons = new Image[3];
+                MenuScreen.group1Icons = new Image[4];
+                MenuScreen.group2Icons = new Image[4];
             }
             if (step == 5)
                 ;
@@ -5994,7 +5989,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void stepMenu(int state) {
         if (state == 1) {
-            MenuScreen.handleKeys(graphics);
+            MenuScreen.update(graphics);
             if (MenuScreen.selected == MenuScreen.itemCount)
                 setPendingCommand(loadMenuHash);
             return;
@@ -6004,7 +5999,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         if (state == 3) {
-            MenuScreen.initMenu();
+            MenuScreen.init();
             return;
         }
         if (state == 5)
@@ -6023,7 +6018,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.openPack = pack;
         }
         if (packStream == null) {
-            packStream = openResource(getPackName(pack));
+            packStream = openResource(getResourceName(pack));
             packStream.mark(0);
             packPosition = 0;
         }
@@ -6037,6 +6032,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     closePack();
                 } else if (!imagesReady) {
                     packPosition += skip + size;
+                } else {
+                    // With imagesReady the caller reads this same entry again (one sprite per
+                    // player or pose). packPosition was left in place but the stream has moved
+                    // past the entry, so the pack is closed: the next read reopens it and skips
+                    // from the start to the entry again.
+                    closePack();
                 }
                 return bytes;
             } catch (Exception e1) {
@@ -6062,8 +6063,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             resourceOffsets = new int[12][];
             for (int pack = 0; pack < 12; pack++) {
-                int count = getPackEntryCount(pack);
-                packStream = openResource(getPackName(pack));
+                int count = getSizeForIndex(pack);
+                packStream = openResource(getResourceName(pack));
                 int position = 0;
                 int offset = count << 2;
                 int[] entries = new int[count << 1];
@@ -6088,7 +6089,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final Sprite loadSprite(int index, int pack, boolean flag, boolean flipped) {
         Sprite sprite = null;
         try {
-            sprite = new Sprite(getResourceStream(index, flipped, pack), getSpriteFlags(pack, index), flag);
+            sprite = new Sprite(openStream(index, flipped, pack), lookupByIndex(pack, index), flag);
         } catch (Exception e1) {}
         return sprite;
     }
@@ -6096,7 +6097,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final Sprite loadSpriteSized(int index, int pack, boolean flag, int x, int y, boolean flipped) {
         Sprite sprite = null;
         try {
-            sprite = new Sprite(getResourceStream(index, flipped, pack), getSpriteFlags(pack, index), flag, x, y);
+            sprite = new Sprite(openStream(index, flipped, pack), lookupByIndex(pack, index), flag, x, y);
         } catch (Exception e1) {}
         return sprite;
     }
@@ -6104,7 +6105,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final Image loadImage(int index, boolean flipped, int pack) {
         Image image = null;
         try {
-            image = Image.createImage(getResourceStream(index, flipped, pack));
+            image = Image.createImage(openStream(index, flipped, pack));
         } catch (Exception e1) {}
         return image;
     }
@@ -6313,41 +6314,41 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void setFont(Sprite font) {
-        currentFont = font;
+        fontSprite = font;
     }
 
     // draws text with the current font; \u0001 skips the next char, \u0002 takes the next char as a frame index
     public static final void drawText(Graphics g, String text, int x, int y, int size, int anchor) {
         int spacing = 0;
-        int top = y - currentFont.data.frameModules[2];
+        int top = y - fontSprite.data.frameModules[2];
         if ((anchor & 0x2b) != 0) {
             measureText(text);
             if ((anchor & 8) != 0) {
-                x -= currentFont.data.textWidth;
+                x -= fontSprite.data.textWidth;
             } else if ((anchor & 1) != 0) {
-                x -= currentFont.data.textWidth >> 1;
+                x -= fontSprite.data.textWidth >> 1;
             }
             if ((anchor & 0x20) != 0) {
-                top -= currentFont.data.textHeight;
+                top -= fontSprite.data.textHeight;
             } else if ((anchor & 2) != 0) {
-                top -= currentFont.data.textHeight >> 1;
+                top -= fontSprite.data.textHeight >> 1;
             }
         }
         int penX = x;
         int penY = top;
         int lineIndex = 0;
-        int start = currentFont.data.substringStart >= 0 ? currentFont.data.substringStart : 0;
-        int end = currentFont.data.substringEnd >= 0 ? currentFont.data.substringEnd : text.length();
+        int start = fontSprite.data.substringStart >= 0 ? fontSprite.data.substringStart : 0;
+        int end = fontSprite.data.substringEnd >= 0 ? fontSprite.data.substringEnd : text.length();
         int pos = 0 + start;
         int drawn = 0;
         for (int k = start; k < end; k++) {
             char charAt = text.charAt(pos);
             pos++;
             if (charAt == ' ') {
-                penX += (currentFont.data.moduleSizes[0] & 0xff) + currentFont.data.frameModules[1] - 2;
+                penX += (fontSprite.data.moduleSizes[0] & 0xff) + fontSprite.data.frameModules[1] - 2;
             } else if (charAt == '\n') {
                 penX = x;
-                penY += currentFont.data.lineSpacing + (currentFont.data.moduleSizes[1] & 0xff);
+                penY += fontSprite.data.lineSpacing + (fontSprite.data.moduleSizes[1] & 0xff);
             } else {
                 int frame;
                 if (charAt < ' ') {
@@ -6366,12 +6367,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (frame == 255) {
                         frame = 0;
                     }
-                } else if ((frame = toFontIndex(charAt)) >= currentFont.data.getModuleCount(0)) {
+                } else if ((frame = toFontIndex(charAt)) >= fontSprite.data.getModuleCount(0)) {
                     frame = 0;
                 }
-                int module = (currentFont.data.frameModules[frame << 2] & 0xff) << 1;
-                currentFont.data.paintModule(g, currentFont, 0, frame, penX, penY, 0, 0);
-                penX += (currentFont.data.moduleSizes[module] & 0xff) - currentFont.data.frameModules[(frame << 2) + 1] - 1;
+                int module = (fontSprite.data.frameModules[frame << 2] & 0xff) << 1;
+                fontSprite.data.paintModule(g, fontSprite, 0, frame, penX, penY, 0, 0);
+                penX += (fontSprite.data.moduleSizes[module] & 0xff) - fontSprite.data.frameModules[(frame << 2) + 1] - 1;
             }
         }
     }
@@ -6384,7 +6385,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int end = start + length < text.length() ? start + length : text.length();
         int penX = x;
         int penY = y;
-        int width = getTextWidth(text, start, length);
+        int width = stringWidth(text, start, length);
         int underline = 0;
         if ((anchor & 8) != 0) {
             penX -= width;
@@ -6405,7 +6406,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     continue;
                 case '|':
                     {
-                        int lineWidth = getTextWidth(text, k + 1, end);
+                        int lineWidth = stringWidth(text, k + 1, end);
                         if ((anchor & 8) != 0) {
                             penX = x - lineWidth;
                         } else if ((anchor & 1) != 0) {
@@ -6419,9 +6420,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 default:
                     {
                         int frame;
-                        if ((frame = toFontIndex(charAt)) < currentFont.data.getModuleCount(0)) {
-                            charWidth = getCharWidth(charAt);
-                            currentFont.data.paintModule(g, currentFont, 0, frame, penX, penY, 0, 0);
+                        if ((frame = toFontIndex(charAt)) < fontSprite.data.getModuleCount(0)) {
+                            charWidth = glyphWidth(charAt);
+                            fontSprite.data.paintModule(g, fontSprite, 0, frame, penX, penY, 0, 0);
                             break;
                         }
                         charWidth = 4;
@@ -6439,7 +6440,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static final int drawTextBox(Graphics g, String text, int x, int y, int width, int height, int lineHeight, int anchor) {
-        return drawTextBoxRange(g, text, 0, text.length(), x, y, width, height, lineHeight, anchor);
+        return drawWrappedText(g, text, 0, text.length(), x, y, width, height, lineHeight, anchor);
     }
     public static int[] counterTable;
     public static int savedOption;
@@ -6546,7 +6547,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     skipDraw = 0;
                     break;
                 }
-                // These marker characters take no width. They are still passed to drawSubstring as
+                // These marker characters take no width. They are still passed to drawStringRange as
                 // part of the line.
                 case '+': 
                 case '%': 
@@ -6572,10 +6573,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             if (isBreak) {
                 ++lineCount;
-                // Empty spans are skipped, for example two breaks in a row, so drawSubstring is
+                // Empty spans are skipped, for example two breaks in a row, so drawStringRange is
                 // never called with a length of zero.
                 if (skipDraw == 0 && breakPos - lineStart > 0 && countOnly == 0) {
-                    GameCanvas.drawSubstring(g, s, lineStart, breakPos - lineStart, x, lineY, 0, flags | 0x20000);
+                    GameCanvas.drawStringRange(g, s, lineStart, breakPos - lineStart, x, lineY, 0, flags | 0x20000);
                     if (highlight == 1) {
                         fontSprite.fontData.palette = 0;
                         highlight = 0;
@@ -7136,9 +7137,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void initSprites2() {
         this.slotPlayer = new int[5];
         this.slotActive = new boolean[5];
-        this.pageLayer = this.loadSprite(1, 3, true, 0, 0, true);
-        this.hudLayer = this.loadSprite(1, 3, true, 1, 1, true);
-        this.dialogSprite = this.loadSprite(1, 3, true, 2, 2, false);
+        this.pageLayer = this.loadSpriteSized(1, 3, true, 0, 0, true);
+        this.hudLayer = this.loadSpriteSized(1, 3, true, 1, 1, true);
+        this.dialogSprite = this.loadSpriteSized(1, 3, true, 2, 2, false);
         this.activeCount2 = 0;
         this.clearSelection();
     }
@@ -7383,7 +7384,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // -60000 marks the bars as unset.
         this.barTop = -60000;
         this.barBottom = -60000;
-        this.loadTileMap(this.loadResource(dataId, true, pack), this.loadImage(imageId, true, pack));
+        this.loadTileMap(this.readBytes(dataId, true, pack), this.loadImage(imageId, true, pack));
         System.gc();
     }
 
@@ -7442,11 +7443,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             if (this.firstOf[0] >= 0 && this.botLevel[0] == 2) {
-                if (this.isTopmost(this.firstOf[0])) {
+                if (this.isBehindOpponents(this.firstOf[0])) {
                     this.cameraVelY = targetY - 140;
                     return;
                 }
-                if (this.isBottommost(this.firstOf[0])) {
+                if (this.isAheadOfOpponents(this.firstOf[0])) {
                     this.cameraVelY = targetY + 160;
                     return;
                 }
@@ -7454,11 +7455,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             if (this.firstOf[1] >= 0 && this.botLevel[1] == 2) {
-                if (this.isTopmost(this.firstOf[1])) {
+                if (this.isBehindOpponents(this.firstOf[1])) {
                     this.cameraVelY = targetY - 140;
                     return;
                 }
-                if (this.isBottommost(this.firstOf[1])) {
+                if (this.isAheadOfOpponents(this.firstOf[1])) {
                     this.cameraVelY = targetY + 180;
                     return;
                 }
@@ -11994,7 +11995,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             updateViewportTiles();
                             drawBackgroundTiles();
                             drawBanner(screenGraphics, 0, 2, 128);
-                            drawLabel(screenGraphics, menuTitle, 64, 12, 12, 1);
+                            drawText(screenGraphics, menuTitle, 64, 12, 12, 1);
                             drawHud(screenGraphics);
                             needsRedraw = false;
                         }
@@ -12019,8 +12020,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawBackgroundTiles();
                             drawHud(screenGraphics);
                             drawBanner(screenGraphics, 0, 2, 128);
-                            drawLabel(screenGraphics, menuTitle, 64, 12, 12, 1);
-                            drawLabel(screenGraphics, getString(149), 64, 32, 12, 1);
+                            drawText(screenGraphics, menuTitle, 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(149), 64, 32, 12, 1);
                             coinSprite.setPosition(64, 125);
                             coinSprite.setFrame(2 + coinFlipResult);
                             coinSprite.nextFrame();
@@ -12038,9 +12039,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 messageSprite.paint(screenGraphics);
                             }
                             if (coinFlipResult == 0)
-                                drawLabel(screenGraphics, getString(5), 64, 150, 12, 1);
+                                drawText(screenGraphics, getString(5), 64, 150, 12, 1);
                             else
-                                drawLabel(screenGraphics, getString(11), 64, 150, 12, 1);
+                                drawText(screenGraphics, getString(11), 64, 150, 12, 1);
                             needsRedraw = false;
                         }
                         if (hasKeyPressed()) {
@@ -12272,8 +12273,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (menuIndex == 0) {
                         if (activeFlag) {
                             drawBanner(screenGraphics, 0, 2, 128);
-                            drawLabel(screenGraphics, menuTitle, 64, 12, 12, 1);
-                            drawLabel(screenGraphics, getString(3001), 64, 32, 12, 1);
+                            drawText(screenGraphics, menuTitle, 64, 12, 12, 1);
+                            drawText(screenGraphics, getString(3001), 64, 32, 12, 1);
                         }
                         for (int i = 0; i < menuItemCount2; i++) {
                             if (i == menuAction) {
@@ -12285,7 +12286,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // three rows show a plain label.
                             if (menuEnabled && i != 0 && i < menuItemCount2 - 3) {
                                 if (i == menuAction || i == lastSelected || activeFlag)
-                                    drawLabel(screenGraphics, new StringBuffer().append(menuLabels[i]).append(": ")
+                                    drawText(screenGraphics, new StringBuffer().append(menuLabels[i]).append(": ")
                                             .append(getOptionLabel(hintTextIds[i])).toString(), 64,
                                             150 - menuItemCount2 * 12 + i * 12 + 10 + 0, 12, 1);
                                 if (i == menuAction) {
@@ -12294,7 +12295,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     drawArrowHead(screenGraphics, 117, 150 - menuItemCount2 * 12 + i * 12 + 5 + 0, 2);
                                 }
                             } else if (i == menuAction || i == lastSelected || activeFlag) {
-                                drawLabel(screenGraphics, menuLabels[i], 64, 150 - menuItemCount2 * 12 + i * 12 + 10 + 0, 12, 1);
+                                drawText(screenGraphics, menuLabels[i], 64, 150 - menuItemCount2 * 12 + i * 12 + 10 + 0, 12, 1);
                             }
                         }
                         if (hasHeadline) {
@@ -12674,7 +12675,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 hudSprite.paint(screenGraphics);
                 if (frameCounter % 10 > 3) {
                     fontSprite.text.style = 2;
-                    drawLabel(screenGraphics, getString(224), 64, 30, 12, 1);
+                    drawText(screenGraphics, getString(224), 64, 30, 12, 1);
                     fontSprite.text.style = 0;
                 }
                 drawSoftKeys(screenGraphics, -1, 0);
@@ -12802,10 +12803,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (homeWon) {
                     if (opponentIndex == 10) {
                         resultImage = loadImage(3, false, 9);
-                        resultSprite = loadSpriteAt(4, 9, true, 0, homeTeamIndex * 2 + fieldMargin, true);
+                        resultSprite = loadSpriteSized(4, 9, true, 0, homeTeamIndex * 2 + fieldMargin, true);
                     } else {
                         resultImage = loadImage(1, false, 9);
-                        resultSprite = loadSpriteAt(2, 9, true, 0, homeTeamIndex * 2 + fieldMargin, true);
+                        resultSprite = loadSpriteSized(2, 9, true, 0, homeTeamIndex * 2 + fieldMargin, true);
                     }
                 } else {
                     resultImage = loadImage(0, true, 9);
@@ -12825,7 +12826,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             resultSprite.nextFrame();
                             resultSprite.paint(screenGraphics);
                             fontSprite.text.style = 3;
-                            drawLabel(screenGraphics, getString(85), 64, 20, 12, 1);
+                            drawText(screenGraphics, getString(85), 64, 20, 12, 1);
                             fontSprite.text.style = 0;
                             drawCaptionBox(screenGraphics, getString(goalTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
                         } else {
@@ -12835,7 +12836,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             resultSprite.nextFrame();
                             resultSprite.paint(screenGraphics);
                             fontSprite.text.style = 3;
-                            drawLabel(screenGraphics, getString(85), 64, 20, 12, 1);
+                            drawText(screenGraphics, getString(85), 64, 20, 12, 1);
                             fontSprite.text.style = 0;
                             drawCaptionBox(screenGraphics, getString(tutorialTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
                         }
@@ -12844,16 +12845,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         screenGraphics.drawImage(resultImage, 64, 65, 3);
                         fontSprite.text.style = 3;
-                        drawLabel(screenGraphics, getString(102), 64, 20, 12, 1);
+                        drawText(screenGraphics, getString(102), 64, 20, 12, 1);
                         fontSprite.text.style = 0;
                         drawCaptionBox(screenGraphics, getString(foulTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
                     }
-                    drawLabel(screenGraphics, getString(202), 2, 155, 12, 4);
+                    drawText(screenGraphics, getString(202), 2, 155, 12, 4);
                     needsRedraw = false;
                 }
                 if (isKeyHeld(327744)) {
                     resultImage = null;
-                    drawLabel(screenGraphics, "LOADING", 64, 152, 12, 1);
+                    drawText(screenGraphics, "LOADING", 64, 152, 12, 1);
                     animationBytes = null;
                     System.gc();
                     screenGraphics.setColor(6316128);
@@ -13088,9 +13089,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // of the screen.
                     screenGraphics.setClip(36, 150, 58, 10);
                     if (frameCounter % 20 > 10) {
-                        drawLabel(screenGraphics, "COACH (#)", 64, 160, 12, 1);
+                        drawText(screenGraphics, "COACH (#)", 64, 160, 12, 1);
                     } else {
-                        drawLabel(screenGraphics, "FLIP (*)", 64, 160, 12, 1);
+                        drawText(screenGraphics, "FLIP (*)", 64, 160, 12, 1);
                     }
                     screenGraphics.setClip(0, 0, 128, 160);
                 }
@@ -13203,7 +13204,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (attractStep > 6 && attractStep < 10) {
                     if (hintSetting == 1) {
                         fontSprite.text.style = 2;
-                        drawLabel(screenGraphics, "LOADING", 64, 152, 12, 1);
+                        drawText(screenGraphics, "LOADING", 64, 152, 12, 1);
                         fontSprite.text.style = 0;
                         screenGraphics.setColor(10485760);
                         // The loading bar grows with attractStep 7..9, 64*step/10 - 4 pixels wide,
@@ -13385,7 +13386,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (attractStep < 6) {
                     paintField(screenGraphics);
-                    drawLabel(screenGraphics, getString(0), 2, 159, 12, 4);
+                    drawText(screenGraphics, getString(0), 2, 159, 12, 4);
                     // Skipping the intro goes straight to step 7, which frees the cutscene
                     // resources. The view is redrawn so the screen is complete before loading.
                     if (isKeyHeld(327744)) {
@@ -13459,7 +13460,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             poseSprites[num].paint(screenGraphics);
                         }
                     }
-                    drawLabel(screenGraphics, getString(0), 2, 159, 12, 4);
+                    drawText(screenGraphics, getString(0), 2, 159, 12, 4);
                     // Skipping frees the pose arrays and stops the intro sounds before going to
                     // state 4.
                     if (isKeyHeld(327744)) {
@@ -13563,7 +13564,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 animationBytes = null;
                 screenGraphics.setColor(0);
                 screenGraphics.fillRect(0, 0, 128, 160);
-                drawLabel(screenGraphics, "LOADING", 64, 152, 12, 1);
+                drawText(screenGraphics, "LOADING", 64, 152, 12, 1);
                 System.gc();
                 screenGraphics.setColor(6316128);
                 screenGraphics.drawRect(32, 153, 64, 2);
@@ -15390,8 +15391,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				screenGraphics.setColor(0);
 				drawStripes(screenGraphics, 70, 2, 3, 10, 0xc00000, 0x400000, 0x800000, 0xa00000);
 				drawStripes(screenGraphics, 123, 2, 3, 10, 0xc00000, 0x400000, 0x800000, 0xa00000);
-				drawLabel(screenGraphics, (new StringBuffer()).append("1P ").append(scores[0]).toString(), 3, 11, 12, 4);
-				drawLabel(screenGraphics, (new StringBuffer()).append("CP ").append(scores[1]).toString(), 38, 11, 12, 4);
+				drawText(screenGraphics, (new StringBuffer()).append("1P ").append(scores[0]).toString(), 3, 11, 12, 4);
+				drawText(screenGraphics, (new StringBuffer()).append("CP ").append(scores[1]).toString(), 38, 11, 12, 4);
 				String activeButton1;
 				// 1164 units is about 50.6 yards from midfield, the same cap applied to posY
 				// further down, so past it the down is shown as goal-to-go.
@@ -15409,14 +15410,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				else
 					activeButton1 = "GL";
 				if(playType == 1)
-					drawLabel(screenGraphics, "P.A.T", 94, 11, 12, 1);
+					drawText(screenGraphics, "P.A.T", 94, 11, 12, 1);
 				else
 				{
 					// quarterLabels is indexed by cursorPhase - 1, so a phase of zero or below is
 					// raised to 1 to keep the index at 0 or above.
 					if(cursorPhase <= 0)
 						cursorPhase = 1;
-					drawLabel(screenGraphics, (new StringBuffer()).append(getText(quarterLabels[cursorPhase - 1])).append(" & ").append(activeButton1).toString(), 94, 11, 12, 1);
+					drawText(screenGraphics, (new StringBuffer()).append(getText(quarterLabels[cursorPhase - 1])).append(" & ").append(activeButton1).toString(), 94, 11, 12, 1);
 				}
 				// The top bar is redrawn only on the frame that sets dialogClosing; clearing it
 				// here leaves the bar alone on later frames.
@@ -15455,7 +15456,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				l = 50 - j1;
 				drawArrowHead(screenGraphics, 122, 22, 1);
 			}
-			drawLabel(screenGraphics, (new StringBuffer()).append("").append(l).toString(), 112, 25, 12, 1);
+			drawText(screenGraphics, (new StringBuffer()).append("").append(l).toString(), 112, 25, 12, 1);
 			screenGraphics.setColor(0x120060);
 			screenGraphics.fillRect(127, 3, 46, 8);
 			String s;
@@ -15465,9 +15466,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			else
 				s = (new StringBuffer()).append("").append((gameClock / 1000L) % 60L).toString();
 			if(finished)
-				drawLabel(screenGraphics, (new StringBuffer()).append(gameClock / 1000L / 60L).append(":").append(s).append(" OT").toString(), 1, 154, 12, 4);
+				drawText(screenGraphics, (new StringBuffer()).append(gameClock / 1000L / 60L).append(":").append(s).append(" OT").toString(), 1, 154, 12, 4);
 			else
-				drawLabel(screenGraphics, (new StringBuffer()).append(gameClock / 1000L / 60L).append(":").append(s).append(" Q").append(quarter).toString(), 1, 154, 12, 4);
+				drawText(screenGraphics, (new StringBuffer()).append(gameClock / 1000L / 60L).append(":").append(s).append(" Q").append(quarter).toString(), 1, 154, 12, 4);
 			String s1;
 			if(10L > (cooldown / 1000L) % 60L)
 				s1 = (new StringBuffer()).append("0").append((cooldown / 1000L) % 60L).toString();
@@ -15483,7 +15484,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// the play clock blinks during its last seven seconds
 				if((cooldown / 1000L) % 60L < 7L && cooldown % 1000L > 500L);
 				else
-				drawLabel(screenGraphics, (new StringBuffer()).append(":").append(s1).toString(), 116, 154, 12, 1);
+				drawText(screenGraphics, (new StringBuffer()).append(":").append(s1).toString(), 116, 154, 12, 1);
 			}
 		}
 		int j;
@@ -15509,9 +15510,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if(Math.abs(i2) / 23 < 100)
 				{
 					fontSprite.font.palette = 3;
-					drawLabel(screenGraphics, (new StringBuffer()).append("").append(i2 / 23).toString(), 114, 12, 12, 8);
+					drawText(screenGraphics, (new StringBuffer()).append("").append(i2 / 23).toString(), 114, 12, 12, 8);
 					fontSprite.font.palette = 0;
-					drawLabel(screenGraphics, "YD", 128, 12, 12, 8);
+					drawText(screenGraphics, "YD", 128, 12, 12, 8);
 				}
 			}
 		} else
@@ -15533,7 +15534,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					drawPill(screenGraphics, 40, 2, 92, 9, 0x120060, 2);
 				if(Math.abs(j2) / 23 == 0)
 				{
-					drawLabel(screenGraphics, (new StringBuffer()).append(getText(3057)).append(getText(3039)).toString(), 118, 12, 12, 8);
+					drawText(screenGraphics, (new StringBuffer()).append(getText(3057)).append(getText(3039)).toString(), 118, 12, 12, 8);
 				} else
 				{
 					int l2 = j2 / 23;
@@ -15557,7 +15558,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						else
 							gainIndicator = 3;
 					}
-					drawLabel(screenGraphics, (new StringBuffer()).append(Math.abs(j2) / 23).append(" YARD").append(j2 > 0 ? getText(3039) : getText(3046)).toString(), 118, 12, 12, 8);
+					drawText(screenGraphics, (new StringBuffer()).append(Math.abs(j2) / 23).append(" YARD").append(j2 > 0 ? getText(3039) : getText(3046)).toString(), 118, 12, 12, 8);
 				}
 			}
 		}
@@ -16010,16 +16011,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g1.drawImage(homeLogo, worldToViewX(-279) + 15, worldToViewY(2236) + 20, 3);
 		g1.drawImage(awayLogo, worldToViewX(-279) + 20 + 84, worldToViewY(2236) + 20, 3);
 		fontSprite.font.palette = 3;
-		drawLabel(g1, (new StringBuffer()).append("").append(scores[0]).toString(), worldToViewX(-279) + 47, worldToViewY(2236) + 33, 12, 1);
-		drawLabel(g1, (new StringBuffer()).append("").append(scores[1]).toString(), worldToViewX(-279) + 72, worldToViewY(2236) + 33, 12, 1);
+		drawText(g1, (new StringBuffer()).append("").append(scores[0]).toString(), worldToViewX(-279) + 47, worldToViewY(2236) + 33, 12, 1);
+		drawText(g1, (new StringBuffer()).append("").append(scores[1]).toString(), worldToViewX(-279) + 72, worldToViewY(2236) + 33, 12, 1);
 		if(gameMode3 == 1)
-			drawLabel(g1, (new StringBuffer()).append(budget + 3).append(":00").toString(), worldToViewX(-279) + 60, worldToViewY(2236) + 23, 12, 1);
+			drawText(g1, (new StringBuffer()).append(budget + 3).append(":00").toString(), worldToViewX(-279) + 60, worldToViewY(2236) + 23, 12, 1);
 		else
-			drawLabel(g1, (new StringBuffer()).append(gameMode + 3).append(":00").toString(), worldToViewX(-279) + 60, worldToViewY(2236) + 23, 12, 1);
+			drawText(g1, (new StringBuffer()).append(gameMode + 3).append(":00").toString(), worldToViewX(-279) + 60, worldToViewY(2236) + 23, 12, 1);
 		fontSprite.font.palette = 2;
-		drawLabel(g1, homeLabel, worldToViewX(-279) + 30, worldToViewY(2236) + 47, 12, 1);
-		drawLabel(g1, awayLabel, worldToViewX(-279) + 85, worldToViewY(2236) + 47, 12, 1);
-		drawLabel(g1, getText(3124), worldToViewX(-279) + 59, worldToViewY(2236) + 58, 12, 1);
+		drawText(g1, homeLabel, worldToViewX(-279) + 30, worldToViewY(2236) + 47, 12, 1);
+		drawText(g1, awayLabel, worldToViewX(-279) + 85, worldToViewY(2236) + 47, 12, 1);
+		drawText(g1, getText(3124), worldToViewX(-279) + 59, worldToViewY(2236) + 58, 12, 1);
 		// The font palette goes back to 0 so later labels draw in the default colours.
 		fontSprite.font.palette = 0;
 	}
@@ -22496,7 +22497,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     int savedSpawnX;
     int savedPage;
     int savedLevelStep;
-    private static Object[] playerLocks;
 
     public final void updateOpponentTarget() {
         // Mode 2 aims the side-1 unit at a fixed x of 0, with y depending on whether side 1 can
@@ -22508,7 +22508,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 targetY = -116;
             }
-            this.setUnitTarget(1, this.pickUnitIndex(1), 0, targetY);
+            this.spawnGroup(1, this.pickFrame(1), 0, targetY);
             return;
         }
         if (this.gameMode2 == 4) {
@@ -22521,7 +22521,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 targetX = this.angle;
                 targetY = this.ballPosition + 72;
             }
-            this.setUnitTarget(1, this.pickUnitIndex(1), targetX, targetY);
+            this.spawnGroup(1, this.pickFrame(1), targetX, targetY);
             return;
         }
         // In phase 4, when side 1 cannot use its side and the quarter, score or autoAdvance
@@ -22539,15 +22539,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.gameMode2 = 3;
                 }
             }
-            this.setUnitTarget(1, this.pickUnitIndex(1), targetX, targetY);
+            this.spawnGroup(1, this.pickFrame(1), targetX, targetY);
             return;
         }
-        int unit = this.pickUnitIndex(1);
+        int unit = this.pickFrame(1);
         if (this.canUseSide[1] == 0) {
-            this.setUnitTarget(1, unit, this.angle, this.ballPosition);
+            this.spawnGroup(1, unit, this.angle, this.ballPosition);
             return;
         }
-        this.setUnitTarget(1, unit, this.angle, this.ballPosition + 72);
+        this.spawnGroup(1, unit, this.angle, this.ballPosition + 72);
     }
 
     public final void loadTeam(int side, int teamId) {
@@ -22558,7 +22558,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (side == 1) {
             this.groupIndex[side] = 0;
         }
-        this.parseTeamStats(side, this.loadBytes(teamId, true, 8));
+        this.parseTeamStats(side, this.readBytes(teamId, true, 8));
     }
 
     // Reads 28 records of 17 values; values 3 and 5 are stored as big-endian shorts.
@@ -22679,7 +22679,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // updates, so a controlled unit only starts or finishes an action when the update
                 // sets them again.
                 this.unitFlags[unit] &= 0xfcffffff;
-                this.updateControlledUnit(unit, this.botLevel[side], delta);
+                this.tickUnit(unit, this.botLevel[side], delta);
             } else {
                 // The cooldown counts down by frame time and is clamped at zero, never going
                 // negative.
@@ -22689,35 +22689,35 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.cooldown2[unit] = 0L;
                     }
                 }
-                if (!this.isUnitStopped(unit)) {
+                if (!this.updateUnitState(unit)) {
                     // Squared distance is compared with squared speed to avoid a square root. Once
                     // the unit is closer than one step it stops being moved, which keeps it from
                     // overshooting the target.
                     int speedSquared = this.velX[unit] * this.velX[unit] + this.velY[unit] * this.velY[unit];
-                    if (this.distanceSquared(this.posX[unit], this.posY[unit], this.targetX2[unit], this.targetY2[unit]) >= speedSquared) {
-                        this.stepUnitPath(unit, this.entityRadius[unit]);
-                        this.updateUnitHeading(unit, this.entityRadius[unit]);
+                    if (this.squaredDistance(this.posX[unit], this.posY[unit], this.targetX2[unit], this.targetY2[unit]) >= speedSquared) {
+                        this.steerUnit(unit, this.entityRadius[unit]);
+                        this.applyVelocity(unit, this.entityRadius[unit]);
                     }
                 }
             }
             if ((this.unitFlags[unit] & 0x1000000) != 0) {
-                this.startUnitAction(unit);
+                this.updateUnit(unit);
             } else if (this.activeFlag2[side * 8 + i] == 1 && this.gameMode2 == 3 && this.canUseSide[side] == 1) {
-                this.startUnitAction(side * 8 + i);
+                this.updateUnit(side * 8 + i);
             }
             if ((this.unitFlags[unit] & 0x2000000) != 0) {
-                this.finishUnitAction(unit);
+                this.tryIdleAttack(unit);
             }
         }
     }
 
     public GameCanvas() {
         this.setFullScreenMode(true);
-        cursorY2 = 0;
-        focusIndex2 = 0;
+        commandHead = 0;
+        commandTail = 0;
         paused = false;
         paused2 = true;
-        scoreTable = new int[8];
+        commandQueue = new int[8];
         GameCanvas.resetInput();
         GameCanvas.clearHeld();
         currentTime = System.currentTimeMillis();
@@ -22727,8 +22727,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         System.gc();
         this.pushCommand(startGameHash);
         players = new Player[16];
-        playerLocks = new Object[16];
-        slotUsed = new boolean[16];
+        soundData = new Object[16];
+        nonInterruptible = new boolean[16];
     }
 
     public final void run() {
@@ -22796,10 +22796,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.dispatchPending(5);
             paused = false;
             paused2 = true;
-            if (cursorY2 != focusIndex2) {
-                // cursorY2 moves one step toward focusIndex2 each paused frame, wrapping within
+            if (commandHead != commandTail) {
+                // commandHead moves one step toward commandTail each paused frame, wrapping within
                 // 0..7.
-                cursorY2 = ++cursorY2 & 7;
+                commandHead = ++commandHead & 7;
             }
         }
     }
@@ -22960,6 +22960,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final DataInputStream openStream(int n, boolean bl, int n2) {
-        return new DataInputStream(new ByteArrayInputStream(this.loadBytes(n, bl, n2))){};
+        return new DataInputStream(new ByteArrayInputStream(this.readBytes(n, bl, n2))){};
     }
 }

@@ -38,7 +38,7 @@ public final class GloftRBPF extends MIDlet
         else
         {
             display.setCurrent(canvas);
-            canvas.resume();
+            canvas.enterFullScreen();
         }
     }
 

@@ -158,10 +158,10 @@ public final class MenuScreen
                 drawBackground(g);
                 g.setClip(0, 0, 128, 160);
                 g.drawImage(titleImage, 64, 2, 17);
-                GameCanvas.gfx.font.palette = 0;
-                GameCanvas.drawText(g, "EXIT GAME, ARE YOU SURE?", 64, 80, 128, 30, 10, 1);
-                GameCanvas.drawLabel(g, "YES", 2, 158, 12, 4);
-                GameCanvas.drawLabel(g, "NO", 126, 158, 12, 8);
+                GameCanvas.fontSprite.font.palette = 0;
+                GameCanvas.drawTextBox(g, "EXIT GAME, ARE YOU SURE?", 64, 80, 128, 30, 10, 1);
+                GameCanvas.drawText(g, "YES", 2, 158, 12, 4);
+                GameCanvas.drawText(g, "NO", 126, 158, 12, 8);
             }
             GameCanvas.needsRedraw = false;
         }
@@ -181,21 +181,21 @@ public final class MenuScreen
                     if(selected < singleCount)
                     {
                         g.drawImage(singleIcons[singleItems[selected]], 64, 5, 17);
-                        GameCanvas.drawText(g, GameCanvas.getLabel(singleTextIds[singleItems[selected]]), 64, 130, 128, 30, 10, 1);
+                        GameCanvas.drawTextBox(g, GameCanvas.getString(singleTextIds[singleItems[selected]]), 64, 130, 128, 30, 10, 1);
                         row = 0;
                     }
                     else if(selected == group1Index)
                     {
                         g.drawImage(titleImage, 64, 2, 17);
-                        GameCanvas.gfx.font.palette = 2;
-                        GameCanvas.drawLabel(g, GameCanvas.getLabel(124), 64, 35, 12, 1);
-                        GameCanvas.gfx.font.palette = 0;
+                        GameCanvas.fontSprite.font.palette = 2;
+                        GameCanvas.drawText(g, GameCanvas.getString(124), 64, 35, 12, 1);
+                        GameCanvas.fontSprite.font.palette = 0;
                         // The visible window starts at scrollOffset; row is a position inside that
                         // window, so the highlighted entry is row + scrollOffset.
                         for(px = 0; px < visibleRows1; ++px)
                         {
                             g.drawImage(group1Icons[group1Items[px + scrollOffset]], 28, 40 + px * 25 + 3, 20);
-                            GameCanvas.drawText(g, GameCanvas.getLabel(group1TextIds[group1Items[px + scrollOffset]]), 50, 41 + px * 25 + 3, 50, 30, 10, 20);
+                            GameCanvas.drawTextBox(g, GameCanvas.getString(group1TextIds[group1Items[px + scrollOffset]]), 50, 41 + px * 25 + 3, 50, 30, 10, 20);
                             if(px == row)
                             {
                                 g.setColor(16711680);
@@ -206,13 +206,13 @@ public final class MenuScreen
                     else if(selected == group2Index)
                     {
                         g.drawImage(titleImage, 64, 2, 17);
-                        GameCanvas.gfx.font.palette = 2;
-                        GameCanvas.drawLabel(g, GameCanvas.getLabel(177), 64, 35, 12, 1);
-                        GameCanvas.gfx.font.palette = 0;
+                        GameCanvas.fontSprite.font.palette = 2;
+                        GameCanvas.drawText(g, GameCanvas.getString(177), 64, 35, 12, 1);
+                        GameCanvas.fontSprite.font.palette = 0;
                         for(px = 0; px < visibleRows2; ++px)
                         {
                             g.drawImage(group2Icons[group2Items[px + scrollOffset]], 28, 40 + px * 25 + 3, 20);
-                            GameCanvas.drawText(g, GameCanvas.getLabel(group2TextIds[group2Items[px + scrollOffset]]), 50, 41 + px * 25 + 3, 50, 30, 10, 20);
+                            GameCanvas.drawTextBox(g, GameCanvas.getString(group2TextIds[group2Items[px + scrollOffset]]), 50, 41 + px * 25 + 3, 50, 30, 10, 20);
                             if(px == row)
                             {
                                 g.setColor(16711680);
@@ -223,28 +223,28 @@ public final class MenuScreen
                     else if(selected == sportsIndex)
                     {
                         g.drawImage(altHeaderImage, 64, 2, 17);
-                        GameCanvas.gfx.font.palette = 2;
-                        GameCanvas.drawLabel(g, GameCanvas.getLabel(253), 64, 80, 12, 1);
-                        GameCanvas.drawLabel(g, GameCanvas.getLabel(262), 64, 92, 12, 1);
-                        GameCanvas.gfx.font.palette = 0;
+                        GameCanvas.fontSprite.font.palette = 2;
+                        GameCanvas.drawText(g, GameCanvas.getString(253), 64, 80, 12, 1);
+                        GameCanvas.drawText(g, GameCanvas.getString(262), 64, 92, 12, 1);
+                        GameCanvas.fontSprite.font.palette = 0;
                     }
                     else if(selected == operatorIndex)
                     {
                         g.drawImage(titleImage, 64, 2, 17);
-                        GameCanvas.gfx.font.palette = 2;
-                        GameCanvas.drawLabel(g, GameCanvas.getLabel(276), 64, 35, 12, 1);
-                        GameCanvas.gfx.font.palette = 0;
-                        GameCanvas.drawLabel(g, GameCanvas.getLabel(295), 64, 70, 12, 1);
-                        GameCanvas.gfx.font.palette = 4;
-                        GameCanvas.drawLabel(g, GameCanvas.getLabel(304), 64, 82, 12, 1);
-                        GameCanvas.gfx.font.palette = 0;
-                        GameCanvas.drawLabel(g, GameCanvas.getLabel(320), 64, 94, 12, 1);
-                        GameCanvas.drawLabel(g, GameCanvas.getLabel(331), 64, 106, 12, 1);
+                        GameCanvas.fontSprite.font.palette = 2;
+                        GameCanvas.drawText(g, GameCanvas.getString(276), 64, 35, 12, 1);
+                        GameCanvas.fontSprite.font.palette = 0;
+                        GameCanvas.drawText(g, GameCanvas.getString(295), 64, 70, 12, 1);
+                        GameCanvas.fontSprite.font.palette = 4;
+                        GameCanvas.drawText(g, GameCanvas.getString(304), 64, 82, 12, 1);
+                        GameCanvas.fontSprite.font.palette = 0;
+                        GameCanvas.drawText(g, GameCanvas.getString(320), 64, 94, 12, 1);
+                        GameCanvas.drawText(g, GameCanvas.getString(331), 64, 106, 12, 1);
                     }
 
                     g.drawImage(backIcon, 126, 158, 40);
                     GameCanvas.needsRedraw = false;
-                    GameCanvas.cursorOnKey = false;
+                    GameCanvas.activeFlag = false;
                 }
 
                 // horizontal bounce offset for the side arrows
@@ -260,11 +260,11 @@ public final class MenuScreen
                     // single items map to properties 0-2.
                     if((cl = getUrl(singleItems[selected])) != null && !cl.equals("no") && !cl.equals(""))
                     {
-                        if(GameCanvas.menuBlinkTimer % 10 > 3)
+                        if(GameCanvas.frameCounter2 % 10 > 3)
                         {
                             g.setColor(16711680);
                             g.fillRect(34, 70, 60, 20);
-                            GameCanvas.drawText(g, GameCanvas.getLabel(105), 64, 72, 60, 30, 10, 3);
+                            GameCanvas.drawTextBox(g, GameCanvas.getString(105), 64, 72, 60, 30, 10, 3);
                         }
 
                         g.setClip(0, 0, 128, 160);
@@ -302,11 +302,11 @@ public final class MenuScreen
                 // case the bar area is repainted with the background.
                 if(selected == sportsIndex || selected == operatorIndex && operatorEnabled)
                 {
-                    if(GameCanvas.menuBlinkTimer % 10 > 3)
+                    if(GameCanvas.frameCounter2 % 10 > 3)
                     {
                         g.setColor(16711680);
                         g.fillRect(9, 140, 110, 12);
-                        GameCanvas.drawText(g, GameCanvas.getLabel(343), 64, 142, 110, 30, 10, 3);
+                        GameCanvas.drawTextBox(g, GameCanvas.getString(343), 64, 142, 110, 30, 10, 3);
                     }
                     else
                     {
@@ -393,7 +393,7 @@ public final class MenuScreen
                 GameCanvas.gameMode = 3;
                 g.setColor(0);
                 g.fillRect(0, 0, 128, 160);
-                GameCanvas.drawLabel(g, "LOADING", 64, 152, 12, 1);
+                GameCanvas.drawText(g, "LOADING", 64, 152, 12, 1);
                 System.gc();
                 g.setColor(6316128);
                 g.drawRect(32, 153, 64, 2);
