@@ -981,7 +981,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int depthLevel;
     public static int humanTeamIndex;
     public static boolean loadFlag;
-    public static byte[] gameData;
     public static byte[] kickStats;
     public static int mapHeight;
     public static Sprite loadingSprite;
@@ -1001,10 +1000,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Image defaultTextColor;
     public static Image fieldImage;
     public static Sprite leftPanel;
-    public static Sprite overlaySprite;
-    public static byte[] playerData;
-    public static byte[] teamData;
-    public static Image[] logoImages;
     /**
      * Derived the same way as LOAD_MENU_ID; it is scheduled by the last loading step.
      */
@@ -1772,31 +1767,31 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 4:
                 // Resources 9..40 are the 32 logos, so fieldImage follows at 41, then the two
                 // sprites at 42 and 43.
-                logoImages = new Image[32];
+                digitImages = new Image[32];
                 for (int i = 0; i < 32; i++)
-                    logoImages[i] = loadImage(9 + i, false, 1);
+                    digitImages[i] = loadImage(9 + i, false, 1);
                 fieldImage = loadImage(41, false, 1);
-                overlaySprite = loadSprite(42, 1, false, false);
+                audioPlayer = loadSprite(42, 1, false, false);
                 leftPanel = loadSprite(43, 1, false, false);
                 offsetYBase++;
                 break;
             case 5:
-                playerData = readBytes(44, false, 1);
-                teamData = readBytes(45, false, 1);
+                checksumBytes = readBytes(44, false, 1);
+                lineupMap = readBytes(45, false, 1);
                 offsetYBase++;
                 break;
             case 6:
-                gameData = readBytes(46, true, 1);
+                animationBytes = readBytes(46, true, 1);
                 offsetYBase++;
                 break;
             case 7:
                 // This step loads resource 46 again and rebuilds the logo array. Only the last
                 // logo (i == 31) passes true as the second argument.
-                gameData = readBytes(46, true, 1);
+                animationBytes = readBytes(46, true, 1);
                 offsetYBase++;
-                logoImages = new Image[32];
+                digitImages = new Image[32];
                 for (int i = 0; i < 32; i++)
-                    logoImages[i] = loadImage(9 + i, i == 31, 1);
+                    digitImages[i] = loadImage(9 + i, i == 31, 1);
                 break;
             case 8:
                 // Resources 0..6 are preloaded. Only the last call passes true.
