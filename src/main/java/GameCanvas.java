@@ -5683,7 +5683,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
     }
-    public static Graphics graphics;
     public static String statusText;
     public static int screenState;
     public static int nextScreenState;
@@ -5694,9 +5693,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int textBank;
     public static boolean soundOn;
     public static boolean activeFlag3;
-    public static int soundMode;
     public static int musicMode;
-    public static int vibrationSetting;
     public static byte[] dataBuffer;
     public static byte[] secondaryBuffer;
     public static byte[] alternateBytes;
@@ -5864,14 +5861,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             int i1;
             if ((i1 = hitOffsetX) <= 0) i1 = hitOffsetY + 4;
             if (hiddenFlag) {
-                graphics.setColor(0xffffff);
-                graphics.fillRect(0, 0, 128, 160);
+                screenGraphics.setColor(0xffffff);
+                screenGraphics.fillRect(0, 0, 128, 160);
                 hiddenFlag = false;
             }
-            graphics.setColor(0xff8c50);
-            graphics.fillRect(6, 146, ((118 * hitOffsetY) / i1) - 4, 10);
-            graphics.drawImage(scoreboardImage, 6 + (((118 * hitOffsetY) / i1) - 4), 151, 3);
-            drawText(graphics, "LOADING", 64, 155, 12, 1);
+            screenGraphics.setColor(0xff8c50);
+            screenGraphics.fillRect(6, 146, ((118 * hitOffsetY) / i1) - 4, 10);
+            screenGraphics.drawImage(scoreboardImage, 6 + (((118 * hitOffsetY) / i1) - 4), 151, 3);
+            drawText(screenGraphics, "LOADING", 64, 155, 12, 1);
             return;
         } else {
             if (step == 3) {
@@ -5957,16 +5954,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (step == 2) {
             int i1;
             if ((i1 = hitOffsetX) <= 0) i1 = hitOffsetY + 4;
-            graphics.setColor(0);
-            graphics.fillRect(0, 0, 128, 160);
-            drawText(graphics, "LOADING", 64, 152, 12, 1);
+            screenGraphics.setColor(0);
+            screenGraphics.fillRect(0, 0, 128, 160);
+            drawText(screenGraphics, "LOADING", 64, 152, 12, 1);
             System.gc();
-            graphics.setColor(6316128);
-            graphics.drawRect(32, 153, 64, 2);
-            graphics.setColor(0xff8c50);
-            graphics.fillRect(32, 153, ((64 * hitOffsetY) / i1) - 4, 2);
-            graphics.setColor(6316128);
-            graphics.drawRect(32, 153, 64, 2);
+            screenGraphics.setColor(6316128);
+            screenGraphics.drawRect(32, 153, 64, 2);
+            screenGraphics.setColor(0xff8c50);
+            screenGraphics.fillRect(32, 153, ((64 * hitOffsetY) / i1) - 4, 2);
+            screenGraphics.setColor(6316128);
+            screenGraphics.drawRect(32, 153, 64, 2);
             return;
         } else {
             if (step == 3) {
@@ -5984,13 +5981,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void stepMenu(int state) {
         if (state == 1) {
-            MenuScreen.update(graphics);
+            MenuScreen.update(screenGraphics);
             if (MenuScreen.selected == MenuScreen.itemCount)
                 setPendingCommand(loadMenuHash);
             return;
         }
         if (state == 2) {
-            MenuScreen.paint(graphics);
+            MenuScreen.paint(screenGraphics);
             return;
         }
         if (state == 3) {
@@ -6168,7 +6165,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static final void vibrate(int duration) {
-        if (vibrationSetting == 0) {
+        // depthLevel is the vibration option of the options menu and the save: 0 is YES.
+        if (depthLevel == 0) {
             Display.getDisplay(GloftRBPF.instance).vibrate(duration);
         }
     }
@@ -6245,7 +6243,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static final boolean playSound(int index, boolean loop, int format) {
-        if (soundMode == 1) {
+        // baseX is the sound option of the first screen, the options menu and the save: 1 is
+        // sound off.
+        if (baseX == 1) {
             return true;
         }
         if (index == getPlayingSound()) {
