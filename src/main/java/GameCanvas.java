@@ -5923,6 +5923,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     MenuScreen.singleIcons[hitOffsetY - 1] = loadImage(hitOffsetY - 1, false, 11);
                     break;
                 case 3:
+                    // Entries 3..8 fill MenuScreen's six single images in the order MenuScreen
+                    // declares them; nothing in the code fixes which entry is which.
                     MenuScreen.leftArrow = loadImage(3, false, 11);
                     MenuScreen.leftArrowActive = loadImage(4, false, 11);
                     MenuScreen.rightArrow = loadImage(5, false, 11);
