@@ -192,7 +192,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * pulse cycle over six steps.
    */
   int[] redPulseColors = {8388608, 10485760, 12582912, 12582912, 10485760, 8388608};
-  int[] menuTextIds = {498, 1238, 1228, 1245, 540, 530, 524, 1285};
+  int[] menuItemIds = {498, 1238, 1228, 1245, 540, 530, 524, 1285};
   int[] yesNoTextIds = {1278, 1281};
   int[] onOffTextIds = {1265, 1272};
   int[] levelTextIds = {610, 617, 621};
@@ -204,7 +204,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   int[] confirmTextIds = {52, 57};
   int[] teamNameIds = {1312, 1320, 1328, 1338, 1346, 1355, 1363, 1374, 1384, 1391, 1398, 1406, 1416, 1424, 1437, 1450, 1462,
       1468, 1478, 1490, 1502, 1511, 1515, 1523, 1536, 1547, 1557, 1571, 1579, 1589, 1599, 1609};
-  int[] teamShortNameIds = {1629, 1639, 1647, 1656, 1662, 1668, 1678, 1686, 1693, 1701, 1711, 1718, 1728, 1734, 1745, 1754, 1762,
+  int[] positionNameIds = {1629, 1639, 1647, 1656, 1662, 1668, 1678, 1686, 1693, 1701, 1711, 1718, 1728, 1734, 1745, 1754, 1762,
       1768, 1776, 1787, 1794, 1803, 1810, 1819, 1828, 1836, 1845, 1851, 1858, 1865, 1875, 1883};
   int[] teamCodeIds = {1897, 1901, 1905, 1909, 1913, 1917, 1921, 1925, 1929, 1933, 1937, 1941, 1944, 1948, 1952, 1956, 1959,
       1963, 1967, 49, 1511, 1970, 1973, 1977, 1981, 1985, 1988, 1991, 1995, 1999, 2002, 2006};
@@ -223,10 +223,10 @@ public final class GameCanvas extends Canvas implements Runnable {
       {5, 10, 11, 17}, {1, 4, 19, 29}, {8, 23, 20, 31}, {0, 26, 27, 28}};
   int[] resultTextIds = {2028, 2104, 2655, 2665, 1211};
   // Entries per stage, padded with -1.
-  public static final int[][] stageEntries = {{0, 1, -1, -1, -1, -1, -1, -1, -1, -1}, {0, 1, 2, 3, -1, -1, -1, -1, -1, -1},
+  public static final int[][] statGroupIndices = {{0, 1, -1, -1, -1, -1, -1, -1, -1, -1}, {0, 1, 2, 3, -1, -1, -1, -1, -1, -1},
       {2, 4, 5, 6, 7, 8, -1, -1, -1, -1}, {23, 24, -1, -1, -1, -1, -1, -1, -1, -1},
       {12, 14, 15, 16, 17, 18, 19, 20, 21, 22}};
-  // Number of valid entries in each row of stageEntries.
+  // Number of valid entries in each row of statGroupIndices.
   int[] stageEntryCounts = {2, 4, 6, 2, 10};
   public static final int[][] stageTextIds = {{2799, 2835, 2855, 2879, 2912, 2946, 2976, 2997, 3014, 3031},
       {3057, 3083, 3110, 3140, 3182, 3215, 3242, 3258, 3293, 3329},
@@ -266,7 +266,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   int[] fieldPosX = {700, 850, 1000, 625, 750, 875, 575, 700, 825, 950};
   int[] fieldPosY = {1575, 1575, 1525, 1450, 1450, 1450, 1350, 1350, 1350, 1350};
-  int[] animTransitions = {0, 6, 1, 0, 23, 1, 20, 23, 23, 21, 4, 8, 5, 2, 22, 3, 14, 22, 22, 15, 2, 13, 3, 12, 18, 13, 11, 18, 18,
+  int[] introPoseScript = {0, 6, 1, 0, 23, 1, 20, 23, 23, 21, 4, 8, 5, 2, 22, 3, 14, 22, 22, 15, 2, 13, 3, 12, 18, 13, 11, 18, 18,
       10, 20, 15, 21, 14, 17, 15, 2, 16, 16, 3, 4, 21, 5, 22, 4, 23, 4, 22, 23, 4, 20, 12, 21, 20, 5, 21, 5, 20,
       21, 5, 4, 14, 5, 13, 19, 12, 14, 18, 19, 15, 2, 18, 3, 15, 16, 14, 15, 17, 17, 14, 20, 3, 21, 20, 20, 20, 2,
       21, 21, 3, 2, 8, 3, 21, 21, 21, 20, 20, 20, 21};
@@ -276,7 +276,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   int[] hudX = {129, 140, 240, 170};
   int[] hudY = {335, 340, 330, 340};
   int[] hudOffsets = {0, 1, 3, 6};
-  int[] hintTextIds = {207, 247, 361, 224, 237, 231, 193, 3019, 214};
+  int[] menuTextIds = {207, 247, 361, 224, 237, 231, 193, 3019, 214};
   int[] arrowTextIds = {280, 283};
   int[] speedTextIds = {343, 349, 356};
   int[] tutorialTextIds = {2542, 2596, 2656};
@@ -1877,7 +1877,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     int[] selectionIndices;
     int[] labelIds;
     int[] selectionLimits;
-    short[][][] playerTable;
+    short[][][] rosterTable;
     short[][] firstStatTable;
     short[][] secondStatTable;
     short[][] thirdStatTable;
@@ -1948,10 +1948,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (!paused3) {
                         // The menu text block depends on paused3, which matches the update branch
                         // giving this menu 7 entries when paused3 is false and 8 when it is true.
-                        drawRankList(screenGraphics, 8, 405);
+                        drawMenuPage(screenGraphics, 8, 405);
                         return;
                     }
-                    drawRankList(screenGraphics, 8, 320);
+                    drawMenuPage(screenGraphics, 8, 320);
                     return;
                 case 11:
                     drawOverlayImage(screenGraphics, frameImage);
@@ -1961,8 +1961,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // it is set.
                         if (swapSides) {
                             if (activeFlag) {
-                                drawRoundedBanner(screenGraphics, -20, 20, 64, 13, 1179744, 0);
-                                drawRoundedBanner(screenGraphics, 84, 20, 64, 14, 8388608, 0);
+                                drawPill(screenGraphics, -20, 20, 64, 13, 1179744, 0);
+                                drawPill(screenGraphics, 84, 20, 64, 14, 8388608, 0);
                             }
                             screenGraphics.setColor(14636570);
                             screenGraphics.fillRect(66, 36, 60, 45);
@@ -1970,8 +1970,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.drawRect(67, 37, 57, 42);
                         } else {
                             if (activeFlag) {
-                                drawRoundedBanner(screenGraphics, -20, 20, 64, 13, 8388608, 0);
-                                drawRoundedBanner(screenGraphics, 84, 20, 64, 14, 1179744, 0);
+                                drawPill(screenGraphics, -20, 20, 64, 13, 8388608, 0);
+                                drawPill(screenGraphics, 84, 20, 64, 14, 1179744, 0);
                             }
                             screenGraphics.setColor(14636570);
                             screenGraphics.fillRect(2, 36, 60, 45);
@@ -1980,13 +1980,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         // The pill leaves the current colour at the pill colour, which the
                         // following fillRect uses for the stats backdrop.
-                        drawRoundedBanner(screenGraphics, 10, 83, 108, 9, 1179744, 0);
+                        drawPill(screenGraphics, 10, 83, 108, 9, 1179744, 0);
                         screenGraphics.fillRect(0, 96, 128, 43);
                         // Palette 4 is selected only for the two team names and is reset to 0
                         // straight after, so later text keeps the default palette.
                         textFont.spriteData.paletteIndex = 4;
-                        drawText(screenGraphics, getString(teamShortNameIds[boardSize]), 38, 92, 12, 1);
-                        drawText(screenGraphics, getString(teamShortNameIds[awayTeamIndex]), 90, 92, 12, 1);
+                        drawText(screenGraphics, textOf(positionNameIds[boardSize]), 38, 92, 12, 1);
+                        drawText(screenGraphics, textOf(positionNameIds[awayTeamIndex]), 90, 92, 12, 1);
                         textFont.spriteData.paletteIndex = 0;
                         markerSprite.setPosition(20, 107);
                         // checksumBytes holds four bytes per team. Byte 0 is shown as two digits,
@@ -2012,20 +2012,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // each team. The away meter is on the right and the home meter on the
                         // left.
                         for (int row = 1; row < 4; row++) {
-                            drawText(screenGraphics, getString(helpTextIds[row]), 64, 106 + row * 10, 12, 1);
-                            drawProgressBar(screenGraphics, 88, 98 + row * 10, 36, 7, 12895232, 16777215, 12582912,
+                            drawText(screenGraphics, textOf(helpTextIds[row]), 64, 106 + row * 10, 12, 1);
+                            drawMeter(screenGraphics, 88, 98 + row * 10, 36, 7, 12895232, 16777215, 12582912,
                                     checksumBytes[awayTeamIndex * 4 + row]);
                             drawText(screenGraphics, new StringBuffer().append("")
                                     .append(checksumBytes[awayTeamIndex * 4 + row]).toString(), 108, 106 + row * 10, 12,
                                     1);
-                            drawProgressBar(screenGraphics, 4, 98 + row * 10, 36, 7, 12895232, 16777215, 12582912,
+                            drawMeter(screenGraphics, 4, 98 + row * 10, 36, 7, 12895232, 16777215, 12582912,
                                     checksumBytes[boardSize * 4 + row]);
                             drawText(screenGraphics, new StringBuffer().append("")
                                     .append(checksumBytes[boardSize * 4 + row]).toString(), 23, 106 + row * 10, 12, 1);
                         }
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, getString(1297), 64, 12, 12, 1);
+                            drawText(screenGraphics, textOf(1297), 64, 12, 12, 1);
                             markerSprite.setPosition(20, 29);
                             markerSprite.setFrame(34);
                             markerSprite.nextFrame();
@@ -2080,12 +2080,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, getString(1164), 64, 12, 12, 1);
+                            drawText(screenGraphics, textOf(1164), 64, 12, 12, 1);
                             textFont.spriteData.paletteIndex = 1;
                             // fieldMargin and awaySide are 0/1 indices into rowLabelIds, chosen by
                             // the option in the update branch for mode 14.
-                            drawText(screenGraphics, getString(confirmTextIds[fieldMargin]), 26, 140, 12, 1);
-                            drawText(screenGraphics, getString(confirmTextIds[awaySide]), 102, 32, 12, 1);
+                            drawText(screenGraphics, textOf(confirmTextIds[fieldMargin]), 26, 140, 12, 1);
+                            drawText(screenGraphics, textOf(confirmTextIds[awaySide]), 102, 32, 12, 1);
                             textFont.spriteData.paletteIndex = 0;
                             // Half the logo size, used to place the logo and the marker around a
                             // fixed anchor instead of the image's corner.
@@ -2126,9 +2126,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // the cursor gets style 2.
                         for (int option = 0; option < 4; option++) {
                             if (cursorOption == option) {
-                                drawRoundedBanner(screenGraphics, 60, 82 + option * 12, 8, 8, 8388608, 2);
+                                drawPill(screenGraphics, 60, 82 + option * 12, 8, 8, 8388608, 2);
                             } else {
-                                drawRoundedBanner(screenGraphics, 60, 82 + option * 12, 8, 8, 1179744, 0);
+                                drawPill(screenGraphics, 60, 82 + option * 12, 8, 8, 1179744, 0);
                             }
                             drawText(screenGraphics, new StringBuffer().append("").append(option + 1).toString(), 65,
                                     78 + (option + 1) * 12, 12, 1);
@@ -2149,13 +2149,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     screenGraphics.setClip(0, 0, 128, 160);
                     // The selected option is repainted every frame with a colour cycling through
                     // the six highlightColors, which gives the pulse effect.
-                    drawRoundedBanner(screenGraphics, 60, 82 + cursorOption * 12, 8, 8, redPulseColors[frameCounter2 % 6], 2);
+                    drawPill(screenGraphics, 60, 82 + cursorOption * 12, 8, 8, redPulseColors[frameCounter2 % 6], 2);
                     drawText(screenGraphics, new StringBuffer().append("").append(cursorOption + 1).toString(), 65,
                             78 + (cursorOption + 1) * 12, 12, 1);
                     return;
                 case 16:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawRankList(screenGraphics, 8, 779);
+                    drawMenuPage(screenGraphics, 8, 779);
                     return;
                 case 18:
                     drawOverlayImage(screenGraphics, frameImage);
@@ -2163,7 +2163,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 case 20:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawRankList(screenGraphics, 8, 815);
+                    drawMenuPage(screenGraphics, 8, 815);
                     return;
                 case 23:
                     {
@@ -2188,31 +2188,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                         markerSprite.setFrame(34);
                         markerSprite.nextFrame();
                         markerSprite.paint(screenGraphics);
-                        drawRankList(screenGraphics, 5, 1297);
+                        drawMenuPage(screenGraphics, 5, 1297);
                         return;
                     }
                 case 25:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawRankList(screenGraphics, 8, 895);
+                    drawMenuPage(screenGraphics, 8, 895);
                     return;
                 case 27:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawRankList(screenGraphics, 8, 943);
+                    drawMenuPage(screenGraphics, 8, 943);
                     return;
                 case 29:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawRankList(screenGraphics, 8, 1005);
+                    drawMenuPage(screenGraphics, 8, 1005);
                     return;
                 case 31:
                     drawOverlayImage(screenGraphics, frameImage);
-                    drawRankList(screenGraphics, 8, 1069);
+                    drawMenuPage(screenGraphics, 8, 1069);
                     return;
                 case 33:
                     drawOverlayImage(screenGraphics, frameImage);
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, getString(1022), 64, 12, 12, 1);
+                            drawText(screenGraphics, textOf(1022), 64, 12, 12, 1);
                         }
                         screenGraphics.drawImage(arrowImage, 0, 22, 0);
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
@@ -2221,14 +2221,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int halfWidth = digitImages[selectionIndices[0]].getWidth() >> 1;
                         int halfHeight = digitImages[selectionIndices[0]].getHeight() >> 1;
                         screenGraphics.drawImage(digitImages[selectionIndices[0]], 19 - halfWidth, 42 - halfHeight, 0);
-                        drawText(screenGraphics, new StringBuffer().append(getString(teamCodeIds[selectionIndices[0]]))
-                                .append(" ").append(getString(teamShortNameIds[selectionIndices[0]])).toString(), 45, 32,
+                        drawText(screenGraphics, new StringBuffer().append(textOf(teamCodeIds[selectionIndices[0]]))
+                                .append(" ").append(textOf(positionNameIds[selectionIndices[0]])).toString(), 45, 32,
                                 13, 4);
-                        // playerTable rows hold fields by index: [0] is shown after '#', [3] is a
+                        // rosterTable rows hold fields by index: [0] is shown after '#', [3] is a
                         // text id, [4] is split by 12 into two parts, and [5] is shown plainly.
                         drawText(screenGraphics, new StringBuffer()
-                                .append(getString(playerTable[selectionIndices[1]][scrollDepth + subRow][3])).append(" #")
-                                .append(playerTable[selectionIndices[1]][scrollDepth + subRow][0]).toString(), 118, 42,
+                                .append(textOf(rosterTable[selectionIndices[1]][scrollDepth + subRow][3])).append(" #")
+                                .append(rosterTable[selectionIndices[1]][scrollDepth + subRow][0]).toString(), 118, 42,
                                 12, 8);
                         screenGraphics.setClip(60, 45, 68, 10);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
@@ -2236,19 +2236,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Field [4] is printed as quotient and remainder by 12. For example, 74
                         // prints as 6'2".
                         drawText(screenGraphics, new StringBuffer().append("H.")
-                                .append(playerTable[selectionIndices[1]][scrollDepth + subRow][4] / 12).append("'")
-                                .append(playerTable[selectionIndices[1]][scrollDepth + subRow][4] % 12).append("\" W'")
-                                .append(playerTable[selectionIndices[1]][scrollDepth + subRow][5]).append(" P")
+                                .append(rosterTable[selectionIndices[1]][scrollDepth + subRow][4] / 12).append("'")
+                                .append(rosterTable[selectionIndices[1]][scrollDepth + subRow][4] % 12).append("\" W'")
+                                .append(rosterTable[selectionIndices[1]][scrollDepth + subRow][5]).append(" P")
                                 .toString(), 118, 52, 12, 8);
-                        drawRoundedBanner(screenGraphics, 16, 65, 96, 9, 8388608, 0);
-                        drawText(screenGraphics, getString(helpTextIds[selectionIndices[1] + 1]), 64, 75, 12, 1);
+                        drawPill(screenGraphics, 16, 65, 96, 9, 8388608, 0);
+                        drawText(screenGraphics, textOf(helpTextIds[selectionIndices[1] + 1]), 64, 75, 12, 1);
                         screenGraphics.setClip(0, 80, 128, 60);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
                         // The row highlight sits at subRow. The column marker sits at subIndex+1
                         // because column 0 is the fixed first column.
-                        drawRoundedBanner(screenGraphics, 4, 100 + subRow * 10 - 10, 120, 9, 7368863, 0);
-                        drawRoundedBanner(screenGraphics, 13 + (subIndex + 1) * 20, 100 + subRow * 10 - 10, 0, 9, 16776960, 0);
+                        drawPill(screenGraphics, 4, 100 + subRow * 10 - 10, 120, 9, 7368863, 0);
+                        drawPill(screenGraphics, 13 + (subIndex + 1) * 20, 100 + subRow * 10 - 10, 0, 9, 16776960, 0);
                         // Columns 1..5 are a five-wide window starting at slotCount into the
                         // unit's position id list. The caller keeps slotCount at or below the list
                         // length minus 5.
@@ -2262,19 +2262,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         for (int column = 0; column < 6; column++) {
-                            drawText(screenGraphics, getString(labelIds[column]), 13 + column * 20, 90, 12, 1);
+                            drawText(screenGraphics, textOf(labelIds[column]), 13 + column * 20, 90, 12, 1);
                             for (int row = 0; row < 5; row++) {
                                 // The column whose id is 2149 shows a code looked up in
                                 // positionAbbreviations. Every other column shows the number, or
                                 // '-' when it is 0 or below.
                                 if (labelIds[column] == 2149) {
-                                    drawText(screenGraphics, positionNames[playerTable[selectionIndices[1]][scrollDepth
+                                    drawText(screenGraphics, positionNames[rosterTable[selectionIndices[1]][scrollDepth
                                             + row][getRankForCode(labelIds[column])]], 13 + column * 20, 100 + row * 10,
                                             12, 1);
-                                } else if (playerTable[selectionIndices[1]][scrollDepth + row][getRankForCode(
+                                } else if (rosterTable[selectionIndices[1]][scrollDepth + row][getRankForCode(
                                         labelIds[column])] > 0) {
                                     drawText(screenGraphics, new StringBuffer().append("")
-                                            .append(playerTable[selectionIndices[1]][scrollDepth + row][getRankForCode(
+                                            .append(rosterTable[selectionIndices[1]][scrollDepth + row][getRankForCode(
                                                     labelIds[column])]).toString(), 13 + column * 20, 100 + row * 10,
                                             12, 1);
                                 } else {
@@ -2319,25 +2319,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int team = optionZ;
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, getString(827), 64, 12, 12, 1);
-                            drawRoundedBanner(screenGraphics, 4, 58, 120, 9, 8388608, 0);
-                            drawText(screenGraphics, getString(2483), 4, 68, 13, 4);
-                            drawText(screenGraphics, getString(2489), 20, 68, 13, 4);
-                            drawText(screenGraphics, getString(2494), 50, 68, 13, 4);
-                            drawText(screenGraphics, getString(2498), 89, 68, 13, 4);
+                            drawText(screenGraphics, textOf(827), 64, 12, 12, 1);
+                            drawPill(screenGraphics, 4, 58, 120, 9, 8388608, 0);
+                            drawText(screenGraphics, textOf(2483), 4, 68, 13, 4);
+                            drawText(screenGraphics, textOf(2489), 20, 68, 13, 4);
+                            drawText(screenGraphics, textOf(2494), 50, 68, 13, 4);
+                            drawText(screenGraphics, textOf(2498), 89, 68, 13, 4);
                         }
                         screenGraphics.drawImage(arrowImage, 0, 22, 0);
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
                         int halfWidth = digitImages[team].getWidth() >> 1;
                         int halfHeight = digitImages[team].getHeight() >> 1;
                         screenGraphics.drawImage(digitImages[team], 19 - halfWidth, 42 - halfHeight, 0);
-                        drawRoundedBanner(screenGraphics, 44, 43, 106, 9, 7368863, 0);
-                        drawText(screenGraphics, getString(teamShortNameIds[team]), 45, 32, 12, 4);
-                        drawText(screenGraphics, new StringBuffer().append(getString(2474)).append(" ")
-                                .append(getString(2479)).toString(), 43, 42, 12, 4);
+                        drawPill(screenGraphics, 44, 43, 106, 9, 7368863, 0);
+                        drawText(screenGraphics, textOf(positionNameIds[team]), 45, 32, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(textOf(2474)).append(" ")
+                                .append(textOf(2479)).toString(), 43, 42, 12, 4);
                         drawText(screenGraphics, getTeamRecord(team), 120, 42, 12, 8);
-                        drawText(screenGraphics, new StringBuffer().append(getString(2494)).append(" ")
-                                .append(getString(2479)).toString(), 43, 52, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(textOf(2494)).append(" ")
+                                .append(textOf(2479)).toString(), 43, 52, 12, 4);
                         screenGraphics.setClip(0, 68, 128, 75);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
@@ -2368,15 +2368,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // y=52.
                                 drawText(screenGraphics, getTeamRecord(opponent), 118, 52, 12, 8);
                             }
-                            drawRoundedBanner(screenGraphics, 6, rowY, 0, 9, rowColor, rowStyle);
-                            drawRoundedBanner(screenGraphics, 22, rowY, 15, 9, rowColor, rowStyle);
-                            drawRoundedBanner(screenGraphics, 52, rowY, 21, 9, rowColor, rowStyle);
-                            drawRoundedBanner(screenGraphics, 91, rowY, 25, 9, rowColor, rowStyle);
+                            drawPill(screenGraphics, 6, rowY, 0, 9, rowColor, rowStyle);
+                            drawPill(screenGraphics, 22, rowY, 15, 9, rowColor, rowStyle);
+                            drawPill(screenGraphics, 52, rowY, 21, 9, rowColor, rowStyle);
+                            drawPill(screenGraphics, 91, rowY, 25, 9, rowColor, rowStyle);
                             drawText(screenGraphics, new StringBuffer().append("").append(listIndex + 1).toString(), 4,
                                     rowY + 10, 12, 4);
-                            drawText(screenGraphics, getString(playerNameIds[week]), 20, rowY + 10, 12, 4);
+                            drawText(screenGraphics, textOf(playerNameIds[week]), 20, rowY + 10, 12, 4);
                             drawText(screenGraphics, new StringBuffer().append(venue).append(" ")
-                                    .append(getString(teamCodeIds[opponent])).toString(), 50, rowY + 10, 12, 4);
+                                    .append(textOf(teamCodeIds[opponent])).toString(), 50, rowY + 10, 12, 4);
                             // tileData stores ten bytes per game. [0] and [1] are the home and
                             // away scores, and a negative score marks an unplayed game.
                             if (tileData[Math.abs(game) * 10] >= 0) {
@@ -2454,8 +2454,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (row == cursorOption) {
                                 rowColor = 8388608;
                                 screenGraphics.setColor(rowColor);
-                                drawText(screenGraphics, getString(teamShortNameIds[homeTeam]), 64, 32, 12, 1);
-                                drawText(screenGraphics, getString(teamShortNameIds[awayTeam]), 64, 56, 12, 1);
+                                drawText(screenGraphics, textOf(positionNameIds[homeTeam]), 64, 32, 12, 1);
+                                drawText(screenGraphics, textOf(positionNameIds[awayTeam]), 64, 56, 12, 1);
                                 int homeHalfWidth = digitImages[homeTeam].getWidth() >> 1;
                                 int homeHalfHeight = digitImages[homeTeam].getHeight() >> 1;
                                 screenGraphics.drawImage(digitImages[homeTeam], 19 - homeHalfWidth,
@@ -2484,12 +2484,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.fillRect(30, rowY, 28, 18);
                             screenGraphics.fillRect(59, rowY, 30, 18);
                             screenGraphics.fillRect(90, rowY, 35, 18);
-                            drawText(screenGraphics, getString(teamCodeIds[homeTeam]), 15, rowY + 9, 12, 1);
-                            drawText(screenGraphics, getString(teamCodeIds[awayTeam]), 15, rowY + 18, 12, 1);
+                            drawText(screenGraphics, textOf(teamCodeIds[homeTeam]), 15, rowY + 9, 12, 1);
+                            drawText(screenGraphics, textOf(teamCodeIds[awayTeam]), 15, rowY + 18, 12, 1);
                             drawText(screenGraphics, getTeamRecord(homeTeam), 44, rowY + 9, 12, 1);
                             drawText(screenGraphics, getTeamRecord(awayTeam), 44, rowY + 18, 12, 1);
-                            drawText(screenGraphics, getString(playerNameIds[week]), 73, rowY + 9, 12, 1);
-                            drawText(screenGraphics, getString(difficultyTextIds[kickoff]), 73, rowY + 18, 12, 1);
+                            drawText(screenGraphics, textOf(playerNameIds[week]), 73, rowY + 9, 12, 1);
+                            drawText(screenGraphics, textOf(difficultyTextIds[kickoff]), 73, rowY + 18, 12, 1);
                             // Unlike the schedule screen, the game index is used directly here,
                             // because these entries are never negative.
                             if (tileData[game * 10] >= 0) {
@@ -2504,15 +2504,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, getString(1088), 64, 12, 12, 1);
-                            drawRoundedBanner(screenGraphics, 2, 61, 124, 9, 8388608, 0);
-                            drawText(screenGraphics, getString(2479), 43, 70, 13, 1);
-                            drawText(screenGraphics, getString(2489), 72, 70, 13, 1);
-                            drawText(screenGraphics, getString(2498), 106, 70, 13, 1);
+                            drawText(screenGraphics, textOf(1088), 64, 12, 12, 1);
+                            drawPill(screenGraphics, 2, 61, 124, 9, 8388608, 0);
+                            drawText(screenGraphics, textOf(2479), 43, 70, 13, 1);
+                            drawText(screenGraphics, textOf(2489), 72, 70, 13, 1);
+                            drawText(screenGraphics, textOf(2498), 106, 70, 13, 1);
                         }
                         screenGraphics.setColor(8388608);
                         screenGraphics.fillRect(19, 61, 14, 9);
-                        drawText(screenGraphics, new StringBuffer().append(getString(2486)).append("  ")
+                        drawText(screenGraphics, new StringBuffer().append(textOf(2486)).append("  ")
                                 .append(optionZ + 1).toString(), 1, 70, 13, 4);
                         needsRedraw = false;
                         activeFlag = false;
@@ -2536,7 +2536,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawOverlayImage(screenGraphics, frameImage);
                     if (needsRedraw) {
                         drawTitleBar(screenGraphics, -6, 2, 140);
-                        drawText(screenGraphics, getString(1123), 64, 12, 12, 1);
+                        drawText(screenGraphics, textOf(1123), 64, 12, 12, 1);
                         // Two option pills are drawn. Each row is cleared through a 13 px clip
                         // first, so the previous highlight disappears.
                         for (int option = 0; option < 2; option++) {
@@ -2544,14 +2544,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.drawImage(frameImage, 0, 0, 0);
                             screenGraphics.setClip(0, 0, 128, 160);
                             if (option == cursorOption) {
-                                drawRoundedBanner(screenGraphics, 10, 103 + option * 12, 107, 9, 8388608, 2);
+                                drawPill(screenGraphics, 10, 103 + option * 12, 107, 9, 8388608, 2);
                             } else {
-                                drawRoundedBanner(screenGraphics, 10, 103 + option * 12, 107, 9, 1179744, 0);
+                                drawPill(screenGraphics, 10, 103 + option * 12, 107, 9, 1179744, 0);
                             }
                             if (option == 0) {
-                                drawText(screenGraphics, getString(1140), 64, 103 + option * 12 + 10, 12, 1);
+                                drawText(screenGraphics, textOf(1140), 64, 103 + option * 12 + 10, 12, 1);
                             } else {
-                                drawText(screenGraphics, getString(1150), 64, 103 + option * 12 + 10, 12, 1);
+                                drawText(screenGraphics, textOf(1150), 64, 103 + option * 12 + 10, 12, 1);
                             }
                         }
                         drawArrows();
@@ -2566,9 +2566,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.drawImage(digitImages[lineupMap[(selectedPlayer << 2) + 1]],
                                 109 - awayHalfWidth, 43 - awayHalfHeight, 0);
                         screenGraphics.drawImage(bannerImage, 64, 39, 3);
-                        drawText(screenGraphics, getString(teamShortNameIds[lineupMap[selectedPlayer << 2]]), 64, 32, 12,
+                        drawText(screenGraphics, textOf(positionNameIds[lineupMap[selectedPlayer << 2]]), 64, 32, 12,
                                 1);
-                        drawText(screenGraphics, getString(teamShortNameIds[lineupMap[(selectedPlayer << 2) + 1]]), 64, 56,
+                        drawText(screenGraphics, textOf(positionNameIds[lineupMap[(selectedPlayer << 2) + 1]]), 64, 56,
                                 12, 1);
                         needsRedraw = false;
                         activeFlag = false;
@@ -2585,16 +2585,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.setClip(0, 0, 128, 160);
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, getString(961), 64, 12, 12, 1);
+                            drawText(screenGraphics, textOf(961), 64, 12, 12, 1);
                             screenGraphics.drawImage(arrowImage, 0, 22, 0);
                             int halfWidth = digitImages[ammoCount].getWidth() >> 1;
                             int halfHeight = digitImages[ammoCount].getHeight() >> 1;
                             screenGraphics.drawImage(digitImages[ammoCount], 19 - halfWidth, 42 - halfHeight, 0);
                         }
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
-                        drawRoundedBanner(screenGraphics, 10, 65, 108, 9, 8388608, 0);
-                        drawText(screenGraphics, getString(teamShortNameIds[ammoCount]), 55, 34, 12, 4);
-                        drawText(screenGraphics, new StringBuffer().append(getString(resultTextIds[optionZ]))
+                        drawPill(screenGraphics, 10, 65, 108, 9, 8388608, 0);
+                        drawText(screenGraphics, textOf(positionNameIds[ammoCount]), 55, 34, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(textOf(resultTextIds[optionZ]))
                                 .append(" STAT").toString(), 64, 74, 12, 1);
                         screenGraphics.setClip(0, 75, 128, 65);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
@@ -2606,7 +2606,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // "AGE", [4] is split by 12, [5] is weight, and [6..10] are the
                             // per-column stats.
                             drawText(screenGraphics, new StringBuffer()
-                                    .append(getString(firstStatTable[optionX + cursorOption][1])).append(" #")
+                                    .append(textOf(firstStatTable[optionX + cursorOption][1])).append(" #")
                                     .append(firstStatTable[optionX + cursorOption][0]).toString(), 120, 42, 12, 8);
                             drawText(screenGraphics, new StringBuffer().append("H.")
                                     .append(firstStatTable[optionX + cursorOption][4] / 12).append("'")
@@ -2614,17 +2614,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     .append(firstStatTable[optionX + cursorOption][5]).append("P").append(" AGE ")
                                     .append(firstStatTable[optionX + cursorOption][3]).append(" ").toString(), 121, 64,
                                     12, 8);
-                            drawText(screenGraphics, getString(2145), 15, 85, 12, 1);
-                            drawText(screenGraphics, getString(2607), 35, 85, 12, 1);
-                            drawText(screenGraphics, getString(2603), 55, 85, 12, 1);
-                            drawText(screenGraphics, getString(2612), 75, 85, 12, 1);
-                            drawText(screenGraphics, getString(2599), 95, 85, 12, 1);
-                            drawText(screenGraphics, getString(2616), 115, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2145), 15, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2607), 35, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2603), 55, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2612), 75, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2599), 95, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2616), 115, 85, 12, 1);
                             // Only as many rows are drawn as the category has (menuSizes[0] is 2),
                             // so optionX+row stays inside the table when optionX is 0.
                             for (int row = 0; row < 2; row++) {
                                 if (row == cursorOption) {
-                                    drawRoundedBanner(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
+                                    drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
                                 }
                                 drawText(screenGraphics, new StringBuffer().append("")
                                         .append(firstStatTable[optionX + row][0]).toString(), 15, 97 + row * 10, 12, 1);
@@ -2643,7 +2643,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (optionZ == 1) {
                             drawText(screenGraphics, new StringBuffer()
-                                    .append(getString(secondStatTable[optionX + cursorOption][1])).append(" #")
+                                    .append(textOf(secondStatTable[optionX + cursorOption][1])).append(" #")
                                     .append(secondStatTable[optionX + cursorOption][0]).toString(), 120, 42, 12, 8);
                             drawText(screenGraphics, new StringBuffer().append("H.")
                                     .append(secondStatTable[optionX + cursorOption][4] / 12).append("'")
@@ -2651,15 +2651,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     .append(secondStatTable[optionX + cursorOption][5]).append("P").append(" AGE ")
                                     .append(secondStatTable[optionX + cursorOption][3]).append(" ").toString(), 121, 64,
                                     12, 8);
-                            drawText(screenGraphics, getString(2145), 15, 85, 12, 1);
-                            drawText(screenGraphics, getString(2607), 35, 85, 12, 1);
-                            drawText(screenGraphics, getString(2603), 55, 85, 12, 1);
-                            drawText(screenGraphics, getString(2612), 75, 85, 12, 1);
-                            drawText(screenGraphics, getString(2599), 95, 85, 12, 1);
-                            drawText(screenGraphics, getString(2616), 115, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2145), 15, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2607), 35, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2603), 55, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2612), 75, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2599), 95, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2616), 115, 85, 12, 1);
                             for (int row = 0; row < 4; row++) {
                                 if (row == cursorOption) {
-                                    drawRoundedBanner(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
+                                    drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
                                 }
                                 drawText(screenGraphics, new StringBuffer().append("")
                                         .append(secondStatTable[optionX + row][0]).toString(), 15, 97 + row * 10, 12, 1);
@@ -2678,7 +2678,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (optionZ == 2) {
                             drawText(screenGraphics, new StringBuffer()
-                                    .append(getString(thirdStatTable[optionX + cursorOption][1])).append(" #")
+                                    .append(textOf(thirdStatTable[optionX + cursorOption][1])).append(" #")
                                     .append(thirdStatTable[optionX + cursorOption][0]).toString(), 120, 42, 12, 8);
                             drawText(screenGraphics, new StringBuffer().append("H.")
                                     .append(thirdStatTable[optionX + cursorOption][4] / 12).append("'")
@@ -2686,15 +2686,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     .append(thirdStatTable[optionX + cursorOption][5]).append("P").append(" AGE ")
                                     .append(thirdStatTable[optionX + cursorOption][3]).append(" ").toString(), 121, 64,
                                     12, 8);
-                            drawText(screenGraphics, getString(2145), 15, 85, 12, 1);
-                            drawText(screenGraphics, getString(2479), 35, 85, 12, 1);
-                            drawText(screenGraphics, getString(2599), 55, 85, 12, 1);
-                            drawText(screenGraphics, getString(2619), 75, 85, 12, 1);
-                            drawText(screenGraphics, getString(2616), 95, 85, 12, 1);
-                            drawText(screenGraphics, getString(2623), 115, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2145), 15, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2479), 35, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2599), 55, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2619), 75, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2616), 95, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2623), 115, 85, 12, 1);
                             for (int row = 0; row < 5; row++) {
                                 if (row == cursorOption) {
-                                    drawRoundedBanner(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
+                                    drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
                                 }
                                 drawText(screenGraphics, new StringBuffer().append("")
                                         .append(thirdStatTable[optionX + row][0]).toString(), 15, 97 + row * 10, 12, 1);
@@ -2713,7 +2713,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (optionZ == 3) {
                             drawText(screenGraphics, new StringBuffer()
-                                    .append(getString(fourthStatTable[optionX + cursorOption][1])).append(" #")
+                                    .append(textOf(fourthStatTable[optionX + cursorOption][1])).append(" #")
                                     .append(fourthStatTable[optionX + cursorOption][0]).toString(), 120, 42, 12, 8);
                             drawText(screenGraphics, new StringBuffer().append("H.")
                                     .append(fourthStatTable[optionX + cursorOption][4] / 12).append("'")
@@ -2721,14 +2721,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     .append(fourthStatTable[optionX + cursorOption][5]).append("P").append(" AGE ")
                                     .append(fourthStatTable[optionX + cursorOption][3]).append(" ").toString(), 121, 64,
                                     12, 8);
-                            drawText(screenGraphics, getString(2145), 15, 85, 12, 1);
-                            drawText(screenGraphics, getString(2627), 40, 85, 12, 1);
-                            drawText(screenGraphics, getString(2631), 65, 85, 12, 1);
-                            drawText(screenGraphics, getString(2635), 90, 85, 12, 1);
-                            drawText(screenGraphics, getString(2639), 115, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2145), 15, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2627), 40, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2631), 65, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2635), 90, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2639), 115, 85, 12, 1);
                             for (int row = 0; row < 2; row++) {
                                 if (row == cursorOption) {
-                                    drawRoundedBanner(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
+                                    drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
                                 }
                                 drawText(screenGraphics, new StringBuffer().append("")
                                         .append(fourthStatTable[optionX + row][0]).toString(), 15, 97 + row * 10, 12, 1);
@@ -2745,7 +2745,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (optionZ == 4) {
                             drawText(screenGraphics, new StringBuffer()
-                                    .append(getString(fifthStatTable[optionX + cursorOption][1])).append(" #")
+                                    .append(textOf(fifthStatTable[optionX + cursorOption][1])).append(" #")
                                     .append(fifthStatTable[optionX + cursorOption][0]).toString(), 120, 42, 12, 8);
                             drawText(screenGraphics, new StringBuffer().append("H.")
                                     .append(fifthStatTable[optionX + cursorOption][4] / 12).append("'")
@@ -2753,14 +2753,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     .append(fifthStatTable[optionX + cursorOption][5]).append("P").append(" AGE ")
                                     .append(fifthStatTable[optionX + cursorOption][3]).append(" ").toString(), 121, 64,
                                     12, 8);
-                            drawText(screenGraphics, getString(2145), 15, 85, 12, 1);
-                            drawText(screenGraphics, getString(2643), 40, 85, 12, 1);
-                            drawText(screenGraphics, getString(2647), 65, 85, 12, 1);
-                            drawText(screenGraphics, getString(2651), 90, 85, 12, 1);
-                            drawText(screenGraphics, getString(2616), 115, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2145), 15, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2643), 40, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2647), 65, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2651), 90, 85, 12, 1);
+                            drawText(screenGraphics, textOf(2616), 115, 85, 12, 1);
                             for (int row = 0; row < 5; row++) {
                                 if (row == cursorOption) {
-                                    drawRoundedBanner(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
+                                    drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
                                 }
                                 drawText(screenGraphics, new StringBuffer().append("")
                                         .append(fifthStatTable[optionX + row][0]).toString(), 15, 97 + row * 10, 12, 1);
@@ -2791,17 +2791,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, getString(974), 64, 12, 12, 1);
-                            drawRoundedBanner(screenGraphics, 45, 60, 68, 18, 8388608, 0);
-                            drawText(screenGraphics, getString(2581), 50, 70, 13, 1);
-                            drawText(screenGraphics, getString(2599), 50, 79, 13, 1);
-                            drawText(screenGraphics, getString(2703), 72, 70, 13, 1);
-                            drawText(screenGraphics, getString(2599), 72, 79, 13, 1);
-                            drawText(screenGraphics, getString(2708), 94, 70, 13, 1);
-                            drawText(screenGraphics, getString(2599), 94, 79, 13, 1);
-                            drawText(screenGraphics, new StringBuffer().append(getString(2713)).append("/").toString(),
+                            drawText(screenGraphics, textOf(974), 64, 12, 12, 1);
+                            drawPill(screenGraphics, 45, 60, 68, 18, 8388608, 0);
+                            drawText(screenGraphics, textOf(2581), 50, 70, 13, 1);
+                            drawText(screenGraphics, textOf(2599), 50, 79, 13, 1);
+                            drawText(screenGraphics, textOf(2703), 72, 70, 13, 1);
+                            drawText(screenGraphics, textOf(2599), 72, 79, 13, 1);
+                            drawText(screenGraphics, textOf(2708), 94, 70, 13, 1);
+                            drawText(screenGraphics, textOf(2599), 94, 79, 13, 1);
+                            drawText(screenGraphics, new StringBuffer().append(textOf(2713)).append("/").toString(),
                                     116, 70, 13, 1);
-                            drawText(screenGraphics, getString(2717), 116, 79, 13, 1);
+                            drawText(screenGraphics, textOf(2717), 116, 79, 13, 1);
                         }
                         screenGraphics.drawImage(arrowImage, 0, 22, 0);
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
@@ -2809,8 +2809,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int halfHeight = digitImages[optionX + cursorOption].getHeight() >> 1;
                         screenGraphics.drawImage(digitImages[optionX + cursorOption], 19 - halfWidth, 42 - halfHeight,
                                 0);
-                        drawText(screenGraphics, getString(teamShortNameIds[optionX + cursorOption]), 42, 31, 12, 4);
-                        drawText(screenGraphics, getString(helpPageTextIds[optionZ]), 60, 42, 12, 4);
+                        drawText(screenGraphics, textOf(positionNameIds[optionX + cursorOption]), 42, 31, 12, 4);
+                        drawText(screenGraphics, textOf(helpPageTextIds[optionZ]), 60, 42, 12, 4);
                         screenGraphics.setClip(0, 80, 128, 65);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
@@ -2823,7 +2823,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int points = 0;
                             int gamesPlayed = 0;
                             if (cursorOption == row) {
-                                drawRoundedBanner(screenGraphics, 4, 80 + row * 11, 120, 9, 7368863, 0);
+                                drawPill(screenGraphics, 4, 80 + row * 11, 120, 9, 7368863, 0);
                             }
                             int team = optionX + row;
                             // Each row scans all 256 games to total one team's figures, about
@@ -2891,7 +2891,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             drawText(screenGraphics, new StringBuffer().append("").append(average).toString(), 116,
                                     90 + row * 11, 13, 1);
-                            drawText(screenGraphics, getString(teamCodeIds[optionX + row]), 1, 90 + row * 11, 13, 4);
+                            drawText(screenGraphics, textOf(teamCodeIds[optionX + row]), 1, 90 + row * 11, 13, 4);
                         }
                         needsRedraw = false;
                         activeFlag = false;
@@ -2909,28 +2909,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, new StringBuffer().append(getString(2474)).append(" ")
-                                    .append(getString(985)).toString(), 64, 12, 12, 1);
+                            drawText(screenGraphics, new StringBuffer().append(textOf(2474)).append(" ")
+                                    .append(textOf(985)).toString(), 64, 12, 12, 1);
                             screenGraphics.drawImage(arrowImage, 0, 22, 0);
                             int halfWidth = digitImages[ammoCount].getWidth() >> 1;
                             int halfHeight = digitImages[ammoCount].getHeight() >> 1;
                             screenGraphics.drawImage(digitImages[ammoCount], 19 - halfWidth, 42 - halfHeight, 0);
-                            drawRoundedBanner(screenGraphics, 0, 54, 128, 9, 8388608, 0);
-                            drawText(screenGraphics, getString(974), 23, 64, 12, 1);
-                            drawText(screenGraphics, getString(2581), 68, 64, 12, 1);
-                            drawText(screenGraphics, getString(2728), 92, 64, 12, 1);
-                            drawText(screenGraphics, getString(2732), 115, 64, 12, 1);
+                            drawPill(screenGraphics, 0, 54, 128, 9, 8388608, 0);
+                            drawText(screenGraphics, textOf(974), 23, 64, 12, 1);
+                            drawText(screenGraphics, textOf(2581), 68, 64, 12, 1);
+                            drawText(screenGraphics, textOf(2728), 92, 64, 12, 1);
+                            drawText(screenGraphics, textOf(2732), 115, 64, 12, 1);
                         }
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
-                        drawText(screenGraphics, getString(teamShortNameIds[ammoCount]), 45, 31, 12, 4);
-                        drawText(screenGraphics, getString(helpPageTextIds[optionZ]), 58, 42, 12, 4);
-                        drawText(screenGraphics, new StringBuffer().append(getString(2581)).append(" ")
-                                .append(getString(2599)).toString(), 1, 85, 12, 4);
-                        drawText(screenGraphics, new StringBuffer().append(getString(2028)).append(" ")
-                                .append(getString(2599)).toString(), 1, 96, 12, 4);
-                        drawText(screenGraphics, new StringBuffer().append(getString(2104)).append(" ")
-                                .append(getString(2599)).toString(), 1, 107, 12, 4);
-                        drawText(screenGraphics, getString(2587), 1, 118, 12, 4);
+                        drawText(screenGraphics, textOf(positionNameIds[ammoCount]), 45, 31, 12, 4);
+                        drawText(screenGraphics, textOf(helpPageTextIds[optionZ]), 58, 42, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(textOf(2581)).append(" ")
+                                .append(textOf(2599)).toString(), 1, 85, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(textOf(2028)).append(" ")
+                                .append(textOf(2599)).toString(), 1, 96, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(textOf(2104)).append(" ")
+                                .append(textOf(2599)).toString(), 1, 107, 12, 4);
+                        drawText(screenGraphics, textOf(2587), 1, 118, 12, 4);
                         int firstTotal = 0;
                         int secondTotal = 0;
                         int points = 0;
@@ -2990,23 +2990,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // the first four are league-wide and the next four are within the
                         // division.
                         if (optionZ == 0) {
-                            drawText(screenGraphics, ordinal(passLeaderCount), 92, 85, 12, 1);
-                            drawText(screenGraphics, ordinal(pointsLeaderCount), 92, 96, 12, 1);
-                            drawText(screenGraphics, ordinal(yardsLeaderCount), 92, 107, 12, 1);
-                            drawText(screenGraphics, ordinal(rushLeaderCount), 92, 118, 12, 1);
-                            drawText(screenGraphics, ordinal(pointsLeaderPeers), 115, 85, 12, 1);
-                            drawText(screenGraphics, ordinal(yardsLeaderPeers), 115, 96, 12, 1);
-                            drawText(screenGraphics, ordinal(passLeaderPeers), 115, 107, 12, 1);
-                            drawText(screenGraphics, ordinal(rushLeaderPeers), 115, 118, 12, 1);
+                            drawText(screenGraphics, formatStat(passLeaderCount), 92, 85, 12, 1);
+                            drawText(screenGraphics, formatStat(pointsLeaderCount), 92, 96, 12, 1);
+                            drawText(screenGraphics, formatStat(yardsLeaderCount), 92, 107, 12, 1);
+                            drawText(screenGraphics, formatStat(rushLeaderCount), 92, 118, 12, 1);
+                            drawText(screenGraphics, formatStat(pointsLeaderPeers), 115, 85, 12, 1);
+                            drawText(screenGraphics, formatStat(yardsLeaderPeers), 115, 96, 12, 1);
+                            drawText(screenGraphics, formatStat(passLeaderPeers), 115, 107, 12, 1);
+                            drawText(screenGraphics, formatStat(rushLeaderPeers), 115, 118, 12, 1);
                         } else {
-                            drawText(screenGraphics, ordinal(passAllowedCount), 92, 85, 12, 1);
-                            drawText(screenGraphics, ordinal(pointsAllowedCount), 92, 96, 12, 1);
-                            drawText(screenGraphics, ordinal(yardsAllowedCount), 92, 107, 12, 1);
-                            drawText(screenGraphics, ordinal(rushAllowedCount), 92, 118, 12, 1);
-                            drawText(screenGraphics, ordinal(pointsAllowedPeers), 115, 85, 12, 1);
-                            drawText(screenGraphics, ordinal(yardsAllowedPeers), 115, 96, 12, 1);
-                            drawText(screenGraphics, ordinal(passAllowedPeers), 115, 107, 12, 1);
-                            drawText(screenGraphics, ordinal(rushAllowedPeers), 115, 118, 12, 1);
+                            drawText(screenGraphics, formatStat(passAllowedCount), 92, 85, 12, 1);
+                            drawText(screenGraphics, formatStat(pointsAllowedCount), 92, 96, 12, 1);
+                            drawText(screenGraphics, formatStat(yardsAllowedCount), 92, 107, 12, 1);
+                            drawText(screenGraphics, formatStat(rushAllowedCount), 92, 118, 12, 1);
+                            drawText(screenGraphics, formatStat(pointsAllowedPeers), 115, 85, 12, 1);
+                            drawText(screenGraphics, formatStat(yardsAllowedPeers), 115, 96, 12, 1);
+                            drawText(screenGraphics, formatStat(passAllowedPeers), 115, 107, 12, 1);
+                            drawText(screenGraphics, formatStat(rushAllowedPeers), 115, 118, 12, 1);
                         }
                         needsRedraw = false;
                         activeFlag = false;
@@ -3024,12 +3024,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, getString(994), 64, 12, 12, 1);
-                            drawText(screenGraphics, getString(2525), 5, 82, 12, 4);
-                            drawText(screenGraphics, getString(2535), 5, 94, 12, 4);
-                            drawText(screenGraphics, getString(2547), 5, 106, 12, 4);
-                            drawText(screenGraphics, getString(2558), 5, 118, 12, 4);
-                            drawText(screenGraphics, getString(2574), 5, 128, 12, 4);
+                            drawText(screenGraphics, textOf(994), 64, 12, 12, 1);
+                            drawText(screenGraphics, textOf(2525), 5, 82, 12, 4);
+                            drawText(screenGraphics, textOf(2535), 5, 94, 12, 4);
+                            drawText(screenGraphics, textOf(2547), 5, 106, 12, 4);
+                            drawText(screenGraphics, textOf(2558), 5, 118, 12, 4);
+                            drawText(screenGraphics, textOf(2574), 5, 128, 12, 4);
                         }
                         screenGraphics.drawImage(arrowImage, 0, 22, 0);
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
@@ -3039,19 +3039,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int halfWidth = digitImages[optionZ - 1].getWidth() >> 1;
                             int halfHeight = digitImages[optionZ - 1].getHeight() >> 1;
                             screenGraphics.drawImage(digitImages[optionZ - 1], 19 - halfWidth, 42 - halfHeight, 0);
-                            drawText(screenGraphics, getString(teamShortNameIds[optionZ - 1]), 45, 31, 12, 4);
+                            drawText(screenGraphics, textOf(positionNameIds[optionZ - 1]), 45, 31, 12, 4);
                         } else {
                             markerSprite.setPosition(19, 42);
                             markerSprite.setFrame(34);
                             markerSprite.nextFrame();
                             markerSprite.paint(screenGraphics);
-                            drawText(screenGraphics, getString(1181), 45, 31, 12, 4);
+                            drawText(screenGraphics, textOf(1181), 45, 31, 12, 4);
                         }
-                        drawText(screenGraphics, getString(2505), 58, 42, 12, 4);
+                        drawText(screenGraphics, textOf(2505), 58, 42, 12, 4);
                         screenGraphics.setClip(80, 60, 52, 60);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
-                        drawText(screenGraphics, getString(2518), 5, 70, 12, 4);
+                        drawText(screenGraphics, textOf(2518), 5, 70, 12, 4);
                         // statCounters holds six bytes per entry. Bytes 0..2 print as a-b-c and
                         // are also summed as the game count, and bytes 3..5 print on their own.
                         drawText(screenGraphics, new StringBuffer().append("").append(statCounters[optionZ * 6 + 0])
@@ -3116,15 +3116,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, new StringBuffer().append(getString(341)).append(" ")
-                                    .append(getString(1104)).toString(), 64, 12, 12, 1);
-                            drawText(screenGraphics, getString(5436), 123, 52, 12, 8);
-                            drawText(screenGraphics, getString(5452), 123, 60, 12, 8);
-                            drawText(screenGraphics, getString(5472), 123, 68, 12, 8);
-                            drawText(screenGraphics, getString(2737), 14, 95, 12, 1);
-                            drawText(screenGraphics, getString(2474), 42, 95, 12, 1);
-                            drawText(screenGraphics, getString(2743), 96, 95, 12, 1);
-                            drawText(screenGraphics, getString(2713), 120, 95, 12, 1);
+                            drawText(screenGraphics, new StringBuffer().append(textOf(341)).append(" ")
+                                    .append(textOf(1104)).toString(), 64, 12, 12, 1);
+                            drawText(screenGraphics, textOf(5436), 123, 52, 12, 8);
+                            drawText(screenGraphics, textOf(5452), 123, 60, 12, 8);
+                            drawText(screenGraphics, textOf(5472), 123, 68, 12, 8);
+                            drawText(screenGraphics, textOf(2737), 14, 95, 12, 1);
+                            drawText(screenGraphics, textOf(2474), 42, 95, 12, 1);
+                            drawText(screenGraphics, textOf(2743), 96, 95, 12, 1);
+                            drawText(screenGraphics, textOf(2713), 120, 95, 12, 1);
                         }
                         screenGraphics.drawImage(arrowImage, 0, 22, 0);
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
@@ -3133,19 +3133,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.drawImage(digitImages[standingsRows[optionZ][sortedOrder[cursorOption]][0]],
                                 19 - halfWidth, 42 - halfHeight, 0);
                         drawText(screenGraphics,
-                                getString(teamShortNameIds[standingsRows[optionZ][sortedOrder[cursorOption]][0]]), 55, 31,
+                                textOf(positionNameIds[standingsRows[optionZ][sortedOrder[cursorOption]][0]]), 55, 31,
                                 12, 4);
-                        drawRoundedBanner(screenGraphics, 10, 70, 108, 9, 8388608, 0);
+                        drawPill(screenGraphics, 10, 70, 108, 9, 8388608, 0);
                         String divisionTitle;
                         // optionZ 0..3 and 4..7 share the same four conference name ids (optionZ %
                         // 4) under two different header ids, which makes up the eight entries in
                         // listLimit.
                         if (optionZ < 4) {
-                            divisionTitle = new StringBuffer().append(getString(2673)).append(" ")
-                                    .append(getString(statTextIds[optionZ % 4])).toString();
+                            divisionTitle = new StringBuffer().append(textOf(2673)).append(" ")
+                                    .append(textOf(statTextIds[optionZ % 4])).toString();
                         } else {
-                            divisionTitle = new StringBuffer().append(getString(2677)).append(" ")
-                                    .append(getString(statTextIds[optionZ % 4])).toString();
+                            divisionTitle = new StringBuffer().append(textOf(2677)).append(" ")
+                                    .append(textOf(statTextIds[optionZ % 4])).toString();
                         }
                         drawText(screenGraphics, divisionTitle, 64, 79, 12, 1);
                         screenGraphics.setClip(0, 95, 128, 49);
@@ -3153,7 +3153,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.setClip(0, 0, 128, 160);
                         for (int row = 0; row < 4; row++) {
                             if (row == cursorOption) {
-                                drawRoundedBanner(screenGraphics, 8, 97 + row * 9, 112, 8, 7368863, 0);
+                                drawPill(screenGraphics, 8, 97 + row * 9, 112, 8, 7368863, 0);
                             }
                             short team = standingsRows[optionZ][sortedOrder[row]][0];
                             String prefix = "";
@@ -3183,7 +3183,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawText(screenGraphics, new StringBuffer().append("").append(row + 1).toString(), 14, rowY,
                                     12, 1);
                             drawText(screenGraphics, new StringBuffer().append(prefix)
-                                    .append(getString(teamShortNameIds[team])).toString(), 21, rowY, 12, 4);
+                                    .append(textOf(positionNameIds[team])).toString(), 21, rowY, 12, 4);
                             drawText(screenGraphics, new StringBuffer().append("")
                                     .append(standingsRows[optionZ][sortedOrder[row]][1]).append("-")
                                     .append(standingsRows[optionZ][sortedOrder[row]][2]).append("-")
@@ -3217,25 +3217,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, getString(1035), 64, 12, 12, 1);
-                            drawText(screenGraphics, getString(2760), 96, 53, 12, 1);
+                            drawText(screenGraphics, textOf(1035), 64, 12, 12, 1);
+                            drawText(screenGraphics, textOf(2760), 96, 53, 12, 1);
                             screenGraphics.drawImage(arrowImage, 0, 22, 0);
                             int halfWidth = digitImages[ammoCount].getWidth() >> 1;
                             int halfHeight = digitImages[ammoCount].getHeight() >> 1;
                             screenGraphics.drawImage(digitImages[ammoCount], 19 - halfWidth, 42 - halfHeight, 0);
                         }
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
-                        drawText(screenGraphics, getString(teamShortNameIds[ammoCount]), 52, 33, 12, 4);
-                        drawText(screenGraphics, new StringBuffer().append(getString(2749)).append(" ")
+                        drawText(screenGraphics, textOf(positionNameIds[ammoCount]), 52, 33, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(textOf(2749)).append(" ")
                                 .append(optionZ + 1).toString(), 60, 43, 12, 4);
                         screenGraphics.setClip(0, 70, 128, 70);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
                         for (int row = 0; row < 3; row++) {
                             if (cursorOption == row) {
-                                drawRoundedBanner(screenGraphics, 15, 72 + row * 20, 98, 18, 7368863, 0);
+                                drawPill(screenGraphics, 15, 72 + row * 20, 98, 18, 7368863, 0);
                             }
-                            drawTextBox(screenGraphics, getString(stageTextIds[optionZ][optionX + row]), 5, 73 + row * 20,
+                            drawTextBox(screenGraphics, textOf(stageTextIds[optionZ][optionX + row]), 5, 73 + row * 20,
                                     115, 25, 9, 4);
                             screenGraphics.setColor(16777215);
                             // Each page of challenges owns a 30-bit range of flagBits. For
@@ -3272,7 +3272,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, getString(1114), 64, 12, 12, 1);
+                            drawText(screenGraphics, textOf(1114), 64, 12, 12, 1);
                         }
                         drawArrows();
                         screenGraphics.drawImage(bannerImage, 64, 39, 3);
@@ -3295,7 +3295,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // teams, then their two scores.
                         if (optionZ == 3) {
                             featuredSlot = 40;
-                            drawText(screenGraphics, getString(loadingTextIds[3]), 64, 70, 12, 1);
+                            drawText(screenGraphics, textOf(loadingTextIds[3]), 64, 70, 12, 1);
                             screenGraphics.setColor(1179744);
                             screenGraphics.fillRect(21, 105, 3, 27);
                             screenGraphics.fillRect(104, 105, 3, 27);
@@ -3306,14 +3306,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.fillRect(22, 131, 81, 1);
                             for (int box = 0; box < 3; box++) {
                                 if (box == 1) {
-                                    drawRoundedBanner(screenGraphics, 50, 95 + 30 * (box % 2), 26, 10, 7368863, 0);
+                                    drawPill(screenGraphics, 50, 95 + 30 * (box % 2), 26, 10, 7368863, 0);
                                 } else {
-                                    drawRoundedBanner(screenGraphics, 10 + box * 40, 95 + 30 * (box % 2), 26, 10, 8388608, 0);
-                                    drawRoundedBanner(screenGraphics, 30 + box * 40, 95 + 30 * (box % 2), 4, 10, 12582912, 0);
+                                    drawPill(screenGraphics, 10 + box * 40, 95 + 30 * (box % 2), 26, 10, 8388608, 0);
+                                    drawPill(screenGraphics, 30 + box * 40, 95 + 30 * (box % 2), 4, 10, 12582912, 0);
                                 }
                             }
                             if (depthChart[40] >= 0) {
-                                drawText(screenGraphics, getString(teamCodeIds[depthChart[40]]), 15, 104, 12, 1);
+                                drawText(screenGraphics, textOf(teamCodeIds[depthChart[40]]), 15, 104, 12, 1);
                             } else {
                                 drawText(screenGraphics, "-", 15, 104, 12, 1);
                             }
@@ -3322,7 +3322,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         35, 104, 12, 1);
                             }
                             if (depthChart[41] >= 0) {
-                                drawText(screenGraphics, getString(teamCodeIds[depthChart[41]]), 98, 104, 12, 1);
+                                drawText(screenGraphics, textOf(teamCodeIds[depthChart[41]]), 98, 104, 12, 1);
                             } else {
                                 drawText(screenGraphics, "-", 98, 104, 12, 1);
                             }
@@ -3335,9 +3335,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // shows '-'.
                             if (depthChart[42] >= 0) {
                                 if (depthChart[42] > depthChart[43]) {
-                                    drawText(screenGraphics, getString(teamCodeIds[depthChart[40]]), 64, 135, 12, 1);
+                                    drawText(screenGraphics, textOf(teamCodeIds[depthChart[40]]), 64, 135, 12, 1);
                                 } else {
-                                    drawText(screenGraphics, getString(teamCodeIds[depthChart[41]]), 64, 135, 12, 1);
+                                    drawText(screenGraphics, textOf(teamCodeIds[depthChart[41]]), 64, 135, 12, 1);
                                 }
                             } else {
                                 drawText(screenGraphics, "-", 64, 135, 12, 1);
@@ -3399,20 +3399,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (slot == 2 || slot == 5) {
                                     shiftX = -7;
                                 }
-                                drawRoundedBanner(screenGraphics, 5 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 - 6,
+                                drawPill(screenGraphics, 5 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 - 6,
                                         24, 10, boxColor, 0);
-                                drawRoundedBanner(screenGraphics, 5 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 + 6,
+                                drawPill(screenGraphics, 5 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 + 6,
                                         24, 10, boxColor, 0);
-                                drawRoundedBanner(screenGraphics, 29 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 - 6,
+                                drawPill(screenGraphics, 29 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 - 6,
                                         3, 10, edgeColor, 0);
-                                drawRoundedBanner(screenGraphics, 29 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 + 6,
+                                drawPill(screenGraphics, 29 + slot % 3 * 48 + shiftX, 95 + direction * depth * 14 + 6,
                                         3, 10, edgeColor, 0);
                                 // Each matchup is four bytes: two team ids and then their two
                                 // scores. Negative values mean the slot is not decided yet and
                                 // print '-'.
                                 if (depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4 + firstEntry] >= 0) {
                                     drawText(screenGraphics,
-                                            getString(teamCodeIds[depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4
+                                            textOf(teamCodeIds[depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4
                                                     + firstEntry]]), 5 + slot % 3 * 48 + 8 + shiftX - 2,
                                             104 + direction * depth * 14 - 6, 12, 1);
                                 } else {
@@ -3427,7 +3427,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 if (depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4 + secondEntry] >= 0) {
                                     drawText(screenGraphics,
-                                            getString(teamCodeIds[depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4
+                                            textOf(teamCodeIds[depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4
                                                     + secondEntry]]), 5 + slot % 3 * 48 + 8 + shiftX - 2,
                                             104 + direction * depth * 14 + 6, 12, 1);
                                 } else {
@@ -3449,7 +3449,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int halfWidth = digitImages[team].getWidth() >> 1;
                             int halfHeight = digitImages[team].getHeight() >> 1;
                             screenGraphics.drawImage(digitImages[team], 19 - halfWidth, 42 - halfHeight, 0);
-                            drawText(screenGraphics, getString(teamShortNameIds[team]), 64, 32, 12, 1);
+                            drawText(screenGraphics, textOf(positionNameIds[team]), 64, 32, 12, 1);
                         } else {
                             drawText(screenGraphics, "T0 BE DECIDED", 64, 32, 12, 1);
                         }
@@ -3458,7 +3458,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int halfWidth = digitImages[team].getWidth() >> 1;
                             int halfHeight = digitImages[team].getHeight() >> 1;
                             screenGraphics.drawImage(digitImages[team], 109 - halfWidth, 43 - halfHeight, 0);
-                            drawText(screenGraphics, getString(teamShortNameIds[team]), 64, 56, 12, 1);
+                            drawText(screenGraphics, textOf(positionNameIds[team]), 64, 56, 12, 1);
                         } else {
                             drawText(screenGraphics, "T0 BE DECIDED", 64, 56, 12, 1);
                         }
@@ -3477,20 +3477,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawOverlayImage(screenGraphics, frameImage);
                     if (needsRedraw) {
                         drawTitleBar(screenGraphics, -6, 2, 140);
-                        drawText(screenGraphics, getString(1114), 64, 12, 12, 1);
+                        drawText(screenGraphics, textOf(1114), 64, 12, 12, 1);
                         for (int option = 0; option < 2; option++) {
                             screenGraphics.setClip(0, 103 + option * 12 - 2, 128, 13);
                             screenGraphics.drawImage(frameImage, 0, 0, 0);
                             screenGraphics.setClip(0, 0, 128, 160);
                             if (option == cursorOption) {
-                                drawRoundedBanner(screenGraphics, 10, 103 + option * 12, 107, 9, 8388608, 2);
+                                drawPill(screenGraphics, 10, 103 + option * 12, 107, 9, 8388608, 2);
                             } else {
-                                drawRoundedBanner(screenGraphics, 10, 103 + option * 12, 107, 9, 1179744, 0);
+                                drawPill(screenGraphics, 10, 103 + option * 12, 107, 9, 1179744, 0);
                             }
                             if (option == 0) {
-                                drawText(screenGraphics, getString(1140), 64, 103 + option * 12 + 10, 12, 1);
+                                drawText(screenGraphics, textOf(1140), 64, 103 + option * 12 + 10, 12, 1);
                             } else {
-                                drawText(screenGraphics, getString(1150), 64, 103 + option * 12 + 10, 12, 1);
+                                drawText(screenGraphics, textOf(1150), 64, 103 + option * 12 + 10, 12, 1);
                             }
                         }
                         drawArrows();
@@ -3505,8 +3505,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.drawImage(digitImages[depthChart[(countP << 2) + 1]], 109 - awayHalfWidth,
                                 43 - awayHalfHeight, 0);
                         screenGraphics.drawImage(bannerImage, 64, 39, 3);
-                        drawText(screenGraphics, getString(teamShortNameIds[depthChart[countP << 2]]), 64, 32, 12, 1);
-                        drawText(screenGraphics, getString(teamShortNameIds[depthChart[(countP << 2) + 1]]), 64, 56, 12, 1);
+                        drawText(screenGraphics, textOf(positionNameIds[depthChart[countP << 2]]), 64, 32, 12, 1);
+                        drawText(screenGraphics, textOf(positionNameIds[depthChart[(countP << 2) + 1]]), 64, 56, 12, 1);
                         needsRedraw = false;
                         activeFlag = false;
                         return;
@@ -3520,7 +3520,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, getString(1050), 64, 12, 12, 1);
+                            drawText(screenGraphics, textOf(1050), 64, 12, 12, 1);
                             screenGraphics.setColor(8388608);
                             screenGraphics.fillRect(0, 89, 128, 9);
                         }
@@ -3540,36 +3540,36 @@ public final class GameCanvas extends Canvas implements Runnable {
                         String categoryCode;
                         // The category code is picked by comparing the localised label text, so it
                         // depends on those strings being exactly "OFFENSE" or "DEFENSE".
-                        if ((categoryName = getString(helpTextIds[selectionIndices[0] + 1])).equals("OFFENSE")) {
+                        if ((categoryName = textOf(helpTextIds[selectionIndices[0] + 1])).equals("OFFENSE")) {
                             categoryCode = "OF";
                         } else if (categoryName.equals("DEFENSE")) {
                             categoryCode = "DE";
                         } else {
                             categoryCode = "SP";
                         }
-                        drawText(screenGraphics, new StringBuffer().append(getString(teamShortNameIds[ammoCount]))
+                        drawText(screenGraphics, new StringBuffer().append(textOf(positionNameIds[ammoCount]))
                                 .append(" ").append(categoryCode).toString(), 10, 34, 12, 2);
-                        drawText(screenGraphics, getString(playerTable[selectionIndices[0]][selectionIndices[1]][3]), 10,
+                        drawText(screenGraphics, textOf(rosterTable[selectionIndices[0]][selectionIndices[1]][3]), 10,
                                 42, 12, 4);
                         drawText(screenGraphics, new StringBuffer().append("NUM: #")
-                                .append(playerTable[selectionIndices[0]][selectionIndices[1]][0]).toString(), 43, 57,
+                                .append(rosterTable[selectionIndices[0]][selectionIndices[1]][0]).toString(), 43, 57,
                                 12, 4);
                         drawText(screenGraphics, new StringBuffer().append("POS: ")
-                                .append(positionNames[playerTable[selectionIndices[0]][selectionIndices[1]][1]])
+                                .append(positionNames[rosterTable[selectionIndices[0]][selectionIndices[1]][1]])
                                 .toString(), 43, 67, 12, 4);
                         drawText(screenGraphics, new StringBuffer().append("WEIGHT: ")
-                                .append(playerTable[selectionIndices[0]][selectionIndices[1]][5]).append("P")
+                                .append(rosterTable[selectionIndices[0]][selectionIndices[1]][5]).append("P")
                                 .toString(), 43, 77, 12, 4);
                         drawText(screenGraphics, new StringBuffer().append("HEIGHT: ")
-                                .append(playerTable[selectionIndices[0]][selectionIndices[1]][4] / 12).append("-")
-                                .append(playerTable[selectionIndices[0]][selectionIndices[1]][4] % 12).toString(), 43,
+                                .append(rosterTable[selectionIndices[0]][selectionIndices[1]][4] / 12).append("-")
+                                .append(rosterTable[selectionIndices[0]][selectionIndices[1]][4] % 12).toString(), 43,
                                 87, 12, 4);
                         // The points still available are bonusIndex minus usedPoints.
                         drawText(screenGraphics, new StringBuffer().append("TOTAL DEV. POINTS:")
                                 .append(bonusIndex - usedPoints).toString(), 20, 98, 12, 4);
                         // Field [1] selects which attributes can be trained and how many there are
                         // (slotCount). Codes not listed keep the previous labelIds and slotCount.
-                        switch (playerTable[selectionIndices[0]][selectionIndices[1]][1]) {
+                        switch (rosterTable[selectionIndices[0]][selectionIndices[1]][1]) {
                             case 0:
                                 labelIds[0] = 2019;
                                 labelIds[1] = 2028;
@@ -3646,11 +3646,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 valueColor = 10485760;
                                 buttonColor = 12582912;
                             }
-                            drawRoundedBanner(screenGraphics, 10, 106 + row * 12, 107, 9, barColor, 0);
-                            drawRoundedBanner(screenGraphics, 94, 106 + row * 12, 24, 9, valueColor, 0);
-                            drawRoundedBanner(screenGraphics, 10, 106 + row * 12, 0, 9, buttonColor, 0);
-                            drawRoundedBanner(screenGraphics, 118, 106 + row * 12, 0, 9, buttonColor, 0);
-                            drawText(screenGraphics, getString(labelIds[row + scrollDepth]), 35, 116 + row * 12, 12, 4);
+                            drawPill(screenGraphics, 10, 106 + row * 12, 107, 9, barColor, 0);
+                            drawPill(screenGraphics, 94, 106 + row * 12, 24, 9, valueColor, 0);
+                            drawPill(screenGraphics, 10, 106 + row * 12, 0, 9, buttonColor, 0);
+                            drawPill(screenGraphics, 118, 106 + row * 12, 0, 9, buttonColor, 0);
+                            drawText(screenGraphics, textOf(labelIds[row + scrollDepth]), 35, 116 + row * 12, 12, 4);
                             drawText(screenGraphics, "-", 10, 116 + row * 12, 12, 1);
                             drawText(screenGraphics, "+", 118, 116 + row * 12, 12, 1);
                             // Index into the 252-entry adjustment tables is (unit row offset +
@@ -3663,7 +3663,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // The value shown is the base attribute plus the committed bonus
                             // (frameTable) plus the pending bonus (audioData).
                             drawText(screenGraphics, new StringBuffer().append("")
-                                    .append(playerTable[selectionIndices[0]][selectionIndices[1]][getRankForCode(
+                                    .append(rosterTable[selectionIndices[0]][selectionIndices[1]][getRankForCode(
                                             labelIds[row + scrollDepth])] + frameTable[statIndex]
                                             + audioData[statIndex]).toString(), 92, 116 + row * 12, 12, 4);
                         }
@@ -3709,7 +3709,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (needsRedraw) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
-                            drawText(screenGraphics, getString(381), 64, 12, 12, 1);
+                            drawText(screenGraphics, textOf(381), 64, 12, 12, 1);
                         }
                         for (int row = 0; row < 7; row++) {
                             // After the first full paint, only the previous and current rows are
@@ -3724,18 +3724,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // The cursor row's label is cached in currentLabel, which the
                                 // per-frame highlight below reuses without looking the text up
                                 // again.
-                                currentLabel = getString(menuTextIds[row]);
-                                drawRoundedBanner(screenGraphics, 10, 43 + row * 12, 107, 9, 8388608, 2);
-                                drawRoundedBanner(screenGraphics, 77, 43 + row * 12, 40, 9, 12582912, 0);
-                                drawText(screenGraphics, getOptionLabel(menuTextIds[row]), 97, 43 + row * 12 + 10, 12,
+                                currentLabel = textOf(menuItemIds[row]);
+                                drawPill(screenGraphics, 10, 43 + row * 12, 107, 9, 8388608, 2);
+                                drawPill(screenGraphics, 77, 43 + row * 12, 40, 9, 12582912, 0);
+                                drawText(screenGraphics, getOptionLabel(menuItemIds[row]), 97, 43 + row * 12 + 10, 12,
                                         1);
                                 drawText(screenGraphics, currentLabel, 10, 43 + row * 12 + 10, 12, 4);
                             } else if (row == previousOption || activeFlag) {
-                                drawRoundedBanner(screenGraphics, 10, 43 + row * 12, 107, 9, 1179744, 0);
-                                drawRoundedBanner(screenGraphics, 77, 43 + row * 12, 40, 9, 7368863, 0);
-                                drawText(screenGraphics, getOptionLabel(menuTextIds[row]), 97, 43 + row * 12 + 10, 12,
+                                drawPill(screenGraphics, 10, 43 + row * 12, 107, 9, 1179744, 0);
+                                drawPill(screenGraphics, 77, 43 + row * 12, 40, 9, 7368863, 0);
+                                drawText(screenGraphics, getOptionLabel(menuItemIds[row]), 97, 43 + row * 12 + 10, 12,
                                         1);
-                                drawText(screenGraphics, getString(menuTextIds[row]), 10, 43 + row * 12 + 10, 12, 4);
+                                drawText(screenGraphics, textOf(menuItemIds[row]), 10, 43 + row * 12 + 10, 12, 4);
                             }
                         }
                         needsRedraw = false;
@@ -3743,9 +3743,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     // The cursor pill is repainted every frame with colours cycling through the
                     // six highlightColors. The option value and label are redrawn on top of it.
-                    drawRoundedBanner(screenGraphics, 10, 43 + cursorOption * 12, 107, 9, redPulseColors[frameCounter2 % 6], 2);
-                    drawRoundedBanner(screenGraphics, 77, 43 + cursorOption * 12, 40, 9, 12582912, 0);
-                    drawText(screenGraphics, getOptionLabel(menuTextIds[cursorOption]), 97, 43 + cursorOption * 12 + 10,
+                    drawPill(screenGraphics, 10, 43 + cursorOption * 12, 107, 9, redPulseColors[frameCounter2 % 6], 2);
+                    drawPill(screenGraphics, 77, 43 + cursorOption * 12, 40, 9, 12582912, 0);
+                    drawText(screenGraphics, getOptionLabel(menuItemIds[cursorOption]), 97, 43 + cursorOption * 12 + 10,
                             12, 1);
                     drawText(screenGraphics, currentLabel, 10, 43 + cursorOption * 12 + 10, 12, 4);
                     if (frameCounter2 % 10 > 3) {
@@ -3780,7 +3780,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (needsRedraw) {
                             if (activeFlag) {
                                 drawTitleBar(screenGraphics, -6, 2, 140);
-                                drawText(screenGraphics, getString(1022), 64, 12, 12, 1);
+                                drawText(screenGraphics, textOf(1022), 64, 12, 12, 1);
                                 screenGraphics.setColor(8388608);
                                 screenGraphics.fillRect(0, 83, 128, 9);
                             }
@@ -3796,18 +3796,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.drawImage(digitImages[team], 109 - halfWidth, 43 - halfHeight, 0);
                             String categoryName;
                             String categoryCode;
-                            if ((categoryName = getString(helpTextIds[selectionIndices[0] + 1])).equals("OFFENSE")) {
+                            if ((categoryName = textOf(helpTextIds[selectionIndices[0] + 1])).equals("OFFENSE")) {
                                 categoryCode = "OF";
                             } else if (categoryName.equals("DEFENSE")) {
                                 categoryCode = "DE";
                             } else {
                                 categoryCode = "SP";
                             }
-                            drawText(screenGraphics, new StringBuffer().append(getString(teamShortNameIds[team]))
+                            drawText(screenGraphics, new StringBuffer().append(textOf(positionNameIds[team]))
                                     .append(" ").append(categoryCode).toString(), 5, 32, 12, 2);
-                            drawText(screenGraphics, getString(playerTable[selectionIndices[0]][selectionIndices[1]][3]),
+                            drawText(screenGraphics, textOf(rosterTable[selectionIndices[0]][selectionIndices[1]][3]),
                                     5, 42, 12, 4);
-                            switch (playerTable[selectionIndices[0]][selectionIndices[1]][1]) {
+                            switch (rosterTable[selectionIndices[0]][selectionIndices[1]][1]) {
                                 case 0:
                                     labelIds[0] = 2019;
                                     labelIds[1] = 2028;
@@ -3874,22 +3874,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.drawImage(frameImage, 0, 0, 0);
                             screenGraphics.setClip(0, 0, 128, 160);
                             drawText(screenGraphics, new StringBuffer().append("NUM: #")
-                                    .append(playerTable[selectionIndices[0]][selectionIndices[1]][0]).toString(), 40,
+                                    .append(rosterTable[selectionIndices[0]][selectionIndices[1]][0]).toString(), 40,
                                     51, 12, 4);
                             drawText(screenGraphics, new StringBuffer().append("POS: ")
-                                    .append(positionNames[playerTable[selectionIndices[0]][selectionIndices[1]][1]])
+                                    .append(positionNames[rosterTable[selectionIndices[0]][selectionIndices[1]][1]])
                                     .toString(), 40, 61, 12, 4);
                             drawText(screenGraphics, new StringBuffer().append("WEIGHT: ")
-                                    .append(playerTable[selectionIndices[0]][selectionIndices[1]][5]).append("LBS")
+                                    .append(rosterTable[selectionIndices[0]][selectionIndices[1]][5]).append("LBS")
                                     .toString(), 40, 71, 12, 4);
                             drawText(screenGraphics, new StringBuffer().append("HEIGHT: ")
-                                    .append(playerTable[selectionIndices[0]][selectionIndices[1]][4] / 12).append("-")
-                                    .append(playerTable[selectionIndices[0]][selectionIndices[1]][4] % 12).toString(),
+                                    .append(rosterTable[selectionIndices[0]][selectionIndices[1]][4] / 12).append("-")
+                                    .append(rosterTable[selectionIndices[0]][selectionIndices[1]][4] % 12).toString(),
                                     40, 81, 12, 4);
                             screenGraphics.setColor(8388608);
                             screenGraphics.fillRect(34, 83, 100, 9);
                             drawText(screenGraphics, new StringBuffer().append("OVERALL:")
-                                    .append(playerTable[selectionIndices[0]][selectionIndices[1]][7]).toString(), 40,
+                                    .append(rosterTable[selectionIndices[0]][selectionIndices[1]][7]).toString(), 40,
                                     93, 12, 4);
                             // One bar is drawn per player in the unit, centred on x=64 with 10 px
                             // spacing. The selected player uses the highlight colours.
@@ -3898,25 +3898,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // Bar height is field [7] * 2 / 7 with integer division. For
                                     // example, 70 gives 20 px and 99 gives 28 px. The bar rises
                                     // from y=130.
-                                    drawProgressBar(screenGraphics, 64 - (selectionLimits[1] * 10 >> 1) + player * 10,
-                                            160 - (playerTable[selectionIndices[0]][player][7] - 0) * 2 / 7 - 30, 8,
-                                            (playerTable[selectionIndices[0]][player][7] - 0) * 2 / 7, 12434647,
+                                    drawMeter(screenGraphics, 64 - (selectionLimits[1] * 10 >> 1) + player * 10,
+                                            160 - (rosterTable[selectionIndices[0]][player][7] - 0) * 2 / 7 - 30, 8,
+                                            (rosterTable[selectionIndices[0]][player][7] - 0) * 2 / 7, 12434647,
                                             16777215, 1179744, 100);
                                 } else {
-                                    drawProgressBar(screenGraphics, 64 - (selectionLimits[1] * 10 >> 1) + player * 10,
-                                            160 - (playerTable[selectionIndices[0]][player][7] - 0) * 2 / 7 - 30, 8,
-                                            (playerTable[selectionIndices[0]][player][7] - 0) * 2 / 7, 12895232,
+                                    drawMeter(screenGraphics, 64 - (selectionLimits[1] * 10 >> 1) + player * 10,
+                                            160 - (rosterTable[selectionIndices[0]][player][7] - 0) * 2 / 7 - 30, 8,
+                                            (rosterTable[selectionIndices[0]][player][7] - 0) * 2 / 7, 12895232,
                                             16777215, 12582912, 100);
                                 }
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(playerTable[selectionIndices[0]][player][7]).toString(),
+                                        .append(rosterTable[selectionIndices[0]][player][7]).toString(),
                                         64 - (selectionLimits[1] * 10 >> 1) + player * 10 + 4 + 1,
-                                        160 - (playerTable[selectionIndices[0]][player][7] - 0) * 2 / 7 - 30, 12, 1);
+                                        160 - (rosterTable[selectionIndices[0]][player][7] - 0) * 2 / 7 - 30, 12, 1);
                                 // Palette 3 is used only for the position codes under the bars and
                                 // is reset right after.
                                 textFont.spriteData.paletteIndex = 3;
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(positionNames[playerTable[selectionIndices[0]][player][1]])
+                                        .append(positionNames[rosterTable[selectionIndices[0]][player][1]])
                                         .toString(), 64 - (selectionLimits[1] * 10 >> 1) + player * 10 + 4 + 1, 140,
                                         12, 1);
                                 textFont.spriteData.paletteIndex = 0;
@@ -3959,13 +3959,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 0:
                     activeFlag = true;
                     rightSoftKey = -1;
-                    leftSoftKey = 25;
+                    bottomLabelIndex = 25;
                     resetCursor();
                     menuItemCount = 2;
                     cursorOption = 1;
                     gameMode = 1;
                 case 1:
-                    handleMenuInput(8);
+                    tickTimer(8);
                     // Accepting this screen returns to the mode stored in cameraMode by whoever
                     // opened it.
                     if (isKeyHeld(327744)) {
@@ -3986,7 +3986,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 3:
                     activeFlag = true;
                     rightSoftKey = -1;
-                    leftSoftKey = 10;
+                    bottomLabelIndex = 10;
                     resetCursor();
                     if (!paused3) {
                         menuItemCount = 7;
@@ -3999,7 +3999,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 4:
                     {
                         playSound(0, true, 2);
-                        handleMenuInput(8);
+                        tickTimer(8);
                         if (isKeyPressed(327744)) {
                             resetInput();
                             value1 = 3;
@@ -4069,7 +4069,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 10:
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = 10;
+                    bottomLabelIndex = 10;
                     resetCursor();
                     boardSize = 0;
                     awayTeamIndex = 1;
@@ -4152,13 +4152,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawTitleBar(screenGraphics, 0, 145, 128);
                         // Team names and logos are cached before resources are released, so the
                         // match loader can still use them.
-                        homeLabel = getString(teamShortNameIds[boardSize]);
-                        awayLabel = getString(teamShortNameIds[awayTeamIndex]);
+                        homeLabel = textOf(positionNameIds[boardSize]);
+                        awayLabel = textOf(positionNameIds[awayTeamIndex]);
                         textFont.spriteData.paletteIndex = 1;
-                        drawText(screenGraphics, new StringBuffer().append(getString(teamCodeIds[boardSize])).append(".")
-                                .append(getString(teamShortNameIds[boardSize])).toString(), 2, 49, 12, 4);
-                        drawText(screenGraphics, new StringBuffer().append(getString(teamCodeIds[awayTeamIndex]))
-                                .append(".").append(getString(teamShortNameIds[awayTeamIndex])).toString(), 123, 120, 12,
+                        drawText(screenGraphics, new StringBuffer().append(textOf(teamCodeIds[boardSize])).append(".")
+                                .append(textOf(positionNameIds[boardSize])).toString(), 2, 49, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(textOf(teamCodeIds[awayTeamIndex]))
+                                .append(".").append(textOf(positionNameIds[awayTeamIndex])).toString(), 123, 120, 12,
                                 8);
                         textFont.spriteData.paletteIndex = 0;
                         int homeHalfWidth = digitImages[boardSize].getWidth() >> 1;
@@ -4192,14 +4192,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 13:
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = 10;
+                    bottomLabelIndex = 10;
                     fieldMargin = 0;
                     awaySide = 1;
                     resetCursor();
                     menuItemCount = 4;
                     gameMode = 14;
                 case 14:
-                    handleMenuInput(8);
+                    tickTimer(8);
                     // Each of the four options maps to a (fieldMargin, awaySide) pair. Options 2
                     // and 3 give both teams the same side value.
                     if (needsRedraw) {
@@ -4250,12 +4250,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 15:
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = 10;
+                    bottomLabelIndex = 10;
                     resetCursor();
                     menuItemCount = 2;
                     gameMode = 16;
                 case 16:
-                    handleMenuInput(8);
+                    tickTimer(8);
                     if (isKeyPressed(4096)) {
                         refreshAllSlots();
                         resetInput();
@@ -4286,7 +4286,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 17:
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = 10;
+                    bottomLabelIndex = 10;
                     gameMode = 18;
                     creditsPageIndex = 0;
                     timeoutStart = currentTime;
@@ -4334,13 +4334,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         persistState(true);
                         activeFlag = true;
                         rightSoftKey = 5;
-                        leftSoftKey = 10;
+                        bottomLabelIndex = 10;
                         resetCursor();
                         menuItemCount = 6;
                         gameMode = 20;
                     }
                 case 20:
-                    handleMenuInput(8);
+                    tickTimer(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 0;
@@ -4395,12 +4395,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 22:
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = 10;
+                    bottomLabelIndex = 10;
                     resetCursor();
                     menuItemCount = 32;
                     gameMode = 23;
                 case 23:
-                    handleMenuInput(5);
+                    tickTimer(5);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         refreshAllSlots();
@@ -4422,12 +4422,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 24:
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = 25;
+                    bottomLabelIndex = 25;
                     resetCursor();
                     menuItemCount = 2;
                     gameMode = 25;
                 case 25:
-                    handleMenuInput(8);
+                    tickTimer(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         if (gameMode3 == 1) {
@@ -4457,7 +4457,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 26:
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = 10;
+                    bottomLabelIndex = 10;
                     resetCursor();
                     menuItemCount = 4;
                     gameMode = 27;
@@ -4465,7 +4465,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 27:
                     {
                         playSound(1, true, 2);
-                        handleMenuInput(8);
+                        tickTimer(8);
                         if (isKeyPressed(4096)) {
                             resetInput();
                             refreshAllSlots();
@@ -4500,12 +4500,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 28:
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = 10;
+                    bottomLabelIndex = 10;
                     resetCursor();
                     menuItemCount = 3;
                     gameMode = 29;
                 case 29:
-                    handleMenuInput(8);
+                    tickTimer(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 19;
@@ -4533,12 +4533,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 30:
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = 10;
+                    bottomLabelIndex = 10;
                     resetCursor();
                     menuItemCount = 3;
                     gameMode = 31;
                 case 31:
-                    handleMenuInput(8);
+                    tickTimer(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 19;
@@ -4579,7 +4579,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 32:
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = 32;
+                    bottomLabelIndex = 32;
                     resetCursor();
                     focusColumn = 0;
                     selectionIndices = null;
@@ -4606,7 +4606,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     subRow = 0;
                     slotCount = 0;
                     subIndex = 0;
-                    // Loads the roster for the selected team into playerTable before the first
+                    // Loads the roster for the selected team into rosterTable before the first
                     // draw reads it.
                     loadDataBlock(selectionIndices[0]);
                     gameMode = 33;
@@ -4709,7 +4709,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     rankedPlayers = new int[16];
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = 25;
+                    bottomLabelIndex = 25;
                     resetCursor();
                     menuItemCount = 16;
                     listLimit = 32;
@@ -4727,7 +4727,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 35:
                     if (isKeyPressed(188724) || refreshFlag) {
                         refreshFlag = false;
-                        handleMenuInput(5);
+                        tickTimer(5);
                         // collect the team's games; away games are stored negated
                         int gameCount = 0;
                         // Collects every game that involves team optionZ. A home game is stored as
@@ -4752,10 +4752,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // games at or above it.
                         if (firstUnplayedGroupMatch() <= selectedPlayer) {
                             rightSoftKey = 5;
-                            leftSoftKey = 25;
+                            bottomLabelIndex = 25;
                         } else {
                             rightSoftKey = 5;
-                            leftSoftKey = -1;
+                            bottomLabelIndex = -1;
                         }
                         screenGraphics.setClip(0, 140, 128, 20);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
@@ -4786,7 +4786,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     rankedPlayers = new int[16];
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = 25;
+                    bottomLabelIndex = 25;
                     resetCursor();
                     menuItemCount = 16;
                     listLimit = 16;
@@ -4818,15 +4818,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 37:
                     if (isKeyPressed(188724) || refreshFlag) {
                         refreshFlag = false;
-                        handleMenuInput(3);
+                        tickTimer(3);
                         // The game index is page * 16 + scroll + row.
                         selectedPlayer = optionZ * 16 + optionX + cursorOption;
                         if (firstUnplayedGroupMatch() <= selectedPlayer) {
                             rightSoftKey = 5;
-                            leftSoftKey = 25;
+                            bottomLabelIndex = 25;
                         } else {
                             rightSoftKey = 5;
-                            leftSoftKey = -1;
+                            bottomLabelIndex = -1;
                         }
                         screenGraphics.setClip(0, 140, 128, 20);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
@@ -4854,12 +4854,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 38:
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = 10;
+                    bottomLabelIndex = 10;
                     resetCursor();
                     menuItemCount = 2;
                     gameMode = 39;
                 case 39:
-                    handleMenuInput(8);
+                    tickTimer(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = value1;
@@ -4938,7 +4938,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 41:
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = -1;
+                    bottomLabelIndex = -1;
                     resetCursor();
                     // The row count follows the stat category. listLimit 5 allows optionZ 0..4,
                     // the five stat tables.
@@ -4980,18 +4980,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                         optionX = 0;
                         needsRedraw = true;
                     }
-                    handleMenuInput(5);
+                    tickTimer(5);
                     return;
                 case 43:
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = -1;
+                    bottomLabelIndex = -1;
                     resetCursor();
                     menuItemCount = 32;
                     listLimit = 2;
                     gameMode = 44;
                 case 44:
-                    handleMenuInput(5);
+                    tickTimer(5);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 26;
@@ -5003,7 +5003,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                         activeFlag = true;
                         rightSoftKey = 5;
-                        leftSoftKey = -1;
+                        bottomLabelIndex = -1;
                         resetCursor();
                         menuItemCount = 1;
                         listLimit = 2;
@@ -5155,7 +5155,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         rushAllowedPeers++;
                     }
                 case 46:
-                    handleMenuInput(1);
+                    tickTimer(1);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 26;
@@ -5166,13 +5166,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 47:
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = -1;
+                    bottomLabelIndex = -1;
                     resetCursor();
                     menuItemCount = 1;
                     listLimit = 33;
                     gameMode = 48;
                 case 48:
-                    handleMenuInput(1);
+                    tickTimer(1);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 26;
@@ -5189,14 +5189,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 49:
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = -1;
+                    bottomLabelIndex = -1;
                     resetCursor();
                     menuItemCount = 4;
                     listLimit = 8;
                     gameMode = 50;
                     computeGroupStandings();
                 case 50:
-                    handleMenuInput(4);
+                    tickTimer(4);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 30;
@@ -5210,13 +5210,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 51:
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = -1;
+                    bottomLabelIndex = -1;
                     resetCursor();
                     menuItemCount = 10;
                     listLimit = 5;
                     gameMode = 52;
                 case 52:
-                    handleMenuInput(3);
+                    tickTimer(3);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = 28;
@@ -5227,7 +5227,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 53:
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = 10;
+                    bottomLabelIndex = 10;
                     resetCursor();
                     gameMode = 54;
                     scrollCounter = 0;
@@ -5253,7 +5253,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 55:
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = 25;
+                    bottomLabelIndex = 25;
                     resetCursor();
                     menuItemCount = 2;
                     listLimit = 7;
@@ -5276,17 +5276,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 56:
                     if (isKeyPressed(188724) || refreshFlag) {
                         refreshFlag = false;
-                        handleMenuInput(2);
+                        tickTimer(2);
                         countP = tileOrderAlt[optionZ * 2 + cursorOption];
                         // The accept label is shown only when both teams are known and the matchup
                         // is at or after firstUnplayedCupMatch.
                         if (depthChart[countP << 2] >= 0 && depthChart[(countP << 2) + 1] >= 0
                                 && firstUnplayedCupMatch() <= countP) {
                             rightSoftKey = 5;
-                            leftSoftKey = 25;
+                            bottomLabelIndex = 25;
                         } else {
                             rightSoftKey = 5;
-                            leftSoftKey = -1;
+                            bottomLabelIndex = -1;
                         }
                         screenGraphics.setClip(0, 140, 128, 20);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
@@ -5312,12 +5312,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 57:
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = 10;
+                    bottomLabelIndex = 10;
                     resetCursor();
                     menuItemCount = 2;
                     gameMode = 58;
                 case 58:
-                    handleMenuInput(8);
+                    tickTimer(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         gameMode = value1;
@@ -5380,7 +5380,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 60:
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = 94;
+                    bottomLabelIndex = 94;
                     resetCursor();
                     focusColumn = 0;
                     selectionIndices = null;
@@ -5509,7 +5509,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // A point is added only while the resulting attribute stays below 100
                             // and spent points are below the earned total.
                             if (audioData[statIndex] + frameTable[statIndex]
-                                    + playerTable[selectionIndices[0]][selectionIndices[1]][getRankForCode(
+                                    + rosterTable[selectionIndices[0]][selectionIndices[1]][getRankForCode(
                                             labelIds[subRow + scrollDepth])] < 100 && usedPoints < bonusIndex) {
                                 audioData[statIndex]++;
                                 computeChecksum();
@@ -5522,7 +5522,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 62:
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = 10;
+                    bottomLabelIndex = 10;
                     resetCursor();
                     menuItemCount = 7;
                     gameMode = 63;
@@ -5531,14 +5531,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                         playSound(0, true, 2);
                         if (isKeyPressed(32784)) {
-                            adjustOption(-1, menuTextIds[cursorOption]);
+                            adjustOption(-1, menuItemIds[cursorOption]);
                             needsRedraw = true;
                         }
                         if (isKeyPressed(8224)) {
-                            adjustOption(1, menuTextIds[cursorOption]);
+                            adjustOption(1, menuItemIds[cursorOption]);
                             needsRedraw = true;
                         }
-                        handleMenuInput(8);
+                        tickTimer(8);
                         if (isKeyPressed(4096)) {
                             resetInput();
                             // Back returns to the caller: cameraMode 3 means the main menu, and
@@ -5575,7 +5575,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 65:
                     activeFlag = true;
                     rightSoftKey = 5;
-                    leftSoftKey = -1;
+                    bottomLabelIndex = -1;
                     resetCursor();
                     focusColumn = 0;
                     selectionIndices = null;
@@ -6108,7 +6108,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // zero-terminated string from the loaded text bytes
-    public static final String getString(int offset) {
+    public static final String textOf(int offset) {
         int end = offset;
         int length = 0;
         String result = "";
@@ -6216,7 +6216,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static final void freeSound(int index) {
+    public static final void releaseResource(int index) {
         Player player;
         if ((player = players[index]) == null) {
             soundData[index] = null;
@@ -8010,10 +8010,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 32; i++) {
             cachedImages[i] = null;
         }
-        freeSound(0);
-        freeSound(1);
-        freeSound(2);
-        freeSound(3);
+        releaseResource(0);
+        releaseResource(1);
+        releaseResource(2);
+        releaseResource(3);
         System.gc();
     }
 
@@ -8043,7 +8043,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         hintSprite.paint(g);
     }
 
-    public final void drawProgressBar(Graphics g, int x, int y, int width, int height, int borderColor, int backColor,
+    public final void drawMeter(Graphics g, int x, int y, int width, int height, int borderColor, int backColor,
             int fillColor, int percent) {
         g.setColor(backColor);
         g.fillRect(x, y, width, height);
@@ -8054,7 +8054,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.drawRect(x, y, width, height);
     }
 
-    public final void drawRoundedBanner(Graphics g, int x, int y, int width, int height, int color, int lineMode) {
+    public final void drawPill(Graphics g, int x, int y, int width, int height, int color, int lineMode) {
         g.setColor(color);
         int offset = 0;
         g.fillRect(x, y, width, height);
@@ -8085,7 +8085,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.fillRect(x + 2, y + 2, width - 3, height - 3);
     }
 
-    public final void drawButtonBox(Graphics g, int x, int y, int width, int height, int bottomColor, int borderColor,
+    public final void drawTabShape(Graphics g, int x, int y, int width, int height, int bottomColor, int borderColor,
             int fillColor, int extraColor, int highlightColor) {
         g.setColor(fillColor);
         g.fillRect(x, y, width, height);
@@ -8098,7 +8098,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.drawRect(x + 1, y + 1, width - 3, height - 3);
     }
 
-    public final void drawStripedPanel(Graphics g, int x, int y, int width, int height, int baseColor, int borderColor,
+    public final void drawStripedBox(Graphics g, int x, int y, int width, int height, int baseColor, int borderColor,
             int stripeColor, int bandColor, int midColor, int edgeColor) {
         int stripe = height / 4;
         g.setColor(bandColor);
@@ -8121,7 +8121,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.drawRect(x, y, width, height);
     }
 
-    public final void drawBandedPanel(Graphics g, int x, int y, int width, int height, int backColor, int firstColor,
+    public final void drawStripes(Graphics g, int x, int y, int width, int height, int backColor, int firstColor,
             int secondColor, int thirdColor) {
         int band = height / 4;
         g.setColor(backColor);
@@ -8167,7 +8167,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.fillRect(x, y + height - 3, width, 2);
     }
 
-    public final void drawClock(Graphics g, int offsetY) {
+    public final void paintClock(Graphics g, int offsetY) {
         if (offsetY == 0) {
             offsetY = -4;
         }
@@ -8334,18 +8334,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (needsRedraw) {
             drawGame(graphics);
             drawHud();
-            drawButtonBox(graphics, 0, 84, 128, 20, 7368863, 0, 11053256, 12434647, 14474474);
-            drawBandedPanel(graphics, 0, 64, 128, 20, 12582912, 4194304, 8388608, 10485760);
+            drawTabShape(graphics, 0, 84, 128, 20, 7368863, 0, 11053256, 12434647, 14474474);
+            drawStripes(graphics, 0, 64, 128, 20, 12582912, 4194304, 8388608, 10485760);
             graphics.drawImage(homeLogo, 25, 64, 3);
             graphics.drawImage(awayLogo, 103, 64, 3);
             drawText(graphics, infoTitle, 64, 79, 12, 1);
-            drawText(graphics, getString(410), 17, 97, 12, 1);
-            drawText(graphics, getString(417), 112, 97, 12, 1);
+            drawText(graphics, textOf(410), 17, 97, 12, 1);
+            drawText(graphics, textOf(417), 112, 97, 12, 1);
             drawNetPanel(graphics, 0, 102, 128, 44, 11053256, 7368863, 0, 16777215);
             for (int k1 = 0; k1 < 3; k1++) {
                 // teamLabels is read three entries at a time starting at (animEvent - 8) * 3, so
                 // only animEvent 8 or 9 stays inside its six entries.
-                drawText(graphics, getString(resultScreenTextIds[k1 + (animEvent - 8) * 3]), 64, 132 + k1 * 12 - 16, 12, 1);
+                drawText(graphics, textOf(resultScreenTextIds[k1 + (animEvent - 8) * 3]), 64, 132 + k1 * 12 - 16, 12, 1);
                 // infoLines needs at least six entries: the left column uses 0 to 2 and the right
                 // column uses 3 to 5.
                 drawText(graphics, infoLines[k1], 16, 132 + k1 * 12 - 16, 12, 1);
@@ -8360,23 +8360,23 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void paintPlaySelect(Graphics graphics) {
-        drawBandedPanel(graphics, 0, 140, 128, 20, 12582912, 4194304, 8388608, 10485760);
-        drawStripedPanel(graphics, 0, 140, 24, 20, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
-        drawStripedPanel(graphics, 103, 140, 24, 20, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
-        drawText(graphics, getString(149), 64, 155, 12, 1);
+        drawStripes(graphics, 0, 140, 128, 20, 12582912, 4194304, 8388608, 10485760);
+        drawStripedBox(graphics, 0, 140, 24, 20, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
+        drawStripedBox(graphics, 103, 140, 24, 20, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
+        drawText(graphics, textOf(149), 64, 155, 12, 1);
     }
 
     public final void paintKickSelect(Graphics graphics) {
         if (needsRedraw) {
             drawGame(graphics);
             drawHud();
-            drawButtonBox(graphics, 0, 108, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
-            drawBandedPanel(graphics, 0, 88, 128, 20, 12582912, 4194304, 8388608, 10485760);
+            drawTabShape(graphics, 0, 108, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
+            drawStripes(graphics, 0, 88, 128, 20, 12582912, 4194304, 8388608, 10485760);
             graphics.drawImage(homeLogo, 25, 88, 3);
             graphics.drawImage(awayLogo, 103, 88, 3);
             drawText(graphics, infoTitle, 64, 103, 12, 1);
-            drawText(graphics, getString(410), 32, 121, 12, 1);
-            drawText(graphics, getString(417), 96, 121, 12, 1);
+            drawText(graphics, textOf(410), 32, 121, 12, 1);
+            drawText(graphics, textOf(417), 96, 121, 12, 1);
             drawText(graphics, infoLines[0], 32, 133, 12, 1);
             drawText(graphics, infoLines[1], 96, 133, 12, 1);
             graphics.setColor(12434647);
@@ -8391,8 +8391,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (needsRedraw) {
             drawGame(graphics);
             drawHud();
-            drawButtonBox(graphics, 0, 89, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
-            drawBandedPanel(graphics, 0, 69, 128, 20, 12582912, 4194304, 8388608, 10485760);
+            drawTabShape(graphics, 0, 89, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
+            drawStripes(graphics, 0, 69, 128, 20, 12582912, 4194304, 8388608, 10485760);
             graphics.drawImage(homeLogo, 25, 69, 3);
             graphics.setColor(12434647);
             for (int k1 = 32; k1 <= 96; k1 += 32)
@@ -8416,7 +8416,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int l1 = 0; l1 < 4; l1++) {
                 // downLabels is read four entries per animEvent, so its 24 entries allow animEvent
                 // 0 to 5.
-                drawText(graphics, getString(commentaryTextIds[l1 + animEvent * 4]), 16 + l1 * 32, 118, 12, 1);
+                drawText(graphics, textOf(commentaryTextIds[l1 + animEvent * 4]), 16 + l1 * 32, 118, 12, 1);
                 drawText(graphics, infoLines[l1], 16 + l1 * 32, 130, 12, 1);
             }
             paintPlaySelect(graphics);
@@ -8428,32 +8428,32 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (needsRedraw) {
             drawGame(graphics);
             drawGridPanel(graphics, 0, 0, 128, 160, 0);
-            drawBandedPanel(graphics, 0, 0, 128, 20, 12582912, 4194304, 8388608, 10485760);
+            drawStripes(graphics, 0, 0, 128, 20, 12582912, 4194304, 8388608, 10485760);
             // Phase 5 picks between two titles depending on finished; every other phase uses a
             // third title.
             if (phase == 5) {
                 if (finished)
-                    drawText(graphics, getString(163), 64, 15, 12, 1);
+                    drawText(graphics, textOf(163), 64, 15, 12, 1);
                 else
-                    drawText(graphics, getString(387), 64, 15, 12, 1);
+                    drawText(graphics, textOf(387), 64, 15, 12, 1);
             } else
-                drawText(graphics, getString(397), 64, 15, 12, 1);
-            drawButtonBox(graphics, 0, 30, 128, 26, 7368863, 0, 11053256, 12434647, 14474474);
-            drawButtonBox(graphics, 0, 56, 128, 20, 7368863, 0, 11053256, 12434647, 14474474);
+                drawText(graphics, textOf(397), 64, 15, 12, 1);
+            drawTabShape(graphics, 0, 30, 128, 26, 7368863, 0, 11053256, 12434647, 14474474);
+            drawTabShape(graphics, 0, 56, 128, 20, 7368863, 0, 11053256, 12434647, 14474474);
             graphics.drawImage(homeLogo, 25, 35, 3);
             graphics.drawImage(awayLogo, 103, 35, 3);
-            drawText(graphics, getString(410), 35, 70, 12, 1);
-            drawText(graphics, getString(417), 93, 70, 12, 1);
+            drawText(graphics, textOf(410), 35, 70, 12, 1);
+            drawText(graphics, textOf(417), 93, 70, 12, 1);
             graphics.setColor(12434647);
             graphics.fillRect(64, 83, 2, 10);
             drawNetPanel(graphics, 0, 78, 128, 68, 11053256, 7368863, 0, 16777215);
-            drawText(graphics, getString(429), 64, 95, 12, 1);
-            drawText(graphics, getString(435), 64, 105, 12, 1);
-            drawText(graphics, new StringBuffer().append(getString(455)).append(" ").append(getString(486)).toString(), 64, 115,
+            drawText(graphics, textOf(429), 64, 95, 12, 1);
+            drawText(graphics, textOf(435), 64, 105, 12, 1);
+            drawText(graphics, new StringBuffer().append(textOf(455)).append(" ").append(textOf(486)).toString(), 64, 115,
                     12, 1);
-            drawText(graphics, new StringBuffer().append(getString(463)).append(" ").append(getString(486)).toString(), 64, 125,
+            drawText(graphics, new StringBuffer().append(textOf(463)).append(" ").append(textOf(486)).toString(), 64, 125,
                     12, 1);
-            drawText(graphics, getString(471), 64, 135, 12, 1);
+            drawText(graphics, textOf(471), 64, 135, 12, 1);
             drawText(graphics, new StringBuffer().append("").append(scores[0]).toString(), 25, 95, 12, 1);
             drawText(graphics, new StringBuffer().append("").append(scores[1]).toString(), 103, 95, 12, 1);
             drawText(graphics, new StringBuffer().append("").append(groupScores[0]).toString(), 25, 105, 12, 1);
@@ -8474,15 +8474,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (needsRedraw) {
             drawGame(graphics);
             drawGridPanel(graphics, 0, 0, 128, 160, 0);
-            drawButtonBox(graphics, 0, 33, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
-            drawBandedPanel(graphics, 0, 65, 128, 20, 12582912, 4194304, 8388608, 10485760);
-            drawButtonBox(graphics, 0, 85, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
-            drawStripedPanel(graphics, 1, 85, 10, 30, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
-            drawStripedPanel(graphics, 116, 33, 10, 30, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
+            drawTabShape(graphics, 0, 33, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
+            drawStripes(graphics, 0, 65, 128, 20, 12582912, 4194304, 8388608, 10485760);
+            drawTabShape(graphics, 0, 85, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
+            drawStripedBox(graphics, 1, 85, 10, 30, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
+            drawStripedBox(graphics, 116, 33, 10, 30, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
             graphics.drawImage(homeLogo, 98, 45, 3);
             graphics.drawImage(awayLogo, 30, 100, 3);
-            drawText(graphics, getString(410), 30, 47, 12, 1);
-            drawText(graphics, getString(417), 98, 99, 12, 1);
+            drawText(graphics, textOf(410), 30, 47, 12, 1);
+            drawText(graphics, textOf(417), 98, 99, 12, 1);
             textSprite.font.style = 1;
             drawText(graphics, homeLabel, 30, 59, 12, 1);
             drawText(graphics, awayLabel, 98, 111, 12, 1);
@@ -8512,7 +8512,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (phase == 6)
                 drawText(graphics, "END OF GAME", 64, 80, 12, 1);
             else
-                drawText(graphics, new StringBuffer().append("END OF ").append(getString(tabTextIds[quarter - 1]))
+                drawText(graphics, new StringBuffer().append("END OF ").append(textOf(tabTextIds[quarter - 1]))
                         .append(" QUARTER").toString(), 64, 80, 12, 1);
             graphics.setColor(12434647);
             drawSoftKeyBar(graphics, -1, 202);
@@ -8525,9 +8525,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The static header section is drawn once per activeFlag request, then the flag is
         // cleared. The lower area below is repainted on every call.
         if (activeFlag) {
-            drawButtonBox(graphics, 0, 0, 128, 16, 4194304, 0, 8388608, 10485760, 12582912);
-            drawButtonBox(graphics, 0, 17, 128, 30, 1179744, 0, 7368863, 11053256, 12434647);
-            drawText(graphics, getString(287), 64, 13, 9, 1);
+            drawTabShape(graphics, 0, 0, 128, 16, 4194304, 0, 8388608, 10485760, 12582912);
+            drawTabShape(graphics, 0, 17, 128, 30, 1179744, 0, 7368863, 11053256, 12434647);
+            drawText(graphics, textOf(287), 64, 13, 9, 1);
             if (gameMode2 != 2)
                 drawSoftKeyBar(graphics, 144, 132);
             else
@@ -8552,7 +8552,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // 1. Values above 4 are not clamped and would run past the four-entry table.
                 if (cursorPhase <= 0)
                     cursorPhase = 1;
-                drawText(graphics, new StringBuffer().append(getString(tabTextIds[cursorPhase - 1])).append(" & ")
+                drawText(graphics, new StringBuffer().append(textOf(tabTextIds[cursorPhase - 1])).append(" & ")
                         .append(s3).toString(), 25, 31, 12, 1);
             }
             // Integer division truncates toward zero, so ballPosition 230 gives 10 and -230 gives
@@ -8584,7 +8584,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // The bevel box and the small frame at 84,44 are drawn again outside the activeFlag block,
         // so they cover whatever the clock and previous frame left there.
-        drawClock(graphics, 0);
+        paintClock(graphics, 0);
         drawBeveledBox(graphics, 0, 58, 126, 90, 0, 16777215, 12434647, 14474474, 11053256);
         graphics.setColor(16777215);
         graphics.drawRect(84, 44, 42, 14);
@@ -8594,17 +8594,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(86, 46, 39, 14);
         switch (choiceIndex) {
             case 0:
-                drawText(graphics, new StringBuffer().append(getString(326)).append(" PLAY").toString(), 10, 56, 12, 4);
+                drawText(graphics, new StringBuffer().append(textOf(326)).append(" PLAY").toString(), 10, 56, 12, 4);
                 graphics.drawImage(frameImage2, 110, 56, 3);
                 break;
 
             case 1:
-                drawText(graphics, new StringBuffer().append(getString(331)).append(" PLAY").toString(), 10, 56, 12, 4);
+                drawText(graphics, new StringBuffer().append(textOf(331)).append(" PLAY").toString(), 10, 56, 12, 4);
                 graphics.drawImage(iconImage2, 110, 56, 3);
                 break;
 
             case 2:
-                drawText(graphics, new StringBuffer().append(getString(335)).append(" PLAY").toString(), 10, 56, 12, 4);
+                drawText(graphics, new StringBuffer().append(textOf(335)).append(" PLAY").toString(), 10, 56, 12, 4);
                 graphics.drawImage(cornerImage, 110, 56, 3);
                 break;
         }
@@ -8619,7 +8619,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Style 3 is set only for the centred play label and reset immediately, for the same
             // shared-font reason.
             textSprite.font.style = 3;
-            drawText(graphics, getString(speedTextIds[currentCellZ]), 64, 74, 12, 1);
+            drawText(graphics, textOf(speedTextIds[currentCellZ]), 64, 74, 12, 1);
             textSprite.font.style = 0;
         }
         graphics.setColor(0);
@@ -8692,9 +8692,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void paintPlayChoice(Graphics graphics) {
         if (activeFlag) {
-            drawButtonBox(graphics, 0, 0, 128, 16, 4194304, 0, 8388608, 10485760, 12582912);
-            drawButtonBox(graphics, 0, 17, 128, 47, 1179744, 0, 7368863, 11053256, 12434647);
-            drawText(graphics, getString(287), 64, 13, 9, 1);
+            drawTabShape(graphics, 0, 0, 128, 16, 4194304, 0, 8388608, 10485760, 12582912);
+            drawTabShape(graphics, 0, 17, 128, 47, 1179744, 0, 7368863, 11053256, 12434647);
+            drawText(graphics, textOf(287), 64, 13, 9, 1);
             graphics.setColor(0);
             graphics.fillRect(46, 21, 17, 14);
             graphics.fillRect(68, 21, 17, 14);
@@ -8703,7 +8703,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(graphics, new StringBuffer().append("").append(scores[1]).toString(), 69, 31, 12, 4);
             textSprite.font.style = 0;
             drawText(graphics, "P1", 46, 31, 12, 8);
-            drawText(graphics, getString(417), 86, 31, 12, 4);
+            drawText(graphics, textOf(417), 86, 31, 12, 4);
             int l1 = 0;
             // Each count draws a row of 3x3 boxes 4 pixels apart. Player 0 fills from the left
             // edge and player 1 from the right edge.
@@ -8743,7 +8743,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // back to the field, so it persists after the frame.
                 if (cursorPhase <= 0)
                     cursorPhase = 1;
-                drawText(graphics, new StringBuffer().append(getString(tabTextIds[cursorPhase - 1])).append(" & ")
+                drawText(graphics, new StringBuffer().append(textOf(tabTextIds[cursorPhase - 1])).append(" & ")
                         .append(s1).toString(), 30, 45, 12, 1);
             }
             int i2 = ballPosition / 23;
@@ -8759,7 +8759,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(graphics, new StringBuffer().append("BALL ON ").append(j2).toString(), 90, 45, 12, 1);
             activeFlag = false;
         }
-        drawClock(graphics, 10);
+        paintClock(graphics, 10);
         graphics.setColor(12434647);
         graphics.fillRect(0, 65, 128, 85);
         graphics.setColor(0);
@@ -8771,18 +8771,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The highlight column is 42 pixels wide per choice, so choiceIndex 0 to 2 covers x 0 to
         // 126.
         graphics.fillRect(choiceIndex * 42, 65, 43, 84);
-        drawText(graphics, getString(326), 22, 85, 12, 1);
-        drawText(graphics, getString(331), 64, 85, 12, 1);
-        drawText(graphics, getString(335), 106, 85, 12, 1);
+        drawText(graphics, textOf(326), 22, 85, 12, 1);
+        drawText(graphics, textOf(331), 64, 85, 12, 1);
+        drawText(graphics, textOf(335), 106, 85, 12, 1);
         // Every column gets the same caption, chosen only by canUseSide[0].
         if (canUseSide[0] == 0) {
-            drawText(graphics, getString(310), 22, 95, 12, 1);
-            drawText(graphics, getString(310), 64, 95, 12, 1);
-            drawText(graphics, getString(310), 106, 95, 12, 1);
+            drawText(graphics, textOf(310), 22, 95, 12, 1);
+            drawText(graphics, textOf(310), 64, 95, 12, 1);
+            drawText(graphics, textOf(310), 106, 95, 12, 1);
         } else {
-            drawText(graphics, getString(318), 22, 95, 12, 1);
-            drawText(graphics, getString(318), 64, 95, 12, 1);
-            drawText(graphics, getString(318), 106, 95, 12, 1);
+            drawText(graphics, textOf(318), 22, 95, 12, 1);
+            drawText(graphics, textOf(318), 64, 95, 12, 1);
+            drawText(graphics, textOf(318), 106, 95, 12, 1);
         }
         graphics.drawImage(frameImage2, 22, 110, 3);
         graphics.drawImage(iconImage2, 64, 110, 3);
@@ -8790,7 +8790,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     public static String messageText;
     public static int rightSoftKey;
-    public static int leftSoftKey;
+    public static int bottomLabelIndex;
     public static int pressedKey;
     public static int releasedKey;
     public static int soundVolume;
@@ -8861,7 +8861,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (scrollCounter) {
                 case 0:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getString(64), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.textOf(64), 64, 34, 12, 1);
                     // Rows 4 to 7 show numbers 6 to 9, so the labels skip 5; row 0 reads "1" and
                     // row 4 reads "6".
                     for (int item = 0; item < 8; item++) {
@@ -8877,40 +8877,40 @@ public final class GameCanvas extends Canvas implements Runnable {
                     uiSprite.textStyle.alignment = 1;
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getString(0)).append(
-                                    GameCanvas.getString(7)).toString(), 29, 50, 12, 4);
+                                    GameCanvas.textOf(0)).append(
+                                    GameCanvas.textOf(7)).toString(), 29, 50, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getString(0)).append(
-                                    GameCanvas.getString(15)).toString(), 29, 60, 12, 4);
+                                    GameCanvas.textOf(0)).append(
+                                    GameCanvas.textOf(15)).toString(), 29, 60, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getString(0)).append(
-                                    GameCanvas.getString(18)).toString(), 29, 70, 12, 4);
+                                    GameCanvas.textOf(0)).append(
+                                    GameCanvas.textOf(18)).toString(), 29, 70, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getString(0)).append(
-                                    GameCanvas.getString(27)).toString(), 29, 80, 12, 4);
+                                    GameCanvas.textOf(0)).append(
+                                    GameCanvas.textOf(27)).toString(), 29, 80, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getString(0)).append(
-                                    GameCanvas.getString(32)).toString(), 29, 90, 12, 4);
+                                    GameCanvas.textOf(0)).append(
+                                    GameCanvas.textOf(32)).toString(), 29, 90, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getString(0)).append(
-                                    GameCanvas.getString(38)).toString(), 29, 100, 12, 4);
+                                    GameCanvas.textOf(0)).append(
+                                    GameCanvas.textOf(38)).toString(), 29, 100, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getString(0)).append(
-                                    GameCanvas.getString(48)).toString(), 29, 110, 12, 4);
+                                    GameCanvas.textOf(0)).append(
+                                    GameCanvas.textOf(48)).toString(), 29, 110, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
-                                    GameCanvas.getString(0)).append(
-                                    GameCanvas.getString(53)).toString(), 29, 120, 12, 4);
+                                    GameCanvas.textOf(0)).append(
+                                    GameCanvas.textOf(53)).toString(), 29, 120, 12, 4);
                     break;
                 case 1:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getString(82), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.textOf(82), 64, 34, 12, 1);
                     this.drawText(graphics, "5", 9, 50, 12, 1);
                     this.drawText(graphics, "*", 9, 60, 12, 1);
                     this.drawText(graphics, "0", 9, 70, 12, 1);
@@ -8919,89 +8919,89 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.drawText(graphics,
                             new StringBuffer().append(
                                     ":").append(
-                                    GameCanvas.getString(193)).toString(), 14, 50, 12, 4);
+                                    GameCanvas.textOf(193)).toString(), 14, 50, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
                                     ":").append(
-                                    GameCanvas.getString(207)).toString(), 14, 60, 12, 4);
+                                    GameCanvas.textOf(207)).toString(), 14, 60, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
                                     ":").append(
-                                    GameCanvas.getString(227)).toString(), 14, 70, 12, 4);
+                                    GameCanvas.textOf(227)).toString(), 14, 70, 12, 4);
                     this.drawText(graphics,
                             new StringBuffer().append(
                                     ":").append(
-                                    GameCanvas.getString(247)).toString(), 14, 80, 12, 4);
+                                    GameCanvas.textOf(247)).toString(), 14, 80, 12, 4);
                     break;
                 case 2:
                     uiSprite.textStyle.alignment = 4;
                     this.drawText(
                             graphics,
-                            GameCanvas.getString(82),
+                            GameCanvas.textOf(82),
                             64, 34, 12, 1);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getString(262), 64, 39, 115, 30, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getString(313), 64, 69, 115, 50, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(262), 64, 39, 115, 30, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(313), 64, 69, 115, 50, 10, 1);
                     break;
                 case 3:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getString(106), 64, 34, 12, 1);
-                    this.drawTextBox(graphics, GameCanvas.getString(392), 64, 44, 115, 30, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getString(415), 64, 74, 115, 30, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getString(460), 64, 104, 115, 30, 10, 1);
+                    this.drawText(graphics, GameCanvas.textOf(106), 64, 34, 12, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(392), 64, 44, 115, 30, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(415), 64, 74, 115, 30, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(460), 64, 104, 115, 30, 10, 1);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawText(graphics, GameCanvas.getString(207), 64, 44, 12, 1);
-                    this.drawText(graphics, GameCanvas.getString(227), 64, 74, 12, 1);
-                    this.drawText(graphics, GameCanvas.getString(247), 64, 104, 12, 1);
+                    this.drawText(graphics, GameCanvas.textOf(207), 64, 44, 12, 1);
+                    this.drawText(graphics, GameCanvas.textOf(227), 64, 74, 12, 1);
+                    this.drawText(graphics, GameCanvas.textOf(247), 64, 104, 12, 1);
                     break;
                 case 4:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getString(129), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.textOf(129), 64, 34, 12, 1);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getString(490), 64, 40, 115, 45, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getString(567), 64, 78, 115, 45, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getString(618), 64, 110, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(490), 64, 40, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(567), 64, 78, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(618), 64, 110, 115, 45, 10, 1);
                     break;
                 case 5:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getString(129), 64, 34, 12, 1);
-                    this.drawText(graphics, GameCanvas.getString(793), 14, 100, 12, 4);
-                    this.drawText(graphics, GameCanvas.getString(799), 14, 110, 12, 4);
-                    this.drawText(graphics, GameCanvas.getString(806), 14, 120, 12, 4);
+                    this.drawText(graphics, GameCanvas.textOf(129), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.textOf(793), 14, 100, 12, 4);
+                    this.drawText(graphics, GameCanvas.textOf(799), 14, 110, 12, 4);
+                    this.drawText(graphics, GameCanvas.textOf(806), 14, 120, 12, 4);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getString(650), 64, 40, 115, 50, 10, 1);
-                    this.drawText(graphics, GameCanvas.getString(753), 44, 100, 12, 4);
-                    this.drawText(graphics, GameCanvas.getString(759), 44, 110, 12, 4);
-                    this.drawText(graphics, GameCanvas.getString(776), 44, 120, 12, 4);
+                    this.drawTextBox(graphics, GameCanvas.textOf(650), 64, 40, 115, 50, 10, 1);
+                    this.drawText(graphics, GameCanvas.textOf(753), 44, 100, 12, 4);
+                    this.drawText(graphics, GameCanvas.textOf(759), 44, 110, 12, 4);
+                    this.drawText(graphics, GameCanvas.textOf(776), 44, 120, 12, 4);
                     break;
                 case 6:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getString(145), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.textOf(145), 64, 34, 12, 1);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getString(1162), 64, 40, 115, 45, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getString(810), 64, 65, 115, 45, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getString(876), 64, 100, 115, 30, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(1162), 64, 40, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(810), 64, 65, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(876), 64, 100, 115, 30, 10, 1);
                     break;
                 case 7:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getString(157), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.textOf(157), 64, 34, 12, 1);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getString(919), 64, 40, 115, 45, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getString(981), 64, 80, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(919), 64, 40, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(981), 64, 80, 115, 45, 10, 1);
                     break;
                 case 8:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getString(157), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.textOf(157), 64, 34, 12, 1);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getString(1057), 64, 40, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(1057), 64, 40, 115, 45, 10, 1);
                     break;
                 case 9:
                     uiSprite.textStyle.alignment = 4;
-                    this.drawText(graphics, GameCanvas.getString(173), 64, 34, 12, 1);
+                    this.drawText(graphics, GameCanvas.textOf(173), 64, 34, 12, 1);
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getString(1135), 64, 40, 115, 45, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getString(1162), 64, 60, 115, 45, 10, 1);
-                    this.drawTextBox(graphics, GameCanvas.getString(1207), 64, 85, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(1135), 64, 40, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(1162), 64, 60, 115, 45, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(1207), 64, 85, 115, 45, 10, 1);
             }
             GameCanvas.drawingPage = 0;
             // Alignment is reset to 0 for the footer; pages leave it at 1 or 4, and later text
@@ -9023,10 +9023,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Clearing menuLabels before the new array is built drops the old labels first; the array
         // is then sized from menuItemCount2.
         this.menuLabels = null;
-        this.infoTitle = GameCanvas.getString(61);
+        this.infoTitle = GameCanvas.textOf(61);
         this.menuLabels = new String[this.menuItemCount2];
         for (int index = 0; index < this.menuItemCount2; index++) {
-            this.menuLabels[index] = GameCanvas.getString(hintTextIds[index]);
+            this.menuLabels[index] = GameCanvas.textOf(menuTextIds[index]);
         }
         this.menuIndex = 0;
         this.menuAction = 0;
@@ -9047,12 +9047,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.hasHeadline = true;
         this.menuItemCount2 = 2;
         this.menuLabels = null;
-        // The id sums come to 214, 3053 and 3057, ids that menuTextIds and enterSecondOptionsMenu
+        // The id sums come to 214, 3053 and 3057, ids that menuItemIds and enterSecondOptionsMenu
         // also use.
-        this.infoTitle = GameCanvas.getString(87 + 127);
+        this.infoTitle = GameCanvas.textOf(87 + 127);
         this.menuLabels = new String[this.menuItemCount2];
-        this.menuLabels[0] = GameCanvas.getString(1525 + 1528);
-        this.menuLabels[1] = GameCanvas.getString(2019 + 1038);
+        this.menuLabels[0] = GameCanvas.textOf(1525 + 1528);
+        this.menuLabels[1] = GameCanvas.textOf(2019 + 1038);
         this.menuIndex = 0;
         this.menuAction = 1;
         needsRedraw = true;
@@ -9069,10 +9069,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.hasSubtitle = true;
         this.menuItemCount2 = 2;
         this.menuLabels = null;
-        this.infoTitle = GameCanvas.getString(3019);
+        this.infoTitle = GameCanvas.textOf(3019);
         this.menuLabels = new String[this.menuItemCount2];
-        this.menuLabels[0] = GameCanvas.getString(3053);
-        this.menuLabels[1] = GameCanvas.getString(3057);
+        this.menuLabels[0] = GameCanvas.textOf(3053);
+        this.menuLabels[1] = GameCanvas.textOf(3057);
         this.menuIndex = 0;
         this.menuAction = 1;
         needsRedraw = true;
@@ -9089,10 +9089,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.menuAction = 0;
         this.menuItemCount2 = 2;
         this.menuLabels = null;
-        this.infoTitle = GameCanvas.getString(51);
+        this.infoTitle = GameCanvas.textOf(51);
         this.menuLabels = new String[this.menuItemCount2];
-        this.menuLabels[0] = GameCanvas.getString(5);
-        this.menuLabels[1] = GameCanvas.getString(11);
+        this.menuLabels[0] = GameCanvas.textOf(5);
+        this.menuLabels[1] = GameCanvas.textOf(11);
         this.menuIndex = 0;
         this.menuAction = 0;
         // Unlike the options menus, pause and game-over do not set menuEnabled or keepOverlay, so
@@ -9109,10 +9109,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.menuAction = 0;
         this.menuItemCount2 = 2;
         this.menuLabels = null;
-        this.infoTitle = GameCanvas.getString(51);
+        this.infoTitle = GameCanvas.textOf(51);
         this.menuLabels = new String[this.menuItemCount2];
-        this.menuLabels[0] = GameCanvas.getString(72);
-        this.menuLabels[1] = GameCanvas.getString(77);
+        this.menuLabels[0] = GameCanvas.textOf(72);
+        this.menuLabels[1] = GameCanvas.textOf(77);
         this.menuIndex = 0;
         this.menuAction = 0;
         needsRedraw = true;
@@ -9135,7 +9135,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // entry, so ids are found by walking the table, for example an entry at 649 with span 12
         // puts the next one at 661.
         for (int index = 0; index < 67; index++) {
-            this.menuLabels[index] = GameCanvas.getString(textId);
+            this.menuLabels[index] = GameCanvas.textOf(textId);
             textId = this.getStringSize(textId) + textId;
         }
         if (GameCanvas.gameMode == 3) {
@@ -9323,22 +9323,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         // A negative text id hides that soft key, so -1 turns a key label off.
         if (rightSoftKey >= 0) {
             this.drawTitleBar(graphics, 78, 147, 50);
-            this.drawText(graphics, GameCanvas.getString(rightSoftKey), 103, 157, 12, 1);
+            this.drawText(graphics, GameCanvas.textOf(rightSoftKey), 103, 157, 12, 1);
         }
-        if (leftSoftKey >= 0) {
+        if (bottomLabelIndex >= 0) {
             this.drawTitleBar(graphics, 0, 147, 50);
-            this.drawText(graphics, GameCanvas.getString(leftSoftKey), 25, 157, 12, 1);
+            this.drawText(graphics, GameCanvas.textOf(bottomLabelIndex), 25, 157, 12, 1);
         }
     }
 
     public final void drawSoftKeyBar(Graphics graphics, int rightTextId, int leftTextId) {
-        this.drawBandedPanel(graphics, 0, 150, 128, 10, 12582912, 4194304, 8388608, 10485760);
-        this.drawStripedPanel(graphics, 34, 150, 60, 10, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
+        this.drawStripes(graphics, 0, 150, 128, 10, 12582912, 4194304, 8388608, 10485760);
+        this.drawStripedBox(graphics, 34, 150, 60, 10, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
         if (rightTextId >= 0) {
-            this.drawText(graphics, GameCanvas.getString(rightTextId), 123, 160, 9, 8);
+            this.drawText(graphics, GameCanvas.textOf(rightTextId), 123, 160, 9, 8);
         }
         if (leftTextId >= 0) {
-            this.drawText(graphics, GameCanvas.getString(leftTextId), 5, 160, 9, 4);
+            this.drawText(graphics, GameCanvas.textOf(leftTextId), 5, 160, 9, 4);
         }
     }
 
@@ -9360,7 +9360,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (needsRedraw) {
             this.drawTitleBar(graphics, -6, 2, 140);
-            this.drawText(graphics, GameCanvas.getString(titleId), 64, 12, 12, 1);
+            this.drawText(graphics, GameCanvas.textOf(titleId), 64, 12, 12, 1);
             if (messageId == 257) {
                 this.drawArrows();
                 byte leftItem;
@@ -9389,14 +9389,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 graphics.drawImage(dividerImage, 64, 39, 3);
                 if (leftItem >= 0) {
-                    this.drawText(graphics, GameCanvas.getString(teamShortNameIds[leftItem]), 64, 32, 12, 1);
+                    this.drawText(graphics, GameCanvas.textOf(positionNameIds[leftItem]), 64, 32, 12, 1);
                 }
                 if (rightItem >= 0) {
-                    this.drawText(graphics, GameCanvas.getString(teamShortNameIds[rightItem]), 64, 56, 12, 1);
+                    this.drawText(graphics, GameCanvas.textOf(positionNameIds[rightItem]), 64, 56, 12, 1);
                 }
             }
             if (messageId >= 0) {
-                this.drawTextBox(graphics, GameCanvas.getString(messageId), 64, offsetY + 30 + 0, 128, 30, 10, 1);
+                this.drawTextBox(graphics, GameCanvas.textOf(messageId), 64, offsetY + 30 + 0, 128, 30, 10, 1);
             }
             for (int option = 0; option < 2; option++) {
                 // Each option row is first repainted from the background through a 13-pixel clip
@@ -9406,14 +9406,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawImage(backgroundImage, 0, 0, 0);
                 graphics.setClip(0, 0, 128, 160);
                 if (option == cursorOption) {
-                    this.drawRoundedBanner(graphics, 45, offsetY + 80 - 12 + option * 12 + 0, 38, 9, 8388608, 2);
+                    this.drawPill(graphics, 45, offsetY + 80 - 12 + option * 12 + 0, 38, 9, 8388608, 2);
                 } else {
-                    this.drawRoundedBanner(graphics, 45, offsetY + 80 - 12 + option * 12 + 0, 38, 9, 1179744, 0);
+                    this.drawPill(graphics, 45, offsetY + 80 - 12 + option * 12 + 0, 38, 9, 1179744, 0);
                 }
                 if (option == 0) {
-                    this.drawText(graphics, GameCanvas.getString(45), 64, offsetY + 80 - 12 + option * 12 + 10 + 0, 12, 1);
+                    this.drawText(graphics, GameCanvas.textOf(45), 64, offsetY + 80 - 12 + option * 12 + 10 + 0, 12, 1);
                 } else {
-                    this.drawText(graphics, GameCanvas.getString(49), 64, offsetY + 80 - 12 + option * 12 + 10 + 0, 12, 1);
+                    this.drawText(graphics, GameCanvas.textOf(49), 64, offsetY + 80 - 12 + option * 12 + 10 + 0, 12, 1);
                 }
             }
         }
@@ -9431,13 +9431,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, 128, 160);
         // pulseColors has six entries, so the highlight color cycles every six ticks; it is
         // painted over the pill from the redraw pass, so the label must be drawn again after it.
-        this.drawRoundedBanner(graphics, 45, offsetY + 80 - 12 + cursorOption * 12 + 0, 38, 9, redPulseColors[frameCounter2 % 6], 2);
+        this.drawPill(graphics, 45, offsetY + 80 - 12 + cursorOption * 12 + 0, 38, 9, redPulseColors[frameCounter2 % 6], 2);
         // The label has to follow cursorOption, which is 0 for text 45 and 1 for text 49, the
         // same mapping used in the option loop above.
         if (cursorOption == 1) {
-            this.confirmLabel = GameCanvas.getString(49);
+            this.confirmLabel = GameCanvas.textOf(49);
         } else {
-            this.confirmLabel = GameCanvas.getString(45);
+            this.confirmLabel = GameCanvas.textOf(45);
         }
         this.drawText(graphics, this.confirmLabel, 64, offsetY + 80 - 12 + cursorOption * 12 + 10 + 0, 12, 1);
     }
@@ -9445,59 +9445,59 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void paintAboutPages(Graphics graphics) {
         if (needsRedraw) {
             this.drawTitleBar(graphics, -6, 2, 140);
-            this.drawText(graphics, GameCanvas.getString(389), 64, 12, 12, 1);
+            this.drawText(graphics, GameCanvas.textOf(389), 64, 12, 12, 1);
             // A creditsPageIndex outside 0 to 12 draws only the title, but the redraw flags are still
             // cleared.
             switch (creditsPageIndex) {
                 case 0:
-                    this.drawText(graphics, GameCanvas.getString(694), 64, 42, 12, 1);
-                    this.drawText(graphics, GameCanvas.getString(706), 64, 52, 12, 1);
+                    this.drawText(graphics, GameCanvas.textOf(694), 64, 42, 12, 1);
+                    this.drawText(graphics, GameCanvas.textOf(706), 64, 52, 12, 1);
                     this.drawText(graphics, "a 2007 BRIGHTFORGE", 64, 62, 12, 1);
                     this.drawText(graphics,
                             new StringBuffer().append("VER. ")
                             .append(((MIDlet) GloftRBPF.instance).getAppProperty("MIDlet-Version")).toString(), 64, 70, 12, 1);
-                    this.drawText(graphics, GameCanvas.getString(724), 64, 92, 12, 1);
-                    this.drawText(graphics, GameCanvas.getString(741), 64, 102, 12, 1);
-                    this.drawText(graphics, GameCanvas.getString(758), 64, 112, 12, 1);
+                    this.drawText(graphics, GameCanvas.textOf(724), 64, 92, 12, 1);
+                    this.drawText(graphics, GameCanvas.textOf(741), 64, 102, 12, 1);
+                    this.drawText(graphics, GameCanvas.textOf(758), 64, 112, 12, 1);
                     break;
                 case 1:
                     // Alignment 1 set on page 1 is not reset here, so later about pages and other
                     // text inherit it.
                     uiSprite.textStyle.alignment = 1;
-                    this.drawTextBox(graphics, GameCanvas.getString(4290), 64, 40, 160, 110, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(4290), 64, 40, 160, 110, 10, 1);
                     break;
                 case 2:
-                    this.drawTextBox(graphics, GameCanvas.getString(4357), 64, 40, 160, 130, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(4357), 64, 40, 160, 130, 10, 1);
                     break;
                 case 3:
-                    this.drawTextBox(graphics, GameCanvas.getString(4431), 64, 30, 160, 130, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(4431), 64, 30, 160, 130, 10, 1);
                     break;
                 case 4:
-                    this.drawTextBox(graphics, GameCanvas.getString(4530), 64, 30, 160, 130, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(4530), 64, 30, 160, 130, 10, 1);
                     break;
                 case 5:
-                    this.drawTextBox(graphics, GameCanvas.getString(4632), 64, 30, 160, 130, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(4632), 64, 30, 160, 130, 10, 1);
                     break;
                 case 6:
-                    this.drawTextBox(graphics, GameCanvas.getString(4713), 64, 30, 160, 150, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(4713), 64, 30, 160, 150, 10, 1);
                     break;
                 case 7:
-                    this.drawTextBox(graphics, GameCanvas.getString(4830), 64, 30, 160, 150, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(4830), 64, 30, 160, 150, 10, 1);
                     break;
                 case 8:
-                    this.drawTextBox(graphics, GameCanvas.getString(4977), 64, 30, 160, 140, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(4977), 64, 30, 160, 140, 10, 1);
                     break;
                 case 9:
-                    this.drawTextBox(graphics, GameCanvas.getString(5044), 64, 30, 160, 140, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(5044), 64, 30, 160, 140, 10, 1);
                     break;
                 case 10:
-                    this.drawTextBox(graphics, GameCanvas.getString(5119), 64, 30, 160, 140, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(5119), 64, 30, 160, 140, 10, 1);
                     break;
                 case 11:
-                    this.drawTextBox(graphics, GameCanvas.getString(5189), 64, 30, 160, 140, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(5189), 64, 30, 160, 140, 10, 1);
                     break;
                 case 12:
-                    this.drawTextBox(graphics, GameCanvas.getString(5311), 64, 30, 160, 140, 10, 1);
+                    this.drawTextBox(graphics, GameCanvas.textOf(5311), 64, 30, 160, 140, 10, 1);
                     break;
                 default:
                     break;
@@ -9637,13 +9637,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         // leftArrowActive is set only around the drawText call and reset to 0 after it, so it acts
         // as a text-style switch for that one call.
         sprite.menu.leftArrowActive = 1;
-        drawText(g, getString(teamNameIds[boardSize]), 64, 33, 12, 1);
+        drawText(g, textOf(teamNameIds[boardSize]), 64, 33, 12, 1);
         sprite.menu.leftArrowActive = 0;
         for (i = 0; i < 4; i++) {
-            drawText(g, getString(helpTextIds[i]), 64, 45 + i * 10, 12, 1);
+            drawText(g, textOf(helpTextIds[i]), 64, 45 + i * 10, 12, 1);
             // checksumBytes holds four stat values per board entry, at boardSize * 4 + i;
             // boardSize must stay below the length of labelIdsF (32).
-            drawProgressBar(g, 88, 37 + i * 10, 36, 7, 0xC4C400, 0xFFFFFF, 0xC00000, checksumBytes[boardSize * 4 + i]);
+            drawMeter(g, 88, 37 + i * 10, 36, 7, 0xC4C400, 0xFFFFFF, 0xC00000, checksumBytes[boardSize * 4 + i]);
             drawText(g, "" + checksumBytes[boardSize * 4 + i], 108, 45 + i * 10, 12, 1);
         }
 
@@ -9663,7 +9663,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (difficulty > 1) {
                     difficulty = 0;
                 }
-                label = getString(arrowTextIds[difficulty]);
+                label = textOf(arrowTextIds[difficulty]);
                 break;
 
             case 247:
@@ -9672,7 +9672,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (crowd > 1) {
                     crowd = 0;
                 }
-                label = getString(arrowTextIds[crowd]);
+                label = textOf(arrowTextIds[crowd]);
                 break;
 
             case 1245:
@@ -9681,57 +9681,57 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (crowd > 1) {
                     crowd = 0;
                 }
-                label = getString(yesNoTextIds[crowd]);
+                label = textOf(yesNoTextIds[crowd]);
                 break;
 
             case 224:
                 // These cases index their table without wrapping and rely on adjustOption having
                 // kept the value at 0 or 1.
-                label = getString(arrowTextIds[baseY]);
+                label = textOf(arrowTextIds[baseY]);
                 break;
 
             case 231:
-                label = getString(arrowTextIds[baseX]);
+                label = textOf(arrowTextIds[baseX]);
                 break;
 
             case 237:
-                label = getString(arrowTextIds[depthLevel]);
+                label = textOf(arrowTextIds[depthLevel]);
                 break;
 
             case 258:
-                label = getString(pauseHintIds[comboCount]);
+                label = textOf(pauseHintIds[comboCount]);
                 break;
 
             case 1256:
-                label = getString(onOffTextIds[comboCount]);
+                label = textOf(onOffTextIds[comboCount]);
                 break;
 
             case 1228:
-                label = getString(yesNoTextIds[hitCount]);
+                label = textOf(yesNoTextIds[hitCount]);
                 break;
 
             case 1238:
-                label = getString(modeTextIds[fieldMaxY]);
+                label = textOf(modeTextIds[fieldMaxY]);
                 break;
 
             case 498:
-                label = getString(levelTextIds[energyLevel]);
+                label = textOf(levelTextIds[energyLevel]);
                 break;
 
             case 530:
-                label = getString(yesNoTextIds[depthLevel]);
+                label = textOf(yesNoTextIds[depthLevel]);
                 break;
 
             case 524:
-                label = getString(yesNoTextIds[baseX]);
+                label = textOf(yesNoTextIds[baseX]);
                 break;
 
             case 540:
-                label = getString(yesNoTextIds[baseY]);
+                label = textOf(yesNoTextIds[baseY]);
                 break;
 
             default:
-                label = getString(yesNoTextIds[0]);
+                label = textOf(yesNoTextIds[0]);
                 break;
         }
         return label;
@@ -9865,7 +9865,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Draws a vertically centred list of up to maxRows entries starting from code and walking with
      * getStringSize. Rows sit 12 px apart around y 80, shifted 30 px down in gameMode 23.
      */
-    public final void drawRankList(Graphics g, int maxRows, int code) {
+    public final void drawMenuPage(Graphics g, int maxRows, int code) {
 
         int i = 0;
         int k = menuItemCount;
@@ -9886,7 +9886,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (needsRedraw) {
             if (activeFlag) {
                 drawTitleBar(g, -6, 2, 140);
-                drawText(g, getString(code), 64, 12, 12, 1);
+                drawText(g, textOf(code), 64, 12, 12, 1);
             }
             // Skips optionX + 1 codes before the first visible row, so the list scrolls by
             // moving its start code.
@@ -9903,9 +9903,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.setClip(0, 0, 128, 160);
                 }
                 if (n == cursorOption) {
-                    currentLabel = getString(code);
+                    currentLabel = textOf(code);
                     rankCode = code;
-                    drawRoundedBanner(g, i + 30, j + 80 - k * 12 / 2 + n * 12, 87, 9, 0x800000, 1);
+                    drawPill(g, i + 30, j + 80 - k * 12 / 2 + n * 12, 87, 9, 0x800000, 1);
 
                     // Code 366 carries a "NEW!" tag unless cursor is 1, drawn in style 3 before
                     // the label itself.
@@ -9920,16 +9920,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawText(g, currentLabel, i + 30, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
                     }
                 } else if (n == previousOption || activeFlag) {
-                    drawRoundedBanner(g, i + 20, j + 80 - k * 12 / 2 + n * 12, 87, 9, 0x120060, 0);
+                    drawPill(g, i + 20, j + 80 - k * 12 / 2 + n * 12, 87, 9, 0x120060, 0);
                     if (code == 366) {
                         if (cursor != 1) {
                             sprite.menu.leftArrowActive = 3;
                             drawText(g, "NEW!", i + 90, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
                         }
                         sprite.menu.leftArrowActive = 1;
-                        drawText(g, getString(code), i + 20, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
+                        drawText(g, textOf(code), i + 20, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
                     } else {
-                        drawText(g, getString(code), i + 20, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
+                        drawText(g, textOf(code), i + 20, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
                     }
                 }
                 sprite.menu.leftArrowActive = 0;
@@ -9956,7 +9956,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // The highlight cycles through the 6 blinkColors by frame, and the NEW! tag shows only on
         // frame phases 4..9 of each 10, so it blinks.
-        drawRoundedBanner(g, i + 30, j + 80 - k * 12 / 2 + cursorOption * 12, 87, 9, blinkColors[frameCounter2 % 6], 1);
+        drawPill(g, i + 30, j + 80 - k * 12 / 2 + cursorOption * 12, 87, 9, blinkColors[frameCounter2 % 6], 1);
         if (rankCode == 366) {
             if (cursor != 1) {
                 if (frameCounter2 % 10 > 3) {
@@ -9975,7 +9975,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     /**
-     * Draws the overlay only on a forced repaint, then sets needsRedraw so the next drawRankList
+     * Draws the overlay only on a forced repaint, then sets needsRedraw so the next drawMenuPage
      * redraws the rows over it.
      */
     public final void drawOverlayImage(Graphics g, Image image) {
@@ -10102,7 +10102,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Loads five stat groups from a block of 19-byte records and 24-byte paletteData records, both
-     * picked by stageEntries. Each record gives a byte, a big-endian short, three bytes and a
+     * picked by statGroupIndices. Each record gives a byte, a big-endian short, three bytes and a
      * second short.
      */
     public final void loadStatTables(int offset) {
@@ -10110,7 +10110,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         rosterGroupOne = new short[2][];
         for (int q = 0; q < 2; q++) {
             rosterGroupOne[q] = new short[11];
-            int idx = stageEntries[0][q];
+            int idx = statGroupIndices[0][q];
             int j = idx * 19;
             rosterGroupOne[q][0] = (short) data[j++];
             rosterGroupOne[q][1] = (short) (((data[j] & 0xFF) << 8) | (data[j + 1] & 0xFF));
@@ -10134,7 +10134,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         rosterGroupTwo = new short[4][];
         for (int q = 0; q < 4; q++) {
             rosterGroupTwo[q] = new short[11];
-            int idx = (int) stageEntries[1][q];
+            int idx = (int) statGroupIndices[1][q];
             int j = idx * 19;
             this.rosterGroupTwo[q][0] = (short) data[j++];
             this.rosterGroupTwo[q][1] = (short) (((data[j] & 0xFF) << 8) | (data[j + 1] & 0xFF));
@@ -10158,7 +10158,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         rosterGroupThree = new short[6][];
         for (int q = 0; q < 6; q++) {
             rosterGroupThree[q] = new short[11];
-            int idx = stageEntries[2][q];
+            int idx = statGroupIndices[2][q];
             int j = idx * 19;
             rosterGroupThree[q][0] = (short) data[j++];
             rosterGroupThree[q][1] = (short) (((data[j] & 0xFF) << 8) | (data[j + 1] & 0xFF));
@@ -10183,7 +10183,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int q = 0; q < 2; q++) {
             // Groups four and five have 10 columns and no derived percentage column.
             rosterGroupFour[q] = new short[10];
-            int idx = stageEntries[3][q];
+            int idx = statGroupIndices[3][q];
             int j = idx * 19;
             rosterGroupFour[q][0] = (short) data[j++];
             rosterGroupFour[q][1] = (short) (((data[j] & 0xFF) << 8) | (data[j + 1] & 0xFF));
@@ -10200,7 +10200,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         rosterGroupFive = new short[10][];
         for (int q = 0; q < 10; q++) {
             rosterGroupFive[q] = new short[10];
-            int idx = stageEntries[4][q];
+            int idx = statGroupIndices[4][q];
             int j = idx * 19;
             rosterGroupFive[q][0] = (short) data[j++];
             rosterGroupFive[q][1] = (short) (((data[j] & 0xFF) << 8) | (data[j + 1] & 0xFF));
@@ -10245,12 +10245,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         while (swapped) {
             swapped = false;
             for (int j = 0; j < colorSteps[selectionIndices[1]] - 1; j++) {
-                if (playerTable[selectionIndices[1]][j][column] < playerTable[selectionIndices[1]][j + 1][column]) {
+                if (rosterTable[selectionIndices[1]][j][column] < rosterTable[selectionIndices[1]][j + 1][column]) {
                     // Swaps whole row arrays rather than copying values, so references to a row
                     // follow it to its new place.
-                    temp = playerTable[selectionIndices[1]][j];
-                    playerTable[selectionIndices[1]][j] = playerTable[selectionIndices[1]][j + 1];
-                    playerTable[selectionIndices[1]][j + 1] = temp;
+                    temp = rosterTable[selectionIndices[1]][j];
+                    rosterTable[selectionIndices[1]][j] = rosterTable[selectionIndices[1]][j + 1];
+                    rosterTable[selectionIndices[1]][j + 1] = temp;
                     swapped = true;
                 }
             }
@@ -10485,36 +10485,36 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	public final void loadPlayers(byte[] data) {
 	    int dataOffset = 0;
-	    playerTable = new short[3][][];
+	    rosterTable = new short[3][][];
 
 	    for(int i = 0; i < 3; ++i) {
-	      playerTable[i] = new short[colorSteps[i]][];
+	      rosterTable[i] = new short[colorSteps[i]][];
 
 	      for(int j = 0; j < colorSteps[i]; ++j) {
-	        playerTable[i][j] = new short[17];
+	        rosterTable[i][j] = new short[17];
 	        // Single bytes are sign-extended, so stored values 128..255 read as -128..-1.
-	        playerTable[i][j][0] = (short)data[dataOffset++];
+	        rosterTable[i][j][0] = (short)data[dataOffset++];
 	        // Both bytes are masked before combining, so the value is unsigned up to the cast. The
 	        // cast to short then makes 0x8000..0xFFFF negative. Element 3 is later used as a
 	        // string index for the short name.
-	        playerTable[i][j][3] = (short)(((data[dataOffset] & 255) << 8) + (data[dataOffset + 1] & 255));
+	        rosterTable[i][j][3] = (short)(((data[dataOffset] & 255) << 8) + (data[dataOffset + 1] & 255));
 	        dataOffset += 2;
-	        playerTable[i][j][1] = (short)data[dataOffset++];
-	        playerTable[i][j][2] = (short)data[dataOffset++];
-	        playerTable[i][j][4] = (short)data[dataOffset++];
-	        playerTable[i][j][5] = (short)(((data[dataOffset] & 255) << 8) + (data[dataOffset + 1] & 255));
+	        rosterTable[i][j][1] = (short)data[dataOffset++];
+	        rosterTable[i][j][2] = (short)data[dataOffset++];
+	        rosterTable[i][j][4] = (short)data[dataOffset++];
+	        rosterTable[i][j][5] = (short)(((data[dataOffset] & 255) << 8) + (data[dataOffset + 1] & 255));
 	        dataOffset += 2;
-	        playerTable[i][j][6] = (short)data[dataOffset++];
-	        playerTable[i][j][7] = (short)data[dataOffset++];
-	        playerTable[i][j][8] = (short)data[dataOffset++];
-	        playerTable[i][j][9] = (short)data[dataOffset++];
-	        playerTable[i][j][10] = (short)data[dataOffset++];
-	        playerTable[i][j][11] = (short)data[dataOffset++];
-	        playerTable[i][j][12] = (short)data[dataOffset++];
-	        playerTable[i][j][13] = (short)data[dataOffset++];
-	        playerTable[i][j][14] = (short)data[dataOffset++];
-	        playerTable[i][j][15] = (short)data[dataOffset++];
-	        playerTable[i][j][16] = (short)data[dataOffset++];
+	        rosterTable[i][j][6] = (short)data[dataOffset++];
+	        rosterTable[i][j][7] = (short)data[dataOffset++];
+	        rosterTable[i][j][8] = (short)data[dataOffset++];
+	        rosterTable[i][j][9] = (short)data[dataOffset++];
+	        rosterTable[i][j][10] = (short)data[dataOffset++];
+	        rosterTable[i][j][11] = (short)data[dataOffset++];
+	        rosterTable[i][j][12] = (short)data[dataOffset++];
+	        rosterTable[i][j][13] = (short)data[dataOffset++];
+	        rosterTable[i][j][14] = (short)data[dataOffset++];
+	        rosterTable[i][j][15] = (short)data[dataOffset++];
+	        rosterTable[i][j][16] = (short)data[dataOffset++];
 	      }
 	    }
 	}
@@ -10523,7 +10523,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Pairs give the two colorTable entries for each of the 8 first-round cup matches. A -1 leaves
 	 * that team slot unchanged.
 	 */
-	int[] pairLinks = { 3, 5, 2, 4, 9, 11, 8, 10, 1, -1, 0, -1, 7, -1, 6, -1 };
+	int[] slotMap = { 3, 5, 2, 4, 9, 11, 8, 10, 1, -1, 0, -1, 7, -1, 6, -1 };
 
 	/**
 	 * Rebuilds the cup bracket from group results. Groups 0-3 fill colorTable[0..5] and groups 4-7
@@ -10668,10 +10668,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	for(int i = 0; i < 8; i++)
 	{
 	  // Team ids are written as bytes, so they must fit in -128..127.
-	  if(pairLinks[i + i] >= 0)
-	    depthChart[i << 2] = (byte)colorTable[pairLinks[i + i]];
-	  if(pairLinks[i + i + 1] >= 0)
-	    depthChart[(i << 2) + 1] = (byte)colorTable[pairLinks[i + i + 1]];
+	  if(slotMap[i + i] >= 0)
+	    depthChart[i << 2] = (byte)colorTable[slotMap[i + i]];
+	  if(slotMap[i + i + 1] >= 0)
+	    depthChart[(i << 2) + 1] = (byte)colorTable[slotMap[i + i + 1]];
 	}
 
 	//round 8
@@ -10805,15 +10805,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  loadDataBlock(block); //get the players (name offsets into the text bank)
 
 	  for(int i = 0; i < 12; i++)
-	    labels[i] = getString(playerTable[0][i][3]);
+	    labels[i] = textOf(rosterTable[0][i][3]);
 
 	  for(int i = 0; i < 11; i++)
-	    labels[i + 12] = getString(playerTable[1][i][3]);
+	    labels[i + 12] = textOf(rosterTable[1][i][3]);
 
 	  for(int i = 0; i < 5; i++)
-	    labels[i + 23] = getString(playerTable[2][i][3]);
+	    labels[i + 23] = textOf(rosterTable[2][i][3]);
 
-	  playerTable = null;
+	  rosterTable = null;
 	  System.gc();
 	} //end of public final void loadShortNames(int block)
 
@@ -10832,7 +10832,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * is the scroll offset. With 10 items and numb 4, moving up from the top wraps to cursorOption
 	 * 3 and optionX 6, which is the last item. optionZ cycles through 0..listLimit-1 on its own.
 	 */
-	public final void handleMenuInput(int numb) //menu control
+	public final void tickTimer(int numb) //menu control
 	{
 	  int scrollLimit = 0;
 
@@ -10912,12 +10912,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        optionZ = 0;
 	      needsRedraw = true;
 	    }
-	} //end of public final void handleMenuInput(int numb)
+	} //end of public final void tickTimer(int numb)
 
 	/**
 	 * The suffix depends only on n % 10, with 11 alone sent back to "TH".
 	 */
-	public final String ordinal(int n) {
+	public final String formatStat(int n) {
 	  String text = new StringBuffer().append("").append(n).append("TH").toString();
 
 	  int x = n % 10;
@@ -11153,7 +11153,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             infoLines = new String[6];
             if (gameClock < 60000L && quarter % 2 == 0 && !skipLapInfo) {
                 animEvent = 6;
-                infoTitle = getString(553);
+                infoTitle = textOf(553);
                 infoLines[0] = (new StringBuffer()).append("").append(downCounts[0]).toString();
                 infoLines[1] = (new StringBuffer()).append("").append(downCounts[1]).toString();
             }
@@ -11161,13 +11161,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             // it.
             if (gameClock < timeLimit >> 1 && !skipTimeInfo) {
                 animEvent = 7;
-                infoTitle = (new StringBuffer()).append(getString(471)).append(" ").append(getString(486)).toString();
+                infoTitle = (new StringBuffer()).append(textOf(471)).append(" ").append(textOf(486)).toString();
                 infoLines[0] = (new StringBuffer()).append("").append(bonusA[0] + bonusB[0]).toString();
                 infoLines[1] = (new StringBuffer()).append("").append(bonusA[1] + bonusB[1]).toString();
             }
             if (quarter % 2 == 0 && !skipTurnInfo) {
                 animEvent = 8;
-                infoTitle = (new StringBuffer()).append(getString(471)).append(" ").append(getString(310)).toString();
+                infoTitle = (new StringBuffer()).append(textOf(471)).append(" ").append(textOf(310)).toString();
                 infoLines[0] = (new StringBuffer()).append("").append(bonusB[0]).toString();
                 infoLines[1] = (new StringBuffer()).append("").append(bonusA[0]).toString();
                 infoLines[2] = (new StringBuffer()).append("").append(bonusB[0] + bonusA[0]).toString();
@@ -11179,7 +11179,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // nonzero attempt count; otherwise "0%" is shown with no division.
             if (attemptCounts[0] + attemptCounts[1] >= 3 && !ready) {
                 animEvent = 9;
-                infoTitle = (new StringBuffer()).append(getString(446)).append(" ").append(getString(503)).toString();
+                infoTitle = (new StringBuffer()).append(textOf(446)).append(" ").append(textOf(503)).toString();
                 infoLines[0] = (new StringBuffer()).append("").append(attemptCounts[0]).toString();
                 infoLines[1] = (new StringBuffer()).append("").append(doubleHits[0]).toString();
                 if (doubleHits[0] > 0) {
@@ -11200,7 +11200,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < 28; i++) {
                 if (!medalC && animTables[i][6] >= 100 && animTables[i][7] > 0) {
                     animEvent = 0;
-                    infoTitle = (new StringBuffer()).append(getString(455)).append(" ").append(getString(503)).toString();
+                    infoTitle = (new StringBuffer()).append(textOf(455)).append(" ").append(textOf(503)).toString();
                     infoRow = i;
                     infoLines[0] = (new StringBuffer()).append("").append(animTables[i][7]).toString();
                     infoLines[1] = (new StringBuffer()).append("").append(animTables[i][6]).toString();
@@ -11211,7 +11211,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (!medalD && animTables[i][9] >= 100 && animTables[i][7] > 0) {
                     animEvent = 1;
-                    infoTitle = (new StringBuffer()).append(getString(535)).append(" ").append(getString(503)).toString();
+                    infoTitle = (new StringBuffer()).append(textOf(535)).append(" ").append(textOf(503)).toString();
                     infoRow = i;
                     infoLines[0] = (new StringBuffer()).append("").append(animTables[i][7]).toString();
                     infoLines[1] = (new StringBuffer()).append("").append(animTables[i][9]).toString();
@@ -11222,7 +11222,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // to "0%" when column 7 is zero.
                 if (!medalE && i < 2 && animTables[i][9] >= 200) {
                     animEvent = 2;
-                    infoTitle = (new StringBuffer()).append(getString(463)).append(" ").append(getString(503)).toString();
+                    infoTitle = (new StringBuffer()).append(textOf(463)).append(" ").append(textOf(503)).toString();
                     infoRow = i;
                     infoLines[0] = (new StringBuffer()).append("").append(animTables[i][8]).toString();
                     if (animTables[i][7] > 0) {
@@ -11237,7 +11237,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if (rounds >= 3 && rounds % 2 == 1 && !medalA) {
                 animEvent = 4;
-                infoTitle = (new StringBuffer()).append(getString(477)).append(" ").append(getString(503)).toString();
+                infoTitle = (new StringBuffer()).append(textOf(477)).append(" ").append(textOf(503)).toString();
                 infoRow = -1;
                 infoLines[0] = (new StringBuffer()).append("").append(rounds).toString();
                 infoLines[1] = (new StringBuffer()).append("").append(hitsA).toString();
@@ -11248,7 +11248,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // the overlay always opens.
             if (!medalB) {
                 animEvent = 5;
-                infoTitle = getString(572);
+                infoTitle = textOf(572);
                 infoRow = activeIndex;
                 infoLines[0] = (new StringBuffer()).append("").append(attempts).toString();
                 infoLines[1] = (new StringBuffer()).append("").append(missCount).toString();
@@ -11335,7 +11335,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Keeps the last three distinct inputs while the input window is open
-    public final boolean recordInput(int keyCode) {
+    public final boolean applyKeyCode(int keyCode) {
         // A key pressed after the window has run out only reopens it and clears the old inputs; that
         // key is not recorded and false is returned.
         if (inputTimeout <= 0L) {
@@ -12029,7 +12029,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawHud();
                             drawTitleBar(screenGraphics, 0, 2, 128);
                             drawText(screenGraphics, menuTitle, 64, 12, 12, 1);
-                            drawText(screenGraphics, getString(149), 64, 32, 12, 1);
+                            drawText(screenGraphics, textOf(149), 64, 32, 12, 1);
                             coinSprite.setPosition(64, 125);
                             coinSprite.setFrame(2 + coinFlipResult);
                             coinSprite.nextFrame();
@@ -12047,9 +12047,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 messageSprite.paint(screenGraphics);
                             }
                             if (coinFlipResult == 0)
-                                drawText(screenGraphics, getString(5), 64, 150, 12, 1);
+                                drawText(screenGraphics, textOf(5), 64, 150, 12, 1);
                             else
-                                drawText(screenGraphics, getString(11), 64, 150, 12, 1);
+                                drawText(screenGraphics, textOf(11), 64, 150, 12, 1);
                             needsRedraw = false;
                         }
                         if (hasKeyPressed()) {
@@ -12256,13 +12256,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (isKeyPressed(32784)) {
                             lastSelected = menuAction;
                             resetInput();
-                            adjustOption(-1, hintTextIds[menuAction]);
+                            adjustOption(-1, menuTextIds[menuAction]);
                             needsRedraw = true;
                         }
                         if (isKeyPressed(8224)) {
                             lastSelected = menuAction;
                             resetInput();
-                            adjustOption(1, hintTextIds[menuAction]);
+                            adjustOption(1, menuTextIds[menuAction]);
                             needsRedraw = true;
                         }
                     }
@@ -12282,20 +12282,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, 0, 2, 128);
                             drawText(screenGraphics, menuTitle, 64, 12, 12, 1);
-                            drawText(screenGraphics, getString(3001), 64, 32, 12, 1);
+                            drawText(screenGraphics, textOf(3001), 64, 32, 12, 1);
                         }
                         for (int i = 0; i < menuItemCount2; i++) {
                             if (i == menuAction) {
-                                drawRoundedBanner(screenGraphics, 10, 150 - menuItemCount2 * 12 + i * 12 + 0, 107, 9, 8388608, 0);
+                                drawPill(screenGraphics, 10, 150 - menuItemCount2 * 12 + i * 12 + 0, 107, 9, 8388608, 0);
                             } else if (i == lastSelected || activeFlag) {
-                                drawRoundedBanner(screenGraphics, 10, 150 - menuItemCount2 * 12 + i * 12 + 0, 107, 9, 1179744, 0);
+                                drawPill(screenGraphics, 10, 150 - menuItemCount2 * 12 + i * 12 + 0, 107, 9, 1179744, 0);
                             }
                             // Only the middle rows take a left/right value. Row 0 and the last
                             // three rows show a plain label.
                             if (menuEnabled && i != 0 && i < menuItemCount2 - 3) {
                                 if (i == menuAction || i == lastSelected || activeFlag)
                                     drawText(screenGraphics, new StringBuffer().append(menuLabels[i]).append(": ")
-                                            .append(getOptionLabel(hintTextIds[i])).toString(), 64,
+                                            .append(getOptionLabel(menuTextIds[i])).toString(), 64,
                                             150 - menuItemCount2 * 12 + i * 12 + 10 + 0, 12, 1);
                                 if (i == menuAction) {
                                     screenGraphics.setColor(16777088);
@@ -12307,9 +12307,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         if (hasHeadline) {
-                            drawTextBox(screenGraphics, getString(3060), 64, 50, 160, 30, 10, 1);
+                            drawTextBox(screenGraphics, textOf(3060), 64, 50, 160, 30, 10, 1);
                         } else if (hasSubtitle) {
-                            drawTextBox(screenGraphics, getString(3081), 64, 50, 128, 30, 10, 1);
+                            drawTextBox(screenGraphics, textOf(3081), 64, 50, 128, 30, 10, 1);
                         }
                     } else if (menuIndex == 1) {
                         messageSprite.setPosition(64, 80);
@@ -12372,9 +12372,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             tipIndex = -1;
                         }
                         if (tipIndex >= 0) {
-                            drawButtonBox(screenGraphics, 0, 112, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
+                            drawTabShape(screenGraphics, 0, 112, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
                             screenGraphics.drawImage(iconSheet, 2, 112, 0);
-                            drawTextBox(screenGraphics, getString(tipTextIds[tipIndex]), 45, 116, 79, 49, 8, 4);
+                            drawTextBox(screenGraphics, textOf(tipTextIds[tipIndex]), 45, 116, 79, 49, 8, 4);
                         }
                     }
                     // Repainting continues while keepRedrawing or a caption is shown. Otherwise
@@ -12683,7 +12683,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 hudSprite.paint(screenGraphics);
                 if (frameCounter % 10 > 3) {
                     fontSprite.text.style = 2;
-                    drawText(screenGraphics, getString(224), 64, 30, 12, 1);
+                    drawText(screenGraphics, textOf(224), 64, 30, 12, 1);
                     fontSprite.text.style = 0;
                 }
                 drawSoftKeyBar(screenGraphics, -1, 0);
@@ -12834,9 +12834,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             resultSprite.nextFrame();
                             resultSprite.paint(screenGraphics);
                             fontSprite.text.style = 3;
-                            drawText(screenGraphics, getString(85), 64, 20, 12, 1);
+                            drawText(screenGraphics, textOf(85), 64, 20, 12, 1);
                             fontSprite.text.style = 0;
-                            drawTextBox(screenGraphics, getString(goalTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
+                            drawTextBox(screenGraphics, textOf(goalTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
                         } else {
                             screenGraphics.drawImage(resultImage, 64, 70, 3);
                             resultSprite.setPosition(87, 118);
@@ -12844,20 +12844,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                             resultSprite.nextFrame();
                             resultSprite.paint(screenGraphics);
                             fontSprite.text.style = 3;
-                            drawText(screenGraphics, getString(85), 64, 20, 12, 1);
+                            drawText(screenGraphics, textOf(85), 64, 20, 12, 1);
                             fontSprite.text.style = 0;
-                            drawTextBox(screenGraphics, getString(tutorialTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
+                            drawTextBox(screenGraphics, textOf(tutorialTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
                         }
                         resultSprite.release();
                         resultSprite = null;
                     } else {
                         screenGraphics.drawImage(resultImage, 64, 65, 3);
                         fontSprite.text.style = 3;
-                        drawText(screenGraphics, getString(102), 64, 20, 12, 1);
+                        drawText(screenGraphics, textOf(102), 64, 20, 12, 1);
                         fontSprite.text.style = 0;
-                        drawTextBox(screenGraphics, getString(foulTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
+                        drawTextBox(screenGraphics, textOf(foulTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
                     }
-                    drawText(screenGraphics, getString(202), 2, 155, 12, 4);
+                    drawText(screenGraphics, textOf(202), 2, 155, 12, 4);
                     needsRedraw = false;
                 }
                 if (isKeyHeld(327744)) {
@@ -12982,7 +12982,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // at x = 0, 42 or 84.
                 screenGraphics.drawRect(choiceIndex * 42, 65, 43, 84);
                 tickClocks();
-                drawClock(screenGraphics, 10);
+                paintClock(screenGraphics, 10);
                 if (playClock <= 0L && gameClock > 0L) {
                     messageFrame = -1;
                     messageSprite.setPosition(64, 80);
@@ -13119,7 +13119,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawArrowHead(screenGraphics, 64, 74, 4);
                 }
                 tickClocks();
-                drawClock(screenGraphics, 0);
+                paintClock(screenGraphics, 0);
                 if (playClock <= 0L && gameClock > 0L) {
                     messageFrame = -1;
                     screenGraphics.setClip(0, 0, 128, 160);
@@ -13221,10 +13221,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.setColor(6316128);
                         screenGraphics.drawRect(32, 153, 64, 2);
                     } else {
-                        drawButtonBox(screenGraphics, 0, 112, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
+                        drawTabShape(screenGraphics, 0, 112, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
                         screenGraphics.drawImage(iconSheet, 2, 112, 0);
                         // attractStep - 7 maps steps 7..9 onto the three cutscene texts.
-                        drawTextBox(screenGraphics, getString(titleTextIds[attractStep - 7]), 45, 116, 79, 49, 8, 4);
+                        drawTextBox(screenGraphics, textOf(titleTextIds[attractStep - 7]), 45, 116, 79, 49, 8, 4);
                     }
                 }
                 switch (attractStep) {
@@ -13343,8 +13343,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // stepLoading is called every frame.
                         if (!attractDone) {
                             kickerSprite.release();
-                            freeSound(4);
-                            freeSound(6);
+                            releaseResource(4);
+                            releaseResource(6);
                             kickSprites[0].release();
                             kickerSprite = null;
                             for (int num = 0; num < 4; num++) {
@@ -13394,7 +13394,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (attractStep < 6) {
                     paintField(screenGraphics);
-                    drawText(screenGraphics, getString(0), 2, 159, 12, 4);
+                    drawText(screenGraphics, textOf(0), 2, 159, 12, 4);
                     // Skipping the intro goes straight to step 7, which frees the cutscene
                     // resources. The view is redrawn so the screen is complete before loading.
                     if (isKeyHeld(327744)) {
@@ -13426,21 +13426,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (fieldDirection != 1) {
                                 // The script is 10 steps of 6 poses, stored at index num +
                                 // step*10. Frames 12 and 13 are swapped when fieldDirection is -1.
-                                if (animTransitions[num + poseStep[num] * 10] == 13) {
+                                if (introPoseScript[num + poseStep[num] * 10] == 13) {
                                     poseSprites[num].setFrame(12);
-                                } else if (animTransitions[num + poseStep[num] * 10] == 12) {
+                                } else if (introPoseScript[num + poseStep[num] * 10] == 12) {
                                     poseSprites[num].setFrame(13);
                                 } else {
-                                    poseSprites[num].setFrame(animTransitions[num + poseStep[num] * 10]);
+                                    poseSprites[num].setFrame(introPoseScript[num + poseStep[num] * 10]);
                                 }
                             } else {
-                                poseSprites[num].setFrame(animTransitions[num + poseStep[num] * 10]);
+                                poseSprites[num].setFrame(introPoseScript[num + poseStep[num] * 10]);
                             }
                             if (introStep > 2) {
                                 // Script frames 12 and 13 move a player 3 units sideways in the
                                 // field direction, and frames 16 and 17 move it 3 units
                                 // vertically. Each player's step wraps after 9.
-                                switch (animTransitions[num + poseStep[num] * 10]) {
+                                switch (introPoseScript[num + poseStep[num] * 10]) {
                                     case 12:
                                         poseX[num] -= 3 * fieldDirection;
                                         break;
@@ -13468,7 +13468,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             poseSprites[num].paint(screenGraphics);
                         }
                     }
-                    drawText(screenGraphics, getString(0), 2, 159, 12, 4);
+                    drawText(screenGraphics, textOf(0), 2, 159, 12, 4);
                     // Skipping frees the pose arrays and stops the intro sounds before going to
                     // state 4.
                     if (isKeyHeld(327744)) {
@@ -14662,7 +14662,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // 0 holds role 0. The style is reset to 0 at once so other text is unaffected.
         if ((currentState == 15 || playPhase == 0) && introCounter < 2 && playType != 1 && teamRole[0] == 0) {
             textSprite.font.style = 2;
-            drawText(graphics, getString(371), 64, 30, 12, 1);
+            drawText(graphics, textOf(371), 64, 30, 12, 1);
             textSprite.font.style = 0;
         }
         if (showPrompt) {
@@ -15408,10 +15408,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		{
 			if(dialogClosing)
 			{
-				drawButtonBox(screenGraphics, 0, 0, 128, 14, 0x70709f, 0, 0xa8a8c8, 0xbdbcd7, 0xdcdcea);
+				drawTabShape(screenGraphics, 0, 0, 128, 14, 0x70709f, 0, 0xa8a8c8, 0xbdbcd7, 0xdcdcea);
 				screenGraphics.setColor(0);
-				drawBandedPanel(screenGraphics, 70, 2, 3, 10, 0xc00000, 0x400000, 0x800000, 0xa00000);
-				drawBandedPanel(screenGraphics, 123, 2, 3, 10, 0xc00000, 0x400000, 0x800000, 0xa00000);
+				drawStripes(screenGraphics, 70, 2, 3, 10, 0xc00000, 0x400000, 0x800000, 0xa00000);
+				drawStripes(screenGraphics, 123, 2, 3, 10, 0xc00000, 0x400000, 0x800000, 0xa00000);
 				drawText(screenGraphics, (new StringBuffer()).append("1P ").append(scores[0]).toString(), 3, 11, 12, 4);
 				drawText(screenGraphics, (new StringBuffer()).append("CP ").append(scores[1]).toString(), 38, 11, 12, 4);
 				String activeButton1;
@@ -15438,7 +15438,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// raised to 1 to keep the index at 0 or above.
 					if(cursorPhase <= 0)
 						cursorPhase = 1;
-					drawText(screenGraphics, (new StringBuffer()).append(getString(quarterLabels[cursorPhase - 1])).append(" & ").append(activeButton1).toString(), 94, 11, 12, 1);
+					drawText(screenGraphics, (new StringBuffer()).append(textOf(quarterLabels[cursorPhase - 1])).append(" & ").append(activeButton1).toString(), 94, 11, 12, 1);
 				}
 				// The top bar is redrawn only on the frame that sets dialogClosing; clearing it
 				// here leaves the bar alone on later frames.
@@ -15460,7 +15460,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				screenGraphics.drawRect(38 + i * 6, 17, 3, 3);
 			}
 
-			drawBandedPanel(screenGraphics, 104, 16, 22, 10, 0xc00000, 0x400000, 0x800000, 0xa00000);
+			drawStripes(screenGraphics, 104, 16, 22, 10, 0xc00000, 0x400000, 0x800000, 0xa00000);
 			screenGraphics.setColor(0);
 			screenGraphics.drawRect(104, 16, 22, 10);
 			// Field positions are in units of 23 per yard, so 460 units from midfield is 20 yards,
@@ -15520,12 +15520,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// The pill turns green or red only while the offset falls in the first 23 units,
 				// one yard, of each 116-unit band; at other offsets it stays the neutral colour.
 				if((i2 = posY[j] - lineOfScrimmage) > 0 && i2 % 116 < 23)
-					drawRoundedBanner(screenGraphics, 102, 2, 36, 9, 0xa000, 2);
+					drawPill(screenGraphics, 102, 2, 36, 9, 0xa000, 2);
 				else
 				if(i2 < 0 && -i2 % 116 < 23)
-					drawRoundedBanner(screenGraphics, 94, 2, 36, 9, 0x800000, 2);
+					drawPill(screenGraphics, 94, 2, 36, 9, 0x800000, 2);
 				else
-					drawRoundedBanner(screenGraphics, 94, 2, 36, 9, 0x120060, 2);
+					drawPill(screenGraphics, 94, 2, 36, 9, 0x120060, 2);
 				// The yard count is drawn only while it stays under 100 yards, which keeps it in
 				// its small slot.
 				if(Math.abs(i2) / 23 < 100)
@@ -15547,15 +15547,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if(Math.abs(j2 = k - lineOfScrimmage) / 23 < 250)
 			{
 				if(j2 > 0)
-					drawRoundedBanner(screenGraphics, 40, 2, 92, 9, 0xa000, 2);
+					drawPill(screenGraphics, 40, 2, 92, 9, 0xa000, 2);
 				else
 				if(j2 < 0)
-					drawRoundedBanner(screenGraphics, 40, 2, 92, 9, 0x800000, 2);
+					drawPill(screenGraphics, 40, 2, 92, 9, 0x800000, 2);
 				else
-					drawRoundedBanner(screenGraphics, 40, 2, 92, 9, 0x120060, 2);
+					drawPill(screenGraphics, 40, 2, 92, 9, 0x120060, 2);
 				if(Math.abs(j2) / 23 == 0)
 				{
-					drawText(screenGraphics, (new StringBuffer()).append(getString(3057)).append(getString(3039)).toString(), 118, 12, 12, 8);
+					drawText(screenGraphics, (new StringBuffer()).append(textOf(3057)).append(textOf(3039)).toString(), 118, 12, 12, 8);
 				} else
 				{
 					int l2 = j2 / 23;
@@ -15579,7 +15579,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						else
 							gainIndicator = 3;
 					}
-					drawText(screenGraphics, (new StringBuffer()).append(Math.abs(j2) / 23).append(" YARD").append(j2 > 0 ? getString(3039) : getString(3046)).toString(), 118, 12, 12, 8);
+					drawText(screenGraphics, (new StringBuffer()).append(Math.abs(j2) / 23).append(" YARD").append(j2 > 0 ? textOf(3039) : textOf(3046)).toString(), 118, 12, 12, 8);
 				}
 			}
 		}
@@ -16041,7 +16041,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		fontSprite.font.palette = 2;
 		drawText(g1, homeLabel, worldToViewX(-279) + 30, worldToViewY(2236) + 47, 12, 1);
 		drawText(g1, awayLabel, worldToViewX(-279) + 85, worldToViewY(2236) + 47, 12, 1);
-		drawText(g1, getString(3124), worldToViewX(-279) + 59, worldToViewY(2236) + 58, 12, 1);
+		drawText(g1, textOf(3124), worldToViewX(-279) + 59, worldToViewY(2236) + 58, 12, 1);
 		// The font palette goes back to 0 so later labels draw in the default colours.
 		fontSprite.font.palette = 0;
 	}
@@ -20517,25 +20517,25 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Only the highest-priority held key is forwarded. When no key is held, lastInput becomes
         // -1.
         if (isKeyHeld(512)) {
-            recordInput(512);
+            applyKeyCode(512);
         } else if (isKeyHeld(256)) {
-            recordInput(256);
+            applyKeyCode(256);
         } else if (isKeyHeld(128)) {
-            recordInput(128);
+            applyKeyCode(128);
         } else if (isKeyHeld(32)) {
-            recordInput(32);
+            applyKeyCode(32);
         } else if (isKeyHeld(64)) {
-            recordInput(64);
+            applyKeyCode(64);
         } else if (isKeyHeld(16)) {
-            recordInput(16);
+            applyKeyCode(16);
         } else if (isKeyHeld(8)) {
-            recordInput(8);
+            applyKeyCode(8);
         } else if (isKeyHeld(4)) {
-            recordInput(4);
+            applyKeyCode(4);
         } else if (isKeyHeld(2)) {
-            recordInput(2);
+            applyKeyCode(2);
         } else if (isKeyHeld(1)) {
-            recordInput(1);
+            applyKeyCode(1);
         } else {
             lastInput = -1L;
         }

@@ -181,21 +181,21 @@ public final class MenuScreen
                     if(selected < singleCount)
                     {
                         g.drawImage(singleIcons[singleItems[selected]], 64, 5, 17);
-                        GameCanvas.drawTextBox(g, GameCanvas.getString(singleTextIds[singleItems[selected]]), 64, 130, 128, 30, 10, 1);
+                        GameCanvas.drawTextBox(g, GameCanvas.textOf(singleTextIds[singleItems[selected]]), 64, 130, 128, 30, 10, 1);
                         row = 0;
                     }
                     else if(selected == group1Index)
                     {
                         g.drawImage(titleImage, 64, 2, 17);
                         GameCanvas.fontSprite.font.palette = 2;
-                        GameCanvas.drawText(g, GameCanvas.getString(124), 64, 35, 12, 1);
+                        GameCanvas.drawText(g, GameCanvas.textOf(124), 64, 35, 12, 1);
                         GameCanvas.fontSprite.font.palette = 0;
                         // The visible window starts at scrollOffset; row is a position inside that
                         // window, so the highlighted entry is row + scrollOffset.
                         for(px = 0; px < visibleRows1; ++px)
                         {
                             g.drawImage(group1Icons[group1Items[px + scrollOffset]], 28, 40 + px * 25 + 3, 20);
-                            GameCanvas.drawTextBox(g, GameCanvas.getString(group1TextIds[group1Items[px + scrollOffset]]), 50, 41 + px * 25 + 3, 50, 30, 10, 20);
+                            GameCanvas.drawTextBox(g, GameCanvas.textOf(group1TextIds[group1Items[px + scrollOffset]]), 50, 41 + px * 25 + 3, 50, 30, 10, 20);
                             if(px == row)
                             {
                                 g.setColor(16711680);
@@ -207,12 +207,12 @@ public final class MenuScreen
                     {
                         g.drawImage(titleImage, 64, 2, 17);
                         GameCanvas.fontSprite.font.palette = 2;
-                        GameCanvas.drawText(g, GameCanvas.getString(177), 64, 35, 12, 1);
+                        GameCanvas.drawText(g, GameCanvas.textOf(177), 64, 35, 12, 1);
                         GameCanvas.fontSprite.font.palette = 0;
                         for(px = 0; px < visibleRows2; ++px)
                         {
                             g.drawImage(group2Icons[group2Items[px + scrollOffset]], 28, 40 + px * 25 + 3, 20);
-                            GameCanvas.drawTextBox(g, GameCanvas.getString(group2TextIds[group2Items[px + scrollOffset]]), 50, 41 + px * 25 + 3, 50, 30, 10, 20);
+                            GameCanvas.drawTextBox(g, GameCanvas.textOf(group2TextIds[group2Items[px + scrollOffset]]), 50, 41 + px * 25 + 3, 50, 30, 10, 20);
                             if(px == row)
                             {
                                 g.setColor(16711680);
@@ -224,22 +224,22 @@ public final class MenuScreen
                     {
                         g.drawImage(altHeaderImage, 64, 2, 17);
                         GameCanvas.fontSprite.font.palette = 2;
-                        GameCanvas.drawText(g, GameCanvas.getString(253), 64, 80, 12, 1);
-                        GameCanvas.drawText(g, GameCanvas.getString(262), 64, 92, 12, 1);
+                        GameCanvas.drawText(g, GameCanvas.textOf(253), 64, 80, 12, 1);
+                        GameCanvas.drawText(g, GameCanvas.textOf(262), 64, 92, 12, 1);
                         GameCanvas.fontSprite.font.palette = 0;
                     }
                     else if(selected == operatorIndex)
                     {
                         g.drawImage(titleImage, 64, 2, 17);
                         GameCanvas.fontSprite.font.palette = 2;
-                        GameCanvas.drawText(g, GameCanvas.getString(276), 64, 35, 12, 1);
+                        GameCanvas.drawText(g, GameCanvas.textOf(276), 64, 35, 12, 1);
                         GameCanvas.fontSprite.font.palette = 0;
-                        GameCanvas.drawText(g, GameCanvas.getString(295), 64, 70, 12, 1);
+                        GameCanvas.drawText(g, GameCanvas.textOf(295), 64, 70, 12, 1);
                         GameCanvas.fontSprite.font.palette = 4;
-                        GameCanvas.drawText(g, GameCanvas.getString(304), 64, 82, 12, 1);
+                        GameCanvas.drawText(g, GameCanvas.textOf(304), 64, 82, 12, 1);
                         GameCanvas.fontSprite.font.palette = 0;
-                        GameCanvas.drawText(g, GameCanvas.getString(320), 64, 94, 12, 1);
-                        GameCanvas.drawText(g, GameCanvas.getString(331), 64, 106, 12, 1);
+                        GameCanvas.drawText(g, GameCanvas.textOf(320), 64, 94, 12, 1);
+                        GameCanvas.drawText(g, GameCanvas.textOf(331), 64, 106, 12, 1);
                     }
 
                     g.drawImage(backIcon, 126, 158, 40);
@@ -264,7 +264,7 @@ public final class MenuScreen
                         {
                             g.setColor(16711680);
                             g.fillRect(34, 70, 60, 20);
-                            GameCanvas.drawTextBox(g, GameCanvas.getString(105), 64, 72, 60, 30, 10, 3);
+                            GameCanvas.drawTextBox(g, GameCanvas.textOf(105), 64, 72, 60, 30, 10, 3);
                         }
 
                         g.setClip(0, 0, 128, 160);
@@ -306,7 +306,7 @@ public final class MenuScreen
                     {
                         g.setColor(16711680);
                         g.fillRect(9, 140, 110, 12);
-                        GameCanvas.drawTextBox(g, GameCanvas.getString(343), 64, 142, 110, 30, 10, 3);
+                        GameCanvas.drawTextBox(g, GameCanvas.textOf(343), 64, 142, 110, 30, 10, 3);
                     }
                     else
                     {
