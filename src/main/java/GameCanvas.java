@@ -1588,20 +1588,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Only the band from y=45 to y=105 is cleared, so the animation repaints over its
                 // own area without wiping the rest of the screen.
                 screenGraphics.fillRect(0, 45, 128, 60);
-                loadingSprite.update();
+                loadingSprite.nextFrame();
                 loadingSprite.paint(screenGraphics);
                 // Once the animation finishes, the splash moves on from step 2 to step 3. The
                 // one-second sleep holds the last frame on screen, and it blocks the thread that
                 // is painting.
                 if (loadingSprite.isFinished())
                 {
-                    loadingSprite.setAnimation(1);
-                    loadingSprite.update();
+                    loadingSprite.setFrame(1);
+                    loadingSprite.nextFrame();
                     // The font style is switched to 1 just for this text and then set back to 0,
                     // so later text keeps the default style.
-                    fontSprite.font.style = 1;
+                    fontSprite.data.palette = 1;
                     drawText(screenGraphics, "PLEASE WAIT", 64, 152, 12, 1);
-                    fontSprite.font.style = 0;
+                    fontSprite.data.palette = 0;
                     mapHeight++;
                     try
                     {
@@ -1635,9 +1635,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             else if (mapHeight == 1)
             {
-                loadingSprite.setAnimation(0);
+                loadingSprite.setFrame(0);
                 loadingSprite.setPosition(64, 90);
-                loadingSprite.update();
+                loadingSprite.nextFrame();
                 mapHeight++;
             }
             else if (mapHeight == 3)
@@ -1715,12 +1715,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 screenGraphics.setColor(16777215);
                 screenGraphics.fillRect(0, 0, 128, 160);
                 loadingSprite.setPosition(64, 90);
-                loadingSprite.setAnimation(1);
-                loadingSprite.update();
+                loadingSprite.setFrame(1);
+                loadingSprite.nextFrame();
                 loadingSprite.paint(screenGraphics);
-                fontSprite.font.style = 1;
+                fontSprite.data.palette = 1;
                 drawText(screenGraphics, "PLEASE WAIT", 64, 152, 12, 1);
-                fontSprite.font.style = 0;
+                fontSprite.data.palette = 0;
                 mapHeight++;
             }
             screenGraphics.setColor(6316128);
@@ -1814,7 +1814,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // null check makes a repeated cleanup event harmless.
             if (loadingSprite != null)
             {
-                loadingSprite.release();
+                loadingSprite.dispose();
                 loadingSprite = null;
                 System.gc();
             }
@@ -1984,10 +1984,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.fillRect(0, 96, 128, 43);
                         // Palette 4 is selected only for the two team names and is reset to 0
                         // straight after, so later text keeps the default palette.
-                        textFont.spriteData.paletteIndex = 4;
+                        textFont.data.palette = 4;
                         drawText(screenGraphics, textOf(positionNameIds[boardSize]), 38, 92, 12, 1);
                         drawText(screenGraphics, textOf(positionNameIds[awayTeamIndex]), 90, 92, 12, 1);
-                        textFont.spriteData.paletteIndex = 0;
+                        textFont.data.palette = 0;
                         markerSprite.setPosition(20, 107);
                         // checksumBytes holds four bytes per team. Byte 0 is shown as two digits,
                         // the ones digit here and the tens digit below. For example, 87 gives
@@ -2041,11 +2041,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     // Colours 8 and 6 of the team's first palette (team*2) fill the animated
                     // background behind each logo.
-                    drawSparkleField(screenGraphics, 5, 39, 55, 40, audioPlayer.spriteData.palettes[boardSize * 2][8],
-                            audioPlayer.spriteData.palettes[boardSize * 2][6], 0);
+                    drawSparkleField(screenGraphics, 5, 39, 55, 40, audioPlayer.data.palettes[boardSize * 2][8],
+                            audioPlayer.data.palettes[boardSize * 2][6], 0);
                     drawSparkleField(screenGraphics, 69, 39, 55, 40,
-                            audioPlayer.spriteData.palettes[awayTeamIndex * 2][8],
-                            audioPlayer.spriteData.palettes[awayTeamIndex * 2][6], 1);
+                            audioPlayer.data.palettes[awayTeamIndex * 2][8],
+                            audioPlayer.data.palettes[awayTeamIndex * 2][6], 1);
                     // digitImages is indexed by team (0..31). Anchor 3 centres the image on the
                     // given point.
                     screenGraphics.drawImage(digitImages[boardSize], 33, 59, 3);
@@ -2081,12 +2081,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
                             drawText(screenGraphics, textOf(1164), 64, 12, 12, 1);
-                            textFont.spriteData.paletteIndex = 1;
+                            textFont.data.palette = 1;
                             // fieldMargin and awaySide are 0/1 indices into rowLabelIds, chosen by
                             // the option in the update branch for mode 14.
                             drawText(screenGraphics, textOf(confirmTextIds[fieldMargin]), 26, 140, 12, 1);
                             drawText(screenGraphics, textOf(confirmTextIds[awaySide]), 102, 32, 12, 1);
-                            textFont.spriteData.paletteIndex = 0;
+                            textFont.data.palette = 0;
                             // Half the logo size, used to place the logo and the marker around a
                             // fixed anchor instead of the image's corner.
                             int homeHalfWidth = digitImages[boardSize].getWidth() >> 1;
@@ -2108,11 +2108,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         // The sprite palette is team*2 + side, so each team owns two consecutive
                         // palettes, one per side. For example, team 5 on side 1 uses palette 11.
-                        audioPlayer.spriteData.paletteIndex = boardSize * 2 + fieldMargin;
+                        audioPlayer.data.palette = boardSize * 2 + fieldMargin;
                         audioPlayer.setFrame(fieldMargin);
                         audioPlayer.setPosition(21, 110);
                         audioPlayer.paint(screenGraphics);
-                        audioPlayer.spriteData.paletteIndex = awayTeamIndex * 2 + awaySide;
+                        audioPlayer.data.palette = awayTeamIndex * 2 + awaySide;
                         audioPlayer.setFrame(awaySide);
                         audioPlayer.setPosition(105, 68);
                         audioPlayer.paint(screenGraphics);
@@ -2178,8 +2178,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // restored before the logo is drawn.
                         screenGraphics.setClip(3, 36, 36, 40);
                         drawSparkleField(screenGraphics, 3, 36, 36, 40,
-                                audioPlayer.spriteData.palettes[boardSize * 2][8],
-                                audioPlayer.spriteData.palettes[boardSize * 2][6], 0);
+                                audioPlayer.data.palettes[boardSize * 2][8],
+                                audioPlayer.data.palettes[boardSize * 2][6], 0);
                         screenGraphics.setClip(0, 0, 128, 160);
                         int halfWidth = digitImages[boardSize].getWidth() >> 1;
                         int halfHeight = digitImages[boardSize].getHeight() >> 1;
@@ -3696,7 +3696,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawArrowHead(screenGraphics, 64, 106 + visibleRows * 12, 4);
                     }
                     screenGraphics.drawImage(bottomBanner, 1, 46, 0);
-                    leftPanel.spriteData.paletteIndex = ammoCount * 2;
+                    leftPanel.data.palette = ammoCount * 2;
                     leftPanel.setFrame(0);
                     leftPanel.setPosition(20, 78);
                     leftPanel.nextFrame();
@@ -3914,12 +3914,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         160 - (rosterTable[selectionIndices[0]][player][7] - 0) * 2 / 7 - 30, 12, 1);
                                 // Palette 3 is used only for the position codes under the bars and
                                 // is reset right after.
-                                textFont.spriteData.paletteIndex = 3;
+                                textFont.data.palette = 3;
                                 drawText(screenGraphics, new StringBuffer().append("")
                                         .append(positionNames[rosterTable[selectionIndices[0]][player][1]])
                                         .toString(), 64 - (selectionLimits[1] * 10 >> 1) + player * 10 + 4 + 1, 140,
                                         12, 1);
-                                textFont.spriteData.paletteIndex = 0;
+                                textFont.data.palette = 0;
                             }
                             needsRedraw = false;
                             activeFlag = false;
@@ -3940,7 +3940,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawArrowHead(screenGraphics, 80, 37, 2);
                         }
                         screenGraphics.drawImage(bottomBanner, 0, 42, 0);
-                        leftPanel.spriteData.paletteIndex = team * 2;
+                        leftPanel.data.palette = team * 2;
                         leftPanel.setFrame(0);
                         leftPanel.setPosition(20, 76);
                         leftPanel.nextFrame();
@@ -4154,13 +4154,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // match loader can still use them.
                         homeLabel = textOf(positionNameIds[boardSize]);
                         awayLabel = textOf(positionNameIds[awayTeamIndex]);
-                        textFont.spriteData.paletteIndex = 1;
+                        textFont.data.palette = 1;
                         drawText(screenGraphics, new StringBuffer().append(textOf(teamCodeIds[boardSize])).append(".")
                                 .append(textOf(positionNameIds[boardSize])).toString(), 2, 49, 12, 4);
                         drawText(screenGraphics, new StringBuffer().append(textOf(teamCodeIds[awayTeamIndex]))
                                 .append(".").append(textOf(positionNameIds[awayTeamIndex])).toString(), 123, 120, 12,
                                 8);
-                        textFont.spriteData.paletteIndex = 0;
+                        textFont.data.palette = 0;
                         int homeHalfWidth = digitImages[boardSize].getWidth() >> 1;
                         int homeHalfHeight = digitImages[boardSize].getHeight() >> 1;
                         screenGraphics.drawImage(digitImages[boardSize], 24 - homeHalfWidth, 80 - homeHalfHeight, 0);
@@ -6337,8 +6337,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         int penX = x;
         int penY = top;
         int lineIndex = 0;
-        int start = fontSprite.data.substringStart >= 0 ? fontSprite.data.substringStart : 0;
-        int end = fontSprite.data.substringEnd >= 0 ? fontSprite.data.substringEnd : text.length();
+        int start = fontSprite.data.rangeStart >= 0 ? fontSprite.data.rangeStart : 0;
+        int end = fontSprite.data.rangeEnd >= 0 ? fontSprite.data.rangeEnd : text.length();
         int pos = 0 + start;
         int drawn = 0;
         for (int k = start; k < end; k++) {
@@ -6367,11 +6367,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (frame == 255) {
                         frame = 0;
                     }
-                } else if ((frame = toFontIndex(charAt)) >= fontSprite.data.getModuleCount(0)) {
+                } else if ((frame = toFontIndex(charAt)) >= fontSprite.data.frameCount) {
                     frame = 0;
                 }
                 int module = (fontSprite.data.frameModules[frame << 2] & 0xff) << 1;
-                fontSprite.data.paintModule(g, fontSprite, 0, frame, penX, penY, 0, 0);
+                fontSprite.data.paintFrame(g, frame, penX, penY, 0);
                 penX += (fontSprite.data.moduleSizes[module] & 0xff) - fontSprite.data.frameModules[(frame << 2) + 1] - 1;
             }
         }
@@ -6420,9 +6420,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 default:
                     {
                         int frame;
-                        if ((frame = toFontIndex(charAt)) < fontSprite.data.getModuleCount(0)) {
+                        if ((frame = toFontIndex(charAt)) < fontSprite.data.frameCount) {
                             charWidth = glyphWidth(charAt);
-                            fontSprite.data.paintModule(g, fontSprite, 0, frame, penX, penY, 0, 0);
+                            fontSprite.data.paintFrame(g, frame, penX, penY, 0);
                             break;
                         }
                         charWidth = 4;
@@ -6531,7 +6531,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // It is reset to 0 right after the draw, so only one line is highlighted.
                 case '^': {
                     highlight = 1;
-                    fontSprite.fontData.palette = 4;
+                    fontSprite.data.palette = 4;
                     isBreak = true;
                     breakPos = i;
                     wordWidth = 0;
@@ -6578,7 +6578,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (skipDraw == 0 && breakPos - lineStart > 0 && countOnly == 0) {
                     GameCanvas.drawStringRange(g, s, lineStart, breakPos - lineStart, x, lineY, 0, flags | 0x20000);
                     if (highlight == 1) {
-                        fontSprite.fontData.palette = 0;
+                        fontSprite.data.palette = 0;
                         highlight = 0;
                     }
                 }
@@ -6613,7 +6613,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public static final int glyphWidth(int ch) {
         int index = GameCanvas.toFontIndex(ch);
-        return (fontSprite.fontData.moduleSizes[(index << 1) + 0] & 255) - 2;
+        return (fontSprite.data.moduleSizes[(index << 1) + 0] & 255) - 2;
     }
 
     /**
@@ -6886,11 +6886,11 @@ public final class GameCanvas extends Canvas implements Runnable {
      * measured.
      */
     public static final void measureText(String s) {
-        fontSprite.fontData.textWidth = 0;
-        fontSprite.fontData.textHeight = fontSprite.fontData.moduleSizes[5] & 255;
+        fontSprite.data.textWidth = 0;
+        fontSprite.data.textHeight = fontSprite.data.moduleSizes[5] & 255;
         int width = 0;
-        int start = fontSprite.fontData.rangeStart >= 0 ? fontSprite.fontData.rangeStart : 0;
-        int end = fontSprite.fontData.rangeEnd >= 0 ? fontSprite.fontData.rangeEnd : s.length();
+        int start = fontSprite.data.rangeStart >= 0 ? fontSprite.data.rangeStart : 0;
+        int end = fontSprite.data.rangeEnd >= 0 ? fontSprite.data.rangeEnd : s.length();
         int pos = 0 + start;
         for (int i = start; i < end; ++i) {
             int moduleOffset;
@@ -6901,10 +6901,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (ch == 32) {
                 // A space adds the width of module 0 plus the font's letter spacing
                 // (frameModules[1]), each minus 2 pixels of padding.
-                width += (fontSprite.fontData.moduleSizes[0] & 255) - 2 + fontSprite.fontData.frameModules[1] - 2;
+                width += (fontSprite.data.moduleSizes[0] & 255) - 2 + fontSprite.data.frameModules[1] - 2;
             } else if (ch == 10) {
-                if (width > fontSprite.fontData.textWidth) {
-                    fontSprite.fontData.textWidth = width;
+                if (width > fontSprite.data.textWidth) {
+                    fontSprite.data.textWidth = width;
                 }
                 width = 0;
             } else {
@@ -6928,24 +6928,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // Frame indexes that are out of range fall back to frame 0, and so do module
                 // offsets, so bad input never reads past the font tables.
-                if (frame >= fontSprite.fontData.getFrameCount(0)) {
+                if (frame >= fontSprite.data.frameCount) {
                     frame = 0;
                 }
-                if ((moduleOffset = (fontSprite.fontData.frameModules[frame << 2] & 255) << 1) >= fontSprite.fontData.moduleCount << 1) {
+                if ((moduleOffset = (fontSprite.data.frameModules[frame << 2] & 255) << 1) >= fontSprite.data.moduleCount << 1) {
                     moduleOffset = 0;
                 }
                 // Glyph width plus the font's inter-glyph spacing, with the 2-pixel padding
                 // removed from each term.
-                width += (fontSprite.fontData.moduleSizes[moduleOffset] & 255) - 2 - (fontSprite.fontData.frameModules[(frame << 2) + 1] - 2) + (fontSprite.fontData.frameModules[4] - 2);
+                width += (fontSprite.data.moduleSizes[moduleOffset] & 255) - 2 - (fontSprite.data.frameModules[(frame << 2) + 1] - 2) + (fontSprite.data.frameModules[4] - 2);
             }
         }
-        if (width > fontSprite.fontData.textWidth) {
-            fontSprite.fontData.textWidth = width;
+        if (width > fontSprite.data.textWidth) {
+            fontSprite.data.textWidth = width;
         }
         // Takes back the spacing added after the last glyph, so the width covers only visible
         // pixels. An empty string stays at 0.
-        if (fontSprite.fontData.textWidth > 0) {
-            fontSprite.fontData.textWidth -= fontSprite.fontData.frameModules[1] - 2;
+        if (fontSprite.data.textWidth > 0) {
+            fontSprite.data.textWidth -= fontSprite.data.frameModules[1] - 2;
         }
     }
 
@@ -7315,7 +7315,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (this.gameMode2 == 2 && kind == 3) {
             this.pageLayer.setFrame(11);
-            this.pageLayer.update();
+            this.pageLayer.nextFrame();
             this.pageLayer.setPosition(44, 20);
             this.pageLayer.paint(graphics);
             this.pageLayer.setPosition(84, 20);
@@ -7325,14 +7325,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 0: {
                 this.pageLayer.setFrame(frame);
                 this.pageLayer.setPosition(drawX, drawY);
-                this.pageLayer.update();
+                this.pageLayer.nextFrame();
                 this.pageLayer.paint(graphics);
                 break;
             }
             case 1: {
                 this.hudLayer.setFrame(frame);
                 this.hudLayer.setPosition(drawX, drawY);
-                this.hudLayer.update();
+                this.hudLayer.nextFrame();
                 this.hudLayer.paint(graphics);
                 break;
             }
@@ -7358,7 +7358,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.dialogSprite.setFrame(21 + (frame - 13) / 2);
                 }
                 this.dialogSprite.setPosition(drawX, drawY);
-                this.dialogSprite.update();
+                this.dialogSprite.nextFrame();
                 this.dialogSprite.paint(graphics);
                 break;
             }
@@ -7367,7 +7367,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (iconRow < 4) {
             this.iconSprite.setFrame(iconRow * 8 + frame);
             this.iconSprite.setPosition(drawX, drawY);
-            this.iconSprite.update();
+            this.iconSprite.nextFrame();
             this.iconSprite.paint(graphics);
         }
     }
@@ -7924,21 +7924,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 1:
-                playerBar.setAnimation(18);
+                playerBar.setFrame(18);
                 playerBar.setPosition(64, 80);
-                playerBar.update();
+                playerBar.nextFrame();
                 playerBar.paint(g);
                 drawJumpCircle(g, sideFlags[0], 30, tipOffTimer);
                 tipOffTimer += 5;
                 if (tipOffTimer > 50) {
                     tipOffStep++;
                     tipOffTimer = 0;
-                    playerBar.setAnimation(19);
+                    playerBar.setFrame(19);
                     return;
                 }
                 break;
             case 2:
-                playerBar.update();
+                playerBar.nextFrame();
                 playerBar.paint(g);
                 if (playerBar.isFinished()) {
                     tipOffStep++;
@@ -7947,9 +7947,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 3:
-                playerBar.setAnimation(18);
+                playerBar.setFrame(18);
                 playerBar.setPosition(64, 80);
-                playerBar.update();
+                playerBar.nextFrame();
                 playerBar.paint(g);
                 drawJumpCircle(g, sideFlags[1], 30, tipOffTimer);
                 tipOffTimer += 5;
@@ -7957,17 +7957,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (mode == 1) {
                     hintSprite.setPosition(64, 140);
                     if (inputMode == 4) {
-                        hintSprite.setAnimation(23);
+                        hintSprite.setFrame(23);
                     }
-                    hintSprite.update();
+                    hintSprite.nextFrame();
                     hintSprite.paint(g);
                 } else if (tipOffTimer > 80) {
-                    hintSprite.setAnimation(37);
-                    hintSprite.update();
+                    hintSprite.setFrame(37);
+                    hintSprite.nextFrame();
                     hintSprite.paint(g);
                 } else if (tipOffTimer > 50 && tipOffTimer <= 80) {
-                    hintSprite.setAnimation(36);
-                    hintSprite.update();
+                    hintSprite.setFrame(36);
+                    hintSprite.nextFrame();
                     hintSprite.paint(g);
                 }
                 if (tipOffTimer > 110) {
@@ -7999,9 +7999,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         panelBackImage = null;
         cursorImage = null;
         bannerImage = null;
-        iconSprite.release();
+        iconSprite.dispose();
         iconSprite = null;
-        menuSprite.release();
+        menuSprite.dispose();
         menuSprite = null;
         iconData = null;
         menuData = null;
@@ -8029,17 +8029,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             g.setClip(49, 55, 30, height);
         }
-        playerBar.setAnimation(20 + first);
-        playerBar.update();
+        playerBar.setFrame(20 + first);
+        playerBar.nextFrame();
         playerBar.paint(g);
         g.setClip(0, 0, 128, 160);
         hintSprite.setPosition(64, 80 - offset);
-        hintSprite.setAnimation(34 + first);
-        hintSprite.update();
+        hintSprite.setFrame(34 + first);
+        hintSprite.nextFrame();
         hintSprite.paint(g);
         hintSprite.setPosition(64, 80 + offset);
-        hintSprite.setAnimation(34 + second);
-        hintSprite.update();
+        hintSprite.setFrame(34 + second);
+        hintSprite.nextFrame();
         hintSprite.paint(g);
     }
 
@@ -8219,9 +8219,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (!shotClockFrozen && shotResetMs % 1000L > 500L) {
                 g.setColor(1179744);
             }
-            textSprite.font.colorIndex = 3;
+            textSprite.data.palette = 3;
             drawText(g, new StringBuffer().append(":").append(shotSeconds).append(resetText).toString(), 90, 46 + offsetY, 12, 1);
-            textSprite.font.colorIndex = 0;
+            textSprite.data.palette = 0;
         }
     }
 
@@ -8407,11 +8407,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The font style is shared through the static textSprite, so each bold section
                 // resets it to 0 afterwards. Without the reset, later text would inherit the bold
                 // style.
-                textSprite.font.style = 1;
+                textSprite.data.palette = 1;
                 drawText(graphics, labels[infoRow], 5, 104, 12, 4);
                 drawText(graphics, new StringBuffer().append("#").append(cellStats[0][infoRow][0]).toString(), 96, 104, 12,
                         1);
-                textSprite.font.style = 0;
+                textSprite.data.palette = 0;
             }
             for (int l1 = 0; l1 < 4; l1++) {
                 // downLabels is read four entries per animEvent, so its 24 entries allow animEvent
@@ -8483,29 +8483,29 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawImage(awayLogo, 30, 100, 3);
             drawText(graphics, textOf(410), 30, 47, 12, 1);
             drawText(graphics, textOf(417), 98, 99, 12, 1);
-            textSprite.font.style = 1;
+            textSprite.data.palette = 1;
             drawText(graphics, homeLabel, 30, 59, 12, 1);
             drawText(graphics, awayLabel, 98, 111, 12, 1);
-            textSprite.font.style = 0;
+            textSprite.data.palette = 0;
             // score digits: ones first, tens only when non-zero
             formationSprite.setPosition(64, 52);
             formationSprite.setFrame(scores[0] % 10);
-            formationSprite.update();
+            formationSprite.nextFrame();
             formationSprite.paint(graphics);
             if (scores[0] / 10 > 0) {
                 formationSprite.setPosition(50, 52);
                 formationSprite.setFrame(scores[0] / 10);
-                formationSprite.update();
+                formationSprite.nextFrame();
                 formationSprite.paint(graphics);
             }
             formationSprite.setPosition(64, 103);
             formationSprite.setFrame(scores[1] % 10);
-            formationSprite.update();
+            formationSprite.nextFrame();
             formationSprite.paint(graphics);
             if (scores[1] / 10 > 0) {
                 formationSprite.setPosition(50, 103);
                 formationSprite.setFrame(scores[1] / 10);
-                formationSprite.update();
+                formationSprite.nextFrame();
                 formationSprite.paint(graphics);
             }
             // Phase 6 replaces the quarter text, so quarter is not read in that case.
@@ -8618,9 +8618,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (choiceIndex != 2) {
             // Style 3 is set only for the centred play label and reset immediately, for the same
             // shared-font reason.
-            textSprite.font.style = 3;
+            textSprite.data.palette = 3;
             drawText(graphics, textOf(speedTextIds[currentCellZ]), 64, 74, 12, 1);
-            textSprite.font.style = 0;
+            textSprite.data.palette = 0;
         }
         graphics.setColor(0);
         graphics.fillRect(12, 78, 104, 57);
@@ -8698,10 +8698,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(0);
             graphics.fillRect(46, 21, 17, 14);
             graphics.fillRect(68, 21, 17, 14);
-            textSprite.font.style = 3;
+            textSprite.data.palette = 3;
             drawText(graphics, new StringBuffer().append("").append(scores[0]).toString(), 62, 31, 12, 8);
             drawText(graphics, new StringBuffer().append("").append(scores[1]).toString(), 69, 31, 12, 4);
-            textSprite.font.style = 0;
+            textSprite.data.palette = 0;
             drawText(graphics, "P1", 46, 31, 12, 8);
             drawText(graphics, textOf(417), 86, 31, 12, 4);
             int l1 = 0;
@@ -8860,7 +8860,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameCanvas.drawingPage = 1;
             switch (scrollCounter) {
                 case 0:
-                    uiSprite.textStyle.alignment = 4;
+                    uiSprite.data.palette = 4;
                     this.drawText(graphics, GameCanvas.textOf(64), 64, 34, 12, 1);
                     // Rows 4 to 7 show numbers 6 to 9, so the labels skip 5; row 0 reads "1" and
                     // row 4 reads "6".
@@ -8874,7 +8874,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
 
-                    uiSprite.textStyle.alignment = 1;
+                    uiSprite.data.palette = 1;
                     this.drawText(graphics,
                             new StringBuffer().append(
                                     GameCanvas.textOf(0)).append(
@@ -8909,13 +8909,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     GameCanvas.textOf(53)).toString(), 29, 120, 12, 4);
                     break;
                 case 1:
-                    uiSprite.textStyle.alignment = 4;
+                    uiSprite.data.palette = 4;
                     this.drawText(graphics, GameCanvas.textOf(82), 64, 34, 12, 1);
                     this.drawText(graphics, "5", 9, 50, 12, 1);
                     this.drawText(graphics, "*", 9, 60, 12, 1);
                     this.drawText(graphics, "0", 9, 70, 12, 1);
                     this.drawText(graphics, "#", 9, 80, 12, 1);
-                    uiSprite.textStyle.alignment = 1;
+                    uiSprite.data.palette = 1;
                     this.drawText(graphics,
                             new StringBuffer().append(
                                     ":").append(
@@ -8934,71 +8934,71 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     GameCanvas.textOf(247)).toString(), 14, 80, 12, 4);
                     break;
                 case 2:
-                    uiSprite.textStyle.alignment = 4;
+                    uiSprite.data.palette = 4;
                     this.drawText(
                             graphics,
                             GameCanvas.textOf(82),
                             64, 34, 12, 1);
-                    uiSprite.textStyle.alignment = 1;
+                    uiSprite.data.palette = 1;
                     this.drawTextBox(graphics, GameCanvas.textOf(262), 64, 39, 115, 30, 10, 1);
                     this.drawTextBox(graphics, GameCanvas.textOf(313), 64, 69, 115, 50, 10, 1);
                     break;
                 case 3:
-                    uiSprite.textStyle.alignment = 4;
+                    uiSprite.data.palette = 4;
                     this.drawText(graphics, GameCanvas.textOf(106), 64, 34, 12, 1);
                     this.drawTextBox(graphics, GameCanvas.textOf(392), 64, 44, 115, 30, 10, 1);
                     this.drawTextBox(graphics, GameCanvas.textOf(415), 64, 74, 115, 30, 10, 1);
                     this.drawTextBox(graphics, GameCanvas.textOf(460), 64, 104, 115, 30, 10, 1);
-                    uiSprite.textStyle.alignment = 1;
+                    uiSprite.data.palette = 1;
                     this.drawText(graphics, GameCanvas.textOf(207), 64, 44, 12, 1);
                     this.drawText(graphics, GameCanvas.textOf(227), 64, 74, 12, 1);
                     this.drawText(graphics, GameCanvas.textOf(247), 64, 104, 12, 1);
                     break;
                 case 4:
-                    uiSprite.textStyle.alignment = 4;
+                    uiSprite.data.palette = 4;
                     this.drawText(graphics, GameCanvas.textOf(129), 64, 34, 12, 1);
-                    uiSprite.textStyle.alignment = 1;
+                    uiSprite.data.palette = 1;
                     this.drawTextBox(graphics, GameCanvas.textOf(490), 64, 40, 115, 45, 10, 1);
                     this.drawTextBox(graphics, GameCanvas.textOf(567), 64, 78, 115, 45, 10, 1);
                     this.drawTextBox(graphics, GameCanvas.textOf(618), 64, 110, 115, 45, 10, 1);
                     break;
                 case 5:
-                    uiSprite.textStyle.alignment = 4;
+                    uiSprite.data.palette = 4;
                     this.drawText(graphics, GameCanvas.textOf(129), 64, 34, 12, 1);
                     this.drawText(graphics, GameCanvas.textOf(793), 14, 100, 12, 4);
                     this.drawText(graphics, GameCanvas.textOf(799), 14, 110, 12, 4);
                     this.drawText(graphics, GameCanvas.textOf(806), 14, 120, 12, 4);
-                    uiSprite.textStyle.alignment = 1;
+                    uiSprite.data.palette = 1;
                     this.drawTextBox(graphics, GameCanvas.textOf(650), 64, 40, 115, 50, 10, 1);
                     this.drawText(graphics, GameCanvas.textOf(753), 44, 100, 12, 4);
                     this.drawText(graphics, GameCanvas.textOf(759), 44, 110, 12, 4);
                     this.drawText(graphics, GameCanvas.textOf(776), 44, 120, 12, 4);
                     break;
                 case 6:
-                    uiSprite.textStyle.alignment = 4;
+                    uiSprite.data.palette = 4;
                     this.drawText(graphics, GameCanvas.textOf(145), 64, 34, 12, 1);
-                    uiSprite.textStyle.alignment = 1;
+                    uiSprite.data.palette = 1;
                     this.drawTextBox(graphics, GameCanvas.textOf(1162), 64, 40, 115, 45, 10, 1);
                     this.drawTextBox(graphics, GameCanvas.textOf(810), 64, 65, 115, 45, 10, 1);
                     this.drawTextBox(graphics, GameCanvas.textOf(876), 64, 100, 115, 30, 10, 1);
                     break;
                 case 7:
-                    uiSprite.textStyle.alignment = 4;
+                    uiSprite.data.palette = 4;
                     this.drawText(graphics, GameCanvas.textOf(157), 64, 34, 12, 1);
-                    uiSprite.textStyle.alignment = 1;
+                    uiSprite.data.palette = 1;
                     this.drawTextBox(graphics, GameCanvas.textOf(919), 64, 40, 115, 45, 10, 1);
                     this.drawTextBox(graphics, GameCanvas.textOf(981), 64, 80, 115, 45, 10, 1);
                     break;
                 case 8:
-                    uiSprite.textStyle.alignment = 4;
+                    uiSprite.data.palette = 4;
                     this.drawText(graphics, GameCanvas.textOf(157), 64, 34, 12, 1);
-                    uiSprite.textStyle.alignment = 1;
+                    uiSprite.data.palette = 1;
                     this.drawTextBox(graphics, GameCanvas.textOf(1057), 64, 40, 115, 45, 10, 1);
                     break;
                 case 9:
-                    uiSprite.textStyle.alignment = 4;
+                    uiSprite.data.palette = 4;
                     this.drawText(graphics, GameCanvas.textOf(173), 64, 34, 12, 1);
-                    uiSprite.textStyle.alignment = 1;
+                    uiSprite.data.palette = 1;
                     this.drawTextBox(graphics, GameCanvas.textOf(1135), 64, 40, 115, 45, 10, 1);
                     this.drawTextBox(graphics, GameCanvas.textOf(1162), 64, 60, 115, 45, 10, 1);
                     this.drawTextBox(graphics, GameCanvas.textOf(1207), 64, 85, 115, 45, 10, 1);
@@ -9006,7 +9006,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameCanvas.drawingPage = 0;
             // Alignment is reset to 0 for the footer; pages leave it at 1 or 4, and later text
             // would otherwise take that value.
-            uiSprite.textStyle.alignment = 0;
+            uiSprite.data.palette = 0;
             // The footer is hard-coded to 10 pages, which matches scrollCounter 0 to 9 in the
             // switch; adding a page means changing both.
             this.drawText(graphics,
@@ -9274,7 +9274,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.sprites[slot / 3 * 8].setPosition(this.worldToViewX(0) + offsetX[slot],
                     this.worldToViewY(0) + offsetY[slot]);
             this.sprites[slot / 3 * 8].setFrame(frameIds[slot]);
-            this.sprites[slot / 3 * 8].update();
+            this.sprites[slot / 3 * 8].nextFrame();
             this.drawShadow(graphics, this.worldToViewX(0) + offsetX[slot],
                     this.worldToViewY(0) + offsetY[slot]);
             this.sprites[slot / 3 * 8].paint(graphics);
@@ -9282,7 +9282,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // The ball is painted last, so it sits above the six sprites and their shadows.
         this.ballSprite.setPosition(this.worldToViewX(0), this.worldToViewY(0));
-        this.ballSprite.update();
+        this.ballSprite.nextFrame();
         this.ballSprite.paint(graphics);
     }
 
@@ -9463,7 +9463,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 1:
                     // Alignment 1 set on page 1 is not reset here, so later about pages and other
                     // text inherit it.
-                    uiSprite.textStyle.alignment = 1;
+                    uiSprite.data.palette = 1;
                     this.drawTextBox(graphics, GameCanvas.textOf(4290), 64, 40, 160, 110, 10, 1);
                     break;
                 case 2:
@@ -9636,15 +9636,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, 128, 160);
         // leftArrowActive is set only around the drawText call and reset to 0 after it, so it acts
         // as a text-style switch for that one call.
-        sprite.menu.leftArrowActive = 1;
+        sprite.data.palette = 1;
         drawText(g, textOf(teamNameIds[boardSize]), 64, 33, 12, 1);
-        sprite.menu.leftArrowActive = 0;
+        sprite.data.palette = 0;
         for (i = 0; i < 4; i++) {
             drawText(g, textOf(helpTextIds[i]), 64, 45 + i * 10, 12, 1);
             // checksumBytes holds four stat values per board entry, at boardSize * 4 + i;
             // boardSize must stay below the length of labelIdsF (32).
             drawMeter(g, 88, 37 + i * 10, 36, 7, 0xC4C400, 0xFFFFFF, 0xC00000, checksumBytes[boardSize * 4 + i]);
-            drawText(g, "" + checksumBytes[boardSize * 4 + i], 108, 45 + i * 10, 12, 1);
+            drawText(g, String.valueOf(checksumBytes[boardSize * 4 + i]), 108, 45 + i * 10, 12, 1);
         }
 
     }
@@ -9911,10 +9911,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // the label itself.
                     if (rankCode == 366) {
                         if (cursor != 1) {
-                            sprite.menu.leftArrowActive = 3;
+                            sprite.data.palette = 3;
                             drawText(g, "NEW!", i + 102, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
                         }
-                        sprite.menu.leftArrowActive = 1;
+                        sprite.data.palette = 1;
                         drawText(g, currentLabel, i + 30, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
                     } else {
                         drawText(g, currentLabel, i + 30, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
@@ -9923,16 +9923,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawPill(g, i + 20, j + 80 - k * 12 / 2 + n * 12, 87, 9, 0x120060, 0);
                     if (code == 366) {
                         if (cursor != 1) {
-                            sprite.menu.leftArrowActive = 3;
+                            sprite.data.palette = 3;
                             drawText(g, "NEW!", i + 90, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
                         }
-                        sprite.menu.leftArrowActive = 1;
+                        sprite.data.palette = 1;
                         drawText(g, textOf(code), i + 20, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
                     } else {
                         drawText(g, textOf(code), i + 20, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
                     }
                 }
-                sprite.menu.leftArrowActive = 0;
+                sprite.data.palette = 0;
                 code += getStringSize(code);
             }
 
@@ -9960,16 +9960,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (rankCode == 366) {
             if (cursor != 1) {
                 if (frameCounter2 % 10 > 3) {
-                    sprite.menu.leftArrowActive = 3;
+                    sprite.data.palette = 3;
                     drawText(g, "NEW!", i + 102, j + 80 - k * 12 / 2 + cursorOption * 12 + 10, 12, 4);
                 }
             }
-            sprite.menu.leftArrowActive = 1;
+            sprite.data.palette = 1;
             drawText(g, currentLabel, i + 30, j + 80 - k * 12 / 2 + cursorOption * 12 + 10, 12, 4);
         } else {
             drawText(g, currentLabel, i + 30, j + 80 - k * 12 / 2 + cursorOption * 12 + 10, 12, 4);
         }
-        sprite.menu.leftArrowActive = 0;
+        sprite.data.palette = 0;
 
     }
 
@@ -12087,7 +12087,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             sidePick = 0;
                         }
-                        coinSprite.release();
+                        coinSprite.dispose();
                         coinSprite = null;
                         System.gc();
                         currentState = 11;
@@ -12612,7 +12612,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (replayFrames[replayPos][slot][0] >= 0) {
                         short spriteIndex = replayFrames[replayPos][slot][4];
                         playerSprites[spriteIndex].setFrame(replayFrames[replayPos][slot][2]);
-                        playerSprites[spriteIndex].transform = replayFrames[replayPos][slot][3];
+                        playerSprites[spriteIndex].frame = replayFrames[replayPos][slot][3];
                         playerSprites[spriteIndex].setPosition(replayFrames[replayPos][slot][0], replayFrames[replayPos][slot][1]);
                         drawShadow(screenGraphics, replayFrames[replayPos][slot][0], replayFrames[replayPos][slot][1]);
                         playerSprites[spriteIndex].paint(screenGraphics);
@@ -12620,7 +12620,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (replayFrames[replayPos][16][0] != -1) {
                     arrowSprite.setFrame(replayFrames[replayPos][16][2]);
-                    arrowSprite.transform = replayFrames[replayPos][16][3];
+                    arrowSprite.frame = replayFrames[replayPos][16][3];
                     arrowSprite.setPosition(replayFrames[replayPos][16][0], replayFrames[replayPos][16][1]);
                     arrowSprite.paint(screenGraphics);
                 }
@@ -12682,9 +12682,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 hudSprite.setPosition(101, 2);
                 hudSprite.paint(screenGraphics);
                 if (frameCounter % 10 > 3) {
-                    fontSprite.text.style = 2;
+                    fontSprite.data.palette = 2;
                     drawText(screenGraphics, textOf(224), 64, 30, 12, 1);
-                    fontSprite.text.style = 0;
+                    fontSprite.data.palette = 0;
                 }
                 drawSoftKeyBar(screenGraphics, -1, 0);
                 return;
@@ -12762,7 +12762,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 else
                     sidePick = 1;
                 if (coinSprite != null) {
-                    coinSprite.release();
+                    coinSprite.dispose();
                     coinSprite = null;
                 }
                 System.gc();
@@ -12833,9 +12833,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             resultSprite.setFrame(0);
                             resultSprite.nextFrame();
                             resultSprite.paint(screenGraphics);
-                            fontSprite.text.style = 3;
+                            fontSprite.data.palette = 3;
                             drawText(screenGraphics, textOf(85), 64, 20, 12, 1);
-                            fontSprite.text.style = 0;
+                            fontSprite.data.palette = 0;
                             drawTextBox(screenGraphics, textOf(goalTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
                         } else {
                             screenGraphics.drawImage(resultImage, 64, 70, 3);
@@ -12843,18 +12843,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                             resultSprite.setFrame(0);
                             resultSprite.nextFrame();
                             resultSprite.paint(screenGraphics);
-                            fontSprite.text.style = 3;
+                            fontSprite.data.palette = 3;
                             drawText(screenGraphics, textOf(85), 64, 20, 12, 1);
-                            fontSprite.text.style = 0;
+                            fontSprite.data.palette = 0;
                             drawTextBox(screenGraphics, textOf(tutorialTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
                         }
-                        resultSprite.release();
+                        resultSprite.dispose();
                         resultSprite = null;
                     } else {
                         screenGraphics.drawImage(resultImage, 64, 65, 3);
-                        fontSprite.text.style = 3;
+                        fontSprite.data.palette = 3;
                         drawText(screenGraphics, textOf(102), 64, 20, 12, 1);
-                        fontSprite.text.style = 0;
+                        fontSprite.data.palette = 0;
                         drawTextBox(screenGraphics, textOf(foulTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
                     }
                     drawText(screenGraphics, textOf(202), 2, 155, 12, 4);
@@ -13211,9 +13211,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (attractStep > 6 && attractStep < 10) {
                     if (hintSetting == 1) {
-                        fontSprite.text.style = 2;
+                        fontSprite.data.palette = 2;
                         drawText(screenGraphics, "LOADING", 64, 152, 12, 1);
-                        fontSprite.text.style = 0;
+                        fontSprite.data.palette = 0;
                         screenGraphics.setColor(10485760);
                         // The loading bar grows with attractStep 7..9, 64*step/10 - 4 pixels wide,
                         // giving 40, 47 and 53 pixels.
@@ -13342,10 +13342,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // attractDone makes the release or load work run only once per step, while
                         // stepLoading is called every frame.
                         if (!attractDone) {
-                            kickerSprite.release();
+                            kickerSprite.dispose();
                             releaseResource(4);
                             releaseResource(6);
-                            kickSprites[0].release();
+                            kickSprites[0].dispose();
                             kickerSprite = null;
                             for (int num = 0; num < 4; num++) {
                                 kickSprites[num] = null;
@@ -14330,8 +14330,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 gameMode2 != 3 && !confirmPending) {
                 extraPassA = 1;
                 formationSprite.setPosition(64, 30);
-                formationSprite.setAnimation(18);
-                formationSprite.update();
+                formationSprite.setFrame(18);
+                formationSprite.nextFrame();
                 formationSprite.paint(screenGraphics);
             }
             drawTipOff(screenGraphics, 0);
@@ -14553,7 +14553,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         paintPlayerCards(graphics);
         if (playType == 2 && getActiveUnit() == -1 && passState < 0 && teamRole[0] == 0) {
-            drawTargetMarker(graphics, worldToViewX(passTargetX), worldToViewY(passTargetY), 3, -1);
+            drawPlayerSprite(graphics, worldToViewX(passTargetX), worldToViewY(passTargetY), 3, -1);
         }
         // A ball on the ground is drawn under the players. A ball in the air is drawn after them,
         // near the end of the frame.
@@ -14661,9 +14661,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Text 371 is drawn in style 2 only during the first two intro counts, and only when team
         // 0 holds role 0. The style is reset to 0 at once so other text is unaffected.
         if ((currentState == 15 || playPhase == 0) && introCounter < 2 && playType != 1 && teamRole[0] == 0) {
-            textSprite.font.style = 2;
+            textSprite.data.palette = 2;
             drawText(graphics, textOf(371), 64, 30, 12, 1);
-            textSprite.font.style = 0;
+            textSprite.data.palette = 0;
         }
         if (showPrompt) {
             promptSprite.setPosition(64, 30);
@@ -15530,9 +15530,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// its small slot.
 				if(Math.abs(i2) / 23 < 100)
 				{
-					fontSprite.font.palette = 3;
+					fontSprite.data.palette = 3;
 					drawText(screenGraphics, (new StringBuffer()).append("").append(i2 / 23).toString(), 114, 12, 12, 8);
-					fontSprite.font.palette = 0;
+					fontSprite.data.palette = 0;
 					drawText(screenGraphics, "YD", 128, 12, 12, 8);
 				}
 			}
@@ -16031,19 +16031,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g1.setClip(0, 0, 128, 160);
 		g1.drawImage(homeLogo, worldToViewX(-279) + 15, worldToViewY(2236) + 20, 3);
 		g1.drawImage(awayLogo, worldToViewX(-279) + 20 + 84, worldToViewY(2236) + 20, 3);
-		fontSprite.font.palette = 3;
+		fontSprite.data.palette = 3;
 		drawText(g1, (new StringBuffer()).append("").append(scores[0]).toString(), worldToViewX(-279) + 47, worldToViewY(2236) + 33, 12, 1);
 		drawText(g1, (new StringBuffer()).append("").append(scores[1]).toString(), worldToViewX(-279) + 72, worldToViewY(2236) + 33, 12, 1);
 		if(gameMode3 == 1)
 			drawText(g1, (new StringBuffer()).append(budget + 3).append(":00").toString(), worldToViewX(-279) + 60, worldToViewY(2236) + 23, 12, 1);
 		else
 			drawText(g1, (new StringBuffer()).append(gameMode + 3).append(":00").toString(), worldToViewX(-279) + 60, worldToViewY(2236) + 23, 12, 1);
-		fontSprite.font.palette = 2;
+		fontSprite.data.palette = 2;
 		drawText(g1, homeLabel, worldToViewX(-279) + 30, worldToViewY(2236) + 47, 12, 1);
 		drawText(g1, awayLabel, worldToViewX(-279) + 85, worldToViewY(2236) + 47, 12, 1);
 		drawText(g1, textOf(3124), worldToViewX(-279) + 59, worldToViewY(2236) + 58, 12, 1);
 		// The font palette goes back to 0 so later labels draw in the default colours.
-		fontSprite.font.palette = 0;
+		fontSprite.data.palette = 0;
 	}
     public static String splashText;
     public static long bootStartMillis;
@@ -16346,7 +16346,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if ((cooldownTicks) > 0L && getActiveUnit() == -1) {
             if (isInsideBounds(coinScreenX, shadowScreenY)) {
                 coinLayer.setPosition(coinScreenX, shadowScreenY);
-                coinLayer.update();
+                coinLayer.nextFrame();
                 coinLayer.paint(g);
             }
         }
@@ -16355,7 +16355,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         isHovering = isInsideBounds(pointerX, aimPhase);
         if (isHovering && getActiveUnit() == -1) {
             arrowSprite.setPosition(pointerX + 2, aimPhase + 2);
-            arrowSprite.update();
+            arrowSprite.nextFrame();
             arrowSprite.paint(g);
             mapTiles[currentPosition][16][0] = (short) pointerX;
             mapTiles[currentPosition][16][1] = (short) aimPhase;
@@ -16395,8 +16395,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     frameOffsetB = 7;
                     break;
             }
-            coinLayer.setAnimation(frameOffsetB);
-            arrowSprite.setAnimation(frameOffsetA);
+            coinLayer.setFrame(frameOffsetB);
+            arrowSprite.setFrame(frameOffsetA);
             return;
         }
         if ((cooldownTicks) > 0L) {
@@ -16429,8 +16429,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 frameOffsetB = 7;
             }
         }
-        coinLayer.setAnimation(frameOffsetB);
-        arrowSprite.setAnimation(frameOffsetA);
+        coinLayer.setFrame(frameOffsetB);
+        arrowSprite.setFrame(frameOffsetA);
     }
 
     /**
@@ -19062,16 +19062,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             mapTiles[currentPosition][slot][0] = (short)spriteX[idx];
             mapTiles[currentPosition][slot][1] = (short)spriteY[idx];
-            mapTiles[currentPosition][slot][2] = (short)sprites[idx].animCode;
-            mapTiles[currentPosition][slot][3] = (short)sprites[idx].animId;
+            mapTiles[currentPosition][slot][2] = (short)sprites[idx].animation;
+            mapTiles[currentPosition][slot][3] = (short)sprites[idx].frame;
             mapTiles[currentPosition][slot][4] = (short)idx;
             if (flagB[groupIds[idx]] == 0 && activeFlag2[idx] == 1) deselectSlot(0);
         }
         // Animation frames stop advancing while phase is 8 or currentState is 14. Drawing still
         // takes place.
-        if (phase != 8) if (currentState != 14) sprites[idx].advanceFrame();
+        if (phase != 8) if (currentState != 14) sprites[idx].nextFrame();
         if (isActive[idx]) {
-            sprites[idx].draw(screenGraphics);
+            sprites[idx].paint(screenGraphics);
             return true;
         }
         // An inactive unit from group 1 may still have a player marker drawn, but only in
@@ -19101,7 +19101,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (unitType[i] == prevUnitType[i] && facing[i] == defaultFlags[i] && velX[i] == accumX[i] && velY[i] == accumY[i]) return;
         // Starts from the sprite's current animation, so a type or facing value with no matching
         // case keeps playing what it already shows.
-        int anim = sprites[i].animCode;
+        int anim = sprites[i].animation;
         switch (unitType[i]) {
             case 0:
                 switch (facing[i]) {
@@ -19196,7 +19196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 12:
                 // The second table is used only while the sprite's current animId lies in
                 // 119..126, the range type 4 sets when animFlag is 1.
-                if (sprites[i].animId >= 119 && sprites[i].animId <= 126) {
+                if (sprites[i].animation >= 119 && sprites[i].animation <= 126) {
                     switch (facing[i]) {
                         case 6: anim = 135; break; case 3: anim = 141; break; case 12: anim = 137; break; case 2: anim = 134; break;
                         case 8: anim = 138; break; case 1: anim = 140; break; case 4: anim = 136; break; case 9: anim = 139; break;
@@ -19304,7 +19304,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Clears the one-shot refresh request once an animation has been picked. needsRefresh
         // reads this flag only for type 8.
         if (needsRefresh2[i]) { needsRefresh2[i] = false; }
-        sprites[i].setAnim(anim);
+        sprites[i].setFrame(anim);
     }
 
     /**
@@ -22266,7 +22266,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.facing[(group * 8) + k] = facings[k];
             setPhase((group * 8) + k, 0);
             updateAnimation((group * 8) + k);
-            this.sprites[(group * 8) + k].reset();
+            this.sprites[(group * 8) + k].restart();
             // Kind 17 targets sit 69 units above the base; in faction 5, kind 8 targets sit 116
             // below.
             if (this.unitKind[(group * 8) + k] == 17) {

@@ -158,7 +158,7 @@ public final class MenuScreen
                 drawBackground(g);
                 g.setClip(0, 0, 128, 160);
                 g.drawImage(titleImage, 64, 2, 17);
-                GameCanvas.fontSprite.font.palette = 0;
+                GameCanvas.fontSprite.data.palette = 0;
                 GameCanvas.drawTextBox(g, "EXIT GAME, ARE YOU SURE?", 64, 80, 128, 30, 10, 1);
                 GameCanvas.drawText(g, "YES", 2, 158, 12, 4);
                 GameCanvas.drawText(g, "NO", 126, 158, 12, 8);
@@ -187,9 +187,9 @@ public final class MenuScreen
                     else if(selected == group1Index)
                     {
                         g.drawImage(titleImage, 64, 2, 17);
-                        GameCanvas.fontSprite.font.palette = 2;
+                        GameCanvas.fontSprite.data.palette = 2;
                         GameCanvas.drawText(g, GameCanvas.textOf(124), 64, 35, 12, 1);
-                        GameCanvas.fontSprite.font.palette = 0;
+                        GameCanvas.fontSprite.data.palette = 0;
                         // The visible window starts at scrollOffset; row is a position inside that
                         // window, so the highlighted entry is row + scrollOffset.
                         for(px = 0; px < visibleRows1; ++px)
@@ -206,9 +206,9 @@ public final class MenuScreen
                     else if(selected == group2Index)
                     {
                         g.drawImage(titleImage, 64, 2, 17);
-                        GameCanvas.fontSprite.font.palette = 2;
+                        GameCanvas.fontSprite.data.palette = 2;
                         GameCanvas.drawText(g, GameCanvas.textOf(177), 64, 35, 12, 1);
-                        GameCanvas.fontSprite.font.palette = 0;
+                        GameCanvas.fontSprite.data.palette = 0;
                         for(px = 0; px < visibleRows2; ++px)
                         {
                             g.drawImage(group2Icons[group2Items[px + scrollOffset]], 28, 40 + px * 25 + 3, 20);
@@ -223,21 +223,21 @@ public final class MenuScreen
                     else if(selected == sportsIndex)
                     {
                         g.drawImage(altHeaderImage, 64, 2, 17);
-                        GameCanvas.fontSprite.font.palette = 2;
+                        GameCanvas.fontSprite.data.palette = 2;
                         GameCanvas.drawText(g, GameCanvas.textOf(253), 64, 80, 12, 1);
                         GameCanvas.drawText(g, GameCanvas.textOf(262), 64, 92, 12, 1);
-                        GameCanvas.fontSprite.font.palette = 0;
+                        GameCanvas.fontSprite.data.palette = 0;
                     }
                     else if(selected == operatorIndex)
                     {
                         g.drawImage(titleImage, 64, 2, 17);
-                        GameCanvas.fontSprite.font.palette = 2;
+                        GameCanvas.fontSprite.data.palette = 2;
                         GameCanvas.drawText(g, GameCanvas.textOf(276), 64, 35, 12, 1);
-                        GameCanvas.fontSprite.font.palette = 0;
+                        GameCanvas.fontSprite.data.palette = 0;
                         GameCanvas.drawText(g, GameCanvas.textOf(295), 64, 70, 12, 1);
-                        GameCanvas.fontSprite.font.palette = 4;
+                        GameCanvas.fontSprite.data.palette = 4;
                         GameCanvas.drawText(g, GameCanvas.textOf(304), 64, 82, 12, 1);
-                        GameCanvas.fontSprite.font.palette = 0;
+                        GameCanvas.fontSprite.data.palette = 0;
                         GameCanvas.drawText(g, GameCanvas.textOf(320), 64, 94, 12, 1);
                         GameCanvas.drawText(g, GameCanvas.textOf(331), 64, 106, 12, 1);
                     }

@@ -28,7 +28,7 @@ import javax.microedition.lcdui.Image;
  *        animationCount x { u8 loop, u8 stepCount,
  *                           stepCount x { u16 frame, u8 duration, s16 dx, s16 dy } }
  *                                      loop 1 repeats, 0 stops on the last step (isFinished);
- *                                      duration counts update() calls (0 counts as 1); (dx, dy)
+ *                                      duration counts nextFrame() calls (0 counts as 1); (dx, dy)
  *                                      moves the frame from the sprite's point, and the last
  *                                      step's offset is where the animation leaves the sprite
  *   s8   lineSpacing                   extra pixels between text lines (fonts; 0 otherwise)
@@ -39,7 +39,7 @@ import javax.microedition.lcdui.Image;
  * padding included), the line height as the height of module 0 and the text height as the
  * height of module 2.
  *
- * There is no still-frame mode: every caller picks an animation, calls update once a game frame
+ * There is no still-frame mode: every caller picks an animation, calls nextFrame once a game frame
  * and paints, so a still picture (a digit, an icon) is an animation of one looping step.
  */
 public final class Sprite {
@@ -53,7 +53,7 @@ public final class Sprite {
     public int transform;
     private int x;
     private int y;
-    // update() calls spent on the current step
+    // nextFrame() calls spent on the current step
     private int ticks;
 
     public Sprite(InputStream in, int flags, boolean build) throws IOException {
@@ -83,10 +83,11 @@ public final class Sprite {
     }
 
     /**
-     * Starts an animation from its first step. Asking again for the one that plays keeps it
-     * going: callers set the animation every frame and wait for isFinished.
+     * Starts an animation from its first step: the callers' "frame" names an animation (a still
+     * picture is an animation of one step). Asking again for the one that plays keeps it going:
+     * callers set it every frame and wait for isFinished.
      */
-    public final void setAnimation(int animation) {
+    public final void setFrame(int animation) {
         if (animation != this.animation) {
             this.animation = animation;
             frame = 0;
@@ -111,7 +112,7 @@ public final class Sprite {
     }
 
     /** Advances the animation by one tick; called once per game frame before paint. */
-    public final void update() {
+    public final void nextFrame() {
         short[] steps = steps();
         if (steps == null) {
             return;
