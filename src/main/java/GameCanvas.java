@@ -1622,14 +1622,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 loadPackIndex();
                 loadingSprite = loadSprite(0, 0, true, false);
                 loadDefaultFont();
-                positionSprite = loadSpriteSized(2, 0, true, 0, 0, false);
-                mapAnimation1 = loadImage(3, false, 0);
-                teamColor1 = loadImage(4, false, 0);
-                teamColor2 = loadImage(5, false, 0);
-                background = loadImage(6, false, 0);
-                disqualifiedTeams = loadImage(7, false, 0);
-                fieldSprite = loadSprite(8, 0, true, false);
-                separator2 = loadSprite(9, 0, true, false);
+                markerSprite = formationSprite = textSprite = loadSpriteSized(2, 0, true, 0, 0, false);
+                scoreboardImage = loadImage(3, false, 0);
+                iconImage2 = loadImage(4, false, 0);
+                frameImage2 = loadImage(5, false, 0);
+                cornerImage = loadImage(6, false, 0);
+                playerArrowImage = loadImage(7, false, 0);
+                messageSprite = promptSprite = hintSprite = dialog = loadSprite(8, 0, true, false);
+                cursorSprite = goalSprite = loadSprite(9, 0, true, false);
                 kickStats = readBytes(10, true, 0);
                 mapHeight++;
             }
@@ -1743,21 +1743,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Resource 0 is loaded but its result is not kept.
                 loadImage(0, false, 1);
                 backgroundImage = loadImage(1, false, 1);
-                titleImage = loadImage(2, false, 1);
+                titleCapImage = loadImage(2, false, 1);
                 offsetYBase++;
                 break;
             case 1:
-                menuImage = loadImage(3, false, 1);
+                bannerImage = loadImage(3, false, 1);
                 offsetYBase++;
                 break;
             case 2:
-                menuPanelImage = loadImage(4, false, 1);
+                buttonImage = loadImage(4, false, 1);
                 frameImage = loadImage(5, false, 1);
                 offsetYBase++;
                 break;
             case 3:
                 iconImage = loadImage(6, false, 1);
-                defaultTextColor = loadImage(7, false, 1);
+                cursorImage = loadImage(7, false, 1);
                 arrowImage = loadImage(8, false, 1);
                 offsetYBase++;
                 break;
@@ -1767,7 +1767,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 digitImages = new Image[32];
                 for (int i = 0; i < 32; i++)
                     digitImages[i] = loadImage(9 + i, false, 1);
-                fieldImage = loadImage(41, false, 1);
+                bottomBanner = loadImage(41, false, 1);
                 audioPlayer = loadSprite(42, 1, false, false);
                 leftPanel = loadSprite(43, 1, false, false);
                 offsetYBase++;
@@ -4143,7 +4143,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.drawImage(iconImage, 0, 80 - (iconImage.getHeight() >> 1), 0);
                         screenGraphics.drawImage(iconImage, 64, 80 - (iconImage.getHeight() >> 1), 0);
                         screenGraphics.drawImage(bannerImage, 65, 81, 3);
-                        screenGraphics.drawImage(backgroundImage2, 0, 145, 0);
+                        screenGraphics.drawImage(titleCapImage, 0, 145, 0);
                         screenGraphics.setColor(7368863);
                         for (int line = 0; line < 10; line++) {
                             screenGraphics.drawLine(0, 40 + line, 118 - line, 40 + line);
@@ -5761,7 +5761,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     hitOffsetY++;
                     break;
                 case 3:
-                    playerBar = loadSprite(0, 2, true, false);
+                    playerBar = hudSprite = loadSprite(0, 2, true, false);
                     panelImage = loadImage(1, false, 2);
                     iconSheet = loadImage(2, false, 2);
                     hitOffsetY++;
@@ -6314,7 +6314,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void setFont(Sprite font) {
-        fontSprite = font;
+        fontSprite = textFont = uiSprite = sprite = font;
     }
 
     // draws text with the current font; \u0001 skips the next char, \u0002 takes the next char as a frame index
@@ -9378,16 +9378,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (leftItem >= 0) {
                     // The shifts halve the icon size so the icon is centred on (19, 42) or (109,
                     // 43), for example a 20x16 icon is drawn from (9, 34) on the left.
-                    int halfWidth = rewardIcons[leftItem].getWidth() >> 1;
-                    int halfHeight = rewardIcons[leftItem].getHeight() >> 1;
-                    graphics.drawImage(rewardIcons[leftItem], 19 - halfWidth, 42 - halfHeight, 0);
+                    int halfWidth = digitImages[leftItem].getWidth() >> 1;
+                    int halfHeight = digitImages[leftItem].getHeight() >> 1;
+                    graphics.drawImage(digitImages[leftItem], 19 - halfWidth, 42 - halfHeight, 0);
                 }
                 if (rightItem >= 0) {
-                    int halfWidth = rewardIcons[rightItem].getWidth() >> 1;
-                    int halfHeight = rewardIcons[rightItem].getHeight() >> 1;
-                    graphics.drawImage(rewardIcons[rightItem], 109 - halfWidth, 43 - halfHeight, 0);
+                    int halfWidth = digitImages[rightItem].getWidth() >> 1;
+                    int halfHeight = digitImages[rightItem].getHeight() >> 1;
+                    graphics.drawImage(digitImages[rightItem], 109 - halfWidth, 43 - halfHeight, 0);
                 }
-                graphics.drawImage(dividerImage, 64, 39, 3);
+                graphics.drawImage(bannerImage, 64, 39, 3);
                 if (leftItem >= 0) {
                     this.drawText(graphics, GameCanvas.textOf(positionNameIds[leftItem]), 64, 32, 12, 1);
                 }
@@ -18904,7 +18904,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         activeFlags = new boolean[16];
         isActive = new boolean[16];
         unitFlags = new int[16];
-        sprites = new Sprite[16];
+        playerSprites = sprites = new Sprite[16];
         unitKind = new int[16];
         pathLength = new int[16];
         animKind = new int[16];

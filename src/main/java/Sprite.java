@@ -56,20 +56,20 @@ public final class Sprite {
     // nextFrame() calls spent on the current step
     private int ticks;
 
-    public Sprite(InputStream in, int flags, boolean build) throws IOException {
-        this(in, flags, build, 0, 0);
+    public Sprite(InputStream in, int resourceId, boolean build) throws IOException {
+        this(in, resourceId, build, 0, 0);
     }
 
     /**
-     * flags is the transform the sprite is painted with (0 for art drawn upright). build makes
+     * resourceId is the resource's global id (GameCanvas.lookupByIndex); the stream carries all
+     * that the sprite needs, so it only names where the sprite came from. build makes
      * the images of the starting palette at once, so a loading screen pays for them rather than
      * the first frame that paints; otherwise a palette's images are made when first painted, as
      * a font does for each text colour. animation and palette are what the sprite starts with:
      * kit sprites pass the team's palette (team * 2 + side).
      */
-    public Sprite(InputStream in, int flags, boolean build, int animation, int palette) throws IOException {
+    public Sprite(InputStream in, int resourceId, boolean build, int animation, int palette) throws IOException {
         data = new Data(new DataInputStream(in));
-        transform = flags & 7;
         this.animation = animation;
         data.palette = palette;
         if (build) {
