@@ -6371,7 +6371,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     frame = 0;
                 }
                 int module = (fontSprite.data.frameModules[frame << 2] & 0xff) << 1;
-                fontSprite.data.paintFrame(g, frame, penX, penY, 0);
+                fontSprite.data.paintFrame(g, frame, penX, penY);
                 penX += (fontSprite.data.moduleSizes[module] & 0xff) - fontSprite.data.frameModules[(frame << 2) + 1] - 1;
             }
         }
@@ -6422,7 +6422,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int frame;
                         if ((frame = toFontIndex(charAt)) < fontSprite.data.frameCount) {
                             charWidth = glyphWidth(charAt);
-                            fontSprite.data.paintFrame(g, frame, penX, penY, 0);
+                            fontSprite.data.paintFrame(g, frame, penX, penY);
                             break;
                         }
                         charWidth = 4;

@@ -49,8 +49,6 @@ public final class Sprite {
     public int animation;
     /** The step of the animation that is shown. */
     public int frame;
-    /** Transform (Graphics.drawRegion value 0..7) applied to the whole sprite when painted. */
-    public int transform;
     private int x;
     private int y;
     // nextFrame() calls spent on the current step
@@ -154,8 +152,7 @@ public final class Sprite {
         if (steps == null) {
             return 0;
         }
-        int b = step(steps) << 2;
-        return mapX(transform, steps[b + 2], steps[b + 3]);
+        return steps[(step(steps) << 2) + 2];
     }
 
     public final int offsetY() {
@@ -163,8 +160,7 @@ public final class Sprite {
         if (steps == null) {
             return 0;
         }
-        int b = step(steps) << 2;
-        return mapY(transform, steps[b + 2], steps[b + 3]);
+        return steps[(step(steps) << 2) + 3];
     }
 
     /** Draws the current step's frame at the sprite's position, moved by the step's offset. */
@@ -174,8 +170,7 @@ public final class Sprite {
             return;
         }
         int b = step(steps) << 2;
-        data.paintFrame(g, steps[b], x + mapX(transform, steps[b + 2], steps[b + 3]),
-                y + mapY(transform, steps[b + 2], steps[b + 3]), transform);
+        data.paintFrame(g, steps[b], x + steps[b + 2], y + steps[b + 3]);
     }
 
     /** Lets the images go; the sprite is not painted afterwards. */
@@ -202,38 +197,6 @@ public final class Sprite {
     private static int duration(short[] steps, int step) {
         int d = steps[(step << 2) + 1];
         return d < 1 ? 1 : d;
-    }
-
-    // Transforms as drawRegion defines them: bit 0 flips y, then bit 1 flips x, then bit 2 swaps
-    // the axes (5 = TRANS_ROT90 turns (1, 0) into (0, 1)).
-    static int mapX(int t, int x, int y) {
-        if ((t & 4) != 0) {
-            return (t & 1) != 0 ? -y : y;
-        }
-        return (t & 2) != 0 ? -x : x;
-    }
-
-    static int mapY(int t, int x, int y) {
-        if ((t & 4) != 0) {
-            return (t & 2) != 0 ? -x : x;
-        }
-        return (t & 1) != 0 ? -y : y;
-    }
-
-    // the transform that does inner and then outer
-    static int compose(int outer, int inner) {
-        int ax = mapX(inner, 1, 0);
-        int ay = mapY(inner, 1, 0);
-        int bx = mapX(inner, 0, 1);
-        int by = mapY(inner, 0, 1);
-        int m00 = mapX(outer, ax, ay);
-        int m10 = mapY(outer, ax, ay);
-        int m01 = mapX(outer, bx, by);
-        int m11 = mapY(outer, bx, by);
-        if (m00 != 0) {
-            return (m00 < 0 ? 2 : 0) | (m11 < 0 ? 1 : 0);
-        }
-        return 4 | (m10 < 0 ? 2 : 0) | (m01 < 0 ? 1 : 0);
     }
 
     /**
@@ -350,11 +313,8 @@ public final class Sprite {
             lineSpacing = in.readByte();
         }
 
-        /**
-         * Draws a frame with its top-left module offsets taken from (x, y), turned by transform
-         * around that point, in the current palette.
-         */
-        public final void paintFrame(Graphics g, int frame, int x, int y, int transform) {
+        /** Draws a frame with its modules' offsets taken from (x, y), in the current palette. */
+        public final void paintFrame(Graphics g, int frame, int x, int y) {
             if (frame < 0 || frame >= frameCount) {
                 return;
             }
@@ -370,15 +330,8 @@ public final class Sprite {
                 }
                 int w = moduleSizes[m << 1] & 0xff;
                 int h = moduleSizes[(m << 1) + 1] & 0xff;
-                int left = frameModules[b + 1];
-                int top = frameModules[b + 2];
-                // the module's box turns with the frame; its corners give the new top-left
-                int x1 = mapX(transform, left, top);
-                int y1 = mapY(transform, left, top);
-                int x2 = mapX(transform, left + w, top + h);
-                int y2 = mapY(transform, left + w, top + h);
                 g.drawRegion(set[moduleImages[m] & 0xff], modulePositions[m << 1], modulePositions[(m << 1) + 1], w, h,
-                        compose(transform, frameModules[b + 3] & 7), x + (x1 < x2 ? x1 : x2), y + (y1 < y2 ? y1 : y2),
+                        frameModules[b + 3] & 7, x + frameModules[b + 1], y + frameModules[b + 2],
                         Graphics.TOP | Graphics.LEFT);
             }
         }
