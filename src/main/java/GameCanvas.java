@@ -5555,6 +5555,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (isKeyPressed(327744)) {
                             resetInput();
                             value1 = 62;
+                            // A new season keeps the difficulty and game length chosen here: the
+                            // save and its matches read them as cursorRow and budget.
+                            if (cameraMode == 19) {
+                                cursorRow = energyLevel;
+                                budget = fieldMaxY;
+                            }
                             // Accept continues to the destination queued in cameraMode, and value1
                             // records that it came from the options menu.
                             gameMode = cameraMode;
