@@ -1,0 +1,114 @@
+import static org.junit.Assert.*;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.microemu.app.Headless;
+
+public class SeasonTest {
+    // MicroEmulator's file RMS lives under user.home/.microemulator: a temp folder, removed after.
+    private final File home = new File(System.getProperty("java.io.tmpdir"), "season-test-" + System.nanoTime());
+
+    /** Starts the MIDlet as the phone does, with its RecordStore in files, up to the main menu. */
+    private static void startToMainMenu() throws Exception {
+        new Thread() {
+            public void run() {
+                Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "GloftRBPF"});
+            }
+        }.start();
+        for (int i = 0; i < 200 && GloftRBPF.canvas == null; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(Phone.waitFor("MenuGame", 1, 20));
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 2, 5));
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 4, 5));
+    }
+
+    /** Answers a confirmation page (screen 1, which opens on NO) with YES, back to the screen. */
+    private static void confirm(int screen) throws Exception {
+        assertTrue(Phone.waitFor("MenuGame", 1, 5));
+        Phone.press(Phone.UP);
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", screen, 5));
+    }
+
+    @Test
+    public void aSimulatedWeekCountsInTheStandingsAndTheSeasonContinuesAfterARestart() throws Exception {
+        home.mkdirs();
+        System.setProperty("user.home", home.getPath());
+        startToMainMenu();
+        // Main menu item 1 without a saved season: pick team 3, accept the season options.
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 23, 5));
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 63, 5));
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 20, 5));
+        // Hub item 1, the league; its item 0, the weeks; UP wraps to game 15, week 1's last.
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 31, 5));
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 37, 5));
+        Phone.press(Phone.UP);
+        // Simulate the games before it (team 3 plays in one), then game 15 itself.
+        Phone.press(Phone.FIRE);
+        confirm(37);
+        Phone.press(Phone.FIRE);
+        confirm(37);
+        byte[] results = GameCanvas.tileData.clone();
+        for (int game = 0; game < 16; game++) {
+            assertTrue(results[game * 10] >= 0);
+        }
+        assertTrue(results[16 * 10] < 0);
+        // The standings of the 8 divisions count the 16 games: 32 teams with one game each.
+        Phone.press(Phone.RIGHT_SOFT);
+        assertTrue(Phone.waitFor("MenuGame", 31, 5));
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 50, 5));
+        for (int division = 0; division < 8; division++) {
+            for (int row = 0; row < 4; row++) {
+                short[] team = GloftRBPF.canvas.standingsRows[division][row];
+                assertEquals(1, team[1] + team[2] + team[3]);
+            }
+        }
+
+        // Close the game (its run loop ends, as Exit does) and forget the season and the display
+        // it held, as a new process would; then start it again.
+        GameCanvas.blinkToggle = 0;
+        GloftRBPF.gameThread.join(5000);
+        assertNull(GloftRBPF.canvas);
+        GameCanvas.resetTables();
+        GloftRBPF.display = null;
+        startToMainMenu();
+        // Item 1 with a saved season asks to continue (option 0) or restart.
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 16, 5));
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 20, 5));
+        assertEquals(3, GameCanvas.ammoCount);
+        assertArrayEquals(results, GameCanvas.tileData);
+    }
+
+    @After
+    public void removeHome() {
+        delete(home);
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        file.delete();
+    }
+}
