@@ -6028,9 +6028,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         int skip;
         if ((skip = offset - packPosition) >= 0) {
             try {
-                packStream.skip(skip);
+                // A jar's stream may skip or read fewer bytes than asked at once: go on until done.
+                for (long left = skip; left > 0; left -= packStream.skip(left));
                 byte[] bytes = new byte[size];
-                packStream.read(bytes, 0, size);
+                for (int got = 0; got < size; got += packStream.read(bytes, got, size - got));
                 if (closeAfter) {
                     closePack();
                 } else if (!imagesReady) {
