@@ -5715,7 +5715,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     int[] playerBaseX;
     int[][] resourceOffsets;
     int openPack;
-    InputStream packStream;
+    DataInputStream packStream;
     int packPosition;
     private static boolean[] nonInterruptible;
     private static int currentSound;
@@ -6022,7 +6022,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         int skip;
         if ((skip = offset - packPosition) >= 0) {
             try {
-                packStream.skip(skip);
+                // skip may stop short (a buffered resource stream skips at most what it holds);
+                // skipBytes repeats it until the entry is reached.
+                packStream.skipBytes(skip);
                 byte[] bytes = new byte[size];
                 packStream.read(bytes, 0, size);
                 if (closeAfter) {
