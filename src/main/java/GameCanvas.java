@@ -2994,18 +2994,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawText(screenGraphics, formatStat(pointsLeaderCount), 92, 96, 12, 1);
                             drawText(screenGraphics, formatStat(yardsLeaderCount), 92, 107, 12, 1);
                             drawText(screenGraphics, formatStat(rushLeaderCount), 92, 118, 12, 1);
-                            drawText(screenGraphics, formatStat(pointsLeaderPeers), 115, 85, 12, 1);
-                            drawText(screenGraphics, formatStat(yardsLeaderPeers), 115, 96, 12, 1);
-                            drawText(screenGraphics, formatStat(passLeaderPeers), 115, 107, 12, 1);
+                            drawText(screenGraphics, formatStat(passLeaderPeers), 115, 85, 12, 1);
+                            drawText(screenGraphics, formatStat(pointsLeaderPeers), 115, 96, 12, 1);
+                            drawText(screenGraphics, formatStat(yardsLeaderPeers), 115, 107, 12, 1);
                             drawText(screenGraphics, formatStat(rushLeaderPeers), 115, 118, 12, 1);
                         } else {
                             drawText(screenGraphics, formatStat(passAllowedCount), 92, 85, 12, 1);
                             drawText(screenGraphics, formatStat(pointsAllowedCount), 92, 96, 12, 1);
                             drawText(screenGraphics, formatStat(yardsAllowedCount), 92, 107, 12, 1);
                             drawText(screenGraphics, formatStat(rushAllowedCount), 92, 118, 12, 1);
-                            drawText(screenGraphics, formatStat(pointsAllowedPeers), 115, 85, 12, 1);
-                            drawText(screenGraphics, formatStat(yardsAllowedPeers), 115, 96, 12, 1);
-                            drawText(screenGraphics, formatStat(passAllowedPeers), 115, 107, 12, 1);
+                            drawText(screenGraphics, formatStat(passAllowedPeers), 115, 85, 12, 1);
+                            drawText(screenGraphics, formatStat(pointsAllowedPeers), 115, 96, 12, 1);
+                            drawText(screenGraphics, formatStat(yardsAllowedPeers), 115, 107, 12, 1);
                             drawText(screenGraphics, formatStat(rushAllowedPeers), 115, 118, 12, 1);
                         }
                         needsRedraw = false;
@@ -10109,7 +10109,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void loadStatTables(int offset) {
         byte[] data = readBytes(0 + offset, true, 8);
-        rosterGroupOne = new short[2][];
+        // Mode 42 reads the five groups as firstStatTable .. fifthStatTable.
+        firstStatTable = rosterGroupOne = new short[2][];
         for (int q = 0; q < 2; q++) {
             rosterGroupOne[q] = new short[11];
             int idx = statGroupIndices[0][q];
@@ -10133,7 +10134,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             rosterGroupOne[q][9] = (short) (((paletteData[idx * 24 + 18] & 0xFF) << 8) | (paletteData[idx * 24 + 18 + 1] & 0xFF));
             rosterGroupOne[q][10] = (short) (((paletteData[idx * 24 + 8] & 0xFF) << 8) | (paletteData[idx * 24 + 8 + 1] & 0xFF));
         }
-        rosterGroupTwo = new short[4][];
+        secondStatTable = rosterGroupTwo = new short[4][];
         for (int q = 0; q < 4; q++) {
             rosterGroupTwo[q] = new short[11];
             int idx = (int) statGroupIndices[1][q];
@@ -10157,7 +10158,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             rosterGroupTwo[q][9] = (short) (((paletteData[idx * 24 + 18] & 0xFF) << 8) | (paletteData[idx * 24 + 18 + 1] & 0xFF));
             rosterGroupTwo[q][10] = (short) (((paletteData[idx * 24 + 8] & 0xFF) << 8) | (paletteData[idx * 24 + 8 + 1] & 0xFF));
         }
-        rosterGroupThree = new short[6][];
+        thirdStatTable = rosterGroupThree = new short[6][];
         for (int q = 0; q < 6; q++) {
             rosterGroupThree[q] = new short[11];
             int idx = statGroupIndices[2][q];
@@ -10181,7 +10182,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             rosterGroupThree[q][9] = (short) (((paletteData[idx * 24 + 8] & 0xFF) << 8) | (paletteData[idx * 24 + 8 + 1] & 0xFF));
             rosterGroupThree[q][10] = (short) (((paletteData[idx * 24 + 2] & 0xFF) << 8) | (paletteData[idx * 24 + 2 + 1] & 0xFF));
         }
-        rosterGroupFour = new short[2][];
+        fourthStatTable = rosterGroupFour = new short[2][];
         for (int q = 0; q < 2; q++) {
             // Groups four and five have 10 columns and no derived percentage column.
             rosterGroupFour[q] = new short[10];
@@ -10199,7 +10200,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             rosterGroupFour[q][8] = (short) (((paletteData[idx * 24 + 4] & 0xFF) << 8) | (paletteData[idx * 24 + 4 + 1] & 0xFF));
             rosterGroupFour[q][9] = (short) (((paletteData[idx * 24 + 6] & 0xFF) << 8) | (paletteData[idx * 24 + 6 + 1] & 0xFF));
         }
-        rosterGroupFive = new short[10][];
+        fifthStatTable = rosterGroupFive = new short[10][];
         for (int q = 0; q < 10; q++) {
             rosterGroupFive[q] = new short[10];
             int idx = statGroupIndices[4][q];
