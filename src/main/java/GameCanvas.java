@@ -3238,10 +3238,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawTextBox(screenGraphics, textOf(stageTextIds[optionZ][optionX + row]), 5, 73 + row * 20,
                                     115, 25, 9, 4);
                             screenGraphics.setColor(16777215);
-                            // Each page of challenges owns a 30-bit range of flagBits. For
-                            // example, page 1, item 4 is bit 34.
-                            int challengeBit = optionZ * 30 + (optionX + row);
-                            if ((flagBits & 1 << challengeBit) != 0L) {
+                            // Each page of challenges owns ten bits of flagBits, as the upgrade
+                            // screen counts them. For example, page 1, item 4 is bit 14.
+                            int challengeBit = optionZ * 10 + (optionX + row);
+                            if ((flagBits & 1L << challengeBit) != 0L) {
                                 drawCaret(screenGraphics, 140, 84 + row * 20);
                             }
                         }
@@ -5399,7 +5399,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Each completed challenge bit adds 1 + challenge / 10 + 2 * cursorRow points.
                     // For example, challenge 23 with cursorRow 1 adds 1 + 2 + 2 = 5.
                     for (int challenge = 0; challenge < 50; challenge++) {
-                        if ((flagBits & 1 << challenge) != 0L) {
+                        if ((flagBits & 1L << challenge) != 0L) {
                             bonusIndex += 1 + challenge / 10 + (cursorRow << 1);
                         }
                     }
@@ -9531,7 +9531,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Game settings
     public static int baseX;
-    public static int checksum;
 
     // Menu labels
     int[] helpTextIds = {1181, 1203, 1211, 1219};
@@ -10093,11 +10092,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     public final void computeChecksum() {
-        checksum = 0;
+        usedPoints = 0;
         // Sums the first 252 bytes of both tables as signed values, so each table must hold at
         // least 252 entries.
         for (int k = 0; k < 252; k++) {
-            this.checksum += frameTable[k] + audioData[k];
+            usedPoints += frameTable[k] + audioData[k];
         }
     }
 
