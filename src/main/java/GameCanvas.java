@@ -2994,18 +2994,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawText(screenGraphics, formatStat(pointsLeaderCount), 92, 96, 12, 1);
                             drawText(screenGraphics, formatStat(yardsLeaderCount), 92, 107, 12, 1);
                             drawText(screenGraphics, formatStat(rushLeaderCount), 92, 118, 12, 1);
-                            drawText(screenGraphics, formatStat(pointsLeaderPeers), 115, 85, 12, 1);
-                            drawText(screenGraphics, formatStat(yardsLeaderPeers), 115, 96, 12, 1);
-                            drawText(screenGraphics, formatStat(passLeaderPeers), 115, 107, 12, 1);
+                            drawText(screenGraphics, formatStat(passLeaderPeers), 115, 85, 12, 1);
+                            drawText(screenGraphics, formatStat(pointsLeaderPeers), 115, 96, 12, 1);
+                            drawText(screenGraphics, formatStat(yardsLeaderPeers), 115, 107, 12, 1);
                             drawText(screenGraphics, formatStat(rushLeaderPeers), 115, 118, 12, 1);
                         } else {
                             drawText(screenGraphics, formatStat(passAllowedCount), 92, 85, 12, 1);
                             drawText(screenGraphics, formatStat(pointsAllowedCount), 92, 96, 12, 1);
                             drawText(screenGraphics, formatStat(yardsAllowedCount), 92, 107, 12, 1);
                             drawText(screenGraphics, formatStat(rushAllowedCount), 92, 118, 12, 1);
-                            drawText(screenGraphics, formatStat(pointsAllowedPeers), 115, 85, 12, 1);
-                            drawText(screenGraphics, formatStat(yardsAllowedPeers), 115, 96, 12, 1);
-                            drawText(screenGraphics, formatStat(passAllowedPeers), 115, 107, 12, 1);
+                            drawText(screenGraphics, formatStat(passAllowedPeers), 115, 85, 12, 1);
+                            drawText(screenGraphics, formatStat(pointsAllowedPeers), 115, 96, 12, 1);
+                            drawText(screenGraphics, formatStat(yardsAllowedPeers), 115, 107, 12, 1);
                             drawText(screenGraphics, formatStat(rushAllowedPeers), 115, 118, 12, 1);
                         }
                         needsRedraw = false;
@@ -3238,10 +3238,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawTextBox(screenGraphics, textOf(stageTextIds[optionZ][optionX + row]), 5, 73 + row * 20,
                                     115, 25, 9, 4);
                             screenGraphics.setColor(16777215);
-                            // Each page of challenges owns a 30-bit range of flagBits. For
-                            // example, page 1, item 4 is bit 34.
-                            int challengeBit = optionZ * 30 + (optionX + row);
-                            if ((flagBits & 1 << challengeBit) != 0L) {
+                            // Each page of challenges owns ten bits of flagBits, as the upgrade
+                            // screen counts them. For example, page 1, item 4 is bit 14.
+                            int challengeBit = optionZ * 10 + (optionX + row);
+                            if ((flagBits & 1L << challengeBit) != 0L) {
                                 drawCaret(screenGraphics, 140, 84 + row * 20);
                             }
                         }
@@ -5399,7 +5399,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Each completed challenge bit adds 1 + challenge / 10 + 2 * cursorRow points.
                     // For example, challenge 23 with cursorRow 1 adds 1 + 2 + 2 = 5.
                     for (int challenge = 0; challenge < 50; challenge++) {
-                        if ((flagBits & 1 << challenge) != 0L) {
+                        if ((flagBits & 1L << challenge) != 0L) {
                             bonusIndex += 1 + challenge / 10 + (cursorRow << 1);
                         }
                     }
@@ -5721,7 +5721,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     int[] playerBaseX;
     int[][] resourceOffsets;
     int openPack;
-    InputStream packStream;
+    DataInputStream packStream;
     int packPosition;
     private static boolean[] nonInterruptible;
     private static int currentSound;
@@ -6028,10 +6028,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         int skip;
         if ((skip = offset - packPosition) >= 0) {
             try {
-                // A jar's stream may skip or read fewer bytes than asked at once: go on until done.
-                for (long left = skip; left > 0; left -= packStream.skip(left));
+                // skip may stop short (a buffered resource stream skips at most what it holds);
+                // skipBytes repeats it until the entry is reached.
+                packStream.skipBytes(skip);
                 byte[] bytes = new byte[size];
-                for (int got = 0; got < size; got += packStream.read(bytes, got, size - got));
+                packStream.readFully(bytes, 0, size);
                 if (closeAfter) {
                     closePack();
                 } else if (!imagesReady) {
@@ -9536,7 +9537,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Game settings
     public static int baseX;
-    public static int checksum;
 
     // Menu labels
     int[] helpTextIds = {1181, 1203, 1211, 1219};
@@ -10098,11 +10098,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     public final void computeChecksum() {
-        checksum = 0;
+        usedPoints = 0;
         // Sums the first 252 bytes of both tables as signed values, so each table must hold at
         // least 252 entries.
         for (int k = 0; k < 252; k++) {
-            this.checksum += frameTable[k] + audioData[k];
+            usedPoints += frameTable[k] + audioData[k];
         }
     }
 
@@ -10114,7 +10114,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void loadStatTables(int offset) {
         byte[] data = readBytes(0 + offset, true, 8);
-        rosterGroupOne = new short[2][];
+        // Mode 42 reads the five groups as firstStatTable .. fifthStatTable.
+        firstStatTable = rosterGroupOne = new short[2][];
         for (int q = 0; q < 2; q++) {
             rosterGroupOne[q] = new short[11];
             int idx = statGroupIndices[0][q];
@@ -10138,7 +10139,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             rosterGroupOne[q][9] = (short) (((paletteData[idx * 24 + 18] & 0xFF) << 8) | (paletteData[idx * 24 + 18 + 1] & 0xFF));
             rosterGroupOne[q][10] = (short) (((paletteData[idx * 24 + 8] & 0xFF) << 8) | (paletteData[idx * 24 + 8 + 1] & 0xFF));
         }
-        rosterGroupTwo = new short[4][];
+        secondStatTable = rosterGroupTwo = new short[4][];
         for (int q = 0; q < 4; q++) {
             rosterGroupTwo[q] = new short[11];
             int idx = (int) statGroupIndices[1][q];
@@ -10162,7 +10163,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             rosterGroupTwo[q][9] = (short) (((paletteData[idx * 24 + 18] & 0xFF) << 8) | (paletteData[idx * 24 + 18 + 1] & 0xFF));
             rosterGroupTwo[q][10] = (short) (((paletteData[idx * 24 + 8] & 0xFF) << 8) | (paletteData[idx * 24 + 8 + 1] & 0xFF));
         }
-        rosterGroupThree = new short[6][];
+        thirdStatTable = rosterGroupThree = new short[6][];
         for (int q = 0; q < 6; q++) {
             rosterGroupThree[q] = new short[11];
             int idx = statGroupIndices[2][q];
@@ -10186,7 +10187,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             rosterGroupThree[q][9] = (short) (((paletteData[idx * 24 + 8] & 0xFF) << 8) | (paletteData[idx * 24 + 8 + 1] & 0xFF));
             rosterGroupThree[q][10] = (short) (((paletteData[idx * 24 + 2] & 0xFF) << 8) | (paletteData[idx * 24 + 2 + 1] & 0xFF));
         }
-        rosterGroupFour = new short[2][];
+        fourthStatTable = rosterGroupFour = new short[2][];
         for (int q = 0; q < 2; q++) {
             // Groups four and five have 10 columns and no derived percentage column.
             rosterGroupFour[q] = new short[10];
@@ -10204,7 +10205,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             rosterGroupFour[q][8] = (short) (((paletteData[idx * 24 + 4] & 0xFF) << 8) | (paletteData[idx * 24 + 4 + 1] & 0xFF));
             rosterGroupFour[q][9] = (short) (((paletteData[idx * 24 + 6] & 0xFF) << 8) | (paletteData[idx * 24 + 6 + 1] & 0xFF));
         }
-        rosterGroupFive = new short[10][];
+        fifthStatTable = rosterGroupFive = new short[10][];
         for (int q = 0; q < 10; q++) {
             rosterGroupFive[q] = new short[10];
             int idx = statGroupIndices[4][q];
