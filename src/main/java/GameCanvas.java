@@ -404,7 +404,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   long halfStart;
   long goalTime;
   long replayTime;
-  int replayFrame;
   boolean isHalfTime;
   boolean isFullTime;
   boolean kickOffPending;
@@ -5900,6 +5899,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (step == 2)
             ;
         else if (step == 3) {
+            // The match's per-match state and replay buffer, which the intro already draws into.
+            createGame();
             jumpToScroll(0, 2000);
             lastEventTime = currentTime;
             cutsceneStep = 0;
@@ -11895,7 +11896,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     boolean twoMinuteWarning;
     boolean kickInfoShown;
     boolean turnInfoShown;
-    short[][][] replayFrames;
     int replayStart;
     int replayPos;
     int replayEnd;
@@ -12602,26 +12602,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                     resetScrollDelta();
                 }
                 // Entry 17 of a replay frame holds the camera position.
-                viewX = replayFrames[replayPos][17][0];
-                viewY = replayFrames[replayPos][17][1];
+                viewX = mapTiles[replayPos][17][0];
+                viewY = mapTiles[replayPos][17][1];
                 updateViewportTiles();
                 drawBackgroundTiles();
                 for (int slot = 0; slot < 16; slot++) {
                     // A negative x marks an empty player slot in that frame. Entry 4 holds the
                     // sprite index to draw with.
-                    if (replayFrames[replayPos][slot][0] >= 0) {
-                        short spriteIndex = replayFrames[replayPos][slot][4];
-                        playerSprites[spriteIndex].setFrame(replayFrames[replayPos][slot][2]);
-                        playerSprites[spriteIndex].frame = replayFrames[replayPos][slot][3];
-                        playerSprites[spriteIndex].setPosition(replayFrames[replayPos][slot][0], replayFrames[replayPos][slot][1]);
-                        drawShadow(screenGraphics, replayFrames[replayPos][slot][0], replayFrames[replayPos][slot][1]);
+                    if (mapTiles[replayPos][slot][0] >= 0) {
+                        short spriteIndex = mapTiles[replayPos][slot][4];
+                        playerSprites[spriteIndex].setFrame(mapTiles[replayPos][slot][2]);
+                        playerSprites[spriteIndex].frame = mapTiles[replayPos][slot][3];
+                        playerSprites[spriteIndex].setPosition(mapTiles[replayPos][slot][0], mapTiles[replayPos][slot][1]);
+                        drawShadow(screenGraphics, mapTiles[replayPos][slot][0], mapTiles[replayPos][slot][1]);
                         playerSprites[spriteIndex].paint(screenGraphics);
                     }
                 }
-                if (replayFrames[replayPos][16][0] != -1) {
-                    arrowSprite.setFrame(replayFrames[replayPos][16][2]);
-                    arrowSprite.frame = replayFrames[replayPos][16][3];
-                    arrowSprite.setPosition(replayFrames[replayPos][16][0], replayFrames[replayPos][16][1]);
+                if (mapTiles[replayPos][16][0] != -1) {
+                    arrowSprite.setFrame(mapTiles[replayPos][16][2]);
+                    arrowSprite.frame = mapTiles[replayPos][16][3];
+                    arrowSprite.setPosition(mapTiles[replayPos][16][0], mapTiles[replayPos][16][1]);
                     arrowSprite.paint(screenGraphics);
                 }
                 if (!replayPaused && replayPos != replayEnd) {
@@ -14500,8 +14500,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final boolean drawGame(Graphics graphics) {
         // record the view position for the replay buffer
-        replayFrames[replayFrame][17][0] = (short) viewX;
-        replayFrames[replayFrame][17][1] = (short) viewY;
+        mapTiles[currentPosition][17][0] = (short) viewX;
+        mapTiles[currentPosition][17][1] = (short) viewY;
         updateViewportTiles();
         // With the score bar shown the viewport starts 15 pixels down and is 145 high, so the
         // field never draws under the bar. State 22 always takes the full 128x160 screen.
@@ -14680,7 +14680,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (replayHead == replayTail) {
                 replayHead = ++replayHead % 60;
             }
-            replayFrame = ++replayFrame % 60;
+            currentPosition = ++currentPosition % 60;
             replayTail = ++replayTail % 60;
         }
         graphics.setClip(0, 0, 128, 160);
