@@ -5726,7 +5726,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     Sprite playerBar;
     int cameraVelX;
     int cameraVelY;
-    byte[] order;
     int subPhase;
     boolean coinTossMine;
     static int currentState;
@@ -5838,7 +5837,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             setupLayout(1, 3, 5);
                             break;
                     }
-                    order = new byte[16];
+                    drawOrder = new byte[16];
                     hitOffsetY++;
                     break;
                 case 9:
@@ -11988,7 +11987,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         loadTeam(0, homeTeamIndex);
                         loadTeam(1, awayTeamIndex);
                         for (byte b = 0; b < 16; b++) {
-                            order[b] = b;
+                            drawOrder[b] = b;
                         }
                         eventMask = 0;
                         menuEnabled = false;
@@ -12755,7 +12754,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 loadTeam(0, homeTeamIndex);
                 loadTeam(1, awayTeamIndex);
                 for (byte b = 0; b < 16; b++)
-                    order[b] = b;
+                    drawOrder[b] = b;
                 eventMask = 0;
                 if (initialSide == 0)
                     sidePick = 0;
