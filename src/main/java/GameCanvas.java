@@ -972,7 +972,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int teamId;
     public static int scoreIncrement;
     public static int currentPlayerIndex;
-    public static int homeTeamIndex;
     public static boolean bettingDatabaseLoaded;
     public static int depthLevel;
     public static int humanTeamIndex;
@@ -11984,7 +11983,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         loadAllFrames();
                         resetGroup(0);
                         resetGroup(1);
-                        loadTeam(0, homeTeamIndex);
+                        loadTeam(0, boardSize);
                         loadTeam(1, awayTeamIndex);
                         for (byte b = 0; b < 16; b++) {
                             drawOrder[b] = b;
@@ -12751,7 +12750,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 loadAllFrames();
                 resetGroup(0);
                 resetGroup(1);
-                loadTeam(0, homeTeamIndex);
+                loadTeam(0, boardSize);
                 loadTeam(1, awayTeamIndex);
                 for (byte b = 0; b < 16; b++)
                     drawOrder[b] = b;
@@ -12810,10 +12809,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (homeWon) {
                     if (opponentIndex == 10) {
                         resultImage = loadImage(3, false, 9);
-                        resultSprite = loadSpriteSized(4, 9, true, 0, homeTeamIndex * 2 + fieldMargin, true);
+                        resultSprite = loadSpriteSized(4, 9, true, 0, boardSize * 2 + fieldMargin, true);
                     } else {
                         resultImage = loadImage(1, false, 9);
-                        resultSprite = loadSpriteSized(2, 9, true, 0, homeTeamIndex * 2 + fieldMargin, true);
+                        resultSprite = loadSpriteSized(2, 9, true, 0, boardSize * 2 + fieldMargin, true);
                     }
                 } else {
                     resultImage = loadImage(0, true, 9);
