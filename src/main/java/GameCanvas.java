@@ -522,7 +522,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   int effectCount;
   int particleCount;
   int[] effectFrames;
-  int[] playerX;
   int[] playerY;
   int[] playerZ;
   int[] playerDir;
@@ -5706,11 +5705,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int viewHeight;
     int tick;
     public static boolean hiddenFlag;
-    public static long lastEventTime;
-    public static int cutsceneStep;
     public static int cutsceneStep2;
     public static int fieldDirection;
-    int[] playerBaseX;
     int[][] resourceOffsets;
     int openPack;
     InputStream packStream;
@@ -5900,8 +5896,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The match's per-match state and replay buffer, which the intro already draws into.
             createGame();
             jumpToScroll(0, 2000);
-            lastEventTime = currentTime;
-            cutsceneStep = 0;
+            attractTimer = currentTime;
+            attractStep = 0;
             cutsceneStep2 = 0;
             cameraVelX = 0;
             cameraVelY = 2000;
@@ -5910,8 +5906,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 fieldDirection = 0;
             else
                 fieldDirection = 384;
-            playerBaseX = new int[16];
-            playerX = new int[16];
+            lineupX = new int[16];
+            lineupY = new int[16];
         } else if (step == 5)
             ;
     }
@@ -16084,7 +16080,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int objectCount;
     public static Sprite gameFont;
     int tickDelay;
-    public static boolean cutsceneDone;
     int[] paletteColors = {0xC00000, 0xA0E0E0, 0xFFFF80};
     int cellX;
     int cellY;
@@ -16307,12 +16302,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawArrowHead(screenGraphics, 122, 151, 2);
         }
         // Advances the cutscene after 6 seconds without an event, on the key mask, or when
-        // selected is 1; lastEventTime restarts the timer.
-        if (currentTime - lastEventTime > 6000L || isKeyHeld(0x50040) || selected == 1) {
+        // selected is 1; attractTimer restarts the timer.
+        if (currentTime - attractTimer > 6000L || isKeyHeld(0x50040) || selected == 1) {
             resetInput();
-            cutsceneDone = false;
-            lastEventTime = currentTime;
-            cutsceneStep++;
+            attractDone = false;
+            attractTimer = currentTime;
+            attractStep++;
             screenGraphics.setColor(0xA8A8C8);
             drawArrowHead(screenGraphics, 122, 151, 2);
         }
