@@ -306,7 +306,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   Sprite progressBar;
   static int slotCount;
   int slotCursor;
-  static Sprite ballSprite;
   static Sprite playerSprite;
   Sprite fieldSprite;
   static int viewX;
@@ -5728,7 +5727,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     Sprite[] poseSprites;
     Sprite[] kickSprites;
     Sprite kickerSprite;
-    Image tileSheet;
     Image iconSheet;
     static Image panelImage;
     int[] scratch;
@@ -5761,8 +5759,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 4:
                     if (gameMode != 3) {
-                        tileSheet = loadImage(3, false, 2);
-                        ballSprite = loadSprite(4, 2, true, false);
+                        standImage = loadImage(3, false, 2);
+                        coinSprite = loadSprite(4, 2, true, false);
                         kickerSprite = loadSprite(5, 2, true, false);
                     }
                     hitOffsetY++;
@@ -9276,9 +9274,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // The ball is painted last, so it sits above the six sprites and their shadows.
-        this.ballSprite.setPosition(this.worldToViewX(0), this.worldToViewY(0));
-        this.ballSprite.nextFrame();
-        this.ballSprite.paint(graphics);
+        this.coinSprite.setPosition(this.worldToViewX(0), this.worldToViewY(0));
+        this.coinSprite.nextFrame();
+        this.coinSprite.paint(graphics);
     }
 
     public final void startTransition(int focus, int delay) {
