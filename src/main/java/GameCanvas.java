@@ -5893,6 +5893,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         else if (step == 3) {
             // The match's per-match state and replay buffer, which the intro already draws into.
             createGame();
+            // The menu leaves a redraw pending; the intro's opening hold would otherwise paint
+            // the stats board over a game whose players and ball are not set up until the toss.
+            needsRedraw = false;
             jumpToScroll(0, 2000);
             attractTimer = currentTime;
             attractStep = 0;
