@@ -7564,13 +7564,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     boolean shotClockPending;
     boolean shotClockFrozen;
     Sprite hintSprite;
-    int[] playerRoles;
     int[] playerStates;
     int[][] pathX;
     int[][] pathY;
     int[] cooldowns;
-    int[] sideFlags;
-    int[] roleFlags;
 
     public final void updateScroll2() {
         if(this.cameraVelX != this.ballTargetX) {
@@ -7924,7 +7921,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 playerBar.setPosition(64, 80);
                 playerBar.nextFrame();
                 playerBar.paint(g);
-                drawJumpCircle(g, sideFlags[0], 30, tipOffTimer);
+                drawJumpCircle(g, canUseSide[0], 30, tipOffTimer);
                 tipOffTimer += 5;
                 if (tipOffTimer > 50) {
                     tipOffStep++;
@@ -7947,7 +7944,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 playerBar.setPosition(64, 80);
                 playerBar.nextFrame();
                 playerBar.paint(g);
-                drawJumpCircle(g, sideFlags[1], 30, tipOffTimer);
+                drawJumpCircle(g, canUseSide[1], 30, tipOffTimer);
                 tipOffTimer += 5;
                 hintSprite.setPosition(64, 130);
                 if (mode == 1) {
@@ -8186,7 +8183,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     new StringBuffer().append(gameClockMs / 1000L / 60L).append(":").append(gameSeconds).append(" Q").append(quarter)
                     .toString(), 25, 46 + offsetY, 12, 1);
         }
-        if (sideFlags[0] == 1) {
+        if (canUseSide[0] == 1) {
             // When under 21 seconds, any pending expiry is raised once and the reset countdown is
             // shown in brackets; otherwise the reset value is held at 20000 ms.
             if (shotClockMs / 1000L % 60L < 21L) {
@@ -8226,7 +8223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (flipped) {
             direction = -1;
         }
-        if (sideFlags[0] == 1) {
+        if (canUseSide[0] == 1) {
             if (cooldowns[index] > 0) {
                 screenGraphics.setColor(16777088);
                 return;
@@ -8238,7 +8235,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             screenGraphics.setColor(10485760);
         } else if (playerStates[index] == 9) {
             screenGraphics.setColor(8421568);
-        } else if (playerStates[index] == 1 && roleFlags[playerRoles[index]] == 1) {
+        } else if (playerStates[index] == 1 && canMoveKind[groupIds[index]] == 1) {
             screenGraphics.setColor(16763060);
         } else {
             screenGraphics.setColor(16777088);
@@ -9141,7 +9138,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // A savedState of 0 means nothing is pending, so the slots are set up from scratch; any
         // other value restores the saved snapshot and returns to that state.
         if (this.savedState == 0) {
-            if (this.sideFlags[0] == 0) {
+            if (this.canUseSide[0] == 0) {
                 this.slotTypes[0] = 15;
                 this.slotTypes[1] = 15;
                 this.slotTypes[2] = 2;
@@ -9184,7 +9181,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.menuPhase = 2;
                 this.resumed = true;
                 this.menuCounter = 0;
-                if (this.sideFlags[0] == 0) {
+                if (this.canUseSide[0] == 0) {
                     this.slotCounts[0] = 1;
                     this.slotValues[2] = 61;
                     this.menuStep = 0;
@@ -9199,7 +9196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.resumed = false;
                 this.menuPhase = 2;
                 this.menuStep = 0;
-                if (this.sideFlags[0] == 0) {
+                if (this.canUseSide[0] == 0) {
                     if (this.bonusUnlocked) {
                         this.menuAction = 66;
                         this.slotTypes[2] = 1;
