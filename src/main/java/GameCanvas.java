@@ -13385,7 +13385,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                 }
                 if (attractStep < 6) {
-                    paintField(screenGraphics);
+                    renderRain(screenGraphics);
                     drawText(screenGraphics, textOf(0), 2, 159, 12, 4);
                     // Skipping the intro goes straight to step 7, which frees the cutscene
                     // resources. The view is redrawn so the screen is complete before loading.
@@ -13555,7 +13555,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                 }
                 if (introStep > 1) {
-                    paintField(screenGraphics);
+                    renderRain(screenGraphics);
                     return;
                 }
                 break;
