@@ -306,7 +306,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   Sprite progressBar;
   static int slotCount;
   int slotCursor;
-  static Sprite ballSprite;
   static Sprite playerSprite;
   Sprite fieldSprite;
   static int viewX;
@@ -404,7 +403,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   long halfStart;
   long goalTime;
   long replayTime;
-  int replayFrame;
   boolean isHalfTime;
   boolean isFullTime;
   boolean kickOffPending;
@@ -523,7 +521,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   int effectCount;
   int particleCount;
   int[] effectFrames;
-  int[] playerX;
   int[] playerY;
   int[] playerZ;
   int[] playerDir;
@@ -973,7 +970,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int teamId;
     public static int scoreIncrement;
     public static int currentPlayerIndex;
-    public static int homeTeamIndex;
     public static boolean bettingDatabaseLoaded;
     public static int depthLevel;
     public static int humanTeamIndex;
@@ -5714,11 +5710,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int viewHeight;
     int tick;
     public static boolean hiddenFlag;
-    public static long lastEventTime;
-    public static int cutsceneStep;
     public static int cutsceneStep2;
     public static int fieldDirection;
-    int[] playerBaseX;
     int[][] resourceOffsets;
     int openPack;
     DataInputStream packStream;
@@ -5733,7 +5726,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     Sprite playerBar;
     int cameraVelX;
     int cameraVelY;
-    byte[] order;
     int subPhase;
     boolean coinTossMine;
     static int currentState;
@@ -5741,7 +5733,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     Sprite[] poseSprites;
     Sprite[] kickSprites;
     Sprite kickerSprite;
-    Image tileSheet;
     Image iconSheet;
     static Image panelImage;
     int[] scratch;
@@ -5774,8 +5765,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 4:
                     if (gameMode != 3) {
-                        tileSheet = loadImage(3, false, 2);
-                        ballSprite = loadSprite(4, 2, true, false);
+                        standImage = loadImage(3, false, 2);
+                        coinSprite = loadSprite(4, 2, true, false);
                         kickerSprite = loadSprite(5, 2, true, false);
                     }
                     hitOffsetY++;
@@ -5845,7 +5836,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             setupLayout(1, 3, 5);
                             break;
                     }
-                    order = new byte[16];
+                    drawOrder = new byte[16];
                     hitOffsetY++;
                     break;
                 case 9:
@@ -5906,9 +5897,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (step == 2)
             ;
         else if (step == 3) {
+            // The match's per-match state and replay buffer, which the intro already draws into.
+            createGame();
+            // The menu leaves a redraw pending; the intro's opening hold would otherwise paint
+            // the stats board over a game whose players and ball are not set up until the toss.
+            needsRedraw = false;
             jumpToScroll(0, 2000);
-            lastEventTime = currentTime;
-            cutsceneStep = 0;
+            attractTimer = currentTime;
+            attractStep = 0;
             cutsceneStep2 = 0;
             cameraVelX = 0;
             cameraVelY = 2000;
@@ -5917,8 +5913,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 fieldDirection = 0;
             else
                 fieldDirection = 384;
-            playerBaseX = new int[16];
-            playerX = new int[16];
+            lineupX = new int[16];
+            lineupY = new int[16];
         } else if (step == 5)
             ;
     }
@@ -7576,13 +7572,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     boolean shotClockPending;
     boolean shotClockFrozen;
     Sprite hintSprite;
-    int[] playerRoles;
     int[] playerStates;
     int[][] pathX;
     int[][] pathY;
     int[] cooldowns;
-    int[] sideFlags;
-    int[] roleFlags;
 
     public final void updateScroll2() {
         if(this.cameraVelX != this.ballTargetX) {
@@ -7936,7 +7929,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 playerBar.setPosition(64, 80);
                 playerBar.nextFrame();
                 playerBar.paint(g);
-                drawJumpCircle(g, sideFlags[0], 30, tipOffTimer);
+                drawJumpCircle(g, canUseSide[0], 30, tipOffTimer);
                 tipOffTimer += 5;
                 if (tipOffTimer > 50) {
                     tipOffStep++;
@@ -7959,7 +7952,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 playerBar.setPosition(64, 80);
                 playerBar.nextFrame();
                 playerBar.paint(g);
-                drawJumpCircle(g, sideFlags[1], 30, tipOffTimer);
+                drawJumpCircle(g, canUseSide[1], 30, tipOffTimer);
                 tipOffTimer += 5;
                 hintSprite.setPosition(64, 130);
                 if (mode == 1) {
@@ -8007,16 +8000,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         panelBackImage = null;
         cursorImage = null;
         bannerImage = null;
-        iconSprite.dispose();
-        iconSprite = null;
-        menuSprite.dispose();
-        menuSprite = null;
+        audioPlayer.dispose();
+        audioPlayer = null;
+        leftPanel.dispose();
+        leftPanel = null;
         iconData = null;
         menuData = null;
-        // Assumes cachedImages holds at least 32 entries; iconSprite and menuSprite must be
+        // Assumes digitImages holds at least 32 entries; audioPlayer and leftPanel must be
         // non-null here or release throws.
         for (int i = 0; i < 32; i++) {
-            cachedImages[i] = null;
+            digitImages[i] = null;
         }
         releaseResource(0);
         releaseResource(1);
@@ -8198,7 +8191,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     new StringBuffer().append(gameClockMs / 1000L / 60L).append(":").append(gameSeconds).append(" Q").append(quarter)
                     .toString(), 25, 46 + offsetY, 12, 1);
         }
-        if (sideFlags[0] == 1) {
+        if (canUseSide[0] == 1) {
             // When under 21 seconds, any pending expiry is raised once and the reset countdown is
             // shown in brackets; otherwise the reset value is held at 20000 ms.
             if (shotClockMs / 1000L % 60L < 21L) {
@@ -8238,7 +8231,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (flipped) {
             direction = -1;
         }
-        if (sideFlags[0] == 1) {
+        if (canUseSide[0] == 1) {
             if (cooldowns[index] > 0) {
                 screenGraphics.setColor(16777088);
                 return;
@@ -8250,7 +8243,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             screenGraphics.setColor(10485760);
         } else if (playerStates[index] == 9) {
             screenGraphics.setColor(8421568);
-        } else if (playerStates[index] == 1 && roleFlags[playerRoles[index]] == 1) {
+        } else if (playerStates[index] == 1 && canMoveKind[groupIds[index]] == 1) {
             screenGraphics.setColor(16763060);
         } else {
             screenGraphics.setColor(16777088);
@@ -9153,7 +9146,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // A savedState of 0 means nothing is pending, so the slots are set up from scratch; any
         // other value restores the saved snapshot and returns to that state.
         if (this.savedState == 0) {
-            if (this.sideFlags[0] == 0) {
+            if (this.canUseSide[0] == 0) {
                 this.slotTypes[0] = 15;
                 this.slotTypes[1] = 15;
                 this.slotTypes[2] = 2;
@@ -9196,7 +9189,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.menuPhase = 2;
                 this.resumed = true;
                 this.menuCounter = 0;
-                if (this.sideFlags[0] == 0) {
+                if (this.canUseSide[0] == 0) {
                     this.slotCounts[0] = 1;
                     this.slotValues[2] = 61;
                     this.menuStep = 0;
@@ -9211,7 +9204,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.resumed = false;
                 this.menuPhase = 2;
                 this.menuStep = 0;
-                if (this.sideFlags[0] == 0) {
+                if (this.canUseSide[0] == 0) {
                     if (this.bonusUnlocked) {
                         this.menuAction = 66;
                         this.slotTypes[2] = 1;
@@ -9289,9 +9282,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // The ball is painted last, so it sits above the six sprites and their shadows.
-        this.ballSprite.setPosition(this.worldToViewX(0), this.worldToViewY(0));
-        this.ballSprite.nextFrame();
-        this.ballSprite.paint(graphics);
+        this.coinSprite.setPosition(this.worldToViewX(0), this.worldToViewY(0));
+        this.coinSprite.nextFrame();
+        this.coinSprite.paint(graphics);
     }
 
     public final void startTransition(int focus, int delay) {
@@ -11903,7 +11896,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     boolean twoMinuteWarning;
     boolean kickInfoShown;
     boolean turnInfoShown;
-    short[][][] replayFrames;
     int replayStart;
     int replayPos;
     int replayEnd;
@@ -11993,10 +11985,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         loadAllFrames();
                         resetGroup(0);
                         resetGroup(1);
-                        loadTeam(0, homeTeamIndex);
+                        loadTeam(0, boardSize);
                         loadTeam(1, awayTeamIndex);
                         for (byte b = 0; b < 16; b++) {
-                            order[b] = b;
+                            drawOrder[b] = b;
                         }
                         eventMask = 0;
                         menuEnabled = false;
@@ -12610,26 +12602,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                     resetScrollDelta();
                 }
                 // Entry 17 of a replay frame holds the camera position.
-                viewX = replayFrames[replayPos][17][0];
-                viewY = replayFrames[replayPos][17][1];
+                viewX = mapTiles[replayPos][17][0];
+                viewY = mapTiles[replayPos][17][1];
                 updateViewportTiles();
                 drawBackgroundTiles();
                 for (int slot = 0; slot < 16; slot++) {
                     // A negative x marks an empty player slot in that frame. Entry 4 holds the
                     // sprite index to draw with.
-                    if (replayFrames[replayPos][slot][0] >= 0) {
-                        short spriteIndex = replayFrames[replayPos][slot][4];
-                        playerSprites[spriteIndex].setFrame(replayFrames[replayPos][slot][2]);
-                        playerSprites[spriteIndex].frame = replayFrames[replayPos][slot][3];
-                        playerSprites[spriteIndex].setPosition(replayFrames[replayPos][slot][0], replayFrames[replayPos][slot][1]);
-                        drawShadow(screenGraphics, replayFrames[replayPos][slot][0], replayFrames[replayPos][slot][1]);
+                    if (mapTiles[replayPos][slot][0] >= 0) {
+                        short spriteIndex = mapTiles[replayPos][slot][4];
+                        playerSprites[spriteIndex].setFrame(mapTiles[replayPos][slot][2]);
+                        playerSprites[spriteIndex].frame = mapTiles[replayPos][slot][3];
+                        playerSprites[spriteIndex].setPosition(mapTiles[replayPos][slot][0], mapTiles[replayPos][slot][1]);
+                        drawShadow(screenGraphics, mapTiles[replayPos][slot][0], mapTiles[replayPos][slot][1]);
                         playerSprites[spriteIndex].paint(screenGraphics);
                     }
                 }
-                if (replayFrames[replayPos][16][0] != -1) {
-                    arrowSprite.setFrame(replayFrames[replayPos][16][2]);
-                    arrowSprite.frame = replayFrames[replayPos][16][3];
-                    arrowSprite.setPosition(replayFrames[replayPos][16][0], replayFrames[replayPos][16][1]);
+                if (mapTiles[replayPos][16][0] != -1) {
+                    arrowSprite.setFrame(mapTiles[replayPos][16][2]);
+                    arrowSprite.frame = mapTiles[replayPos][16][3];
+                    arrowSprite.setPosition(mapTiles[replayPos][16][0], mapTiles[replayPos][16][1]);
                     arrowSprite.paint(screenGraphics);
                 }
                 if (!replayPaused && replayPos != replayEnd) {
@@ -12760,10 +12752,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 loadAllFrames();
                 resetGroup(0);
                 resetGroup(1);
-                loadTeam(0, homeTeamIndex);
+                loadTeam(0, boardSize);
                 loadTeam(1, awayTeamIndex);
                 for (byte b = 0; b < 16; b++)
-                    order[b] = b;
+                    drawOrder[b] = b;
                 eventMask = 0;
                 if (initialSide == 0)
                     sidePick = 0;
@@ -12819,10 +12811,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (homeWon) {
                     if (opponentIndex == 10) {
                         resultImage = loadImage(3, false, 9);
-                        resultSprite = loadSpriteSized(4, 9, true, 0, homeTeamIndex * 2 + fieldMargin, true);
+                        resultSprite = loadSpriteSized(4, 9, true, 0, boardSize * 2 + fieldMargin, true);
                     } else {
                         resultImage = loadImage(1, false, 9);
-                        resultSprite = loadSpriteSized(2, 9, true, 0, homeTeamIndex * 2 + fieldMargin, true);
+                        resultSprite = loadSpriteSized(2, 9, true, 0, boardSize * 2 + fieldMargin, true);
                     }
                 } else {
                     resultImage = loadImage(0, true, 9);
@@ -13401,7 +13393,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                 }
                 if (attractStep < 6) {
-                    paintField(screenGraphics);
+                    renderRain(screenGraphics);
                     drawText(screenGraphics, textOf(0), 2, 159, 12, 4);
                     // Skipping the intro goes straight to step 7, which frees the cutscene
                     // resources. The view is redrawn so the screen is complete before loading.
@@ -13571,7 +13563,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                 }
                 if (introStep > 1) {
-                    paintField(screenGraphics);
+                    renderRain(screenGraphics);
                     return;
                 }
                 break;
@@ -14508,8 +14500,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final boolean drawGame(Graphics graphics) {
         // record the view position for the replay buffer
-        replayFrames[replayFrame][17][0] = (short) viewX;
-        replayFrames[replayFrame][17][1] = (short) viewY;
+        mapTiles[currentPosition][17][0] = (short) viewX;
+        mapTiles[currentPosition][17][1] = (short) viewY;
         updateViewportTiles();
         // With the score bar shown the viewport starts 15 pixels down and is 145 high, so the
         // field never draws under the bar. State 22 always takes the full 128x160 screen.
@@ -14688,7 +14680,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (replayHead == replayTail) {
                 replayHead = ++replayHead % 60;
             }
-            replayFrame = ++replayFrame % 60;
+            currentPosition = ++currentPosition % 60;
             replayTail = ++replayTail % 60;
         }
         graphics.setClip(0, 0, 128, 160);
@@ -16094,7 +16086,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int objectCount;
     public static Sprite gameFont;
     int tickDelay;
-    public static boolean cutsceneDone;
     int[] paletteColors = {0xC00000, 0xA0E0E0, 0xFFFF80};
     int cellX;
     int cellY;
@@ -16317,12 +16308,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawArrowHead(screenGraphics, 122, 151, 2);
         }
         // Advances the cutscene after 6 seconds without an event, on the key mask, or when
-        // selected is 1; lastEventTime restarts the timer.
-        if (currentTime - lastEventTime > 6000L || isKeyHeld(0x50040) || selected == 1) {
+        // selected is 1; attractTimer restarts the timer.
+        if (currentTime - attractTimer > 6000L || isKeyHeld(0x50040) || selected == 1) {
             resetInput();
-            cutsceneDone = false;
-            lastEventTime = currentTime;
-            cutsceneStep++;
+            attractDone = false;
+            attractTimer = currentTime;
+            attractStep++;
             screenGraphics.setColor(0xA8A8C8);
             drawArrowHead(screenGraphics, 122, 151, 2);
         }
