@@ -1552,12 +1552,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             touchdownBonus = possessionIndex = -1;
             humanTeamIndex = -1;
             // This scans slots 0..12. A slot that is present counts toward bettingDatabaseLoaded
-            // unless its value is "del". From slot 3 on, "no" and the empty string also do not
-            // count. The flag is only ever set here, never cleared.
+            // unless its value is "del". From slot 3 on, "no" also does not count. getUrl gives ""
+            // for a property the descriptor lacks, so "" is an absent slot. The flag is only ever
+            // set here, never cleared.
             for (int slot = 0; slot < 13; slot++)
             {
                 String string;
-                if ((string = MenuScreen.getUrl(slot)) != null)
+                if (!(string = MenuScreen.getUrl(slot)).equals(""))
                 {
                     if (slot < 3)
                     {
@@ -1824,7 +1825,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int frameCounter2;
     public static boolean paused2;
     public static int gameMode3;
-    public static boolean paused3;
     public static long elapsedA;
     public static int seasonSaved;
     public static int cursorRow;
@@ -1945,9 +1945,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 4:
                     drawOverlayImage(screenGraphics, frameImage);
-                    if (!paused3) {
-                        // The menu text block depends on paused3, which matches the update branch
-                        // giving this menu 7 entries when paused3 is false and 8 when it is true.
+                    if (!bettingDatabaseLoaded) {
+                        // The menu text block depends on bettingDatabaseLoaded (the descriptor has
+                        // links), as the update branch gives this menu 7 entries without and 8 with.
                         drawMenuPage(screenGraphics, 8, 405);
                         return;
                     }
@@ -3988,7 +3988,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     rightSoftKey = -1;
                     bottomLabelIndex = 10;
                     resetCursor();
-                    if (!paused3) {
+                    if (!bettingDatabaseLoaded) {
                         menuItemCount = 7;
                     } else {
                         menuItemCount = 8;
@@ -4004,10 +4004,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             resetInput();
                             value1 = 3;
                             animationStep = cursorOption + optionX;
-                            // Without paused3 the menu has 7 items and index 4 is absent. Indices
-                            // from 4 upward are shifted by one so the cases below still match the
-                            // 8-item layout.
-                            if (!paused3 && animationStep > 3) {
+                            // Without links (bettingDatabaseLoaded) the menu has 7 items and index 4
+                            // (more games) is absent. Indices from 4 upward are shifted by one so
+                            // the cases below still match the 8-item layout.
+                            if (!bettingDatabaseLoaded && animationStep > 3) {
                                 animationStep++;
                             }
                             switch (animationStep) {
