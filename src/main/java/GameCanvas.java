@@ -1821,7 +1821,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
     }
-    public static int _toggle;
     public static int frameCounter2;
     public static boolean paused2;
     public static int gameMode3;
@@ -5568,9 +5567,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         gameMode = 3;
                         return;
                     }
-                    // The bit in _toggle flips each time this confirmation is left with an option
-                    // other than 1.
-                    _toggle ^= 1;
+                    // Yes clears bit 0 of blinkToggle, which ends the run loop: it saves and
+                    // destroys the MIDlet.
+                    blinkToggle ^= 1;
                     return;
                 case 65:
                     activeFlag = true;
