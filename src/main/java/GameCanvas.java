@@ -7998,16 +7998,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         panelBackImage = null;
         cursorImage = null;
         bannerImage = null;
-        iconSprite.dispose();
-        iconSprite = null;
-        menuSprite.dispose();
-        menuSprite = null;
+        audioPlayer.dispose();
+        audioPlayer = null;
+        leftPanel.dispose();
+        leftPanel = null;
         iconData = null;
         menuData = null;
-        // Assumes cachedImages holds at least 32 entries; iconSprite and menuSprite must be
-        // non-null here or release throws.
+        // Assumes digitImages holds at least 32 entries; audioPlayer and leftPanel (the menu
+        // loader's sprites 42 and 43) must be non-null here or release throws.
         for (int i = 0; i < 32; i++) {
-            cachedImages[i] = null;
+            digitImages[i] = null;
         }
         releaseResource(0);
         releaseResource(1);
