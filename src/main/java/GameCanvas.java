@@ -7025,7 +7025,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 data[12] = (byte) comboCount;
                 data[13] = (byte) hitCount;
                 data[14] = (byte) crowd;
-                data[15] = (byte) selected;
+                data[15] = (byte) cursor;
                 data[16] = (byte) savedOption;
                 if (tileData != null) {
                     for (int i = 0; i < 2560; i++) {
@@ -7088,7 +7088,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     comboCount = record[12];
                     hitCount = record[13];
                     crowd = record[14];
-                    selected = record[15];
+                    cursor = record[15];
                     savedOption = record[16];
                     tileData = new byte[2560];
                     for (int i = 0; i < 2560; i++) {
