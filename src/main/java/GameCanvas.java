@@ -5653,8 +5653,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 case 68:
                     {
-                        // Resources are released and memory collected before the match loader is
-                        // queued, which leaves room for the level assets.
+                        // Resources are released and memory collected before the more-games
+                        // loader is queued, which leaves room for its images.
                         releaseImages();
                         screenGraphics.setColor(0);
                         screenGraphics.fillRect(0, 0, 128, 160);
