@@ -1548,12 +1548,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             touchdownBonus = possessionIndex = -1;
             humanTeamIndex = -1;
             // This scans slots 0..12. A slot that is present counts toward bettingDatabaseLoaded
-            // unless its value is "del". From slot 3 on, "no" and the empty string also do not
-            // count. The flag is only ever set here, never cleared.
+            // unless its value is "del". From slot 3 on, "no" also does not count. getUrl gives ""
+            // for a property the descriptor lacks, so "" is an absent slot. The flag is only ever
+            // set here, never cleared.
             for (int slot = 0; slot < 13; slot++)
             {
                 String string;
-                if ((string = MenuScreen.getUrl(slot)) != null)
+                if (!(string = MenuScreen.getUrl(slot)).equals(""))
                 {
                     if (slot < 3)
                     {
@@ -1816,11 +1817,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
     }
-    public static int _toggle;
     public static int frameCounter2;
     public static boolean paused2;
     public static int gameMode3;
-    public static boolean paused3;
     public static long elapsedA;
     public static int seasonSaved;
     public static int cursorRow;
@@ -1941,9 +1940,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 4:
                     drawOverlayImage(screenGraphics, frameImage);
-                    if (!paused3) {
-                        // The menu text block depends on paused3, which matches the update branch
-                        // giving this menu 7 entries when paused3 is false and 8 when it is true.
+                    if (!bettingDatabaseLoaded) {
+                        // The menu text block depends on bettingDatabaseLoaded (the descriptor has
+                        // links), as the update branch gives this menu 7 entries without and 8 with.
                         drawMenuPage(screenGraphics, 8, 405);
                         return;
                     }
@@ -3984,7 +3983,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     rightSoftKey = -1;
                     bottomLabelIndex = 10;
                     resetCursor();
-                    if (!paused3) {
+                    if (!bettingDatabaseLoaded) {
                         menuItemCount = 7;
                     } else {
                         menuItemCount = 8;
@@ -4000,10 +3999,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             resetInput();
                             value1 = 3;
                             animationStep = cursorOption + optionX;
-                            // Without paused3 the menu has 7 items and index 4 is absent. Indices
-                            // from 4 upward are shifted by one so the cases below still match the
-                            // 8-item layout.
-                            if (!paused3 && animationStep > 3) {
+                            // Without links (bettingDatabaseLoaded) the menu has 7 items and index 4
+                            // (more games) is absent. Indices from 4 upward are shifted by one so
+                            // the cases below still match the 8-item layout.
+                            if (!bettingDatabaseLoaded && animationStep > 3) {
                                 animationStep++;
                             }
                             switch (animationStep) {
@@ -5570,9 +5569,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         gameMode = 3;
                         return;
                     }
-                    // The bit in _toggle flips each time this confirmation is left with an option
-                    // other than 1.
-                    _toggle ^= 1;
+                    // Yes clears bit 0 of blinkToggle, which ends the run loop: it saves and
+                    // destroys the MIDlet.
+                    blinkToggle ^= 1;
                     return;
                 case 65:
                     activeFlag = true;
@@ -5656,8 +5655,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 case 68:
                     {
-                        // Resources are released and memory collected before the match loader is
-                        // queued, which leaves room for the level assets.
+                        // Resources are released and memory collected before the more-games
+                        // loader is queued, which leaves room for its images.
                         releaseImages();
                         screenGraphics.setColor(0);
                         screenGraphics.fillRect(0, 0, 128, 160);
@@ -7030,7 +7029,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 data[12] = (byte) comboCount;
                 data[13] = (byte) hitCount;
                 data[14] = (byte) crowd;
-                data[15] = (byte) selected;
+                data[15] = (byte) cursor;
                 data[16] = (byte) savedOption;
                 if (tileData != null) {
                     for (int i = 0; i < 2560; i++) {
@@ -7093,7 +7092,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     comboCount = record[12];
                     hitCount = record[13];
                     crowd = record[14];
-                    selected = record[15];
+                    cursor = record[15];
                     savedOption = record[16];
                     tileData = new byte[2560];
                     for (int i = 0; i < 2560; i++) {
@@ -8006,8 +8005,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         leftPanel = null;
         iconData = null;
         menuData = null;
-        // Assumes digitImages holds at least 32 entries; audioPlayer and leftPanel must be
-        // non-null here or release throws.
+        // Assumes digitImages holds at least 32 entries; audioPlayer and leftPanel (the menu
+        // loader's sprites 42 and 43) must be non-null here or release throws.
         for (int i = 0; i < 32; i++) {
             digitImages[i] = null;
         }
