@@ -8803,13 +8803,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int soundVolume;
     public static int fieldWidth;
     public static int fieldHeight;
-    public static int rewardIndex;
-    public static int altRewardIndex;
     public static int pendingAction;
-    public static byte[] altRewardTable;
     public static Image titleCapImage;
     public static Image dividerImage;
-    public static byte[] rewardTable;
     public static Image[] rewardIcons;
     public static int confirmSelection;
     public static int cursorColumn;
@@ -9372,15 +9368,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.drawArrows();
                 byte leftItem;
                 byte rightItem;
-                if (GameCanvas.gameMode == 4) {
-                    // Reward tables hold four bytes per entry (index << 2), with the left and
-                    // right items in the first two; index 3 reads bytes 12 and 13. A negative byte
-                    // means no item, so the icon and name are skipped.
-                    leftItem = altRewardTable[altRewardIndex << 2];
-                    rightItem = altRewardTable[(altRewardIndex << 2) + 1];
+                if (gameMode3 == 4) {
+                    // The playoff bracket and the season schedule hold four bytes per game
+                    // (index << 2), with the two teams in the first two; game 3 reads bytes 12
+                    // and 13. A negative byte means no team yet, so the logo and name are skipped.
+                    leftItem = depthChart[countP << 2];
+                    rightItem = depthChart[(countP << 2) + 1];
                 } else {
-                    leftItem = rewardTable[rewardIndex << 2];
-                    rightItem = rewardTable[(rewardIndex << 2) + 1];
+                    leftItem = lineupMap[selectedPlayer << 2];
+                    rightItem = lineupMap[(selectedPlayer << 2) + 1];
                 }
                 if (leftItem >= 0) {
                     // The shifts halve the icon size so the icon is centred on (19, 42) or (109,
@@ -10360,7 +10356,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  for(int i = 0; i < 11; i++)
 	  {
 	    if( (depthChart[i << 2] == team || depthChart[(i << 2) + 1] == team) &&
-	        depthChart[i << 2] < 0 &&
+	        depthChart[(i << 2) + 2] < 0 &&
 	         i < limit
 	     )
 	      return false;
