@@ -1,0 +1,136 @@
+import static org.junit.Assert.*;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.microemu.app.Headless;
+
+public class PlayoffsTest {
+    // MicroEmulator's file RMS lives under user.home/.microemulator: a temp folder, removed after.
+    private final File home = new File(System.getProperty("java.io.tmpdir"), "playoffs-test-" + System.nanoTime());
+
+    /** Starts the MIDlet as the phone does, with its RecordStore in files, up to the main menu. */
+    private static void startToMainMenu() throws Exception {
+        new Thread() {
+            public void run() {
+                Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "GloftRBPF"});
+            }
+        }.start();
+        for (int i = 0; i < 200 && GloftRBPF.canvas == null; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(Phone.waitFor("MenuGame", 1, 20));
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 2, 5));
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 4, 5));
+    }
+
+    /** Hub item 1, the league; its item 2, the playoffs. */
+    private static void openPlayoffs() throws Exception {
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 31, 5));
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+    }
+
+    /** The team that won playoff game m (its scores are bytes 2 and 3 of its four). */
+    private static byte winner(int m) {
+        byte[] games = GameCanvas.depthChart;
+        return games[m * 4 + 2] > games[m * 4 + 3] ? games[m * 4] : games[m * 4 + 1];
+    }
+
+    @Test
+    public void theRestOfTheSeasonAndEachPlayoffRoundAreSimulatedToAChampionThatSurvivesARestart() throws Exception {
+        home.mkdirs();
+        System.setProperty("user.home", home.getPath());
+        startToMainMenu();
+        // A new season with team 0, then the playoffs: YES simulates the 256 games of the season.
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 23, 5));
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 63, 5));
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 20, 5));
+        openPlayoffs();
+        assertTrue(Phone.waitFor("MenuGame", 1, 5));
+        Phone.press(Phone.UP);
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 56, 10));
+        for (int game = 0; game < 256; game++) {
+            assertTrue(GameCanvas.tileData[game * 10] >= 0);
+        }
+        // Say our team made the playoffs: the first wild card game is ours.
+        GameCanvas.ammoCount = GameCanvas.depthChart[0];
+
+        // The 11 games round by round: turn the bracket's pages to game m and select it. Our own
+        // game asks play or simulate (58: option 1 simulates), any other one asks to confirm (1).
+        int[] slots = GloftRBPF.canvas.tileOrderAlt;
+        for (int m = 0; m < 11; m++) {
+            int slot = 0;
+            while (slots[slot] != m) {
+                slot++;
+            }
+            while (GameCanvas.optionZ != slot / 2) {
+                Phone.press(Phone.RIGHT);
+            }
+            if (GameCanvas.cursorOption != slot % 2) {
+                Phone.press(Phone.DOWN);
+            }
+            Phone.press(Phone.FIRE);
+            for (int i = 0; i < 100 && GameCanvas.gameMode != 58 && GameCanvas.gameMode != 1; i++) {
+                Thread.sleep(20);
+            }
+            Phone.press(GameCanvas.gameMode == 58 ? Phone.DOWN : Phone.UP);
+            Phone.press(Phone.FIRE);
+            assertTrue(Phone.waitFor("MenuGame", 56, 5));
+            assertTrue(GameCanvas.depthChart[m * 4 + 2] >= 0);
+        }
+        // Each round's winners play the next round; the final's page shows its winner.
+        byte[] bracket = GameCanvas.depthChart.clone();
+        for (int m = 0; m < 4; m++) {
+            assertEquals(winner(m), bracket[(4 + m) * 4 + 1]);
+            assertEquals(winner(4 + m), bracket[32 + (m >> 1) * 4 + m % 2]);
+        }
+        assertEquals(winner(8), bracket[40]);
+        assertEquals(winner(9), bracket[41]);
+        assertTrue(winner(10) >= 0);
+        assertEquals(3, GameCanvas.optionZ);
+
+        // Close the game (its run loop ends, as Exit does) and forget what it held, as a new
+        // process would; start it again, continue the season and open the playoffs.
+        byte[] season = GameCanvas.tileData.clone();
+        GameCanvas.blinkToggle = 0;
+        GloftRBPF.gameThread.join(5000);
+        assertNull(GloftRBPF.canvas);
+        GameCanvas.resetTables();
+        GloftRBPF.display = null;
+        startToMainMenu();
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 16, 5));
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 20, 5));
+        openPlayoffs();
+        assertTrue(Phone.waitFor("MenuGame", 56, 5));
+        assertArrayEquals(season, GameCanvas.tileData);
+        assertArrayEquals(bracket, GameCanvas.depthChart);
+    }
+
+    @After
+    public void removeHome() {
+        delete(home);
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        file.delete();
+    }
+}
