@@ -6022,7 +6022,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         int skip;
         if ((skip = offset - packPosition) >= 0) {
             try {
-                packStream.skip(skip);
+                // A resource stream may skip fewer bytes than asked (a buffered one stops at the
+                // end of its buffer), so it skips until the entry is reached.
+                for (long left = skip; left > 0; left -= packStream.skip(left)) {
+                }
                 byte[] bytes = new byte[size];
                 packStream.read(bytes, 0, size);
                 if (closeAfter) {
