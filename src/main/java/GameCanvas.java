@@ -5568,9 +5568,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         gameMode = 3;
                         return;
                     }
-                    // The bit in _toggle flips each time this confirmation is left with an option
-                    // other than 1.
-                    _toggle ^= 1;
+                    // Any option other than 1 (NO) clears bit 0 of blinkToggle, which ends the run
+                    // loop: it saves the state and destroys the MIDlet.
+                    blinkToggle ^= 1;
                     return;
                 case 65:
                     activeFlag = true;
