@@ -5396,11 +5396,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     scrollDepth = 0;
                     subRow = 0;
                     bonusIndex = 0;
-                    // Each completed challenge bit adds 1 + challenge / 10 + 2 * cursorRow points.
-                    // For example, challenge 23 with cursorRow 1 adds 1 + 2 + 2 = 5.
+                    // Each completed challenge bit adds 1 + challenge / 10 + 2 * energyLevel
+                    // (the difficulty option) points. For example, challenge 23 with energyLevel 1
+                    // adds 1 + 2 + 2 = 5.
                     for (int challenge = 0; challenge < 50; challenge++) {
                         if ((flagBits & 1 << challenge) != 0L) {
-                            bonusIndex += 1 + challenge / 10 + (cursorRow << 1);
+                            bonusIndex += 1 + challenge / 10 + (energyLevel << 1);
                         }
                     }
                     // The pending adjustments start at zero each visit and stay uncommitted until
@@ -7024,7 +7025,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 data[4] = (byte) difficulty;
                 data[5] = (byte) seasonSaved;
                 data[6] = (byte) cursorRow;
-                data[7] = (byte) budget;
+                data[7] = (byte) fieldMaxY;
                 data[8] = (byte) ammoCount;
                 data[12] = (byte) comboCount;
                 data[13] = (byte) hitCount;
@@ -7087,7 +7088,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     difficulty = record[4];
                     seasonSaved = record[5];
                     cursorRow = record[6];
-                    budget = record[7];
+                    fieldMaxY = record[7];
                     ammoCount = record[8];
                     comboCount = record[12];
                     hitCount = record[13];
@@ -11107,11 +11108,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  this.blinkEnabled = false;
 	  this.overlayDone = false;
 
-	  // Modes 1 and 4 take difficulty from cursorRow. All other modes take it from energyLevel.
-	  if(gameMode3 == 1 || gameMode3 == 4)
-	    this.difficulty2 = cursorRow;
-	  else
-	    this.difficulty2 = energyLevel;
+	  // Every mode, the season and its playoffs too, plays at the difficulty option.
+	  this.difficulty2 = energyLevel;
 	} //end of public final void createGame()
 
 	public final void resetControl() // set control
@@ -15626,16 +15624,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		playStarted = false;
 		// 40000 ms gives a 40-second play clock.
 		cooldown = 40000L;
-		if(gameMode3 == 1)
-		{
-			// Game length in minutes is the setting plus 3, so a setting of 2 gives 300000 ms.
-			gameClock = (budget + 3) * 60 * 1000;
-			timeLimit = (budget + 3) * 60 * 1000;
-		} else
-		{
-			gameClock = (gameMode + 3) * 60 * 1000;
-			timeLimit = (gameMode + 3) * 60 * 1000;
-		}
+		// Quarter length in minutes is the length option plus 3, so a setting of 2 gives 300000 ms.
+		gameClock = (fieldMaxY + 3) * 60 * 1000;
+		timeLimit = (fieldMaxY + 3) * 60 * 1000;
 		// 232 units is ten yards, the starting distance to gain.
 		fuse = 232;
 		currentState = 4;
@@ -16037,10 +16028,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		fontSprite.data.palette = 3;
 		drawText(g1, (new StringBuffer()).append("").append(scores[0]).toString(), worldToViewX(-279) + 47, worldToViewY(2236) + 33, 12, 1);
 		drawText(g1, (new StringBuffer()).append("").append(scores[1]).toString(), worldToViewX(-279) + 72, worldToViewY(2236) + 33, 12, 1);
-		if(gameMode3 == 1)
-			drawText(g1, (new StringBuffer()).append(budget + 3).append(":00").toString(), worldToViewX(-279) + 60, worldToViewY(2236) + 23, 12, 1);
-		else
-			drawText(g1, (new StringBuffer()).append(gameMode + 3).append(":00").toString(), worldToViewX(-279) + 60, worldToViewY(2236) + 23, 12, 1);
+		drawText(g1, (new StringBuffer()).append(fieldMaxY + 3).append(":00").toString(), worldToViewX(-279) + 60, worldToViewY(2236) + 23, 12, 1);
 		fontSprite.data.palette = 2;
 		drawText(g1, homeLabel, worldToViewX(-279) + 30, worldToViewY(2236) + 47, 12, 1);
 		drawText(g1, awayLabel, worldToViewX(-279) + 85, worldToViewY(2236) + 47, 12, 1);
