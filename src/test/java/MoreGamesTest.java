@@ -6,21 +6,11 @@ import java.io.FileWriter;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
-import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
 public class MoreGamesTest {
     static final StringBuffer requests = new StringBuffer();
-
-    /** Sound question, title, main menu (screen 4). */
-    static void toMainMenu() throws Exception {
-        assertTrue(Phone.waitFor("MenuGame", 1, 20));
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 2, 5));
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 4, 5));
-    }
 
     /** Presses the key that ends the MIDlet, then waits for the run loop to end; true if it ended. */
     static boolean endsWith(int key, Thread run) throws Exception {
@@ -52,7 +42,7 @@ public class MoreGamesTest {
         // Without links in the descriptor the main menu has no "more games".
         Phone.start();
         Thread run = GloftRBPF.gameThread;
-        toMainMenu();
+        Phone.toMainMenu();
         assertEquals(7, GameCanvas.menuItemCount);
         // Exit is the last item; its question opens on NO.
         Phone.press(Phone.UP);
@@ -77,19 +67,9 @@ public class MoreGamesTest {
             out.write("URL-" + links[i] + ": http://127.0.0.1/" + links[i].toLowerCase() + "\n");
         }
         out.close();
-        // A phone starts each run in a new VM: the old run's Display must not be reused.
-        GloftRBPF.display = null;
-        new Thread() {
-            public void run() {
-                Headless.main(new String[] {"--rms", "memory", "--propertiesjad", jad.getPath(),
-                        "--appclassloader", "system", "GloftRBPF"});
-            }
-        }.start();
-        for (int i = 0; i < 200 && GloftRBPF.canvas == null; i++) {
-            Thread.sleep(50);
-        }
+        Phone.startWith("--rms", "memory", "--propertiesjad", jad.getPath());
         run = GloftRBPF.gameThread;
-        toMainMenu();
+        Phone.toMainMenu();
         assertEquals(8, GameCanvas.menuItemCount);
         // "More games" (item 4) loads its menu; back returns to the main menu.
         for (int i = 0; i < 4; i++) {

@@ -8,7 +8,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import javax.microedition.media.Player;
 import org.junit.Test;
-import org.microemu.app.Headless;
 
 public class OptionsHelpCreditsTest {
     static int starts;
@@ -27,21 +26,9 @@ public class OptionsHelpCreditsTest {
                 });
     }
 
-    /** Starts the MIDlet as Phone.start does, but on a file record store under user.home. */
-    static void startOnFileStore() throws Exception {
-        new Thread() {
-            public void run() {
-                Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "GloftRBPF"});
-            }
-        }.start();
-        for (int i = 0; i < 200 && GloftRBPF.canvas == null; i++) {
-            Thread.sleep(50);
-        }
-    }
-
     /** The restarted phone, in a JVM of its own: prints the loaded settings and the quarter's clock. */
     public static void main(String[] args) throws Exception {
-        startOnFileStore();
+        Phone.startWith("--rms", "file");
         if (Phone.waitFor("MenuGame", 1, 20)) {
             // The match's clock setup, as a quarter starts (its slots come with the match's sprites).
             GloftRBPF.canvas.slotPlayer = new int[5];
@@ -53,36 +40,19 @@ public class OptionsHelpCreditsTest {
         System.exit(0);
     }
 
-    static void toMainMenu() throws Exception {
-        assertTrue(Phone.waitFor("MenuGame", 1, 20));
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 2, 5));
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 4, 5));
-    }
-
     @Test
     public void helpCreditsAndOptionsThatLastARestart() throws Exception {
-        File home = File.createTempFile("phone", "");
-        home.delete();
-        home.mkdir();
-        System.setProperty("user.home", home.getPath());
+        File home = Phone.newHome();
         try {
             play(home);
         } finally {
-            delete(home);
+            Phone.delete(home);
         }
     }
 
-    static void delete(File file) {
-        File[] files = file.listFiles();
-        for (int i = 0; files != null && i < files.length; i++) delete(files[i]);
-        file.delete();
-    }
-
     static void play(File home) throws Exception {
-        startOnFileStore();
-        toMainMenu();
+        Phone.startWith("--rms", "file");
+        Phone.toMainMenu();
         // Help (item 3): select turns the page, back returns to the main menu.
         for (int i = 0; i < 3; i++) Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);

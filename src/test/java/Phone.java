@@ -1,19 +1,61 @@
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
 import org.microemu.app.Headless;
 
 /** Starts the MIDlet in MicroEmulator as the phone does and plays keys on its canvas. */
 public final class Phone {
     public static final int FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
+    /** Starts the MIDlet as the phone does, with its RecordStore in memory. */
     public static GameCanvas start() throws Exception {
+        return startWith("--rms", "memory");
+    }
+
+    /** Starts the MIDlet with these MicroEmulator arguments before the MIDlet's name. */
+    public static GameCanvas startWith(String... args) throws Exception {
+        final String[] headless = new String[args.length + 3];
+        System.arraycopy(args, 0, headless, 0, args.length);
+        headless[args.length] = "--appclassloader";
+        headless[args.length + 1] = "system";
+        headless[args.length + 2] = "GloftRBPF";
+        // A phone starts each run in a new VM: a display left by an earlier run is not reused.
+        GloftRBPF.display = null;
         new Thread() {
             public void run() {
-                Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "GloftRBPF"});
+                Headless.main(headless);
             }
         }.start();
         for (int i = 0; i < 200 && GloftRBPF.canvas == null; i++) {
             Thread.sleep(50);
         }
         return GloftRBPF.canvas;
+    }
+
+    /** Answers the sound question and passes the title: the main menu (screen 4). */
+    public static void toMainMenu() throws Exception {
+        assertTrue(waitFor("MenuGame", 1, 20));
+        press(FIRE);
+        assertTrue(waitFor("MenuGame", 2, 5));
+        press(FIRE);
+        assertTrue(waitFor("MenuGame", 4, 5));
+    }
+
+    /** A new user.home, where MicroEmulator's file RecordStore lives; delete it after. */
+    public static File newHome() {
+        File home = new File(System.getProperty("java.io.tmpdir"), "phone-" + System.nanoTime());
+        home.mkdirs();
+        System.setProperty("user.home", home.getPath());
+        return home;
+    }
+
+    public static void delete(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        file.delete();
     }
 
     /** The state that the command ring's head runs: "MenuGame", "InGame" … */
@@ -39,11 +81,13 @@ public final class Phone {
         return false;
     }
 
-    /** Holds a key for two frames, as a player does, then lets two frames pass. */
-    public static void press(int keyCode) throws Exception {
-        GloftRBPF.canvas.keyPressed(keyCode);
-        Thread.sleep(200);
-        GloftRBPF.canvas.keyReleased(keyCode);
-        Thread.sleep(200);
+    /** Holds each key for two frames, as a player does, then lets two frames pass. */
+    public static void press(int... keyCodes) throws Exception {
+        for (int i = 0; i < keyCodes.length; i++) {
+            GloftRBPF.canvas.keyPressed(keyCodes[i]);
+            Thread.sleep(200);
+            GloftRBPF.canvas.keyReleased(keyCodes[i]);
+            Thread.sleep(200);
+        }
     }
 }

@@ -4,27 +4,14 @@ import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
-import org.microemu.app.Headless;
 
 public class PlayoffsTest {
-    // MicroEmulator's file RMS lives under user.home/.microemulator: a temp folder, removed after.
-    private final File home = new File(System.getProperty("java.io.tmpdir"), "playoffs-test-" + System.nanoTime());
+    private File home;
 
     /** Starts the MIDlet as the phone does, with its RecordStore in files, up to the main menu. */
     private static void startToMainMenu() throws Exception {
-        new Thread() {
-            public void run() {
-                Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "GloftRBPF"});
-            }
-        }.start();
-        for (int i = 0; i < 200 && GloftRBPF.canvas == null; i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(Phone.waitFor("MenuGame", 1, 20));
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 2, 5));
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 4, 5));
+        Phone.startWith("--rms", "file");
+        Phone.toMainMenu();
     }
 
     /** Hub item 1, the league; its item 2, the playoffs. */
@@ -45,8 +32,7 @@ public class PlayoffsTest {
 
     @Test
     public void theRestOfTheSeasonAndEachPlayoffRoundAreSimulatedToAChampionThatSurvivesARestart() throws Exception {
-        home.mkdirs();
-        System.setProperty("user.home", home.getPath());
+        home = Phone.newHome();
         startToMainMenu();
         // A new season with team 0, then the playoffs: YES simulates the 256 games of the season.
         Phone.press(Phone.DOWN);
@@ -108,7 +94,6 @@ public class PlayoffsTest {
         GloftRBPF.gameThread.join(5000);
         assertNull(GloftRBPF.canvas);
         GameCanvas.resetTables();
-        GloftRBPF.display = null;
         startToMainMenu();
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
@@ -123,14 +108,6 @@ public class PlayoffsTest {
 
     @After
     public void removeHome() {
-        delete(home);
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        for (int i = 0; children != null && i < children.length; i++) {
-            delete(children[i]);
-        }
-        file.delete();
+        Phone.delete(home);
     }
 }

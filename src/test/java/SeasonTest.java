@@ -4,27 +4,14 @@ import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
-import org.microemu.app.Headless;
 
 public class SeasonTest {
-    // MicroEmulator's file RMS lives under user.home/.microemulator: a temp folder, removed after.
-    private final File home = new File(System.getProperty("java.io.tmpdir"), "season-test-" + System.nanoTime());
+    private File home;
 
     /** Starts the MIDlet as the phone does, with its RecordStore in files, up to the main menu. */
     private static void startToMainMenu() throws Exception {
-        new Thread() {
-            public void run() {
-                Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "GloftRBPF"});
-            }
-        }.start();
-        for (int i = 0; i < 200 && GloftRBPF.canvas == null; i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(Phone.waitFor("MenuGame", 1, 20));
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 2, 5));
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 4, 5));
+        Phone.startWith("--rms", "file");
+        Phone.toMainMenu();
     }
 
     /** Answers a confirmation page (screen 1, which opens on NO) with YES, back to the screen. */
@@ -37,8 +24,7 @@ public class SeasonTest {
 
     @Test
     public void aSimulatedWeekCountsInTheStandingsAndTheSeasonContinuesAfterARestart() throws Exception {
-        home.mkdirs();
-        System.setProperty("user.home", home.getPath());
+        home = Phone.newHome();
         startToMainMenu();
         // Main menu item 1 without a saved season: pick team 3, accept the season options.
         Phone.press(Phone.DOWN);
@@ -87,7 +73,6 @@ public class SeasonTest {
         GloftRBPF.gameThread.join(5000);
         assertNull(GloftRBPF.canvas);
         GameCanvas.resetTables();
-        GloftRBPF.display = null;
         startToMainMenu();
         // Item 1 with a saved season asks to continue (option 0) or restart.
         Phone.press(Phone.DOWN);
@@ -101,14 +86,6 @@ public class SeasonTest {
 
     @After
     public void removeHome() {
-        delete(home);
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        for (int i = 0; children != null && i < children.length; i++) {
-            delete(children[i]);
-        }
-        file.delete();
+        Phone.delete(home);
     }
 }

@@ -3,38 +3,30 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 public class StatsAndTeamTest {
-    private static void keys(int... codes) throws Exception {
-        for (int code : codes) {
-            Phone.press(code);
-        }
-    }
-
     @Test
     public void statsFollowTheGamesAndTeamManagementSortsAndSavesUpgrades() throws Exception {
         GameCanvas canvas = Phone.start();
-        assertTrue(Phone.waitFor("MenuGame", 1, 20));
-        keys(Phone.FIRE, Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 4, 5));
+        Phone.toMainMenu();
         // Main menu item 1, new season, team 0, options, the season hub.
-        keys(Phone.DOWN, Phone.FIRE);
+        Phone.press(Phone.DOWN, Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 23, 5));
-        keys(Phone.FIRE);
+        Phone.press(Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 63, 5));
-        keys(Phone.FIRE);
+        Phone.press(Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 20, 5));
         // League, week pages, the week's last game, YES: the games before it are simulated.
-        keys(Phone.DOWN, Phone.FIRE, Phone.FIRE);
+        Phone.press(Phone.DOWN, Phone.FIRE, Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 37, 5));
-        keys(Phone.UP, Phone.FIRE);
+        Phone.press(Phone.UP, Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 1, 5));
-        keys(Phone.DOWN, Phone.FIRE);
+        Phone.press(Phone.DOWN, Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 37, 5));
         assertTrue(GameCanvas.tileData[14 * 10] >= 0);
-        keys(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
+        Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
         assertTrue(Phone.waitFor("MenuGame", 20, 5));
 
         // Stats, your team's ranks: the points rank is one more than the teams that scored more.
-        keys(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.DOWN, Phone.FIRE);
+        Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.DOWN, Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 46, 5));
         int[] points = new int[32];
         for (int game = 0; game < 15; game++) {
@@ -51,17 +43,17 @@ public class StatsAndTeamTest {
         int player = GameCanvas.statGroupIndices[0][1];
         GameCanvas.paletteData[player * 24 + 16] = 1;
         GameCanvas.paletteData[player * 24 + 17] = 44;
-        keys(Phone.RIGHT_SOFT, Phone.FIRE);
+        Phone.press(Phone.RIGHT_SOFT, Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 42, 5));
         assertEquals(300, canvas.firstStatTable[1][6]);
-        keys(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
+        Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
         assertTrue(Phone.waitFor("MenuGame", 20, 5));
 
         // Team management, roster: the marked column (the second) sorts the list, highest first.
-        keys(Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.FIRE, Phone.DOWN, Phone.DOWN, Phone.RIGHT);
+        Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.FIRE, Phone.DOWN, Phone.DOWN, Phone.RIGHT);
         assertTrue(Phone.waitFor("MenuGame", 33, 5));
         int column = canvas.getRankForCode(canvas.labelIds[2]);
-        keys(Phone.FIRE);
+        Phone.press(Phone.FIRE);
         short[][] rows = canvas.rosterTable[0];
         for (int row = 1; row < 12; row++) {
             assertTrue(rows[row - 1][column] >= rows[row][column]);
@@ -70,22 +62,22 @@ public class StatsAndTeamTest {
 
         // Upgrades: three completed challenges give three points; two spent are saved.
         GameCanvas.flagBits = 7L;
-        keys(Phone.RIGHT_SOFT, Phone.DOWN, Phone.DOWN, Phone.FIRE);
+        Phone.press(Phone.RIGHT_SOFT, Phone.DOWN, Phone.DOWN, Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 61, 5));
         assertEquals(3, GameCanvas.bonusIndex);
-        keys(Phone.DOWN, Phone.DOWN, Phone.RIGHT, Phone.RIGHT);
+        Phone.press(Phone.DOWN, Phone.DOWN, Phone.RIGHT, Phone.RIGHT);
         assertEquals(2, GameCanvas.usedPoints);
         int stat = 0;
         while (GameCanvas.audioData[stat] == 0) {
             stat++;
         }
-        keys(Phone.FIRE);
+        Phone.press(Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 29, 5));
         assertEquals(2, GameCanvas.frameTable[stat]);
         // A point added and thrown away with BACK is not kept.
-        keys(Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.DOWN, Phone.RIGHT);
+        Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.DOWN, Phone.RIGHT);
         assertEquals(3, GameCanvas.usedPoints);
-        keys(Phone.RIGHT_SOFT);
+        Phone.press(Phone.RIGHT_SOFT);
         assertTrue(Phone.waitFor("MenuGame", 29, 5));
         assertEquals(2, GameCanvas.frameTable[stat]);
         // A restart loads the save as the splash does.
