@@ -11849,7 +11849,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     Sprite hudSprite;
     int scrollDeltaX;
     int scrollDeltaY;
-    String menuTitle;
     int messageFrame;
     int eventMask;
     int playType;
@@ -12003,7 +12002,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             updateViewportTiles();
                             drawBackgroundTiles();
                             drawTitleBar(screenGraphics, 0, 2, 128);
-                            drawText(screenGraphics, menuTitle, 64, 12, 12, 1);
+                            drawText(screenGraphics, infoTitle, 64, 12, 12, 1);
                             drawHud();
                             needsRedraw = false;
                         }
@@ -12028,7 +12027,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawBackgroundTiles();
                             drawHud();
                             drawTitleBar(screenGraphics, 0, 2, 128);
-                            drawText(screenGraphics, menuTitle, 64, 12, 12, 1);
+                            drawText(screenGraphics, infoTitle, 64, 12, 12, 1);
                             drawText(screenGraphics, textOf(149), 64, 32, 12, 1);
                             coinSprite.setPosition(64, 125);
                             coinSprite.setFrame(2 + coinFlipResult);
@@ -12281,7 +12280,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (menuIndex == 0) {
                         if (activeFlag) {
                             drawTitleBar(screenGraphics, 0, 2, 128);
-                            drawText(screenGraphics, menuTitle, 64, 12, 12, 1);
+                            drawText(screenGraphics, infoTitle, 64, 12, 12, 1);
                             drawText(screenGraphics, textOf(3001), 64, 32, 12, 1);
                         }
                         for (int i = 0; i < menuItemCount2; i++) {
@@ -13359,8 +13358,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 8:
                         if (!attractDone) {
-                            releaseBuffer();
                             initSprites();
+                            initSprites2();
                             subPhase = 0;
                             coinTossMine = false;
                             imagesReady = true;
