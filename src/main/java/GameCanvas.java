@@ -11949,7 +11949,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 replayStart = 0;
                 replayEnd = 1;
                 currentState = 2;
-                if (playType != 2 && playType != 4) {
+                if (gameMode2 != 2 && gameMode2 != 4) {
                     // With clockStage 4, no timeout called and no two-minute warning, a 6-second
                     // transition is started instead of resetting the play clock.
                     if (clockStage == 4 && !timeoutCalled && !twoMinuteWarning) {
@@ -11967,7 +11967,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // The two-minute warning fires once per even quarter (2 and 4) when the clock
                     // first drops under 2:01. The clock snaps to exactly 2:00, and clockStage is
                     // stepped back to make up for the stage consumed here.
-                    if (!twoMinuteWarning && playType != 2 && gameClock < 120999L && quarter % 2 == 0
+                    if (!twoMinuteWarning && gameMode2 != 2 && gameClock < 120999L && quarter % 2 == 0
                             && actionCode != 10 && !demoMode) {
                         twoMinuteWarning = true;
                         gameClockRunning = false;
@@ -12119,8 +12119,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         timeoutCalled = true;
                         actionCode = 31;
                         phase = 3;
-                        if (playType == 3)
-                            playType = 1;
+                        if (gameMode2 == 3)
+                            gameMode2 = 1;
                     }
                     // The opponent may call a timeout when it is behind late in a half.
                     if (timeoutsLeft[1] > 0 && quarter % 2 == 0 && scores[1] < scores[0] && gameClock < 90000L
@@ -12134,13 +12134,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         timeoutCalled = true;
                         actionCode = 31;
                         phase = 3;
-                        if (playType == 3)
-                            playType = 1;
+                        if (gameMode2 == 3)
+                            gameMode2 = 1;
                     }
                 }
                 // A refresh needs refreshTimer left, and the play must be a kick (type 2) or a
                 // type 3 play on the side that can act.
-                if (isKeyHeld(64) && refreshTimer > 0L && (canUseSide[0] == 1 && playType == 3 || playType == 2)) {
+                if (isKeyHeld(64) && refreshTimer > 0L && (canUseSide[0] == 1 && gameMode2 == 3 || gameMode2 == 2)) {
                     resetInput();
                     refresh = true;
                 }
@@ -12161,17 +12161,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // In gameMode 3 the menu choice sets the play type: 61 and 63 give type 4 from a
                 // fixed yard line, and 60 and 62 give type 3.
                 if (gameMode == 3 && (menuAction == 61 || menuAction == 63)) {
-                    playType = 4;
+                    gameMode2 = 4;
                     ballSpotX = 0;
                     ballSpotY = computeYardLine(1, 3);
                 }
                 if (gameMode == 3 && (menuAction == 60 || menuAction == 62)) {
-                    playType = 3;
+                    gameMode2 = 3;
                 }
                 drawCursor2();
                 issueGroupOrder();
-                if (playType == 0) {
-                    playType = 1;
+                if (gameMode2 == 0) {
+                    gameMode2 = 1;
                 }
                 selectNearestToSpot();
                 currentState = 9;
@@ -12189,7 +12189,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     fieldDirty = true;
                     playersDirty = true;
                 }
-                if (playType == 2) {
+                if (gameMode2 == 2) {
                     int kickY;
                     // A deep kickoff starts the camera 232 units further back (-696 instead of
                     // -464).
@@ -12206,7 +12206,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 }
                 jumpToScroll(ballSpotX, ballSpotY);
-                if (playType == 3) {
+                if (gameMode2 == 3) {
                     ballTargetX = -60000;
                     ballTargetY = -60000;
                 } else {
@@ -12402,7 +12402,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     enterHelpMenu();
                     return;
                 }
-                switch (playType) {
+                switch (gameMode2) {
                     case 2: // kick
                         playerObjectX = kickerX;
                         playerObjectY = kickerY;
@@ -12489,7 +12489,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (dragState == 0) {
                     if (needsRedraw) {
                         drawGame(screenGraphics);
-                        if (playType == 4) {
+                        if (gameMode2 == 4) {
                             markerSprite.setFrame(12);
                             markerSprite.setPosition(worldToViewX(0), 8);
                             markerSprite.nextFrame();
@@ -12922,7 +12922,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // column of 1 or 2 entries, and the other categories have three columns. Cells
                     // are reset so they stay inside the new counts.
                     if (choiceIndex == 2) {
-                        if (playType == 4 && canUseSide[0] == 0)
+                        if (gameMode2 == 4 && canUseSide[0] == 0)
                             formationCounts[0] = 1;
                         else
                             formationCounts[0] = 2;
@@ -13008,20 +13008,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     activeFlag = true;
                     return;
                 }
-                if (isKeyPressed(4096) && playType != 2) {
+                if (isKeyPressed(4096) && gameMode2 != 2) {
                     resetInput();
                     currentState = 26;
                     needsRedraw = true;
                     activeFlag = true;
                     return;
                 }
-                if (isKeyPressed(2048) && playType != 2) {
+                if (isKeyPressed(2048) && gameMode2 != 2) {
                     resetInput();
                     flipped = !flipped;
                     needsRedraw = true;
                     activeFlag = true;
                 }
-                if (isKeyPressed(1024) && playType != 2) {
+                if (isKeyPressed(1024) && gameMode2 != 2) {
                     resetInput();
                     updateCellGrid();
                     needsRedraw = true;
@@ -13085,9 +13085,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }
-                if (playType != 2) {
+                if (gameMode2 != 2) {
                     // The inner check repeats the outer one, so the else branch never runs.
-                    if (playType != 2) {
+                    if (gameMode2 != 2) {
                         drawSoftKeyBar(screenGraphics, 144, 132);
                     } else {
                         drawSoftKeyBar(screenGraphics, -1, 132);
@@ -14522,7 +14522,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // The yellow first-down line and red scrimmage line are only drawn for play types other
         // than 0, 2, 3 and 4, and outside phases 3, 9 and 10.
-        if (playPhase != 3 && playPhase != 9 && playPhase != 10 && playType != 4 && playType != 3 && playType != 2 && playType != 0) {
+        if (playPhase != 3 && playPhase != 9 && playPhase != 10 && gameMode2 != 4 && gameMode2 != 3 && gameMode2 != 2 && gameMode2 != 0) {
             // -912 and 912 lie just past the sideline clamp of 852, so the line runs across the
             // whole field. Both ends are clipped to the 0..128 screen.
             int left = worldToViewX(-912);
@@ -14543,15 +14543,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         sortDrawOrder();
         // While a pass without a carrier is descending, the camera follows the landing spot
         // instead of the ball, and it is clamped and applied straight away for this frame.
-        if (playType == 2 && getActiveUnit() == -1 && playPhase != 8 && ballZ > 0L && ballVz < 0L) {
+        if (gameMode2 == 2 && getActiveUnit() == -1 && playPhase != 8 && ballZ > 0L && ballVz < 0L) {
             setScrollTarget(passTargetX, passTargetY);
             clampScrollFlags();
             snapScrollToTarget();
         } else {
-            setScrollTarget(ballX, ballY);
+            setScrollTarget(baseX2, baseY2);
         }
         paintPlayerCards(graphics);
-        if (playType == 2 && getActiveUnit() == -1 && passState < 0 && teamRole[0] == 0) {
+        if (gameMode2 == 2 && getActiveUnit() == -1 && passState < 0 && teamRole[0] == 0) {
             drawPlayerSprite(graphics, worldToViewX(passTargetX), worldToViewY(passTargetY), 3, -1);
         }
         // A ball on the ground is drawn under the players. A ball in the air is drawn after them,
@@ -14650,7 +14650,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawArrowHead(graphics, 6, 154, 4);
         // The play-clock prompt is skipped on pass plays, in state 14, and once the game clock has
         // run out. Clearing messageId makes it replace any pending message.
-        if (playClock <= 0L && playType != 2 && currentState != 14 && gameClock > 0L) {
+        if (playClock <= 0L && gameMode2 != 2 && currentState != 14 && gameClock > 0L) {
             messageId = -1;
             promptSprite.setPosition(64, 80);
             promptSprite.setFrame(17);
@@ -14659,7 +14659,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Text 371 is drawn in style 2 only during the first two intro counts, and only when team
         // 0 holds role 0. The style is reset to 0 at once so other text is unaffected.
-        if ((currentState == 15 || playPhase == 0) && introCounter < 2 && playType != 1 && teamRole[0] == 0) {
+        if ((currentState == 15 || playPhase == 0) && introCounter < 2 && gameMode2 != 1 && teamRole[0] == 0) {
             textSprite.data.palette = 2;
             drawText(graphics, textOf(371), 64, 30, 12, 1);
             textSprite.data.palette = 0;
@@ -14857,8 +14857,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         eventFlags |= 0x80;
                     } else if (yardsToGo > posY[carrier] - spotY && !possessionChanged) {
                         playResult = 15;
-                    } else if (playType != 2) {
-                        if (playType != 3) {
+                    } else if (gameMode2 != 2) {
+                        if (gameMode2 != 3) {
                             playResult = 11;
                         }
                         if (down == 3) {
@@ -14899,7 +14899,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     playActive = false;
                 } else {
                     playOver = true;
-                    if (playType != 3) {
+                    if (gameMode2 != 3) {
                         playResult = 11;
                     }
                     if (down == 3) {
@@ -14944,21 +14944,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             // With no carrier, a non-pass, non-punt play ends once the ball is on the ground and
             // neither flag 1 nor flag 8 is set and it is not loose, or once it leaves past either
             // end line. A dead kick sets down 6.
-            if (playType != 2 && playType != 3 && (ballZ <= 0L && (ballFlags & 9) == 0 && !ballLoose || Math.abs(ballY) > 1392)) {
+            if (gameMode2 != 2 && gameMode2 != 3 && (ballZ <= 0L && (ballFlags & 9) == 0 && !ballLoose || Math.abs(baseY2) > 1392)) {
                 playOver = true;
                 playActive = false;
-                if (playType == 4) {
+                if (gameMode2 == 4) {
                     playResult = 16;
                     down = 6;
                 } else {
                     playResult = 19;
                 }
             }
-            if (Math.abs(ballY) > 1392) {
-                if (playType == 4) {
+            if (Math.abs(baseY2) > 1392) {
+                if (gameMode2 == 4) {
                     // A kick past the end line within 72 units of centre is good. It scores 1 on a
                     // conversion and 3 otherwise, credited to whichever team holds role 0.
-                    if (Math.abs(ballX) <= 72) {
+                    if (Math.abs(baseX2) <= 72) {
                         // kick went between the posts
                         if (conversionAttempt) {
                             if (teamRole[0] == 0) {
@@ -15008,7 +15008,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         playResult = 16;
                         playActive = false;
                     }
-                } else if (playType == 3) {
+                } else if (gameMode2 == 3) {
                     playOver = true;
                     playActive = false;
                     if (!afterTouchdown) {
@@ -15018,20 +15018,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // A punt past the end line is downed at y 696 with down 5, which
                     // prepareNextPlay treats as a turnover on downs.
                     down = 5;
-                    placeBall(1, ballX, 696);
+                    placeBall(1, baseX2, 696);
                 } else {
                     playOver = true;
-                    if (playType == 2) {
+                    if (gameMode2 == 2) {
                         playResult = 16;
                     } else {
                         playResult = 19;
                     }
                     playActive = false;
                 }
-            } else if (Math.abs(ballX) > 852) {
+            } else if (Math.abs(baseX2) > 852) {
                 playOver = true;
                 playActive = false;
-                if (playType != 3 && playType != 4) {
+                if (gameMode2 != 3 && gameMode2 != 4) {
                     playResult = 19;
                 } else {
                     playResult = 13;
@@ -15042,7 +15042,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // A penalty replaces any result with -1. It gives back the down and moves the spot 116
         // units (5 yards) toward own goal, without letting it go past -1141. scrimmageY takes the
         // unclamped value.
-        if (penaltyPending && playClock <= 0L && playType != 2) {
+        if (penaltyPending && playClock <= 0L && gameMode2 != 2) {
             // five yard penalty, the down is replayed
             playOver = true;
             playResult = -1;
@@ -15069,7 +15069,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int carrier;
         // && binds tighter than ||, so the defender test and the falling-pass test are separate
         // conditions.
-        if ((carrier = getActiveUnit()) >= 0 && teamRole[playerTeam[carrier]] == 1 || playType == 2 && !possessionChanged && ballZ > 0L && ballVz < 0L) {
+        if ((carrier = getActiveUnit()) >= 0 && teamRole[playerTeam[carrier]] == 1 || gameMode2 == 2 && !possessionChanged && ballZ > 0L && ballVz < 0L) {
             if ((ballFlags & 0x10) == 0) {
                 if ((ballFlags & 1) != 0 && ballZ > 0L) {
                     playActive = false;
@@ -15120,8 +15120,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         markerY1 = -markerY1;
         markerX2 = -markerX2;
         markerY2 = -markerY2;
-        ballX = -ballX;
-        ballY = -ballY;
+        baseX2 = -baseX2;
+        baseY2 = -baseY2;
         passTargetX = -passTargetX;
         passTargetY = -passTargetY;
         reverseScroll();
@@ -15152,7 +15152,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void resetForNewPhase() {
-        if (playType == 2) {
+        if (gameMode2 == 2) {
             playSound(7, false, 1);
         } else {
             playSound(8, false, 1);
@@ -15237,7 +15237,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The distance left shrinks by the gain since the last spot, measured in field units.
         yardsToGo -= spotY - lastSpotY;
         if (touchdown) {
-            playType = 4;
+            gameMode2 = 4;
             down = 5;
             yardsToGo = 232;
             afterTouchdown = true;
@@ -15259,8 +15259,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             setupKickoffLong();
         } else {
             kickoffMode = 0;
-            previousPlayType = playType;
-            playType = 0;
+            previousPlayType = gameMode2;
+            gameMode2 = 0;
             // The down advances when the line was not reached and possession did not change. Down
             // 5 is forced through as a turnover.
             if (yardsToGo > 0 && !possessionChanged || down == 5) {
