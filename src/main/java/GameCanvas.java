@@ -8822,12 +8822,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     int savedPhase;
     int savedCounter;
     int savedState;
-    byte[] slotValues;
-    byte[] slotTypes;
-    byte[] slotCounts;
-    byte[] savedSlotTypes;
-    byte[] savedSlotValues;
-    byte[] savedSlotCounts;
     boolean bonusUnlocked;
     boolean playMenuOpen;
     boolean menuEnabled;
@@ -9147,25 +9141,25 @@ public final class GameCanvas extends Canvas implements Runnable {
         // other value restores the saved snapshot and returns to that state.
         if (this.savedState == 0) {
             if (this.canUseSide[0] == 0) {
-                this.slotTypes[0] = 15;
-                this.slotTypes[1] = 15;
-                this.slotTypes[2] = 2;
-                this.slotValues[0] = 2;
-                this.slotValues[1] = 17;
-                this.slotValues[2] = 60;
-                this.slotCounts[0] = 5;
-                this.slotCounts[1] = 5;
-                this.slotCounts[2] = 5;
+                this.buttonData[0] = 15;
+                this.buttonData[1] = 15;
+                this.buttonData[2] = 2;
+                this.cellMap[0] = 2;
+                this.cellMap[1] = 17;
+                this.cellMap[2] = 60;
+                this.formationCounts[0] = 5;
+                this.formationCounts[1] = 5;
+                this.formationCounts[2] = 5;
             } else {
-                this.slotTypes[0] = 14;
-                this.slotTypes[1] = 14;
-                this.slotTypes[2] = 2;
-                this.slotValues[0] = 32;
-                this.slotValues[1] = 46;
-                this.slotValues[2] = 62;
-                this.slotCounts[0] = 5;
-                this.slotCounts[1] = 5;
-                this.slotCounts[2] = 4;
+                this.buttonData[0] = 14;
+                this.buttonData[1] = 14;
+                this.buttonData[2] = 2;
+                this.cellMap[0] = 32;
+                this.cellMap[1] = 46;
+                this.cellMap[2] = 62;
+                this.formationCounts[0] = 5;
+                this.formationCounts[1] = 5;
+                this.formationCounts[2] = 4;
             }
             // previousState is overwritten only when not already in state 26, so opening this menu
             // again from itself keeps the original state to return to.
@@ -9190,11 +9184,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.resumed = true;
                 this.menuCounter = 0;
                 if (this.canUseSide[0] == 0) {
-                    this.slotCounts[0] = 1;
-                    this.slotValues[2] = 61;
+                    this.formationCounts[0] = 1;
+                    this.cellMap[2] = 61;
                     this.menuStep = 0;
                 } else {
-                    this.slotCounts[0] = 2;
+                    this.formationCounts[0] = 2;
                     this.menuStep = 1;
                 }
                 this.currentState = 27;
@@ -9207,20 +9201,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (this.canUseSide[0] == 0) {
                     if (this.bonusUnlocked) {
                         this.menuAction = 66;
-                        this.slotTypes[2] = 1;
-                        this.slotCounts[0] = 1;
-                        this.slotValues[2] = 66;
+                        this.buttonData[2] = 1;
+                        this.formationCounts[0] = 1;
+                        this.cellMap[2] = 66;
                     } else {
                         this.menuAction = 0;
-                        this.slotTypes[2] = 2;
-                        this.slotCounts[0] = 2;
-                        this.slotValues[2] = 0;
+                        this.buttonData[2] = 2;
+                        this.formationCounts[0] = 2;
+                        this.cellMap[2] = 0;
                     }
                 } else {
                     this.menuAction = 64;
-                    this.slotTypes[2] = 2;
-                    this.slotCounts[0] = 2;
-                    this.slotValues[2] = 64;
+                    this.buttonData[2] = 2;
+                    this.formationCounts[0] = 2;
+                    this.cellMap[2] = 64;
                 }
                 this.menuCounter = 0;
                 this.currentState = 27;
@@ -9244,12 +9238,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Taking the restore path pins previousState to 12, whatever state was current before the
         // call.
         this.previousState = 12;
-        // Each pass writes slotTypes[slot] three times, so only the last assignment, from
-        // savedSlotCounts, is kept; slotValues and slotCounts are not touched by this restore.
+        // Each pass writes buttonData[slot] three times, so only the last assignment, from
+        // backupSpriteY, is kept; cellMap and formationCounts are not touched by this restore.
         for (int slot = 0; slot < 3; slot++) {
-            this.slotTypes[slot] = this.savedSlotValues[slot];
-            this.slotTypes[slot] = this.savedSlotTypes[slot];
-            this.slotTypes[slot] = this.savedSlotCounts[slot];
+            this.buttonData[slot] = this.backupSpriteX[slot];
+            this.buttonData[slot] = this.backupSpriteFrame[slot];
+            this.buttonData[slot] = this.backupSpriteY[slot];
         }
         this.menuStep = this.savedStep;
         this.menuPhase = this.savedPhase;
