@@ -16110,7 +16110,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     int[] entityRadius;
     int[] unitFlags;
     int[] attackFlag2;
-    int[] unitKinds;
     int[] groupIndex;
     int[] baseX3;
     int[] baseY3;
@@ -16765,10 +16764,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Records the command type in unitKinds before dispatch, so it is set even for unknown types.
+     * Records the command type in zoneHeight before dispatch, so it is set even for unknown types.
      */
     public final void startUnitAction(int[] cmd, int unit) {
-        unitKinds[unit] = cmd[0];
+        zoneHeight[unit] = cmd[0];
         switch (cmd[0]) {
             case 1:
                 updateUnitTarget(cmd, unit);
