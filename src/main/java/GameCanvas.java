@@ -15623,8 +15623,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			timeLimit = (budget + 3) * 60 * 1000;
 		} else
 		{
-			gameClock = (gameMode + 3) * 60 * 1000;
-			timeLimit = (gameMode + 3) * 60 * 1000;
+			gameClock = (fieldMaxY + 3) * 60 * 1000;
+			timeLimit = (fieldMaxY + 3) * 60 * 1000;
 		}
 		// 232 units is ten yards, the starting distance to gain.
 		fuse = 232;
@@ -16030,7 +16030,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if(gameMode3 == 1)
 			drawText(g1, (new StringBuffer()).append(budget + 3).append(":00").toString(), worldToViewX(-279) + 60, worldToViewY(2236) + 23, 12, 1);
 		else
-			drawText(g1, (new StringBuffer()).append(gameMode + 3).append(":00").toString(), worldToViewX(-279) + 60, worldToViewY(2236) + 23, 12, 1);
+			drawText(g1, (new StringBuffer()).append(fieldMaxY + 3).append(":00").toString(), worldToViewX(-279) + 60, worldToViewY(2236) + 23, 12, 1);
 		fontSprite.data.palette = 2;
 		drawText(g1, homeLabel, worldToViewX(-279) + 30, worldToViewY(2236) + 47, 12, 1);
 		drawText(g1, awayLabel, worldToViewX(-279) + 85, worldToViewY(2236) + 47, 12, 1);
