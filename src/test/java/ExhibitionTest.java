@@ -1,0 +1,47 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class ExhibitionTest {
+    @Test
+    public void thePickedTeamsPlayAndAfterTheIntroAndTheCoinTossTheFirstPlayIsAKickoff() throws Exception {
+        GameCanvas canvas = Phone.start();
+        assertTrue(Phone.waitFor("MenuGame", 1, 20));
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 2, 5));
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 4, 5));
+        // Exhibition (item 0), its options, then the team pick: home team 2, away team 4.
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 11, 5));
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        // The kits, then the match-up screen, which loads the match.
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("InGame", -1, 20));
+        // FIRE skips the intro (state 30), calls the toss (heads, menu state 14), stops the coin
+        // (state 8) and, if the call won, picks a side; then the kickoff's play call opens (26).
+        for (int i = 0; i < 60 && (GameCanvas.currentState == 0 || GameCanvas.currentState == 30
+                || GameCanvas.currentState == 14 || GameCanvas.currentState == 8); i++) {
+            Phone.press(Phone.FIRE);
+        }
+        for (int i = 0; i < 500 && GameCanvas.currentState != 26; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(26, GameCanvas.currentState);
+        assertEquals(2, canvas.canMoveKind[0]);
+        assertEquals(4, canvas.canMoveKind[1]);
+        // The toss has resolved: its coin is freed and the side it picked kicks or receives.
+        assertNull(canvas.coinSprite);
+        assertEquals(canvas.sidePick, canvas.canUseSide[0]);
+        assertEquals(1 - canvas.sidePick, canvas.canUseSide[1]);
+        assertEquals(1, canvas.quarter);
+        assertEquals(2, canvas.gameMode2);
+    }
+}
