@@ -6,11 +6,7 @@ public class ExhibitionTest {
     @Test
     public void thePickedTeamsPlayAndAfterTheIntroAndTheCoinTossTheFirstPlayIsAKickoff() throws Exception {
         GameCanvas canvas = Phone.start();
-        assertTrue(Phone.waitFor("MenuGame", 1, 20));
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 2, 5));
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 4, 5));
+        Phone.toMainMenu();
         // Exhibition (item 0), its options, then the team pick: home team 2, away team 4.
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
@@ -31,10 +27,13 @@ public class ExhibitionTest {
                 || GameCanvas.currentState == 14 || GameCanvas.currentState == 8); i++) {
             Phone.press(Phone.FIRE);
         }
-        for (int i = 0; i < 500 && GameCanvas.currentState != 26; i++) {
+        // The toss's winner decides who calls first: the kickoff's play call (26, 27) or, when the
+        // last FIRE already picked it, the kickoff under way (9).
+        for (int i = 0; i < 500 && GameCanvas.currentState != 26 && GameCanvas.currentState != 27
+                && GameCanvas.currentState != 9; i++) {
             Thread.sleep(20);
         }
-        assertEquals(26, GameCanvas.currentState);
+        assertTrue(GameCanvas.currentState == 26 || GameCanvas.currentState == 27 || GameCanvas.currentState == 9);
         assertEquals(2, canvas.canMoveKind[0]);
         assertEquals(4, canvas.canMoveKind[1]);
         // The toss has resolved: its coin is freed and the side it picked kicks or receives.
