@@ -5758,7 +5758,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     hitOffsetY++;
                     break;
                 case 4:
-                    if (gameMode != 3) {
+                    if (gameMode3 != 3) {
                         standImage = loadImage(3, false, 2);
                         coinSprite = loadSprite(4, 2, true, false);
                         kickerSprite = loadSprite(5, 2, true, false);
@@ -5766,7 +5766,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     hitOffsetY++;
                     break;
                 case 5:
-                    if (gameMode != 3) {
+                    if (gameMode3 != 3) {
                         imagesReady = true;
                         poseSprites = new Sprite[6];
                         for (int i2 = 0; i2 < 6; i2++)
@@ -5788,7 +5788,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     hitOffsetY++;
                     break;
                 case 6:
-                    if (gameMode != 3) {
+                    if (gameMode3 != 3) {
                         imagesReady = true;
                         kickSprites = new Sprite[4];
                         for (int i2 = 0; i2 < 4; i2++)
@@ -11903,7 +11903,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void updateScreen() {
         switch (currentState) {
             case 0:
-                if (gameMode == 3) {
+                if (gameMode3 == 3) {
                     scoreboardImage = null;
                     currentState = 21;
                     System.gc();
