@@ -8825,7 +8825,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     boolean resumed;
     int[] tempValues;
     Sprite[] sprites;
-    byte[] modeFlags;
 
     /**
      * The whole page is painted only when needsRedraw is set, and the flag is cleared at the end,
@@ -9123,9 +9122,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.menuLabels[index] = GameCanvas.textOf(textId);
             textId = this.getStringSize(textId) + textId;
         }
-        if (GameCanvas.gameMode == 3) {
-            this.modeFlags[0] = 0;
-            this.modeFlags[1] = 0;
+        if (gameMode3 == 3) {
+            this.scores[0] = 0;
+            this.scores[1] = 0;
         }
         // A savedState of 0 means nothing is pending, so the slots are set up from scratch; any
         // other value restores the saved snapshot and returns to that state.
