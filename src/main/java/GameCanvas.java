@@ -15148,12 +15148,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Mode 3 forces mode 6. Mode 1 keeps the given y and puts x on the hash at ±180 by side. Modes
+     * Quick play (gameMode3 3) forces mode 6. Mode 1 keeps the given y and puts x on the hash at ±180 by side. Modes
      * 0, 4, 5 and 6 take fixed spots. The result is kept 8 units inside the ±1392 end lines. Modes
      * 2 and 3 leave the spot unchanged.
      */
     public final void placeBall(int mode, int x, int ballY) {
-        if (gameMode == 3) {
+        if (gameMode3 == 3) {
             mode = 6;
         }
         switch (mode) {
