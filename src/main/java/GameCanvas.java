@@ -8821,7 +8821,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     boolean hasSubtitle;
     int previousState;
     int selectedMode;
-    long turnTime;
     boolean resumed;
     int[] tempValues;
     Sprite[] sprites;
@@ -9159,9 +9158,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameCanvas.resetInput();
             activeFlag = true;
             needsRedraw = true;
-            this.turnTime = 20000L;
+            this.opponentClock = 20000L;
             // roundTime is reset to 40000 only when this is not a resumed entry, so a resumed
-            // round keeps its remaining time, while turnTime is always reset to 20000.
+            // round keeps its remaining time, while opponentClock is always reset to 20000.
             if (!this.resumed) {
                 this.roundTime = 40000L;
             }
