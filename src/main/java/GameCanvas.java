@@ -5758,7 +5758,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     hitOffsetY++;
                     break;
                 case 4:
-                    if (gameMode != 3) {
+                    if (gameMode3 != 3) {
                         standImage = loadImage(3, false, 2);
                         coinSprite = loadSprite(4, 2, true, false);
                         kickerSprite = loadSprite(5, 2, true, false);
@@ -5766,7 +5766,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     hitOffsetY++;
                     break;
                 case 5:
-                    if (gameMode != 3) {
+                    if (gameMode3 != 3) {
                         imagesReady = true;
                         poseSprites = new Sprite[6];
                         for (int i2 = 0; i2 < 6; i2++)
@@ -5788,7 +5788,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     hitOffsetY++;
                     break;
                 case 6:
-                    if (gameMode != 3) {
+                    if (gameMode3 != 3) {
                         imagesReady = true;
                         kickSprites = new Sprite[4];
                         for (int i2 = 0; i2 < 4; i2++)
@@ -8821,11 +8821,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     boolean hasSubtitle;
     int previousState;
     int selectedMode;
-    long turnTime;
     boolean resumed;
     int[] tempValues;
     Sprite[] sprites;
-    byte[] modeFlags;
 
     /**
      * The whole page is painted only when needsRedraw is set, and the flag is cleared at the end,
@@ -9123,9 +9121,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.menuLabels[index] = GameCanvas.textOf(textId);
             textId = this.getStringSize(textId) + textId;
         }
-        if (GameCanvas.gameMode == 3) {
-            this.modeFlags[0] = 0;
-            this.modeFlags[1] = 0;
+        if (gameMode3 == 3) {
+            this.scores[0] = 0;
+            this.scores[1] = 0;
         }
         // A savedState of 0 means nothing is pending, so the slots are set up from scratch; any
         // other value restores the saved snapshot and returns to that state.
@@ -9160,9 +9158,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameCanvas.resetInput();
             activeFlag = true;
             needsRedraw = true;
-            this.turnTime = 20000L;
+            this.opponentClock = 20000L;
             // roundTime is reset to 40000 only when this is not a resumed entry, so a resumed
-            // round keeps its remaining time, while turnTime is always reset to 20000.
+            // round keeps its remaining time, while opponentClock is always reset to 20000.
             if (!this.resumed) {
                 this.roundTime = 40000L;
             }
@@ -11903,7 +11901,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void updateScreen() {
         switch (currentState) {
             case 0:
-                if (gameMode == 3) {
+                if (gameMode3 == 3) {
                     scoreboardImage = null;
                     currentState = 21;
                     System.gc();
@@ -15149,12 +15147,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Mode 3 forces mode 6. Mode 1 keeps the given y and puts x on the hash at ±180 by side. Modes
+     * Quick play (gameMode3 3) forces mode 6. Mode 1 keeps the given y and puts x on the hash at ±180 by side. Modes
      * 0, 4, 5 and 6 take fixed spots. The result is kept 8 units inside the ±1392 end lines. Modes
      * 2 and 3 leave the spot unchanged.
      */
     public final void placeBall(int mode, int x, int ballY) {
-        if (gameMode == 3) {
+        if (gameMode3 == 3) {
             mode = 6;
         }
         switch (mode) {
