@@ -11738,7 +11738,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     needsRedraw = true;
                     menuEnabled = true;
                     activeFlag = true;
-                    frameCounter = 0;
+                    scrollCounter = 0;
                     currentState = 22;
                     return 0;
                 }
@@ -11815,7 +11815,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int pendingChange;
     public static int animSteps;
     public static Sprite currentMap;
-    public static int helpPage;
     public static long moveTimer;
     public static long attractTimer;
     public static int attractStep;
@@ -12766,8 +12765,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // back to the menu.
                 if (isKeyHeld(327744)) {
                     resetInput();
-                    if (helpPage < 9)
-                        helpPage++;
+                    if (scrollCounter < 9)
+                        scrollCounter++;
                     else {
                         menuAction = 0;
                         currentState = 14;
