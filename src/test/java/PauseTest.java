@@ -1,0 +1,117 @@
+import static org.junit.Assert.*;
+
+import java.util.Random;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+public class PauseTest {
+    /** From the main menu: an exhibition, through the intro and the coin toss, to the kickoff's play call. */
+    static GameCanvas toPlayCall() throws Exception {
+        Phone.toMainMenu();
+        Phone.press(Phone.FIRE, Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 11, 5));
+        Phone.press(Phone.FIRE, Phone.FIRE, Phone.FIRE);
+        assertTrue(Phone.waitFor("InGame", -1, 20));
+        // The coin falls heads, the call: the user wins the toss and kicks off, so the play call
+        // waits for the user (when receiving, it closes on the opponent's clock).
+        GloftRBPF.random = new Random() {
+            public int nextInt() {
+                return 0;
+            }
+        };
+        // FIRE skips the intro, calls the toss and stops the coin, held one frame: a FIRE held
+        // into the play call opens the play grid (27), from which the right soft key goes back.
+        for (int i = 0; i < 60 && GameCanvas.currentState != 26; i++) {
+            int state = GameCanvas.currentState;
+            if (state == 0 || state == 30 || state == 14 || state == 8) {
+                GloftRBPF.canvas.keyPressed(Phone.FIRE);
+                Thread.sleep(100);
+                GloftRBPF.canvas.keyReleased(Phone.FIRE);
+            }
+            Thread.sleep(400);
+        }
+        if (GameCanvas.currentState == 27) {
+            Phone.press(Phone.RIGHT_SOFT);
+        }
+        assertEquals(26, GameCanvas.currentState);
+        return GloftRBPF.canvas;
+    }
+
+    /**
+     * The pause menu is open over the play call. The field behind it is drawn by drawGame, whose
+     * player arrays are not mapped yet (the play code, job 9): clearing activeFlag paints the menu
+     * alone, as on any frame after the first.
+     */
+    static void inMenu(GameCanvas canvas) throws Exception {
+        Thread.sleep(200);
+        assertEquals(14, GameCanvas.currentState);
+        assertEquals(26, canvas.previousState);
+        GameCanvas.activeFlag = false;
+    }
+
+    @Test
+    public void hiddenTheClockStandsAndThePauseMenuResumesChangesSettingsQuitsAndExits() throws Exception {
+        GameCanvas canvas = Phone.start();
+        toPlayCall();
+        // The game clock runs while the game is shown and stands while it is hidden.
+        canvas.canRetreat = true;
+        long clock = canvas.gameClock;
+        Thread.sleep(500);
+        assertTrue(canvas.gameClock < clock);
+        canvas.hideNotify();
+        GloftRBPF.instance.pauseApp();
+        Thread.sleep(200);
+        clock = canvas.gameClock;
+        Thread.sleep(1000);
+        assertEquals(clock, canvas.gameClock);
+        // Shown again, the match waits in the pause menu.
+        GloftRBPF.instance.startApp();
+        Thread.sleep(500);
+        canvas.showNotify();
+        inMenu(canvas);
+        assertEquals(clock, canvas.gameClock);
+        // Row 1 is a setting that the main options share (crowd); row 0 resumes.
+        int crowd = GameCanvas.crowd;
+        Phone.press(Phone.DOWN, Phone.RIGHT);
+        assertEquals(1 - crowd, GameCanvas.crowd);
+        Phone.press(Phone.UP, Phone.FIRE);
+        assertEquals(26, GameCanvas.currentState);
+        // Quit (row 7), YES: the main menu, whose options hold the setting.
+        Phone.press(Phone.LEFT_SOFT);
+        inMenu(canvas);
+        Phone.press(Phone.UP, Phone.UP, Phone.FIRE);
+        inMenu(canvas);
+        Phone.press(Phone.UP, Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 4, 10));
+        for (int i = 0; i < 4; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 63, 5));
+        assertEquals(1 - crowd, GameCanvas.crowd);
+
+        // A new start, a new match: exit (row 8), YES, after the setting is changed.
+        GameCanvas.blinkToggle = 0;
+        GloftRBPF.gameThread.join(5000);
+        canvas = Phone.start();
+        Thread run = GloftRBPF.gameThread;
+        toPlayCall();
+        Phone.press(Phone.LEFT_SOFT);
+        inMenu(canvas);
+        crowd = GameCanvas.crowd;
+        Phone.press(Phone.DOWN, Phone.RIGHT, Phone.UP, Phone.UP, Phone.FIRE);
+        assertEquals(1 - crowd, GameCanvas.crowd);
+        inMenu(canvas);
+        Phone.press(Phone.UP);
+        canvas.keyPressed(Phone.FIRE);
+        run.join(5000);
+        assertFalse(run.isAlive());
+        assertNull(GloftRBPF.canvas);
+        RecordStore store = RecordStore.openRecordStore("FootBall2D", false);
+        byte[] record = store.getRecord(store.enumerateRecords(null, null, false).nextRecordId());
+        store.closeRecordStore();
+        assertEquals(1 - crowd, record[14]);
+    }
+}
