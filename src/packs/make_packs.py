@@ -360,9 +360,12 @@ def spread(kinds, y, width=500):
 
 def kickoff(depth):
     # Kick-off plays have their y turned over by the loader (gameMode2 2): stored -y is downfield.
+    # The kicker takes the last slot: spawnGroup lines slot k up at fixed offsets from the
+    # ball, and a kicker starts its kick once within about 50 units of it (handleReserve), so
+    # in slot 0 (50 units off) he would kick as soon as he is placed, before the kick meter.
     cover = spread([CB, LB, FS, OLB, SS, OLB, CB], -10)
-    units = [(K, [(0, 60), (0, -10), (0, -300)], 0)]
-    units += [(k, [(x, y), (x * 2 // 5, -depth)], 6) for k, x, y in cover]
+    units = [(k, [(x, y), (x * 2 // 5, -depth)], 6) for k, x, y in cover]
+    units += [(K, [(0, 60), (0, -10), (0, -300)], 0)]
     return play(0, 2, units)
 
 

@@ -508,8 +508,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   int clockY;
   int messageX;
   int messageY;
-  int replayHead;
-  int replayTail;
   int replayLength;
   int replaySpeed;
   boolean replayActive;
@@ -7556,12 +7554,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     int tipOffStep;
     static long stateTimer;
     boolean tipOffDone;
-    long shotClockMs;
-    boolean overtime;
     boolean shotClockExpired;
     int quarter;
     static int inputMode;
-    long gameClockMs;
     long shotResetMs;
     boolean shotClockPending;
     boolean shotClockFrozen;
@@ -8172,23 +8167,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.fillRect(70, 37 + offsetY + 1, 55, 8);
         String gameSeconds;
         // Seconds are zero-padded to two digits, so 65000 ms reads 1:05.
-        if (10L > gameClockMs / 1000L % 60L) {
-            gameSeconds = new StringBuffer().append("0").append(gameClockMs / 1000L % 60L).toString();
+        if (10L > gameClock / 1000L % 60L) {
+            gameSeconds = new StringBuffer().append("0").append(gameClock / 1000L % 60L).toString();
         } else {
-            gameSeconds = new StringBuffer().append("").append(gameClockMs / 1000L % 60L).toString();
+            gameSeconds = new StringBuffer().append("").append(gameClock / 1000L % 60L).toString();
         }
-        if (overtime) {
-            drawText(g, new StringBuffer().append(gameClockMs / 1000L / 60L).append(":").append(gameSeconds).append(" OT").toString(), 25,
+        if (finished) {
+            drawText(g, new StringBuffer().append(gameClock / 1000L / 60L).append(":").append(gameSeconds).append(" OT").toString(), 25,
                     46 + offsetY, 12, 1);
         } else {
             drawText(g,
-                    new StringBuffer().append(gameClockMs / 1000L / 60L).append(":").append(gameSeconds).append(" Q").append(quarter)
+                    new StringBuffer().append(gameClock / 1000L / 60L).append(":").append(gameSeconds).append(" Q").append(quarter)
                     .toString(), 25, 46 + offsetY, 12, 1);
         }
         if (canUseSide[0] == 1) {
             // When under 21 seconds, any pending expiry is raised once and the reset countdown is
             // shown in brackets; otherwise the reset value is held at 20000 ms.
-            if (shotClockMs / 1000L % 60L < 21L) {
+            if (cooldown / 1000L % 60L < 21L) {
                 shotClockFrozen = false;
                 if (shotClockPending) {
                     shotClockPending = false;
@@ -8204,13 +8199,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         String shotSeconds;
-        if (10L > shotClockMs / 1000L % 60L) {
-            shotSeconds = new StringBuffer().append("0").append(shotClockMs / 1000L % 60L).toString();
+        if (10L > cooldown / 1000L % 60L) {
+            shotSeconds = new StringBuffer().append("0").append(cooldown / 1000L % 60L).toString();
         } else {
-            shotSeconds = new StringBuffer().append("").append(shotClockMs / 1000L % 60L).toString();
+            shotSeconds = new StringBuffer().append("").append(cooldown / 1000L % 60L).toString();
         }
         // Below 7 seconds the shot clock blinks.
-        if (shotClockMs / 1000L % 60L >= 7L || shotClockMs % 1000L <= 500L) {
+        if (cooldown / 1000L % 60L >= 7L || cooldown % 1000L <= 500L) {
             if (!shotClockFrozen && shotResetMs % 1000L > 500L) {
                 g.setColor(1179744);
             }
@@ -8804,24 +8799,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     int autoAdvanceDelay;
     int focusIndex;
     long stateStartTime;
-    int matchPhase;
-    int menuStep;
-    int menuCounter;
     int modeFlag;
-    int savedStep;
-    int savedPhase;
-    int savedCounter;
-    int savedState;
-    boolean bonusUnlocked;
     boolean playMenuOpen;
     boolean menuEnabled;
     boolean keepOverlay;
-    long roundTime;
     boolean hasHeadline;
     boolean hasSubtitle;
     int previousState;
-    int selectedMode;
-    long turnTime;
     boolean resumed;
     int[] tempValues;
     Sprite[] sprites;
@@ -9127,9 +9111,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.modeFlags[0] = 0;
             this.modeFlags[1] = 0;
         }
-        // A savedState of 0 means nothing is pending, so the slots are set up from scratch; any
+        // A returnState of 0 means nothing is pending, so the slots are set up from scratch; any
         // other value restores the saved snapshot and returns to that state.
-        if (this.savedState == 0) {
+        if (this.returnState == 0) {
             if (this.canUseSide[0] == 0) {
                 this.buttonData[0] = 15;
                 this.buttonData[1] = 15;
@@ -9160,36 +9144,36 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameCanvas.resetInput();
             activeFlag = true;
             needsRedraw = true;
-            this.turnTime = 20000L;
-            // roundTime is reset to 40000 only when this is not a resumed entry, so a resumed
-            // round keeps its remaining time, while turnTime is always reset to 20000.
+            this.deadline = 20000L;
+            // cooldown is reset to 40000 only when this is not a resumed entry, so a resumed
+            // round keeps its remaining time, while deadline is always reset to 20000.
             if (!this.resumed) {
-                this.roundTime = 40000L;
+                this.cooldown = 40000L;
             }
             // This branch and the next one switch to state 27 and return early, so the
-            // selectedMode and menuPhase handling below runs only when matchPhase is neither 4 nor
+            // cursorPhase and choiceIndex handling below runs only when gameMode2 is neither 4 nor
             // 2.
-            if (this.matchPhase == 4) {
-                this.menuPhase = 2;
+            if (this.gameMode2 == 4) {
+                this.choiceIndex = 2;
                 this.resumed = true;
-                this.menuCounter = 0;
+                this.currentCellZ = 0;
                 if (this.canUseSide[0] == 0) {
                     this.formationCounts[0] = 1;
                     this.cellMap[2] = 61;
-                    this.menuStep = 0;
+                    this.currentCellY = 0;
                 } else {
                     this.formationCounts[0] = 2;
-                    this.menuStep = 1;
+                    this.currentCellY = 1;
                 }
                 this.currentState = 27;
                 return;
             }
-            if (this.matchPhase == 2) {
+            if (this.gameMode2 == 2) {
                 this.resumed = false;
-                this.menuPhase = 2;
-                this.menuStep = 0;
+                this.choiceIndex = 2;
+                this.currentCellY = 0;
                 if (this.canUseSide[0] == 0) {
-                    if (this.bonusUnlocked) {
+                    if (this.deepKickoff) {
                         this.menuAction = 66;
                         this.buttonData[2] = 1;
                         this.formationCounts[0] = 1;
@@ -9206,19 +9190,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.formationCounts[0] = 2;
                     this.cellMap[2] = 64;
                 }
-                this.menuCounter = 0;
+                this.currentCellZ = 0;
                 this.currentState = 27;
                 return;
             }
-            // With selectedMode 4 the phase is forced to 2 and the state stays 26; otherwise a
+            // With cursorPhase 4 the phase is forced to 2 and the state stays 26; otherwise a
             // leftover phase 2 is reset to 0 so the menu starts from its first step.
-            if (this.selectedMode == 4) {
-                this.menuPhase = 2;
-                this.menuStep = 0;
+            if (this.cursorPhase == 4) {
+                this.choiceIndex = 2;
+                this.currentCellY = 0;
                 this.currentState = 26;
-            } else if (this.menuPhase == 2) {
-                this.menuPhase = 0;
-                this.menuStep = 0;
+            } else if (this.choiceIndex == 2) {
+                this.choiceIndex = 0;
+                this.currentCellY = 0;
             }
             this.resumed = true;
             return;
@@ -9235,13 +9219,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.buttonData[slot] = this.backupSpriteFrame[slot];
             this.buttonData[slot] = this.backupSpriteY[slot];
         }
-        this.menuStep = this.savedStep;
-        this.menuPhase = this.savedPhase;
-        this.menuCounter = this.savedCounter;
-        this.currentState = this.savedState;
-        // Clearing savedState means the next call takes the fresh-setup branch unless a state is
+        this.currentCellY = this.savedCellY;
+        this.choiceIndex = this.savedChoiceIndex;
+        this.currentCellZ = this.savedCellZ;
+        this.currentState = this.returnState;
+        // Clearing returnState means the next call takes the fresh-setup branch unless a state is
         // saved again first.
-        this.savedState = 0;
+        this.returnState = 0;
         activeFlag = true;
         needsRedraw = true;
     }
@@ -10969,7 +10953,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	boolean canRetreat;
 	boolean alertActive;
 	boolean landed;
-	boolean cursorVisible;
 	boolean bossMode;
 	boolean attackFlag;
 	boolean bonusAwarded;
@@ -11055,7 +11038,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  this.canRetreat = false;
 	  this.alertActive = false;
 	  this.landed = false;
-	  this.cursorVisible = false;
+	  this.deepKickoff = false;
 	  this.bossMode = false;
 	  this.popupShown = false;
 	  this.menuEnabled = false;
@@ -11830,7 +11813,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     Sprite hudSprite;
     int scrollDeltaX;
     int scrollDeltaY;
-    int messageFrame;
     int eventMask;
     int playType;
     int dragState;
@@ -11854,7 +11836,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     boolean swapRows;
     int sidePick;
     int coinFlipResult;
-    long playClock;
     boolean ballInAir;
     boolean fieldDirty;
     boolean playersDirty;
@@ -11864,13 +11845,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     boolean playActive;
     boolean confirming;
     long fadeStart;
-    int clockStage;
-    long opponentClock;
-    int targetDistance;
-    boolean gameClockRunning;
-    boolean playClockActive;
-    int ballSpotX;
-    int ballSpotY;
     int cpuSnapDelay;
     int initialSide;
     boolean twoMinuteWarning;
@@ -11931,30 +11905,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                 replayEnd = 1;
                 currentState = 2;
                 if (gameMode2 != 2 && gameMode2 != 4) {
-                    // With clockStage 4, no timeout called and no two-minute warning, a 6-second
+                    // With cursorPhase 4, no timeout called and no two-minute warning, a 6-second
                     // transition is started instead of resetting the play clock.
-                    if (clockStage == 4 && !timeoutCalled && !twoMinuteWarning) {
+                    if (cursorPhase == 4 && !timeoutCalled && !twoMinuteWarning) {
                         if (!demoMode) {
                             startTransition(21, 6000);
                         }
                     } else if (resetPlayClock) {
-                        playClock = 40000L;
+                        cooldown = 40000L;
                         resetPlayClock = false;
-                        gameClockRunning = false;
+                        canRetreat = false;
                         if (pendingClockStop) {
                             pendingClockStop = false;
                         }
                     }
                     // The two-minute warning fires once per even quarter (2 and 4) when the clock
-                    // first drops under 2:01. The clock snaps to exactly 2:00, and clockStage is
+                    // first drops under 2:01. The clock snaps to exactly 2:00, and cursorPhase is
                     // stepped back to make up for the stage consumed here.
                     if (!twoMinuteWarning && gameMode2 != 2 && gameClock < 120999L && quarter % 2 == 0
                             && actionCode != 10 && !demoMode) {
                         twoMinuteWarning = true;
-                        gameClockRunning = false;
+                        canRetreat = false;
                         startTransition(27, 6000);
                         gameClock = 120000L;
-                        clockStage--;
+                        cursorPhase--;
                         return;
                     }
                 }
@@ -12095,8 +12069,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         resetInput();
                         timeoutsLeft[0]--;
                         timeoutAllowed = false;
-                        playClockActive = false;
-                        gameClockRunning = false;
+                        bonusActive2 = false;
+                        canRetreat = false;
                         timeoutCalled = true;
                         actionCode = 31;
                         phase = 3;
@@ -12110,8 +12084,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (quarter < 3 || (GloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 == 1)
                             cpuTimeout = true;
                         timeoutAllowed = false;
-                        playClockActive = false;
-                        gameClockRunning = false;
+                        bonusActive2 = false;
+                        canRetreat = false;
                         timeoutCalled = true;
                         actionCode = 31;
                         phase = 3;
@@ -12137,14 +12111,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 extraPassB = 0;
                 if (periodEnded) {
                     periodEnded = false;
-                    gameClockRunning = true;
+                    canRetreat = true;
                 }
                 // In gameMode 3 the menu choice sets the play type: 61 and 63 give type 4 from a
                 // fixed yard line, and 60 and 62 give type 3.
                 if (gameMode == 3 && (menuAction == 61 || menuAction == 63)) {
                     gameMode2 = 4;
-                    ballSpotX = 0;
-                    ballSpotY = computeYardLine(1, 3);
+                    angle = 0;
+                    ballPosition = computeYardLine(1, 3);
                 }
                 if (gameMode == 3 && (menuAction == 60 || menuAction == 62)) {
                     gameMode2 = 3;
@@ -12160,7 +12134,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 cooldownTimer = 1000L;
                 // The opponent snaps after 2 or 3 s, but only if the play clock has more than 4 s
                 // left; otherwise it snaps at once.
-                if (playClock > 4000L) {
+                if (cooldown > 4000L) {
                     cpuSnapDelay = 2000 + ((GloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0) * 1000;
                 } else {
                     cpuSnapDelay = 0;
@@ -12186,23 +12160,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                     ballTargetY = -60000;
                     return;
                 }
-                jumpToScroll(ballSpotX, ballSpotY);
+                jumpToScroll(angle, ballPosition);
                 if (gameMode2 == 3) {
                     ballTargetX = -60000;
                     ballTargetY = -60000;
                 } else {
-                    // The target line lies targetDistance ahead of the ball spot. It is measured
+                    // The target line lies the yards to go (fuse) ahead of the ball spot. It is measured
                     // on the Y axis but stored in ballTargetX.
-                    ballTargetX = targetDistance + ballSpotY;
-                    ballTargetY = ballSpotY;
+                    ballTargetX = fuse + ballPosition;
+                    ballTargetY = ballPosition;
                 }
-                playClockActive = true;
+                bonusActive2 = true;
                 return;
             case 14:
                 // The inner check repeats the outer one and is always true here.
                 if (menuIndex == 0) {
                     if (menuIndex == 0) {
-                        messageFrame = -1;
+                        focusIndex = -1;
                         if (frameCounter % 20 > 10)
                             screenGraphics.setColor(8388608);
                         else
@@ -12293,12 +12267,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     } else if (menuIndex == 1) {
                         messageSprite.setPosition(64, 80);
-                        messageSprite.setFrame(messageFrame);
+                        messageSprite.setFrame(focusIndex);
                         messageSprite.nextFrame();
                         messageSprite.paint(screenGraphics);
                         // Pick a tip text to go with the shown message.
                         int tipIndex = -1;
-                        switch (messageFrame) {
+                        switch (focusIndex) {
                             case 10:
                                 // Tip indices select entries of tipTextIds, which has 26 entries
                                 // (0..25). Every value chosen here stays within that range, as
@@ -12524,7 +12498,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 previousState = currentState;
                 // A replay is offered only when replayOption is 0 and after certain messages:
                 // frame 10 when the side cannot act, or frame 14 when it can.
-                if ((canUseSide[0] == 0 && messageFrame == 10 || canUseSide[0] == 1 && messageFrame == 14)
+                if ((canUseSide[0] == 0 && focusIndex == 10 || canUseSide[0] == 1 && focusIndex == 14)
                         && replayOption == 0) {
                     replayPos = replayStart;
                     // The replay stops one frame before the current write index. Index -1 wraps to
@@ -12881,8 +12855,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // When the play clock runs out, or the opponent's clock runs out on its turn, the
                 // screen closes. In the opponent's case a play is chosen automatically first.
-                if (playClockActive && playClock <= 0L || canUseSide[0] == 1 && opponentClock <= 0L) {
-                    if (canUseSide[0] == 1 && opponentClock <= 0L) {
+                if (bonusActive2 && cooldown <= 0L || canUseSide[0] == 1 && deadline <= 0L) {
+                    if (canUseSide[0] == 1 && deadline <= 0L) {
                         updateCellGrid();
                         // The play id is built from the category offset plus the row, plus five
                         // per column. This matches the up to 5 formations per column set below.
@@ -12894,7 +12868,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     setScrollTarget(savedScrollX, savedScrollY);
                     snapScrollToTarget();
                     resetScrollDelta();
-                    playClockActive = true;
+                    bonusActive2 = true;
                 }
                 if (isKeyPressed(65600)) {
                     resetInput();
@@ -12963,8 +12937,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 screenGraphics.drawRect(choiceIndex * 42, 65, 43, 84);
                 tickClocks();
                 paintClock(screenGraphics, 10);
-                if (playClock <= 0L && gameClock > 0L) {
-                    messageFrame = -1;
+                if (cooldown <= 0L && gameClock > 0L) {
+                    focusIndex = -1;
                     messageSprite.setPosition(64, 80);
                     messageSprite.setFrame(17);
                     messageSprite.nextFrame();
@@ -13008,8 +12982,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     needsRedraw = true;
                     activeFlag = true;
                 }
-                if (isKeyPressed(65600) || playClockActive && playClock <= 0L
-                        || canUseSide[0] == 1 && opponentClock <= 0L) {
+                if (isKeyPressed(65600) || bonusActive2 && cooldown <= 0L
+                        || canUseSide[0] == 1 && deadline <= 0L) {
                     resetInput();
                     // The first confirm, or a timeout, starts a 500 ms fade. Repeated presses do
                     // not restart it, and the state only closes after the fade.
@@ -13024,7 +12998,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     setScrollTarget(savedScrollX, savedScrollY);
                     snapScrollToTarget();
                     resetScrollDelta();
-                    playClockActive = true;
+                    bonusActive2 = true;
                     confirming = false;
                     fadeStart = currentTime;
                 }
@@ -13100,8 +13074,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 tickClocks();
                 paintClock(screenGraphics, 0);
-                if (playClock <= 0L && gameClock > 0L) {
-                    messageFrame = -1;
+                if (cooldown <= 0L && gameClock > 0L) {
+                    focusIndex = -1;
                     screenGraphics.setClip(0, 0, 128, 160);
                     messageSprite.setPosition(64, 80);
                     messageSprite.setFrame(17);
@@ -13596,7 +13570,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     int[] velY;
     int[] posX;
     int[] posY;
-    int[] sideTargets;
 
     // Frees the match resources before leaving the game screen.
     public final void releaseResources2() {
@@ -13869,12 +13842,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             } else {
                                 phase = 7;
                                 if (gameMode2 == 2) {
-                                    sideTargets[0] = -1;
-                                    sideTargets[1] = -1;
+                                    firstOf[0] = -1;
+                                    firstOf[1] = -1;
                                 }
-                                // The scroll start position depends on cursorVisible: -696 versus
+                                // The scroll start position depends on deepKickoff: -696 versus
                                 // -464 on the Y axis.
-                                if (cursorVisible) {
+                                if (deepKickoff) {
                                     baseX2 = 0;
                                     baseY2 = -696;
                                     cooldownTicks = 0L;
@@ -14214,7 +14187,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 toggle = true;
             }
             if (botLevel[1] == 2) {
-                updateOpponentTarget();
+                resolveAllCollisions();
             }
             updateFling(frameDelta);
             int active;
@@ -14388,38 +14361,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     int pauseSelection;
     public static Image fontImage;
     static Sprite cursorSprite;
-    int firstDownY;
-    int scrimmageY;
-    int messageId;
-    int eventFlags;
-    int playPhase;
-    int introCounter;
     int previousPlayType;
-    int resultTimer;
-    int resultStep;
     int promptShown;
-    int playResult;
-    boolean pendingReset;
-    long resultDelay;
-    boolean possessionChanged;
     boolean touchdown;
-    boolean safety;
-    boolean conversionAttempt;
     byte[] drawOrder;
-    int kickoffMode;
-    boolean showScoreBar;
-    boolean suddenDeath;
     boolean showPlayMarkers;
     boolean showRoutes;
     boolean downsTurnover;
     boolean puntDone;
     boolean showPrompt;
-    int down;
-    int yardsToGo;
-    int spotX;
-    int spotY;
-    int lastSpotX;
-    int lastSpotY;
     int turnoverType;
     long driveTime;
     int driveYards;
@@ -14438,39 +14388,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     int redZonePoints;
     Sprite promptSprite;
     Image playerArrowImage;
-    int markerX1;
-    int markerY1;
-    int markerX2;
-    int markerY2;
-    int passTargetX;
-    int passTargetY;
-    int kickStartY;
     int passState;
-    long ballVz;
-    long ballZ;
-    int ballFlags;
-    boolean ballLoose;
-    int[] homeX;
-    int[] homeY;
-    int[] screenX;
-    int[] screenY;
     int[] destX;
     int[] destY;
-    int[] speedX;
-    int[] speedY;
-    int[] controlState;
-    boolean[] onScreen;
-    int[] playerAction;
-    int[] teamSelected;
-    int[] opponentTeam;
-    int[] playStartY;
-    int[] teamControlMode;
-    boolean[] teamMarkerHidden;
-    int[] tackleCounts;
-    int[] teamRole;
-    int[] thirdDownCount;
-    int[] thirdDownStops;
-    int[] teamHuman;
 
     /**
      * Draws one frame of play and advances the replay ring. Order matters: ground and route lines
@@ -14485,7 +14405,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         updateViewportTiles();
         // With the score bar shown the viewport starts 15 pixels down and is 145 high, so the
         // field never draws under the bar. State 22 always takes the full 128x160 screen.
-        if (showScoreBar && currentState != 22) {
+        if (dialogOpen && currentState != 22) {
             setTargetView(0, 15, 128, 145);
             graphics.setClip(0, 15, 128, 145);
         } else {
@@ -14503,7 +14423,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // The yellow first-down line and red scrimmage line are only drawn for play types other
         // than 0, 2, 3 and 4, and outside phases 3, 9 and 10.
-        if (playPhase != 3 && playPhase != 9 && playPhase != 10 && gameMode2 != 4 && gameMode2 != 3 && gameMode2 != 2 && gameMode2 != 0) {
+        if (phase != 3 && phase != 9 && phase != 10 && gameMode2 != 4 && gameMode2 != 3 && gameMode2 != 2 && gameMode2 != 0) {
             // -912 and 912 lie just past the sideline clamp of 852, so the line runs across the
             // whole field. Both ends are clipped to the 0..128 screen.
             int left = worldToViewX(-912);
@@ -14515,29 +14435,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                 right = 128;
             }
             graphics.setColor(16776960);
-            graphics.fillRect(left, worldToViewY(firstDownY), right, 3);
+            graphics.fillRect(left, worldToViewY(bar), right, 3);
             graphics.setColor(16711680);
-            graphics.fillRect(left, worldToViewY(scrimmageY), right, 3);
+            graphics.fillRect(left, worldToViewY(lineOfScrimmage), right, 3);
         }
         // Sorting must happen before the draw loops below, which walk drawOrder from slot 15 down
         // to 0.
         sortDrawOrder();
         // While a pass without a carrier is descending, the camera follows the landing spot
         // instead of the ball, and it is clamped and applied straight away for this frame.
-        if (gameMode2 == 2 && getActiveUnit() == -1 && playPhase != 8 && ballZ > 0L && ballVz < 0L) {
-            setScrollTarget(passTargetX, passTargetY);
+        if (gameMode2 == 2 && getActiveUnit() == -1 && phase != 8 && cooldownTicks > 0L && flingTime < 0L) {
+            setScrollTarget(targetX, targetY);
             clampScrollFlags();
             snapScrollToTarget();
         } else {
             setScrollTarget(baseX2, baseY2);
         }
         paintPlayerCards(graphics);
-        if (gameMode2 == 2 && getActiveUnit() == -1 && passState < 0 && teamRole[0] == 0) {
-            drawPlayerSprite(graphics, worldToViewX(passTargetX), worldToViewY(passTargetY), 3, -1);
+        if (gameMode2 == 2 && getActiveUnit() == -1 && passState < 0 && canUseSide[0] == 0) {
+            drawPlayerSprite(graphics, worldToViewX(targetX), worldToViewY(targetY), 3, -1);
         }
         // A ball on the ground is drawn under the players. A ball in the air is drawn after them,
         // near the end of the frame.
-        if (ballZ == 0L) {
+        if (cooldownTicks == 0L) {
             updateTouchHover(graphics);
         }
         byte controlled = -1;
@@ -14545,46 +14465,46 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The last player found with control state 1 gets the arrow drawn later.
         for (int slot = 15; slot >= 0; slot--) {
             byte player = drawOrder[slot];
-            if (controlState[player] == 1) {
+            if (activeFlag2[player] == 1) {
                 controlled = player;
             }
             updateAnimation(player);
             // Destinations are clamped to 1356 in y and 852 in x each frame, which keeps running
             // targets inside the field bounds used by checkPlayOver.
-            if (destY[player] > 1356) {
-                destY[player] = 1356;
+            if (targetY2[player] > 1356) {
+                targetY2[player] = 1356;
             }
-            if (destY[player] < -1356) {
-                destY[player] = -1356;
+            if (targetY2[player] < -1356) {
+                targetY2[player] = -1356;
             }
-            if (destX[player] > 852) {
-                destX[player] = 852;
+            if (targetX2[player] > 852) {
+                targetX2[player] = 852;
             }
-            if (destX[player] < -852) {
-                destX[player] = -852;
+            if (targetX2[player] < -852) {
+                targetX2[player] = -852;
             }
-            screenX[player] = worldToViewX(posX[player]);
-            screenY[player] = worldToViewY(posY[player]);
-            onScreen[player] = isInsideBounds(screenX[player], screenY[player]);
-            if (onScreen[player]) {
-                playerSprites[player].setPosition(screenX[player], screenY[player]);
+            spriteX[player] = worldToViewX(posX[player]);
+            spriteY[player] = worldToViewY(posY[player]);
+            needsRefresh2[player] = isInsideBounds(spriteX[player], spriteY[player]);
+            if (needsRefresh2[player]) {
+                playerSprites[player].setPosition(spriteX[player], spriteY[player]);
                 // Cursor frame 1 marks the selected player of a team when that player is also
                 // under control. Marker frame 2 marks a selected player who is not controlled,
                 // unless the team's marker is hidden. Cursor frame 0 marks any other controlled
                 // player.
-                if (player == teamSelected[playerTeam[player]] && controlState[player] == 1) {
+                if (player == firstOf[groupIds[player]] && activeFlag2[player] == 1) {
                     cursorSprite.setFrame(1);
-                    cursorSprite.setPosition(screenX[player], screenY[player]);
+                    cursorSprite.setPosition(spriteX[player], spriteY[player]);
                     cursorSprite.nextFrame();
                     cursorSprite.paint(graphics);
-                } else if (player == teamSelected[playerTeam[player]] && !teamMarkerHidden[playerTeam[player]]) {
+                } else if (player == firstOf[groupIds[player]] && !grounded[groupIds[player]]) {
                     markerSprite.setFrame(2);
-                    markerSprite.setPosition(screenX[player], screenY[player]);
+                    markerSprite.setPosition(spriteX[player], spriteY[player]);
                     markerSprite.nextFrame();
                     markerSprite.paint(graphics);
-                } else if (controlState[player] == 1) {
+                } else if (activeFlag2[player] == 1) {
                     cursorSprite.setFrame(0);
-                    cursorSprite.setPosition(screenX[player], screenY[player]);
+                    cursorSprite.setPosition(spriteX[player], spriteY[player]);
                     cursorSprite.nextFrame();
                     cursorSprite.paint(graphics);
                 }
@@ -14593,8 +14513,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int slot = 15; slot >= 0; slot--) {
             byte player = drawOrder[slot];
             // Action 16 gets no shadow, and only on-screen players are considered.
-            if (onScreen[player] && playerAction[player] != 16) {
-                drawShadow(graphics, screenX[player], screenY[player]);
+            if (needsRefresh2[player] && unitKind[player] != 16) {
+                drawShadow(graphics, spriteX[player], spriteY[player]);
             }
         }
         for (int slot = 15; slot >= 0; slot--) {
@@ -14605,7 +14525,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (controlled >= 0) {
             // The arrow sits 30 pixels above the controlled player's screen point. Anchor 17 is
             // HCENTER | TOP.
-            graphics.drawImage(playerArrowImage, screenX[controlled], screenY[controlled] - 30, 17);
+            graphics.drawImage(playerArrowImage, spriteX[controlled], spriteY[controlled] - 30, 17);
         }
         renderSnow(graphics);
         renderParticles(graphics);
@@ -14624,15 +14544,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             goalSprite.nextFrame();
             goalSprite.paint(graphics);
         }
-        if (ballZ > 0L) {
+        if (cooldownTicks > 0L) {
             updateTouchHover(graphics);
         }
         graphics.setColor(16744512);
         drawArrowHead(graphics, 6, 154, 4);
         // The play-clock prompt is skipped on pass plays, in state 14, and once the game clock has
-        // run out. Clearing messageId makes it replace any pending message.
-        if (playClock <= 0L && gameMode2 != 2 && currentState != 14 && gameClock > 0L) {
-            messageId = -1;
+        // run out. Clearing focusIndex makes it replace any pending message.
+        if (cooldown <= 0L && gameMode2 != 2 && currentState != 14 && gameClock > 0L) {
+            focusIndex = -1;
             promptSprite.setPosition(64, 80);
             promptSprite.setFrame(17);
             promptSprite.nextFrame();
@@ -14640,7 +14560,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Text 371 is drawn in style 2 only during the first two intro counts, and only when team
         // 0 holds role 0. The style is reset to 0 at once so other text is unaffected.
-        if ((currentState == 15 || playPhase == 0) && introCounter < 2 && gameMode2 != 1 && teamRole[0] == 0) {
+        if ((currentState == 15 || phase == 0) && dragState < 2 && gameMode2 != 1 && canUseSide[0] == 0) {
             textSprite.data.palette = 2;
             drawText(graphics, textOf(371), 64, 30, 12, 1);
             textSprite.data.palette = 0;
@@ -14653,15 +14573,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             promptShown = 1;
         }
         // advance the circular replay buffer of 60 frames
-        if (playResult != 10 && playPhase != 9 && playPhase != 8 && playPhase != 10) {
+        if (actionCode != 10 && phase != 9 && phase != 8 && phase != 10) {
             // When head has caught up with tail, head moves forward first, so the oldest frame is
             // dropped and the ring stays at 60 slots. The slot just recorded at the top is kept
             // until the ring wraps.
-            if (replayHead == replayTail) {
-                replayHead = ++replayHead % 60;
+            if (replayStart == replayEnd) {
+                replayStart = ++replayStart % 60;
             }
             currentPosition = ++currentPosition % 60;
-            replayTail = ++replayTail % 60;
+            replayEnd = ++replayEnd % 60;
         }
         graphics.setClip(0, 0, 128, 160);
         return false;
@@ -14672,7 +14592,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * as ahead. The opponent's players sit in slots team*8 .. team*8+7.
      */
     public final boolean isAheadOfOpponents(int player) {
-        int opponents = opponentTeam[playerTeam[player]];
+        int opponents = groupIndex[groupIds[player]];
         for (int slot = 0; slot < 8; slot++) {
             if (posY[opponents * 8 + slot] > posY[player]) {
                 return false;
@@ -14685,7 +14605,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Mirror of isAheadOfOpponents. Returns true only when no opponent has a smaller posY.
      */
     public final boolean isBehindOpponents(int player) {
-        int opponents = opponentTeam[playerTeam[player]];
+        int opponents = groupIndex[groupIds[player]];
         for (int slot = 0; slot < 8; slot++) {
             if (posY[opponents * 8 + slot] < posY[player]) {
                 return false;
@@ -14695,7 +14615,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final int getOffenseSide() {
-        if (teamRole[0] == 0) {
+        if (canUseSide[0] == 0) {
             return 0;
         }
         return 1;
@@ -14710,7 +14630,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nearest = 0;
         for (int player = 0; player < 8; player++) {
             int dist;
-            if ((dist = distance(destX[player], destY[player], spotX, spotY)) < best) {
+            if ((dist = distance(targetX2[player], targetY2[player], angle, ballPosition)) < best) {
                 best = dist;
                 nearest = player;
             }
@@ -14724,26 +14644,26 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void switchPlayer() {
         int target = 0;
-        if (teamRole[0] == 1) {
+        if (canUseSide[0] == 1) {
             // In control mode 2 the pick is the nearest non-controlled player to the ball carrier,
             // or to the pass target when ball flag 1 is clear. If flag 1 is set but there is no
             // carrier, distances are measured from 0,0.
-            if (teamControlMode[0] == 2) {
+            if (botLevel[0] == 2) {
                 int best = 99999999;
                 int fromX = 0;
                 int fromY = 0;
-                if ((ballFlags & 1) != 0) {
+                if ((commandFlags & 1) != 0) {
                     if (getActiveUnit() >= 0) {
                         fromX = posX[getActiveUnit()];
                         fromY = posY[getActiveUnit()];
                     }
                 } else {
-                    fromX = passTargetX;
-                    fromY = passTargetY;
+                    fromX = targetX;
+                    fromY = targetY;
                 }
                 for (int player = 0; player < 8; player++) {
                     int dist;
-                    if ((dist = distance(fromX, fromY, posX[player], posY[player])) < best && controlState[player] != 1) {
+                    if ((dist = distance(fromX, fromY, posX[player], posY[player])) < best && activeFlag2[player] != 1) {
                         best = dist;
                         target = player;
                     }
@@ -14752,11 +14672,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Otherwise the pick steps forward from the controlled player, wrapping modulo 8
                 // through up to six others, and takes the first whose action is not 15, 16 or 17.
                 for (int player = 0; player < 8; player++) {
-                    if (controlState[player] == 1) {
+                    if (activeFlag2[player] == 1) {
                         for (int step = 1; step < 7; step++) {
                             int next = (player + step) % 8;
                             int action;
-                            if ((action = playerAction[next]) != 15 && action != 17 && action != 16) {
+                            if ((action = unitKind[next]) != 15 && action != 17 && action != 16) {
                                 target = next;
                                 break;
                             }
@@ -14780,10 +14700,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (Math.abs(posX[carrier]) <= 852 && Math.abs(posY[carrier]) <= 1392) {
                 // Only the team in role 0 can score by crossing 1094. The field is mirrored on
                 // possession change, so it always attacks toward positive y.
-                if (posY[carrier] > 1094 && teamRole[playerTeam[carrier]] == 0) {
+                if (posY[carrier] > 1094 && canUseSide[groupIds[carrier]] == 0) {
                     // carrier reached the end zone
                     playOver = true;
-                    playActive = false;
+                    canRetreat = false;
                     touchdown = true;
                     // Players 0..7 form team 0. Drive and red-zone stats are kept only for them.
                     if (carrier < 8) {
@@ -14796,61 +14716,61 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // of 1150 gives 50 yards. Here driveYards changes from a start y to a yard
                         // count.
                         driveYards = (posY[carrier] - driveYards) / 23;
-                        lastScorerHuman = teamHuman[playerTeam[carrier]];
-                        lastScoreYards = (posY[carrier] - playStartY[playerTeam[carrier]]) / 23;
+                        lastScorerHuman = flagA[groupIds[carrier]];
+                        lastScoreYards = (posY[carrier] - baseY3[groupIds[carrier]]) / 23;
                         lastScorer = carrier;
                     }
                     // A carry across the goal on a conversion scores 2 and clears touchdown, so
                     // prepareNextPlay does not set up another extra point.
-                    if (conversionAttempt) {
-                        scores[playerTeam[carrier]] += 2;
+                    if (kickAttempt) {
+                        scores[groupIds[carrier]] += 2;
                         touchdown = false;
                         if (carrier < 8 && inRedZone) {
                             redZonePoints += 2;
                         }
-                        eventFlags |= 0x40;
-                        playResult = 33;
+                        eventMask |= 0x40;
+                        actionCode = 33;
                     } else {
-                        playResult = 10;
-                        scores[playerTeam[carrier]] += 6;
+                        actionCode = 10;
+                        scores[groupIds[carrier]] += 6;
                         // In sudden death any score zeroes the game clock, which ends the game.
-                        if (suddenDeath) {
+                        if (finished) {
                             gameClock = 0L;
                         }
                         if (carrier < 8 && inRedZone) {
                             redZonePoints += 6;
                         }
-                        if (turnoverType == 1 && playerTeam[carrier] == 0) {
+                        if (turnoverType == 1 && groupIds[carrier] == 0) {
                             achievements |= 2L;
                         }
-                        if (turnoverType == 3 && playerTeam[carrier] == 0) {
+                        if (turnoverType == 3 && groupIds[carrier] == 0) {
                             achievements |= 4L;
                         }
-                        eventFlags |= 1;
+                        eventMask |= 1;
                     }
-                } else if (playerState[carrier] == 4) {
+                } else if (unitType[carrier] == 4) {
                     playOver = true;
                     // Playerstate 4 means the carrier is down. If action 0 is stopped at or behind
                     // the spot the result is 14; short of the line to gain without a change of
                     // possession it is 15.
-                    if (playerAction[carrier] == 0 && posY[carrier] <= spotY) {
-                        playResult = 14;
-                        eventFlags |= 0x80;
-                    } else if (yardsToGo > posY[carrier] - spotY && !possessionChanged) {
-                        playResult = 15;
+                    if (unitKind[carrier] == 0 && posY[carrier] <= ballPosition) {
+                        actionCode = 14;
+                        eventMask |= 0x80;
+                    } else if (fuse > posY[carrier] - ballPosition && !alertActive) {
+                        actionCode = 15;
                     } else if (gameMode2 != 2) {
                         if (gameMode2 != 3) {
-                            playResult = 11;
+                            actionCode = 11;
                         }
-                        if (down == 3) {
-                            thirdDownStops[playerTeam[carrier]]++;
+                        if (cursorPhase == 3) {
+                            doubleHits[groupIds[carrier]]++;
                         }
-                        tackleCounts[playerTeam[carrier]]++;
-                        if (gameMode == 1 && teamHuman[playerTeam[carrier]] == 1) {
+                        groupScores[groupIds[carrier]]++;
+                        if (gameMode == 1 && flagA[groupIds[carrier]] == 1) {
                             // Yards gained on the run use 23 units per yard, measured from the
                             // team's play start.
-                            int yards = (posY[carrier] - playStartY[playerTeam[carrier]]) / 23;
-                            if (teamRole[0] == 0) {
+                            int yards = (posY[carrier] - baseY3[groupIds[carrier]]) / 23;
+                            if (canUseSide[0] == 0) {
                                 if (yards > 20) {
                                     achievements |= 2L;
                                 }
@@ -14863,41 +14783,41 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                     } else {
-                        playActive = false;
+                        canRetreat = false;
                     }
                     placeBall(1, posX[carrier], posY[carrier]);
                 } else if (Math.abs(posX[carrier]) > 852 || Math.abs(posY[carrier]) > 1392) {
                     playOver = true;
-                    playResult = 13;
-                    playActive = false;
+                    actionCode = 13;
+                    canRetreat = false;
                     placeBall(1, posX[carrier], posY[carrier]);
                 }
             } else {
                 // carrier ran out of bounds
-                if (yardsToGo > posY[carrier] - spotY && !possessionChanged) {
+                if (fuse > posY[carrier] - ballPosition && !alertActive) {
                     playOver = true;
-                    playResult = 13;
-                    playActive = false;
+                    actionCode = 13;
+                    canRetreat = false;
                 } else {
                     playOver = true;
                     if (gameMode2 != 3) {
-                        playResult = 11;
+                        actionCode = 11;
                     }
-                    if (down == 3) {
-                        thirdDownStops[playerTeam[carrier]]++;
+                    if (cursorPhase == 3) {
+                        doubleHits[groupIds[carrier]]++;
                     }
-                    tackleCounts[playerTeam[carrier]]++;
-                    playActive = false;
+                    groupScores[groupIds[carrier]]++;
+                    canRetreat = false;
                 }
                 placeBall(1, posX[carrier], posY[carrier]);
             }
             // A pending reset for team 0 overrides the result with 25. A ball behind -1164 comes
             // out to the 20-yard spot instead of scoring a safety.
-            if (pendingReset && playerTeam[carrier] == 0) {
+            if (refresh && groupIds[carrier] == 0) {
                 playOver = true;
-                playResult = 25;
-                playActive = false;
-                pendingReset = false;
+                actionCode = 25;
+                canRetreat = false;
+                refresh = false;
                 if (posY[carrier] < -1164) {
                     placeBall(1, posX[carrier], computeYardLine(0, 20));
                 } else {
@@ -14906,18 +14826,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else if (posY[carrier] < -1164 && playOver) {
                 // stopped inside own end zone: safety
                 startTransition(22, 6000);
-                playActive = false;
-                down = 1;
-                yardsToGo = 232;
-                if (suddenDeath) {
+                canRetreat = false;
+                cursorPhase = 1;
+                fuse = 232;
+                if (finished) {
                     gameClock = 0L;
                 }
-                scores[opponentTeam[playerTeam[carrier]]] += 2;
+                scores[groupIndex[groupIds[carrier]]] += 2;
                 placeBall(5, posX[carrier], posY[carrier]);
-                lastSpotX = spotX;
-                lastSpotY = spotY;
-                safety = true;
-                if (teamRole[0] == 1) {
+                lastAngle = angle;
+                lastY = ballPosition;
+                deepKickoff = true;
+                if (canUseSide[0] == 1) {
                     achievements |= 0x10000L;
                 }
             }
@@ -14925,14 +14845,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             // With no carrier, a non-pass, non-punt play ends once the ball is on the ground and
             // neither flag 1 nor flag 8 is set and it is not loose, or once it leaves past either
             // end line. A dead kick sets down 6.
-            if (gameMode2 != 2 && gameMode2 != 3 && (ballZ <= 0L && (ballFlags & 9) == 0 && !ballLoose || Math.abs(baseY2) > 1392)) {
+            if (gameMode2 != 2 && gameMode2 != 3 && (cooldownTicks <= 0L && (commandFlags & 9) == 0 && !isFlinging || Math.abs(baseY2) > 1392)) {
                 playOver = true;
-                playActive = false;
+                canRetreat = false;
                 if (gameMode2 == 4) {
-                    playResult = 16;
-                    down = 6;
+                    actionCode = 16;
+                    cursorPhase = 6;
                 } else {
-                    playResult = 19;
+                    actionCode = 19;
                 }
             }
             if (Math.abs(baseY2) > 1392) {
@@ -14941,8 +14861,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // conversion and 3 otherwise, credited to whichever team holds role 0.
                     if (Math.abs(baseX2) <= 72) {
                         // kick went between the posts
-                        if (conversionAttempt) {
-                            if (teamRole[0] == 0) {
+                        if (kickAttempt) {
+                            if (canUseSide[0] == 0) {
                                 scores[0]++;
                             } else {
                                 scores[1]++;
@@ -14951,33 +14871,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 redZoneFieldGoals++;
                                 redZonePoints++;
                             }
-                            playResult = 24;
-                            eventFlags |= 0x100;
+                            actionCode = 24;
+                            eventMask |= 0x100;
                         } else {
-                            if (teamRole[0] == 0) {
+                            if (canUseSide[0] == 0) {
                                 scores[0] += 3;
                             } else {
                                 scores[1] += 3;
                             }
-                            if (suddenDeath) {
+                            if (finished) {
                                 gameClock = 0L;
                             }
                             if (inRedZone) {
                                 redZoneFieldGoals++;
                                 redZonePoints += 3;
                             }
-                            playResult = 20;
-                            eventFlags |= 2;
+                            actionCode = 20;
+                            eventMask |= 2;
                         }
                         playOver = true;
-                        playActive = false;
-                        if (gameMode == 1 && teamRole[0] == 0) {
+                        canRetreat = false;
+                        if (gameMode == 1 && canUseSide[0] == 0) {
                             achievements |= 1L;
                             int kickYards;
                             // Kick distance in yards is the distance to the end line divided by
                             // 23. For example, a kick from 402 gives (1392-402)/23 = 43, which
                             // earns the 40-yard award but not the 50.
-                            if ((kickYards = (1392 - Math.abs(kickStartY)) / 23) > 40) {
+                            if ((kickYards = (1392 - Math.abs(gapX)) / 23) > 40) {
                                 achievements |= 0x8000L;
                             }
                             if (kickYards > 50) {
@@ -14986,57 +14906,57 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     } else {
                         playOver = true;
-                        playResult = 16;
-                        playActive = false;
+                        actionCode = 16;
+                        canRetreat = false;
                     }
                 } else if (gameMode2 == 3) {
                     playOver = true;
-                    playActive = false;
+                    canRetreat = false;
                     if (!afterTouchdown) {
-                        playResult = 26;
+                        actionCode = 26;
                         puntDone = true;
                     }
                     // A punt past the end line is downed at y 696 with down 5, which
                     // prepareNextPlay treats as a turnover on downs.
-                    down = 5;
+                    cursorPhase = 5;
                     placeBall(1, baseX2, 696);
                 } else {
                     playOver = true;
                     if (gameMode2 == 2) {
-                        playResult = 16;
+                        actionCode = 16;
                     } else {
-                        playResult = 19;
+                        actionCode = 19;
                     }
-                    playActive = false;
+                    canRetreat = false;
                 }
             } else if (Math.abs(baseX2) > 852) {
                 playOver = true;
-                playActive = false;
+                canRetreat = false;
                 if (gameMode2 != 3 && gameMode2 != 4) {
-                    playResult = 19;
+                    actionCode = 19;
                 } else {
-                    playResult = 13;
-                    down = 5;
+                    actionCode = 13;
+                    cursorPhase = 5;
                 }
             }
         }
         // A penalty replaces any result with -1. It gives back the down and moves the spot 116
-        // units (5 yards) toward own goal, without letting it go past -1141. scrimmageY takes the
+        // units (5 yards) toward own goal, without letting it go past -1141. lineOfScrimmage takes the
         // unclamped value.
-        if (penaltyPending && playClock <= 0L && gameMode2 != 2) {
+        if (bonusActive2 && cooldown <= 0L && gameMode2 != 2) {
             // five yard penalty, the down is replayed
             playOver = true;
-            playResult = -1;
-            down--;
-            spotY -= 116;
-            scrimmageY = spotY;
-            playActive = false;
-            penaltyPending = false;
-            if (spotY < -1141) {
-                spotY = -1141;
+            actionCode = -1;
+            cursorPhase--;
+            ballPosition -= 116;
+            lineOfScrimmage = ballPosition;
+            canRetreat = false;
+            bonusActive2 = false;
+            if (ballPosition < -1141) {
+                ballPosition = -1141;
             }
-        } else if (playOver && conversionAttempt) {
-            conversionAttempt = false;
+        } else if (playOver && kickAttempt) {
+            kickAttempt = false;
         }
         return playOver;
     }
@@ -15050,35 +14970,35 @@ public final class GameCanvas extends Canvas implements Runnable {
         int carrier;
         // && binds tighter than ||, so the defender test and the falling-pass test are separate
         // conditions.
-        if ((carrier = getActiveUnit()) >= 0 && teamRole[playerTeam[carrier]] == 1 || gameMode2 == 2 && !possessionChanged && ballZ > 0L && ballVz < 0L) {
-            if ((ballFlags & 0x10) == 0) {
-                if ((ballFlags & 1) != 0 && ballZ > 0L) {
-                    playActive = false;
-                    if (teamRole[0] == 1) {
+        if ((carrier = getActiveUnit()) >= 0 && canUseSide[groupIds[carrier]] == 1 || gameMode2 == 2 && !alertActive && cooldownTicks > 0L && flingTime < 0L) {
+            if ((commandFlags & 0x10) == 0) {
+                if ((commandFlags & 1) != 0 && cooldownTicks > 0L) {
+                    canRetreat = false;
+                    if (canUseSide[0] == 1) {
                         turnoverType = 3;
                     }
-                    eventFlags |= 0x10;
-                } else if ((ballFlags & 8) != 0) {
+                    eventMask |= 0x10;
+                } else if ((commandFlags & 8) != 0) {
                     // Flag 8 is cleared here, so one fumble is counted only once.
-                    ballFlags &= ~8;
-                    playActive = false;
-                    if (turnoverType == 2 && teamRole[0] == 1) {
+                    commandFlags &= ~8;
+                    canRetreat = false;
+                    if (turnoverType == 2 && canUseSide[0] == 1) {
                         achievements |= 0x80L;
                     }
-                    if (teamRole[0] == 1) {
+                    if (canUseSide[0] == 1) {
                         turnoverType = 1;
                     } else {
                         turnoverType = 2;
                     }
-                    eventFlags |= 0x20;
+                    eventMask |= 0x20;
                 }
-            } else if ((ballFlags & 1) != 0) {
-                ballFlags &= ~0x10;
+            } else if ((commandFlags & 1) != 0) {
+                commandFlags &= ~0x10;
             }
-            playPhase = 8;
-            resultDelay = 10000L;
-            resultStep = 0;
-            resultTimer = 0;
+            phase = 8;
+            holdTimer = 10000L;
+            maxAutoPlayTicks = 0;
+            autoPlayTimer = 0;
             return true;
         }
         return false;
@@ -15089,47 +15009,47 @@ public final class GameCanvas extends Canvas implements Runnable {
      * always attacks toward +y.
      */
     public final void swapPossession() {
-        possessionChanged = true;
-        playActive = false;
-        int role = teamRole[0];
-        teamRole[0] = teamRole[1];
-        teamRole[1] = role;
+        alertActive = true;
+        canRetreat = false;
+        int role = canUseSide[0];
+        canUseSide[0] = canUseSide[1];
+        canUseSide[1] = role;
         for (int player = 15; player >= 0; player--) {
             mirrorPlayer(player);
         }
-        markerX1 = -markerX1;
-        markerY1 = -markerY1;
-        markerX2 = -markerX2;
-        markerY2 = -markerY2;
+        baseXDelta = -baseXDelta;
+        baseYDelta = -baseYDelta;
+        prevVelocityX = -prevVelocityX;
+        prevVelocityY = -prevVelocityY;
         baseX2 = -baseX2;
         baseY2 = -baseY2;
-        passTargetX = -passTargetX;
-        passTargetY = -passTargetY;
+        targetX = -targetX;
+        targetY = -targetY;
         reverseScroll();
         clampScrollFlags();
         snapScrollToTarget();
         // Drive stats start when team 0 gains the ball. driveYards holds the spot before
         // mirroring, and checkPlayOver later turns it into yards.
-        if (teamRole[0] == 0) {
+        if (canUseSide[0] == 0) {
             driveTime = gameClock;
-            driveYards = spotY;
+            driveYards = ballPosition;
             driveCounter = 0;
         }
-        // spotY is negated last so the drive start above keeps the unmirrored value.
-        spotY = -spotY;
+        // ballPosition is negated last so the drive start above keeps the unmirrored value.
+        ballPosition = -ballPosition;
     }
 
     public final void mirrorPlayer(int player) {
-        homeX[player] = -homeX[player];
-        homeY[player] = -homeY[player];
-        zoneX[player] = -zoneX[player];
-        zoneY[player] = -zoneY[player];
+        velX[player] = -velX[player];
+        velY[player] = -velY[player];
+        accumX[player] = -accumX[player];
+        accumY[player] = -accumY[player];
         posX[player] = -posX[player];
         posY[player] = -posY[player];
+        targetX2[player] = -targetX2[player];
+        targetY2[player] = -targetY2[player];
         destX[player] = -destX[player];
         destY[player] = -destY[player];
-        speedX[player] = -speedX[player];
-        speedY[player] = -speedY[player];
     }
 
     public final void resetForNewPhase() {
@@ -15139,13 +15059,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             playSound(8, false, 1);
         }
         turnoverType = -1;
-        penaltyPending = false;
-        showScoreBar = false;
+        bonusActive2 = false;
+        dialogOpen = false;
         resetQueues();
         resetLists();
         clampScrollFlags();
         snapScrollToTarget();
-        playPhase = 2;
+        phase = 2;
     }
 
     /**
@@ -15159,51 +15079,51 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         switch (mode) {
             case 0:
-                spotX = 0;
-                this.spotY = computeYardLine(0, 30);
+                angle = 0;
+                this.ballPosition = computeYardLine(0, 30);
                 break;
             case 1:
-                this.spotY = ballY;
+                this.ballPosition = ballY;
                 if (x >= 0) {
-                    spotX = 180;
+                    angle = 180;
                     break;
                 }
                 if (x < 0) {
-                    spotX = -180;
+                    angle = -180;
                 }
                 break;
             case 4:
-                spotX = 0;
-                this.spotY = computeYardLine(1, 2);
+                angle = 0;
+                this.ballPosition = computeYardLine(1, 2);
                 break;
             case 5:
-                spotX = 0;
-                this.spotY = computeYardLine(0, 20);
+                angle = 0;
+                this.ballPosition = computeYardLine(0, 20);
                 break;
             case 6:
-                spotX = 0;
-                this.spotY = computeYardLine(0, 20);
+                angle = 0;
+                this.ballPosition = computeYardLine(0, 20);
                 break;
             default:
                 break;
         }
-        if (this.spotY >= 1392) {
-            this.spotY = 1384;
+        if (this.ballPosition >= 1392) {
+            this.ballPosition = 1384;
         }
-        if (this.spotY <= -1392) {
-            this.spotY = -1384;
+        if (this.ballPosition <= -1392) {
+            this.ballPosition = -1384;
         }
     }
 
     /**
      * Clears what the last play left behind before the next one is set up: the event bits that
      * checkPlayOver and checkTurnover set, the ball bits of the last kick, catch or fumble, and
-     * the punt and turnover-on-downs marks. playResult and safety stay, because prepareNextPlay
+     * the punt and turnover-on-downs marks. actionCode and deepKickoff (the safety) stay, because prepareNextPlay
      * reads them afterwards.
      */
     public final void clearPlayState() {
-        eventFlags = 0;
-        ballFlags = 0;
+        eventMask = 0;
+        commandFlags = 0;
         puntDone = false;
         downsTurnover = false;
     }
@@ -15216,56 +15136,56 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void prepareNextPlay() {
         clearPlayState();
         // The distance left shrinks by the gain since the last spot, measured in field units.
-        yardsToGo -= spotY - lastSpotY;
+        fuse -= ballPosition - lastY;
         if (touchdown) {
             gameMode2 = 4;
-            down = 5;
-            yardsToGo = 232;
+            cursorPhase = 5;
+            fuse = 232;
             afterTouchdown = true;
             placeBall(4, 0, 0);
             setupPassPlay();
         } else if (afterTouchdown && gameMode != 3) {
-            kickoffMode = 0;
+            playType = 0;
             afterTouchdown = false;
-            down = 1;
-            yardsToGo = 232;
+            cursorPhase = 1;
+            fuse = 232;
             placeBall(0, 0, 0);
-            lastSpotX = spotX;
-            lastSpotY = spotY;
+            lastAngle = angle;
+            lastY = ballPosition;
             setupKickoff();
-        } else if (safety && gameMode != 3) {
-            kickoffMode = 0;
-            down = 1;
-            yardsToGo = 232;
+        } else if (deepKickoff && gameMode != 3) {
+            playType = 0;
+            cursorPhase = 1;
+            fuse = 232;
             setupKickoffLong();
         } else {
-            kickoffMode = 0;
+            playType = 0;
             previousPlayType = gameMode2;
             gameMode2 = 0;
             // The down advances when the line was not reached and possession did not change. Down
             // 5 is forced through as a turnover.
-            if (yardsToGo > 0 && !possessionChanged || down == 5) {
+            if (fuse > 0 && !alertActive || cursorPhase == 5) {
                 // Mode 3 and result 27 do not use up a down.
-                if (gameMode != 3 && playResult != 27) {
-                    down++;
+                if (gameMode != 3 && actionCode != 27) {
+                    cursorPhase++;
                 }
-                if (down > 4) {
+                if (cursorPhase > 4) {
                     downsTurnover = true;
                     changePossessionOnDowns();
-                } else if (down == 3) {
-                    if (teamRole[0] == 0) {
-                        thirdDownCount[0]++;
+                } else if (cursorPhase == 3) {
+                    if (canUseSide[0] == 0) {
+                        attemptCounts[0]++;
                     } else {
-                        thirdDownCount[1]++;
+                        attemptCounts[1]++;
                     }
                     // hintAvailable is cleared when the total count of third downs is odd.
-                    if ((thirdDownCount[1] + thirdDownCount[0]) % 2 == 1) {
+                    if ((attemptCounts[1] + attemptCounts[0]) % 2 == 1) {
                         hintAvailable = false;
                     }
                 }
                 // The red zone starts at 464, which is 1164 - 700, about 30 yards from the goal
                 // line.
-                if (spotY >= 464 && teamRole[0] == 0) {
+                if (ballPosition >= 464 && canUseSide[0] == 0) {
                     redZoneHint = false;
                     inRedZone = true;
                     redZoneTrips++;
@@ -15273,24 +15193,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                     inRedZone = false;
                 }
             } else {
-                down = 1;
-                yardsToGo = 232;
+                cursorPhase = 1;
+                fuse = 232;
             }
             // first down marker cannot go past the goal line
-            if (yardsToGo + spotY > 1164) {
-                yardsToGo = 1164 - spotY;
+            if (fuse + ballPosition > 1164) {
+                fuse = 1164 - ballPosition;
             }
-            lastSpotX = spotX;
-            lastSpotY = spotY;
+            lastAngle = angle;
+            lastY = ballPosition;
         }
         // This runs for every branch, so the touchdown and safety paths also record the current
         // spot as the last spot.
-        lastSpotX = spotX;
-        lastSpotY = spotY;
-        possessionChanged = false;
+        lastAngle = angle;
+        lastY = ballPosition;
+        alertActive = false;
         touchdown = false;
         if (afterTouchdown) {
-            kickoffMode = 1;
+            playType = 1;
         }
     }
 
@@ -15306,14 +15226,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * scrimmageY follows the carrier's mirrored posY after the swap.
+     * lineOfScrimmage follows the carrier's mirrored posY after the swap.
      */
     public final void changePossessionOnDowns() {
-        down = 1;
-        yardsToGo = 232;
+        cursorPhase = 1;
+        fuse = 232;
         swapPossession();
         if (getActiveUnit() > -1) {
-            scrimmageY = posY[getActiveUnit()];
+            lineOfScrimmage = posY[getActiveUnit()];
         }
     }
 
@@ -15375,10 +15295,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	boolean scoredFlag;
 	boolean whistleBlown;
 	boolean turnoverFlag;
-	int statSlot[];
 	int unitKind[];
-	int yardsTotalA[];
-	int yardsTotalB[];
 
 	public final void drawHud()
 	{
@@ -15491,7 +15408,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int j;
 		if(currentState == 18 || currentState == 14 || currentState == 20);
 		else
-		if(playPhase == 2)
+		if(phase == 2)
 		{
 			gainTracking = true;
 			if((j = getActiveUnit()) > 0)
@@ -15517,7 +15434,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 		} else
-		if(playPhase == 3 && gainTracking && (j = getActiveUnit()) >= 0 && cooldown > 0L)
+		if(phase == 3 && gainTracking && (j = getActiveUnit()) >= 0 && cooldown > 0L)
 		{
 			int k;
 			// The carrier's position is capped at 1164 so a run past that line counts no further.
@@ -15784,22 +15701,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			if(kickAttempt)
 			{
-				animTables[statSlot[k]][0]++;
+				animTables[attackRange[k]][0]++;
 				// A kick counts as good when baseX2 lies within 128 units of centre.
 				if(Math.abs(baseX2) <= 128)
-					animTables[statSlot[k]][1]++;
+					animTables[attackRange[k]][1]++;
 			} else
 			if(k != -1)
 			{
-				animTables[statSlot[k]][2]++;
+				animTables[attackRange[k]][2]++;
 				if(Math.abs(baseX2) <= 128)
-					animTables[statSlot[k]][3]++;
+					animTables[attackRange[k]][3]++;
 			}
 			return;
 		}
 		if((eventMask & 0x20) != 0 && defenderIndex != -1)
 		{
-			animTables[statSlot[defenderIndex]][1]++;
+			animTables[attackRange[defenderIndex]][1]++;
 			defenderIndex = -1;
 		}
 		int j1;
@@ -15813,52 +15730,52 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if(k1 == j1 && posY[k1] <= ballPosition)
 			{
 				if(passerIndex >= 0)
-					animTables[statSlot[passerIndex]][3]++;
+					animTables[attackRange[passerIndex]][3]++;
 				passerIndex = -1;
 			} else
 			if(j1 != -1)
 			{
-				animTables[statSlot[j1]][7]++;
+				animTables[attackRange[j1]][7]++;
 				if(k1 != -1 && targetIndex[j1] == k1)
 				{
-					animTables[statSlot[j1]][8]++;
-					animTables[statSlot[j1]][9] += pendingYardsA;
+					animTables[attackRange[j1]][8]++;
+					animTables[attackRange[j1]][9] += pendingYardsA;
 				}
 				if(k1 != -1 && posY[k1] > 1164)
 				{
-					animTables[statSlot[k1]][4]++;
-					animTables[statSlot[j1]][10]++;
+					animTables[attackRange[k1]][4]++;
+					animTables[attackRange[j1]][10]++;
 				}
 			}
 			if(tacklerIndex != -1)
 			{
-				animTables[statSlot[tacklerIndex]][0]++;
+				animTables[attackRange[tacklerIndex]][0]++;
 				tacklerIndex = -1;
 			}
 		}
 		if(pendingYardsA > 0)
 		{
-			animTables[statSlot[k1]][11]++;
-			animTables[statSlot[k1]][9] += pendingYardsA;
-			yardsTotalA[i] += pendingYardsA;
+			animTables[attackRange[k1]][11]++;
+			animTables[attackRange[k1]][9] += pendingYardsA;
+			bonusA[i] += pendingYardsA;
 			pendingYardsA = 0;
 		}
 		if(passerIndex != -1)
 		{
-			animTables[statSlot[passerIndex]][2]++;
+			animTables[attackRange[passerIndex]][2]++;
 			passerIndex = -1;
 		}
 		if(pendingYardsB > 0)
 		{
-			animTables[statSlot[k1]][7]++;
-			animTables[statSlot[k1]][6] += pendingYardsB;
-			yardsTotalB[i] += pendingYardsB;
+			animTables[attackRange[k1]][7]++;
+			animTables[attackRange[k1]][6] += pendingYardsB;
+			bonusB[i] += pendingYardsB;
 			if(posY[k1] > 1164)
-				animTables[statSlot[k1]][5]++;
+				animTables[attackRange[k1]][5]++;
 			pendingYardsB = 0;
 			if(passerIndex != -1)
 			{
-				animTables[statSlot[passerIndex]][2]++;
+				animTables[attackRange[passerIndex]][2]++;
 				passerIndex = -1;
 			}
 		}
@@ -21730,8 +21647,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     int scrollSpeed;
     public static Image ballImage;
     int selectedOption;
-    int[] pushVelX;
-    int[] pushVelY;
     int[] groupSpawned;
     int[] groupDelays;
     int[] groupOffsets;
@@ -21922,7 +21837,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (unit == other || (unitKind[other] == 0 && groupIds[unit] == groupIds[other])) {
             return false;
         }
-        if (velX[unit] == 0 && velY[unit] == 0 && pushVelX[unit] == 0 && pushVelY[unit] == 0) {
+        if (velX[unit] == 0 && velY[unit] == 0 && attackTimer[unit] == 0 && moveSpeed[unit] == 0) {
             return false;
         }
         int distSq = squaredDistance(posX[unit], posY[unit], posX[other], posY[other]);
@@ -21983,7 +21898,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (choice == 1) {
             setPhase(unit, 22);
         }
-        steerUnit(unit, attackTimer[unit]);
+        steerUnit(unit, entityRadius[unit]);
         advanceUnit(unit, 0, 0);
         return true;
     }

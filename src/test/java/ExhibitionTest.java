@@ -26,15 +26,17 @@ public class ExhibitionTest {
         Phone.press(Phone.FIRE);
         assertTrue(Phone.waitFor("InGame", -1, 20));
         // FIRE skips the intro (state 30), calls the toss (heads, menu state 14), stops the coin
-        // (state 8) and, if the call won, picks a side; then the kickoff's play call opens (26).
+        // (state 8) and, if the call won, picks a side; then the kickoff's play call opens on its
+        // grid of kicks or returns (27).
         for (int i = 0; i < 60 && (GameCanvas.currentState == 0 || GameCanvas.currentState == 30
                 || GameCanvas.currentState == 14 || GameCanvas.currentState == 8); i++) {
             Phone.press(Phone.FIRE);
         }
-        for (int i = 0; i < 500 && GameCanvas.currentState != 26; i++) {
+        for (int i = 0; i < 500 && GameCanvas.currentState != 27; i++) {
             Thread.sleep(20);
         }
-        assertEquals(26, GameCanvas.currentState);
+        assertEquals(27, GameCanvas.currentState);
+        assertEquals(canvas.canUseSide[0] == 0 ? 0 : 64, canvas.menuAction);
         assertEquals(2, canvas.canMoveKind[0]);
         assertEquals(4, canvas.canMoveKind[1]);
         // The toss has resolved: its coin is freed and the side it picked kicks or receives.
