@@ -7561,7 +7561,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     boolean shotClockPending;
     boolean shotClockFrozen;
     Sprite hintSprite;
-    int[] playerStates;
     int[][] pathX;
     int[][] pathY;
     int[] cooldowns;
@@ -8228,11 +8227,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             screenGraphics.setColor(10485760);
             return;
         }
-        if (playerStates[index] == 10) {
+        if (animKind[index] == 10) {
             screenGraphics.setColor(10485760);
-        } else if (playerStates[index] == 9) {
+        } else if (animKind[index] == 9) {
             screenGraphics.setColor(8421568);
-        } else if (playerStates[index] == 1 && canMoveKind[groupIds[index]] == 1) {
+        } else if (animKind[index] == 1 && canMoveKind[groupIds[index]] == 1) {
             screenGraphics.setColor(16763060);
         } else {
             screenGraphics.setColor(16777088);
@@ -8265,7 +8264,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     byte[] cellMap;
     byte[] formationCounts;
     long cooldown;
-    int blinkMode;
     boolean finished;
     boolean blinkEnabled;
     int cursorPhase;
@@ -8535,7 +8533,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 s3 = "IN";
             else
                 s3 = new StringBuffer().append("").append(fuse / 23).toString();
-            if (blinkMode == 1)
+            if (playType == 1)
                 drawText(graphics, "PAT", 25, 31, 12, 1);
             else {
                 // cursorPhase is clamped up to 1 because it indexes quarterLabels at cursorPhase -
@@ -8726,7 +8724,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 s1 = "IN";
             else
                 s1 = new StringBuffer().append("").append(fuse / 23).toString();
-            if (blinkMode == 1)
+            if (playType == 1)
                 drawText(graphics, "PAT", 30, 45, 12, 1);
             else {
                 // This applies the same lower clamp as paintField. The clamped value is written
@@ -11011,7 +11009,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  this.extraPassB = 0;
 
 	  introStep = 0;
-	  choiceState = 0; blinkMode = 0;
+	  choiceState = 0; playType = 0;
 	  this.initialized = true;
 
 	  // 60 rows of 18 cells with 5 shorts each, all starting at zero.
@@ -12123,7 +12121,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (gameMode == 3 && (menuAction == 60 || menuAction == 62)) {
                     gameMode2 = 3;
                 }
-                drawCursor2();
+                updateOpponentTarget();
                 issueGroupOrder();
                 if (gameMode2 == 0) {
                     gameMode2 = 1;
@@ -12156,19 +12154,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     jumpToScroll(0, kickY);
                     // -60000 puts the target line off the field, so no target is drawn for kicks
                     // or for type 3 plays.
-                    ballTargetX = -60000;
-                    ballTargetY = -60000;
+                    barTop = -60000;
+                    barBottom = -60000;
                     return;
                 }
                 jumpToScroll(angle, ballPosition);
                 if (gameMode2 == 3) {
-                    ballTargetX = -60000;
-                    ballTargetY = -60000;
+                    barTop = -60000;
+                    barBottom = -60000;
                 } else {
-                    // The target line lies the yards to go (fuse) ahead of the ball spot. It is measured
-                    // on the Y axis but stored in ballTargetX.
-                    ballTargetX = fuse + ballPosition;
-                    ballTargetY = ballPosition;
+                    // The first-down line (barTop) lies the yards to go (fuse) ahead of the ball
+                    // spot, where the scrimmage line (barBottom) lies.
+                    barTop = fuse + ballPosition;
+                    barBottom = ballPosition;
                 }
                 bonusActive2 = true;
                 return;
@@ -13540,7 +13538,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int cupSlot;
     public static byte[] highScoreBytes;
     public static byte[] cupScores;
-    public static byte[] recordStats;
     public static byte[] saveBuffer;
     public static byte[] settingsBytes;
     int anchorX;
@@ -14062,36 +14059,36 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Per-result counters are kept twice: once overall at index 0..5 and once in a
                     // 6-byte block per board size, starting at (boardSize + 1) * 6.
                     if (scores[0] > scores[1]) {
-                        recordStats[0]++;
-                        recordStats[(boardSize + 1) * 6 + 0]++;
+                        statCounters[0]++;
+                        statCounters[(boardSize + 1) * 6 + 0]++;
                         // Index 5 counts the current win streak; a loss sets it back to 0 and a
                         // tie leaves it unchanged.
-                        recordStats[5]++;
-                        recordStats[(boardSize + 1) * 6 + 5]++;
+                        statCounters[5]++;
+                        statCounters[(boardSize + 1) * 6 + 5]++;
                         byte diff;
-                        if ((diff = (byte)(scores[0] - scores[1])) > recordStats[3]) {
-                            recordStats[3] = diff;
+                        if ((diff = (byte)(scores[0] - scores[1])) > statCounters[3]) {
+                            statCounters[3] = diff;
                         }
-                        if (diff > recordStats[(boardSize + 1) * 6 + 3]) {
-                            recordStats[(boardSize + 1) * 6 + 3] = diff;
+                        if (diff > statCounters[(boardSize + 1) * 6 + 3]) {
+                            statCounters[(boardSize + 1) * 6 + 3] = diff;
                         }
                     } else if (scores[0] < scores[1]) {
-                        recordStats[1]++;
-                        recordStats[(boardSize + 1) * 6 + 1]++;
-                        recordStats[5] = 0;
-                        recordStats[(boardSize + 1) * 6 + 5] = 0;
+                        statCounters[1]++;
+                        statCounters[(boardSize + 1) * 6 + 1]++;
+                        statCounters[5] = 0;
+                        statCounters[(boardSize + 1) * 6 + 5] = 0;
                         byte diff;
-                        // On a loss diff is negative, so this only replaces recordStats[4] when
+                        // On a loss diff is negative, so this only replaces statCounters[4] when
                         // the existing value is lower still, e.g. -3 replaces -5 but not 0.
-                        if ((diff = (byte)(scores[0] - scores[1])) > recordStats[4]) {
-                            recordStats[4] = diff;
+                        if ((diff = (byte)(scores[0] - scores[1])) > statCounters[4]) {
+                            statCounters[4] = diff;
                         }
-                        if (diff > recordStats[(boardSize + 1) * 6 + 4]) {
-                            recordStats[(boardSize + 1) * 6 + 4] = diff;
+                        if (diff > statCounters[(boardSize + 1) * 6 + 4]) {
+                            statCounters[(boardSize + 1) * 6 + 4] = diff;
                         }
                     } else {
-                        recordStats[2]++;
-                        recordStats[(boardSize + 1) * 6 + 2]++;
+                        statCounters[2]++;
+                        statCounters[(boardSize + 1) * 6 + 2]++;
                     }
                     // Runs on both key presses of the result screen, so the result counters are
                     // incremented twice per match: once when submitted flips to true and again on
@@ -14435,9 +14432,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 right = 128;
             }
             graphics.setColor(16776960);
-            graphics.fillRect(left, worldToViewY(bar), right, 3);
+            graphics.fillRect(left, worldToViewY(barTop), right, 3);
             graphics.setColor(16711680);
-            graphics.fillRect(left, worldToViewY(lineOfScrimmage), right, 3);
+            graphics.fillRect(left, worldToViewY(barBottom), right, 3);
         }
         // Sorting must happen before the draw loops below, which walk drawOrder from slot 15 down
         // to 0.
@@ -14949,7 +14946,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             actionCode = -1;
             cursorPhase--;
             ballPosition -= 116;
-            lineOfScrimmage = ballPosition;
+            barBottom = ballPosition;
             canRetreat = false;
             bonusActive2 = false;
             if (ballPosition < -1141) {
@@ -15233,7 +15230,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         fuse = 232;
         swapPossession();
         if (getActiveUnit() > -1) {
-            lineOfScrimmage = posY[getActiveUnit()];
+            barBottom = posY[getActiveUnit()];
         }
     }
 
@@ -15274,8 +15271,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	int quarterLabels[] = {
 		1320, 1324, 1328, 1332
 	};
-	int bar;
-	int lineOfScrimmage;
 	int gainIndicator;
 	boolean kickResolved;
 	boolean kickAttempt;
@@ -15314,7 +15309,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				String activeButton1;
 				// 1164 units is about 50.6 yards from midfield, the same cap applied to posY
 				// further down, so past it the down is shown as goal-to-go.
-				if(bar < 1164)
+				if(barTop < 1164)
 				{
 					// The distance shows "IN" once fuse drops under one yard (23 units); otherwise
 					// it shows whole yards, so 232 shows as 10.
@@ -15323,7 +15318,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					else
 						activeButton1 = (new StringBuffer()).append("").append(fuse / 23).toString();
 				} else
-				if(Math.abs(bar) == 60000 || gameMode2 == 2)
+				if(Math.abs(barTop) == 60000 || gameMode2 == 2)
 					activeButton1 = "10";
 				else
 					activeButton1 = "GL";
@@ -15416,7 +15411,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				int i2;
 				// The pill turns green or red only while the offset falls in the first 23 units,
 				// one yard, of each 116-unit band; at other offsets it stays the neutral colour.
-				if((i2 = posY[j] - lineOfScrimmage) > 0 && i2 % 116 < 23)
+				if((i2 = posY[j] - barBottom) > 0 && i2 % 116 < 23)
 					drawPill(screenGraphics, 102, 2, 36, 9, 0xa000, 2);
 				else
 				if(i2 < 0 && -i2 % 116 < 23)
@@ -15441,7 +15436,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if((k = posY[j]) > 1164)
 				k = 1164;
 			int j2;
-			if(Math.abs(j2 = k - lineOfScrimmage) / 23 < 250)
+			if(Math.abs(j2 = k - barBottom) / 23 < 250)
 			{
 				if(j2 > 0)
 					drawPill(screenGraphics, 40, 2, 92, 9, 0xa000, 2);
@@ -22360,26 +22355,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         refreshGroupTargets(0, this.canUseSide[0]);
     }
 
-    /**
-     * Lines up the CPU's group for the coming play; state 12 runs it just before issueGroupOrder
-     * lines up the user's. pickFrame(1) gives the CPU its play, or its kick and return sets, and
-     * the spots are side 0's: the kicking or receiving spot on a kickoff, else the ball spot,
-     * 72 units further along y for the side on defence.
-     */
-    public void drawCursor2() {
-        int frame = pickFrame(1);
-        if (gameMode2 == 2) {
-            if (this.canUseSide[1] == 0) {
-                spawnGroup(1, frame, 0, -464);
-            } else {
-                spawnGroup(1, frame, 0, -116);
-            }
-        } else if (this.canUseSide[1] == 0) {
-            spawnGroup(1, frame, this.angle, this.ballPosition);
-        } else {
-            spawnGroup(1, frame, this.angle, this.ballPosition + 72);
-        }
-    }
     int savedSpawnX;
     int savedPage;
     int savedLevelStep;
