@@ -1,0 +1,106 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class MatchTest {
+    static GameCanvas canvas;
+
+    interface Until {
+        boolean done();
+    }
+
+    /** Presses FIRE, as a player calling plays, snapping and kicking does, until the test holds. */
+    static void fireUntil(Until until, int seconds) throws Exception {
+        // The snap and the kick want two seconds since the last key; the test is polled while
+        // the key is held, as some moments last a few frames.
+        for (long end = System.currentTimeMillis() + seconds * 1000L; !until.done() && System.currentTimeMillis() < end; ) {
+            canvas.keyPressed(Phone.FIRE);
+            poll(until, 200);
+            canvas.keyReleased(Phone.FIRE);
+            poll(until, 1900);
+        }
+        assertTrue(until.done());
+    }
+
+    static void poll(Until until, int millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; !until.done() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);
+        }
+    }
+
+    @Test
+    public void playsMoveTheBallScoresCountQuartersEndAndTheResultIsRecorded() throws Exception {
+        canvas = Phone.start();
+        Phone.toMainMenu();
+        Phone.press(Phone.FIRE, Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 11, 5));
+        Phone.press(Phone.FIRE, Phone.FIRE);
+        assertTrue(Phone.waitFor("InGame", -1, 20));
+        int ties = GameCanvas.statCounters[2];
+
+        // The kickoff and its return, then a scrimmage play from its snap to its end: the down
+        // goes up and the yards to go shrink by the gain, or a new set of downs starts elsewhere.
+        Until snap = new Until() {
+            public boolean done() {
+                return canvas.gameMode2 == 1 && GameCanvas.currentState == 9 && canvas.phase == 0;
+            }
+        };
+        fireUntil(snap, 90);
+        int down = canvas.cursorPhase, toGo = canvas.fuse, spot = canvas.ballPosition;
+        fireUntil(new Until() {
+            public boolean done() {
+                return canvas.phase == 9;
+            }
+        }, 60);
+        int gain = canvas.ballPosition - spot;
+        assertTrue(down < 4 && canvas.cursorPhase == down + 1 && canvas.fuse == toGo - gain && gain < toGo
+                || canvas.cursorPhase == 1 && canvas.fuse == 232 && canvas.ballPosition != spot);
+
+        // On a later snap the offence's carrier is put past the goal line as time runs out: a
+        // touchdown, 6 points.
+        final int[] scored = {-1, 0};
+        fireUntil(new Until() {
+            public boolean done() {
+                int unit = canvas.getActiveUnit();
+                // Not on a try after a touchdown, which scores 2.
+                if (scored[0] < 0 && canvas.phase == 2 && unit >= 0 && canvas.canUseSide[canvas.groupIds[unit]] == 0
+                        && !canvas.kickAttempt) {
+                    scored[0] = canvas.groupIds[unit];
+                    scored[1] = canvas.scores[scored[0]];
+                    canvas.gameClock = 0;
+                    canvas.posY[unit] = 1150;
+                }
+                return scored[0] >= 0 && canvas.phase == 3;
+            }
+        }, 120);
+        assertEquals(10, canvas.actionCode);
+        assertEquals(scored[1] + 6, canvas.scores[scored[0]]);
+
+        // The first quarter ends; a key starts the second with a full clock.
+        final boolean[] endOfFirst = {false};
+        fireUntil(new Until() {
+            public boolean done() {
+                endOfFirst[0] |= canvas.phase == 4 && canvas.quarter == 1;
+                return canvas.quarter == 2;
+            }
+        }, 60);
+        assertTrue(endOfFirst[0]);
+        assertEquals((GameCanvas.fieldMaxY + 3) * 60000L, canvas.gameClock);
+
+        // Time runs out in the fourth quarter (its two-minute warning given): the extra point is
+        // the last play, then the final screens; the left soft key twice records the result
+        // and brings the menus back.
+        canvas.quarter = 4;
+        canvas.bonusActive = true;
+        canvas.gameClock = 0;
+        fireUntil(new Until() {
+            public boolean done() {
+                return canvas.phase == 6;
+            }
+        }, 90);
+        int column = canvas.scores[0] > canvas.scores[1] ? 0 : canvas.scores[0] < canvas.scores[1] ? 1 : 2;
+        Phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
+        assertTrue(Phone.waitFor("MenuGame", 4, 20));
+        assertTrue(GameCanvas.statCounters[column] > (column == 2 ? ties : 0));
+    }
+}
