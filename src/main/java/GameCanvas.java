@@ -15115,8 +15115,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Clears what the last play left behind before the next one is set up: the event bits that
      * checkPlayOver and checkTurnover set, the ball bits of the last kick, catch or fumble, and
-     * the punt and turnover-on-downs marks. actionCode and deepKickoff (the safety) stay, because prepareNextPlay
-     * reads them afterwards.
+     * the punt and turnover-on-downs marks. actionCode and deepKickoff (the safety) stay,
+     * because prepareNextPlay reads them afterwards.
      */
     public final void clearPlayState() {
         eventMask = 0;

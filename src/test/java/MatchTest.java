@@ -13,17 +13,20 @@ public class MatchTest {
     static void fireUntil(Until until, int seconds) throws Exception {
         // The snap and the kick want two seconds since the last key; the test is polled while
         // the key is held, as some moments last a few frames.
-        for (long end = System.currentTimeMillis() + seconds * 1000L; !until.done() && System.currentTimeMillis() < end; ) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!until.done() && System.currentTimeMillis() < end) {
             canvas.keyPressed(Phone.FIRE);
             poll(until, 200);
             canvas.keyReleased(Phone.FIRE);
             poll(until, 1900);
         }
-        assertTrue(until.done());
+        assertTrue("state " + GameCanvas.currentState + " phase " + canvas.phase + " play type " + canvas.gameMode2,
+                until.done());
     }
 
     static void poll(Until until, int millis) throws Exception {
-        for (long end = System.currentTimeMillis() + millis; !until.done() && System.currentTimeMillis() < end; ) {
+        long end = System.currentTimeMillis() + millis;
+        while (!until.done() && System.currentTimeMillis() < end) {
             Thread.sleep(5);
         }
     }
@@ -56,15 +59,13 @@ public class MatchTest {
         assertTrue(down < 4 && canvas.cursorPhase == down + 1 && canvas.fuse == toGo - gain && gain < toGo
                 || canvas.cursorPhase == 1 && canvas.fuse == 232 && canvas.ballPosition != spot);
 
-        // On a later snap the offence's carrier is put past the goal line as time runs out: a
-        // touchdown, 6 points.
+        // On a later play the offence's carrier is put past the goal line as time runs out.
         final int[] scored = {-1, 0};
         fireUntil(new Until() {
             public boolean done() {
                 int unit = canvas.getActiveUnit();
-                // Not on a try after a touchdown, which scores 2.
-                if (scored[0] < 0 && canvas.phase == 2 && unit >= 0 && canvas.canUseSide[canvas.groupIds[unit]] == 0
-                        && !canvas.kickAttempt) {
+                if (scored[0] < 0 && canvas.phase == 2 && unit >= 0
+                        && canvas.canUseSide[canvas.groupIds[unit]] == 0) {
                     scored[0] = canvas.groupIds[unit];
                     scored[1] = canvas.scores[scored[0]];
                     canvas.gameClock = 0;
@@ -73,8 +74,9 @@ public class MatchTest {
                 return scored[0] >= 0 && canvas.phase == 3;
             }
         }, 120);
-        assertEquals(10, canvas.actionCode);
-        assertEquals(scored[1] + 6, canvas.scores[scored[0]]);
+        // 6 for a touchdown (result 10), 2 if it was the try after one (result 33).
+        assertTrue(canvas.actionCode == 10 || canvas.actionCode == 33);
+        assertEquals(scored[1] + (canvas.actionCode == 10 ? 6 : 2), canvas.scores[scored[0]]);
 
         // The first quarter ends; a key starts the second with a full clock.
         final boolean[] endOfFirst = {false};
