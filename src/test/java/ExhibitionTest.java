@@ -22,18 +22,18 @@ public class ExhibitionTest {
         Phone.press(Phone.FIRE);
         assertTrue(Phone.waitFor("InGame", -1, 20));
         // FIRE skips the intro (state 30), calls the toss (heads, menu state 14), stops the coin
-        // (state 8) and, if the call won, picks a side; then the kickoff's play call opens (26).
+        // (state 8) and, if the call won, picks a side; then the kickoff's play call opens on its
+        // grid of kicks or returns (27).
         for (int i = 0; i < 60 && (GameCanvas.currentState == 0 || GameCanvas.currentState == 30
                 || GameCanvas.currentState == 14 || GameCanvas.currentState == 8); i++) {
             Phone.press(Phone.FIRE);
         }
-        // The toss's winner decides who calls first: the kickoff's play call (26, 27) or, when the
-        // last FIRE already picked it, the kickoff under way (9).
-        for (int i = 0; i < 500 && GameCanvas.currentState != 26 && GameCanvas.currentState != 27
-                && GameCanvas.currentState != 9; i++) {
+        // The kickoff opens its grid of kicks or returns (27); the last FIRE may already have
+        // picked one, and then the kickoff is under way (9).
+        for (int i = 0; i < 500 && GameCanvas.currentState != 27 && GameCanvas.currentState != 9; i++) {
             Thread.sleep(20);
         }
-        assertTrue(GameCanvas.currentState == 26 || GameCanvas.currentState == 27 || GameCanvas.currentState == 9);
+        assertTrue(GameCanvas.currentState == 27 || GameCanvas.currentState == 9);
         assertEquals(2, canvas.canMoveKind[0]);
         assertEquals(4, canvas.canMoveKind[1]);
         // The toss has resolved: its coin is freed and the side it picked kicks or receives.
