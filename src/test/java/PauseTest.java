@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
 public class PauseTest {
-    /** From the main menu: an exhibition, through the intro and the coin toss, to the kickoff's play call. */
+    /** From the main menu: an exhibition, through the intro and the coin toss, to the kickoff's grid (27). */
     static GameCanvas toPlayCall() throws Exception {
         Phone.toMainMenu();
         Phone.press(Phone.FIRE, Phone.FIRE);
@@ -21,9 +21,8 @@ public class PauseTest {
                 return 0;
             }
         };
-        // FIRE skips the intro, calls the toss and stops the coin, held one frame: a FIRE held
-        // into the play call opens the play grid (27), from which the right soft key goes back.
-        for (int i = 0; i < 60 && GameCanvas.currentState != 26; i++) {
+        // FIRE skips the intro, calls the toss and stops the coin, held one frame each.
+        for (int i = 0; i < 60 && GameCanvas.currentState != 27; i++) {
             int state = GameCanvas.currentState;
             if (state == 0 || state == 30 || state == 14 || state == 8) {
                 GloftRBPF.canvas.keyPressed(Phone.FIRE);
@@ -32,10 +31,7 @@ public class PauseTest {
             }
             Thread.sleep(400);
         }
-        if (GameCanvas.currentState == 27) {
-            Phone.press(Phone.RIGHT_SOFT);
-        }
-        assertEquals(26, GameCanvas.currentState);
+        assertEquals(27, GameCanvas.currentState);
         return GloftRBPF.canvas;
     }
 
@@ -47,7 +43,7 @@ public class PauseTest {
     static void inMenu(GameCanvas canvas) throws Exception {
         Thread.sleep(200);
         assertEquals(14, GameCanvas.currentState);
-        assertEquals(26, canvas.previousState);
+        assertEquals(27, canvas.previousState);
         GameCanvas.activeFlag = false;
     }
 
@@ -77,7 +73,7 @@ public class PauseTest {
         Phone.press(Phone.DOWN, Phone.RIGHT);
         assertEquals(1 - crowd, GameCanvas.crowd);
         Phone.press(Phone.UP, Phone.FIRE);
-        assertEquals(26, GameCanvas.currentState);
+        assertEquals(27, GameCanvas.currentState);
         // Quit (row 7), YES: the main menu, whose options hold the setting.
         Phone.press(Phone.LEFT_SOFT);
         inMenu(canvas);
