@@ -35,16 +35,11 @@ public class PauseTest {
         return GloftRBPF.canvas;
     }
 
-    /**
-     * The pause menu is open over the play call. The field behind it is drawn by drawGame, whose
-     * player arrays are not mapped yet (the play code, job 9): clearing activeFlag paints the menu
-     * alone, as on any frame after the first.
-     */
+    /** The pause menu is open over the kickoff's grid. */
     static void inMenu(GameCanvas canvas) throws Exception {
         Thread.sleep(200);
         assertEquals(14, GameCanvas.currentState);
         assertEquals(27, canvas.previousState);
-        GameCanvas.activeFlag = false;
     }
 
     @Test
