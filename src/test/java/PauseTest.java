@@ -84,8 +84,7 @@ public class PauseTest {
         assertEquals(1 - crowd, GameCanvas.crowd);
 
         // A new start, a new match: exit (row 8), YES, after the setting is changed.
-        GameCanvas.blinkToggle = 0;
-        GloftRBPF.gameThread.join(5000);
+        Phone.close();
         canvas = Phone.start();
         Thread run = GloftRBPF.gameThread;
         toPlayCall();

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -89,5 +90,27 @@ public final class Phone {
             GloftRBPF.canvas.keyReleased(keyCodes[i]);
             Thread.sleep(200);
         }
+    }
+
+    /** Closes the game as Exit does: its run loop ends, it saves, and the MIDlet is destroyed. */
+    public static void close() throws Exception {
+        GameCanvas.blinkToggle = 0;
+        GloftRBPF.gameThread.join(5000);
+        assertNull(GloftRBPF.canvas);
+    }
+
+    /**
+     * Closes the game, forgets the season it held as a new process would, starts it again on its
+     * file RecordStore and continues the saved season (main menu item 1, option 0) to the hub.
+     */
+    public static void restartIntoSavedSeason() throws Exception {
+        close();
+        GameCanvas.resetTables();
+        startWith("--rms", "file");
+        toMainMenu();
+        press(DOWN, FIRE);
+        assertTrue(waitFor("MenuGame", 16, 5));
+        press(FIRE);
+        assertTrue(waitFor("MenuGame", 20, 5));
     }
 }

@@ -90,16 +90,7 @@ public class PlayoffsTest {
         // Close the game (its run loop ends, as Exit does) and forget what it held, as a new
         // process would; start it again, continue the season and open the playoffs.
         byte[] season = GameCanvas.tileData.clone();
-        GameCanvas.blinkToggle = 0;
-        GloftRBPF.gameThread.join(5000);
-        assertNull(GloftRBPF.canvas);
-        GameCanvas.resetTables();
-        startToMainMenu();
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 16, 5));
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 20, 5));
+        Phone.restartIntoSavedSeason();
         openPlayoffs();
         assertTrue(Phone.waitFor("MenuGame", 56, 5));
         assertArrayEquals(season, GameCanvas.tileData);

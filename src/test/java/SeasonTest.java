@@ -69,17 +69,8 @@ public class SeasonTest {
 
         // Close the game (its run loop ends, as Exit does) and forget the season and the display
         // it held, as a new process would; then start it again.
-        GameCanvas.blinkToggle = 0;
-        GloftRBPF.gameThread.join(5000);
-        assertNull(GloftRBPF.canvas);
-        GameCanvas.resetTables();
-        startToMainMenu();
         // Item 1 with a saved season asks to continue (option 0) or restart.
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 16, 5));
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 20, 5));
+        Phone.restartIntoSavedSeason();
         assertEquals(3, GameCanvas.ammoCount);
         assertArrayEquals(results, GameCanvas.tileData);
     }
