@@ -5868,6 +5868,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 hitOffsetX = 11;
                 hiddenFlag = false;
                 animationBytes = null;
+                // The bar's marker, which the start of each match releases.
+                scoreboardImage = loadImage(3, true, 0);
             }
             if (step == 5) System.gc();
             return;
@@ -13977,45 +13979,45 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // Each season slot takes 10 bytes: two scores, then four 16-bit
                                 // totals; flipped2 decides which side's values come first so the
                                 // player's side always lands in the same place.
-                                highScoreBytes[seasonSlot * 10] = scores[0];
-                                highScoreBytes[seasonSlot * 10 + 1] = scores[1];
+                                tileData[selectedPlayer * 10] = scores[0];
+                                tileData[selectedPlayer * 10 + 1] = scores[1];
                                 // Totals are stored big-endian, high byte first; a value of 300
                                 // becomes 0x01 then 0x2C, and anything above 65535 loses its upper
                                 // bits.
-                                highScoreBytes[seasonSlot * 10 + 2] =
+                                tileData[selectedPlayer * 10 + 2] =
                                         (byte) (bonusA[0] >>> 8);
-                                highScoreBytes[seasonSlot * 10 + 2 + 1] =
+                                tileData[selectedPlayer * 10 + 2 + 1] =
                                         (byte) (bonusA[0] & 0xFF);
-                                highScoreBytes[seasonSlot * 10 + 4] =
+                                tileData[selectedPlayer * 10 + 4] =
                                         (byte) (bonusA[1] >>> 8);
-                                highScoreBytes[seasonSlot * 10 + 4 + 1] =
+                                tileData[selectedPlayer * 10 + 4 + 1] =
                                         (byte) (bonusA[1] & 0xFF);
-                                highScoreBytes[seasonSlot * 10 + 6] =
+                                tileData[selectedPlayer * 10 + 6] =
                                         (byte) (bonusB[0] >>> 8);
-                                highScoreBytes[seasonSlot * 10 + 6 + 1] =
+                                tileData[selectedPlayer * 10 + 6 + 1] =
                                         (byte) (bonusB[0] & 0xFF);
-                                highScoreBytes[seasonSlot * 10 + 8] =
+                                tileData[selectedPlayer * 10 + 8] =
                                         (byte) (bonusB[1] >>> 8);
-                                highScoreBytes[seasonSlot * 10 + 8 + 1] =
+                                tileData[selectedPlayer * 10 + 8 + 1] =
                                         (byte) (bonusB[1] & 0xFF);
                             } else {
-                                highScoreBytes[seasonSlot * 10] = scores[1];
-                                highScoreBytes[seasonSlot * 10 + 1] = scores[0];
-                                highScoreBytes[seasonSlot * 10 + 2] =
+                                tileData[selectedPlayer * 10] = scores[1];
+                                tileData[selectedPlayer * 10 + 1] = scores[0];
+                                tileData[selectedPlayer * 10 + 2] =
                                         (byte) (bonusA[1] >>> 8);
-                                highScoreBytes[seasonSlot * 10 + 2 + 1] =
+                                tileData[selectedPlayer * 10 + 2 + 1] =
                                         (byte) (bonusA[1] & 0xFF);
-                                highScoreBytes[seasonSlot * 10 + 4] =
+                                tileData[selectedPlayer * 10 + 4] =
                                         (byte) (bonusA[0] >>> 8);
-                                highScoreBytes[seasonSlot * 10 + 4 + 1] =
+                                tileData[selectedPlayer * 10 + 4 + 1] =
                                         (byte) (bonusA[0] & 0xFF);
-                                highScoreBytes[seasonSlot * 10 + 6] =
+                                tileData[selectedPlayer * 10 + 6] =
                                         (byte) (bonusB[1] >>> 8);
-                                highScoreBytes[seasonSlot * 10 + 6 + 1] =
+                                tileData[selectedPlayer * 10 + 6 + 1] =
                                         (byte) (bonusB[1] & 0xFF);
-                                highScoreBytes[seasonSlot * 10 + 8] =
+                                tileData[selectedPlayer * 10 + 8] =
                                         (byte) (bonusB[0] >>> 8);
-                                highScoreBytes[seasonSlot * 10 + 8 + 1] =
+                                tileData[selectedPlayer * 10 + 8 + 1] =
                                         (byte) (bonusB[0] & 0xFF);
                             }
                             // Add this match's stats to the stored 16-bit totals
@@ -14034,19 +14036,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 paletteData[(i << 1) + 1] =
                                         (byte)(total & 0xFF);
                             }
-                            gameMode = nextGameMode;
+                            gameMode = value1;
                         } else if (gameMode3 == 4) {
                             if (flipped2) {
                                 // Cup entries take 4 bytes per slot; only bytes 2 and 3 receive
                                 // the scores here, ordered by flipped2 the same way as the season
                                 // record.
-                                cupScores[cupSlot * 4 + 2] = scores[0];
-                                cupScores[cupSlot * 4 + 3] = scores[1];
+                                depthChart[countP * 4 + 2] = scores[0];
+                                depthChart[countP * 4 + 3] = scores[1];
                             } else {
-                                cupScores[cupSlot * 4 + 2] = scores[1];
-                                cupScores[cupSlot * 4 + 3] = scores[0];
+                                depthChart[countP * 4 + 2] = scores[1];
+                                depthChart[countP * 4 + 3] = scores[0];
                             }
-                            gameMode = nextGameMode;
+                            gameMode = value1;
                         } else {
                             gameMode = 3;
                         }
@@ -14686,16 +14688,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Decides whether the current play has ended and records its result, score changes, stats and
      * achievements. Returns true when it has. Field limits used: x ±852, y ±1392 for out of
-     * bounds, goal line at 1094, own end-zone line at -1164.
+     * bounds, goal line at 1164, own end-zone line at -1164.
      */
     public final boolean checkPlayOver() {
         boolean playOver = false;
         int carrier;
         if ((carrier = getActiveUnit()) >= 0) {
             if (Math.abs(posX[carrier]) <= 852 && Math.abs(posY[carrier]) <= 1392) {
-                // Only the team in role 0 can score by crossing 1094. The field is mirrored on
+                // Only the team in role 0 can score by crossing 1164. The field is mirrored on
                 // possession change, so it always attacks toward positive y.
-                if (posY[carrier] > 1094 && canUseSide[groupIds[carrier]] == 0) {
+                if (posY[carrier] > 1164 && canUseSide[groupIds[carrier]] == 0) {
                     // carrier reached the end zone
                     playOver = true;
                     canRetreat = false;
@@ -15048,6 +15050,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void resetForNewPhase() {
+        // The snap is the last reader of the safety flag: the kick after a safety is under way.
+        deepKickoff = false;
         if (gameMode2 == 2) {
             playSound(7, false, 1);
         } else {

@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import org.junit.Ignore;
 import org.junit.Test;
 
 public class MatchTest {
@@ -32,7 +31,6 @@ public class MatchTest {
         }
     }
 
-    @Ignore("The try after a touchdown scores 2 before its kick, so the score check races it; mend that first")
     @Test
     public void playsMoveTheBallScoresCountQuartersEndAndTheResultIsRecorded() throws Exception {
         canvas = Phone.start();
@@ -61,7 +59,7 @@ public class MatchTest {
         assertTrue(down < 4 && canvas.cursorPhase == down + 1 && canvas.fuse == toGo - gain && gain < toGo
                 || canvas.cursorPhase == 1 && canvas.fuse == 232 && canvas.ballPosition != spot);
 
-        // On a later play the offence's carrier is put past the goal line as time runs out.
+        // On a later play the offence's carrier is put past the goal line: a touchdown, 6.
         final int[] scored = {-1, 0};
         fireUntil(new Until() {
             public boolean done() {
@@ -70,30 +68,39 @@ public class MatchTest {
                         && canvas.canUseSide[canvas.groupIds[unit]] == 0) {
                     scored[0] = canvas.groupIds[unit];
                     scored[1] = canvas.scores[scored[0]];
-                    canvas.gameClock = 0;
-                    canvas.posY[unit] = 1150;
+                    canvas.posY[unit] = 1200;
                 }
                 return scored[0] >= 0 && canvas.phase == 3;
             }
         }, 120);
-        // 6 for a touchdown (result 10), 2 if it was the try after one (result 33).
-        assertTrue(canvas.actionCode == 10 || canvas.actionCode == 33);
-        assertEquals(scored[1] + (canvas.actionCode == 10 ? 6 : 2), canvas.scores[scored[0]]);
+        assertEquals(10, canvas.actionCode);
+        assertEquals(scored[1] + 6, canvas.scores[scored[0]]);
 
-        // The first quarter ends; a key starts the second with a full clock.
-        final boolean[] endOfFirst = {false};
+        // The try from the 2: 1 for a good kick (result 24), 2 for a carry across (33), none if
+        // it fails; then time runs out.
+        final int touchdown = canvas.scores[scored[0]];
         fireUntil(new Until() {
             public boolean done() {
-                endOfFirst[0] |= canvas.phase == 4 && canvas.quarter == 1;
+                return canvas.phase == 3 && canvas.actionCode != 10;
+            }
+        }, 60);
+        Thread.sleep(100);
+        int points = canvas.actionCode == 24 ? 1 : canvas.actionCode == 33 ? 2 : 0;
+        assertEquals(touchdown + points, canvas.scores[scored[0]]);
+        canvas.gameClock = 0;
+
+        // The first quarter ends; a key starts the second with a full clock.
+        assertEquals(1, canvas.quarter);
+        fireUntil(new Until() {
+            public boolean done() {
                 return canvas.quarter == 2;
             }
         }, 60);
-        assertTrue(endOfFirst[0]);
         assertEquals((GameCanvas.fieldMaxY + 3) * 60000L, canvas.gameClock);
 
-        // Time runs out in the fourth quarter (its two-minute warning given): the extra point is
-        // the last play, then the final screens; the left soft key twice records the result
-        // and brings the menus back.
+        // Time runs out in the fourth quarter (its two-minute warning given): the play under way
+        // is the last, then the final screens; the left soft key twice records the result
+        // and brings the menus back, from which the next match loads.
         canvas.quarter = 4;
         canvas.bonusActive = true;
         canvas.gameClock = 0;
@@ -106,5 +113,9 @@ public class MatchTest {
         Phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
         assertTrue(Phone.waitFor("MenuGame", 4, 20));
         assertTrue(GameCanvas.statCounters[column] > (column == 2 ? ties : 0));
+        Phone.press(Phone.FIRE, Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 11, 5));
+        Phone.press(Phone.FIRE, Phone.FIRE);
+        assertTrue(Phone.waitFor("InGame", -1, 20));
     }
 }
