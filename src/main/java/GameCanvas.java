@@ -9092,7 +9092,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void enterPlayMenu() {
-        this.playMenuOpen = true;
+        this.timeoutAllowed = true;
         this.menuAction = 0;
         this.menuItemCount2 = 67;
         this.menuLabels = null;
@@ -12063,9 +12063,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // timeoutAllowed is cleared once either side takes a timeout, so at most one
                 // timeout can happen per window.
                 if (timeoutAllowed) {
-                    if (isKeyHeld(1) && timeoutsLeft[0] > 0) {
+                    if (isKeyHeld(1) && downCounts[0] > 0) {
                         resetInput();
-                        timeoutsLeft[0]--;
+                        downCounts[0]--;
                         timeoutAllowed = false;
                         bonusActive2 = false;
                         canRetreat = false;
@@ -12076,9 +12076,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             gameMode2 = 1;
                     }
                     // The opponent may call a timeout when it is behind late in a half.
-                    if (timeoutsLeft[1] > 0 && quarter % 2 == 0 && scores[1] < scores[0] && gameClock < 90000L
+                    if (downCounts[1] > 0 && quarter % 2 == 0 && scores[1] < scores[0] && gameClock < 90000L
                             && !cpuTimeout) {
-                        timeoutsLeft[1]--;
+                        downCounts[1]--;
                         if (quarter < 3 || (GloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 == 1)
                             cpuTimeout = true;
                         timeoutAllowed = false;
@@ -13804,12 +13804,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (phase) {
             case 0 :
                 handleKeys();
-                // Starts the bonus sequence once per match, in even quarters when the clock drops
-                // below 121 seconds; the clock is reset to exactly 120000 so the condition does
-                // not fire again.
-                if (!bonusActive && gameMode2 != 2 && gameClock < 120999L &&
+                // Gives the two-minute warning once per match, in even quarters when the clock
+                // drops below 121 seconds; the clock is reset to exactly 120000 so the condition
+                // does not fire again.
+                if (!twoMinuteWarning && gameMode2 != 2 && gameClock < 120999L &&
                     quarter % 2 == 0 && actionCode != 10 && !clockStopped) {
-                    bonusActive = true;
+                    twoMinuteWarning = true;
                     canRetreat = false;
                     actionCode = 27;
                     phase = 3;
@@ -13824,8 +13824,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             canRetreat = true;
                         }
                         resetInput();
-                        if (introDone) {
-                            introDone = false;
+                        if (timeoutCalled) {
+                            timeoutCalled = false;
                         }
                         boolean firstDone = checkAndReset(0);
                         boolean secondDone = checkAndReset(1);
@@ -13890,8 +13890,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             flag = true;
                             resetForNewPhase();
                             canRetreat = true;
-                            if (introDone) {
-                                introDone = false;
+                            if (timeoutCalled) {
+                                timeoutCalled = false;
                             }
                         } else {
                             // bonusScore counts down in milliseconds once group 1 has reached its
@@ -14159,7 +14159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
                 flag = false;
-                if (!introDone) {
+                if (!timeoutCalled) {
                     prepareNextPlay();
                 }
                 phase = 9;

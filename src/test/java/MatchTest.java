@@ -49,7 +49,13 @@ public class MatchTest {
             }
         };
         fireUntil(snap, 90);
-        int down = canvas.cursorPhase, toGo = canvas.fuse, spot = canvas.ballPosition;
+        // A timeout (key 0) before the snap uses one of the three and keeps the down.
+        int down = canvas.cursorPhase;
+        Phone.press(48);
+        assertEquals(2, canvas.downCounts[0]);
+        fireUntil(snap, 60);
+        assertEquals(down, canvas.cursorPhase);
+        int toGo = canvas.fuse, spot = canvas.ballPosition;
         fireUntil(new Until() {
             public boolean done() {
                 return canvas.phase == 9;
@@ -102,7 +108,7 @@ public class MatchTest {
         // is the last, then the final screens; the left soft key twice records the result
         // and brings the menus back, from which the next match loads.
         canvas.quarter = 4;
-        canvas.bonusActive = true;
+        canvas.twoMinuteWarning = true;
         canvas.gameClock = 0;
         fireUntil(new Until() {
             public boolean done() {
