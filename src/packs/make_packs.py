@@ -471,7 +471,8 @@ def packs():
         [sprite(8, 8, 16), sprite(16, 16, 25, palettes=KITS[:3]), sprite(32, 16, 2)],
         [text_bank(TEXT_BANK)],
         [png(48, 64), tile_map(), png(48, 64), png(48, 64)],
-        [sprite(16, 24, 160, 64, palettes=KITS)],
+        # the punter kicks once his kick animation shows its fourth step
+        [sprite(16, 24, 160, 64, palettes=KITS, steps=4)],
         plays() + [cpu_table(2, 15, 17, 15, 10), cpu_table(32, 14, 46, 14, 0)],
         [roster(t) for t in range(TEAMS)],
         [png(), png(), sprite(32, 32, 1, palettes=KITS), png(128, 160), sprite(32, 32, 1, palettes=KITS)],

@@ -7971,7 +7971,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Only the first pass through step 4 in mode 1 starts play if tipOffDone is
                     // not set; afterwards control passes to state 9.
                     if (!tipOffDone) {
-                        startQuarter();
+                        beginPlay();
                     }
                     currentState = 9;
                     return;
@@ -13884,7 +13884,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     if (isGroupAtTarget(1)) {
-                        if (bonusScore <= 0) {
+                        if (cpuSnapDelay <= 0) {
                             canPlay = false;
                             pauseTimer = 0L;
                             flag = true;
@@ -13894,9 +13894,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 timeoutCalled = false;
                             }
                         } else {
-                            // bonusScore counts down in milliseconds once group 1 has reached its
+                            // cpuSnapDelay counts down in milliseconds once group 1 has reached its
                             // target; the round resets only after it runs out.
-                            bonusScore = (int) (bonusScore - frameDelta);
+                            cpuSnapDelay = (int) (cpuSnapDelay - frameDelta);
                         }
                     }
                 }
@@ -15211,6 +15211,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (afterTouchdown) {
             playType = 1;
         }
+    }
+
+    /**
+     * Ends the animation that phase 10 plays after a try or a failed fourth down as phase 10
+     * ends otherwise: the next play is set up and phase 9 follows.
+     */
+    public final void beginPlay() {
+        prepareNextPlay();
+        phase = 9;
     }
 
     /**

@@ -65,6 +65,22 @@ public class MatchTest {
         assertTrue(down < 4 && canvas.cursorPhase == down + 1 && canvas.fuse == toGo - gain && gain < toGo
                 || canvas.cursorPhase == 1 && canvas.fuse == 232 && canvas.ballPosition != spot);
 
+        // Fourth down with more to go than the field holds: the ball goes over on downs, and
+        // the quarter and its clock go on.
+        fireUntil(snap, 60);
+        int offence = canvas.canUseSide[0];
+        long clock = canvas.gameClock;
+        canvas.cursorPhase = 4;
+        canvas.fuse = 3000;
+        fireUntil(new Until() {
+            public boolean done() {
+                return canvas.phase == 9;
+            }
+        }, 60);
+        assertEquals(1 - offence, canvas.canUseSide[0]);
+        assertEquals(1, canvas.cursorPhase);
+        assertTrue(canvas.quarter == 1 && canvas.gameClock <= clock);
+
         // On a later play the offence's carrier is put past the goal line: a touchdown, 6.
         final int[] scored = {-1, 0};
         fireUntil(new Until() {
