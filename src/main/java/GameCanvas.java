@@ -11898,7 +11898,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 enterPlayMenu();
                 return;
             case 4:
-                replayPos = 0;
+                currentPosition = 0;
                 replayStart = 0;
                 replayEnd = 1;
                 currentState = 2;
@@ -15052,6 +15052,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void resetForNewPhase() {
         // The snap is the last reader of the safety flag: the kick after a safety is under way.
         deepKickoff = false;
+        // Timeouts are called before the snap; the window that the play call opened closes.
+        timeoutAllowed = false;
         if (gameMode2 == 2) {
             playSound(7, false, 1);
         } else {
@@ -15728,7 +15730,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int j1;
 		if((j1 = findFreeSlot(i)) == -1)
 			j1 = findFreeSlot(j);
-		int k1 = firstOf[i];
+		int k1 = getActiveUnit();
 		if(faction[i] == 0)
 		{
 			if(k1 != -1 && unitKind[k1] == 6)

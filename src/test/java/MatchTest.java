@@ -65,8 +65,9 @@ public class MatchTest {
         assertTrue(down < 4 && canvas.cursorPhase == down + 1 && canvas.fuse == toGo - gain && gain < toGo
                 || canvas.cursorPhase == 1 && canvas.fuse == 232 && canvas.ballPosition != spot);
 
-        // Fourth down with more to go than the field holds: the ball goes over on downs, and
-        // the quarter and its clock go on.
+        // Fourth down with more to go than the field holds: the ball goes over on downs (or, from
+        // deep in its own end, the offence gives up a safety and kicks from its 20), and the
+        // quarter and its clock go on.
         fireUntil(snap, 60);
         int offence = canvas.canUseSide[0];
         long clock = canvas.gameClock;
@@ -77,7 +78,7 @@ public class MatchTest {
                 return canvas.phase == 9;
             }
         }, 60);
-        assertEquals(1 - offence, canvas.canUseSide[0]);
+        assertTrue(canvas.canUseSide[0] == 1 - offence || canvas.deepKickoff);
         assertEquals(1, canvas.cursorPhase);
         assertTrue(canvas.quarter == 1 && canvas.gameClock <= clock);
 
