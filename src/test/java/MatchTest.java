@@ -43,7 +43,7 @@ public class MatchTest {
 
         // The kickoff and its return, then a scrimmage play from its snap to its end: the down
         // goes up and the yards to go shrink by the gain, or a new set of downs starts elsewhere.
-        Until snap = new Until() {
+        final Until snap = new Until() {
             public boolean done() {
                 return canvas.gameMode2 == 1 && GameCanvas.currentState == 9 && canvas.phase == 0;
             }
@@ -121,9 +121,41 @@ public class MatchTest {
         }, 60);
         assertEquals((GameCanvas.fieldMaxY + 3) * 60000L, canvas.gameClock);
 
-        // Time runs out in the fourth quarter (its two-minute warning given): the play under way
-        // is the last, then the final screens; the left soft key twice records the result
-        // and brings the menus back, from which the next match loads.
+        // Time runs out in the fourth quarter: the final screens; the left soft key twice
+        // records the result and brings the menus back.
+        toFinalScreens();
+        int column = canvas.scores[0] > canvas.scores[1] ? 0 : canvas.scores[0] < canvas.scores[1] ? 1 : 2;
+        Phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
+        assertTrue(Phone.waitFor("MenuGame", 4, 20));
+        assertTrue(GameCanvas.statCounters[column] > (column == 2 ? ties : 0));
+
+        // From there a season's first game, your team's (team 3 is picked, then your team is
+        // set to the game's home team rather than searched for): it loads, and its result goes
+        // onto the schedule, home score first, and the schedule's week comes back.
+        Phone.press(Phone.DOWN, Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 23, 5));
+        Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 63, 5));
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 20, 5));
+        GameCanvas.ammoCount = GameCanvas.lineupMap[0];
+        Phone.press(Phone.DOWN, Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 31, 5));
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 37, 5));
+        Phone.press(Phone.FIRE, Phone.FIRE);
+        assertTrue(Phone.waitFor("InGame", -1, 20));
+        fireUntil(snap, 90);
+        toFinalScreens();
+        byte home = canvas.scores[0], away = canvas.scores[1];
+        Phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
+        assertTrue(Phone.waitFor("MenuGame", 37, 20));
+        assertEquals(home, GameCanvas.tileData[0]);
+        assertEquals(away, GameCanvas.tileData[1]);
+    }
+
+    /** Time runs out in the fourth quarter (its two-minute warning given): the final screens. */
+    static void toFinalScreens() throws Exception {
         canvas.quarter = 4;
         canvas.twoMinuteWarning = true;
         canvas.gameClock = 0;
@@ -132,13 +164,5 @@ public class MatchTest {
                 return canvas.phase == 6;
             }
         }, 90);
-        int column = canvas.scores[0] > canvas.scores[1] ? 0 : canvas.scores[0] < canvas.scores[1] ? 1 : 2;
-        Phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
-        assertTrue(Phone.waitFor("MenuGame", 4, 20));
-        assertTrue(GameCanvas.statCounters[column] > (column == 2 ? ties : 0));
-        Phone.press(Phone.FIRE, Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 11, 5));
-        Phone.press(Phone.FIRE, Phone.FIRE);
-        assertTrue(Phone.waitFor("InGame", -1, 20));
     }
 }
