@@ -15730,7 +15730,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int j1;
 		if((j1 = findFreeSlot(i)) == -1)
 			j1 = findFreeSlot(j);
-		int k1 = getActiveUnit();
+		int k1 = firstOf[i];
 		if(faction[i] == 0)
 		{
 			if(k1 != -1 && unitKind[k1] == 6)
@@ -15761,7 +15761,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				tacklerIndex = -1;
 			}
 		}
-		if(pendingYardsA > 0)
+		if(pendingYardsA > 0 && k1 != -1)
 		{
 			animTables[attackRange[k1]][11]++;
 			animTables[attackRange[k1]][9] += pendingYardsA;
@@ -15773,7 +15773,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			animTables[attackRange[passerIndex]][2]++;
 			passerIndex = -1;
 		}
-		if(pendingYardsB > 0)
+		if(pendingYardsB > 0 && k1 != -1)
 		{
 			animTables[attackRange[k1]][7]++;
 			animTables[attackRange[k1]][6] += pendingYardsB;
