@@ -132,12 +132,7 @@ public class MatchTest {
         // From there a season's first game, your team's (team 3 is picked, then your team is
         // set to the game's home team rather than searched for): it loads, and its result goes
         // onto the schedule, home score first, and the schedule's week comes back.
-        Phone.press(Phone.DOWN, Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 23, 5));
-        Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 63, 5));
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 20, 5));
+        Phone.newSeason(3);
         GameCanvas.ammoCount = GameCanvas.lineupMap[0];
         Phone.press(Phone.DOWN, Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 31, 5));

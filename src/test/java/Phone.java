@@ -43,6 +43,19 @@ public final class Phone {
         assertTrue(waitFor("MenuGame", 4, 5));
     }
 
+    /** From the main menu, a new season (item 1, none saved) with this team: its hub (screen 20). */
+    public static void newSeason(int team) throws Exception {
+        press(DOWN, FIRE);
+        assertTrue(waitFor("MenuGame", 23, 5));
+        for (int i = 0; i < team; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        assertTrue(waitFor("MenuGame", 63, 5));
+        press(FIRE);
+        assertTrue(waitFor("MenuGame", 20, 5));
+    }
+
     /** A new user.home, where MicroEmulator's file RecordStore lives; delete it after. */
     public static File newHome() {
         File home = new File(System.getProperty("java.io.tmpdir"), "phone-" + System.nanoTime());

@@ -35,13 +35,7 @@ public class PlayoffsTest {
         home = Phone.newHome();
         startToMainMenu();
         // A new season with team 0, then the playoffs: YES simulates the 256 games of the season.
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 23, 5));
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 63, 5));
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 20, 5));
+        Phone.newSeason(0);
         openPlayoffs();
         assertTrue(Phone.waitFor("MenuGame", 1, 5));
         Phone.press(Phone.UP);

@@ -27,16 +27,7 @@ public class SeasonTest {
         home = Phone.newHome();
         startToMainMenu();
         // Main menu item 1 without a saved season: pick team 3, accept the season options.
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 23, 5));
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 63, 5));
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 20, 5));
+        Phone.newSeason(3);
         // Hub item 1, the league; its item 0, the weeks; UP wraps to game 15, week 1's last.
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);

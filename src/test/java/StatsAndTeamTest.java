@@ -8,12 +8,7 @@ public class StatsAndTeamTest {
         GameCanvas canvas = Phone.start();
         Phone.toMainMenu();
         // Main menu item 1, new season, team 0, options, the season hub.
-        Phone.press(Phone.DOWN, Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 23, 5));
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 63, 5));
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 20, 5));
+        Phone.newSeason(0);
         // League, week pages, the week's last game, YES: the games before it are simulated.
         Phone.press(Phone.DOWN, Phone.FIRE, Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 37, 5));
