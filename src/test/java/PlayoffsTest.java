@@ -15,7 +15,7 @@ public class PlayoffsTest {
     }
 
     /** Hub item 1, the league; its item 2, the playoffs. */
-    private static void openPlayoffs() throws Exception {
+    static void openPlayoffs() throws Exception {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 31, 5));

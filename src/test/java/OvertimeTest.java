@@ -1,0 +1,87 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class OvertimeTest {
+    @Test
+    public void aTiedPlayoffGameGoesToOvertimeWhereAScoreEndsItAndItsResultLandsOnTheBracket() throws Exception {
+        final GameCanvas canvas = MatchTest.canvas = Phone.start();
+        Phone.toMainMenu();
+        // A new season with team 0, simulated to the playoffs, whose first wild card game is ours.
+        Phone.newSeason(0);
+        PlayoffsTest.openPlayoffs();
+        assertTrue(Phone.waitFor("MenuGame", 1, 5));
+        Phone.press(Phone.UP, Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 56, 10));
+        GameCanvas.ammoCount = GameCanvas.depthChart[0];
+        int slot = 0;
+        while (canvas.tileOrderAlt[slot] != 0) {
+            slot++;
+        }
+        while (GameCanvas.optionZ != slot / 2) {
+            Phone.press(Phone.RIGHT);
+        }
+        if (GameCanvas.cursorOption != slot % 2) {
+            Phone.press(Phone.DOWN);
+        }
+        // Play it (58: option 0), to its first snap.
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 58, 5));
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("InGame", -1, 20));
+        MatchTest.fireUntil(new MatchTest.Until() {
+            public boolean done() {
+                return canvas.gameMode2 == 1 && GameCanvas.currentState == 9 && canvas.phase == 0;
+            }
+        }, 90);
+
+        // The fourth quarter ends in a tie: overtime, in the same quarter, with time on its clock.
+        canvas.scores[1] = canvas.scores[0];
+        canvas.quarter = 4;
+        canvas.twoMinuteWarning = true;
+        canvas.gameClock = 0;
+        MatchTest.fireUntil(new MatchTest.Until() {
+            public boolean done() {
+                return canvas.phase == 5;
+            }
+        }, 90);
+        assertTrue(canvas.finished);
+        MatchTest.fireUntil(new MatchTest.Until() {
+            public boolean done() {
+                return canvas.phase == 2 && canvas.gameClock > 0;
+            }
+        }, 90);
+        assertEquals(4, canvas.quarter);
+
+        // The first score, a touchdown, ends it: its clock runs out, and after the try the final
+        // screens come.
+        final int[] scorer = {-1, 0};
+        MatchTest.fireUntil(new MatchTest.Until() {
+            public boolean done() {
+                int unit = canvas.getActiveUnit();
+                if (scorer[0] < 0 && canvas.phase == 2 && unit >= 0
+                        && canvas.canUseSide[canvas.groupIds[unit]] == 0) {
+                    scorer[0] = canvas.groupIds[unit];
+                    scorer[1] = canvas.scores[scorer[0]];
+                    canvas.posY[unit] = 1200;
+                }
+                return scorer[0] >= 0 && canvas.phase == 3;
+            }
+        }, 120);
+        assertEquals(scorer[1] + 6, canvas.scores[scorer[0]]);
+        assertEquals(0, canvas.gameClock);
+        MatchTest.fireUntil(new MatchTest.Until() {
+            public boolean done() {
+                return canvas.phase == 6;
+            }
+        }, 90);
+
+        // The left soft key twice, the result's picture, and the bracket has the game's score,
+        // ours (the home team's) first.
+        byte home = canvas.scores[0], away = canvas.scores[1];
+        Phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT, Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 56, 20));
+        assertEquals(home, GameCanvas.depthChart[2]);
+        assertEquals(away, GameCanvas.depthChart[3]);
+    }
+}
