@@ -49,13 +49,25 @@ public class MatchTest {
             }
         };
         fireUntil(snap, 90);
+        // The play clock runs out before the snap: five yards (116) back, the down replayed.
+        int down = canvas.cursorPhase, toGo = canvas.fuse, spot = canvas.ballPosition;
+        canvas.cooldown = 0;
+        poll(new Until() {
+            public boolean done() {
+                return canvas.phase != 0;
+            }
+        }, 1000);
+        fireUntil(snap, 60);
+        assertEquals(Math.max(spot - 116, -1141), canvas.ballPosition);
+        assertEquals(toGo + spot - canvas.ballPosition, canvas.fuse);
+        assertEquals(down, canvas.cursorPhase);
         // A timeout (key 0) before the snap uses one of the three and keeps the down.
-        int down = canvas.cursorPhase;
         Phone.press(48);
         assertEquals(2, canvas.downCounts[0]);
         fireUntil(snap, 60);
         assertEquals(down, canvas.cursorPhase);
-        int toGo = canvas.fuse, spot = canvas.ballPosition;
+        toGo = canvas.fuse;
+        spot = canvas.ballPosition;
         fireUntil(new Until() {
             public boolean done() {
                 return canvas.phase == 9;
