@@ -94,22 +94,35 @@ public class MatchTest {
         assertEquals(1, canvas.cursorPhase);
         assertTrue(canvas.quarter == 1 && canvas.gameClock <= clock);
 
-        // On a later play the offence's carrier is put past the goal line: a touchdown, 6.
+        // On a later play of ours (the CPU's downs are cut short) our carrier is put past the
+        // goal line: a touchdown, 6.
         final int[] scored = {-1, 0};
         fireUntil(new Until() {
             public boolean done() {
                 int unit = canvas.getActiveUnit();
-                if (scored[0] < 0 && canvas.phase == 2 && unit >= 0
-                        && canvas.canUseSide[canvas.groupIds[unit]] == 0) {
-                    scored[0] = canvas.groupIds[unit];
-                    scored[1] = canvas.scores[scored[0]];
+                if (canvas.canUseSide[0] == 1 && canvas.gameMode2 == 1 && canvas.phase == 0) {
+                    canvas.cursorPhase = 4;
+                    canvas.fuse = 3000;
+                }
+                if (scored[0] < 0 && canvas.phase == 2 && unit >= 0 && unit < 8
+                        && canvas.canUseSide[0] == 0) {
+                    scored[0] = 0;
+                    scored[1] = canvas.scores[0];
                     canvas.posY[unit] = 1200;
                 }
                 return scored[0] >= 0 && canvas.phase == 3;
             }
-        }, 120);
+        }, 180);
         assertEquals(10, canvas.actionCode);
         assertEquals(scored[1] + 6, canvas.scores[scored[0]]);
+        // Its replay plays until the left soft key leaves it.
+        fireUntil(new Until() {
+            public boolean done() {
+                return GameCanvas.currentState == 18;
+            }
+        }, 60);
+        Phone.press(Phone.LEFT_SOFT);
+        assertTrue(GameCanvas.currentState != 18);
 
         // The try from the 2: 1 for a good kick (result 24), 2 for a carry across (33), none if
         // it fails; then time runs out.
@@ -132,6 +145,27 @@ public class MatchTest {
             }
         }, 60);
         assertEquals((GameCanvas.fieldMaxY + 3) * 60000L, canvas.gameClock);
+
+        // On defence, before the CPU's snap, our player steered over the line with 8: five yards
+        // (116) against us, the down replayed.
+        fireUntil(new Until() {
+            public boolean done() {
+                return snap.done() && canvas.canUseSide[0] == 1;
+            }
+        }, 90);
+        canvas.cpuSnapDelay = 100000;
+        down = canvas.cursorPhase;
+        spot = canvas.ballPosition;
+        canvas.keyPressed(56);
+        poll(new Until() {
+            public boolean done() {
+                return canvas.phase != 0;
+            }
+        }, 6000);
+        canvas.keyReleased(56);
+        fireUntil(snap, 60);
+        assertEquals(Math.min(spot + 116, 1141), canvas.ballPosition);
+        assertEquals(down, canvas.cursorPhase);
 
         // Time runs out in the fourth quarter: the final screens; the left soft key twice
         // records the result and brings the menus back.
