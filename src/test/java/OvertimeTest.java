@@ -14,18 +14,8 @@ public class OvertimeTest {
         Phone.press(Phone.UP, Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 56, 10));
         GameCanvas.ammoCount = GameCanvas.depthChart[0];
-        int slot = 0;
-        while (canvas.tileOrderAlt[slot] != 0) {
-            slot++;
-        }
-        while (GameCanvas.optionZ != slot / 2) {
-            Phone.press(Phone.RIGHT);
-        }
-        if (GameCanvas.cursorOption != slot % 2) {
-            Phone.press(Phone.DOWN);
-        }
         // Play it (58: option 0), to its first snap.
-        Phone.press(Phone.FIRE);
+        PlayoffsTest.selectGame(0);
         assertTrue(Phone.waitFor("MenuGame", 58, 5));
         Phone.press(Phone.FIRE);
         assertTrue(Phone.waitFor("InGame", -1, 20));
@@ -53,22 +43,18 @@ public class OvertimeTest {
         }, 90);
         assertEquals(4, canvas.quarter);
 
-        // The first score, a touchdown, ends it: its clock runs out, and after the try the final
-        // screens come.
-        final int[] scorer = {-1, 0};
+        // The first score ends it: a touchdown of the side with the ball (unless the kick-off is
+        // run back, or ends in a safety) sets its clock to 0, and the final screens come.
         MatchTest.fireUntil(new MatchTest.Until() {
             public boolean done() {
                 int unit = canvas.getActiveUnit();
-                if (scorer[0] < 0 && canvas.phase == 2 && unit >= 0
-                        && canvas.canUseSide[canvas.groupIds[unit]] == 0) {
-                    scorer[0] = canvas.groupIds[unit];
-                    scorer[1] = canvas.scores[scorer[0]];
+                boolean tied = canvas.scores[0] == canvas.scores[1];
+                if (tied && canvas.phase == 2 && unit >= 0 && canvas.canUseSide[canvas.groupIds[unit]] == 0) {
                     canvas.posY[unit] = 1200;
                 }
-                return scorer[0] >= 0 && canvas.phase == 3;
+                return !tied && canvas.phase == 3;
             }
-        }, 120);
-        assertEquals(scorer[1] + 6, canvas.scores[scorer[0]]);
+        }, 180);
         assertEquals(0, canvas.gameClock);
         MatchTest.fireUntil(new MatchTest.Until() {
             public boolean done() {

@@ -24,6 +24,22 @@ public class PlayoffsTest {
         Phone.press(Phone.FIRE);
     }
 
+    /** Turns the bracket's pages to playoff game m and selects it. */
+    static void selectGame(int m) throws Exception {
+        int[] slots = GloftRBPF.canvas.tileOrderAlt;
+        int slot = 0;
+        while (slots[slot] != m) {
+            slot++;
+        }
+        while (GameCanvas.optionZ != slot / 2) {
+            Phone.press(Phone.RIGHT);
+        }
+        if (GameCanvas.cursorOption != slot % 2) {
+            Phone.press(Phone.DOWN);
+        }
+        Phone.press(Phone.FIRE);
+    }
+
     /** The team that won playoff game m (its scores are bytes 2 and 3 of its four). */
     private static byte winner(int m) {
         byte[] games = GameCanvas.depthChart;
@@ -47,21 +63,10 @@ public class PlayoffsTest {
         // Say our team made the playoffs: the first wild card game is ours.
         GameCanvas.ammoCount = GameCanvas.depthChart[0];
 
-        // The 11 games round by round: turn the bracket's pages to game m and select it. Our own
-        // game asks play or simulate (58: option 1 simulates), any other one asks to confirm (1).
-        int[] slots = GloftRBPF.canvas.tileOrderAlt;
+        // The 11 games round by round. Our own game asks play or simulate (58: option 1
+        // simulates), any other one asks to confirm (1).
         for (int m = 0; m < 11; m++) {
-            int slot = 0;
-            while (slots[slot] != m) {
-                slot++;
-            }
-            while (GameCanvas.optionZ != slot / 2) {
-                Phone.press(Phone.RIGHT);
-            }
-            if (GameCanvas.cursorOption != slot % 2) {
-                Phone.press(Phone.DOWN);
-            }
-            Phone.press(Phone.FIRE);
+            selectGame(m);
             for (int i = 0; i < 100 && GameCanvas.gameMode != 58 && GameCanvas.gameMode != 1; i++) {
                 Thread.sleep(20);
             }
