@@ -9,6 +9,13 @@ public class MatchTest {
         boolean done();
     }
 
+    /** A scrimmage play is set, before its snap. */
+    static final Until snap = new Until() {
+        public boolean done() {
+            return canvas.gameMode2 == 1 && GameCanvas.currentState == 9 && canvas.phase == 0;
+        }
+    };
+
     /** Presses FIRE, as a player calling plays, snapping and kicking does, until the test holds. */
     static void fireUntil(Until until, int seconds) throws Exception {
         // The snap and the kick want two seconds since the last key; the test is polled while
@@ -43,11 +50,6 @@ public class MatchTest {
 
         // The kickoff and its return, then a scrimmage play from its snap to its end: the down
         // goes up and the yards to go shrink by the gain, or a new set of downs starts elsewhere.
-        final Until snap = new Until() {
-            public boolean done() {
-                return canvas.gameMode2 == 1 && GameCanvas.currentState == 9 && canvas.phase == 0;
-            }
-        };
         fireUntil(snap, 90);
         // The play clock runs out before the snap: five yards (116) back, the down replayed.
         int down = canvas.cursorPhase, toGo = canvas.fuse, spot = canvas.ballPosition;
@@ -96,7 +98,7 @@ public class MatchTest {
 
         // On a later play of ours (the CPU's downs are cut short) our carrier is put past the
         // goal line: a touchdown, 6.
-        final int[] scored = {-1, 0};
+        final int[] before = {-1};
         fireUntil(new Until() {
             public boolean done() {
                 int unit = canvas.getActiveUnit();
@@ -104,17 +106,16 @@ public class MatchTest {
                     canvas.cursorPhase = 4;
                     canvas.fuse = 3000;
                 }
-                if (scored[0] < 0 && canvas.phase == 2 && unit >= 0 && unit < 8
+                if (before[0] < 0 && canvas.phase == 2 && unit >= 0 && unit < 8
                         && canvas.canUseSide[0] == 0) {
-                    scored[0] = 0;
-                    scored[1] = canvas.scores[0];
+                    before[0] = canvas.scores[0];
                     canvas.posY[unit] = 1200;
                 }
-                return scored[0] >= 0 && canvas.phase == 3;
+                return before[0] >= 0 && canvas.phase == 3;
             }
         }, 180);
         assertEquals(10, canvas.actionCode);
-        assertEquals(scored[1] + 6, canvas.scores[scored[0]]);
+        assertEquals(before[0] + 6, canvas.scores[0]);
         // Its replay plays until the left soft key leaves it.
         fireUntil(new Until() {
             public boolean done() {
@@ -126,7 +127,7 @@ public class MatchTest {
 
         // The try from the 2: 1 for a good kick (result 24), 2 for a carry across (33), none if
         // it fails; then time runs out.
-        final int touchdown = canvas.scores[scored[0]];
+        final int touchdown = canvas.scores[0];
         fireUntil(new Until() {
             public boolean done() {
                 return canvas.phase == 3 && canvas.actionCode != 10;
@@ -134,7 +135,7 @@ public class MatchTest {
         }, 60);
         Thread.sleep(100);
         int points = canvas.actionCode == 24 ? 1 : canvas.actionCode == 33 ? 2 : 0;
-        assertEquals(touchdown + points, canvas.scores[scored[0]]);
+        assertEquals(touchdown + points, canvas.scores[0]);
         canvas.gameClock = 0;
 
         // The first quarter ends; a key starts the second with a full clock.

@@ -19,11 +19,7 @@ public class OvertimeTest {
         assertTrue(Phone.waitFor("MenuGame", 58, 5));
         Phone.press(Phone.FIRE);
         assertTrue(Phone.waitFor("InGame", -1, 20));
-        MatchTest.fireUntil(new MatchTest.Until() {
-            public boolean done() {
-                return canvas.gameMode2 == 1 && GameCanvas.currentState == 9 && canvas.phase == 0;
-            }
-        }, 90);
+        MatchTest.fireUntil(MatchTest.snap, 90);
 
         // The fourth quarter ends in a tie: overtime, in the same quarter, with time on its clock.
         canvas.scores[1] = canvas.scores[0];
