@@ -15136,6 +15136,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void prepareNextPlay() {
         clearPlayState();
+        // The next play call starts a fresh play clock; after a timeout, which skips this, the
+        // same play call resumes with the time it had left.
+        resumed = false;
         // The distance left shrinks by the gain since the last spot, measured in field units.
         fuse -= ballPosition - lastY;
         if (touchdown) {

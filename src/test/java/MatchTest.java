@@ -51,7 +51,8 @@ public class MatchTest {
         // The kickoff and its return, then a scrimmage play from its snap to its end: the down
         // goes up and the yards to go shrink by the gain, or a new set of downs starts elsewhere.
         fireUntil(snap, 90);
-        // The play clock runs out before the snap: five yards (116) back, the down replayed.
+        // The play clock runs out before the snap: five yards (116) back, the down replayed, and
+        // the next play call has a new play clock.
         int down = canvas.cursorPhase, toGo = canvas.fuse, spot = canvas.ballPosition;
         canvas.cooldown = 0;
         poll(new Until() {
@@ -63,6 +64,7 @@ public class MatchTest {
         assertEquals(Math.max(spot - 116, -1141), canvas.ballPosition);
         assertEquals(toGo + spot - canvas.ballPosition, canvas.fuse);
         assertEquals(down, canvas.cursorPhase);
+        assertTrue(canvas.cooldown > 20000);
         // A timeout (key 0) before the snap uses one of the three and keeps the down.
         Phone.press(48);
         assertEquals(2, canvas.downCounts[0]);
