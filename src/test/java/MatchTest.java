@@ -127,9 +127,9 @@ public class MatchTest {
         Phone.press(Phone.LEFT_SOFT);
         assertTrue(GameCanvas.currentState != 18);
 
-        // The try from the 2: 1 for a good kick (result 24), 2 for a carry across (33), none if
-        // it fails; then time runs out.
-        final int touchdown = canvas.scores[0];
+        // The try from the 2: 1 for a good kick (result 24), 2 for a carry across (33, by the
+        // defence too after a turnover), none if it fails; then time runs out.
+        final int touchdown = canvas.scores[0] + canvas.scores[1];
         fireUntil(new Until() {
             public boolean done() {
                 return canvas.phase == 3 && canvas.actionCode != 10;
@@ -137,7 +137,7 @@ public class MatchTest {
         }, 60);
         Thread.sleep(100);
         int points = canvas.actionCode == 24 ? 1 : canvas.actionCode == 33 ? 2 : 0;
-        assertEquals(touchdown + points, canvas.scores[0]);
+        assertEquals(touchdown + points, canvas.scores[0] + canvas.scores[1]);
         canvas.gameClock = 0;
 
         // The first quarter ends; a key starts the second with a full clock.
