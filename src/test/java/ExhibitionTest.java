@@ -4,9 +4,18 @@ import org.junit.Test;
 
 public class ExhibitionTest {
     @Test
-    public void thePickedTeamsPlayAndAfterTheIntroAndTheCoinTossTheFirstPlayIsAKickoff() throws Exception {
+    public void thePickedTeamsPlayAndAfterTheIntroAndTheCoinTossTheFirstPlayIsAKickoffPlayedWithSound() throws Exception {
         GameCanvas canvas = Phone.start();
-        Phone.toMainMenu();
+        // Sound on: YES to the sound question (it opens on NO); the title starts the music.
+        assertTrue(Phone.waitFor("MenuGame", 1, 20));
+        Phone.press(Phone.UP, Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 2, 5));
+        for (int i = 0; i < 100 && GameCanvas.players[0] == null; i++) {
+            Thread.sleep(50);
+        }
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 4, 5));
+        assertEquals(0, GameCanvas.baseX);
         // Exhibition (item 0), its options, then the team pick: home team 2, away team 4.
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
@@ -42,5 +51,12 @@ public class ExhibitionTest {
         assertEquals(1 - canvas.sidePick, canvas.canUseSide[1]);
         assertEquals(1, canvas.quarter);
         assertEquals(2, canvas.gameMode2);
+        // With its sounds (the effects are audio/amr), the kickoff plays on to the next play call.
+        MatchTest.canvas = canvas;
+        MatchTest.fireUntil(new MatchTest.Until() {
+            public boolean done() {
+                return GameCanvas.currentState == 26;
+            }
+        }, 60);
     }
 }
