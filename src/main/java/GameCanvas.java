@@ -9722,7 +9722,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 361:
-                // Difficulty
+                // Routes shown (difficulty): 0 YES, 1 NO
                 difficulty += delta;
                 if (difficulty < 0) {
                     difficulty = 1;
@@ -9733,7 +9733,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 1245:
             case 247:
-                // Crowd
+                // Tips shown (crowd): 0 YES, 1 NO
                 crowd += delta;
                 if (crowd < 0) {
                     crowd = 1;
@@ -9744,7 +9744,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 224:
             case 540:
-                // Base Y
+                // Replays offered (baseY): 0 YES, 1 NO
                 baseY += delta;
                 if (baseY < 0) {
                     baseY = 1;
@@ -11791,8 +11791,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     public static int[] scratchValues;
     public static long elapsedB;
-    public static int replayOption;
-    public static int hintSetting;
     public static int opponentIndex;
     public static int pendingChange;
     public static int animSteps;
@@ -12319,8 +12317,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        // Tips are hidden when hintSetting is 1 or in gameMode 3.
-                        if (hintSetting == 1 || gameMode == 3) {
+                        // Tips are hidden when the tips option (crowd) is 1, NO, or in gameMode 3.
+                        if (crowd == 1 || gameMode == 3) {
                             tipIndex = -1;
                         }
                         if (tipIndex >= 0) {
@@ -12494,10 +12492,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // to state 4.
                 currentState = 4;
                 previousState = currentState;
-                // A replay is offered only when replayOption is 0 and after certain messages:
-                // frame 10 when the side cannot act, or frame 14 when it can.
+                // A replay is offered only when the replays option (baseY, the options' and pause
+                // menu's row whose label 224 the replay blinks) is 0, YES, and after certain
+                // messages: frame 10 when the side cannot act, or frame 14 when it can.
                 if ((canUseSide[0] == 0 && focusIndex == 10 || canUseSide[0] == 1 && focusIndex == 14)
-                        && replayOption == 0) {
+                        && baseY == 0) {
                     replayPos = replayStart;
                     // The replay stops one frame before the current write index. Index -1 wraps to
                     // 59, the last slot of the 60-frame ring.
@@ -13162,7 +13161,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawHud();
                 }
                 if (attractStep > 6 && attractStep < 10) {
-                    if (hintSetting == 1) {
+                    if (crowd == 1) {
                         fontSprite.data.palette = 2;
                         drawText(screenGraphics, "LOADING", 64, 152, 12, 1);
                         fontSprite.data.palette = 0;
@@ -15638,7 +15637,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void handleKeys()
 	{
-		if(inputMode == 0 && gameMode2 != 2)
+		// The routes option (difficulty, the pause menu's row 361) shows them at 0, YES.
+		if(difficulty == 0 && gameMode2 != 2)
 			showRoutes = true;
 		else
 			showRoutes = false;
