@@ -10926,7 +10926,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	long lastInput;
 	int extraPassA;
 	int extraPassB;
-	int choiceState;
 	int lastSelected;
 	int currentUnit;
 	int targetUnit;
@@ -11010,7 +11009,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  this.extraPassB = 0;
 
 	  introStep = 0;
-	  choiceState = 0; playType = 0;
+	  returnState = 0; playType = 0;
 	  this.initialized = true;
 
 	  // 60 rows of 18 cells with 5 shorts each, all starting at zero.
@@ -11724,9 +11723,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     currentState = 22;
                     return 0;
                 }
-                // choiceState 0 resumes play at the saved state with the scroll reset to the saved
-                // base; any other value resets the whole game.
-                if(choiceState == 0)
+                // returnState 0 resumes play at the saved state with the scroll reset to the saved
+                // base; any other value reopens the play call that was paused, with its labels.
+                if(returnState == 0)
                 {
                     currentState = previousState;
                     setScrollTarget(baseX2, baseY2);
@@ -11735,7 +11734,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     dialogClosing = true;
                 } else
                 {
-                    resetGameState();
+                    enterPlayMenu();
                 }
                 needsRedraw = true;
                 activeFlag = true;
@@ -11754,22 +11753,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             dialogClosing = true;
         }
         return 0;
-    }
-
-    /**
-     * Resumes the play selection (state 26 or 27) that was showing when the canvas was hidden:
-     * showNotify saved its selection and page before opening the pause menu, and they are put
-     * back here. choiceState is cleared so a later resume takes the ordinary way back.
-     */
-    public final void resetGameState()
-    {
-        for (int i = 0; i < 3; i++)
-            buttonData[i] = backupSpriteX[i];
-        currentCellY = savedSpawnX;
-        choiceIndex = savedPage;
-        currentCellZ = savedLevelStep;
-        currentState = choiceState;
-        choiceState = 0;
     }
 
     /**
@@ -22371,10 +22354,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         refreshGroupTargets(0, this.canUseSide[0]);
     }
 
-    int savedSpawnX;
-    int savedPage;
-    int savedLevelStep;
-
     public final void updateOpponentTarget() {
         // Mode 2 aims the side-1 unit at a fixed x of 0, with y depending on whether side 1 can
         // use its side.
@@ -22723,10 +22702,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.backupSpriteFrame[i] = this.buttonData[i];
                     this.backupSpriteY[i] = this.buttonData[i];
                 }
-                this.savedSpawnX = this.currentCellY;
-                this.savedPage = this.choiceIndex;
-                this.savedLevelStep = this.currentCellZ;
-                this.choiceState = this.currentState;
+                this.savedCellY = this.currentCellY;
+                this.savedChoiceIndex = this.choiceIndex;
+                this.savedCellZ = this.currentCellZ;
+                this.returnState = this.currentState;
             }
             this.enterHelpMenu();
             return;

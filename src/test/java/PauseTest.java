@@ -35,15 +35,15 @@ public class PauseTest {
         return GloftRBPF.canvas;
     }
 
-    /** The pause menu is open over the kickoff's grid. */
-    static void inMenu(GameCanvas canvas) throws Exception {
+    /** The pause menu is open over this state (27, the kickoff's grid). */
+    static void inMenu(GameCanvas canvas, int over) throws Exception {
         Thread.sleep(200);
         assertEquals(14, GameCanvas.currentState);
-        assertEquals(27, canvas.previousState);
+        assertEquals(over, canvas.previousState);
     }
 
     @Test
-    public void hiddenTheClockStandsAndThePauseMenuResumesChangesSettingsQuitsAndExits() throws Exception {
+    public void hiddenTheClockStandsAndThePauseMenuResumesThePlayCallChangesSettingsQuitsAndExits() throws Exception {
         GameCanvas canvas = Phone.start();
         toPlayCall();
         // The game clock runs while the game is shown and stands while it is hidden.
@@ -61,7 +61,7 @@ public class PauseTest {
         GloftRBPF.instance.startApp();
         Thread.sleep(500);
         canvas.showNotify();
-        inMenu(canvas);
+        inMenu(canvas, 27);
         assertEquals(clock, canvas.gameClock);
         // Row 1 is a setting that the main options share (crowd); row 0 resumes.
         int crowd = GameCanvas.crowd;
@@ -69,11 +69,18 @@ public class PauseTest {
         assertEquals(1 - crowd, GameCanvas.crowd);
         Phone.press(Phone.UP, Phone.FIRE);
         assertEquals(27, GameCanvas.currentState);
+        // The play call resumed calls its play: the kickoff lines up and snaps to the kick meter (15).
+        MatchTest.canvas = canvas;
+        MatchTest.fireUntil(new MatchTest.Until() {
+            public boolean done() {
+                return GameCanvas.currentState == 15;
+            }
+        }, 30);
         // Quit (row 7), YES: the main menu, whose options hold the setting.
         Phone.press(Phone.LEFT_SOFT);
-        inMenu(canvas);
+        inMenu(canvas, 15);
         Phone.press(Phone.UP, Phone.UP, Phone.FIRE);
-        inMenu(canvas);
+        inMenu(canvas, 15);
         Phone.press(Phone.UP, Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 4, 10));
         for (int i = 0; i < 4; i++) {
@@ -89,11 +96,11 @@ public class PauseTest {
         Thread run = GloftRBPF.gameThread;
         toPlayCall();
         Phone.press(Phone.LEFT_SOFT);
-        inMenu(canvas);
+        inMenu(canvas, 27);
         crowd = GameCanvas.crowd;
         Phone.press(Phone.DOWN, Phone.RIGHT, Phone.UP, Phone.UP, Phone.FIRE);
         assertEquals(1 - crowd, GameCanvas.crowd);
-        inMenu(canvas);
+        inMenu(canvas, 27);
         Phone.press(Phone.UP);
         canvas.keyPressed(Phone.FIRE);
         run.join(5000);
