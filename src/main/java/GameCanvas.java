@@ -4348,6 +4348,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         needsRedraw = true;
                         switch (cursorOption + optionX) {
                             case 0:
+                                selectedPlayer = -1;
                                 gameMode = 34;
                                 break;
                             case 1:
@@ -4707,7 +4708,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuItemCount = 16;
                     listLimit = 32;
                     // A non-negative selectedPlayer means the screen is being re-entered from a
-                    // game, so the saved cursor, scroll and team are restored.
+                    // game (the hub clears it), so the saved cursor, scroll and team are restored.
                     if (selectedPlayer >= 0) {
                         cursorOption = savedCursor;
                         optionX = savedScroll;

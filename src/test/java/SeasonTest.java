@@ -66,8 +66,51 @@ public class SeasonTest {
         assertArrayEquals(results, GameCanvas.tileData);
     }
 
+    @Test
+    public void myScheduleOpensOnTheSeasonsTeamAfterTheWeekPagesAndAPlayedGameReturnsToIt() throws Exception {
+        home = Phone.newHome();
+        startToMainMenu();
+        final GameCanvas canvas = MatchTest.canvas = GloftRBPF.canvas;
+        Phone.newSeason(13);
+        // League, week pages: a game on week page 2 asks to simulate the games before it; NO.
+        Phone.press(Phone.DOWN, Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 31, 5));
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 37, 5));
+        Phone.press(Phone.RIGHT, Phone.RIGHT, Phone.DOWN, Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 1, 5));
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 37, 5));
+        // Back at the hub, its item 0, my schedule: the season's team, from its first game.
+        Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
+        assertTrue(Phone.waitFor("MenuGame", 20, 5));
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 35, 5));
+        assertEquals(13, GameCanvas.optionZ);
+        assertEquals(0, GameCanvas.cursorOption);
+
+        // Its second game, YES to simulate the games before it, play it: after its final
+        // screens my schedule is back on the same team and row.
+        Phone.press(Phone.DOWN, Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 1, 5));
+        confirm(39);
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("InGame", -1, 20));
+        MatchTest.fireUntil(MatchTest.snap, 90);
+        MatchTest.toFinalScreens();
+        int points = canvas.scores[0] + canvas.scores[1];
+        Phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
+        assertTrue(Phone.waitFor("MenuGame", 35, 20));
+        assertEquals(13, GameCanvas.optionZ);
+        assertEquals(1, GameCanvas.cursorOption);
+        int game = GameCanvas.selectedPlayer;
+        assertEquals(points, GameCanvas.tileData[game * 10] + GameCanvas.tileData[game * 10 + 1]);
+    }
+
+    /** Closes the game, as the next test of the class starts its own in this JVM. */
     @After
-    public void removeHome() {
+    public void closeAndRemoveHome() throws Exception {
+        Phone.close();
         Phone.delete(home);
     }
 }
