@@ -13966,8 +13966,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 flag = false;
                 if (isKeyHeld(262144)) {
                     resetInput();
-                    // The first press only shows the scoreboard; the second press stores the
-                    // result and leaves the screen.
+                    // The first press only shows the scoreboard; the second press stores and
+                    // counts the result and leaves the screen.
                     if (submitted) {
                         if (gameMode3 == 4) {
                             currentState = 25;
@@ -14056,6 +14056,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         submitted = true;
                         needsRedraw = true;
+                        break;
                     }
                     // Per-result counters are kept twice: once overall at index 0..5 and once in a
                     // 6-byte block per board size, starting at (boardSize + 1) * 6.
@@ -14091,9 +14092,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                         statCounters[2]++;
                         statCounters[(boardSize + 1) * 6 + 2]++;
                     }
-                    // Runs on both key presses of the result screen, so the result counters are
-                    // incremented twice per match: once when submitted flips to true and again on
-                    // the next press.
                     persistState(true);
                 }
                 break;
