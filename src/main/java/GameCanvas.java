@@ -15863,8 +15863,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void rollTeamRecord(int i)
 	{
-		byte byte0 = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0 + ((checksumBytes[lineupMap[i << 2] * 4] - checksumBytes[lineupMap[(i << 2) + 1] * 4]) << 1));
-		byte byte1 = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 10 + 0 + (checksumBytes[lineupMap[i << 2] * 4] - checksumBytes[lineupMap[(i << 2) + 1] * 4]) << 1);
+		byte byte0 = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0 + ((checksumBytes[depthChart[i << 2] * 4] - checksumBytes[depthChart[(i << 2) + 1] * 4]) << 1));
+		byte byte1 = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 10 + 0 + (checksumBytes[depthChart[i << 2] * 4] - checksumBytes[depthChart[(i << 2) + 1] * 4]) << 1);
 		int j = 0;
 		int k = 0;
 		if(byte0 > byte1)
@@ -15884,7 +15884,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			k = 0;
 		// a drawn score goes to the stronger team
 		if(j == k)
-			if(checksumBytes[lineupMap[i << 2] * 4] > checksumBytes[lineupMap[(i << 2) + 1] * 4])
+			if(checksumBytes[depthChart[i << 2] * 4] > checksumBytes[depthChart[(i << 2) + 1] * 4])
 				j += 3;
 			else
 				k += 3;

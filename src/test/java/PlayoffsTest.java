@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.util.Random;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,6 +41,20 @@ public class PlayoffsTest {
         Phone.press(Phone.FIRE);
     }
 
+    /**
+     * Selects playoff game m and simulates it (and the open games before it): our own game asks
+     * play or simulate (58: option 1 simulates), any other one asks to confirm (1).
+     */
+    static void simulateGame(int m) throws Exception {
+        selectGame(m);
+        for (int i = 0; i < 100 && GameCanvas.gameMode != 58 && GameCanvas.gameMode != 1; i++) {
+            Thread.sleep(20);
+        }
+        Phone.press(GameCanvas.gameMode == 58 ? Phone.DOWN : Phone.UP);
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 56, 5));
+    }
+
     /** The team that won playoff game m (its scores are bytes 2 and 3 of its four). */
     private static byte winner(int m) {
         byte[] games = GameCanvas.depthChart;
@@ -63,16 +78,9 @@ public class PlayoffsTest {
         // Say our team made the playoffs: the first wild card game is ours.
         GameCanvas.ammoCount = GameCanvas.depthChart[0];
 
-        // The 11 games round by round. Our own game asks play or simulate (58: option 1
-        // simulates), any other one asks to confirm (1).
+        // The 11 games round by round.
         for (int m = 0; m < 11; m++) {
-            selectGame(m);
-            for (int i = 0; i < 100 && GameCanvas.gameMode != 58 && GameCanvas.gameMode != 1; i++) {
-                Thread.sleep(20);
-            }
-            Phone.press(GameCanvas.gameMode == 58 ? Phone.DOWN : Phone.UP);
-            Phone.press(Phone.FIRE);
-            assertTrue(Phone.waitFor("MenuGame", 56, 5));
+            simulateGame(m);
             assertTrue(GameCanvas.depthChart[m * 4 + 2] >= 0);
         }
         // Each round's winners play the next round; the final's page shows its winner.
@@ -96,8 +104,45 @@ public class PlayoffsTest {
         assertArrayEquals(bracket, GameCanvas.depthChart);
     }
 
+    @Test
+    public void aSimulatedPlayoffGameIsDecidedByTheStrengthsOfItsBracketTeams() throws Exception {
+        home = Phone.newHome();
+        startToMainMenu();
+        Phone.newSeason(0);
+        openPlayoffs();
+        assertTrue(Phone.waitFor("MenuGame", 1, 5));
+        Phone.press(Phone.UP, Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 56, 10));
+        // A wild card game m whose bracket teams are not, in the same order, those of season
+        // game m. Its second team is the stronger (byte 0 of a team's four strengths), season
+        // game m's first team the stronger of that game's two.
+        byte[] games = GameCanvas.depthChart, season = GameCanvas.lineupMap, strength = GameCanvas.checksumBytes;
+        int m = 0;
+        while (games[m * 4] == season[m * 4] || games[m * 4 + 1] == season[m * 4 + 1]) {
+            m++;
+        }
+        strength[season[m * 4] * 4] = 90;
+        strength[season[m * 4 + 1] * 4] = 10;
+        strength[games[m * 4] * 4] = 10;
+        strength[games[m * 4 + 1] * 4] = 90;
+        // Say our team missed the playoffs: no game of ours comes before game m.
+        GameCanvas.ammoCount = -1;
+        // Every roll gives 1: each simulated game ends 0-0 but for the 3 points of its stronger team.
+        GloftRBPF.random = new Random() {
+            public int nextInt() {
+                return 1;
+            }
+        };
+        simulateGame(m);
+        GloftRBPF.random = new Random();
+        assertEquals(0, games[m * 4 + 2]);
+        assertEquals(3, games[m * 4 + 3]);
+    }
+
+    /** Closes the game, as the next test of the class starts its own in this JVM. */
     @After
-    public void removeHome() {
+    public void closeAndRemoveHome() throws Exception {
+        Phone.close();
         Phone.delete(home);
     }
 }
