@@ -4348,6 +4348,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         needsRedraw = true;
                         switch (cursorOption + optionX) {
                             case 0:
+                                selectedPlayer = -1;
                                 gameMode = 34;
                                 break;
                             case 1:
@@ -4707,7 +4708,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuItemCount = 16;
                     listLimit = 32;
                     // A non-negative selectedPlayer means the screen is being re-entered from a
-                    // game, so the saved cursor, scroll and team are restored.
+                    // game (the hub clears it), so the saved cursor, scroll and team are restored.
                     if (selectedPlayer >= 0) {
                         cursorOption = savedCursor;
                         optionX = savedScroll;
@@ -13947,8 +13948,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 flag = false;
                 if (isKeyHeld(262144)) {
                     resetInput();
-                    // The first press only shows the scoreboard; the second press stores the
-                    // result and leaves the screen.
+                    // The first press only shows the scoreboard; the second press stores and
+                    // counts the result and leaves the screen.
                     if (submitted) {
                         if (gameMode3 == 4) {
                             currentState = 25;
@@ -14037,6 +14038,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         submitted = true;
                         needsRedraw = true;
+                        break;
                     }
                     // Per-result counters are kept twice: once overall at index 0..5 and once in a
                     // 6-byte block per board size, starting at (boardSize + 1) * 6.
@@ -14072,9 +14074,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                         statCounters[2]++;
                         statCounters[(boardSize + 1) * 6 + 2]++;
                     }
-                    // Runs on both key presses of the result screen, so the result counters are
-                    // incremented twice per match: once when submitted flips to true and again on
-                    // the next press.
                     persistState(true);
                 }
                 break;
@@ -15847,8 +15846,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void rollTeamRecord(int i)
 	{
-		byte byte0 = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0 + ((checksumBytes[lineupMap[i << 2] * 4] - checksumBytes[lineupMap[(i << 2) + 1] * 4]) << 1));
-		byte byte1 = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 10 + 0 + (checksumBytes[lineupMap[i << 2] * 4] - checksumBytes[lineupMap[(i << 2) + 1] * 4]) << 1);
+		byte byte0 = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0 + ((checksumBytes[depthChart[i << 2] * 4] - checksumBytes[depthChart[(i << 2) + 1] * 4]) << 1));
+		byte byte1 = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 10 + 0 + (checksumBytes[depthChart[i << 2] * 4] - checksumBytes[depthChart[(i << 2) + 1] * 4]) << 1);
 		int j = 0;
 		int k = 0;
 		if(byte0 > byte1)
@@ -15868,7 +15867,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			k = 0;
 		// a drawn score goes to the stronger team
 		if(j == k)
-			if(checksumBytes[lineupMap[i << 2] * 4] > checksumBytes[lineupMap[(i << 2) + 1] * 4])
+			if(checksumBytes[depthChart[i << 2] * 4] > checksumBytes[depthChart[(i << 2) + 1] * 4])
 				j += 3;
 			else
 				k += 3;
