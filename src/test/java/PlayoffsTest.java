@@ -9,11 +9,6 @@ import org.junit.Test;
 public class PlayoffsTest {
     private File home;
 
-    /** Starts the MIDlet as the phone does, with its RecordStore in files, up to the main menu. */
-    private static void startToMainMenu() throws Exception {
-        Phone.startWith("--rms", "file");
-        Phone.toMainMenu();
-    }
 
     /** Hub item 1, the league; its item 2, the playoffs. */
     static void openPlayoffs() throws Exception {
@@ -23,6 +18,20 @@ public class PlayoffsTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
+    }
+
+    /**
+     * Starts the MIDlet as the phone does, with its RecordStore in files, and opens the playoffs of
+     * a new season with team 0: YES simulates the 256 games of the season, then the bracket (56).
+     */
+    private static void startToBracket() throws Exception {
+        Phone.startWith("--rms", "file");
+        Phone.toMainMenu();
+        Phone.newSeason(0);
+        openPlayoffs();
+        assertTrue(Phone.waitFor("MenuGame", 1, 5));
+        Phone.press(Phone.UP, Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 56, 10));
     }
 
     /** Turns the bracket's pages to playoff game m and selects it. */
@@ -64,14 +73,7 @@ public class PlayoffsTest {
     @Test
     public void theRestOfTheSeasonAndEachPlayoffRoundAreSimulatedToAChampionThatSurvivesARestart() throws Exception {
         home = Phone.newHome();
-        startToMainMenu();
-        // A new season with team 0, then the playoffs: YES simulates the 256 games of the season.
-        Phone.newSeason(0);
-        openPlayoffs();
-        assertTrue(Phone.waitFor("MenuGame", 1, 5));
-        Phone.press(Phone.UP);
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 56, 10));
+        startToBracket();
         for (int game = 0; game < 256; game++) {
             assertTrue(GameCanvas.tileData[game * 10] >= 0);
         }
@@ -107,12 +109,7 @@ public class PlayoffsTest {
     @Test
     public void aSimulatedPlayoffGameIsDecidedByTheStrengthsOfItsBracketTeams() throws Exception {
         home = Phone.newHome();
-        startToMainMenu();
-        Phone.newSeason(0);
-        openPlayoffs();
-        assertTrue(Phone.waitFor("MenuGame", 1, 5));
-        Phone.press(Phone.UP, Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 56, 10));
+        startToBracket();
         // A wild card game m whose bracket teams are not, in the same order, those of season
         // game m. Its second team is the stronger (byte 0 of a team's four strengths), season
         // game m's first team the stronger of that game's two.
