@@ -5815,7 +5815,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         pullCount = 1;
                         weatherMode = 0;
                     } else weatherMode = ((GloftRBPF.random.nextInt() & 0x7fffffff) % 21) % 3;
-                    if (gameMode == 1 && weatherMode == 2 && selectedPlayer < 175)
+                    if (gameMode3 == 1 && weatherMode == 2 && selectedPlayer < 175)
                         weatherMode = 0;
                     switch (weatherMode) {
                         case 0:
@@ -9255,9 +9255,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void startTransition(int focus, int delay) {
-        // In gameMode 3 the transition is ignored unless modeFlag is 2; in every other mode it
-        // always runs.
-        if (GameCanvas.gameMode != 3 || this.modeFlag == 2) {
+        // In quick play (gameMode3 3) the transition is ignored unless modeFlag is 2; in every
+        // other mode it always runs.
+        if (GameCanvas.gameMode3 != 3 || this.modeFlag == 2) {
             this.focusIndex = focus;
             // menuIndex 1 together with stateStartTime and autoAdvanceDelay marks state 14 as a
             // timed screen rather than a list; stateStartTime must come from currentTime so the
@@ -12111,14 +12111,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     periodEnded = false;
                     canRetreat = true;
                 }
-                // In gameMode 3 the menu choice sets the play type: 61 and 63 give type 4 from a
-                // fixed yard line, and 60 and 62 give type 3.
-                if (gameMode == 3 && (menuAction == 61 || menuAction == 63)) {
+                // In quick play (gameMode3 3) the menu choice sets the play type: 61 and 63 give
+                // type 4 from a fixed yard line, and 60 and 62 give type 3.
+                if (gameMode3 == 3 && (menuAction == 61 || menuAction == 63)) {
                     gameMode2 = 4;
                     angle = 0;
                     ballPosition = computeYardLine(1, 3);
                 }
-                if (gameMode == 3 && (menuAction == 60 || menuAction == 62)) {
+                if (gameMode3 == 3 && (menuAction == 60 || menuAction == 62)) {
                     gameMode2 = 3;
                 }
                 updateOpponentTarget();
@@ -12137,7 +12137,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     cpuSnapDelay = 0;
                 }
-                if (gameMode != 3) {
+                if (gameMode3 != 3) {
                     buildInfoLines();
                     fieldDirty = true;
                     playersDirty = true;
@@ -12319,8 +12319,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        // Tips are hidden when hintSetting is 1 or in gameMode 3.
-                        if (hintSetting == 1 || gameMode == 3) {
+                        // Tips are hidden when hintSetting is 1 or in quick play (gameMode3 3).
+                        if (hintSetting == 1 || gameMode3 == 3) {
                             tipIndex = -1;
                         }
                         if (tipIndex >= 0) {
@@ -14763,7 +14763,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             doubleHits[groupIds[carrier]]++;
                         }
                         groupScores[groupIds[carrier]]++;
-                        if (gameMode == 1 && flagA[groupIds[carrier]] == 1) {
+                        if (gameMode3 == 1 && flagA[groupIds[carrier]] == 1) {
                             // Yards gained on the run use 23 units per yard, measured from the
                             // team's play start.
                             int yards = (posY[carrier] - baseY3[groupIds[carrier]]) / 23;
@@ -14888,7 +14888,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         playOver = true;
                         canRetreat = false;
-                        if (gameMode == 1 && canUseSide[0] == 0) {
+                        if (gameMode3 == 1 && canUseSide[0] == 0) {
                             achievements |= 1L;
                             int kickYards;
                             // Kick distance in yards is the distance to the end line divided by
@@ -15148,7 +15148,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             afterTouchdown = true;
             placeBall(4, 0, 0);
             setupPassPlay();
-        } else if (afterTouchdown && gameMode != 3) {
+        } else if (afterTouchdown && gameMode3 != 3) {
             playType = 0;
             afterTouchdown = false;
             cursorPhase = 1;
@@ -15157,7 +15157,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             lastAngle = angle;
             lastY = ballPosition;
             setupKickoff();
-        } else if (deepKickoff && gameMode != 3) {
+        } else if (deepKickoff && gameMode3 != 3) {
             playType = 0;
             cursorPhase = 1;
             fuse = 232;
@@ -15169,8 +15169,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The down advances when the line was not reached and possession did not change. Down
             // 5 is forced through as a turnover.
             if (fuse > 0 && !alertActive || cursorPhase == 5) {
-                // Mode 3 and result 27 do not use up a down.
-                if (gameMode != 3 && actionCode != 27) {
+                // Quick play (gameMode3 3) and result 27 do not use up a down.
+                if (gameMode3 != 3 && actionCode != 27) {
                     cursorPhase++;
                 }
                 if (cursorPhase > 4) {

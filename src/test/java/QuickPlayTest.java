@@ -4,8 +4,8 @@ import org.junit.Test;
 
 public class QuickPlayTest {
     @Test
-    public void yourTeamMeetsAnotherInPlayCallingOnTheSideThatWasChosen() throws Exception {
-        GameCanvas canvas = Phone.start();
+    public void yourTeamMeetsAnotherInPlayCallingOnTheSideThatWasChosenAndPlaysRunThrough() throws Exception {
+        final GameCanvas canvas = Phone.start();
         Phone.toMainMenu();
         // Your team is the season's team; set it rather than play a season to pick one.
         GameCanvas.ammoCount = 5;
@@ -28,5 +28,37 @@ public class QuickPlayTest {
         assertEquals(1, canvas.canUseSide[0]);
         assertEquals(0, canvas.canUseSide[1]);
         assertNotEquals(2, canvas.gameMode2);
+
+        // A special play: the third column's first row on defence is the punt return (62), which
+        // quick play plays as a punt (play type 3).
+        Phone.press(Phone.RIGHT, Phone.RIGHT, Phone.FIRE);
+        assertEquals(62, canvas.menuAction);
+        Phone.press(Phone.FIRE);
+        MatchTest.poll(new MatchTest.Until() {
+            public boolean done() {
+                return GameCanvas.currentState == 9;
+            }
+        }, 5000);
+        assertEquals(3, canvas.gameMode2);
+        // The CPU snaps and the play runs to its end; the next play call opens with no result
+        // message between, on the first down again, as quick play uses up no downs.
+        MatchTest.poll(new MatchTest.Until() {
+            public boolean done() {
+                return canvas.phase == 2;
+            }
+        }, 10000);
+        assertEquals(2, canvas.phase);
+        final boolean[] message = {false};
+        MatchTest.Until playCall = new MatchTest.Until() {
+            public boolean done() {
+                message[0] |= GameCanvas.currentState == 14;
+                return GameCanvas.currentState == 26;
+            }
+        };
+        MatchTest.poll(playCall, 30000);
+        assertTrue(playCall.done());
+        assertFalse(message[0]);
+        assertEquals(1, canvas.cursorPhase);
+        assertEquals(0, canvas.gameMode2);
     }
 }
