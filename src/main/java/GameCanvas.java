@@ -10951,7 +10951,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	boolean bonusActive2;
 	boolean canRetreat;
 	boolean alertActive;
-	boolean landed;
 	boolean bossMode;
 	boolean attackFlag;
 	boolean bonusAwarded;
@@ -11036,7 +11035,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  this.bonusActive2 = false;
 	  this.canRetreat = false;
 	  this.alertActive = false;
-	  this.landed = false;
+	  this.touchdown = false;
 	  this.deepKickoff = false;
 	  this.bossMode = false;
 	  this.popupShown = false;
@@ -15285,7 +15284,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	boolean overlayShown;
 	int moveCount;
 	boolean playStarted;
-	boolean scoredFlag;
 	boolean whistleBlown;
 	boolean turnoverFlag;
 	int unitKind[];
@@ -15525,7 +15523,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void startPlay(int i)
 	{
-		scoredFlag = false;
+		afterTouchdown = false;
 		turnoverFlag = false;
 		resetPlayClock();
 		cursorPhase = 1;

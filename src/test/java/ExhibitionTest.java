@@ -16,6 +16,8 @@ public class ExhibitionTest {
         Phone.press(Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 4, 5));
         assertEquals(0, GameCanvas.baseX);
+        // A touchdown whose kickoff never came, as quick play leaves one: the match starts anew.
+        canvas.afterTouchdown = true;
         // Exhibition (item 0), its options, then the team pick: home team 2, away team 4.
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
@@ -51,12 +53,16 @@ public class ExhibitionTest {
         assertEquals(1 - canvas.sidePick, canvas.canUseSide[1]);
         assertEquals(1, canvas.quarter);
         assertEquals(2, canvas.gameMode2);
-        // With its sounds (the effects are audio/amr), the kickoff plays on to the next play call.
+        // With its sounds (the effects are audio/amr), the kickoff plays on to the next play call,
+        // a scrimmage play's, not a second kickoff's grid.
         MatchTest.canvas = canvas;
+        final boolean[] kicked = {GameCanvas.currentState == 9};
         MatchTest.fireUntil(new MatchTest.Until() {
             public boolean done() {
-                return GameCanvas.currentState == 26;
+                kicked[0] |= GameCanvas.currentState != 27;
+                return GameCanvas.currentState == 26 || kicked[0] && GameCanvas.currentState == 27;
             }
         }, 60);
+        assertEquals(26, GameCanvas.currentState);
     }
 }
