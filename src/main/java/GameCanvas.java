@@ -13562,20 +13562,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         inputHistory = null;
         // Releases the numbered resources before the sprites; 4 and 6 are not included in this
         // list.
-        startPlay(7);
-        startPlay(8);
-        startPlay(9);
-        startPlay(10);
-        startPlay(11);
-        startPlay(12);
-        startPlay(13);
-        startPlay(14);
-        startPlay(15);
-        startPlay(0);
-        startPlay(1);
-        startPlay(2);
-        startPlay(3);
-        startPlay(5);
+        releaseResource(7);
+        releaseResource(8);
+        releaseResource(9);
+        releaseResource(10);
+        releaseResource(11);
+        releaseResource(12);
+        releaseResource(13);
+        releaseResource(14);
+        releaseResource(15);
+        releaseResource(0);
+        releaseResource(1);
+        releaseResource(2);
+        releaseResource(3);
+        releaseResource(5);
         if (arrowSprite != null) {
             arrowSprite.dispose();
             arrowSprite = null;

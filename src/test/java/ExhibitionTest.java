@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
 public class ExhibitionTest {
@@ -64,5 +66,15 @@ public class ExhibitionTest {
             }
         }, 60);
         assertEquals(26, GameCanvas.currentState);
+        // Quit from the pause menu (row 7, YES): leaving the match releases its sounds, players
+        // and data (7 to 15: the next match loads them again).
+        Phone.press(Phone.LEFT_SOFT, Phone.UP, Phone.UP, Phone.FIRE, Phone.UP, Phone.FIRE);
+        assertTrue(Phone.waitFor("MenuGame", 4, 10));
+        Field data = GameCanvas.class.getDeclaredField("soundData");
+        data.setAccessible(true);
+        for (int i = 7; i < 16; i++) {
+            assertNull(GameCanvas.players[i]);
+            assertNull(((Object[]) data.get(null))[i]);
+        }
     }
 }
