@@ -46,7 +46,7 @@ public class MatchTest {
         assertTrue(Phone.waitFor("MenuGame", 11, 5));
         Phone.press(Phone.FIRE, Phone.FIRE);
         assertTrue(Phone.waitFor("InGame", -1, 20));
-        int ties = GameCanvas.statCounters[2];
+        byte[] records = GameCanvas.statCounters.clone();
 
         // The kickoff and its return, then a scrimmage play from its snap to its end: the down
         // goes up and the yards to go shrink by the gain, or a new set of downs starts elsewhere.
@@ -176,7 +176,11 @@ public class MatchTest {
         int column = canvas.scores[0] > canvas.scores[1] ? 0 : canvas.scores[0] < canvas.scores[1] ? 1 : 2;
         Phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
         assertTrue(Phone.waitFor("MenuGame", 4, 20));
-        assertTrue(GameCanvas.statCounters[column] > (column == 2 ? ties : 0));
+        // One match counts once, in its column of the won, lost and tied records.
+        records[column]++;
+        for (int i = 0; i < 3; i++) {
+            assertEquals(records[i], GameCanvas.statCounters[i]);
+        }
 
         // From there a season's first game, your team's (team 3 is picked, then your team is
         // set to the game's home team rather than searched for): it loads, and its result goes

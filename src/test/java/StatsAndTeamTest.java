@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Test;
 
 public class StatsAndTeamTest {
@@ -80,40 +79,5 @@ public class StatsAndTeamTest {
         GameCanvas.frameTable = new byte[252];
         assertTrue(GameCanvas.persistState(false));
         assertEquals(2, GameCanvas.frameTable[stat]);
-    }
-
-    @Test
-    public void aPlayedMatchCountsOnceInTheRecords() throws Exception {
-        MatchTest.canvas = Phone.start();
-        Phone.toMainMenu();
-        // A new season, your team set to the home team of its first game, which is played from
-        // the week pages to its final screens; the left soft key twice brings the week back.
-        Phone.newSeason(0);
-        GameCanvas.ammoCount = GameCanvas.lineupMap[0];
-        Phone.press(Phone.DOWN, Phone.FIRE, Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 37, 5));
-        Phone.press(Phone.FIRE, Phone.FIRE);
-        assertTrue(Phone.waitFor("InGame", -1, 20));
-        MatchTest.fireUntil(MatchTest.snap, 90);
-        MatchTest.toFinalScreens();
-        Phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
-        assertTrue(Phone.waitFor("MenuGame", 37, 20));
-
-        // Stats, records: one game in one column (won, lost, tied), overall and for your team.
-        Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
-        assertTrue(Phone.waitFor("MenuGame", 20, 5));
-        Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.DOWN, Phone.DOWN,
-                Phone.FIRE);
-        assertTrue(Phone.waitFor("MenuGame", 48, 5));
-        byte[] records = GameCanvas.statCounters;
-        int team = (GameCanvas.ammoCount + 1) * 6;
-        assertEquals(1, records[0] + records[1] + records[2]);
-        assertEquals(1, records[team] + records[team + 1] + records[team + 2]);
-    }
-
-    /** Closes the game, as the next test of the class starts its own in this JVM. */
-    @After
-    public void close() throws Exception {
-        Phone.close();
     }
 }
