@@ -22,9 +22,9 @@ public class MatchTest {
         // the key is held, as some moments last a few frames.
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (!until.done() && System.currentTimeMillis() < end) {
-            canvas.keyPressed(Phone.FIRE);
+            Phone.keyPressed(Phone.FIRE);
             poll(until, 200);
-            canvas.keyReleased(Phone.FIRE);
+            Phone.keyReleased(Phone.FIRE);
             poll(until, 1900);
         }
         assertTrue("state " + GameCanvas.currentState + " phase " + canvas.phase + " play type " + canvas.gameMode2,
@@ -159,13 +159,13 @@ public class MatchTest {
         canvas.cpuSnapDelay = 100000;
         down = canvas.cursorPhase;
         spot = canvas.ballPosition;
-        canvas.keyPressed(56);
+        Phone.keyPressed(56);
         poll(new Until() {
             public boolean done() {
                 return canvas.phase != 0;
             }
         }, 6000);
-        canvas.keyReleased(56);
+        Phone.keyReleased(56);
         fireUntil(snap, 60);
         assertEquals(Math.min(spot + 116, 1141), canvas.ballPosition);
         assertEquals(down, canvas.cursorPhase);

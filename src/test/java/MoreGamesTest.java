@@ -14,10 +14,9 @@ public class MoreGamesTest {
 
     /** Presses the key that ends the MIDlet, then waits for the run loop to end; true if it ended. */
     static boolean endsWith(int key, Thread run) throws Exception {
-        GameCanvas canvas = GloftRBPF.canvas;
-        canvas.keyPressed(key);
+        Phone.keyPressed(key);
         Thread.sleep(200);
-        canvas.keyReleased(key);
+        Phone.keyReleased(key);
         run.join(5000);
         return !run.isAlive() && GloftRBPF.canvas == null;
     }

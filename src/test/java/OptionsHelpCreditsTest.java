@@ -97,9 +97,9 @@ public class OptionsHelpCreditsTest {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.UP);
         GameCanvas canvas = GloftRBPF.canvas;  // YES ends the MIDlet while the key is down
-        canvas.keyPressed(Phone.FIRE);
+        Phone.keyPressed(Phone.FIRE);
         Thread.sleep(200);
-        canvas.keyReleased(Phone.FIRE);
+        Phone.keyReleased(Phone.FIRE);
         for (int i = 0; i < 50 && GloftRBPF.canvas != null; i++) Thread.sleep(100);
         assertNull(GloftRBPF.canvas);
         // A phone starts the MIDlet again in a fresh VM: a second JVM on the same store.

@@ -25,9 +25,9 @@ public class PauseTest {
         for (int i = 0; i < 60 && GameCanvas.currentState != 27; i++) {
             int state = GameCanvas.currentState;
             if (state == 0 || state == 30 || state == 14 || state == 8) {
-                GloftRBPF.canvas.keyPressed(Phone.FIRE);
+                Phone.keyPressed(Phone.FIRE);
                 Thread.sleep(100);
-                GloftRBPF.canvas.keyReleased(Phone.FIRE);
+                Phone.keyReleased(Phone.FIRE);
             }
             Thread.sleep(400);
         }
@@ -102,7 +102,7 @@ public class PauseTest {
         assertEquals(1 - crowd, GameCanvas.crowd);
         inMenu(canvas, 27);
         Phone.press(Phone.UP);
-        canvas.keyPressed(Phone.FIRE);
+        Phone.keyPressed(Phone.FIRE);
         run.join(5000);
         assertFalse(run.isAlive());
         assertNull(GloftRBPF.canvas);

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /** Starts the MIDlet in MicroEmulator as the phone does and plays keys on its canvas. */
@@ -98,11 +99,23 @@ public final class Phone {
     /** Holds each key for two frames, as a player does, then lets two frames pass. */
     public static void press(int... keyCodes) throws Exception {
         for (int i = 0; i < keyCodes.length; i++) {
-            GloftRBPF.canvas.keyPressed(keyCodes[i]);
+            keyPressed(keyCodes[i]);
             Thread.sleep(200);
-            GloftRBPF.canvas.keyReleased(keyCodes[i]);
+            keyReleased(keyCodes[i]);
             Thread.sleep(200);
         }
+    }
+
+    /**
+     * A key goes down as the phone's keypad sends it: through the emulator's event queue, so the
+     * canvas gets it between two paints, never during one.
+     */
+    public static void keyPressed(int keyCode) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+    }
+
+    public static void keyReleased(int keyCode) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
     }
 
     /** Closes the game as Exit does: its run loop ends, it saves, and the MIDlet is destroyed. */
