@@ -150,9 +150,14 @@ public class MatchTest {
         assertEquals((GameCanvas.fieldMaxY + 3) * 60000L, canvas.gameClock);
 
         // On defence, before the CPU's snap, our player steered over the line with 8: five yards
-        // (116) against us, the down replayed.
+        // (116) against us, the down replayed. Our downs are cut short, as the kickoff after a
+        // try that the defence took over is ours to receive.
         fireUntil(new Until() {
             public boolean done() {
+                if (snap.done() && canvas.canUseSide[0] == 0) {
+                    canvas.cursorPhase = 4;
+                    canvas.fuse = 3000;
+                }
                 return snap.done() && canvas.canUseSide[0] == 1;
             }
         }, 90);
