@@ -21,13 +21,16 @@ public class OvertimeTest {
         assertTrue(Phone.waitFor("InGame", -1, 20));
         MatchTest.fireUntil(MatchTest.snap, 90);
 
-        // The fourth quarter ends in a tie: overtime, in the same quarter, with time on its clock.
-        canvas.scores[1] = canvas.scores[0];
+        // The fourth quarter ends in a tie, kept through its last play (which may still score):
+        // overtime, in the same quarter, with time on its clock.
         canvas.quarter = 4;
         canvas.twoMinuteWarning = true;
         canvas.gameClock = 0;
         MatchTest.fireUntil(new MatchTest.Until() {
             public boolean done() {
+                if (canvas.phase != 5 && canvas.phase != 6) {
+                    canvas.scores[1] = canvas.scores[0];
+                }
                 return canvas.phase == 5;
             }
         }, 90);
@@ -40,7 +43,8 @@ public class OvertimeTest {
         assertEquals(4, canvas.quarter);
 
         // The first score ends it: a touchdown of the side with the ball (unless the kick-off is
-        // run back, or ends in a safety) sets its clock to 0, and the final screens come.
+        // run back, or ends in a safety) sets its clock to 0, and the final screens come. With
+        // no time left its result holds for one frame, so the test waits for the play's end.
         MatchTest.fireUntil(new MatchTest.Until() {
             public boolean done() {
                 int unit = canvas.getActiveUnit();
@@ -48,7 +52,7 @@ public class OvertimeTest {
                 if (tied && canvas.phase == 2 && unit >= 0 && canvas.canUseSide[canvas.groupIds[unit]] == 0) {
                     canvas.posY[unit] = 1200;
                 }
-                return !tied && canvas.phase == 3;
+                return !tied && canvas.phase != 2;
             }
         }, 180);
         assertEquals(0, canvas.gameClock);
