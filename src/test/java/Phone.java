@@ -22,14 +22,16 @@ public final class Phone {
         headless[args.length] = "--appclassloader";
         headless[args.length + 1] = "system";
         headless[args.length + 2] = "GloftRBPF";
-        // A phone starts each run in a new VM: a display left by an earlier run is not reused.
+        // A phone starts each run in a new VM: a display or thread left by an earlier run is not
+        // reused. The game's thread is made after its canvas, so the start ends once it is there.
         GloftRBPF.display = null;
+        GloftRBPF.gameThread = null;
         new Thread() {
             public void run() {
                 Headless.main(headless);
             }
         }.start();
-        for (int i = 0; i < 200 && GloftRBPF.canvas == null; i++) {
+        for (int i = 0; i < 200 && GloftRBPF.gameThread == null; i++) {
             Thread.sleep(50);
         }
         return GloftRBPF.canvas;
