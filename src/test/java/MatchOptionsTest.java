@@ -44,10 +44,7 @@ public class MatchOptionsTest {
         MatchTest.fireUntil(new MatchTest.Until() {
             public boolean done() {
                 int unit = canvas.getActiveUnit();
-                if (canvas.canUseSide[0] == 1 && canvas.gameMode2 == 1 && canvas.phase == 0) {
-                    canvas.cursorPhase = 4;
-                    canvas.fuse = 3000;
-                }
+                MatchTest.cutDownsShort(1);
                 if (!scored[0] && canvas.phase == 2 && unit >= 0 && unit < 8 && canvas.canUseSide[0] == 0) {
                     scored[0] = true;
                     canvas.posY[unit] = 1200;

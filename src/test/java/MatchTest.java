@@ -31,6 +31,14 @@ public class MatchTest {
                 until.done());
     }
 
+    /** At the start of a scrimmage play of this side (1: the CPU's), 4th and 3000: it goes over. */
+    static void cutDownsShort(int side) {
+        if (canvas.canUseSide[0] == side && canvas.gameMode2 == 1 && canvas.phase == 0) {
+            canvas.cursorPhase = 4;
+            canvas.fuse = 3000;
+        }
+    }
+
     static void poll(Until until, int millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (!until.done() && System.currentTimeMillis() < end) {
@@ -104,10 +112,7 @@ public class MatchTest {
         fireUntil(new Until() {
             public boolean done() {
                 int unit = canvas.getActiveUnit();
-                if (canvas.canUseSide[0] == 1 && canvas.gameMode2 == 1 && canvas.phase == 0) {
-                    canvas.cursorPhase = 4;
-                    canvas.fuse = 3000;
-                }
+                cutDownsShort(1);
                 if (before[0] < 0 && canvas.phase == 2 && unit >= 0 && unit < 8
                         && canvas.canUseSide[0] == 0) {
                     before[0] = canvas.scores[0];
@@ -154,10 +159,7 @@ public class MatchTest {
         // try that the defence took over is ours to receive.
         fireUntil(new Until() {
             public boolean done() {
-                if (snap.done() && canvas.canUseSide[0] == 0) {
-                    canvas.cursorPhase = 4;
-                    canvas.fuse = 3000;
-                }
+                cutDownsShort(0);
                 return snap.done() && canvas.canUseSide[0] == 1;
             }
         }, 90);
