@@ -22602,9 +22602,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.repaint();
                     this.serviceRepaints();
                 }
-                // The sleep pads the frame out to frameDelayMillis. A negative difference, for
-                // example after the clock moves back, skips the sleep.
-                long l = currentTime - startTime;
+                // The sleep pads this frame's work out to frameDelayMillis. A negative difference,
+                // for example after the clock moves back, skips the sleep.
+                long l = System.currentTimeMillis() - currentTime;
                 try {
                     if (l < (long)frameDelayMillis && l >= 0L) {
                         Thread.sleep((long)frameDelayMillis - l);

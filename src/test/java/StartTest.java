@@ -24,5 +24,9 @@ public class StartTest {
         assertEquals(32, GameCanvas.digitImages.length);
         assertNotNull(GameCanvas.digitImages[31]);
         assertNotNull(GameCanvas.animationBytes);
+        // Each frame is padded out to 80 ms: two seconds hold 25 frames at most.
+        int frames = GameCanvas.frameCounter2;
+        Thread.sleep(2000);
+        assertTrue(GameCanvas.frameCounter2 - frames <= 26);
     }
 }
