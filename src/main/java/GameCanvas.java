@@ -15821,17 +15821,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (k <= 6 && k != 3)
 			k = 0;
 		// Each player record takes ten bytes: two scores, then four values in two-byte slots, each
-		// drawn from a range starting at 100.
+		// drawn once from a range starting at 100 and stored high byte first.
 		tileData[i * 10] = (byte) j;
 		tileData[i * 10 + 1] = (byte) k;
-		tileData[i * 10 + 2] = (byte) (((GloftRBPF.random.nextInt() & 0x7fffffff) % 200 + 100) >>> 8);
-		tileData[i * 10 + 2 + 1] = (byte) (((GloftRBPF.random.nextInt() & 0x7fffffff) % 200 + 100) & 0xff);
-		tileData[i * 10 + 4] = (byte) (((GloftRBPF.random.nextInt() & 0x7fffffff) % 150 + 100) >>> 8);
-		tileData[i * 10 + 4 + 1] = (byte) (((GloftRBPF.random.nextInt() & 0x7fffffff) % 150 + 100) & 0xff);
-		tileData[i * 10 + 6] = (byte) (((GloftRBPF.random.nextInt() & 0x7fffffff) % 225 + 100) >>> 8);
-		tileData[i * 10 + 6 + 1] = (byte) (((GloftRBPF.random.nextInt() & 0x7fffffff) % 225 + 100) & 0xff);
-		tileData[i * 10 + 8] = (byte) (((GloftRBPF.random.nextInt() & 0x7fffffff) % 100 + 100) >>> 8);
-		tileData[i * 10 + 8 + 1] = (byte) (((GloftRBPF.random.nextInt() & 0x7fffffff) % 100 + 100) & 0xff);
+		int value = (GloftRBPF.random.nextInt() & 0x7fffffff) % 200 + 100;
+		tileData[i * 10 + 2] = (byte) (value >>> 8);
+		tileData[i * 10 + 2 + 1] = (byte) (value & 0xff);
+		value = (GloftRBPF.random.nextInt() & 0x7fffffff) % 150 + 100;
+		tileData[i * 10 + 4] = (byte) (value >>> 8);
+		tileData[i * 10 + 4 + 1] = (byte) (value & 0xff);
+		value = (GloftRBPF.random.nextInt() & 0x7fffffff) % 225 + 100;
+		tileData[i * 10 + 6] = (byte) (value >>> 8);
+		tileData[i * 10 + 6 + 1] = (byte) (value & 0xff);
+		value = (GloftRBPF.random.nextInt() & 0x7fffffff) % 100 + 100;
+		tileData[i * 10 + 8] = (byte) (value >>> 8);
+		tileData[i * 10 + 8 + 1] = (byte) (value & 0xff);
 	}
 
 	public final void initTeamRecords(int i)

@@ -41,8 +41,14 @@ public class SeasonTest {
         Phone.press(Phone.FIRE);
         confirm(37);
         byte[] results = GameCanvas.tileData.clone();
+        // A result's four figures, two bytes each, lie from 100 to below 300, 250, 325 and 200.
+        int[] ranges = {200, 150, 225, 100};
         for (int game = 0; game < 16; game++) {
             assertTrue(results[game * 10] >= 0);
+            for (int i = 0; i < 4; i++) {
+                int value = (results[game * 10 + 2 + i * 2] & 0xff) << 8 | results[game * 10 + 3 + i * 2] & 0xff;
+                assertTrue(value >= 100 && value < 100 + ranges[i]);
+            }
         }
         assertTrue(results[16 * 10] < 0);
         // The standings of the 8 divisions count the 16 games: 32 teams with one game each.
