@@ -4632,9 +4632,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (isKeyPressed(32784)) {
                         resetInput();
-                        // Changing the team or unit resets every position inside the table, so
-                        // stale indices cannot point past a shorter unit.
-                        if (selectionIndices[focusColumn] > 0) {
+                        // Changing the team or unit, wrapped or not, resets every position inside
+                        // the table, so stale indices cannot point past a shorter unit.
+                        if (selectionIndices[focusColumn] > 0 || focusColumn < 2) {
                             if (focusColumn < 2) {
                                 selectionIndices[2] = 0;
                                 scrollDepth = 0;
@@ -4642,7 +4642,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 slotCount = 0;
                                 subIndex = 0;
                             }
-                            selectionIndices[focusColumn]--;
+                            selectionIndices[focusColumn] = (selectionIndices[focusColumn] + selectionLimits[focusColumn] - 1) % selectionLimits[focusColumn];
                             if (focusColumn == 0) {
                                 loadDataBlock(selectionIndices[0]);
                             } else if (focusColumn == 1) {
@@ -4654,14 +4654,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 slotCount--;
                             }
                         } else {
-                            // Stepping left from 0 wraps to the last entry. For focusColumn 2 this
-                            // sets selectionIndices[2] only, not subIndex or slotCount.
+                            // In the table, stepping left from 0 wraps to the last entry. This sets
+                            // selectionIndices[2] only, not subIndex or slotCount.
                             selectionIndices[focusColumn] = selectionLimits[focusColumn] - 1;
                         }
                         needsRedraw = true;
                     } else if (isKeyPressed(8224)) {
                         resetInput();
-                        if (selectionIndices[focusColumn] < selectionLimits[focusColumn] - 1) {
+                        if (selectionIndices[focusColumn] < selectionLimits[focusColumn] - 1 || focusColumn < 2) {
                             if (focusColumn < 2) {
                                 selectionIndices[2] = 0;
                                 scrollDepth = 0;
@@ -4669,7 +4669,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 slotCount = 0;
                                 subIndex = 0;
                             }
-                            selectionIndices[focusColumn]++;
+                            selectionIndices[focusColumn] = (selectionIndices[focusColumn] + 1) % selectionLimits[focusColumn];
                             if (focusColumn == 0) {
                                 loadDataBlock(selectionIndices[0]);
                             } else if (focusColumn == 1) {

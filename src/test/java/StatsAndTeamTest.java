@@ -54,6 +54,20 @@ public class StatsAndTeamTest {
             assertTrue(rows[row - 1][column] >= rows[row][column]);
         }
         assertTrue(rows[0][column] > rows[11][column]);
+        // With the columns scrolled to their right end, the unit wraps from offence to special
+        // teams and the team from 0 to 31: the table starts over on the unit's own columns, and
+        // the roster is team 31's.
+        int name = canvas.rosterTable[2][0][3];
+        for (int i = 0; i < 11; i++) {
+            Phone.press(Phone.RIGHT);
+        }
+        assertEquals(8, GameCanvas.slotCount);
+        Phone.press(Phone.UP, Phone.LEFT);
+        assertEquals(0, GameCanvas.slotCount);
+        assertEquals(9, canvas.selectionLimits[2]);
+        Phone.press(Phone.UP, Phone.LEFT);
+        assertEquals(31, canvas.selectionIndices[0]);
+        assertEquals(name + 31 * 28, canvas.rosterTable[2][0][3]);
 
         // Upgrades: three completed challenges give three points; two spent are saved.
         GameCanvas.flagBits = 7L;
