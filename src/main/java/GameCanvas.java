@@ -16398,13 +16398,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             swipeDirection = 1;
             return;
         }
-        // The shift means a negative baseXDelta always passes this test, so any leftward motion
-        // reads as direction 1.
-        if (Math.abs(baseYDelta) > (baseXDelta << 1)) {
+        if (Math.abs(baseYDelta) > (Math.abs(baseXDelta) << 1)) {
             swipeDirection = 1;
             return;
         }
-        if (Math.abs(baseXDelta) > (baseYDelta << 1)) {
+        if (Math.abs(baseXDelta) > (Math.abs(baseYDelta) << 1)) {
             swipeDirection = 2;
             return;
         }
@@ -21659,9 +21657,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     aimAtPoint(unit, targetX2[unit], targetY2[unit]);
                 } else {
                     targetX2[unit] = 1140;
-                    // This adds to the existing target y instead of assigning it, so a repeated
-                    // call keeps pushing the target further down.
-                    targetY2[unit] += posY[unit] + 464;
+                    targetY2[unit] = posY[unit] + 464;
                     // The masked random value is non-negative, so the remainder is 0 or 1, which
                     // mirrors the fixed x target about 0 half the time.
                     if ((GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 2 + 0 == 1) {
