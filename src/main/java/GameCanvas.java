@@ -15402,7 +15402,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if(phase == 2)
 		{
 			gainTracking = true;
-			if((j = getActiveUnit()) > 0)
+			if((j = getActiveUnit()) >= 0)
 			{
 				int i2;
 				// The pill turns green or red only while the offset falls in the first 23 units,
@@ -18173,12 +18173,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (distance >= 0) {
             engaged = 1;
-            // 1296 is 36 squared. Within 36 units a tackle is tried only on the carrier. The check
-            // is > 0, so carrier index 0 never counts here; any other target just sets flag
-            // 0x1000000.
+            // 1296 is 36 squared. Within 36 units a tackle is tried only on the carrier; any other
+            // target just sets flag 0x1000000.
             if (distance < 1296) {
                 int carrier;
-                if ((carrier = getActiveUnit()) > 0 && carrier == targetIndex[player]) {
+                if ((carrier = getActiveUnit()) >= 0 && carrier == targetIndex[player]) {
                     if (tryEngage(player, targetIndex[player])) {
                         return;
                     }
