@@ -6527,10 +6527,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 // '^' forces a break and switches the font to palette 4 until that line is drawn.
-                // It is reset to 0 right after the draw, so only one line is highlighted.
+                // It is reset to 0 right after the draw, so only one line is highlighted; a count
+                // draws nothing and keeps the palette.
                 case '^': {
                     highlight = 1;
-                    fontSprite.data.palette = 4;
+                    if (countOnly == 0) {
+                        fontSprite.data.palette = 4;
+                    }
                     isBreak = true;
                     breakPos = i;
                     wordWidth = 0;
@@ -7005,7 +7008,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * the store fails or if the record is missing or shorter than 3750 bytes.
      */
     public static final boolean persistState(boolean save) {
-        RecordStore store;
+        RecordStore store = null;
         try {
             RecordEnumeration enumeration = (store = RecordStore.openRecordStore("FootBall2D", true)).enumerateRecords(null, null, false);
             if (save) {
@@ -7074,6 +7077,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // A shorter record is rejected before any field is touched, so a partial load
                     // never mixes old and new state.
                     if (record.length < 3750) {
+                        store.closeRecordStore();
                         return false;
                     }
                     baseX = record[0];
@@ -7118,10 +7122,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } catch (InvalidRecordIDException e) {
                     enumeration.reset();
+                    store.closeRecordStore();
                     return false;
                 }
             }
         } catch (RecordStoreException e) {
+            try {
+                if (store != null) {
+                    store.closeRecordStore();
+                }
+            } catch (Exception closing) {}
             return false;
         }
         try {
@@ -8618,8 +8628,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(4210752);
         int k1 = 0;
         int i1 = 0;
-        // The clip is set to the mini-map rectangle and is not restored here. Everything drawn
-        // later in this method, including the later border rectangles, is clipped to this area.
+        // The clip is set to the mini-map rectangle until the border, which lies on its edge.
         graphics.setClip(12, 78, 104, 57);
         for (k1 = 12; k1 < 116; k1 += 10)
             for (i1 = 78; i1 < 135; i1 += 10)
@@ -8664,6 +8673,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
+        graphics.setClip(0, 0, 128, 160);
         // With blinking on, the white border shows for frames where frameCounter2 % 10 is 6 to 9.
         // On the other frames, a double orange border appears only while cooldown is positive.
         if (blinkEnabled && frameCounter2 % 10 > 5 || !blinkEnabled) {
@@ -11573,7 +11583,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // is no cooldown or canUseSide[0] is 0.
             if(headStyle == 0)
             {
-                drawArrowHead(g, toX, toY + 20, direction);
+                drawArrowHead(g, toX, toY + shadowY, direction);
                 return;
             }
             if(cooldowns[ballIdx] == 0 || canUseSide[0] == 0)
@@ -14062,12 +14072,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         statCounters[5] = 0;
                         statCounters[(boardSize + 1) * 6 + 5] = 0;
                         byte diff;
-                        // On a loss diff is negative, so this only replaces statCounters[4] when
-                        // the existing value is lower still, e.g. -3 replaces -5 but not 0.
-                        if ((diff = (byte)(scores[0] - scores[1])) > statCounters[4]) {
+                        // On a loss diff is negative, so the worst loss is the lowest, e.g. -5
+                        // replaces -3 and 0.
+                        if ((diff = (byte)(scores[0] - scores[1])) < statCounters[4]) {
                             statCounters[4] = diff;
                         }
-                        if (diff > statCounters[(boardSize + 1) * 6 + 4]) {
+                        if (diff < statCounters[(boardSize + 1) * 6 + 4]) {
                             statCounters[(boardSize + 1) * 6 + 4] = diff;
                         }
                     } else {
@@ -19001,7 +19011,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 2:
                 switch (facing[i]) {
-                    case 6: anim = 28; break; case 12: anim = 27; break; case 3: anim = 25; break; case 2: anim = 26; break;
+                    case 6: anim = 27; break; case 12: anim = 29; break; case 3: anim = 25; break; case 2: anim = 26; break;
                     case 8: anim = 22; break; case 1: anim = 24; break; case 4: anim = 28; break; case 9: anim = 23; break;
                 }
                 break;
@@ -19540,7 +19550,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     switch ( animKind[unit] ) {
                         case 0:
-                            actionIndex[unit] = 4;
+                            actionIndex[unit] = 7;
                             break;
 
                         case 1:
@@ -22269,9 +22279,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public boolean isGroupAtTarget(int group) {
         for (int k = 0; k < 8; k++) {
-            // This uses &&, so a unit counts as arrived when either its x or its y matches its
-            // target.
-            if (this.posX[(group * 8) + k] != this.targetX2[(group * 8) + k] && this.posY[(group * 8) + k] != this.targetY2[(group * 8) + k]) {
+            if (this.posX[(group * 8) + k] != this.targetX2[(group * 8) + k] || this.posY[(group * 8) + k] != this.targetY2[(group * 8) + k]) {
                 return false;
             }
             switch (this.unitType[(group * 8) + k]) {
