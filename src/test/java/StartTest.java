@@ -24,7 +24,8 @@ public class StartTest {
         assertEquals(32, GameCanvas.digitImages.length);
         assertNotNull(GameCanvas.digitImages[31]);
         assertNotNull(GameCanvas.animationBytes);
-        // Each frame is padded out to 80 ms: two seconds hold 25 frames at most.
+        // Each frame is padded out to 80 ms: two seconds hold 25 frames, 26 with one cut at
+        // each end.
         int frames = GameCanvas.frameCounter2;
         Thread.sleep(2000);
         assertTrue(GameCanvas.frameCounter2 - frames <= 26);
