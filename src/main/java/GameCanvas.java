@@ -661,45 +661,37 @@ public final class GameCanvas extends Canvas implements Runnable {
    * names is ignored without any error.
    */
   public final void dispatchCommand(int cmd, int aux) {
-    int code;
-    code = startGameHash;
-    if (cmd == code) {
+    if (cmd == startGameHash) {
       initSplashState(aux);
       return;
     }
 
-    code = loadMenuHash;
-    if (cmd == code) {
+    if (cmd == loadMenuHash) {
       initLoadingState(aux);
       return;
     }
 
-    code = menuGameHash;
-    if (cmd == code) {
+    if (cmd == menuGameHash) {
       handleScreenStep(aux);
       return;
     }
 
-    code = loadIgpHash;
-    if (cmd == code) {
+    if (cmd == loadIgpHash) {
       stepIgpLoad(aux);
       return;
     }
 
-    code = igpHash;
-    if (cmd == code) {
+    if (cmd == igpHash) {
       stepMenu(aux);
       return;
     }
 
-    code = loadGameHash;
-    if (cmd == code) {
+    if (cmd == loadGameHash) {
       stepLoadMenu(aux);
       return;
     }
 
-    code = inGameHash;
-    if (cmd == code) {
+    if (cmd == inGameHash) {
       stepInGame(aux);
       return;
     }
@@ -793,13 +785,9 @@ public final class GameCanvas extends Canvas implements Runnable {
    * applied, so that isKeyPressed can detect the rising edge.
    */
   public static final void updateKeys(boolean flag) {
-    int pressedMask = 0;
-    int releasedMask = 0;
     // Bits set here are flipped into gridWidth at the end. Each event is tested against the held
     // state as already adjusted by the events before it in the same drain.
     int toggleMask = 0;
-    int heldMask = 0;
-    int repeatMask = 0;
     while (gridHeight != lastAction) {
       int pressed = highScores[gridHeight];
       int keyBits = colorTable2[gridHeight] & 0x7fffffff;
@@ -1551,15 +1539,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             // set here, never cleared.
             for (int slot = 0; slot < 13; slot++)
             {
-                String string;
-                if (!(string = MenuScreen.getUrl(slot)).equals(""))
+                String url;
+                if (!(url = MenuScreen.getUrl(slot)).equals(""))
                 {
                     if (slot < 3)
                     {
-                        if (!string.equals("del"))
+                        if (!url.equals("del"))
                             bettingDatabaseLoaded = true;
                     }
-                    else if (!string.equals("del") && !string.equals("no") && !string.equals(""))
+                    else if (!url.equals("del") && !url.equals("no") && !url.equals(""))
                         bettingDatabaseLoaded = true;
                 }
             }
@@ -1700,11 +1688,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         else if (event == 2)
         {
-            int offsetYMax;
+            int stepTotal;
             // If offsetY is not positive, the total falls back to offsetYBase + 4 so that the
             // division below never uses zero.
-            if ((offsetYMax = offsetY) <= 0)
-                offsetYMax = offsetYBase + 4;
+            if ((stepTotal = offsetY) <= 0)
+                stepTotal = offsetYBase + 4;
             if (loadingSprite != null)
             {
                 screenGraphics.setColor(16777215);
@@ -1723,7 +1711,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             screenGraphics.setColor(16747600);
             // The multiplication happens before the integer division. For example, with 5 of 10
             // steps done, the width is 64*5/10 - 4 = 28 pixels.
-            screenGraphics.fillRect(32, 153, 64 * offsetYBase / offsetYMax - 4, 2);
+            screenGraphics.fillRect(32, 153, 64 * offsetYBase / stepTotal - 4, 2);
             // The outline is redrawn after the fill so the border stays on top of the filled bar.
             screenGraphics.setColor(6316128);
             screenGraphics.drawRect(32, 153, 64, 2);
