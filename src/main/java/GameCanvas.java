@@ -1895,17 +1895,17 @@ public final class GameCanvas extends Canvas implements Runnable {
      * headers)" and needsRedraw means "repaint the data". Both are cleared once drawn, so later
      * frames only redraw the blinking arrows and highlight.
      */
-    private void handleScreenStep(int screenState) {
+    private void handleScreenStep(int event) {
         // Clears the home/away selection and the side toggle, so the team picker always reopens on
         // teams 0 and 0 with the home side active.
-        if (screenState == 3) {
+        if (event == 3) {
             boardSize = 0;
             awayTeamIndex = 0;
             swapSides = false;
             return;
         }
         // Draw the current screen
-        if (screenState == 2) {
+        if (event == 2) {
             switch (gameMode) {
                 case 1:
                     drawOverlayImage(screenGraphics, frameImage);
@@ -2027,10 +2027,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawSparkleField(screenGraphics, 69, 39, 55, 40,
                             audioPlayer.data.palettes[awayTeamIndex * 2][8],
                             audioPlayer.data.palettes[awayTeamIndex * 2][6], 1);
-                    // digitImages is indexed by team (0..31). Anchor 3 centres the image on the
+                    // digitImages is indexed by team (0..31). The anchor centres the image on the
                     // given point.
-                    screenGraphics.drawImage(digitImages[boardSize], 33, 59, 3);
-                    screenGraphics.drawImage(digitImages[awayTeamIndex], 95, 59, 3);
+                    screenGraphics.drawImage(digitImages[boardSize], 33, 59, Graphics.HCENTER | Graphics.VCENTER);
+                    screenGraphics.drawImage(digitImages[awayTeamIndex], 95, 59, Graphics.HCENTER | Graphics.VCENTER);
                     // This blink colour is overwritten two lines below before anything is drawn
                     // with it.
                     if (frameCounter2 % 20 > 10) {
@@ -2412,7 +2412,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // drawArrows is called before the schedule is read, so the displayed
                         // pages reflect its result.
                         drawArrows();
-                        screenGraphics.drawImage(bannerImage, 64, 39, 3);
+                        screenGraphics.drawImage(bannerImage, 64, 39, Graphics.HCENTER | Graphics.VCENTER);
                         // Week page optionZ covers games optionZ*16 .. optionZ*16+15. For example,
                         // page 2 lists games 32..47.
                         for (int slot = 0; slot < 16; slot++) {
@@ -2426,8 +2426,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         for (int row = 0; row < 3; row++) {
                             int rowColor = 7368863;
                             int rowY = 79 + row * 20;
-                            int listIndex = optionX + row;
-                            int game = rankedPlayers[listIndex];
+                            int game = rankedPlayers[optionX + row];
                             byte homeTeam = lineupMap[Math.abs(game) << 2];
                             byte awayTeam = lineupMap[(Math.abs(game) << 2) + 1];
                             byte week = lineupMap[(Math.abs(game) << 2) + 2];
@@ -2546,7 +2545,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int awayHalfHeight = digitImages[lineupMap[(selectedPlayer << 2) + 1]].getHeight() >> 1;
                         screenGraphics.drawImage(digitImages[lineupMap[(selectedPlayer << 2) + 1]],
                                 109 - awayHalfWidth, 43 - awayHalfHeight, 0);
-                        screenGraphics.drawImage(bannerImage, 64, 39, 3);
+                        screenGraphics.drawImage(bannerImage, 64, 39, Graphics.HCENTER | Graphics.VCENTER);
                         drawText(screenGraphics, textOf(positionNameIds[lineupMap[selectedPlayer << 2]]), 64, 32, 12,
                                 1);
                         drawText(screenGraphics, textOf(positionNameIds[lineupMap[(selectedPlayer << 2) + 1]]), 64, 56,
@@ -3169,9 +3168,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     .append(standingsRows[optionZ][sortedOrder[row]][1]).append("-")
                                     .append(standingsRows[optionZ][sortedOrder[row]][2]).append("-")
                                     .append(standingsRows[optionZ][sortedOrder[row]][3]).toString(), 96, rowY, 12, 1);
-                            // These two locals are never read.
-                            int extraLeft = 0;
-                            int extraRight = 0;
                             drawText(screenGraphics, new StringBuffer().append("")
                                     .append(standingsRows[optionZ][sortedOrder[row]][4]).toString(), 120, rowY, 12, 1);
                         }
@@ -3256,12 +3252,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawText(screenGraphics, textOf(1114), 64, 12, 12, 1);
                         }
                         drawArrows();
-                        screenGraphics.drawImage(bannerImage, 64, 39, 3);
+                        screenGraphics.drawImage(bannerImage, 64, 39, Graphics.HCENTER | Graphics.VCENTER);
                         screenGraphics.setClip(0, 60, 128, 80);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
-                        int unusedFirst = 0;
-                        int unusedSecond = 0;
                         int column;
                         // optionZ below 3 is read as a column directly. Otherwise 4 is subtracted,
                         // so optionZ 4..6 map to columns 0..2, and 3 is the special single-matchup
@@ -3323,7 +3317,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             } else {
                                 drawText(screenGraphics, "-", 64, 135, 12, 1);
                             }
-                            screenGraphics.drawImage(cursorImage, 64, 95, 3);
+                            screenGraphics.drawImage(cursorImage, 64, 95, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
                             // featuredSlot is the depthChart offset of the highlighted matchup.
                             // Each matchup takes four bytes, and optionOffsets maps the on-screen
@@ -3485,7 +3479,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int awayHalfHeight = digitImages[depthChart[(countP << 2) + 1]].getHeight() >> 1;
                         screenGraphics.drawImage(digitImages[depthChart[(countP << 2) + 1]], 109 - awayHalfWidth,
                                 43 - awayHalfHeight, 0);
-                        screenGraphics.drawImage(bannerImage, 64, 39, 3);
+                        screenGraphics.drawImage(bannerImage, 64, 39, Graphics.HCENTER | Graphics.VCENTER);
                         drawText(screenGraphics, textOf(positionNameIds[depthChart[countP << 2]]), 64, 32, 12, 1);
                         drawText(screenGraphics, textOf(positionNameIds[depthChart[(countP << 2) + 1]]), 64, 56, 12, 1);
                         needsRedraw = false;
@@ -3748,7 +3742,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 66:
                     {
                         drawOverlayImage(screenGraphics, frameImage);
-                        int unusedIndex = 0;
                         int team;
                         // The roster shown belongs to whichever team the match setup is currently
                         // editing.
@@ -3935,7 +3928,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         // Update the current screen from input; entry states fall through into their handlers
-        if (screenState == 1) {
+        if (event == 1) {
             switch (gameMode) {
                 case 0:
                     activeFlag = true;
@@ -4123,7 +4116,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.drawImage(iconImage, 0, 80 - (iconImage.getHeight() >> 1), 0);
                         screenGraphics.drawImage(iconImage, 64, 80 - (iconImage.getHeight() >> 1), 0);
-                        screenGraphics.drawImage(bannerImage, 65, 81, 3);
+                        screenGraphics.drawImage(bannerImage, 65, 81, Graphics.HCENTER | Graphics.VCENTER);
                         screenGraphics.drawImage(titleCapImage, 0, 145, 0);
                         screenGraphics.setColor(7368863);
                         for (int line = 0; line < 10; line++) {
@@ -5657,7 +5650,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             return;
         }
-        if (screenState == 5) {
+        if (event == 5) {
             return;
         }
     }
