@@ -5749,8 +5749,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (gameMode3 != 3) {
                         imagesReady = true;
                         poseSprites = new Sprite[6];
-                        for (int i2 = 0; i2 < 6; i2++)
-                            poseSprites[i2] = loadSpriteSized(6, 2, true, 0, (boardSize << 1) + fieldMargin, false);
+                        for (int pose = 0; pose < 6; pose++)
+                            poseSprites[pose] = loadSpriteSized(6, 2, true, 0, (boardSize << 1) + fieldMargin, false);
                         poseSprites[5] = loadSpriteSized(6, 2, true, 0, (boardSize << 1) + fieldMargin, true);
                         imagesReady = false;
                     } else {
@@ -5771,8 +5771,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (gameMode3 != 3) {
                         imagesReady = true;
                         kickSprites = new Sprite[4];
-                        for (int i2 = 0; i2 < 4; i2++)
-                            kickSprites[i2] = loadSpriteSized(7, 2, true, 0, 0, false);
+                        for (int kick = 0; kick < 4; kick++)
+                            kickSprites[kick] = loadSpriteSized(7, 2, true, 0, 0, false);
                         kickSprites[3] = loadSpriteSized(7, 2, true, 0, 0, true);
                         imagesReady = false;
                     } else {
@@ -5832,16 +5832,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         if (step == 2) {
-            int i1;
-            if ((i1 = hitOffsetX) <= 0) i1 = hitOffsetY + 4;
+            int totalSteps;
+            if ((totalSteps = hitOffsetX) <= 0) totalSteps = hitOffsetY + 4;
             if (hiddenFlag) {
                 screenGraphics.setColor(0xffffff);
                 screenGraphics.fillRect(0, 0, 128, 160);
                 hiddenFlag = false;
             }
             screenGraphics.setColor(0xff8c50);
-            screenGraphics.fillRect(6, 146, ((118 * hitOffsetY) / i1) - 4, 10);
-            screenGraphics.drawImage(scoreboardImage, 6 + (((118 * hitOffsetY) / i1) - 4), 151, 3);
+            screenGraphics.fillRect(6, 146, ((118 * hitOffsetY) / totalSteps) - 4, 10);
+            screenGraphics.drawImage(scoreboardImage, 6 + (((118 * hitOffsetY) / totalSteps) - 4), 151, Graphics.HCENTER | Graphics.VCENTER);
             drawText(screenGraphics, "LOADING", 64, 155, 12, 1);
             return;
         } else {
@@ -5916,9 +5916,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     MenuScreen.titleImage = loadImage(8, false, 11);
                     break;
                 case 5:
-                    for (int i1 = 0; i1 < 3; i1++)
-                        MenuScreen.group1Icons[i1] = loadImage(i1 + 9, false, 11);
-                    for (int j1 = 0; j1 < 3; j1++) MenuScreen.group2Icons[j1] = loadImage(j1 + 12, false, 11);
+                    for (int icon = 0; icon < 3; icon++)
+                        MenuScreen.group1Icons[icon] = loadImage(icon + 9, false, 11);
+                    for (int icon = 0; icon < 3; icon++) MenuScreen.group2Icons[icon] = loadImage(icon + 12, false, 11);
                     MenuScreen.group1Icons[3] = loadImage(15, false, 11);
                     MenuScreen.group2Icons[3] = MenuScreen.group1Icons[3];
                     break;
@@ -5935,8 +5935,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         if (step == 2) {
-            int i1;
-            if ((i1 = hitOffsetX) <= 0) i1 = hitOffsetY + 4;
+            int totalSteps;
+            if ((totalSteps = hitOffsetX) <= 0) totalSteps = hitOffsetY + 4;
             screenGraphics.setColor(0);
             screenGraphics.fillRect(0, 0, 128, 160);
             drawText(screenGraphics, "LOADING", 64, 152, 12, 1);
@@ -5944,7 +5944,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             screenGraphics.setColor(6316128);
             screenGraphics.drawRect(32, 153, 64, 2);
             screenGraphics.setColor(0xff8c50);
-            screenGraphics.fillRect(32, 153, ((64 * hitOffsetY) / i1) - 4, 2);
+            screenGraphics.fillRect(32, 153, ((64 * hitOffsetY) / totalSteps) - 4, 2);
             screenGraphics.setColor(6316128);
             screenGraphics.drawRect(32, 153, 64, 2);
             return;
@@ -5962,22 +5962,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void stepMenu(int state) {
-        if (state == 1) {
+    private void stepMenu(int step) {
+        if (step == 1) {
             MenuScreen.update(screenGraphics);
             if (MenuScreen.selected == MenuScreen.itemCount)
                 setPendingCommand(loadMenuHash);
             return;
         }
-        if (state == 2) {
+        if (step == 2) {
             MenuScreen.paint(screenGraphics);
             return;
         }
-        if (state == 3) {
+        if (step == 3) {
             MenuScreen.init();
             return;
         }
-        if (state == 5)
+        if (step == 5)
             MenuScreen.releaseImages();
     }
 
@@ -6063,26 +6063,26 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final Sprite loadSprite(int index, int pack, boolean flag, boolean flipped) {
+    public final Sprite loadSprite(int index, int pack, boolean build, boolean closeAfter) {
         Sprite sprite = null;
         try {
-            sprite = new Sprite(openStream(index, flipped, pack), lookupByIndex(pack, index), flag);
+            sprite = new Sprite(openStream(index, closeAfter, pack), lookupByIndex(pack, index), build);
         } catch (Exception e1) {}
         return sprite;
     }
 
-    public final Sprite loadSpriteSized(int index, int pack, boolean flag, int x, int y, boolean flipped) {
+    public final Sprite loadSpriteSized(int index, int pack, boolean build, int startAnimation, int startPalette, boolean closeAfter) {
         Sprite sprite = null;
         try {
-            sprite = new Sprite(openStream(index, flipped, pack), lookupByIndex(pack, index), flag, x, y);
+            sprite = new Sprite(openStream(index, closeAfter, pack), lookupByIndex(pack, index), build, startAnimation, startPalette);
         } catch (Exception e1) {}
         return sprite;
     }
 
-    public final Image loadImage(int index, boolean flipped, int pack) {
+    public final Image loadImage(int index, boolean closeAfter, int pack) {
         Image image = null;
         try {
-            image = Image.createImage(openStream(index, flipped, pack));
+            image = Image.createImage(openStream(index, closeAfter, pack));
         } catch (Exception e1) {}
         return image;
     }
@@ -7087,7 +7087,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     for (int i = 0; i < 4; i++) {
                         // The mask undoes sign extension, so bytes of 0x80 and above rebuild the
                         // same bit pattern.
-                        flagBits |= ((long) record[3249 + i] & 0xffL) << i * 8;
+                        flagBits |= (record[3249 + i] & 0xffL) << i * 8;
                     }
                     statCounters = new byte[200];
                     for (int i = 0; i < 200; i++) {
@@ -7576,49 +7576,43 @@ public final class GameCanvas extends Canvas implements Runnable {
         updateScroll();
     }
 
-    public final int toViewX(int i) {
-        return (i - viewportX) - 23;
+    public final int toViewX(int x) {
+        return (x - viewportX) - 23;
     }
 
-    public final int toViewY(int i) {
-        return (i - viewportY) - 57;
+    public final int toViewY(int y) {
+        return (y - viewportY) - 57;
     }
 
-    public final int toMiniMapX(int i) {
-        int j;
+    public final int toMiniMapX(int x) {
         // World x runs from -1140 to 1140 and is scaled onto 128 pixels. Example: x 0 maps to 64.
-        j = ((i + 1140) * 128) / 2280;
-        return j;
+        return ((x + 1140) * 128) / 2280;
     }
 
-    public final int toMiniMapY(int i) {
-        int j;
+    public final int toMiniMapY(int y) {
+        int miniY;
         if(gameMode2 != 2) {
-            j = 95 + ((2280 + (-i * 4)) * 84) / 4560;
-            if(j < 95)
-                j = 95;
+            miniY = 95 + ((2280 + (-y * 4)) * 84) / 4560;
+            if(miniY < 95)
+                miniY = 95;
         } else {
-            j = 80 + ((2280 + (-i * 4)) * 84) / 4560;
-            if(j < 10)
-                j = 44;
+            miniY = 80 + ((2280 + (-y * 4)) * 84) / 4560;
+            if(miniY < 10)
+                miniY = 44;
         }
-        return (j - 17) * 128 / 176;
+        return (miniY - 17) * 128 / 176;
     }
 
-    public final int worldToViewX(int i) {
-        int j;
+    public final int worldToViewX(int x) {
         // Same world range scaled to the tile map's pixel width, then shifted into view
         // coordinates.
-        j = ((i + 1140) * mapPixelWidth) / 2280;
-        return j - viewportX;
+        return ((x + 1140) * mapPixelWidth) / 2280 - viewportX;
     }
 
-    public final int worldToViewY(int i) {
-        int j;
+    public final int worldToViewY(int y) {
         // World y runs 4560 units high with positive y toward the top of the map, hence 2280 minus
         // y.
-        j = ((2280 - i) * mapPixelHeight) / 4560;
-        return j - viewportY;
+        return ((2280 - y) * mapPixelHeight) / 4560 - viewportY;
     }
 
     public final boolean isInsideBounds(int x, int y) {
@@ -7688,11 +7682,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Header holds the map width and height in tiles, followed by one 16-bit entry per tile.
     public final void loadTileMap(byte data[], Image image) {
-        int i = 0;
-        cameraX = ((data[i] & 0xff) << 8) + (data[i + 1] & 0xff);
-        i += 2;
-        mapHeight = ((data[i] & 0xff) << 8) + (data[i + 1] & 0xff);
-        i += 2;
+        int readPos = 0;
+        cameraX = ((data[readPos] & 0xff) << 8) + (data[readPos + 1] & 0xff);
+        readPos += 2;
+        mapHeight = ((data[readPos] & 0xff) << 8) + (data[readPos + 1] & 0xff);
+        readPos += 2;
         ballTargetX = 0;
         ballTargetY = 0;
         cameraVelX = 0;
@@ -7703,16 +7697,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Tiles are 8 pixels square, hence the shifts by 3.
         mapPixelHeight = mapHeight << 3;
         mapPixelWidth = cameraX << 3;
-        int j;
+        int entryCount;
         // Expects cameraX*mapHeight two-byte entries after the 4-byte header; a shorter array
         // throws ArrayIndexOutOfBoundsException.
-        tileMap = new short[j = cameraX * mapHeight];
-        for(int k = 0; k < j; k++) {
+        tileMap = new short[entryCount = cameraX * mapHeight];
+        for(int k = 0; k < entryCount; k++) {
             // The high byte is not masked, so it keeps its sign; the sum still equals the signed
             // 16-bit value. Example: bytes 0xE0 0x05 give -8187, whose low 13 bits are tile 5 and
             // bits 13-14 transform 3.
-            tileMap[k] = (short) ((data[i] << 8) + (data[i + 1] & 0xff));
-            i += 2;
+            tileMap[k] = (short) ((data[readPos] << 8) + (data[readPos + 1] & 0xff));
+            readPos += 2;
         }
 
         backgroundImage3 = image;
@@ -7783,9 +7777,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Each tile entry: low 13 bits are the tile index, bits 13-14 the drawing transform.
-    public final void drawTile(Graphics g, int i, int j, int k) {
-        int tileIndex = tileMap[i] & 0x1fff;
-        int transform = (tileMap[i] & 0x6000) >> 13;
+    public final void drawTile(Graphics g, int entry, int drawX, int drawY) {
+        int tileIndex = tileMap[entry] & 0x1fff;
+        int transform = (tileMap[entry] & 0x6000) >> 13;
         int rows;
         int cols;
         int tileSize = 8;
@@ -7794,25 +7788,25 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Tile indices of 48 and above (row 8 onward in a 6-column sheet) come from panelImage,
         // wrapped into its first 64 pixel rows.
         if(rows >= 8) {
-            g.drawRegion(panelImage, x, y%64, tileSize, tileSize, transform, j, k, 0);
+            g.drawRegion(panelImage, x, y%64, tileSize, tileSize, transform, drawX, drawY, 0);
         } else {
-            g.drawRegion(backgroundImage3, x, y, tileSize, tileSize, transform, j, k, 0);
+            g.drawRegion(backgroundImage3, x, y, tileSize, tileSize, transform, drawX, drawY, 0);
         }
     }
 
-    public final void drawTileRegion(int i, int j, int k, int l) {
+    public final void drawTileRegion(int startCol, int startRow, int endCol, int endRow) {
         // The end column and row are exclusive and clipped to the map size; an empty range draws
         // nothing.
-        if(k > cameraX)
-            k = cameraX;
-        if(l > mapHeight)
-            l = mapHeight;
-        if(i == k || j == l) {
+        if(endCol > cameraX)
+            endCol = cameraX;
+        if(endRow > mapHeight)
+            endRow = mapHeight;
+        if(startCol == endCol || startRow == endRow) {
             return;
         }
         bufferGraphics.setClip(0, 0, 152, 184);
-        for(int col = i; col < k; col++) {
-            for(int row = j; row < l; row++) {
+        for(int col = startCol; col < endCol; col++) {
+            for(int row = startRow; row < endRow; row++) {
                 int index = col + row * cameraX;
                 // The buffer wraps: tile positions are taken modulo the 152x184 buffer, so each
                 // map tile always lands in the same buffer cell and scrolling only overwrites
@@ -7828,65 +7822,65 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Because the buffer wraps, the visible area is stitched from up to four pieces of it.
-     * Example: viewportX 160 gives i 8, so the buffer is drawn at x -8 for the first 144 columns
+     * Example: viewportX 160 gives bufferX 8, so the buffer is drawn at x -8 for the first 144 columns
      * and its left 8 columns are drawn again at x 144.
      */
     public final void drawBackgroundTiles() {
-        int i = viewportX % 152;
-        int j = viewportY % 184;
-        int k = 152 - i;
-        int l = 152 - k;
-        int m = 184 - j;
-        int n = 184 - m;
-        drawClippedImage(0, 0, k, m, 0 - i, 0 - j);
-        drawClippedImage(0 + k, 0, l, m, 0 + k, 0 - j);
-        drawClippedImage(0, 0 + m, k, n, 0 - i, 0 + m);
-        drawClippedImage(0 + k, 0 + m, l, n, 0 + k, 0 + m);
+        int bufferX = viewportX % 152;
+        int bufferY = viewportY % 184;
+        int firstWidth = 152 - bufferX;
+        int secondWidth = 152 - firstWidth;
+        int firstHeight = 184 - bufferY;
+        int secondHeight = 184 - firstHeight;
+        drawClippedImage(0, 0, firstWidth, firstHeight, 0 - bufferX, 0 - bufferY);
+        drawClippedImage(0 + firstWidth, 0, secondWidth, firstHeight, 0 + firstWidth, 0 - bufferY);
+        drawClippedImage(0, 0 + firstHeight, firstWidth, secondHeight, 0 - bufferX, 0 + firstHeight);
+        drawClippedImage(0 + firstWidth, 0 + firstHeight, secondWidth, secondHeight, 0 + firstWidth, 0 + firstHeight);
         screenGraphics.setClip(0, 0, 128, 160);
     }
 
-    public final void drawClippedImage(int i, int j, int k, int l, int imageX, int imageY) {
+    public final void drawClippedImage(int x, int y, int width, int height, int imageX, int imageY) {
         // Trims the rectangle to the current clip area; a rectangle fully outside it is skipped.
-        if(i < clipX) {
-            k -= clipX - i;
-            i = clipX;
+        if(x < clipX) {
+            width -= clipX - x;
+            x = clipX;
         }
-        if(j < clipY) {
-            l -= clipY - j;
-            j = clipY;
+        if(y < clipY) {
+            height -= clipY - y;
+            y = clipY;
         }
-        if(i + k > clipX + clipWidth)
-            k = clipX + clipWidth - i;
-        if(j + l > clipY + clipHeight)
-            l = clipY + clipHeight - j;
-        if(k <= 0 || l <= 0)
+        if(x + width > clipX + clipWidth)
+            width = clipX + clipWidth - x;
+        if(y + height > clipY + clipHeight)
+            height = clipY + clipHeight - y;
+        if(width <= 0 || height <= 0)
             return;
         // While clipLocked is set, the fixed lock rectangle overrides the computed clip.
         if(clipLocked)
             screenGraphics.setClip(lockX, lockY, lockWidth, lockHeight);
         else
-            screenGraphics.setClip(i, j, k, l);
+            screenGraphics.setClip(x, y, width, height);
         screenGraphics.drawImage(buffer, imageX, imageY, 0);
     }
 
     /**
-     * Linear blend from color i to j by step k out of l, with k clamped to 0..l; l must be
-     * nonzero. The result always has full alpha.
+     * Linear blend from fromColor to toColor by step out of steps, with step clamped to 0..steps;
+     * steps must be nonzero. The result always has full alpha.
      */
-    public final int blendColor(int i, int j, int k, int l) {
-        if(k < 0)
-            k = 0;
-        if(k > l)
-            k = l;
-        int r1 = i >> 16 & 0xff;
-        int g1 = i >> 8 & 0xff;
-        int b1 = i & 0xff;
-        int r2 = j >> 16 & 0xff;
-        int g2 = j >> 8 & 0xff;
-        int b2 = j & 0xff;
-        int r = r1 + ((r2 - r1) * k) / l;
-        int b = b1 + ((b2 - b1) * k) / l;
-        return 0xff000000 + (r << 16) + ((g1 + ((g2 - g1) * k) / l << 8) + b);
+    public final int blendColor(int fromColor, int toColor, int step, int steps) {
+        if(step < 0)
+            step = 0;
+        if(step > steps)
+            step = steps;
+        int r1 = fromColor >> 16 & 0xff;
+        int g1 = fromColor >> 8 & 0xff;
+        int b1 = fromColor & 0xff;
+        int r2 = toColor >> 16 & 0xff;
+        int g2 = toColor >> 8 & 0xff;
+        int b2 = toColor & 0xff;
+        int r = r1 + ((r2 - r1) * step) / steps;
+        int b = b1 + ((b2 - b1) * step) / steps;
+        return 0xff000000 + (r << 16) + ((g1 + ((g2 - g1) * step) / steps << 8) + b);
     }
 
     /**
@@ -8191,19 +8185,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 shotResetMs = 20000L;
             }
         }
-        String shotSeconds;
+        String playClockSeconds;
         if (10L > cooldown / 1000L % 60L) {
-            shotSeconds = new StringBuffer().append("0").append(cooldown / 1000L % 60L).toString();
+            playClockSeconds = new StringBuffer().append("0").append(cooldown / 1000L % 60L).toString();
         } else {
-            shotSeconds = new StringBuffer().append("").append(cooldown / 1000L % 60L).toString();
+            playClockSeconds = new StringBuffer().append("").append(cooldown / 1000L % 60L).toString();
         }
-        // Below 7 seconds the shot clock blinks.
+        // Below 7 seconds the play clock blinks.
         if (cooldown / 1000L % 60L >= 7L || cooldown % 1000L <= 500L) {
             if (!shotClockFrozen && shotResetMs % 1000L > 500L) {
                 g.setColor(1179744);
             }
             textSprite.data.palette = 3;
-            drawText(g, new StringBuffer().append(":").append(shotSeconds).append(resetText).toString(), 90, 46 + offsetY, 12, 1);
+            drawText(g, new StringBuffer().append(":").append(playClockSeconds).append(resetText).toString(), 90, 46 + offsetY, 12, 1);
             textSprite.data.palette = 0;
         }
     }
@@ -8278,9 +8272,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     int[] downCounts;
 
     public final void setPlayerColor2(int unit) {
-        int j2 = 1;
+        int direction = 1;
         if (flipped)
-            j2 = -1;
+            direction = -1;
         // When canUseSide[0] is 1, only the cooldown decides the colour, and the method returns
         // before the animKind rules and the highlighted-cell check.
         if (canUseSide[0] == 1) {
@@ -8302,10 +8296,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             screenGraphics.setColor(16744512);
         else
             screenGraphics.setColor(12895232);
-        // positionTable holds x/y pairs, so cell n reads entries 2n and 2n+1. The stored x is
-        // compared against the unit's first path x multiplied by j2, so a flipped field (j2 = -1)
+        // shotOffsets holds x/y pairs, so cell n reads entries 2n and 2n+1. The stored x is
+        // compared against the unit's first path x times direction, so a flipped field (-1)
         // mirrors the x test. The override colour applies only when choiceIndex is 0.
-        if (shotOffsets[currentCellY * 2] == pathX[unit][0] * j2 && shotOffsets[currentCellY * 2 + 1] == pathY[unit][0]
+        if (shotOffsets[currentCellY * 2] == pathX[unit][0] * direction && shotOffsets[currentCellY * 2 + 1] == pathY[unit][0]
                 && choiceIndex == 0)
             screenGraphics.setColor(40960);
     }
@@ -8318,20 +8312,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawHud();
             drawTabShape(graphics, 0, 84, 128, 20, 7368863, 0, 11053256, 12434647, 14474474);
             drawStripes(graphics, 0, 64, 128, 20, 12582912, 4194304, 8388608, 10485760);
-            graphics.drawImage(homeLogo, 25, 64, 3);
-            graphics.drawImage(awayLogo, 103, 64, 3);
+            graphics.drawImage(homeLogo, 25, 64, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(awayLogo, 103, 64, Graphics.HCENTER | Graphics.VCENTER);
             drawText(graphics, infoTitle, 64, 79, 12, 1);
             drawText(graphics, textOf(410), 17, 97, 12, 1);
             drawText(graphics, textOf(417), 112, 97, 12, 1);
             drawNetPanel(graphics, 0, 102, 128, 44, 11053256, 7368863, 0, 16777215);
-            for (int k1 = 0; k1 < 3; k1++) {
+            for (int row = 0; row < 3; row++) {
                 // teamLabels is read three entries at a time starting at (animEvent - 8) * 3, so
                 // only animEvent 8 or 9 stays inside its six entries.
-                drawText(graphics, textOf(resultScreenTextIds[k1 + (animEvent - 8) * 3]), 64, 132 + k1 * 12 - 16, 12, 1);
+                drawText(graphics, textOf(resultScreenTextIds[row + (animEvent - 8) * 3]), 64, 132 + row * 12 - 16, 12, 1);
                 // infoLines needs at least six entries: the left column uses 0 to 2 and the right
                 // column uses 3 to 5.
-                drawText(graphics, infoLines[k1], 16, 132 + k1 * 12 - 16, 12, 1);
-                drawText(graphics, infoLines[k1 + 3], 112, 132 + k1 * 12 - 16, 12, 1);
+                drawText(graphics, infoLines[row], 16, 132 + row * 12 - 16, 12, 1);
+                drawText(graphics, infoLines[row + 3], 112, 132 + row * 12 - 16, 12, 1);
             }
 
             paintPlaySelect(graphics);
@@ -8354,8 +8348,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawHud();
             drawTabShape(graphics, 0, 108, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
             drawStripes(graphics, 0, 88, 128, 20, 12582912, 4194304, 8388608, 10485760);
-            graphics.drawImage(homeLogo, 25, 88, 3);
-            graphics.drawImage(awayLogo, 103, 88, 3);
+            graphics.drawImage(homeLogo, 25, 88, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(awayLogo, 103, 88, Graphics.HCENTER | Graphics.VCENTER);
             drawText(graphics, infoTitle, 64, 103, 12, 1);
             drawText(graphics, textOf(410), 32, 121, 12, 1);
             drawText(graphics, textOf(417), 96, 121, 12, 1);
@@ -8375,10 +8369,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawHud();
             drawTabShape(graphics, 0, 89, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
             drawStripes(graphics, 0, 69, 128, 20, 12582912, 4194304, 8388608, 10485760);
-            graphics.drawImage(homeLogo, 25, 69, 3);
+            graphics.drawImage(homeLogo, 25, 69, Graphics.HCENTER | Graphics.VCENTER);
             graphics.setColor(12434647);
-            for (int k1 = 32; k1 <= 96; k1 += 32)
-                graphics.fillRect(k1, 107, 2, 24);
+            for (int dividerX = 32; dividerX <= 96; dividerX += 32)
+                graphics.fillRect(dividerX, 107, 2, 24);
             graphics.fillRect(2, 107, 124, 2);
             graphics.fillRect(2, 119, 124, 2);
             drawText(graphics, infoTitle, 64, 84, 12, 1);
@@ -8395,11 +8389,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         1);
                 textSprite.data.palette = 0;
             }
-            for (int l1 = 0; l1 < 4; l1++) {
+            for (int column = 0; column < 4; column++) {
                 // downLabels is read four entries per animEvent, so its 24 entries allow animEvent
                 // 0 to 5.
-                drawText(graphics, textOf(commentaryTextIds[l1 + animEvent * 4]), 16 + l1 * 32, 118, 12, 1);
-                drawText(graphics, infoLines[l1], 16 + l1 * 32, 130, 12, 1);
+                drawText(graphics, textOf(commentaryTextIds[column + animEvent * 4]), 16 + column * 32, 118, 12, 1);
+                drawText(graphics, infoLines[column], 16 + column * 32, 130, 12, 1);
             }
             paintPlaySelect(graphics);
             needsRedraw = false;
@@ -8422,8 +8416,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawText(graphics, textOf(397), 64, 15, 12, 1);
             drawTabShape(graphics, 0, 30, 128, 26, 7368863, 0, 11053256, 12434647, 14474474);
             drawTabShape(graphics, 0, 56, 128, 20, 7368863, 0, 11053256, 12434647, 14474474);
-            graphics.drawImage(homeLogo, 25, 35, 3);
-            graphics.drawImage(awayLogo, 103, 35, 3);
+            graphics.drawImage(homeLogo, 25, 35, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(awayLogo, 103, 35, Graphics.HCENTER | Graphics.VCENTER);
             drawText(graphics, textOf(410), 35, 70, 12, 1);
             drawText(graphics, textOf(417), 93, 70, 12, 1);
             graphics.setColor(12434647);
@@ -8461,8 +8455,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawTabShape(graphics, 0, 85, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
             drawStripedBox(graphics, 1, 85, 10, 30, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
             drawStripedBox(graphics, 116, 33, 10, 30, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
-            graphics.drawImage(homeLogo, 98, 45, 3);
-            graphics.drawImage(awayLogo, 30, 100, 3);
+            graphics.drawImage(homeLogo, 98, 45, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(awayLogo, 30, 100, Graphics.HCENTER | Graphics.VCENTER);
             drawText(graphics, textOf(410), 30, 47, 12, 1);
             drawText(graphics, textOf(417), 98, 99, 12, 1);
             textSprite.data.palette = 1;
@@ -8503,7 +8497,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void paintField(Graphics graphics) {
-        String s3 = "GL";
+        String toGoText = "GL";
         // The static header section is drawn once per activeFlag request, then the flag is
         // cleared. The lower area below is repainted on every call.
         if (activeFlag) {
@@ -8517,16 +8511,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(12434647);
             graphics.drawLine(3, 32, 124, 32);
             graphics.drawLine(55, 21, 55, 39);
-            // s3 starts as "GL" and keeps it when barTop is at least 1164 unless the other
+            // toGoText starts as "GL" and keeps it when barTop is at least 1164 unless the other
             // condition sets "10". Below 1164, fuse / 23 is shown, with 0 (fuse under 23) shown as
             // "IN".
             if (barTop >= 1164) {
                 if (Math.abs(barTop) == 60000 || gameMode2 == 2)
-                    s3 = "10";
+                    toGoText = "10";
             } else if (fuse / 23 == 0)
-                s3 = "IN";
+                toGoText = "IN";
             else
-                s3 = new StringBuffer().append("").append(fuse / 23).toString();
+                toGoText = new StringBuffer().append("").append(fuse / 23).toString();
             if (playType == 1)
                 drawText(graphics, "PAT", 25, 31, 12, 1);
             else {
@@ -8535,24 +8529,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (cursorPhase <= 0)
                     cursorPhase = 1;
                 drawText(graphics, new StringBuffer().append(textOf(tabTextIds[cursorPhase - 1])).append(" & ")
-                        .append(s3).toString(), 25, 31, 12, 1);
+                        .append(toGoText).toString(), 25, 31, 12, 1);
             }
             // Integer division truncates toward zero, so ballPosition 230 gives 10 and -230 gives
             // -10. Values from -22 to 22 both give 0, which shows as 50 with the downward arrow.
             int yard = ballPosition / 23;
             graphics.setColor(16777215);
-            int j1;
+            int yardLine;
             // A negative value counts up from 50 and a positive one counts down, so the label
             // never exceeds 50. For example, -230 shows 40 and 230 also shows 40; only the arrow
             // direction tells them apart.
             if (yard < 0) {
-                j1 = 50 + yard;
+                yardLine = 50 + yard;
                 drawArrowHead(graphics, 119, 23, 4);
             } else {
-                j1 = 50 - yard;
+                yardLine = 50 - yard;
                 drawArrowHead(graphics, 119, 26, 1);
             }
-            drawText(graphics, new StringBuffer().append("BALL ON ").append(j1).toString(), 80, 31, 12, 1);
+            drawText(graphics, new StringBuffer().append("BALL ON ").append(yardLine).toString(), 80, 31, 12, 1);
             graphics.setColor(1179744);
             graphics.fillRect(0, 46, 128, 12);
             drawBeveledBox(graphics, 0, 58, 126, 90, 0, 16777215, 12434647, 14474474, 11053256);
@@ -8577,17 +8571,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (choiceIndex) {
             case 0:
                 drawText(graphics, new StringBuffer().append(textOf(326)).append(" PLAY").toString(), 10, 56, 12, 4);
-                graphics.drawImage(frameImage2, 110, 56, 3);
+                graphics.drawImage(frameImage2, 110, 56, Graphics.HCENTER | Graphics.VCENTER);
                 break;
 
             case 1:
                 drawText(graphics, new StringBuffer().append(textOf(331)).append(" PLAY").toString(), 10, 56, 12, 4);
-                graphics.drawImage(iconImage2, 110, 56, 3);
+                graphics.drawImage(iconImage2, 110, 56, Graphics.HCENTER | Graphics.VCENTER);
                 break;
 
             case 2:
                 drawText(graphics, new StringBuffer().append(textOf(335)).append(" PLAY").toString(), 10, 56, 12, 4);
-                graphics.drawImage(cornerImage, 110, 56, 3);
+                graphics.drawImage(cornerImage, 110, 56, Graphics.HCENTER | Graphics.VCENTER);
                 break;
         }
         // The index into menuLabels combines three values: the cellMap entry for the chosen
@@ -8607,50 +8601,50 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(0);
         graphics.fillRect(12, 78, 104, 57);
         graphics.setColor(4210752);
-        int k1 = 0;
-        int i1 = 0;
+        int gridX = 0;
+        int gridY = 0;
         // The clip is set to the mini-map rectangle until the border, which lies on its edge.
         graphics.setClip(12, 78, 104, 57);
-        for (k1 = 12; k1 < 116; k1 += 10)
-            for (i1 = 78; i1 < 135; i1 += 10)
-                graphics.drawRect(k1, i1, 10, 10);
+        for (gridX = 12; gridX < 116; gridX += 10)
+            for (gridY = 78; gridY < 135; gridY += 10)
+                graphics.drawRect(gridX, gridY, 10, 10);
 
         setGroupFrame(0, menuAction);
         // Trails and trail markers are skipped entirely in gameMode2 2. Only the eight unit
         // squares are drawn then.
-        for (int l1 = 0; l1 < 8; l1++)
+        for (int unit = 0; unit < 8; unit++)
             if (gameMode2 != 2)
-                drawTrailMarkers(graphics, l1, true);
+                drawTrailMarkers(graphics, unit, true);
 
-        for (int i2 = 0; i2 < 8; i2++)
+        for (int unit = 0; unit < 8; unit++)
             if (gameMode2 != 2)
-                drawTrail(graphics, i2, true);
+                drawTrail(graphics, unit, true);
 
-        for (int j2 = 0; j2 < 8; j2++) {
-            int j1 = toMiniMapX(pathX[j2][0]);
-            int k2 = toMiniMapY(pathY[j2][0]);
+        for (int unit = 0; unit < 8; unit++) {
+            int unitX = toMiniMapX(pathX[unit][0]);
+            int unitY = toMiniMapY(pathY[unit][0]);
             // When gameMode2 is 2, the mini-map coordinates are scaled to two thirds and shifted
             // by 22, 15. For example, x 60 becomes 40 + 22 = 62.
             if (gameMode2 == 2) {
-                j1 = j1 * 2 / 3 + 22;
-                k2 = k2 * 2 / 3 + 15;
+                unitX = unitX * 2 / 3 + 22;
+                unitY = unitY * 2 / 3 + 15;
             }
             // A non-zero canUseSide[0] moves the markers 20 pixels lower, or 60 when gameMode2 is
             // also 2. This is on top of the fixed +20 applied when drawing.
             if (canUseSide[0] != 0) {
-                k2 += 20;
+                unitY += 20;
                 if (gameMode2 == 2)
-                    k2 += 40;
+                    unitY += 40;
             }
             graphics.setColor(16777215);
             // Each unit is a white 3x3 square whose outline is then recoloured by setPlayerColor2,
             // so the fill stays white regardless of state.
-            graphics.fillRect(j1 - 1, k2 - 1 + 20, 3, 3);
-            setPlayerColor2(j2);
-            graphics.drawRect(j1 - 1, k2 - 1 + 20, 3, 3);
-            if (animKind[j2] == 12) {
+            graphics.fillRect(unitX - 1, unitY - 1 + 20, 3, 3);
+            setPlayerColor2(unit);
+            graphics.drawRect(unitX - 1, unitY - 1 + 20, 3, 3);
+            if (animKind[unit] == 12) {
                 graphics.setColor(16776960);
-                graphics.drawRect(j1 - 3, k2 - 3 + 20, 7, 7);
+                graphics.drawRect(unitX - 3, unitY - 3 + 20, 7, 7);
             }
         }
 
@@ -8686,38 +8680,38 @@ public final class GameCanvas extends Canvas implements Runnable {
             textSprite.data.palette = 0;
             drawText(graphics, "P1", 46, 31, 12, 8);
             drawText(graphics, textOf(417), 86, 31, 12, 4);
-            int l1 = 0;
+            int timeout = 0;
             // Each count draws a row of 3x3 boxes 4 pixels apart. Player 0 fills from the left
             // edge and player 1 from the right edge.
-            for (l1 = 0; l1 < downCounts[0]; l1++) {
+            for (timeout = 0; timeout < downCounts[0]; timeout++) {
                 graphics.setColor(16777088);
-                graphics.fillRect(2 + l1 * 4, 26, 3, 3);
+                graphics.fillRect(2 + timeout * 4, 26, 3, 3);
                 graphics.setColor(0);
-                graphics.drawRect(2 + l1 * 4, 26, 3, 3);
+                graphics.drawRect(2 + timeout * 4, 26, 3, 3);
             }
-            for (l1 = 0; l1 < downCounts[1]; l1++) {
+            for (timeout = 0; timeout < downCounts[1]; timeout++) {
                 graphics.setColor(16777088);
-                graphics.fillRect(123 - l1 * 4, 26, 3, 3);
+                graphics.fillRect(123 - timeout * 4, 26, 3, 3);
                 graphics.setColor(0);
-                graphics.drawRect(123 - l1 * 4, 26, 3, 3);
+                graphics.drawRect(123 - timeout * 4, 26, 3, 3);
             }
             drawSoftKeyBar(graphics, 138, 132);
             graphics.setColor(12434647);
             graphics.drawLine(2, 34, 124, 34);
             graphics.drawLine(2, 46, 124, 46);
             graphics.drawLine(64, 37, 64, 56);
-            String s1;
-            // This follows the same rule as paintField, but here s1 is given "GL" explicitly
+            String toGoText;
+            // This follows the same rule as paintField, but here toGoText is given "GL" explicitly
             // because it has no initial value.
             if (barTop >= 1164) {
                 if (Math.abs(barTop) == 60000 || gameMode2 == 2)
-                    s1 = "10";
+                    toGoText = "10";
                 else
-                    s1 = "GL";
+                    toGoText = "GL";
             } else if (fuse / 23 == 0)
-                s1 = "IN";
+                toGoText = "IN";
             else
-                s1 = new StringBuffer().append("").append(fuse / 23).toString();
+                toGoText = new StringBuffer().append("").append(fuse / 23).toString();
             if (playType == 1)
                 drawText(graphics, "PAT", 30, 45, 12, 1);
             else {
@@ -8726,19 +8720,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (cursorPhase <= 0)
                     cursorPhase = 1;
                 drawText(graphics, new StringBuffer().append(textOf(tabTextIds[cursorPhase - 1])).append(" & ")
-                        .append(s1).toString(), 30, 45, 12, 1);
+                        .append(toGoText).toString(), 30, 45, 12, 1);
             }
-            int i2 = ballPosition / 23;
+            int yards = ballPosition / 23;
             graphics.setColor(16777215);
-            int j2;
-            if (i2 < 0) {
-                j2 = 50 + i2;
+            int yardLine;
+            if (yards < 0) {
+                yardLine = 50 + yards;
                 drawArrowHead(graphics, 119, 39, 4);
             } else {
-                j2 = 50 - i2;
+                yardLine = 50 - yards;
                 drawArrowHead(graphics, 119, 40, 1);
             }
-            drawText(graphics, new StringBuffer().append("BALL ON ").append(j2).toString(), 90, 45, 12, 1);
+            drawText(graphics, new StringBuffer().append("BALL ON ").append(yardLine).toString(), 90, 45, 12, 1);
             activeFlag = false;
         }
         paintClock(graphics, 10);
@@ -8766,9 +8760,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(graphics, textOf(318), 64, 95, 12, 1);
             drawText(graphics, textOf(318), 106, 95, 12, 1);
         }
-        graphics.drawImage(frameImage2, 22, 110, 3);
-        graphics.drawImage(iconImage2, 64, 110, 3);
-        graphics.drawImage(cornerImage, 106, 110, 3);
+        graphics.drawImage(frameImage2, 22, 110, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(iconImage2, 64, 110, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(cornerImage, 106, 110, Graphics.HCENTER | Graphics.VCENTER);
     }
     public static String messageText;
     public static int rightSoftKey;
