@@ -9317,36 +9317,36 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.drawText(graphics, GameCanvas.textOf(titleId), 64, 12, 12, 1);
             if (messageId == 257) {
                 this.drawArrows();
-                byte leftItem;
-                byte rightItem;
+                byte leftTeam;
+                byte rightTeam;
                 if (gameMode3 == 4) {
                     // The playoff bracket and the season schedule hold four bytes per game
                     // (index << 2), with the two teams in the first two; game 3 reads bytes 12
                     // and 13. A negative byte means no team yet, so the logo and name are skipped.
-                    leftItem = depthChart[countP << 2];
-                    rightItem = depthChart[(countP << 2) + 1];
+                    leftTeam = depthChart[countP << 2];
+                    rightTeam = depthChart[(countP << 2) + 1];
                 } else {
-                    leftItem = lineupMap[selectedPlayer << 2];
-                    rightItem = lineupMap[(selectedPlayer << 2) + 1];
+                    leftTeam = lineupMap[selectedPlayer << 2];
+                    rightTeam = lineupMap[(selectedPlayer << 2) + 1];
                 }
-                if (leftItem >= 0) {
+                if (leftTeam >= 0) {
                     // The shifts halve the icon size so the icon is centred on (19, 42) or (109,
                     // 43), for example a 20x16 icon is drawn from (9, 34) on the left.
-                    int halfWidth = digitImages[leftItem].getWidth() >> 1;
-                    int halfHeight = digitImages[leftItem].getHeight() >> 1;
-                    graphics.drawImage(digitImages[leftItem], 19 - halfWidth, 42 - halfHeight, 0);
+                    int halfWidth = digitImages[leftTeam].getWidth() >> 1;
+                    int halfHeight = digitImages[leftTeam].getHeight() >> 1;
+                    graphics.drawImage(digitImages[leftTeam], 19 - halfWidth, 42 - halfHeight, 0);
                 }
-                if (rightItem >= 0) {
-                    int halfWidth = digitImages[rightItem].getWidth() >> 1;
-                    int halfHeight = digitImages[rightItem].getHeight() >> 1;
-                    graphics.drawImage(digitImages[rightItem], 109 - halfWidth, 43 - halfHeight, 0);
+                if (rightTeam >= 0) {
+                    int halfWidth = digitImages[rightTeam].getWidth() >> 1;
+                    int halfHeight = digitImages[rightTeam].getHeight() >> 1;
+                    graphics.drawImage(digitImages[rightTeam], 109 - halfWidth, 43 - halfHeight, 0);
                 }
-                graphics.drawImage(bannerImage, 64, 39, 3);
-                if (leftItem >= 0) {
-                    this.drawText(graphics, GameCanvas.textOf(positionNameIds[leftItem]), 64, 32, 12, 1);
+                graphics.drawImage(bannerImage, 64, 39, Graphics.HCENTER | Graphics.VCENTER);
+                if (leftTeam >= 0) {
+                    this.drawText(graphics, GameCanvas.textOf(positionNameIds[leftTeam]), 64, 32, 12, 1);
                 }
-                if (rightItem >= 0) {
-                    this.drawText(graphics, GameCanvas.textOf(positionNameIds[rightItem]), 64, 56, 12, 1);
+                if (rightTeam >= 0) {
+                    this.drawText(graphics, GameCanvas.textOf(positionNameIds[rightTeam]), 64, 56, 12, 1);
                 }
             }
             if (messageId >= 0) {
@@ -9519,47 +9519,47 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Each pass of this loop walks one 4-bit slot: k steps by 4 through bits 0..31 when mask
         // is 0 or 32..63 when mask is 1, so a half holds 8 sparkles and mask must be 0 or 1.
-        int i = 0, j = 0;
+        int column = 0, row = 0;
         for (int k = mask << 5; k < (mask + 1 << 5); k += 4) {
-            i = (int) ((this.cellsX & 0xFL << k) >> k & 0xF);
-            j = (int) ((this.cellsY & 0xFL << k) >> k & 0xF);
-            // The low 3 bits of a slot are the brightness step m (0..7); bit 3 is the rising flag
-            // n, kept in place as 8 rather than shifted down.
-            int m = (int) ((this.cellFlags & 0x7L << k) >> k & 0xF);
-            int n = (int) ((this.cellFlags & 0x8L << k) >> k & 0xF);
-            // An idle slot (m == 0) restarts with a 5-in-25 (20%) chance per frame, beginning to
+            column = (int) ((this.cellsX & 0xFL << k) >> k & 0xF);
+            row = (int) ((this.cellsY & 0xFL << k) >> k & 0xF);
+            // The low 3 bits of a slot are the brightness step (0..7); bit 3 is the rising flag, kept
+            // in place as 8 rather than shifted down.
+            int brightness = (int) ((this.cellFlags & 0x7L << k) >> k & 0xF);
+            int rising = (int) ((this.cellFlags & 0x8L << k) >> k & 0xF);
+            // An idle slot (brightness 0) restarts with a 5-in-25 (20%) chance per frame, beginning to
             // brighten from step 1.
-            if (m == 0 && (GloftRBPF.random.nextInt() & 0x7fffffff) % 25 + 0 < 5) {
-                n = 8;
-                m = 1;
+            if (brightness == 0 && (GloftRBPF.random.nextInt() & 0x7fffffff) % 25 + 0 < 5) {
+                rising = 8;
+                brightness = 1;
                 // The new column is 0..6 plus 8 for the odd slots of each byte, so a 32-bit half
                 // spreads its sparkles over two columns of 8 cells; for k = 4, k % 32 / 8 % 2 = 0
                 // and for k = 8 it is 1.
-                i = (GloftRBPF.random.nextInt() & 0x7fffffff) % 7 + 0 + k % 32 / 8 % 2 * 8;
+                column = (GloftRBPF.random.nextInt() & 0x7fffffff) % 7 + 0 + k % 32 / 8 % 2 * 8;
                 // The new row is 0..6 plus 8 when the slot lies in the upper 16 bits of the half,
                 // e.g. k = 20 gives 20 / 16 = 1, so a half covers a 2 x 2 grid of 8-cell blocks.
-                j = (GloftRBPF.random.nextInt() & 0x7fffffff) % 7 + 0 + k % 32 / 16 * 8;
+                row = (GloftRBPF.random.nextInt() & 0x7fffffff) % 7 + 0 + k % 32 / 16 * 8;
             }
 
-            if (m != 0) {
-                // Brightness m out of 7 blends from c2 towards -1 (all bits set); blendColor is
+            if (brightness != 0) {
+                // Brightness out of 7 blends from c2 towards -1 (all bits set); blendColor is
                 // assumed to take a step and a step count in that order.
-                g.setColor(blendColor(c2, -1, m, 7));
-                // Cells are 3 px apart horizontally and 2 px vertically; with i = 0 the pixel
-                // lands at x + 9, so i up to 14 stays inside a field about 54 px wide.
-                g.fillRect(x + 1 + 12 + 3 * i - 5, y + 1 + 6 + 2 * j, 1, 1);
+                g.setColor(blendColor(c2, -1, brightness, 7));
+                // Cells are 3 px apart horizontally and 2 px vertically; with column = 0 the pixel
+                // lands at x + 9, so column up to 14 stays inside a field about 54 px wide.
+                g.fillRect(x + 1 + 12 + 3 * column - 5, y + 1 + 6 + 2 * row, 1, 1);
             }
 
             // While rising the step climbs each frame; once it reaches 7 the flag clears and it
             // falls back to 0, where the slot becomes idle again.
-            if (n == 8) {
-                m++;
-            } else if (m > 0) {
-                m--;
+            if (rising == 8) {
+                brightness++;
+            } else if (brightness > 0) {
+                brightness--;
             }
 
-            if (m == 7) {
-                n = 0;
+            if (brightness == 7) {
+                rising = 0;
             }
 
             // Clear the whole 4-bit slot in all three words before writing back, otherwise old
@@ -9568,12 +9568,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.cellsX &= (15L << k ^ 0xFFFFFFFFFFFFFFFFL);
             this.cellsY &= (15L << k ^ 0xFFFFFFFFFFFFFFFFL);
             this.cellFlags &= (15L << k ^ 0xFFFFFFFFFFFFFFFFL);
-            this.cellsX |= ((long) i << k);
-            this.cellsY |= ((long) j << k);
-            this.cellFlags |= ((long) m << k);
-            // n is 8 or 0, so it sets only bit 3 of the slot and cannot disturb the 3-bit step
+            this.cellsX |= ((long) column << k);
+            this.cellsY |= ((long) row << k);
+            this.cellFlags |= ((long) brightness << k);
+            // rising is 8 or 0, so it sets only bit 3 of the slot and cannot disturb the 3-bit step
             // written just before.
-            this.cellFlags |= ((long) n << k);
+            this.cellFlags |= ((long) rising << k);
         }
     }
 
@@ -9820,17 +9820,17 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void drawMenuPage(Graphics g, int maxRows, int code) {
 
-        int i = 0;
-        int k = menuItemCount;
-        // k is the number of rows drawn, capped at maxRows; all row positions use 80 - k * 12 / 2
-        // so the block stays centred, e.g. k = 4 puts row 0 at y 56.
-        if (k > maxRows) {
-            k = maxRows;
+        int listOffsetX = 0;
+        int shownRows = menuItemCount;
+        // shownRows is the number of rows drawn, capped at maxRows; all row positions use
+        // 80 - shownRows * 12 / 2 so the block stays centred, e.g. shownRows = 4 puts row 0 at y 56.
+        if (shownRows > maxRows) {
+            shownRows = maxRows;
         }
-        int j = 0;
-        int m = 0;
+        int listOffsetY = 0;
+        int topRow = 0;
         if (gameMode == 23) {
-            j = 30;
+            listOffsetY = 30;
         }
 
         // The full list repaints only when needsRedraw is set. Otherwise just the arrows and the
@@ -9846,43 +9846,43 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int n = 0; n < (optionX + 1); n++) {
                 code += getStringSize(code);
             }
-            for (int n = 0; n < k; n++) {
+            for (int row = 0; row < shownRows; row++) {
                 // A row is repainted only when it is the sparkle row or the cursor row, or when
                 // activeFlag forces all rows; the background strip is restored first so text does
                 // not stack up.
-                if (n == previousOption || n == cursorOption || activeFlag) {
-                    g.setClip(i + 0, j + 80 - k * 12 / 2 + n * 12 - 2, 128, 13);
+                if (row == previousOption || row == cursorOption || activeFlag) {
+                    g.setClip(listOffsetX + 0, listOffsetY + 80 - shownRows * 12 / 2 + row * 12 - 2, 128, 13);
                     g.drawImage(frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     g.setClip(0, 0, 128, 160);
                 }
-                if (n == cursorOption) {
+                if (row == cursorOption) {
                     currentLabel = textOf(code);
                     rankCode = code;
-                    drawPill(g, i + 30, j + 80 - k * 12 / 2 + n * 12, 87, 9, 0x800000, 1);
+                    drawPill(g, listOffsetX + 30, listOffsetY + 80 - shownRows * 12 / 2 + row * 12, 87, 9, 0x800000, 1);
 
                     // Code 366 carries a "NEW!" tag unless cursor is 1, drawn in style 3 before
                     // the label itself.
                     if (rankCode == 366) {
                         if (cursor != 1) {
                             sprite.data.palette = 3;
-                            drawText(g, "NEW!", i + 102, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
+                            drawText(g, "NEW!", listOffsetX + 102, listOffsetY + 80 - shownRows * 12 / 2 + row * 12 + 10, 12, 4);
                         }
                         sprite.data.palette = 1;
-                        drawText(g, currentLabel, i + 30, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
+                        drawText(g, currentLabel, listOffsetX + 30, listOffsetY + 80 - shownRows * 12 / 2 + row * 12 + 10, 12, 4);
                     } else {
-                        drawText(g, currentLabel, i + 30, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
+                        drawText(g, currentLabel, listOffsetX + 30, listOffsetY + 80 - shownRows * 12 / 2 + row * 12 + 10, 12, 4);
                     }
-                } else if (n == previousOption || activeFlag) {
-                    drawPill(g, i + 20, j + 80 - k * 12 / 2 + n * 12, 87, 9, 0x120060, 0);
+                } else if (row == previousOption || activeFlag) {
+                    drawPill(g, listOffsetX + 20, listOffsetY + 80 - shownRows * 12 / 2 + row * 12, 87, 9, 0x120060, 0);
                     if (code == 366) {
                         if (cursor != 1) {
                             sprite.data.palette = 3;
-                            drawText(g, "NEW!", i + 90, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
+                            drawText(g, "NEW!", listOffsetX + 90, listOffsetY + 80 - shownRows * 12 / 2 + row * 12 + 10, 12, 4);
                         }
                         sprite.data.palette = 1;
-                        drawText(g, textOf(code), i + 20, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
+                        drawText(g, textOf(code), listOffsetX + 20, listOffsetY + 80 - shownRows * 12 / 2 + row * 12 + 10, 12, 4);
                     } else {
-                        drawText(g, textOf(code), i + 20, j + 80 - k * 12 / 2 + n * 12 + 10, 12, 4);
+                        drawText(g, textOf(code), listOffsetX + 20, listOffsetY + 80 - shownRows * 12 / 2 + row * 12 + 10, 12, 4);
                     }
                 }
                 sprite.data.palette = 0;
@@ -9897,30 +9897,30 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         g.setColor(8388608);
-        g.setClip(i + 4 - 3, j + 12 + 80 - k * 12 / 2 + m * 12 - 13, 8, 8);
+        g.setClip(listOffsetX + 4 - 3, listOffsetY + 12 + 80 - shownRows * 12 / 2 + topRow * 12 - 13, 8, 8);
         g.drawImage(frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         // The up and down arrows bob by blinkWave, a 10-frame wave of 0..4 px, and move in
         // opposite directions.
-        drawArrowHead(g, 5, j + 12 + 80 - k * 12 / 2 + m * 12 - 6 - bounceFrames[frameCounter2 % 10], 1);
-        g.setClip(i + 4 - 3, j - 8 + 80 - k * 12 / 2 + (k - 1) * 12 + 9 + 4, 8, 8);
+        drawArrowHead(g, 5, listOffsetY + 12 + 80 - shownRows * 12 / 2 + topRow * 12 - 6 - bounceFrames[frameCounter2 % 10], 1);
+        g.setClip(listOffsetX + 4 - 3, listOffsetY - 8 + 80 - shownRows * 12 / 2 + (shownRows - 1) * 12 + 9 + 4, 8, 8);
         g.drawImage(frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-        drawArrowHead(g, 5, j - 8 + 80 - k * 12 / 2 + (k - 1) * 12 + 9 + 4 + bounceFrames[frameCounter2 % 10], 4);
+        drawArrowHead(g, 5, listOffsetY - 8 + 80 - shownRows * 12 / 2 + (shownRows - 1) * 12 + 9 + 4 + bounceFrames[frameCounter2 % 10], 4);
         g.setClip(0, 0, 128, 160);
 
         // The highlight cycles through the 6 blinkColors by frame, and the NEW! tag shows only on
         // frame phases 4..9 of each 10, so it blinks.
-        drawPill(g, i + 30, j + 80 - k * 12 / 2 + cursorOption * 12, 87, 9, blinkColors[frameCounter2 % 6], 1);
+        drawPill(g, listOffsetX + 30, listOffsetY + 80 - shownRows * 12 / 2 + cursorOption * 12, 87, 9, blinkColors[frameCounter2 % 6], 1);
         if (rankCode == 366) {
             if (cursor != 1) {
                 if (frameCounter2 % 10 > 3) {
                     sprite.data.palette = 3;
-                    drawText(g, "NEW!", i + 102, j + 80 - k * 12 / 2 + cursorOption * 12 + 10, 12, 4);
+                    drawText(g, "NEW!", listOffsetX + 102, listOffsetY + 80 - shownRows * 12 / 2 + cursorOption * 12 + 10, 12, 4);
                 }
             }
             sprite.data.palette = 1;
-            drawText(g, currentLabel, i + 30, j + 80 - k * 12 / 2 + cursorOption * 12 + 10, 12, 4);
+            drawText(g, currentLabel, listOffsetX + 30, listOffsetY + 80 - shownRows * 12 / 2 + cursorOption * 12 + 10, 12, 4);
         } else {
-            drawText(g, currentLabel, i + 30, j + 80 - k * 12 / 2 + cursorOption * 12 + 10, 12, 4);
+            drawText(g, currentLabel, listOffsetX + 30, listOffsetY + 80 - shownRows * 12 / 2 + cursorOption * 12 + 10, 12, 4);
         }
         sprite.data.palette = 0;
 
@@ -9942,104 +9942,104 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     /**
-     * Unknown codes fall through to level 0, the same as 2145.
+     * Unknown codes fall through to column 0, the same as 2145.
      */
     public final int getRankForCode(int code) {
-        int level = 0;
+        int column = 0;
         switch (code) {
             case 2145:
-                level = 0;
+                column = 0;
                 break;
 
             case 2149:
-                level = 1;
+                column = 1;
                 break;
 
             case 2153:
-                level = 6;
+                column = 6;
                 break;
 
             case 2157:
-                level = 7;
+                column = 7;
                 break;
 
             case 2161:
             case 2013:
-                level = 8;
+                column = 8;
                 break;
 
             case 2165:
             case 2019:
-                level = 9;
+                column = 9;
                 break;
 
             case 2169:
             case 2060:
             case 2028:
-                level = 10;
+                column = 10;
                 break;
 
             case 2173:
             case 2036:
-                level = 11;
+                column = 11;
                 break;
 
             case 2177:
             case 2044:
-                level = 12;
+                column = 12;
                 break;
 
             case 2181:
             case 2054:
-                level = 13;
+                column = 13;
                 break;
 
             case 2185:
             case 2071:
-                level = 14;
+                column = 14;
                 break;
 
             case 2189:
             case 2077:
-                level = 15;
+                column = 15;
                 break;
 
             case 2193:
             case 2086:
-                level = 16;
+                column = 16;
                 break;
 
             case 2197:
             case 2095:
-                level = 9;
+                column = 9;
                 break;
 
             case 2201:
             case 2104:
-                level = 10;
+                column = 10;
                 break;
 
             case 2205:
             case 2112:
-                level = 11;
+                column = 11;
                 break;
 
             case 2209:
             case 2124:
-                level = 12;
+                column = 12;
                 break;
 
             case 2213:
             case 2136:
-                level = 11;
+                column = 11;
                 break;
 
             case 2217:
-                level = 2;
+                column = 2;
                 break;
 
         }
-        return level;
+        return column;
     }
 
 
@@ -10075,20 +10075,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             rosterGroupOne[q][5] = (short) (((data[j] & 0xFF) << 8) | (data[j + 1] & 0xFF));
             rosterGroupOne[q][6] = (short) (((paletteData[idx * 24 + 16] & 0xFF) << 8) | (paletteData[idx * 24 + 16 + 1] & 0xFF));
             rosterGroupOne[q][7] = (short) (((paletteData[idx * 24 + 14] & 0xFF) << 8) | (paletteData[idx * 24 + 14 + 1] & 0xFF));
-            short conv = 0;
+            short percent = 0;
             if (rosterGroupOne[q][7] > 0) {
                 // Column 8 holds column 6 as a percentage of column 7, e.g. 30 of 120 gives 25. It
                 // stays 0 when the divisor is zero or negative, which avoids a division by zero.
-                conv = (short) ((rosterGroupOne[q][6] * 100) / rosterGroupOne[q][7]);
+                percent = (short) ((rosterGroupOne[q][6] * 100) / rosterGroupOne[q][7]);
             }
-            rosterGroupOne[q][8] = conv;
+            rosterGroupOne[q][8] = percent;
             rosterGroupOne[q][9] = (short) (((paletteData[idx * 24 + 18] & 0xFF) << 8) | (paletteData[idx * 24 + 18 + 1] & 0xFF));
             rosterGroupOne[q][10] = (short) (((paletteData[idx * 24 + 8] & 0xFF) << 8) | (paletteData[idx * 24 + 8 + 1] & 0xFF));
         }
         secondStatTable = rosterGroupTwo = new short[4][];
         for (int q = 0; q < 4; q++) {
             rosterGroupTwo[q] = new short[11];
-            int idx = (int) statGroupIndices[1][q];
+            int idx = statGroupIndices[1][q];
             int j = idx * 19;
             this.rosterGroupTwo[q][0] = (short) data[j++];
             this.rosterGroupTwo[q][1] = (short) (((data[j] & 0xFF) << 8) | (data[j + 1] & 0xFF));
@@ -10101,11 +10101,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.rosterGroupTwo[q][5] = (short) (((data[j]) << 8) | (data[j + 1] & 0xFF));
             rosterGroupTwo[q][6] = (short) (((paletteData[idx * 24 + 16] & 0xFF) << 8) | (paletteData[idx * 24 + 16 + 1] & 0xFF));
             rosterGroupTwo[q][7] = (short) (((paletteData[idx * 24 + 14] & 0xFF) << 8) | (paletteData[idx * 24 + 14 + 1] & 0xFF));
-            short conv = 0;
+            short percent = 0;
             if (rosterGroupTwo[q][7] > 0) {
-                conv = (short) ((rosterGroupTwo[q][6] * 100) / rosterGroupTwo[q][7]);
+                percent = (short) ((rosterGroupTwo[q][6] * 100) / rosterGroupTwo[q][7]);
             }
-            rosterGroupTwo[q][8] = conv;
+            rosterGroupTwo[q][8] = percent;
             rosterGroupTwo[q][9] = (short) (((paletteData[idx * 24 + 18] & 0xFF) << 8) | (paletteData[idx * 24 + 18 + 1] & 0xFF));
             rosterGroupTwo[q][10] = (short) (((paletteData[idx * 24 + 8] & 0xFF) << 8) | (paletteData[idx * 24 + 8 + 1] & 0xFF));
         }
@@ -10125,11 +10125,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             // two, so the columns differ in meaning between groups.
             rosterGroupThree[q][6] = (short) (((paletteData[idx * 24 + 22] & 0xFF) << 8) | (paletteData[idx * 24 + 22 + 1] & 0xFF));
             rosterGroupThree[q][7] = (short) (((paletteData[idx * 24 + 18] & 0xFF) << 8) | (paletteData[idx * 24 + 18 + 1] & 0xFF));
-            short conv = 0;
+            short percent = 0;
             if (rosterGroupThree[q][7] > 0) {
-                conv = (short) ((rosterGroupThree[q][6] * 100) / rosterGroupThree[q][7]);
+                percent = (short) ((rosterGroupThree[q][6] * 100) / rosterGroupThree[q][7]);
             }
-            rosterGroupThree[q][8] = conv;
+            rosterGroupThree[q][8] = percent;
             rosterGroupThree[q][9] = (short) (((paletteData[idx * 24 + 8] & 0xFF) << 8) | (paletteData[idx * 24 + 8 + 1] & 0xFF));
             rosterGroupThree[q][10] = (short) (((paletteData[idx * 24 + 2] & 0xFF) << 8) | (paletteData[idx * 24 + 2 + 1] & 0xFF));
         }
@@ -10171,19 +10171,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void drawCaret(Graphics g, int i, int j) {
-        g.drawLine((i - 1), (j - 3), (i), (j));
-        g.drawLine((i + 6), j - 8, i, j);
-        g.drawLine((i - 1), (j - 4), (i), (j - 1));
-        g.drawLine((i + 6), (j - 9), i, (j - 1));
+    public final void drawCaret(Graphics g, int x, int y) {
+        g.drawLine((x - 1), (y - 3), (x), (y));
+        g.drawLine((x + 6), y - 8, x, y);
+        g.drawLine((x - 1), (y - 4), (x), (y - 1));
+        g.drawLine((x + 6), (y - 9), x, (y - 1));
     }
 
 
-    public final void loadDataBlock(int offset) {
-        byte[] data = readBytes(offset + 0, true, 8);
-
-
-        loadPlayers(data);
+    public final void loadDataBlock(int teamIndex) {
+        loadPlayers(readBytes(teamIndex + 0, true, 8));
 
     }
 
@@ -10486,134 +10483,134 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	public final void prepareActualState()
 	{
-	 int [][] temp1;
-	 int [][] temp2;
+	 int [][] groupWinners;
+	 int [][] nonWinners;
 
-	 int[] tempIndex;
+	 int[] rankOrder;
 
-	 int tempValue1, tempValue2;
+	 int swapIndex, swapValue;
 
 	 colorTable=null;
 	 colorTable = new int[12];
 
-	temp1 = new int[4][]; //best of group
-	temp2 = new int[12][]; //other places of group
+	groupWinners = new int[4][]; //best of group
+	nonWinners = new int[12][]; //other places of group
 
 	computeGroupStandings();
 
-	tempIndex = new int[4];
-	tempIndex[0] = 0; //group index
-	tempIndex[1] = 1; //group index
-	tempIndex[2] = 2; //group index
-	tempIndex[3] = 3; //group index
+	rankOrder = new int[4];
+	rankOrder[0] = 0; //group index
+	rankOrder[1] = 1; //group index
+	rankOrder[2] = 2; //group index
+	rankOrder[3] = 3; //group index
 
-	// Each pass of k handles one half of four groups. tempIndex is reset for every group, so one
+	// Each pass of k handles one half of four groups. rankOrder is reset for every group, so one
 	// group's order never leaks into the next.
 	for(int k = 0; k < 2; k++)
 	{
 	  for(int i = 0; i < 4; i++)
 	  {
-	      //prepare tempIndex (indexes to naming array) bubble sort)
+	      //prepare rankOrder (indexes to naming array) bubble sort)
 	      for(int j = 0; j < 4; j++)
-	        tempIndex[j] = j;
+	        rankOrder[j] = j;
 
-	      boolean flag = true;
+	      boolean swapped = true;
 
-	      while(flag)
+	      while(swapped)
 	      {
-	        flag = false;
+	        swapped = false;
 
 	        for(int j = 0; j < 3; j++)
 	        {
 	          // The ranking key is (wins*4 + draws)*1000 + points. For example, 2 wins, 1 draw and
 	          // 7 points give (8+1)*1000+7 = 9007. Points act only as a tiebreak while they stay
 	          // under 1000. The strict < keeps equal teams in cellGroups order.
-	          if( ((standingsRows[i+ k * 4][tempIndex[j]][1] << 2) +
-	              standingsRows[i+ k * 4][tempIndex[j]][3]) * 1000 +
-	              standingsRows[i+ k * 4][tempIndex[j]][4] <
-	              ((standingsRows[i+ k * 4][tempIndex[j+1]][1] << 2) +
-	              standingsRows[i+k*4][tempIndex[j+1]][3]) * 1000 +
-	              standingsRows[i+k*4][tempIndex[j+1]][4]
+	          if( ((standingsRows[i+ k * 4][rankOrder[j]][1] << 2) +
+	              standingsRows[i+ k * 4][rankOrder[j]][3]) * 1000 +
+	              standingsRows[i+ k * 4][rankOrder[j]][4] <
+	              ((standingsRows[i+ k * 4][rankOrder[j+1]][1] << 2) +
+	              standingsRows[i+k*4][rankOrder[j+1]][3]) * 1000 +
+	              standingsRows[i+k*4][rankOrder[j+1]][4]
 	            )
 	          {
-	            tempValue1 = tempIndex[j];
-	            tempIndex[j] = tempIndex[j+1];
-	            tempIndex[j+1] = tempValue1;
-	            flag = true;
+	            swapIndex = rankOrder[j];
+	            rankOrder[j] = rankOrder[j+1];
+	            rankOrder[j+1] = swapIndex;
+	            swapped = true;
 	          } //end of if
 	        } //end for(int j = 0; j < 3; j++)
 	      } //end while()
 
 	      //get winner of group
-	      temp1[i] = new int[2];
-	      temp1[i][0] = standingsRows[i+k*4][tempIndex[0]][0];
+	      groupWinners[i] = new int[2];
+	      groupWinners[i][0] = standingsRows[i+k*4][rankOrder[0]][0];
 	      // The key is stored so winners from different groups can be ranked against each other
 	      // below.
-	      temp1[i][1] = ((standingsRows[i+k*4][tempIndex[0]][1] << 2) +
-	         standingsRows[i+k*4][tempIndex[0]][3]) * 1000 +
-	         standingsRows[i+k*4][tempIndex[0]][4];
+	      groupWinners[i][1] = ((standingsRows[i+k*4][rankOrder[0]][1] << 2) +
+	         standingsRows[i+k*4][rankOrder[0]][3]) * 1000 +
+	         standingsRows[i+k*4][rankOrder[0]][4];
 
-	      //prepare temp2, take the other places in group...
+	      //prepare nonWinners, take the other places in group...
 	      for(int j = 0; j < 3; j++)
 	      {
-	        temp2[i*3 + j] = new int[2];
-	        temp2[i*3 + j][0] = standingsRows[i+k*4][tempIndex[j+1]][0];
-	        temp2[i*3 + j][1] = ((standingsRows[i+k*4][tempIndex[j+1]][1] << 2) + standingsRows[i+k*4][tempIndex[j+1]][3]) * 1000 + standingsRows[i+k*4][tempIndex[j+1]][4];
+	        nonWinners[i*3 + j] = new int[2];
+	        nonWinners[i*3 + j][0] = standingsRows[i+k*4][rankOrder[j+1]][0];
+	        nonWinners[i*3 + j][1] = ((standingsRows[i+k*4][rankOrder[j+1]][1] << 2) + standingsRows[i+k*4][rankOrder[j+1]][3]) * 1000 + standingsRows[i+k*4][rankOrder[j+1]][4];
 	      }
 	  } //end for(int i = 0; i < 4; i++)
 
-	  //sort temp1 (group winners)
-	  boolean flag = true;
+	  //sort groupWinners (group winners)
+	  boolean swapped = true;
 
-	  while(flag)
+	  while(swapped)
 	  {
-	    flag = false;
+	    swapped = false;
 	    for(int j = 0; j < 3; j++)
 	    {
-	      if(temp1[j][1] < temp1[j + 1][1] )
+	      if(groupWinners[j][1] < groupWinners[j + 1][1] )
 	      {
-	        tempValue2 = temp1[j][0];
-	        temp1[j][0] = temp1[j+1][0];
-	        temp1[j + 1][0] = tempValue2;
+	        swapValue = groupWinners[j][0];
+	        groupWinners[j][0] = groupWinners[j+1][0];
+	        groupWinners[j + 1][0] = swapValue;
 
-	        tempValue2 = temp1[j][1];
-	        temp1[j][1] = temp1[j+1][1];
-	        temp1[j + 1][1] = tempValue2;
-	        flag = true;
+	        swapValue = groupWinners[j][1];
+	        groupWinners[j][1] = groupWinners[j+1][1];
+	        groupWinners[j + 1][1] = swapValue;
+	        swapped = true;
 	      } //end of if
 	    } //end for(int j = 0; j < 3; j++)
-	  } //end while(flag)
+	  } //end while(swapped)
 
 	  //sort temp 2 (other places) (choose two best)
-	  flag = true;
+	  swapped = true;
 
-	  while(flag)
+	  while(swapped)
 	  {
-	    flag = false;
+	    swapped = false;
 	    // All 12 non-winners of the half are sorted, but only the first two are used.
 	    for(int j = 0; j < 11; j++)
 	    {
-	      if(temp2[j][1] < temp2[j + 1][1] )
+	      if(nonWinners[j][1] < nonWinners[j + 1][1] )
 	      {
-	        tempValue2 = temp2[j][0];
-	        temp2[j][0] = temp2[j + 1][0];
-	        temp2[j + 1][0] = tempValue2;
+	        swapValue = nonWinners[j][0];
+	        nonWinners[j][0] = nonWinners[j + 1][0];
+	        nonWinners[j + 1][0] = swapValue;
 
-	        tempValue2 = temp2[j][1];
-	        temp2[j][1] = temp2[j + 1][1];
-	        temp2[j + 1][1] = tempValue2;
-	        flag = true;
+	        swapValue = nonWinners[j][1];
+	        nonWinners[j][1] = nonWinners[j + 1][1];
+	        nonWinners[j + 1][1] = swapValue;
+	        swapped = true;
 	      } //end of if
 	    } //end for(int j = 0; j < 11; j++)
-	  } //end while(flag)
+	  } //end while(swapped)
 
 	  //put best six teams to actual results...
 	  for(int j = 0; j < 6; j++)
 	  {
 	    if(j < 4)
-	      colorTable[j + k * 6] = temp1[j][0];
+	      colorTable[j + k * 6] = groupWinners[j][0];
 	    else
-	      colorTable[j + k * 6] = temp2[j - 4][0];
+	      colorTable[j + k * 6] = nonWinners[j - 4][0];
 	  }
 	} // end for(int k = 0; k < 2; k++)
 
@@ -10750,13 +10747,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	} //end of public final void computeGroupStandings()
 
 	//used to get only cuted names and put it to labels
-	public final void loadShortNames(int block)
+	public final void loadShortNames(int teamIndex)
 	{
 	  //allocate labels
 	  labels = new String[28];
 
 	  //get names of players, short version...
-	  loadDataBlock(block); //get the players (name offsets into the text bank)
+	  loadDataBlock(teamIndex); //get the players (name offsets into the text bank)
 
 	  for(int i = 0; i < 12; i++)
 	    labels[i] = textOf(rosterTable[0][i][3]);
@@ -10769,7 +10766,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	  rosterTable = null;
 	  System.gc();
-	} //end of public final void loadShortNames(int block)
+	} //end of public final void loadShortNames(int teamIndex)
 
 	String[] labels; //players names
 
@@ -10782,18 +10779,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 	int difficulty2;
 
 	/**
-	 * numb is the number of visible rows. cursorOption is the row within that window and optionX
-	 * is the scroll offset. With 10 items and numb 4, moving up from the top wraps to cursorOption
+	 * rowsShown is the number of visible rows. cursorOption is the row within that window and optionX
+	 * is the scroll offset. With 10 items and rowsShown 4, moving up from the top wraps to cursorOption
 	 * 3 and optionX 6, which is the last item. optionZ cycles through 0..listLimit-1 on its own.
 	 */
-	public final void tickTimer(int numb) //menu control
+	public final void tickTimer(int rowsShown) //menu control
 	{
 	  int scrollLimit = 0;
 
 	  // With fewer items than rows, the window shrinks to the item count, so the scroll offset
 	  // stays 0.
-	  if(menuItemCount > numb)
-	    scrollLimit = numb;
+	  if(menuItemCount > rowsShown)
+	    scrollLimit = rowsShown;
 	  else
 	    scrollLimit = menuItemCount;
 
@@ -10866,7 +10863,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        optionZ = 0;
 	      needsRedraw = true;
 	    }
-	} //end of public final void tickTimer(int numb)
+	} //end of public final void tickTimer(int rowsShown)
 
 	/**
 	 * The suffix depends only on n % 10, with 11 alone sent back to "TH".
@@ -10874,13 +10871,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final String formatStat(int n) {
 	  String text = new StringBuffer().append("").append(n).append("TH").toString();
 
-	  int x = n % 10;
+	  int lastDigit = n % 10;
 
-	  if(x == 1 &&  n != 11)
+	  if(lastDigit == 1 &&  n != 11)
 	    text = new StringBuffer().append("").append(n).append("ST").toString();
-	  else if(x == 2)
+	  else if(lastDigit == 2)
 	    text = new StringBuffer().append("").append(n).append("ND").toString();
-	  else if(x == 3)
+	  else if(lastDigit == 3)
 	    text = new StringBuffer().append("").append(n).append("RD").toString();
 
 	  return text;
@@ -11205,14 +11202,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     infoLines[2] = (new StringBuffer()).append(lineTotal).append("Y RUN").toString();
                 }
-                String s2;
+                String seconds;
                 // Seconds are zero-padded to two digits; 65000 ms shows as "1:05".
                 if (10L > gameClock / 1000L % 60L) {
-                    s2 = (new StringBuffer()).append("0").append(gameClock / 1000L % 60L).toString();
+                    seconds = (new StringBuffer()).append("0").append(gameClock / 1000L % 60L).toString();
                 } else {
-                    s2 = (new StringBuffer()).append("").append(gameClock / 1000L % 60L).toString();
+                    seconds = (new StringBuffer()).append("").append(gameClock / 1000L % 60L).toString();
                 }
-                infoLines[3] = (new StringBuffer()).append(gameClock / 1000L / 60L).append(":").append(s2).toString();
+                infoLines[3] = (new StringBuffer()).append(gameClock / 1000L / 60L).append(":").append(seconds).toString();
             }
             if (animEvent >= 0) {
                 // previousState is not overwritten while the overlay is already open, so closing
@@ -11231,8 +11228,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Picks a table entry from the block chosen by phase, fuse band and random rolls
-    public final int randomCell(byte[] cellTable, int side) {
-        int cellType = 0;
+    public final int randomCell(byte[] playTable, int side) {
+        int chosenPlay = 0;
         int baseIdx  = 0;
         int offset   = 0;
 
@@ -11241,17 +11238,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             offset = 1;
         }
 
-        int fuseBand;
+        int distanceBand;
         // Smaller fuse values give a higher band, so fuse 0 to 23 uses band 3 and anything above
         // 139 uses band 0.
         if (fuse <= 23) {
-            fuseBand = 3;
+            distanceBand = 3;
         } else if (fuse <= 69) {
-            fuseBand = 2;
+            distanceBand = 2;
         } else if (fuse <= 139) {
-            fuseBand = 1;
+            distanceBand = 1;
         } else {
-            fuseBand = 0;
+            distanceBand = 0;
         }
 
         if (cursorPhase < 2) {
@@ -11265,21 +11262,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The block start is baseIdx plus 27 per fuse band plus 0 or 9 at random; e.g. phase 2,
         // fuse 50 (band 2), roll 1 gives 81 + 54 + 9 = 144. Each 9-entry block holds a cutoff at
         // its first slot and two 4-entry groups, with the cells at offsets 1 to 3 and 6 to 8.
-        int base = baseIdx + fuseBand * 27
+        int base = baseIdx + distanceBand * 27
                 + 9 * ((GloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0);
 
         int roll   = (GloftRBPF.random.nextInt() & 0x7fffffff) % 100 + 0;
         // For side 1 when it trails on score, the cutoff is halved by the shift, so the roll
         // passes it more often and the second group (base + 5) is picked more often.
-        int cutoff = cellTable[base] >> offset;
+        int cutoff = playTable[base] >> offset;
         if (roll > cutoff) {
             base += 5;
         }
         // The masked roll gives 1 to 3, so the slot at base itself, which holds the cutoff, is
         // never returned as a cell.
-        cellType = cellTable[base + ((GloftRBPF.random.nextInt() & 0x7fffffff) % 3 + 1)];
+        chosenPlay = playTable[base + ((GloftRBPF.random.nextInt() & 0x7fffffff) % 3 + 1)];
 
-        return cellType;
+        return chosenPlay;
     }
 
     // Keeps the last three distinct inputs while the input window is open
@@ -11474,20 +11471,20 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Draws a path as connected segments, thickened to 3 x 3 on the main view, and then a head at
      * the last point. Paths with fewer than two points draw nothing.
      */
-    public final void drawTrail(Graphics g, int ballIdx, boolean minimap)
+    public final void drawTrail(Graphics g, int player, boolean minimap)
     {
-        int pointCount = pathLength[ballIdx];
+        int pointCount = pathLength[player];
         int point = 1;
         int fromX = 0;
         int fromY = 0;
         int toX = 0;
         int toY = 0;
-        int worldX = pathX[ballIdx][0];
-        int worldY = pathY[ballIdx][0];
+        int worldX = pathX[player][0];
+        int worldY = pathY[player][0];
         int offsetX = 0;
         int offsetY = 0;
         int direction = 0;
-        int shadowY = 0;
+        int shiftY = 0;
         // On the main view the path is shifted by the scroll offsets; on the minimap only a
         // vertical offset is used, 40 when canUseSide[0] is 1 and 20 otherwise.
         if(!minimap)
@@ -11496,10 +11493,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             worldY += ballPosition;
         } else
         if(canUseSide[0] == 1)
-            shadowY = 20;
-        shadowY += 20;
+            shiftY = 20;
+        shiftY += 20;
         int headStyle;
-        if(animKind[ballIdx] == 9)
+        if(animKind[player] == 9)
             headStyle = 0;
         else
             headStyle = 1;
@@ -11509,20 +11506,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
                 int prevX = worldX;
                 int prevY = worldY;
-                setPlayerColor2(ballIdx);
+                setPlayerColor2(player);
                 if(minimap)
                 {
-                    worldX = pathX[ballIdx][point];
-                    worldY = pathY[ballIdx][point];
+                    worldX = pathX[player][point];
+                    worldY = pathY[player][point];
                     fromX = toMiniMapX(prevX);
                     fromY = toMiniMapY(prevY);
                     toX = toMiniMapX(worldX);
                     toY = toMiniMapY(worldY);
-                    g.drawLine(fromX + offsetX, fromY + offsetY + shadowY, toX + offsetX, toY + offsetY + shadowY);
+                    g.drawLine(fromX + offsetX, fromY + offsetY + shiftY, toX + offsetX, toY + offsetY + shiftY);
                 } else
                 {
-                    worldX = pathX[ballIdx][point] + angle;
-                    worldY = pathY[ballIdx][point] + ballPosition;
+                    worldX = pathX[player][point] + angle;
+                    worldY = pathY[player][point] + ballPosition;
                     fromX = worldToViewX(prevX);
                     fromY = worldToViewY(prevY);
                     toX = worldToViewX(worldX);
@@ -11553,60 +11550,60 @@ public final class GameCanvas extends Canvas implements Runnable {
                 direction |= 1;
             if(direction == 0)
                 direction = 1;
-            setPlayerColor(ballIdx);
+            setPlayerColor(player);
             // Kind 9 gets an arrow tip and returns; other kinds get the bar, but only when there
             // is no cooldown or canUseSide[0] is 0.
             if(headStyle == 0)
             {
-                drawArrowHead(g, toX, toY + shadowY, direction);
+                drawArrowHead(g, toX, toY + shiftY, direction);
                 return;
             }
-            if(cooldowns[ballIdx] == 0 || canUseSide[0] == 0)
-                drawArrowShadow(g, toX, toY + shadowY, direction);
+            if(cooldowns[player] == 0 || canUseSide[0] == 0)
+                drawArrowShadow(g, toX, toY + shiftY, direction);
         }
     }
 
-    public final void drawTrailMarkers(Graphics g, int ballIdx, boolean minimap)
+    public final void drawTrailMarkers(Graphics g, int player, boolean minimap)
     {
-        int pathLim = pathLength[ballIdx];
+        int pointCount = pathLength[player];
         int point = 1;
         int fromX = 0;
         int fromY = 0;
         int toX = 0;
         int toY = 0;
-        int worldX = pathX[ballIdx][0];
-        int worldY = pathY[ballIdx][0];
-        int shadowY = 0;
+        int worldX = pathX[player][0];
+        int worldY = pathY[player][0];
+        int shiftY = 0;
         if(!minimap)
         {
             worldX += angle;
             worldY += ballPosition;
         } else
         if(canUseSide[0] == 1)
-            shadowY = 20;
-        shadowY += 20;
+            shiftY = 20;
+        shiftY += 20;
         int offsetX = 0;
         int offsetY = 0;
-        if(pathLim > 1)
+        if(pointCount > 1)
         {
-            for(; point <= pathLim - 1; point++)
+            for(; point <= pointCount - 1; point++)
             {
                 int prevX = worldX;
                 int prevY = worldY;
-                setPlayerColor2(ballIdx);
+                setPlayerColor2(player);
                 if(minimap)
                 {
-                    worldX = pathX[ballIdx][point];
-                    worldY = pathY[ballIdx][point];
+                    worldX = pathX[player][point];
+                    worldY = pathY[player][point];
                     fromX = toMiniMapX(prevX);
                     fromY = toMiniMapY(prevY);
                     toX = toMiniMapX(worldX);
                     toY = toMiniMapY(worldY);
-                    g.drawLine(fromX + offsetX, fromY + offsetY + shadowY, toX + offsetX, toY + offsetY + shadowY);
+                    g.drawLine(fromX + offsetX, fromY + offsetY + shiftY, toX + offsetX, toY + offsetY + shiftY);
                 } else
                 {
-                    worldX = pathX[ballIdx][point] + angle;
-                    worldY = pathY[ballIdx][point] + ballPosition;
+                    worldX = pathX[player][point] + angle;
+                    worldY = pathY[player][point] + ballPosition;
                     fromX = worldToViewX(prevX);
                     fromY = worldToViewY(prevY);
                     toX = worldToViewX(worldX);
@@ -11623,28 +11620,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // A cooldown ring grows with the cooldown value and is scaled by 128 / 176; e.g.
             // cooldown 16 on the main view gives a 14-pixel outer disc and an 11-pixel inner one.
-            if(cooldowns[ballIdx] > 0 && canUseSide[0] == 1)
+            if(cooldowns[player] > 0 && canUseSide[0] == 1)
                 if(minimap)
                 {
                     g.setColor(0xc4c400);
                     // The minimap ring uses a quarter of the cooldown for its size, so it is about
                     // a quarter as wide as the main-view ring.
-                    g.fillArc(toX - (cooldowns[ballIdx] >> 3) - 1 + 4, toY + offsetY + shadowY - (cooldowns[ballIdx] >> 3) - 1 + 10 - 2, ((cooldowns[ballIdx] >> 2) + 2) * 128 / 176, ((cooldowns[ballIdx] >> 2) + 2) * 128 / 176, 0, 360);
+                    g.fillArc(toX - (cooldowns[player] >> 3) - 1 + 4, toY + offsetY + shiftY - (cooldowns[player] >> 3) - 1 + 10 - 2, ((cooldowns[player] >> 2) + 2) * 128 / 176, ((cooldowns[player] >> 2) + 2) * 128 / 176, 0, 360);
                     g.setColor(0xffff80);
-                    g.fillArc(toX - (cooldowns[ballIdx] >> 3) + 4, toY + offsetY + shadowY - (cooldowns[ballIdx] >> 3) + 10 - 2, (cooldowns[ballIdx] >> 2) * 128 / 176, (cooldowns[ballIdx] >> 2) * 128 / 176, 0, 360);
+                    g.fillArc(toX - (cooldowns[player] >> 3) + 4, toY + offsetY + shiftY - (cooldowns[player] >> 3) + 10 - 2, (cooldowns[player] >> 2) * 128 / 176, (cooldowns[player] >> 2) * 128 / 176, 0, 360);
                     g.setColor(0xc4c400);
-                    g.drawLine(fromX + offsetX, fromY + offsetY + shadowY, toX + offsetX, toY + offsetY + shadowY);
+                    g.drawLine(fromX + offsetX, fromY + offsetY + shiftY, toX + offsetX, toY + offsetY + shiftY);
                 } else
                 {
                     g.setColor(0xc4c400);
-                    g.fillArc(toX - (cooldowns[ballIdx] >> 1) - 1, toY - (cooldowns[ballIdx] >> 1) - 1 + 10, (cooldowns[ballIdx] + 2) * 128 / 176, (cooldowns[ballIdx] + 2) * 128 / 176, 0, 360);
+                    g.fillArc(toX - (cooldowns[player] >> 1) - 1, toY - (cooldowns[player] >> 1) - 1 + 10, (cooldowns[player] + 2) * 128 / 176, (cooldowns[player] + 2) * 128 / 176, 0, 360);
                     g.setColor(0xffff80);
-                    g.fillArc(toX - (cooldowns[ballIdx] >> 1), toY - (cooldowns[ballIdx] >> 1) + 10, cooldowns[ballIdx] * 128 / 176, cooldowns[ballIdx] * 128 / 176, 0, 360);
+                    g.fillArc(toX - (cooldowns[player] >> 1), toY - (cooldowns[player] >> 1) + 10, cooldowns[player] * 128 / 176, cooldowns[player] * 128 / 176, 0, 360);
                     g.setColor(0xc4c400);
                     for(int lineX = -1; lineX <= 1; lineX++)
                     {
                         for(int lineY = -1; lineY <= 1; lineY++)
-                            g.drawLine(worldToViewX(targetX2[ballIdx]) + lineX, worldToViewY(targetY2[ballIdx]) + lineY, toX + lineX, toY + lineY);
+                            g.drawLine(worldToViewX(targetX2[player]) + lineX, worldToViewY(targetY2[player]) + lineY, toX + lineX, toY + lineY);
 
                     }
 
