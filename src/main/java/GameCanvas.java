@@ -12396,8 +12396,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (isKeyPressed(65600)) {
                             resetInput();
                             currentState = 9;
-                            int blockerSlotIdx = findFreeSlot(getOffenseSide());
-                            applyAction(blockerSlotIdx, dragPos - 3, 128, 128);
+                            applyAction(findFreeSlot(getOffenseSide()), dragPos - 3, 128, 128);
                         }
                         break;
                     default:
@@ -12755,7 +12754,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             fontSprite.data.palette = 0;
                             drawTextBox(screenGraphics, textOf(goalTextIds[resultIndex]), 64, 105, 128, 45, 10, 1);
                         } else {
-                            screenGraphics.drawImage(resultImage, 64, 70, 3);
+                            screenGraphics.drawImage(resultImage, 64, 70, Graphics.HCENTER | Graphics.VCENTER);
                             resultSprite.setPosition(87, 118);
                             resultSprite.setFrame(0);
                             resultSprite.nextFrame();
@@ -12768,7 +12767,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         resultSprite.dispose();
                         resultSprite = null;
                     } else {
-                        screenGraphics.drawImage(resultImage, 64, 65, 3);
+                        screenGraphics.drawImage(resultImage, 64, 65, Graphics.HCENTER | Graphics.VCENTER);
                         fontSprite.data.palette = 3;
                         drawText(screenGraphics, textOf(102), 64, 20, 12, 1);
                         fontSprite.data.palette = 0;
@@ -13617,106 +13616,100 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Sets achievement bits from the per-player stats and the final score.
     public final void unlockAchievements() {
-        // Also unused locals; only i8, i11, i12, i13 and i14 feed the checks below.
-        int i7 = 0;
-        int i8 = 0;
-        int i9 = 0;
-        int i10 = 0;
-        int i11 = 0;
-        int i12 = 0;
-        int i13 = 0;
+        int column0Total = 0;
+        int column3Total = 0;
+        int column9Total = 0;
+        int column8Total = 0;
         // Bits 8 and 16 are always set, so calling this marks them regardless of any stats.
         flagBits |= 8L;
         flagBits |= 16L;
-        int i14 = 0;
-        int i15 = 0;
-        for (int i16 = 0; i16 < 28; i16++) {
-            // i/28 is always 0 for i below 28, so this reads cellStats[0][i]; value 15 excludes a
-            // unit from the i8, i11 and i14 sums.
-            if (cellStats[i16 / 28][i16 % 28][1] != 15) {
-                i8 += animTables[i16][0];
-                i11 += animTables[i16][3];
-                if (animTables[i16][3] >= 3) {
+        int column1Total = 0;
+        for (int playerRow = 0; playerRow < 28; playerRow++) {
+            // playerRow/28 is always 0 below 28, so this reads cellStats[0][playerRow]; value 15
+            // excludes a unit from the column0Total, column3Total and column1Total sums.
+            if (cellStats[playerRow / 28][playerRow % 28][1] != 15) {
+                column0Total += animTables[playerRow][0];
+                column3Total += animTables[playerRow][3];
+                if (animTables[playerRow][3] >= 3) {
                     flagBits |= 32L;
                 }
-                i14 += animTables[i16][1];
+                column1Total += animTables[playerRow][1];
             }
-            if (animTables[i16][6] >= 100) {
+            if (animTables[playerRow][6] >= 100) {
                 flagBits |= 131072L;
             }
-            if (animTables[i16][6] >= 150) {
+            if (animTables[playerRow][6] >= 150) {
                 flagBits |= 128L;
             }
-            if (animTables[i16][6] >= 200) {
+            if (animTables[playerRow][6] >= 200) {
                 flagBits |= 4096L;
             }
-            // Only units with a non-zero entry count toward the i12 total.
-            if (cellStats[i16 / 28][i16 % 28][1] != 0) {
-                i12 += animTables[i16][9];
-                if (animTables[i16][9] >= 100) {
+            // Only units with a non-zero entry count toward column9Total.
+            if (cellStats[playerRow / 28][playerRow % 28][1] != 0) {
+                column9Total += animTables[playerRow][9];
+                if (animTables[playerRow][9] >= 100) {
                     flagBits |= 4194304L;
                 }
-                if (animTables[i16][9] >= 200) {
+                if (animTables[playerRow][9] >= 200) {
                     flagBits |= 131072L;
                 }
             }
-            if (animTables[i16][5] >= 1) {
+            if (animTables[playerRow][5] >= 1) {
                 flagBits |= 512L;
             }
-            if (animTables[i16][5] >= 3) {
+            if (animTables[playerRow][5] >= 3) {
                 flagBits |= 2097152L;
             }
-            if (animTables[i16][4] >= 1) {
+            if (animTables[playerRow][4] >= 1) {
                 flagBits |= 1024L;
             }
-            if (animTables[i16][4] >= 2) {
+            if (animTables[playerRow][4] >= 2) {
                 flagBits |= 8388608L;
             }
-            if (animTables[i16][10] >= 5) {
+            if (animTables[playerRow][10] >= 5) {
                 flagBits |= 2048L;
             }
-            if (animTables[i16][11] >= 5) {
+            if (animTables[playerRow][11] >= 5) {
                 flagBits |= 268435456L;
             }
-            if (animTables[i16][11] >= 10) {
+            if (animTables[playerRow][11] >= 10) {
                 flagBits |= 1L;
             }
-            i13 += animTables[i16][8];
+            column8Total += animTables[playerRow][8];
         }
-        int i17;
-        // i17 equals i8, so bit 64 is set at 3 or more, and also by the i11 check below.
-        if ((i17 = 0 + i8) >= 3) {
+        // Bit 64 is set by a column0Total of 3 or more, and also by the column3Total check below.
+        if (column0Total >= 3) {
             flagBits |= 64L;
         }
-        if (i17 >= 5) {
+        if (column0Total >= 5) {
             flagBits |= 32768L;
         }
-        if (i14 == 0) {
+        if (column1Total == 0) {
             flagBits |= 32L;
         }
-        if (i11 > 0) {
+        if (column3Total > 0) {
             flagBits |= 64L;
         }
-        if (i11 > 2) {
+        if (column3Total > 2) {
             flagBits |= 2048L;
         }
-        if (i8 > 0) {
+        if (column0Total > 0) {
             flagBits |= 256L;
         }
-        if (i12 >= 200) {
+        if (column9Total >= 200) {
             flagBits |= 262144L;
         }
-        if (i12 >= 300) {
+        if (column9Total >= 300) {
             flagBits |= 1048576L;
         }
-        if (i12 >= 400) {
+        if (column9Total >= 400) {
             flagBits |= 1073741824L;
         }
-        if (i12 >= 500) {
+        if (column9Total >= 500) {
             flagBits |= 16384L;
         }
-        // Several thresholds OR the same bit, e.g. 16384 for either i12 >= 500 or a combined bonus
-        // of 250 or more; one condition is enough.
+        // Several thresholds OR the same bit, e.g. 16384 for either column9Total >= 500 or a
+        // combined bonus of 250 or more; one condition is enough.
         if (scores[1] < 7) {
             flagBits |= 8192L;
         }
@@ -13736,13 +13729,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (bonusB[1] + bonusA[1] < 150) {
             flagBits |= 134217728L;
         }
-        if (i13 >= 25) {
+        if (column8Total >= 25) {
             flagBits |= 16L;
         }
     }
 
     public final boolean updateFrame() {
-        boolean flag = true;
+        boolean runSimulation = true;
         // The help menu is reachable in every phase except the three end-of-period screens, and it
         // takes the whole frame.
         if (phase != 4 && phase != 5 && phase != 6 && isKeyHeld(262144)) {
@@ -13758,7 +13751,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // While the pause timer runs, the unit simulation further down is skipped for this
             // frame.
-            flag = false;
+            runSimulation = false;
         }
         if (holdTimer > 0L) {
             holdTimer -= frameDelta;
@@ -13798,7 +13791,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             canPlay = false;
                             attempts++;
                             pauseTimer = 0L;
-                            flag = true;
+                            runSimulation = true;
                             if (gameMode2 == 1) {
                                 resetForNewPhase();
                             } else {
@@ -13852,7 +13845,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (cpuSnapDelay <= 0) {
                             canPlay = false;
                             pauseTimer = 0L;
-                            flag = true;
+                            runSimulation = true;
                             resetForNewPhase();
                             canRetreat = true;
                             if (timeoutCalled) {
@@ -13871,7 +13864,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 easeScroll();
                 break;
             case 3 : {
-                flag = false;
+                runSimulation = false;
                 int activeUnit;
                 if (actionCode == 10 && !bossMode &&
                     (activeUnit = getActiveUnit()) >= 0) {
@@ -13901,7 +13894,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 4 :
-                flag = false;
+                runSimulation = false;
                 // Key mask 327744 combines 262144 with 65600, so either the help or the action key
                 // advances past these screens.
                 if (isKeyHeld(327744)) {
@@ -13914,7 +13907,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 5 :
-                flag = false;
+                runSimulation = false;
                 if (isKeyHeld(327744)) {
                     resetInput();
                     if (!finished) {
@@ -13927,7 +13920,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 6 :
-                flag = false;
+                runSimulation = false;
                 if (isKeyHeld(262144)) {
                     resetInput();
                     // The first press only shows the scoreboard; the second press stores and
@@ -14061,7 +14054,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 7 :
                 resumeFlag = false;
-                flag = true;
+                runSimulation = true;
                 resetForNewPhase();
                 break;
             case 8 :
@@ -14078,7 +14071,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 9 :
-                flag = false;
+                runSimulation = false;
                 // The period only ends once the clock has expired and no action 10 is in progress;
                 // otherwise the drive is reset and play continues.
                 if (gameClock <= 0L && actionCode != 10) {
@@ -14116,12 +14109,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cursorPhase == 5) {
                     if (actionCode != 11 && actionCode != 10 &&
                         actionCode != 33 && actionCode != 27) {
-                        flag = false;
+                        runSimulation = false;
                         drawTipOff(screenGraphics, 1);
                         break;
                     }
                 }
-                flag = false;
+                runSimulation = false;
                 if (!timeoutCalled) {
                     prepareNextPlay();
                 }
@@ -14131,7 +14124,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
         }
         // Phase 8 skips the simulation so the side swap and scroll reset happen on a still field.
-        if (flag && phase != 8) {
+        if (runSimulation && phase != 8) {
             for (int i = 0; i < 16; i++) {
                 saveUnitState(i);
             }
