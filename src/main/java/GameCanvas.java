@@ -14248,43 +14248,43 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Draws the end-zone logo when the view is near either end of the field.
     public final void drawBackground(Graphics graphics) {
-        // flipped2 chooses which logo is drawn; the anchor value 3 centres it on the point.
+        // flipped2 chooses which logo is drawn; the anchor centres it on the point.
         if (flipped2) {
             // Logos sit at Y = ±1280 and X = ±700; they are drawn only once the ball is past ±780
             // in Y, and in most branches only when it is more than 200 away from the centre in X.
             if (ballTargetY < -780) {
                 if (ballTargetX < 0) {
                     graphics.drawImage(homeLogo, worldToViewX(-700),
-                            worldToViewY(-1280), 3);
+                            worldToViewY(-1280), Graphics.HCENTER | Graphics.VCENTER);
                 } else {
                     graphics.drawImage(homeLogo, worldToViewX(700),
-                            worldToViewY(-1280), 3);
+                            worldToViewY(-1280), Graphics.HCENTER | Graphics.VCENTER);
                 }
             } else if (ballTargetY > 780) {
                 if (ballTargetX < -200) {
                     graphics.drawImage(homeLogo, worldToViewX(-700),
-                            worldToViewY(1280), 3);
+                            worldToViewY(1280), Graphics.HCENTER | Graphics.VCENTER);
                 } else if (ballTargetX > 200) {
                     graphics.drawImage(homeLogo, worldToViewX(700),
-                            worldToViewY(1280), 3);
+                            worldToViewY(1280), Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         } else {
             if (ballTargetY < -780) {
                 if (ballTargetX < -200) {
                     graphics.drawImage(awayLogo, worldToViewX(-700),
-                            worldToViewY(-1280), 3);
+                            worldToViewY(-1280), Graphics.HCENTER | Graphics.VCENTER);
                 } else if (ballTargetX > 200) {
                     graphics.drawImage(awayLogo, worldToViewX(700),
-                            worldToViewY(-1280), 3);
+                            worldToViewY(-1280), Graphics.HCENTER | Graphics.VCENTER);
                 }
             } else if (ballTargetY > 780) {
                 if (ballTargetX < -200) {
                     graphics.drawImage(awayLogo, worldToViewX(-700),
-                            worldToViewY(1280), 3);
+                            worldToViewY(1280), Graphics.HCENTER | Graphics.VCENTER);
                 } else if (ballTargetX > 200) {
                     graphics.drawImage(awayLogo, worldToViewX(700),
-                            worldToViewY(1280), 3);
+                            worldToViewY(1280), Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }
@@ -14476,9 +14476,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             updateUnit(drawOrder[slot], 15 - slot);
         }
         if (controlled >= 0) {
-            // The arrow sits 30 pixels above the controlled player's screen point. Anchor 17 is
-            // HCENTER | TOP.
-            graphics.drawImage(playerArrowImage, spriteX[controlled], spriteY[controlled] - 30, 17);
+            // The arrow sits 30 pixels above the controlled player's screen point, anchored at
+            // its top centre.
+            graphics.drawImage(playerArrowImage, spriteX[controlled], spriteY[controlled] - 30, Graphics.TOP | Graphics.HCENTER);
         }
         renderSnow(graphics);
         renderParticles(graphics);
@@ -15277,7 +15277,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawStripes(screenGraphics, 123, 2, 3, 10, 0xc00000, 0x400000, 0x800000, 0xa00000);
 				drawText(screenGraphics, (new StringBuffer()).append("1P ").append(scores[0]).toString(), 3, 11, 12, 4);
 				drawText(screenGraphics, (new StringBuffer()).append("CP ").append(scores[1]).toString(), 38, 11, 12, 4);
-				String activeButton1;
+				String distanceText;
 				// 1164 units is about 50.6 yards from midfield, the same cap applied to posY
 				// further down, so past it the down is shown as goal-to-go.
 				if(barTop < 1164)
@@ -15285,14 +15285,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// The distance shows "IN" once fuse drops under one yard (23 units); otherwise
 					// it shows whole yards, so 232 shows as 10.
 					if(fuse / 23 == 0)
-						activeButton1 = "IN";
+						distanceText = "IN";
 					else
-						activeButton1 = (new StringBuffer()).append("").append(fuse / 23).toString();
+						distanceText = (new StringBuffer()).append("").append(fuse / 23).toString();
 				} else
 				if(Math.abs(barTop) == 60000 || gameMode2 == 2)
-					activeButton1 = "10";
+					distanceText = "10";
 				else
-					activeButton1 = "GL";
+					distanceText = "GL";
 				if(playType == 1)
 					drawText(screenGraphics, "P.A.T", 94, 11, 12, 1);
 				else
@@ -15301,7 +15301,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// raised to 1 to keep the index at 0 or above.
 					if(cursorPhase <= 0)
 						cursorPhase = 1;
-					drawText(screenGraphics, (new StringBuffer()).append(textOf(quarterLabels[cursorPhase - 1])).append(" & ").append(activeButton1).toString(), 94, 11, 12, 1);
+					drawText(screenGraphics, (new StringBuffer()).append(textOf(quarterLabels[cursorPhase - 1])).append(" & ").append(distanceText).toString(), 94, 11, 12, 1);
 				}
 				// The top bar is redrawn only on the frame that sets dialogClosing; clearing it
 				// here leaves the bar alone on later frames.
@@ -15328,36 +15328,36 @@ public final class GameCanvas extends Canvas implements Runnable {
 			screenGraphics.drawRect(104, 16, 22, 10);
 			// Field positions are in units of 23 per yard, so 460 units from midfield is 20 yards,
 			// which is drawn as the 30.
-			int j1 = ballPosition / 23;
+			int yardsFromMidfield = ballPosition / 23;
 			screenGraphics.setColor(0xffffff);
-			int l;
-			if(j1 < 0)
+			int yardLine;
+			if(yardsFromMidfield < 0)
 			{
-				l = 50 + j1;
+				yardLine = 50 + yardsFromMidfield;
 				drawArrowHead(screenGraphics, 122, 20, 4);
 			} else
 			{
-				l = 50 - j1;
+				yardLine = 50 - yardsFromMidfield;
 				drawArrowHead(screenGraphics, 122, 22, 1);
 			}
-			drawText(screenGraphics, (new StringBuffer()).append("").append(l).toString(), 112, 25, 12, 1);
+			drawText(screenGraphics, (new StringBuffer()).append("").append(yardLine).toString(), 112, 25, 12, 1);
 			screenGraphics.setColor(0x120060);
 			screenGraphics.fillRect(127, 3, 46, 8);
-			String s;
+			String clockSeconds;
 			// Seconds are zero-padded to two digits, so 65000 ms reads 1:05.
 			if(10L > (gameClock / 1000L) % 60L)
-				s = (new StringBuffer()).append("0").append((gameClock / 1000L) % 60L).toString();
+				clockSeconds = (new StringBuffer()).append("0").append((gameClock / 1000L) % 60L).toString();
 			else
-				s = (new StringBuffer()).append("").append((gameClock / 1000L) % 60L).toString();
+				clockSeconds = (new StringBuffer()).append("").append((gameClock / 1000L) % 60L).toString();
 			if(finished)
-				drawText(screenGraphics, (new StringBuffer()).append(gameClock / 1000L / 60L).append(":").append(s).append(" OT").toString(), 1, 154, 12, 4);
+				drawText(screenGraphics, (new StringBuffer()).append(gameClock / 1000L / 60L).append(":").append(clockSeconds).append(" OT").toString(), 1, 154, 12, 4);
 			else
-				drawText(screenGraphics, (new StringBuffer()).append(gameClock / 1000L / 60L).append(":").append(s).append(" Q").append(quarter).toString(), 1, 154, 12, 4);
-			String s1;
+				drawText(screenGraphics, (new StringBuffer()).append(gameClock / 1000L / 60L).append(":").append(clockSeconds).append(" Q").append(quarter).toString(), 1, 154, 12, 4);
+			String playClockSeconds;
 			if(10L > (cooldown / 1000L) % 60L)
-				s1 = (new StringBuffer()).append("0").append((cooldown / 1000L) % 60L).toString();
+				playClockSeconds = (new StringBuffer()).append("0").append((cooldown / 1000L) % 60L).toString();
 			else
-				s1 = (new StringBuffer()).append("").append((cooldown / 1000L) % 60L).toString();
+				playClockSeconds = (new StringBuffer()).append("").append((cooldown / 1000L) % 60L).toString();
 			if(gameMode2 != 2)
 			{
 				// Under seven seconds left on the play clock, the box changes to the red palette.
@@ -15368,81 +15368,81 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// the play clock blinks during its last seven seconds
 				if((cooldown / 1000L) % 60L < 7L && cooldown % 1000L > 500L);
 				else
-				drawText(screenGraphics, (new StringBuffer()).append(":").append(s1).toString(), 116, 154, 12, 1);
+				drawText(screenGraphics, (new StringBuffer()).append(":").append(playClockSeconds).toString(), 116, 154, 12, 1);
 			}
 		}
-		int j;
+		int carrier;
 		if(currentState == 18 || currentState == 14 || currentState == 20);
 		else
 		if(phase == 2)
 		{
 			gainTracking = true;
-			if((j = getActiveUnit()) >= 0)
+			if((carrier = getActiveUnit()) >= 0)
 			{
-				int i2;
+				int gain;
 				// The pill turns green or red only while the offset falls in the first 23 units,
 				// one yard, of each 116-unit band; at other offsets it stays the neutral colour.
-				if((i2 = posY[j] - barBottom) > 0 && i2 % 116 < 23)
+				if((gain = posY[carrier] - barBottom) > 0 && gain % 116 < 23)
 					drawPill(screenGraphics, 102, 2, 36, 9, 0xa000, 2);
 				else
-				if(i2 < 0 && -i2 % 116 < 23)
+				if(gain < 0 && -gain % 116 < 23)
 					drawPill(screenGraphics, 94, 2, 36, 9, 0x800000, 2);
 				else
 					drawPill(screenGraphics, 94, 2, 36, 9, 0x120060, 2);
 				// The yard count is drawn only while it stays under 100 yards, which keeps it in
 				// its small slot.
-				if(Math.abs(i2) / 23 < 100)
+				if(Math.abs(gain) / 23 < 100)
 				{
 					fontSprite.data.palette = 3;
-					drawText(screenGraphics, (new StringBuffer()).append("").append(i2 / 23).toString(), 114, 12, 12, 8);
+					drawText(screenGraphics, (new StringBuffer()).append("").append(gain / 23).toString(), 114, 12, 12, 8);
 					fontSprite.data.palette = 0;
 					drawText(screenGraphics, "YD", 128, 12, 12, 8);
 				}
 			}
 		} else
-		if(phase == 3 && gainTracking && (j = getActiveUnit()) >= 0 && cooldown > 0L)
+		if(phase == 3 && gainTracking && (carrier = getActiveUnit()) >= 0 && cooldown > 0L)
 		{
-			int k;
+			int carrierY;
 			// The carrier's position is capped at 1164 so a run past that line counts no further.
-			if((k = posY[j]) > 1164)
-				k = 1164;
-			int j2;
-			if(Math.abs(j2 = k - barBottom) / 23 < 250)
+			if((carrierY = posY[carrier]) > 1164)
+				carrierY = 1164;
+			int resultGain;
+			if(Math.abs(resultGain = carrierY - barBottom) / 23 < 250)
 			{
-				if(j2 > 0)
+				if(resultGain > 0)
 					drawPill(screenGraphics, 40, 2, 92, 9, 0xa000, 2);
 				else
-				if(j2 < 0)
+				if(resultGain < 0)
 					drawPill(screenGraphics, 40, 2, 92, 9, 0x800000, 2);
 				else
 					drawPill(screenGraphics, 40, 2, 92, 9, 0x120060, 2);
-				if(Math.abs(j2) / 23 == 0)
+				if(Math.abs(resultGain) / 23 == 0)
 				{
 					drawText(screenGraphics, (new StringBuffer()).append(textOf(3057)).append(textOf(3039)).toString(), 118, 12, 12, 8);
 				} else
 				{
-					int l2 = j2 / 23;
+					int gainYards = resultGain / 23;
 					// A gain is stored for later stat recording in pendingYardsA or pendingYardsB,
 					// picked by the carrier's faction; gains over 30 yards pick the other
 					// indicator value.
-					if(faction[groupIds[j]] == 0)
+					if(faction[groupIds[carrier]] == 0)
 					{
-						if(l2 > 0)
-							pendingYardsA = l2;
-						if(Math.abs(j2) / 23 > 30)
+						if(gainYards > 0)
+							pendingYardsA = gainYards;
+						if(Math.abs(resultGain) / 23 > 30)
 							gainIndicator = 0;
 						else
 							gainIndicator = 2;
 					} else
 					{
-						if(l2 > 0)
-							pendingYardsB = l2;
-						if(Math.abs(j2) / 23 > 30)
+						if(gainYards > 0)
+							pendingYardsB = gainYards;
+						if(Math.abs(resultGain) / 23 > 30)
 							gainIndicator = 1;
 						else
 							gainIndicator = 3;
 					}
-					drawText(screenGraphics, (new StringBuffer()).append(Math.abs(j2) / 23).append(" YARD").append(j2 > 0 ? textOf(3039) : textOf(3046)).toString(), 118, 12, 12, 8);
+					drawText(screenGraphics, (new StringBuffer()).append(Math.abs(resultGain) / 23).append(" YARD").append(resultGain > 0 ? textOf(3039) : textOf(3046)).toString(), 118, 12, 12, 8);
 				}
 			}
 		}
@@ -15452,26 +15452,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 	{
 		// inputTimeout drains on every call, even when the early return below skips the other
 		// clocks.
-		int i = (int)frameDelta;
-		inputTimeout -= i;
+		int elapsed = (int)frameDelta;
+		inputTimeout -= elapsed;
 		if(gameMode3 == 3 || selected != 0)
 			return;
 		if((currentState == 16 || currentState == 26 || currentState == 27) && gameMode2 != 2)
 		{
 			// Each clock is clamped at zero, so a long frame cannot push it negative.
-			deadline -= i;
+			deadline -= elapsed;
 			if(deadline < 0L)
 				deadline = 0L;
 		}
 		if(canRetreat)
 		{
-			gameClock -= i;
+			gameClock -= elapsed;
 			if(gameClock < 0L)
 				gameClock = 0L;
 		}
 		if(bonusActive2)
 		{
-			cooldown -= i;
+			cooldown -= elapsed;
 			if(cooldown < 0L)
 				cooldown = 0L;
 		}
@@ -15496,7 +15496,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		whistleBlown = false;
 	}
 
-	public final void startPlay(int i)
+	public final void startPlay(int half)
 	{
 		afterTouchdown = false;
 		turnoverFlag = false;
@@ -15505,7 +15505,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		placeBall(0, 0, 0);
 		lastAngle = angle;
 		lastY = ballPosition;
-		if(i == 2)
+		if(half == 2)
 		{
 			possessionFlag = false;
 			// Adding 1 and masking with 1 flips sidePick between 0 and 1.
@@ -15630,54 +15630,54 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void recordPlayStats()
 	{
-		int i;
-		int j;
-		// i is the side whose canUseSide[0] is 0, and j is the other side.
+		int offense;
+		int defense;
+		// offense is the side whose canUseSide entry is 0, and defense is the other side.
 		if(canUseSide[0] == 0)
 		{
-			i = 0;
-			j = 1;
+			offense = 0;
+			defense = 1;
 		} else
 		{
-			i = 1;
-			j = 0;
+			offense = 1;
+			defense = 0;
 		}
 		if(gameMode2 == 4)
 		{
-			int k = -1;
+			int kicker = -1;
 			// Each side owns eight consecutive unit slots starting at side * 8; the search tries
-			// side i first and then side j.
-			for(int l4 = 0; l4 < 8; l4++)
+			// the offense first and then the defense.
+			for(int slot = 0; slot < 8; slot++)
 			{
-				if(unitKind[i * 8 + l4] != 15)
+				if(unitKind[offense * 8 + slot] != 15)
 					continue;
-				k = i * 8 + l4;
+				kicker = offense * 8 + slot;
 				break;
 			}
 
-			if(k == -1)
+			if(kicker == -1)
 			{
-				for(int i5 = 0; i5 < 8; i5++)
+				for(int slot = 0; slot < 8; slot++)
 				{
-					if(unitKind[j * 8 + i5] != 15)
+					if(unitKind[defense * 8 + slot] != 15)
 						continue;
-					k = j * 8 + i5;
+					kicker = defense * 8 + slot;
 					break;
 				}
 
 			}
 			if(kickAttempt)
 			{
-				animTables[attackRange[k]][0]++;
+				animTables[attackRange[kicker]][0]++;
 				// A kick counts as good when baseX2 lies within 128 units of centre.
 				if(Math.abs(baseX2) <= 128)
-					animTables[attackRange[k]][1]++;
+					animTables[attackRange[kicker]][1]++;
 			} else
-			if(k != -1)
+			if(kicker != -1)
 			{
-				animTables[attackRange[k]][2]++;
+				animTables[attackRange[kicker]][2]++;
 				if(Math.abs(baseX2) <= 128)
-					animTables[attackRange[k]][3]++;
+					animTables[attackRange[kicker]][3]++;
 			}
 			return;
 		}
@@ -15686,32 +15686,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 			animTables[attackRange[defenderIndex]][1]++;
 			defenderIndex = -1;
 		}
-		int j1;
-		if((j1 = findFreeSlot(i)) == -1)
-			j1 = findFreeSlot(j);
-		int k1 = firstOf[i];
-		if(faction[i] == 0)
+		int quarterback;
+		if((quarterback = findFreeSlot(offense)) == -1)
+			quarterback = findFreeSlot(defense);
+		int holder = firstOf[offense];
+		if(faction[offense] == 0)
 		{
-			if(k1 != -1 && unitKind[k1] == 6)
+			if(holder != -1 && unitKind[holder] == 6)
 				return;
-			if(k1 == j1 && posY[k1] <= ballPosition)
+			if(holder == quarterback && posY[holder] <= ballPosition)
 			{
 				if(passerIndex >= 0)
 					animTables[attackRange[passerIndex]][3]++;
 				passerIndex = -1;
 			} else
-			if(j1 != -1)
+			if(quarterback != -1)
 			{
-				animTables[attackRange[j1]][7]++;
-				if(k1 != -1 && targetIndex[j1] == k1)
+				animTables[attackRange[quarterback]][7]++;
+				if(holder != -1 && targetIndex[quarterback] == holder)
 				{
-					animTables[attackRange[j1]][8]++;
-					animTables[attackRange[j1]][9] += pendingYardsA;
+					animTables[attackRange[quarterback]][8]++;
+					animTables[attackRange[quarterback]][9] += pendingYardsA;
 				}
-				if(k1 != -1 && posY[k1] > 1164)
+				if(holder != -1 && posY[holder] > 1164)
 				{
-					animTables[attackRange[k1]][4]++;
-					animTables[attackRange[j1]][10]++;
+					animTables[attackRange[holder]][4]++;
+					animTables[attackRange[quarterback]][10]++;
 				}
 			}
 			if(tacklerIndex != -1)
@@ -15720,11 +15720,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				tacklerIndex = -1;
 			}
 		}
-		if(pendingYardsA > 0 && k1 != -1)
+		if(pendingYardsA > 0 && holder != -1)
 		{
-			animTables[attackRange[k1]][11]++;
-			animTables[attackRange[k1]][9] += pendingYardsA;
-			bonusA[i] += pendingYardsA;
+			animTables[attackRange[holder]][11]++;
+			animTables[attackRange[holder]][9] += pendingYardsA;
+			bonusA[offense] += pendingYardsA;
 			pendingYardsA = 0;
 		}
 		if(passerIndex != -1)
@@ -15732,13 +15732,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			animTables[attackRange[passerIndex]][2]++;
 			passerIndex = -1;
 		}
-		if(pendingYardsB > 0 && k1 != -1)
+		if(pendingYardsB > 0 && holder != -1)
 		{
-			animTables[attackRange[k1]][7]++;
-			animTables[attackRange[k1]][6] += pendingYardsB;
-			bonusB[i] += pendingYardsB;
-			if(posY[k1] > 1164)
-				animTables[attackRange[k1]][5]++;
+			animTables[attackRange[holder]][7]++;
+			animTables[attackRange[holder]][6] += pendingYardsB;
+			bonusB[offense] += pendingYardsB;
+			if(posY[holder] > 1164)
+				animTables[attackRange[holder]][5]++;
 			pendingYardsB = 0;
 			if(passerIndex != -1)
 			{
@@ -15748,110 +15748,110 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public final int computeYardLine(int i, int j)
+	public final int computeYardLine(int side, int yardLine)
 	{
 		// Converts a yard line to field units, at 232 units per ten yards and negated for side 0;
 		// a yard line of 20 gives (50 - 20) * 232 / 10 = 696.
-		return (i == 0 ? -1 : 1) * ((50 - j) * 232) / 10;
+		return (side == 0 ? -1 : 1) * ((50 - yardLine) * 232) / 10;
 	}
 
-	public final void initPlayerRecords(int i)
+	public final void initPlayerRecords(int endMatch)
 	{
-		// Records are rolled only for indices from the current count up to i, so a count that
-		// already equals i rolls nothing.
-		int j = firstUnplayedGroupMatch();
-		if (i != j)
-			for (int k = j; k < i; k++)
-				rollPlayerRecord(k);
+		// Records are rolled only for indices from the current count up to endMatch, so a
+		// count that already equals endMatch rolls nothing.
+		int firstUnplayed = firstUnplayedGroupMatch();
+		if (endMatch != firstUnplayed)
+			for (int match = firstUnplayed; match < endMatch; match++)
+				rollPlayerRecord(match);
 
 	}
 
-	public final void rollPlayerRecord(int i)
+	public final void rollPlayerRecord(int match)
 	{
 
 		// lineupMap holds four entries per record; the first two pick entries from checksumBytes
 		// at a stride of 4, and their difference weights the roll.
-		byte byte0 = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0 + ((checksumBytes[lineupMap[i << 2] * 4] - checksumBytes[lineupMap[(i << 2) + 1] * 4]) << 1));
-		byte byte1 = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 10 + 0 + (checksumBytes[lineupMap[i << 2] * 4] - checksumBytes[lineupMap[(i << 2) + 1] * 4]) << 1);
-		int j = 0;
-		int k = 0;
+		byte firstRoll = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0 + ((checksumBytes[lineupMap[match << 2] * 4] - checksumBytes[lineupMap[(match << 2) + 1] * 4]) << 1));
+		byte secondRoll = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 10 + 0 + (checksumBytes[lineupMap[match << 2] * 4] - checksumBytes[lineupMap[(match << 2) + 1] * 4]) << 1);
+		int firstScore = 0;
+		int secondScore = 0;
 		// The side that rolled higher picks from a range of 40 rather than 30, and a tie or lower
 		// draw is raised to 3 more than the other score.
-		if (byte0 > byte1) {
+		if (firstRoll > secondRoll) {
 
-			j = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 40 + 0);
-			k = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 30 + 0);
-			if (k >= j)
-				j = k + 3;
+			firstScore = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 40 + 0);
+			secondScore = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 30 + 0);
+			if (secondScore >= firstScore)
+				firstScore = secondScore + 3;
 		} else {
 
-			j = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 30 + 0);
-			k = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 40 + 0);
-			if (j >= k)
-				k = j + 3;
+			firstScore = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 30 + 0);
+			secondScore = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 40 + 0);
+			if (firstScore >= secondScore)
+				secondScore = firstScore + 3;
 		}
 		// A score of 6 or less that is not exactly 3 becomes 0, so the only low score left is a 3.
-		if (j <= 6 && j != 3)
-			j = 0;
-		if (k <= 6 && k != 3)
-			k = 0;
+		if (firstScore <= 6 && firstScore != 3)
+			firstScore = 0;
+		if (secondScore <= 6 && secondScore != 3)
+			secondScore = 0;
 		// Each player record takes ten bytes: two scores, then four values in two-byte slots, each
 		// drawn once from a range starting at 100 and stored high byte first.
-		tileData[i * 10] = (byte) j;
-		tileData[i * 10 + 1] = (byte) k;
+		tileData[match * 10] = (byte) firstScore;
+		tileData[match * 10 + 1] = (byte) secondScore;
 		int value = (GloftRBPF.random.nextInt() & 0x7fffffff) % 200 + 100;
-		tileData[i * 10 + 2] = (byte) (value >>> 8);
-		tileData[i * 10 + 2 + 1] = (byte) (value & 0xff);
+		tileData[match * 10 + 2] = (byte) (value >>> 8);
+		tileData[match * 10 + 2 + 1] = (byte) (value & 0xff);
 		value = (GloftRBPF.random.nextInt() & 0x7fffffff) % 150 + 100;
-		tileData[i * 10 + 4] = (byte) (value >>> 8);
-		tileData[i * 10 + 4 + 1] = (byte) (value & 0xff);
+		tileData[match * 10 + 4] = (byte) (value >>> 8);
+		tileData[match * 10 + 4 + 1] = (byte) (value & 0xff);
 		value = (GloftRBPF.random.nextInt() & 0x7fffffff) % 225 + 100;
-		tileData[i * 10 + 6] = (byte) (value >>> 8);
-		tileData[i * 10 + 6 + 1] = (byte) (value & 0xff);
+		tileData[match * 10 + 6] = (byte) (value >>> 8);
+		tileData[match * 10 + 6 + 1] = (byte) (value & 0xff);
 		value = (GloftRBPF.random.nextInt() & 0x7fffffff) % 100 + 100;
-		tileData[i * 10 + 8] = (byte) (value >>> 8);
-		tileData[i * 10 + 8 + 1] = (byte) (value & 0xff);
+		tileData[match * 10 + 8] = (byte) (value >>> 8);
+		tileData[match * 10 + 8 + 1] = (byte) (value & 0xff);
 	}
 
-	public final void initTeamRecords(int i)
+	public final void initTeamRecords(int endMatch)
 	{
-		int j = firstUnplayedCupMatch();
-		if (i != j)
-			for (int k = j; k < i; k++)
-				rollTeamRecord(k);
+		int firstUnplayed = firstUnplayedCupMatch();
+		if (endMatch != firstUnplayed)
+			for (int match = firstUnplayed; match < endMatch; match++)
+				rollTeamRecord(match);
 
 	}
 
-	public final void rollTeamRecord(int i)
+	public final void rollTeamRecord(int match)
 	{
-		byte byte0 = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0 + ((checksumBytes[depthChart[i << 2] * 4] - checksumBytes[depthChart[(i << 2) + 1] * 4]) << 1));
-		byte byte1 = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 10 + 0 + (checksumBytes[depthChart[i << 2] * 4] - checksumBytes[depthChart[(i << 2) + 1] * 4]) << 1);
-		int j = 0;
-		int k = 0;
-		if(byte0 > byte1)
+		byte firstRoll = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0 + ((checksumBytes[depthChart[match << 2] * 4] - checksumBytes[depthChart[(match << 2) + 1] * 4]) << 1));
+		byte secondRoll = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 10 + 0 + (checksumBytes[depthChart[match << 2] * 4] - checksumBytes[depthChart[(match << 2) + 1] * 4]) << 1);
+		int firstScore = 0;
+		int secondScore = 0;
+		if(firstRoll > secondRoll)
 		{
-			j = (byte)((GloftRBPF.random.nextInt() & 0x7fffffff) % 40 + 0);
-			if((k = (byte)((GloftRBPF.random.nextInt() & 0x7fffffff) % 30 + 0)) >= j)
-				j = k + 3;
+			firstScore = (byte)((GloftRBPF.random.nextInt() & 0x7fffffff) % 40 + 0);
+			if((secondScore = (byte)((GloftRBPF.random.nextInt() & 0x7fffffff) % 30 + 0)) >= firstScore)
+				firstScore = secondScore + 3;
 		} else
 		{
-			j = (byte)((GloftRBPF.random.nextInt() & 0x7fffffff) % 30 + 0);
-			if(j >= (k = (byte)((GloftRBPF.random.nextInt() & 0x7fffffff) % 40 + 0)))
-				k = j + 3;
+			firstScore = (byte)((GloftRBPF.random.nextInt() & 0x7fffffff) % 30 + 0);
+			if(firstScore >= (secondScore = (byte)((GloftRBPF.random.nextInt() & 0x7fffffff) % 40 + 0)))
+				secondScore = firstScore + 3;
 		}
-		if(j <= 6 && j != 3)
-			j = 0;
-		if(k <= 6 && k != 3)
-			k = 0;
+		if(firstScore <= 6 && firstScore != 3)
+			firstScore = 0;
+		if(secondScore <= 6 && secondScore != 3)
+			secondScore = 0;
 		// a drawn score goes to the stronger team
-		if(j == k)
-			if(checksumBytes[depthChart[i << 2] * 4] > checksumBytes[depthChart[(i << 2) + 1] * 4])
-				j += 3;
+		if(firstScore == secondScore)
+			if(checksumBytes[depthChart[match << 2] * 4] > checksumBytes[depthChart[(match << 2) + 1] * 4])
+				firstScore += 3;
 			else
-				k += 3;
+				secondScore += 3;
 		// Team records take four bytes each, and the two scores go in bytes 2 and 3.
-		depthChart[(i << 2) + 2] = (byte)j;
-		depthChart[(i << 2) + 3] = (byte)k;
+		depthChart[(match << 2) + 2] = (byte)firstScore;
+		depthChart[(match << 2) + 3] = (byte)secondScore;
 	}
 
 	public final void resetQueues()
@@ -15880,26 +15880,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 		finishGroupMove(1);
 	}
 
-	public final void paintPlayerCards(Graphics g1)
+	public final void paintPlayerCards(Graphics graphics)
 	{
 		// Each sparkle field is clipped to its own card, and the clip returns to the full 128x160
 		// screen before the next drawing call.
-		g1.setClip(worldToViewX(-279) - 3, worldToViewY(2236) + 6, 36, 27);
-		drawSparkleField(g1, worldToViewX(-279) - 3, worldToViewY(2236) + 6, 36, 27, homeColor1, homeColor2, 0);
-		g1.setClip(0, 0, 128, 160);
-		g1.setClip(worldToViewX(-279) + 84, worldToViewY(2236) + 6, 36, 27);
-		drawSparkleField(g1, worldToViewX(-279) + 84, worldToViewY(2236) + 6, 36, 27, awayColor1, awayColor2, 1);
-		g1.setClip(0, 0, 128, 160);
-		g1.drawImage(homeLogo, worldToViewX(-279) + 15, worldToViewY(2236) + 20, 3);
-		g1.drawImage(awayLogo, worldToViewX(-279) + 20 + 84, worldToViewY(2236) + 20, 3);
+		graphics.setClip(worldToViewX(-279) - 3, worldToViewY(2236) + 6, 36, 27);
+		drawSparkleField(graphics, worldToViewX(-279) - 3, worldToViewY(2236) + 6, 36, 27, homeColor1, homeColor2, 0);
+		graphics.setClip(0, 0, 128, 160);
+		graphics.setClip(worldToViewX(-279) + 84, worldToViewY(2236) + 6, 36, 27);
+		drawSparkleField(graphics, worldToViewX(-279) + 84, worldToViewY(2236) + 6, 36, 27, awayColor1, awayColor2, 1);
+		graphics.setClip(0, 0, 128, 160);
+		graphics.drawImage(homeLogo, worldToViewX(-279) + 15, worldToViewY(2236) + 20, Graphics.HCENTER | Graphics.VCENTER);
+		graphics.drawImage(awayLogo, worldToViewX(-279) + 20 + 84, worldToViewY(2236) + 20, Graphics.HCENTER | Graphics.VCENTER);
 		fontSprite.data.palette = 3;
-		drawText(g1, (new StringBuffer()).append("").append(scores[0]).toString(), worldToViewX(-279) + 47, worldToViewY(2236) + 33, 12, 1);
-		drawText(g1, (new StringBuffer()).append("").append(scores[1]).toString(), worldToViewX(-279) + 72, worldToViewY(2236) + 33, 12, 1);
-		drawText(g1, (new StringBuffer()).append(fieldMaxY + 3).append(":00").toString(), worldToViewX(-279) + 60, worldToViewY(2236) + 23, 12, 1);
+		drawText(graphics, (new StringBuffer()).append("").append(scores[0]).toString(), worldToViewX(-279) + 47, worldToViewY(2236) + 33, 12, 1);
+		drawText(graphics, (new StringBuffer()).append("").append(scores[1]).toString(), worldToViewX(-279) + 72, worldToViewY(2236) + 33, 12, 1);
+		drawText(graphics, (new StringBuffer()).append(fieldMaxY + 3).append(":00").toString(), worldToViewX(-279) + 60, worldToViewY(2236) + 23, 12, 1);
 		fontSprite.data.palette = 2;
-		drawText(g1, homeLabel, worldToViewX(-279) + 30, worldToViewY(2236) + 47, 12, 1);
-		drawText(g1, awayLabel, worldToViewX(-279) + 85, worldToViewY(2236) + 47, 12, 1);
-		drawText(g1, textOf(3124), worldToViewX(-279) + 59, worldToViewY(2236) + 58, 12, 1);
+		drawText(graphics, homeLabel, worldToViewX(-279) + 30, worldToViewY(2236) + 47, 12, 1);
+		drawText(graphics, awayLabel, worldToViewX(-279) + 85, worldToViewY(2236) + 47, 12, 1);
+		drawText(graphics, textOf(3124), worldToViewX(-279) + 59, worldToViewY(2236) + 58, 12, 1);
 		// The font palette goes back to 0 so later labels draw in the default colours.
 		fontSprite.data.palette = 0;
 	}
@@ -16093,20 +16093,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     formationCounts[0] = 2;
                 }
             } else if (canUseSide[0] == 0) {
-                // The frame code packs three coordinates above an offset of 2: cellX = (i-2)/15,
-                // cellZ = ((i-2)%15)/5, cellY = (i-2)%5. For example, i = 40 gives 38 and so cell
-                // (2, 3, 0).
-                int i = randomCell(frameData[67], 0);
-                cellX = (i - 2) / 15;
-                cellY = (i - 2) % 5;
-                cellZ = ((i - 2) % 15 / 5);
+                // The frame code packs three coordinates above an offset of 2:
+                // cellX = (playId-2)/15, cellZ = ((playId-2)%15)/5, cellY = (playId-2)%5. For
+                // example, playId = 40 gives 38 and so cell (2, 3, 0).
+                int playId = randomCell(frameData[67], 0);
+                cellX = (playId - 2) / 15;
+                cellY = (playId - 2) % 5;
+                cellZ = ((playId - 2) % 15 / 5);
             } else {
                 // Same packing for the other side, with an offset of 32 and a stride of 14. For
-                // example, i = 50 gives 18 and so cell (1, 3, 0).
-                int i = randomCell(frameData[68], 0);
-                cellX = (i - 32) / 14;
-                cellY = (i - 32) % 5;
-                cellZ = ((i - 32) % 14 / 5);
+                // example, playId = 50 gives 18 and so cell (1, 3, 0).
+                int playId = randomCell(frameData[68], 0);
+                cellX = (playId - 32) / 14;
+                cellY = (playId - 32) % 5;
+                cellZ = ((playId - 32) % 14 / 5);
             }
         }
         if (cursorPhase == 4) {
@@ -16188,13 +16188,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final boolean updateTouchHover(Graphics g) {
         int x = baseX2;
-        int y = baseY2;
         // The shadow sprite is lifted by the remaining flight height.
-        int offset = (int) (y - (cooldownTicks >> stepSize));
+        int shadowWorldY = (int) (baseY2 - (cooldownTicks >> stepSize));
         computeSwipeDirection();
         updateSwipeFrames();
         coinScreenX = worldToViewX(x);
-        shadowScreenY = worldToViewY(offset);
+        shadowScreenY = worldToViewY(shadowWorldY);
         // The view y is clamped to the bottom edge, so the lifted sprite never goes below row 160.
         if (shadowScreenY > 160) {
             shadowScreenY = 160;
