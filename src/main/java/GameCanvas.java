@@ -16462,49 +16462,49 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Rebuilds the length table on every call; type must be 1..20, and the array length comes from
      * the table (for example, type 10 gives length 4).
      */
-    public final int[] createUnit(int type, int side) {
+    public final int[] createUnit(int type, int assignment) {
         int i = 1;
         // Command array length per command type (index 0 unused).
-        int[] costs = {3, 3, 3, 3, 3, 4, 5, 5, 4, 7, 4, 4, 5, 3, 3, 5, 6, 6, 6, 3};
+        int[] lengths = {3, 3, 3, 3, 3, 4, 5, 5, 4, 7, 4, 4, 5, 3, 3, 5, 6, 6, 6, 3};
         unitCosts = new int[21];
         while (i < 21) {
-            unitCosts[i] = costs[i - 1];
+            unitCosts[i] = lengths[i - 1];
             i++;
         }
-        int[] unit = new int[unitCosts[type]];
-        unit[0] = type;
-        unit[1] = side;
+        int[] command = new int[unitCosts[type]];
+        command[0] = type;
+        command[1] = assignment;
         switch (type) {
             case 6:
-                unit[3] = 0;
+                command[3] = 0;
                 break;
             case 7:
-                unit[3] = 0;
-                unit[4] = 0;
+                command[3] = 0;
+                command[4] = 0;
                 break;
             case 8:
-                unit[3] = 0;
-                unit[4] = 0;
+                command[3] = 0;
+                command[4] = 0;
                 break;
             case 10:
-                unit[3] = 0;
-                unit[4] = 0;
+                command[3] = 0;
+                command[4] = 0;
                 // Type 10 arrays are only 4 long (table entry 4), so writing index 5 or 6 throws.
-                unit[5] = 0;
-                unit[6] = 0;
+                command[5] = 0;
+                command[6] = 0;
                 break;
             case 11:
-                unit[3] = 0;
+                command[3] = 0;
                 break;
             case 13:
-                unit[3] = 1;
+                command[3] = 1;
                 break;
             case 19:
                 // Type 19 has length 3, so index 4 is out of range.
-                unit[4] = 0;
+                command[4] = 0;
                 break;
         }
-        return unit;
+        return command;
     }
 
     /**
@@ -16711,11 +16711,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final int getUnitBonus(int[] cmd, int unit) {
-        int elapsed = 0;
+        int score = 0;
         if (animKind[unit] == 0) {
-            elapsed += 80;
+            score += 80;
         }
-        return elapsed;
+        return score;
     }
 
     public final void updateUnitState(int[] cmd, int unit) {
@@ -16755,7 +16755,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         unitFlags[unit] |= 0x2000000;
         if ((unitFlags[unit] & 0x400000) == 0) {
-            int remaining = 0;
             int taken = 0;
             // Look for a group member ahead of this unit within a distance of 108.
             for (int i = 0; i < 8; i++) {
@@ -16822,7 +16821,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     {
         long sumX = 0L;
         long sumY = 0L;
-        long accum = 0L;
         int count = 0;
         targetX2[i] = posX[i];
         targetY2[i] = posY[i];
@@ -17059,7 +17057,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             data[3] = 1;
         }
 
-        boolean flag = false;
+        boolean followingPath = false;
         // Bits 1 and 2 together switch the unit to evade mode: both are cleared and 0x800 is set.
         if( ( unitFlags[i] & 1 ) != 0 && ( unitFlags[i] & 2 ) != 0 )
         {
@@ -17070,7 +17068,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if( ( unitFlags[i] & 0x800 ) != 0 )
         {
-            flag = true;
+            followingPath = true;
         }
         else
         {
@@ -17089,7 +17087,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             unitFlags[i] |= 0x1000000;
         }
 
-        if( flag )
+        if( followingPath )
         {
             targetX2[i] = posX[i];
             // canUseSide chooses the evade direction: 0 means 232 down, otherwise 232 up.
@@ -17161,7 +17159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void advanceTroop( int[] data, int i )
     {
-        boolean flag = false;
+        boolean followingPath = false;
 
         // The mask is 0xf0, so any of bits 16, 32, 64 or 128 enables the distance band update.
         if( ( unitFlags[i] & (64 + 32 + 16 + 128) ) != 0 )
@@ -17218,10 +17216,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if( ( unitFlags[i] & 0x800 ) != 0 )
             {
-                flag = true;
+                followingPath = true;
             }
 
-            if( flag )
+            if( followingPath )
             {
                 steerUnit( i, entityRadius[i] );
                 advanceUnit( i, 3, 0 );
@@ -17463,7 +17461,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Bit 4 of commandFlags marks followers with 0x2000000. It is cleared once a unit has been
         // given to lastIndex.
-        if( ( pathIndex[i] < pathLength[i] - 1 || pathLength[i] == 1 ) && i != firstOf[groupIds[i]] && ( commandFlags & 4 ) != 0 )
+        if( ( pathIndex[i] < pathLength[i] - 1 || pathLength[i] == 1 ) && i != firstOf[groupIds[i]] && ( commandFlags & MOVE_COOLDOWN ) != 0 )
         {
             unitFlags[i] |= 0x2000000;
         }
@@ -17518,7 +17516,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if( targetIndex[i] >= 0 )
             {
                 lastIndex = targetIndex[i];
-                commandFlags &= 0xfffffffb;
+                commandFlags &= ~MOVE_COOLDOWN;
                 setUnitTarget( i, 8 );
                 targetX2[lastIndex] = targetX;
                 targetY2[lastIndex] = targetY;
@@ -17571,13 +17569,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      * tie the greater distance wins.
      *
      * @param i	index of the unit being processed
-     * @param flag	if set, also accept units that have not reached the end of their path
+     * @param acceptOnRoute	if set, also accept units that have not reached the end of their path
      * @return	index of the chosen unit or -1 if none
      */
-    public final int findNearestEnemy( int i, boolean flag )
+    public final int findNearestEnemy( int i, boolean acceptOnRoute )
     {
         int bestDist = 0;
-        int count = 0;
         // Starting bestTimer at 3 rejects any unit whose hitTimer is above 3.
         int bestTimer = 3;
         int best = -1;
@@ -17591,9 +17588,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 continue;
             }
             int dist = squaredDistance( posX[i], posY[i], posX[other], posY[other] );
-            // A lower hitTimer wins, and on an equal timer the farther unit wins. Without flag,
+            // A lower hitTimer wins, and on an equal timer the farther unit wins. Without acceptOnRoute,
             // units still on their path are skipped.
-            if( bestTimer < hitTimer[other] || bestTimer == hitTimer[other] && bestDist >= dist || pathIndex[other] < pathLength[other] - 1 && !flag )
+            if( bestTimer < hitTimer[other] || bestTimer == hitTimer[other] && bestDist >= dist || pathIndex[other] < pathLength[other] - 1 && !acceptOnRoute )
             {
                 continue;
             }
@@ -17617,8 +17614,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final int seekEnemy( int[] data, int i )
     {
         int dist = 0;
-        int count = 0;
-        boolean flag = false;
+        boolean acceptOnRoute = false;
         for( int k = 0; k < 8; k++ )
         {
             int other = groupIndex[groupIds[i]] * 8 + k;
@@ -17637,12 +17633,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             else if( !grounded[groupIds[i]] )
             {
-                flag = true;
+                acceptOnRoute = true;
             }
             break;
         }
 
-        return findNearestEnemy( i, flag );
+        return findNearestEnemy( i, acceptOnRoute );
     }
 
     /**
@@ -17998,7 +17994,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             // X.
             state[4] = (GloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 - 1;
         }
-        int spare = 0;
         // state[6] at 128 makes the |state[6] - 128| deduction in landY zero and puts the arc at
         // 30 + 5 * 2 = 40.
         state[5] = 128;
@@ -18030,7 +18025,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Play type 3 halves the power: power 20 gives (10 + 30) * 23 = 920. Clearing flag 4
             // releases the held-ball state that holdBall sets.
             landY = fromY + (((dragDepth >> 1) + 30) * 23 - (Math.abs(state[6] - 128) << 2));
-            commandFlags &= ~4;
+            commandFlags &= ~MOVE_COOLDOWN;
         } else if (groupFrame[groupIds[player]] == 1) {
             // A team in play mode 1 quarters the power: power 20 gives (5 + 28) * 23 = 759.
             landY = fromY + (((dragDepth >> 2) + 28) * 23 - (Math.abs(state[6] - 128) << 2));
@@ -18074,7 +18069,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // and marks the player with 0x200.
                 firstOf[groupIds[player]] = player;
                 commandFlags |= 1;
-                commandFlags &= ~4;
+                commandFlags &= ~MOVE_COOLDOWN;
                 unitFlags[player] |= 0x200;
                 return;
             }
@@ -18107,7 +18102,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // the player, and state[3] = 1 prevents rateHoldBall from scoring again.
         if (firstOf[groupIds[player]] == player) {
             unitFlags[player] |= 0x200;
-            commandFlags |= 4;
+            commandFlags |= MOVE_COOLDOWN;
             baseX2 = posX[player];
             baseY2 = posY[player];
             selectLeader(player);
@@ -18125,7 +18120,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void defend(int[] state, int player) {
-        int spare = 0;
         int engaged = 0;
         // state[3] = 1 requests a path reset once, on entry to this behaviour.
         if (state[3] == 1) {
@@ -18185,7 +18179,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final int findDefenseTarget(int[] state, int player) {
-        int spare = 0;
         // 518400 is 720 squared, the reach within which the ball or a target is pursued.
         int range = 518400;
         // Home is the last point of the route, taken relative to the team base; the route must
@@ -18194,8 +18187,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int homeY = baseY3[groupIds[player]] + pathY[player][pathLength[player] - 1];
         // A loose ball within range outranks any man assignment.
         if (getActiveUnit() == -1 && squaredDistance(posX[player], posY[player], baseX2, baseY2) < range) {
-            int result;
-            return result = moveTowardTarget(player, 32, 0, entityRadius[player]);
+            return moveTowardTarget(player, 32, 0, entityRadius[player]);
         }
         if (targetIndex[player] == -1) {
             // Prefers field position 9 and falls back to field position 1.
@@ -18205,13 +18197,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             setTargetIndex(player, findClosestUnit(player, 200, 1, 0, -1, 0));
         }
         if (targetIndex[player] >= 0) {
-            int dist;
             // A target is kept while it is near home or has passed the base line; otherwise it is
             // dropped and the defender heads home.
-            if ((dist = squaredDistance(posX[targetIndex[player]], posY[targetIndex[player]], homeX, homeY)) < range
+            if (squaredDistance(posX[targetIndex[player]], posY[targetIndex[player]], homeX, homeY) < range
                     || baseY3[groupIds[player]] < posY[targetIndex[player]]) {
-                int result;
-                return result = moveTowardTarget(player, 6, range, entityRadius[player]);
+                return moveTowardTarget(player, 6, range, entityRadius[player]);
             }
             setTargetIndex(player, -1);
         }
@@ -18285,7 +18275,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void pursueCarrier(int[] state, int player) {
-        int spare = 0;
         // The target always follows the current carrier. The first moveStep runs before seeking,
         // so the player can step twice in one frame.
         if (targetIndex[player] != getActiveUnit()) {
@@ -18356,8 +18345,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else {
                     if (targetIndex[player] == getActiveUnit()) {
-                        int result;
-                        if ((result = moveTowardTarget(player, 1, 0, entityRadius[player])) < 0) {
+                        if (moveTowardTarget(player, 1, 0, entityRadius[player]) < 0) {
                             return;
                         }
                     } else {
@@ -18398,8 +18386,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (getActiveUnit() >= 0 && unitType[getActiveUnit()] == 1
                 && posY[getActiveUnit()] > baseY3[groupIds[player]] - 46) {
             state[3] = 0;
-            int carrier;
-            return carrier = getActiveUnit();
+            return getActiveUnit();
         }
         if (unitKind[player] == 10) {
             // Role 10 picks the opposing role-3 player lined up widest on its own side. The start
@@ -18428,8 +18415,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (best == -1) {
                 return -1;
             }
-            int index;
-            return index = groupIndex[groupIds[player]] * 8 + best;
+            return groupIndex[groupIds[player]] * 8 + best;
         }
         int count = 0;
         int rank = 0;
@@ -18543,8 +18529,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void coverZone(int[] state, int player) {
-        int spare = 0;
-        int spare2 = 0;
         int leftSide = 0;
         if (pathX[player][pathLength[player] - 1] < 0) {
             leftSide = 1;
@@ -18564,7 +18548,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             steerUnit(player, entityRadius[player]);
             return;
         }
-        int spare3 = 0;
         for (int slot = 0; slot < 8; slot++) {
             int index = groupIndex[groupIds[player]] * 8 + slot;
             // Takes the first opponent on the far side of the boundary with Y below 0 and a
@@ -18624,7 +18607,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Returns the opposing role-3 player lined up farthest out on this player's side, or -1.
     public final int findWidestOpponent(int[] state, int player) {
-        int spare = 0;
         int leftSide = 0;
         if (pathX[player][0] < 0) {
             leftSide = 1;
@@ -18648,8 +18630,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (best == -1) {
             return -1;
         }
-        int index;
-        return index = groupIndex[groupIds[player]] * 8 + best;
+        return groupIndex[groupIds[player]] * 8 + best;
     }
 
     public final void tackleNearest(int[] state, int player) {
@@ -19349,18 +19330,18 @@ public final class GameCanvas extends Canvas implements Runnable {
      * go to the lower index, because only a strictly greater score replaces the best.
      */
     public final void selectBestOption( int unit ) {
-        int actionScore2;
+        int score;
         // bestScore starts at 0, so an action is chosen only if it scores above zero. If nothing
         // scores above zero, index 0 is picked.
         int bestScore = 0;
         int bestIdx = 0;
 
         for ( int i = 0; i < actionCount[unit]; ++i ) {
-            actionScore2 = queryUnitAction( actions[unit][i], unit );
+            score = queryUnitAction( actions[unit][i], unit );
 
-            if ( bestScore < actionScore2 ) {
+            if ( bestScore < score ) {
                 bestIdx = i;
-                bestScore = actionScore2;
+                bestScore = score;
             }
         }
 
