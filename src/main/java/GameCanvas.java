@@ -19981,17 +19981,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Here 'action' is used as the unit index into actions and actionIndex.
+     * Passes the unit's current action to setBonuses.
      */
-    public final void applyAction( int action, int side, int targetSide, int targetUnit ) {
-        setBonuses( actions[action][actionIndex[action]], action, side, targetSide, targetUnit );
+    public final void applyAction( int unit, int side, int targetSide, int targetUnit ) {
+        setBonuses( actions[unit][actionIndex[unit]], unit, side, targetSide, targetUnit );
     }
 
     /**
      * Switching the unit to type 0 also stops it by zeroing both velocities.
      */
-    public final void setPhase( int unit, int newMode ) {
-        unitType[unit] = newMode;
+    public final void setPhase( int unit, int state ) {
+        unitType[unit] = state;
 
         if ( unitType[unit] == 0 ) {
             velX[unit] = 0;
@@ -20268,19 +20268,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (isKeyHeld(64) || (flagB[groupIds[unit]] == 0 && faction[groupIds[unit]] == 1 && flagA[groupIds[unit]] == 0)) {
             resetInput();
             unitFlags[unit] |= 0x200;
-            int targetIndex2 = findAttackSlot(unit);
-            selectLeader(targetIndex2);
+            selectLeader(findAttackSlot(unit));
         }
     }
 
     public final void updateUnitMove(int unit) {
         // The step is 3 per frame, doubled to 6 for the active unit.
-        int max = 3;
+        int step = 3;
         if (unitType[unit] == 10 || unitType[unit] == 41) {
             return;
         }
         if (getActiveUnit() == unit) {
-            max = 6;
+            step = 6;
         }
         if (isKeyHeld(16398)) {
             // Pressing against the current motion first zeroes the velocity in one frame;
@@ -20288,13 +20287,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (velY[unit] < 0) {
                 velY[unit] -= velY[unit];
             } else {
-                velY[unit] += max;
+                velY[unit] += step;
             }
         } else if (isKeyHeld(131968)) {
             if (velY[unit] > 0) {
                 velY[unit] -= velY[unit];
             } else {
-                velY[unit] -= max;
+                velY[unit] -= step;
             }
         } else {
             // With no key held, velocity decays by 3 toward zero and is clamped so it never
@@ -20316,13 +20315,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (velX[unit] > 0) {
                 velX[unit] -= velX[unit];
             } else {
-                velX[unit] -= max;
+                velX[unit] -= step;
             }
         } else if (isKeyHeld(8744)) {
             if (velX[unit] < 0) {
                 velX[unit] -= velX[unit];
             } else {
-                velX[unit] += max;
+                velX[unit] += step;
             }
         } else if (velX[unit] < 0) {
             velX[unit] += 3;
@@ -20753,20 +20752,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (faction[groupIds[unit]] == 0) {
                     for (int i = 0; i < 8; i++) {
-                        int u2;
-                        u2 = groupIndex[groupIds[unit]] * 8 + i;
+                        int opponent;
+                        opponent = groupIndex[groupIds[unit]] * 8 + i;
                         // Enemies of animation kind 6 within 36 units join the hold, copying this
                         // unit's remaining cooldown and stopping in place.
-                        if (animKind[u2] == 6) {
-                            if ((unitFlags[u2] & 0x40000) == 0) {
-                                if (squaredDistance(posX[u2], posY[u2],
+                        if (animKind[opponent] == 6) {
+                            if ((unitFlags[opponent] & 0x40000) == 0) {
+                                if (squaredDistance(posX[opponent], posY[opponent],
                                         posX[unit], posY[unit]) <= 36 * 36) {
-                                    setPhase(u2, 13);
-                                    setTargetIndex(u2, unit);
-                                    cooldown2[u2] = cooldown2[unit];
-                                    unitFlags[u2] |= 0x40000;
-                                    velX[u2] = 0;
-                                    velY[u2] = 0;
+                                    setPhase(opponent, 13);
+                                    setTargetIndex(opponent, unit);
+                                    cooldown2[opponent] = cooldown2[unit];
+                                    unitFlags[opponent] |= 0x40000;
+                                    velX[opponent] = 0;
+                                    velY[opponent] = 0;
                                 }
                             }
                         }
@@ -20777,7 +20776,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             return true;
         } else {
-            boolean fw = false;
             if (unitType[unit] == 2) {
                 if (targetIndex[unit] >= 0 && 36 * 36
                         >= squaredDistance(posX[unit], posY[unit],
@@ -20803,7 +20801,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 return true;
             }
-            return fw;
+            return false;
         }
     }
 
@@ -20846,19 +20844,19 @@ public final class GameCanvas extends Canvas implements Runnable {
      * set, and the main logic runs only when no unit is active.
      */
     public final void updateUnit(final int unit) {
-        int dist3 = 0;
+        int ballDistSq = 0;
         if ((this.commandFlags & MOVE_COOLDOWN) != 0x0) {
             return;
         }
         if (this.getActiveUnit() == -1) {
-            dist3 = this.squaredDistance(this.posX[unit], this.posY[unit], this.baseX2, this.baseY2);
+            ballDistSq = this.squaredDistance(this.posX[unit], this.posY[unit], this.baseX2, this.baseY2);
             if (this.unitKind[unit] != 15) {
                 // 1296 is 36 squared and 5184 is 72 squared. These are close and near radii
                 // measured around baseX2/baseY2.
-                if (dist3 <= 1296 && this.cooldownTicks < 300L) {
-                    this.setPhase(unit, MOVE_COOLDOWN | MOVE_ACTIVE);
+                if (ballDistSq <= 1296 && this.cooldownTicks < 300L) {
+                    this.setPhase(unit, 5);
                 }
-                else if (dist3 <= 5184 && this.getActiveUnit() == -1) {
+                else if (ballDistSq <= 5184 && this.getActiveUnit() == -1) {
                     if (this.cooldownTicks < 600L && this.cooldownTicks > 150L && this.squaredDistance(this.targetX, this.targetY, this.posX[unit], this.posY[unit]) > 1296) {
                         this.setPhase(unit, 35);
                     }
@@ -20893,7 +20891,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (this.canUseSide[this.groupIds[unit]] == 1 || this.groupIds[unit] == 1) {
                         randomDistance = 15000;
                     }
-                    if (dist3 < randomDistance) {
+                    if (ballDistSq < randomDistance) {
                         if (this.canUseSide[this.groupIds[unit]] == 0 && this.faction[this.groupIds[unit]] == 0 && this.unitKind[unit] != 0 && this.unitKind[unit] != 3 && this.unitKind[unit] != 17 && this.unitKind[unit] != 15 && this.lastIndex != unit) {
                             return;
                         }
@@ -20916,7 +20914,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (this.canUseSide[this.groupIds[unit]] == 1 && this.activeUnit >= 0 && (GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 100 + 0 > this.chances[this.activeUnit][1] || this.canUseSide[this.groupIds[unit]] == 0) {
                             this.firstOf[this.groupIds[unit]] = unit;
                             this.firstOf[this.groupIndex[this.groupIds[unit]]] = -1;
-                            this.commandFlags |= 0x1;
+                            this.commandFlags |= MOVE_ACTIVE;
                             this.unitFlags[unit] |= 0x200;
                             this.cardShown = false;
                             if (this.grounded[this.groupIds[unit]] && this.faction[this.groupIds[unit]] != 4) {
@@ -20958,7 +20956,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             else if (this.cooldownTicks == 0L && (this.commandFlags & 0x19) != 0x0) {
                 this.confirmPending = true;
                 this.attackFlag = false;
-                if (dist3 <= 1296) {
+                if (ballDistSq <= 1296) {
                     if (this.gameMode2 == 3 && this.canUseSide[this.groupIds[unit]] == 0) {
                         this.canRetreat = false;
                         this.phase = 3;
@@ -20982,7 +20980,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     else {
                         this.firstOf[this.groupIds[unit]] = unit;
                         this.firstOf[this.groupIndex[this.groupIds[unit]]] = -1;
-                        this.commandFlags |= 0x1;
+                        this.commandFlags |= MOVE_ACTIVE;
                         this.unitFlags[unit] |= 0x200;
                         if (this.grounded[this.groupIds[unit]]) {
                             this.selectLeader(unit);
@@ -21007,10 +21005,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final boolean tryIdleAttack(final int unit) {
         if (this.firstOf[this.groupIds[unit]] == -1 && this.squaredDistance(this.posX[unit], this.posY[unit], this.baseX2, this.baseY2) <= 20736) {
-            this.setPhase(unit, MOVE_COOLDOWN | MOVE_ACTIVE);
+            this.setPhase(unit, 5);
             this.firstOf[this.groupIds[unit]] = unit;
-            this.commandFlags |= 0x1;
-            this.commandFlags &= 0xFFFFFFFB;
+            this.commandFlags |= MOVE_ACTIVE;
+            this.commandFlags &= ~MOVE_COOLDOWN;
             this.unitFlags[unit] |= 0x200;
             this.unitFlags[unit] &= 0xFDFFFFFF;
             if (this.grounded[this.groupIds[unit]]) {
@@ -21213,9 +21211,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Moves a unit one velocity step toward targetX2/targetY2. It returns 1 when the unit has
      * arrived and no path continuation was taken, otherwise 0.
      */
-    public final int advanceUnit(final int unit, final int flags, final int phase) {
-        final int posX = this.posX[unit];
-        final int posY = this.posY[unit];
+    public final int advanceUnit(final int unit, final int flags, final int arrivalState) {
+        final int oldX = this.posX[unit];
+        final int oldY = this.posY[unit];
         int nextX = this.posX[unit] + this.velX[unit];
         int nextY = this.posY[unit] + this.velY[unit];
         this.updateMoveState(unit);
@@ -21233,7 +21231,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (movingX) {
             // If the step would pass the target on this axis, the unit lands exactly on the target
             // and that axis counts as arrived.
-            if ((posX < this.targetX2[unit] && nextX > this.targetX2[unit]) || (posX > this.targetX2[unit] && nextX < this.targetX2[unit])) {
+            if ((oldX < this.targetX2[unit] && nextX > this.targetX2[unit]) || (oldX > this.targetX2[unit] && nextX < this.targetX2[unit])) {
                 movingX = false;
                 this.posX[unit] = this.targetX2[unit];
             }
@@ -21242,7 +21240,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         if (movingY) {
-            if ((posY < this.targetY2[unit] && nextY > this.targetY2[unit]) || (posY > this.targetY2[unit] && nextY < this.targetY2[unit])) {
+            if ((oldY < this.targetY2[unit] && nextY > this.targetY2[unit]) || (oldY > this.targetY2[unit] && nextY < this.targetY2[unit])) {
                 movingY = false;
                 this.posY[unit] = this.targetY2[unit];
             }
@@ -21291,7 +21289,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.posX[unit] = this.targetX2[unit];
                 this.posY[unit] = this.targetY2[unit];
                 ++this.pathIndex[unit];
-                this.setPhase(unit, phase);
+                this.setPhase(unit, arrivalState);
             }
             return 1;
         }
@@ -21360,17 +21358,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.steerUnit(unit, speed);
         this.setPhase(unit, 1);
         if ((flags & 0x20) != 0x0) {
-            final int activeUnit = this.getActiveUnit();
+            final int carrier = this.getActiveUnit();
             int aimX;
             int aimY;
             int aimVelX;
             int aimVelY;
-            if (activeUnit >= 0) {
-                aimX = this.posX[activeUnit];
-                aimY = this.posY[activeUnit];
-                aimVelX = this.velX[activeUnit];
-                aimVelY = this.velY[activeUnit];
-                this.setTargetIndex(unit, activeUnit);
+            if (carrier >= 0) {
+                aimX = this.posX[carrier];
+                aimY = this.posY[carrier];
+                aimVelX = this.velX[carrier];
+                aimVelY = this.velY[carrier];
+                this.setTargetIndex(unit, carrier);
             }
             else {
                 aimX = this.baseX2;
@@ -21395,17 +21393,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.targetX2[unit] = leadX;
             this.targetY2[unit] = leadY;
             if (this.targetIndex[unit] >= 0 && (flags & 0x1) != 0x0) {
-                final int squaredDistance = this.squaredDistance(this.posX[unit], this.posY[unit], this.posX[this.targetIndex[unit]], this.posY[this.targetIndex[unit]]);
+                final int carrierDistSq = this.squaredDistance(this.posX[unit], this.posY[unit], this.posX[this.targetIndex[unit]], this.posY[this.targetIndex[unit]]);
                 // 5184 is 72 squared. This is the same contact radius used in updateUnit.
-                if (squaredDistance <= 5184) {
+                if (carrierDistSq <= 5184) {
                     if (this.tryEngage(unit, this.targetIndex[unit])) {
                         return -6;
                     }
                 }
-                else if (squaredDistance <= 20736 && ((this.unitFlags[unit] & 0x200000) == 0x0)) {
+                else if (carrierDistSq <= 20736 && ((this.unitFlags[unit] & 0x200000) == 0x0)) {
                     this.unitFlags[unit] |= 0x200000;
                 }
-                return squaredDistance;
+                return carrierDistSq;
             }
             return this.squaredDistance(this.posX[unit], this.posY[unit], this.baseX2, this.baseY2);
         }
@@ -21428,14 +21426,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             final int leadY = this.posY[this.targetIndex[unit]] + this.velY[this.targetIndex[unit]];
             this.targetX2[unit] = leadX;
             this.targetY2[unit] = leadY;
-            final int squaredDistance2 = this.squaredDistance(this.posX[unit], this.posY[unit], this.posX[this.targetIndex[unit]], this.posY[this.targetIndex[unit]]);
-            if (squaredDistance2 <= 5184 && ((flags & 0x1) != 0x0 || this.firstOf[this.groupIndex[this.groupIds[unit]]] == this.targetIndex[unit])) {
+            final int targetDistSq = this.squaredDistance(this.posX[unit], this.posY[unit], this.posX[this.targetIndex[unit]], this.posY[this.targetIndex[unit]]);
+            if (targetDistSq <= 5184 && ((flags & 0x1) != 0x0 || this.firstOf[this.groupIndex[this.groupIds[unit]]] == this.targetIndex[unit])) {
                 if (this.tryEngage(unit, this.targetIndex[unit])) {
                     return -6;
                 }
             }
             else if ((flags & 0x2) != 0x0) {
-                if (this.velX[this.targetIndex[unit]] == 0 && this.velY[this.targetIndex[unit]] == 0 && squaredDistance2 < 1296) {
+                if (this.velX[this.targetIndex[unit]] == 0 && this.velY[this.targetIndex[unit]] == 0 && targetDistSq < 1296) {
                     this.setPhase(unit, 0);
                 }
                 else {
@@ -21444,28 +21442,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.steerUnit(unit, 3 * speed >> 2);
                 }
             }
-            else if (squaredDistance2 <= 20736 && ((this.unitFlags[unit] & 0x200000) == 0x0) && (flags & 0x1) != 0x0 && this.targetIndex[unit] == this.getActiveUnit()) {
+            else if (targetDistSq <= 20736 && ((this.unitFlags[unit] & 0x200000) == 0x0) && (flags & 0x1) != 0x0 && this.targetIndex[unit] == this.getActiveUnit()) {
                 this.unitFlags[unit] |= 0x200000;
             }
-            return squaredDistance2;
+            return targetDistSq;
         }
     }
 
     public final int steerUnit(final int unit, final int speed) {
         int dx = this.targetX2[unit] - this.posX[unit];
         int dy = this.targetY2[unit] - this.posY[unit];
-        int integerSqrt;
+        int length;
         int wantX;
         int wantY;
         // Distances below 4 (for example dx=2, dy=2, root 2) snap straight to the target only for
         // units flagged 0x800 or on a side with botLevel 3. Every other unit stops, so it never
         // overshoots by a full speed step.
-        if ((integerSqrt = this.isqrt(dx * dx + dy * dy)) > 3) {
-            wantX = dx * speed / integerSqrt;
-            wantY = dy * speed / integerSqrt;
+        if ((length = this.isqrt(dx * dx + dy * dy)) > 3) {
+            wantX = dx * speed / length;
+            wantY = dy * speed / length;
         }
         else if ((this.unitFlags[unit] & 0x800) != 0x0 || this.botLevel[this.groupIds[unit]] == 3) {
-            if (integerSqrt > 0) {
+            if (length > 0) {
                 wantX = dx;
                 wantY = dy;
             }
@@ -21507,7 +21505,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.velY[unit] = 0;
             }
         }
-        return integerSqrt;
+        return length;
     }
 
     /**
@@ -21529,16 +21527,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         else {
             this.randRange = 4 + (2 - this.difficulty2);
         }
-        final int integerSqrt = this.isqrt(dx * dx + dy * dy);
-        this.targetX2[unit] = x + dx * 23 / integerSqrt;
-        this.targetY2[unit] = y + dy * 23 / integerSqrt;
+        final int length = this.isqrt(dx * dx + dy * dy);
+        this.targetX2[unit] = x + dx * 23 / length;
+        this.targetY2[unit] = y + dy * 23 / length;
         if (this.targetY2[unit] > 1356) {
             this.targetY2[unit] = 1356;
         }
         if (this.targetY2[unit] < -1356) {
             this.targetY2[unit] = -1356;
         }
-        return integerSqrt;
+        return length;
     }
 
     public final int stepsToward(final int unit, final int target, final int speed) {
@@ -21601,10 +21599,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     short[] groupPosX;
     int[] groupWaitTime;
 
-    public void setUnitTarget(int unit, int phase) {
+    public void setUnitTarget(int unit, int throwState) {
         // The unit only advances its fling logic when it has no target or is already in this
         // phase. Any other case stops its velocity and switches it to the phase.
-        if (targetIndex[unit] < 0 || unitType[unit] == phase) {
+        if (targetIndex[unit] < 0 || unitType[unit] == throwState) {
             if (needsRefresh(unit)) {
                 if (targetIndex[unit] >= 0) {
                     stepsToward(unit, targetIndex[unit], 50);
@@ -21635,9 +21633,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     startFling(targetX2[unit], targetY2[unit], 50);
                 }
-                int[] flags = unitFlags;
                 // -513 clears bit 512, the same bit that setActiveUnit sets on the active unit.
-                flags[unit] = flags[unit] & -513;
+                unitFlags[unit] = unitFlags[unit] & -513;
                 firstOf[groupIds[unit]] = -1;
                 activeFlags[unit] = true;
             }
@@ -21652,33 +21649,29 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         velX[unit] = 0;
         velY[unit] = 0;
-        setPhase(unit, phase);
+        setPhase(unit, throwState);
     }
 
     public int compareDistance(int unit, int other) {
-        int squaredDistance = squaredDistance(posX[unit], posY[unit], posX[other], posY[other]);
+        int distSq = squaredDistance(posX[unit], posY[unit], posX[other], posY[other]);
         // The sign encodes direction: the result is positive when the other unit is no closer to
         // its destination than to this unit, and negative otherwise.
-        if (squaredDistance <= squaredDistance(posX[unit], posY[unit], destX[other], destY[other])) {
-            return squaredDistance;
+        if (distSq <= squaredDistance(posX[unit], posY[unit], destX[other], destY[other])) {
+            return distSq;
         }
-        return -squaredDistance;
+        return -distSq;
     }
 
     public void setUnitStance(int unit, int stance) {
-        int[] flags = unitFlags;
         // -113 clears bits 16, 32 and 64, so at most one stance bit stays set. Any stance other
         // than 0 to 2 leaves none set.
-        flags[unit] = flags[unit] & -113;
+        unitFlags[unit] = unitFlags[unit] & -113;
         if (stance == 0) {
-            int[] flags2 = unitFlags;
-            flags2[unit] = flags2[unit] | 16;
+            unitFlags[unit] = unitFlags[unit] | 16;
         } else if (stance == 1) {
-            int[] flags3 = unitFlags;
-            flags3[unit] = flags3[unit] | 32;
+            unitFlags[unit] = unitFlags[unit] | 32;
         } else if (stance == 2) {
-            int[] flags4 = unitFlags;
-            flags4[unit] = flags4[unit] | 64;
+            unitFlags[unit] = unitFlags[unit] | 64;
         }
     }
 
@@ -21716,27 +21709,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public void setActiveUnit(int unit) {
         if (getActiveUnit() != -1) {
-            int[] flags = unitFlags;
-            int activeUnit2 = getActiveUnit();
-            flags[activeUnit2] = flags[activeUnit2] & -513;
+            int oldCarrier = getActiveUnit();
+            unitFlags[oldCarrier] = unitFlags[oldCarrier] & -513;
         }
         firstOf[groupIds[unit]] = unit;
         // groupIndex maps a group to its opponent, so at most one group holds an active unit at a
         // time.
         firstOf[groupIndex[groupIds[unit]]] = -1;
-        int[] flags2 = unitFlags;
-        flags2[unit] = 512 | flags2[unit];
-        commandFlags &= -5;
+        unitFlags[unit] = 512 | unitFlags[unit];
+        commandFlags &= ~MOVE_COOLDOWN;
     }
 
     public int findAttackSlot(int unit) {
-        int findFreeSlot = -1;
+        int receiver = -1;
         // Search order: the anim kind 1 slot for faction 1 with flagA 2, then kind 17 for faction
         // 4 or the faction 0/flagA 3 case, then kind 16, then the first free slot.
         if (flagB[groupIds[unit]] == 0 && faction[groupIds[unit]] == 1 && flagA[groupIds[unit]] == 2) {
             for (int k = 0; k < 8; k++) {
                 if (animKind[(groupIds[unit] * 8) + k] == 1) {
-                    findFreeSlot = (groupIds[unit] * 8) + k;
+                    receiver = (groupIds[unit] * 8) + k;
                     break;
                 }
             }
@@ -21744,38 +21735,37 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (faction[groupIds[unit]] == 4 || (flagB[groupIds[unit]] == 0 && faction[groupIds[unit]] == 0 && flagA[groupIds[unit]] == 3)) {
             for (int k = 0; k < 8; k++) {
                 if (unitKind[(groupIds[unit] * 8) + k] == 17) {
-                    findFreeSlot = (groupIds[unit] * 8) + k;
+                    receiver = (groupIds[unit] * 8) + k;
                     break;
                 }
             }
         }
-        if (findFreeSlot == -1) {
+        if (receiver == -1) {
             for (int k = 0; k < 8; k++) {
                 if (unitKind[(groupIds[unit] * 8) + k] == 16) {
-                    findFreeSlot = (groupIds[unit] * 8) + k;
+                    receiver = (groupIds[unit] * 8) + k;
                     break;
                 }
             }
         }
-        if (findFreeSlot == -1) {
-            findFreeSlot = findFreeSlot(groupIds[unit]);
+        if (receiver == -1) {
+            receiver = findFreeSlot(groupIds[unit]);
         }
         // If findFreeSlot also returns -1, this indexes -1 and throws, so the group needs at least
         // one unit of kind 0, 15 or 17.
-        int distance = squaredDistance(posX[unit], posY[unit], posX[findFreeSlot], posY[findFreeSlot]);
         // 5184 is 72 squared, so a target within 72 units is made active directly. A farther one
         // makes the view snap 46 units above the target instead.
-        if (distance < 5184) {
-            setActiveUnit(findFreeSlot);
+        if (squaredDistance(posX[unit], posY[unit], posX[receiver], posY[receiver]) < 5184) {
+            setActiveUnit(receiver);
             if (grounded[groupIds[unit]]) {
-                selectLeader(findFreeSlot);
+                selectLeader(receiver);
             }
         } else {
-            startSnap(posX[findFreeSlot], posY[findFreeSlot] - 46, 30);
+            startSnap(posX[receiver], posY[receiver] - 46, 30);
             firstOf[groupIds[unit]] = -1;
-            commandFlags &= -2;
+            commandFlags &= ~MOVE_ACTIVE;
         }
-        return findFreeSlot;
+        return receiver;
     }
 
     public boolean separateUnits(int unit, int other) {
@@ -21798,35 +21788,29 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (length != 0) {
             int pushX = (dx * (35 - length)) / length;
             int pushY = (dy * (35 - length)) / length;
-            int[] xs = posX;
-            xs[unit] = xs[unit] + pushX;
-            int[] ys = posY;
-            ys[unit] = ys[unit] + pushY;
+            posX[unit] = posX[unit] + pushX;
+            posY[unit] = posY[unit] + pushY;
             // If the push lands exactly on the destination, a 5-unit sideways nudge keeps the unit
             // from treating the move as finished.
             if (posX[unit] == destX[unit] && posY[unit] == destY[unit]) {
                 if (Math.abs(velX[unit]) > Math.abs(velY[unit])) {
-                    int[] ys2 = posY;
-                    ys2[unit] = ys2[unit] - 5;
+                    posY[unit] = posY[unit] - 5;
                 } else {
-                    int[] xs2 = posX;
-                    xs2[unit] = xs2[unit] + 5;
+                    posX[unit] = posX[unit] + 5;
                 }
             }
         } else {
             // Units at the same spot have no direction to push along, so x is shifted by the full
             // 35.
-            int[] xs3 = posX;
-            xs3[unit] = xs3[unit] + 35;
+            posX[unit] = posX[unit] + 35;
         }
         return true;
     }
 
     public boolean tryRetreat(int unit, boolean wide) {
         int choice;
-        int[] flags = unitFlags;
         // The flag is set even when the retreat is refused.
-        flags[unit] = flags[unit] | 4194304;
+        unitFlags[unit] = unitFlags[unit] | 4194304;
         // Below y 964 the unit never retreats. Otherwise the chance is 1 in 2 when wide is set and
         // always when it is not, since choices 2 and 3 return false.
         if (posY[unit] > 964) {
@@ -21945,11 +21929,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public void updateGroup(int group, long time) {
         for (int k = 0; k < 8; k++) {
-            int[] flags = this.unitFlags;
             int unit = (group * 8) + k;
             // -50331649 clears bits 16777216 and 33554432 before tickUnit, which may set them
             // again for this frame.
-            flags[unit] = flags[unit] & -50331649;
+            this.unitFlags[unit] = this.unitFlags[unit] & -50331649;
             tickUnit((group * 8) + k, this.botLevel[group], time);
             if ((this.unitFlags[(group * 8) + k] & 16777216) != 0) {
                 updateUnit((group * 8) + k);
@@ -22060,32 +22043,31 @@ public final class GameCanvas extends Canvas implements Runnable {
         setGroupFrame(group, formation);
         for (int k = 0; k < 8; k++) {
             resetUnit2((group * 8) + k);
-            int frame = findUnitForKind(group, k, this.unitKind[(group * 8) + k]);
-            if (frame < 0) {
-                frame = k;
+            int record = findUnitForKind(group, k, this.unitKind[(group * 8) + k]);
+            if (record < 0) {
+                record = k;
             }
             // Each group owns 28 cellStats rows, so group 1 indices start at 28.
-            this.attackRange[(group * 8) + k] = frame + (group * 28);
-            this.animStep2[(group * 8) + k] = (byte) this.cellStats[group][frame][0];
+            this.attackRange[(group * 8) + k] = record + (group * 28);
+            this.animStep2[(group * 8) + k] = (byte) this.cellStats[group][record][0];
             this.chances[(group * 8) + k] = new byte[9];
             // Chance bytes come from cellStats columns 8 to 16 in order.
-            this.chances[(group * 8) + k][0] = (byte) this.cellStats[group][frame][8];
-            this.chances[(group * 8) + k][1] = (byte) this.cellStats[group][frame][9];
-            this.chances[(group * 8) + k][2] = (byte) this.cellStats[group][frame][10];
-            this.chances[(group * 8) + k][3] = (byte) this.cellStats[group][frame][11];
-            this.chances[(group * 8) + k][4] = (byte) this.cellStats[group][frame][12];
-            this.chances[(group * 8) + k][5] = (byte) this.cellStats[group][frame][13];
-            this.chances[(group * 8) + k][6] = (byte) this.cellStats[group][frame][14];
-            this.chances[(group * 8) + k][7] = (byte) this.cellStats[group][frame][15];
-            this.chances[(group * 8) + k][8] = (byte) this.cellStats[group][frame][16];
+            this.chances[(group * 8) + k][0] = (byte) this.cellStats[group][record][8];
+            this.chances[(group * 8) + k][1] = (byte) this.cellStats[group][record][9];
+            this.chances[(group * 8) + k][2] = (byte) this.cellStats[group][record][10];
+            this.chances[(group * 8) + k][3] = (byte) this.cellStats[group][record][11];
+            this.chances[(group * 8) + k][4] = (byte) this.cellStats[group][record][12];
+            this.chances[(group * 8) + k][5] = (byte) this.cellStats[group][record][13];
+            this.chances[(group * 8) + k][6] = (byte) this.cellStats[group][record][14];
+            this.chances[(group * 8) + k][7] = (byte) this.cellStats[group][record][15];
+            this.chances[(group * 8) + k][8] = (byte) this.cellStats[group][record][16];
             if (this.grounded[group] && this.animKind[(group * 8) + k] == 9) {
                 selectSlot(this.groupSpawned[group], (group * 8) + k);
-                int[] spawned = this.groupSpawned;
-                spawned[group] = spawned[group] + 1;
+                this.groupSpawned[group] = this.groupSpawned[group] + 1;
             }
             if (gameMode2 != 2 && this.unitKind[(group * 8) + k] == 6) {
                 this.firstOf[group] = (group * 8) + k;
-                this.commandFlags |= 1;
+                this.commandFlags |= MOVE_ACTIVE;
             }
             this.targetX2[(group * 8) + k] = this.baseX3[group];
             this.targetY2[(group * 8) + k] = this.baseY3[group] + offsetY;
@@ -22099,13 +22081,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Kind 17 targets sit 69 units above the base; in faction 5, kind 8 targets sit 116
             // below.
             if (this.unitKind[(group * 8) + k] == 17) {
-                int[] targetsY = this.targetY2;
                 int unit = (group * 8) + k;
-                targetsY[unit] = targetsY[unit] - 69;
+                this.targetY2[unit] = this.targetY2[unit] - 69;
             } else if (this.faction[group] == 5 && this.unitKind[(group * 8) + k] == 8) {
-                int[] targetsY2 = this.targetY2;
                 int unit2 = (group * 8) + k;
-                targetsY2[unit2] = targetsY2[unit2] + 116;
+                this.targetY2[unit2] = this.targetY2[unit2] + 116;
             }
         }
         // Actions start only after every unit has been placed, so an action can read the positions
@@ -22138,19 +22118,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void selectLeader(int leader) {
+    public void selectLeader(int unit) {
         for (int k = 0; k < 8; k++) {
-            // This compares against k from 0 to 7, so only leaders in group 0 get the flag and bit
+            // This compares against k from 0 to 7, so only units in group 0 get the flag and bit
             // 32768.
-            if (leader == k) {
+            if (unit == k) {
                 setFlag(k, 1);
-                int[] flags = this.unitFlags;
-                flags[k] = flags[k] | 32768;
+                this.unitFlags[k] = this.unitFlags[k] | 32768;
             } else {
                 setFlag(k, 0);
             }
         }
-        this.curPlayer = leader;
+        this.curPlayer = unit;
     }
 
     public int squaredDistance(int x1, int y1, int x2, int y2) {
@@ -22241,9 +22220,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public boolean checkAndReset(int group) {
-        boolean isGroupAtTarget = isGroupAtTarget(group);
+        boolean atTarget = isGroupAtTarget(group);
         resetGroupSlots(group);
-        return isGroupAtTarget;
+        return atTarget;
     }
 
     public int pickFrame(int group) {
@@ -22279,27 +22258,27 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public void issueGroupOrder() {
-        int frame = pickFrame(0);
+        int playId = pickFrame(0);
         if (gameMode2 == 2) {
             if (this.canUseSide[0] == 0) {
-                spawnGroup(0, frame, 0, -464);
+                spawnGroup(0, playId, 0, -464);
             } else {
-                spawnGroup(0, frame, 0, -116);
+                spawnGroup(0, playId, 0, -116);
             }
         } else if (this.flagB[0] == 0 && this.faction[0] == 1 && this.flagA[0] == 0) {
             gameMode2 = 4;
-            spawnGroup(0, frame, this.angle, this.ballPosition);
+            spawnGroup(0, playId, this.angle, this.ballPosition);
         } else if (this.faction[0] == 4) {
             gameMode2 = 3;
-            spawnGroup(0, frame, this.angle, this.ballPosition);
+            spawnGroup(0, playId, this.angle, this.ballPosition);
             if (this.canUseSide[0] == 0) {
                 spawnGroup(1, 62, this.angle, this.ballPosition);
             }
         } else if (this.canUseSide[0] == 0) {
-            spawnGroup(0, frame, this.angle, this.ballPosition);
+            spawnGroup(0, playId, this.angle, this.ballPosition);
         } else {
             // Side 1 spawns 72 units further along y from the ball position.
-            spawnGroup(0, frame, this.angle, this.ballPosition + 72);
+            spawnGroup(0, playId, this.angle, this.ballPosition + 72);
         }
         refreshGroupTargets(0, this.canUseSide[0]);
     }
@@ -22308,36 +22287,36 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Mode 2 aims the side-1 unit at a fixed x of 0, with y depending on whether side 1 can
         // use its side.
         if (this.gameMode2 == 2) {
-            int targetY;
+            int spawnY;
             if (this.canUseSide[1] == 0) {
-                targetY = -464;
+                spawnY = -464;
             } else {
-                targetY = -116;
+                spawnY = -116;
             }
-            this.spawnGroup(1, this.pickFrame(1), 0, targetY);
+            this.spawnGroup(1, this.pickFrame(1), 0, spawnY);
             return;
         }
         if (this.gameMode2 == 4) {
-            int targetX;
-            int targetY;
+            int spawnX;
+            int spawnY;
             if (this.canUseSide[1] == 0) {
-                targetX = this.angle;
-                targetY = this.ballPosition;
+                spawnX = this.angle;
+                spawnY = this.ballPosition;
             } else {
-                targetX = this.angle;
-                targetY = this.ballPosition + 72;
+                spawnX = this.angle;
+                spawnY = this.ballPosition + 72;
             }
-            this.spawnGroup(1, this.pickFrame(1), targetX, targetY);
+            this.spawnGroup(1, this.pickFrame(1), spawnX, spawnY);
             return;
         }
         // In phase 4, when side 1 cannot use its side and the quarter, score or autoAdvance
         // condition holds, gameMode2 switches to 4 at ballPosition 580 or more and to 3 otherwise;
         // the target is still set this frame.
         if (this.cursorPhase == 4) {
-            int targetX = this.angle;
-            int targetY = this.ballPosition;
+            int spawnX = this.angle;
+            int spawnY = this.ballPosition;
             if (this.canUseSide[1] == 1) {
-                targetY += 72;
+                spawnY += 72;
             } else if (this.quarter < 3 || this.scores[1] >= this.scores[0] || this.autoAdvance) {
                 if (this.ballPosition >= 580) {
                     this.gameMode2 = 4;
@@ -22345,15 +22324,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.gameMode2 = 3;
                 }
             }
-            this.spawnGroup(1, this.pickFrame(1), targetX, targetY);
+            this.spawnGroup(1, this.pickFrame(1), spawnX, spawnY);
             return;
         }
-        int unit = this.pickFrame(1);
+        int playId = this.pickFrame(1);
         if (this.canUseSide[1] == 0) {
-            this.spawnGroup(1, unit, this.angle, this.ballPosition);
+            this.spawnGroup(1, playId, this.angle, this.ballPosition);
             return;
         }
-        this.spawnGroup(1, unit, this.angle, this.ballPosition + 72);
+        this.spawnGroup(1, playId, this.angle, this.ballPosition + 72);
     }
 
     public final void loadTeam(int side, int teamId) {
@@ -22375,37 +22354,37 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.cellStats[side][i] = new short[17];
             // Single-byte values are sign-extended, so stored bytes 128..255 come out as -128..-1;
             // only the two short fields are read unsigned.
-            this.cellStats[side][i][0] = (short) data[offset++];
+            this.cellStats[side][i][0] = data[offset++];
             this.cellStats[side][i][3] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
             offset += 2;
-            this.cellStats[side][i][1] = (short) data[offset++];
-            this.cellStats[side][i][2] = (short) data[offset++];
-            this.cellStats[side][i][4] = (short) data[offset++];
+            this.cellStats[side][i][1] = data[offset++];
+            this.cellStats[side][i][2] = data[offset++];
+            this.cellStats[side][i][4] = data[offset++];
             this.cellStats[side][i][5] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
             offset += 2;
-            this.cellStats[side][i][6] = (short) data[offset++];
-            this.cellStats[side][i][7] = (short) data[offset++];
+            this.cellStats[side][i][6] = data[offset++];
+            this.cellStats[side][i][7] = data[offset++];
             // When value 1 is 15, value 8 is forced to 90 and its stored byte is skipped; the
             // offset still advances so the 19-byte record length holds.
             if (this.cellStats[side][i][1] == 15) {
                 this.cellStats[side][i][8] = 90;
                 ++offset;
             } else {
-                this.cellStats[side][i][8] = (short) data[offset++];
+                this.cellStats[side][i][8] = data[offset++];
                 // Values under 70 are raised to 70, so value 8 is never below 70 before the mode
                 // bonus is added.
                 if (this.cellStats[side][i][8] < 70) {
                     this.cellStats[side][i][8] = 70;
                 }
             }
-            this.cellStats[side][i][9] = (short) data[offset++];
-            this.cellStats[side][i][10] = (short) data[offset++];
-            this.cellStats[side][i][11] = (short) data[offset++];
-            this.cellStats[side][i][12] = (short) data[offset++];
-            this.cellStats[side][i][13] = (short) data[offset++];
-            this.cellStats[side][i][14] = (short) data[offset++];
-            this.cellStats[side][i][15] = (short) data[offset++];
-            this.cellStats[side][i][16] = (short) data[offset++];
+            this.cellStats[side][i][9] = data[offset++];
+            this.cellStats[side][i][10] = data[offset++];
+            this.cellStats[side][i][11] = data[offset++];
+            this.cellStats[side][i][12] = data[offset++];
+            this.cellStats[side][i][13] = data[offset++];
+            this.cellStats[side][i][14] = data[offset++];
+            this.cellStats[side][i][15] = data[offset++];
+            this.cellStats[side][i][16] = data[offset++];
             // In modes 1 and 4, values 8..16 get a per-record bonus from frameTable at index i * 9
             // + j, so frameTable needs 28 * 9 = 252 entries; the sum is cast back to short without
             // a range check.
@@ -22556,10 +22535,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // The sleep pads this frame's work out to frameDelayMillis. A negative difference,
                 // for example after the clock moves back, skips the sleep.
-                long l = System.currentTimeMillis() - currentTime;
+                long elapsed = System.currentTimeMillis() - currentTime;
                 try {
-                    if (l < (long)frameDelayMillis && l >= 0L) {
-                        Thread.sleep((long)frameDelayMillis - l);
+                    if (elapsed < frameDelayMillis && elapsed >= 0L) {
+                        Thread.sleep(frameDelayMillis - elapsed);
                     }
                 }
                 catch (Exception exception) {
@@ -22677,57 +22656,57 @@ public final class GameCanvas extends Canvas implements Runnable {
         hiddenFlag = true;
     }
 
-    protected final void keyPressed(int n) {
-        GameCanvas.pressKey(this.keyToFlag(n));
+    protected final void keyPressed(int key) {
+        GameCanvas.pressKey(this.keyToFlag(key));
         GameCanvas.updateKeys(true);
         this.dispatchPending(6);
     }
 
-    protected final void keyReleased(int n) {
-        GameCanvas.releaseKey(this.keyToFlag(n));
+    protected final void keyReleased(int key) {
+        GameCanvas.releaseKey(this.keyToFlag(key));
         GameCanvas.updateKeys(true);
         this.dispatchPending(7);
     }
 
     // Maps a device key code to a single bit of the key state mask.
-    protected final int keyToFlag(int n) {
+    protected final int keyToFlag(int key) {
         // Digit and '#' and '*' codes are ASCII; negative codes are device soft and direction
         // keys. Unknown keys map to 0, which sets no bit.
-        switch (n) {
-            case 48: {
+        switch (key) {
+            case KEY_NUM0: {
                 return 1;
             }
-            case 49: {
+            case KEY_NUM1: {
                 return 2;
             }
-            case 50: {
+            case KEY_NUM2: {
                 return 4;
             }
-            case 51: {
+            case KEY_NUM3: {
                 return 8;
             }
-            case 52: {
+            case KEY_NUM4: {
                 return 16;
             }
-            case 54: {
+            case KEY_NUM6: {
                 return 32;
             }
-            case 53: {
+            case KEY_NUM5: {
                 return 64;
             }
-            case 55: {
+            case KEY_NUM7: {
                 return 128;
             }
-            case 56: {
+            case KEY_NUM8: {
                 return 256;
             }
-            case 57: {
+            case KEY_NUM9: {
                 return 512;
             }
-            case 35: {
+            case KEY_POUND: {
                 return 1024;
             }
-            case 42: {
+            case KEY_STAR: {
                 return 2048;
             }
             case -7: {
@@ -22761,11 +22740,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         return 0;
     }
 
-    public final DataInputStream openResource(String string) {
-        return new DataInputStream(GloftRBPF.instance.getClass().getResourceAsStream(new String(string))){};
+    public final DataInputStream openResource(String name) {
+        return new DataInputStream(GloftRBPF.instance.getClass().getResourceAsStream(name));
     }
 
-    public final DataInputStream openStream(int n, boolean bl, int n2) {
-        return new DataInputStream(new ByteArrayInputStream(this.readBytes(n, bl, n2))){};
+    public final DataInputStream openStream(int index, boolean closeAfter, int pack) {
+        return new DataInputStream(new ByteArrayInputStream(this.readBytes(index, closeAfter, pack)));
     }
 }
