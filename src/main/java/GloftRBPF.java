@@ -46,7 +46,7 @@ public final class GloftRBPF extends MIDlet
     {
     }
 
-    public final void destroyApp(boolean conditional)
+    public final void destroyApp(boolean unconditional)
     {
         if (canvas != null)
             canvas = null;

@@ -157,7 +157,7 @@ public final class MenuScreen
             {
                 drawBackground(g);
                 g.setClip(0, 0, 128, 160);
-                g.drawImage(titleImage, 64, 2, 17);
+                g.drawImage(titleImage, 64, 2, Graphics.TOP | Graphics.HCENTER);
                 GameCanvas.fontSprite.data.palette = 0;
                 GameCanvas.drawTextBox(g, "EXIT GAME, ARE YOU SURE?", 64, 80, 128, 30, 10, 1);
                 GameCanvas.drawText(g, "YES", 2, 158, 12, 4);
@@ -172,7 +172,7 @@ public final class MenuScreen
             if(selected < itemCount)
             {
                 int px;
-                String cl;
+                String pageUrl;
                 // The full page is drawn only when needsRedraw is set; the strip, arrows and
                 // blinking parts below are redrawn every frame.
                 if(GameCanvas.needsRedraw)
@@ -180,13 +180,13 @@ public final class MenuScreen
                     drawBackground(g);
                     if(selected < singleCount)
                     {
-                        g.drawImage(singleIcons[singleItems[selected]], 64, 5, 17);
+                        g.drawImage(singleIcons[singleItems[selected]], 64, 5, Graphics.TOP | Graphics.HCENTER);
                         GameCanvas.drawTextBox(g, GameCanvas.textOf(singleTextIds[singleItems[selected]]), 64, 130, 128, 30, 10, 1);
                         row = 0;
                     }
                     else if(selected == group1Index)
                     {
-                        g.drawImage(titleImage, 64, 2, 17);
+                        g.drawImage(titleImage, 64, 2, Graphics.TOP | Graphics.HCENTER);
                         GameCanvas.fontSprite.data.palette = 2;
                         GameCanvas.drawText(g, GameCanvas.textOf(124), 64, 35, 12, 1);
                         GameCanvas.fontSprite.data.palette = 0;
@@ -194,7 +194,7 @@ public final class MenuScreen
                         // window, so the highlighted entry is row + scrollOffset.
                         for(px = 0; px < visibleRows1; ++px)
                         {
-                            g.drawImage(group1Icons[group1Items[px + scrollOffset]], 28, 40 + px * 25 + 3, 20);
+                            g.drawImage(group1Icons[group1Items[px + scrollOffset]], 28, 40 + px * 25 + 3, Graphics.TOP | Graphics.LEFT);
                             GameCanvas.drawTextBox(g, GameCanvas.textOf(group1TextIds[group1Items[px + scrollOffset]]), 50, 41 + px * 25 + 3, 50, 30, 10, 20);
                             if(px == row)
                             {
@@ -205,13 +205,13 @@ public final class MenuScreen
                     }
                     else if(selected == group2Index)
                     {
-                        g.drawImage(titleImage, 64, 2, 17);
+                        g.drawImage(titleImage, 64, 2, Graphics.TOP | Graphics.HCENTER);
                         GameCanvas.fontSprite.data.palette = 2;
                         GameCanvas.drawText(g, GameCanvas.textOf(177), 64, 35, 12, 1);
                         GameCanvas.fontSprite.data.palette = 0;
                         for(px = 0; px < visibleRows2; ++px)
                         {
-                            g.drawImage(group2Icons[group2Items[px + scrollOffset]], 28, 40 + px * 25 + 3, 20);
+                            g.drawImage(group2Icons[group2Items[px + scrollOffset]], 28, 40 + px * 25 + 3, Graphics.TOP | Graphics.LEFT);
                             GameCanvas.drawTextBox(g, GameCanvas.textOf(group2TextIds[group2Items[px + scrollOffset]]), 50, 41 + px * 25 + 3, 50, 30, 10, 20);
                             if(px == row)
                             {
@@ -222,7 +222,7 @@ public final class MenuScreen
                     }
                     else if(selected == sportsIndex)
                     {
-                        g.drawImage(altHeaderImage, 64, 2, 17);
+                        g.drawImage(altHeaderImage, 64, 2, Graphics.TOP | Graphics.HCENTER);
                         GameCanvas.fontSprite.data.palette = 2;
                         GameCanvas.drawText(g, GameCanvas.textOf(253), 64, 80, 12, 1);
                         GameCanvas.drawText(g, GameCanvas.textOf(262), 64, 92, 12, 1);
@@ -230,7 +230,7 @@ public final class MenuScreen
                     }
                     else if(selected == operatorIndex)
                     {
-                        g.drawImage(titleImage, 64, 2, 17);
+                        g.drawImage(titleImage, 64, 2, Graphics.TOP | Graphics.HCENTER);
                         GameCanvas.fontSprite.data.palette = 2;
                         GameCanvas.drawText(g, GameCanvas.textOf(276), 64, 35, 12, 1);
                         GameCanvas.fontSprite.data.palette = 0;
@@ -242,7 +242,7 @@ public final class MenuScreen
                         GameCanvas.drawText(g, GameCanvas.textOf(331), 64, 106, 12, 1);
                     }
 
-                    g.drawImage(backIcon, 126, 158, 40);
+                    g.drawImage(backIcon, 126, 158, Graphics.BOTTOM | Graphics.RIGHT);
                     GameCanvas.needsRedraw = false;
                     GameCanvas.activeFlag = false;
                 }
@@ -255,10 +255,10 @@ public final class MenuScreen
                 {
                     g.setClip(0, 66, 128, 28);
                     drawBackground(g);
-                    g.drawImage(singleIcons[singleItems[selected]], 64, 5, 17);
+                    g.drawImage(singleIcons[singleItems[selected]], 64, 5, Graphics.TOP | Graphics.HCENTER);
                     // Each single page's badge uses the same property index as its slot, because
                     // single items map to properties 0-2.
-                    if((cl = getUrl(singleItems[selected])) != null && !cl.equals("no") && !cl.equals(""))
+                    if((pageUrl = getUrl(singleItems[selected])) != null && !pageUrl.equals("no") && !pageUrl.equals(""))
                     {
                         if(GameCanvas.frameCounter2 % 10 > 3)
                         {
@@ -268,7 +268,7 @@ public final class MenuScreen
                         }
 
                         g.setClip(0, 0, 128, 160);
-                        g.drawImage(okIcon, 2, 158, 36);
+                        g.drawImage(okIcon, 2, 158, Graphics.BOTTOM | Graphics.LEFT);
                     }
                 }
                 else
@@ -281,7 +281,7 @@ public final class MenuScreen
                     drawBackground(g);
                     g.setClip(0, 0, 128, 160);
                     if(selected == operatorIndex && operatorEnabled || selected != operatorIndex)
-                        g.drawImage(okIcon, 2, 158, 36);
+                        g.drawImage(okIcon, 2, 158, Graphics.BOTTOM | Graphics.LEFT);
                 }
 
                 g.setClip(0, 0, 128, 160);
@@ -289,16 +289,16 @@ public final class MenuScreen
                 // or right press, which is also when the page changes.
                 if(GameCanvas.currentTime - lastMoveTime > 300L)
                 {
-                    g.drawImage(leftArrowActive, 4 - px, 80, 6);
-                    g.drawImage(rightArrowActive, 124 + px, 80, 10);
+                    g.drawImage(leftArrowActive, 4 - px, 80, Graphics.LEFT | Graphics.VCENTER);
+                    g.drawImage(rightArrowActive, 124 + px, 80, Graphics.RIGHT | Graphics.VCENTER);
                 }
                 else
                 {
-                    g.drawImage(leftArrow, 4 - px, 80, 6);
-                    g.drawImage(rightArrow, 124 + px, 80, 10);
+                    g.drawImage(leftArrow, 4 - px, 80, Graphics.LEFT | Graphics.VCENTER);
+                    g.drawImage(rightArrow, 124 + px, 80, Graphics.RIGHT | Graphics.VCENTER);
                 }
 
-                // The blink uses menuBlinkTimer % 10: on for values 4-9 and off for 0-3, in which
+                // The blink uses GameCanvas.frameCounter2 % 10: on for values 4-9 and off for 0-3, in which
                 // case the bar area is repainted with the background.
                 if(selected == sportsIndex || selected == operatorIndex && operatorEnabled)
                 {
