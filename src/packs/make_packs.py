@@ -11,7 +11,7 @@ made-up tables (no real team or player names) drawn from a seeded random, so eve
 writes the same bytes.
 
 A pack is its entries' sizes as 4-byte big-endian numbers, then the entries in order; the
-count is not stored (GameCanvas.getSizeForIndex gives it).
+count is not stored (GameCanvas.getPackEntryCount gives it).
 """
 import os
 import random
@@ -481,7 +481,7 @@ def packs():
     ]
 
 
-COUNTS = [11, 47, 8, 3, 1, 4, 1, 69, 32, 5, 16, 19]   # GameCanvas.getSizeForIndex
+COUNTS = [11, 47, 8, 3, 1, 4, 1, 69, 32, 5, 16, 19]   # GameCanvas.getPackEntryCount
 
 
 def write_packs(outdir):

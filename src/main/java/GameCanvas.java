@@ -18,23 +18,23 @@ import javax.microedition.rms.RecordStoreException;
 
 public final class GameCanvas extends Canvas implements Runnable {
   public static Graphics screenGraphics;
-  public static String message;
-  public static int blinkToggle;
+  public static String platformUrl;
+  public static int runFlags;
   public static long frameStartTime;
   public static long lastFrameTime;
-  public static long elapsedTime;
+  public static long scheduledSoundDelay;
   public static int hitFlashTimer;
   public static int flashCounter;
   // Read position of the command ring buffer.
   public static int commandHead;
   // Write position of the command ring buffer.
   public static int commandTail;
-  public static boolean paused;
+  public static boolean stateLeavePending;
   public static boolean suspended;
   // Ring buffer of eight pending state commands.
   public static int[] commandQueue;
   public static int xSpan;
-  public static int phase2;
+  public static int scheduledSound;
   public static int localIndex;
   public static int selectorIndex;
   public static int controlsEnabled;
@@ -54,10 +54,10 @@ public final class GameCanvas extends Canvas implements Runnable {
   public static int enemyStartX;
   public static int enemyCount;
   public static int frameDelayMillis;
-  public static int selected;
-  public static int cursor;
+  public static int appHidden;
+  public static int moreGamesVisited;
   public static int drawingPage;
-  public static int speed;
+  public static int scheduledSoundFormat;
   public static int appearTimer;
   public static int comboTimer;
   public static int transitionFrame;
@@ -87,17 +87,17 @@ public final class GameCanvas extends Canvas implements Runnable {
   static Image bufferImage;
   static Graphics bufferGraphics;
   // Key state of the previous update.
-  public static int cameraY;
+  public static int previousKeys;
   // Key state of the current update.
-  public static int gridWidth;
+  public static int heldKeys;
   // Read position of the key-event ring buffer.
-  public static int gridHeight;
+  public static int keyQueueHead;
   // Write position of the key-event ring buffer.
-  public static int lastAction;
+  public static int keyQueueTail;
   // Queued key events: key bits with the press flag in the top bit.
-  public static int[] colorTable2;
+  public static int[] keyEvents;
   // Queued press flags, one per key event.
-  public static int[] highScores;
+  public static int[] keyEventPresses;
   public static int enemyDirectionY;
   public static int awayTimer;
   public static Image okButton;
@@ -181,12 +181,12 @@ public final class GameCanvas extends Canvas implements Runnable {
   public static int aimX;
   public static boolean loop;
   int createTick;
-  public static final byte[] paletteIndices = {13, 10, 9};
-  public static final byte[] rangeMarks = {0, 12, 23};
+  public static final byte[] unitColumnCounts = {13, 10, 9};
+  public static final byte[] unitPlayerOffsets = {0, 12, 23};
   public static final byte[] bounceFrames = {0, 1, 2, 3, 4, 4, 3, 2, 1, 0};
   public static final byte[] pulseFrames = {0, 1, 2, 1, 0};
-  int[] tileOrder = {0, 4, 8, 1, 5, 8, 10, 10, 9, 6, 2, 9, 7, 3};
-  int[] tileOrderAlt = {0, 1, 4, 5, 8, 8, 10, 10, 9, 9, 6, 7, 2, 3};
+  int[] bracketSlotGames = {0, 4, 8, 1, 5, 8, 10, 10, 9, 6, 2, 9, 7, 3};
+  int[] playoffGamesByPage = {0, 1, 4, 5, 8, 8, 10, 10, 9, 9, 6, 7, 2, 3};
   /**
    * These are RGB values that ramp the red channel 0x80, 0xA0, 0xC0 and back down, giving one
    * pulse cycle over six steps.
@@ -198,13 +198,13 @@ public final class GameCanvas extends Canvas implements Runnable {
   int[] levelTextIds = {610, 617, 621};
   int[] modeTextIds = {641, 648, 655};
   int[] loadingTextIds = {2771, 2775, 2780, 2786, 2780, 2775, 2771};
-  int[] optionsTextIds = {2149, 2153, 2157, 2217, 2161, 2165, 2169, 2173, 2177, 2181, 2185, 2189, 2193};
-  int[] pauseTextIds = {2149, 2153, 2157, 2217, 2161, 2197, 2201, 2213, 2177, 2181};
-  int[] ingameMenuTextIds = {2149, 2153, 2157, 2217, 2161, 2165, 2181, 2205, 2209};
+  int[] offenseColumnIds = {2149, 2153, 2157, 2217, 2161, 2165, 2169, 2173, 2177, 2181, 2185, 2189, 2193};
+  int[] defenseColumnIds = {2149, 2153, 2157, 2217, 2161, 2197, 2201, 2213, 2177, 2181};
+  int[] specialTeamsColumnIds = {2149, 2153, 2157, 2217, 2161, 2165, 2181, 2205, 2209};
   int[] confirmTextIds = {52, 57};
   int[] teamNameIds = {1312, 1320, 1328, 1338, 1346, 1355, 1363, 1374, 1384, 1391, 1398, 1406, 1416, 1424, 1437, 1450, 1462,
       1468, 1478, 1490, 1502, 1511, 1515, 1523, 1536, 1547, 1557, 1571, 1579, 1589, 1599, 1609};
-  int[] positionNameIds = {1629, 1639, 1647, 1656, 1662, 1668, 1678, 1686, 1693, 1701, 1711, 1718, 1728, 1734, 1745, 1754, 1762,
+  int[] menuTeamNameIds = {1629, 1639, 1647, 1656, 1662, 1668, 1678, 1686, 1693, 1701, 1711, 1718, 1728, 1734, 1745, 1754, 1762,
       1768, 1776, 1787, 1794, 1803, 1810, 1819, 1828, 1836, 1845, 1851, 1858, 1865, 1875, 1883};
   int[] teamCodeIds = {1897, 1901, 1905, 1909, 1913, 1917, 1921, 1925, 1929, 1933, 1937, 1941, 1944, 1948, 1952, 1956, 1959,
       1963, 1967, 49, 1511, 1970, 1973, 1977, 1981, 1985, 1988, 1991, 1995, 1999, 2002, 2006};
@@ -227,8 +227,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       {2, 4, 5, 6, 7, 8, -1, -1, -1, -1}, {23, 24, -1, -1, -1, -1, -1, -1, -1, -1},
       {12, 14, 15, 16, 17, 18, 19, 20, 21, 22}};
   // Number of valid entries in each row of statGroupIndices.
-  int[] stageEntryCounts = {2, 4, 6, 2, 10};
-  public static final int[][] stageTextIds = {{2799, 2835, 2855, 2879, 2912, 2946, 2976, 2997, 3014, 3031},
+  int[] statGroupSizes = {2, 4, 6, 2, 10};
+  public static final int[][] challengeTextIds = {{2799, 2835, 2855, 2879, 2912, 2946, 2976, 2997, 3014, 3031},
       {3057, 3083, 3110, 3140, 3182, 3215, 3242, 3258, 3293, 3329},
       {3349, 3385, 3423, 3462, 3494, 3535, 3555, 3579, 3620, 3651},
       {3697, 3733, 3756, 3788, 3813, 3845, 3872, 3903, 3944, 3974},
@@ -253,29 +253,29 @@ public final class GameCanvas extends Canvas implements Runnable {
   int[] indice;
   int[] titleTextIds = {2393, 2444, 2499};
   /**
-   * buttonX, buttonY, buttonFrames and buttonAnims are parallel arrays of six entries, and one
+   * attractPoseX, attractPoseY, attractKickPoseFrames and attractPoseFrames are parallel arrays of six entries, and one
    * index addresses the same button in all four.
    */
-  int[] buttonX = {143, 158, 221, 236, 158, 221};
-  int[] buttonY = {295, 285, 285, 295, 320, 320};
-  int[] buttonFrames = {4, 2, 3, 5, 15, 14};
-  int[] buttonAnims = {0, 0, 1, 1, 21, 20};
+  int[] attractPoseX = {143, 158, 221, 236, 158, 221};
+  int[] attractPoseY = {295, 285, 285, 295, 320, 320};
+  int[] attractKickPoseFrames = {4, 2, 3, 5, 15, 14};
+  int[] attractPoseFrames = {0, 0, 1, 1, 21, 20};
   /**
-   * fieldPosX and fieldPosY are parallel arrays of ten positions each; index i in one pairs with
+   * introPoseStartX and introPoseStartY are parallel arrays of ten positions each; index i in one pairs with
    * index i in the other.
    */
-  int[] fieldPosX = {700, 850, 1000, 625, 750, 875, 575, 700, 825, 950};
-  int[] fieldPosY = {1575, 1575, 1525, 1450, 1450, 1450, 1350, 1350, 1350, 1350};
+  int[] introPoseStartX = {700, 850, 1000, 625, 750, 875, 575, 700, 825, 950};
+  int[] introPoseStartY = {1575, 1575, 1525, 1450, 1450, 1450, 1350, 1350, 1350, 1350};
   int[] introPoseScript = {0, 6, 1, 0, 23, 1, 20, 23, 23, 21, 4, 8, 5, 2, 22, 3, 14, 22, 22, 15, 2, 13, 3, 12, 18, 13, 11, 18, 18,
       10, 20, 15, 21, 14, 17, 15, 2, 16, 16, 3, 4, 21, 5, 22, 4, 23, 4, 22, 23, 4, 20, 12, 21, 20, 5, 21, 5, 20,
       21, 5, 4, 14, 5, 13, 19, 12, 14, 18, 19, 15, 2, 18, 3, 15, 16, 14, 15, 17, 17, 14, 20, 3, 21, 20, 20, 20, 2,
       21, 21, 3, 2, 8, 3, 21, 21, 21, 20, 20, 20, 21};
   /**
-   * hudX, hudY and hudOffsets are parallel arrays of four entries each.
+   * attractKickX, attractKickY and attractKickFrames are parallel arrays of four entries each.
    */
-  int[] hudX = {129, 140, 240, 170};
-  int[] hudY = {335, 340, 330, 340};
-  int[] hudOffsets = {0, 1, 3, 6};
+  int[] attractKickX = {129, 140, 240, 170};
+  int[] attractKickY = {335, 340, 330, 340};
+  int[] attractKickFrames = {0, 1, 3, 6};
   int[] menuTextIds = {207, 247, 361, 224, 237, 231, 193, 3019, 214};
   int[] arrowTextIds = {280, 283};
   int[] speedTextIds = {343, 349, 356};
@@ -286,7 +286,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   int[] highlightColors = {12582912, 10543328, 16777088};
   int[] tipTextIds = {1336, 1349, 1378, 1414, 1454, 1505, 1526, 1574, 1628, 1655, 1717, 1781, 1792, 1822, 1857, 1911, 1945,
       1984, 2013, 2041, 2093, 2152, 2173, 2233, 2299, 2350};
-  int[] tabTextIds = {1320, 1324, 1328, 1332};
+  int[] ordinalTextIds = {1320, 1324, 1328, 1332};
   int[] commentaryTextIds = {604, 611, 615, 590, 619, 611, 615, 590, 623, 615, 611, 590, 628, 615, 356, 634, 586, 590, 594, 597, 492,
       486, 590, 644};
   int[] resultScreenTextIds = {455, 463, 471, 514, 523, 503};
@@ -489,12 +489,12 @@ public final class GameCanvas extends Canvas implements Runnable {
   static Image pitchImage;
   Image stadiumImage;
   Image crowdImage;
-  static Image scoreboardImage;
+  static Image loadingBarIcon;
   Image radarImage;
   static Image arrowImage;
   static Image cursorImage;
   static Image shadowImage;
-  static int cameraX;
+  static int tileMapWidth;
   int cameraTargetX;
   int cameraTargetY;
   static int cameraSpeed;
@@ -600,15 +600,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   /**
    * This runs only when message is non-empty and the exit choice is set. If the request throws,
-   * the exception is swallowed and blinkToggle is left unflipped, so the toggle records only
+   * the exception is swallowed and runFlags is left unflipped, so the toggle records only
    * requests that were issued.
    */
   public final void openPlatformUrl() {
-    if (((message) != null) && (!message.equals(""))) {
+    if (((platformUrl) != null) && (!platformUrl.equals(""))) {
       if (MenuScreen.exitChoice) {
         try {
-          GloftRBPF.instance.platformRequest(message);
-          blinkToggle = blinkToggle ^ 1;
+          GloftRBPF.instance.platformRequest(platformUrl);
+          runFlags = runFlags ^ 1;
         } catch (Exception ex) {
         }
       }
@@ -642,7 +642,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   public final boolean hasPending() {
     if (commandHead != commandTail) {
-      paused = true;
+      stateLeavePending = true;
       return true;
     }
     return false;
@@ -662,12 +662,12 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   public final void dispatchCommand(int cmd, int aux) {
     if (cmd == startGameHash) {
-      initSplashState(aux);
+      stepSplash(aux);
       return;
     }
 
     if (cmd == loadMenuHash) {
-      initLoadingState(aux);
+      stepMenuLoading(aux);
       return;
     }
 
@@ -707,11 +707,11 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   /**
-   * gridWidth holds the key bits held as of the latest updateKeys. Keys still waiting in the queue
+   * heldKeys holds the key bits held as of the latest updateKeys. Keys still waiting in the queue
    * are not yet visible here.
    */
   public static final boolean isKeyHeld(int keyBits) {
-    if ((gridWidth & keyBits) != 0) {
+    if ((heldKeys & keyBits) != 0) {
       return true;
     }
     return false;
@@ -719,10 +719,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   /**
    * This is true only during the first update in which a key is held: it must be set now and clear
-   * in the previous state saved in cameraY.
+   * in the previous state saved in previousKeys.
    */
   public static final boolean isKeyPressed(int keyBits) {
-    if ((gridWidth & (~cameraY) & keyBits) != 0) {
+    if ((heldKeys & (~previousKeys) & keyBits) != 0) {
       return true;
     }
     return false;
@@ -732,7 +732,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Same edge test as isKeyPressed, but across all keys at once.
    */
   public static final boolean hasKeyPressed() {
-    if ((gridWidth & (~cameraY)) != 0) {
+    if ((heldKeys & (~previousKeys)) != 0) {
       return true;
     }
     return false;
@@ -743,14 +743,14 @@ public final class GameCanvas extends Canvas implements Runnable {
    * zeroed too. Sixteen entries must match the & 15 masks used on the read and write positions.
    */
   public static final void resetInput() {
-    lastAction = 0;
-    gridHeight = 0;
-    gridWidth = 0;
-    cameraY = 0;
-    colorTable2 = null;
-    highScores = null;
-    colorTable2 = new int[16];
-    highScores = new int[16];
+    keyQueueTail = 0;
+    keyQueueHead = 0;
+    heldKeys = 0;
+    previousKeys = 0;
+    keyEvents = null;
+    keyEventPresses = null;
+    keyEvents = new int[16];
+    keyEventPresses = new int[16];
   }
 
   /**
@@ -758,7 +758,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * compares against it.
    */
   public static final void clearHeld() {
-    gridWidth = 0;
+    heldKeys = 0;
   }
 
   /**
@@ -766,7 +766,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   public static final void queueKeyEvent(int keyBits, int pressed) {
     // A full buffer resets all input state.
-    if (((lastAction + 1) & 15) == gridHeight) {
+    if (((keyQueueTail + 1) & 15) == keyQueueHead) {
       resetInput();
       return;
     }
@@ -775,9 +775,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     if ((keyBits <= 0) || (keyBits >= 16777216)) {
       return;
     }
-    colorTable2[lastAction] = (pressed << 31) | keyBits;
-    highScores[lastAction] = pressed;
-    lastAction = (lastAction + 1) & 15;
+    keyEvents[keyQueueTail] = (pressed << 31) | keyBits;
+    keyEventPresses[keyQueueTail] = pressed;
+    keyQueueTail = (keyQueueTail + 1) & 15;
   }
 
   /**
@@ -785,28 +785,28 @@ public final class GameCanvas extends Canvas implements Runnable {
    * applied, so that isKeyPressed can detect the rising edge.
    */
   public static final void updateKeys(boolean flag) {
-    // Bits set here are flipped into gridWidth at the end. Each event is tested against the held
+    // Bits set here are flipped into heldKeys at the end. Each event is tested against the held
     // state as already adjusted by the events before it in the same drain.
     int toggleMask = 0;
-    while (gridHeight != lastAction) {
-      int pressed = highScores[gridHeight];
-      int keyBits = colorTable2[gridHeight] & 0x7fffffff;
+    while (keyQueueHead != keyQueueTail) {
+      int pressed = keyEventPresses[keyQueueHead];
+      int keyBits = keyEvents[keyQueueHead] & 0x7fffffff;
       if (pressed == 1) {
         // A press flips the bits unless all of them already count as held. For a single key this
         // sets it; pressing again while held changes nothing.
-        if (((gridWidth ^ toggleMask) & keyBits) != keyBits) {
+        if (((heldKeys ^ toggleMask) & keyBits) != keyBits) {
           toggleMask ^= keyBits;
         }
-      } else if (((gridWidth ^ toggleMask) & keyBits) != 0) {
+      } else if (((heldKeys ^ toggleMask) & keyBits) != 0) {
         toggleMask ^= keyBits;
       }
-      gridHeight = (gridHeight + 1) & 15;
+      keyQueueHead = (keyQueueHead + 1) & 15;
     }
     // This must come before the toggles are applied, otherwise the previous and current states
     // would be equal and no press would ever register.
-    cameraY = gridWidth;
+    previousKeys = heldKeys;
 
-    gridWidth ^= toggleMask;
+    heldKeys ^= toggleMask;
   }
 
   /**
@@ -848,7 +848,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * This returns the entry count of each pack, indexed like getResourceName. Unknown ids give -1.
    * Pack 0 has 11 entries, which matches identityIndex accepting 0 to 10.
    */
-  public static final int getSizeForIndex(int id) {
+  public static final int getPackEntryCount(int id) {
     switch (id) {
       case 0:
         return 11;
@@ -956,8 +956,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int teamId;
     public static int scoreIncrement;
     public static int currentPlayerIndex;
-    public static boolean bettingDatabaseLoaded;
-    public static int depthLevel;
+    public static boolean moreGamesAvailable;
+    public static int vibrationOption;
     public static int humanTeamIndex;
     public static boolean loadFlag;
     public static byte[] kickStats;
@@ -968,8 +968,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * passed to setPendingCommand.
      */
     private static final int LOAD_MENU_ID = "LoadMenu".hashCode();
-    int offsetY;
-    int offsetYBase;
+    int loadingStepTotal;
+    int loadingStepsDone;
     public static Image titleImage;
     public static Image menuImage;
     public static Image mapAnimation1;
@@ -978,16 +978,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Image iconImage;
     public static Image defaultTextColor;
     public static Image fieldImage;
-    public static Sprite leftPanel;
+    public static Sprite playerFigureSprite;
     /**
      * Derived the same way as LOAD_MENU_ID; it is scheduled by the last loading step.
      */
     private static final int MENU_GAME_ID = "MenuGame".hashCode();
-    public static int gameMode;
+    public static int menuScreen;
     public static int menuPhase;
-    public static int cameraMode;
-    public static int cursorX2;
-    public static int cursorY;
+    public static int nextMenuScreen;
+    public static int dialogTitleId;
+    public static int dialogMessageId;
     int[][] fieldGrid;
     String[] positionNames;
     Sprite separator2;
@@ -1523,7 +1523,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Startup loading state: 3 initialises, 1 advances a loading step, 2 paints, 5 cleans up.
-    private void initSplashState(int event)
+    private void stepSplash(int event)
     {
         if (event == 3)
         {
@@ -1533,7 +1533,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             fieldGrid = (int[][]) null;
             touchdownBonus = possessionIndex = -1;
             humanTeamIndex = -1;
-            // This scans slots 0..12. A slot that is present counts toward bettingDatabaseLoaded
+            // This scans slots 0..12. A slot that is present counts toward moreGamesAvailable
             // unless its value is "del". From slot 3 on, "no" also does not count. getUrl gives ""
             // for a property the descriptor lacks, so "" is an absent slot. The flag is only ever
             // set here, never cleared.
@@ -1545,14 +1545,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (slot < 3)
                     {
                         if (!url.equals("del"))
-                            bettingDatabaseLoaded = true;
+                            moreGamesAvailable = true;
                     }
                     else if (!url.equals("del") && !url.equals("no") && !url.equals(""))
-                        bettingDatabaseLoaded = true;
+                        moreGamesAvailable = true;
                 }
             }
             // resetInput runs after the scan and only clears the key queue and key states, so it
-            // does not undo bettingDatabaseLoaded or the frame delay. run() pads each frame to
+            // does not undo moreGamesAvailable or the frame delay. run() pads each frame to
             // frameDelayMillis.
             frameDelayMillis = 80;
             resetInput();
@@ -1606,7 +1606,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 loadingSprite = loadSprite(0, 0, true, false);
                 loadDefaultFont();
                 markerSprite = formationSprite = textSprite = loadSpriteSized(2, 0, true, 0, 0, false);
-                scoreboardImage = loadImage(3, false, 0);
+                loadingBarIcon = loadImage(3, false, 0);
                 iconImage2 = loadImage(4, false, 0);
                 frameImage2 = loadImage(5, false, 0);
                 cornerImage = loadImage(6, false, 0);
@@ -1654,13 +1654,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 positionNames[23] = "DE";
                 positionNames[24] = "DT";
                 resetTables();
-                // If persist(false) returns false, depthLevel falls back to 1.
+                // If persist(false) returns false, vibrationOption falls back to 1.
                 if (!persistState(false))
-                    depthLevel = 1;
-                gameMode = 0;
-                cameraMode = 2;
-                cursorX2 = 62;
-                cursorY = 101;
+                    vibrationOption = 1;
+                menuScreen = 0;
+                nextMenuScreen = 2;
+                dialogTitleId = 62;
+                dialogMessageId = 101;
                 screenGraphics.setColor(6316128);
                 // The empty progress-bar outline is drawn here so that it is already visible
                 // before the loading state's first paint.
@@ -1676,23 +1676,23 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Loads the game resources step by step, drawing a progress bar.
-    private void initLoadingState(int event)
+    private void stepMenuLoading(int event)
     {
         if (event == 3)
         {
-            // offsetYBase counts completed loading steps, and offsetY is the total used to scale
+            // loadingStepsDone counts completed loading steps, and offsetY is the total used to scale
             // the bar. With offsetY at 10, the bar reaches full width after ten steps.
-            offsetYBase = 0;
-            offsetY = 10;
+            loadingStepsDone = 0;
+            loadingStepTotal = 10;
             System.gc();
         }
         else if (event == 2)
         {
             int stepTotal;
-            // If offsetY is not positive, the total falls back to offsetYBase + 4 so that the
+            // If offsetY is not positive, the total falls back to loadingStepsDone + 4 so that the
             // division below never uses zero.
-            if ((stepTotal = offsetY) <= 0)
-                stepTotal = offsetYBase + 4;
+            if ((stepTotal = loadingStepTotal) <= 0)
+                stepTotal = loadingStepsDone + 4;
             if (loadingSprite != null)
             {
                 screenGraphics.setColor(16777215);
@@ -1711,13 +1711,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             screenGraphics.setColor(16747600);
             // The multiplication happens before the integer division. For example, with 5 of 10
             // steps done, the width is 64*5/10 - 4 = 28 pixels.
-            screenGraphics.fillRect(32, 153, 64 * offsetYBase / stepTotal - 4, 2);
+            screenGraphics.fillRect(32, 153, 64 * loadingStepsDone / stepTotal - 4, 2);
             // The outline is redrawn after the fill so the border stays on top of the filled bar.
             screenGraphics.setColor(6316128);
             screenGraphics.drawRect(32, 153, 64, 2);
         }
         else if (event == 1)
-            switch (offsetYBase)
+            switch (loadingStepsDone)
             {
             case 0:
                 screenGraphics.setColor(6316128);
@@ -1727,51 +1727,51 @@ public final class GameCanvas extends Canvas implements Runnable {
                 loadImage(0, false, 1);
                 backgroundImage = loadImage(1, false, 1);
                 titleCapImage = loadImage(2, false, 1);
-                offsetYBase++;
+                loadingStepsDone++;
                 break;
             case 1:
                 bannerImage = loadImage(3, false, 1);
-                offsetYBase++;
+                loadingStepsDone++;
                 break;
             case 2:
                 buttonImage = loadImage(4, false, 1);
                 frameImage = loadImage(5, false, 1);
-                offsetYBase++;
+                loadingStepsDone++;
                 break;
             case 3:
                 iconImage = loadImage(6, false, 1);
                 cursorImage = loadImage(7, false, 1);
                 arrowImage = loadImage(8, false, 1);
-                offsetYBase++;
+                loadingStepsDone++;
                 break;
             case 4:
                 // Resources 9..40 are the 32 logos, so fieldImage follows at 41, then the two
                 // sprites at 42 and 43.
-                digitImages = new Image[32];
+                teamLogos = new Image[32];
                 for (int i = 0; i < 32; i++)
-                    digitImages[i] = loadImage(9 + i, false, 1);
+                    teamLogos[i] = loadImage(9 + i, false, 1);
                 bottomBanner = loadImage(41, false, 1);
-                audioPlayer = loadSprite(42, 1, false, false);
-                leftPanel = loadSprite(43, 1, false, false);
-                offsetYBase++;
+                uniformSprite = loadSprite(42, 1, false, false);
+                playerFigureSprite = loadSprite(43, 1, false, false);
+                loadingStepsDone++;
                 break;
             case 5:
-                checksumBytes = readBytes(44, false, 1);
-                lineupMap = readBytes(45, false, 1);
-                offsetYBase++;
+                teamRatings = readBytes(44, false, 1);
+                seasonSchedule = readBytes(45, false, 1);
+                loadingStepsDone++;
                 break;
             case 6:
-                animationBytes = readBytes(46, true, 1);
-                offsetYBase++;
+                textBytes = readBytes(46, true, 1);
+                loadingStepsDone++;
                 break;
             case 7:
                 // This step loads resource 46 again and rebuilds the logo array. Only the last
                 // logo (i == 31) passes true as the second argument.
-                animationBytes = readBytes(46, true, 1);
-                offsetYBase++;
-                digitImages = new Image[32];
+                textBytes = readBytes(46, true, 1);
+                loadingStepsDone++;
+                teamLogos = new Image[32];
                 for (int i = 0; i < 32; i++)
-                    digitImages[i] = loadImage(9 + i, i == 31, 1);
+                    teamLogos[i] = loadImage(9 + i, i == 31, 1);
                 break;
             case 8:
                 // Resources 0..6 are preloaded. Only the last call passes true.
@@ -1782,13 +1782,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 loadAndStore(4, false, 10);
                 loadAndStore(5, false, 10);
                 loadAndStore(6, true, 10);
-                offsetYBase++;
+                loadingStepsDone++;
                 break;
             case 9:
                 // The menu is queued only after every earlier step has finished, so everything
                 // loaded above is in place before it starts.
                 setPendingCommand(MENU_GAME_ID);
-                offsetYBase++;
+                loadingStepsDone++;
                 break;
         }
         else if (event == 5)
@@ -1803,52 +1803,52 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
     }
-    public static int frameCounter2;
-    public static boolean paused2;
-    public static int gameMode3;
-    public static long elapsedA;
+    public static int frameTicks;
+    public static boolean stateEnterPending;
+    public static int gameType;
+    public static long scheduledSoundTime;
     public static int seasonSaved;
     public static int cursorRow;
     public static int budget;
-    public static int ammoCount;
+    public static int userTeam;
     public static int hitCount;
-    public static int crowd;
-    public static int difficulty;
-    public static int selectedPlayer;
-    public static int countP;
-    public static int bonusIndex;
+    public static int tipsOption;
+    public static int routesOption;
+    public static int selectedSeasonGame;
+    public static int selectedPlayoffGame;
+    public static int upgradePoints;
     public static int usedPoints;
-    public static boolean activeFlag;
-    public static boolean imagesReady;
-    public static byte[] tileData;
-    public static long flagBits;
-    public static byte[] depthChart;
+    public static boolean fullRedraw;
+    public static boolean rereadEntry;
+    public static byte[] seasonResults;
+    public static long completedChallenges;
+    public static byte[] playoffGames;
     public static byte[] statCounters;
-    public static byte[] frameTable;
-    public static byte[] audioData;
-    public static int[] colorTable;
-    public static byte[] animationBytes;
-    public static int animationStep;
+    public static byte[] attributeUpgrades;
+    public static byte[] pendingUpgrades;
+    public static int[] playoffSeeds;
+    public static byte[] textBytes;
+    public static int mainMenuChoice;
     public static Image backgroundImage2;
     public static Image bannerImage;
     public static Image buttonImage;
     public static Image bottomBanner;
-    public static Sprite audioPlayer;
-    public static byte[] checksumBytes;
-    public static byte[] lineupMap;
-    public static Image[] digitImages;
-    public static int value1;
+    public static Sprite uniformSprite;
+    public static byte[] teamRatings;
+    public static byte[] seasonSchedule;
+    public static Image[] teamLogos;
+    public static int returnMenuScreen;
     public static int cursorOption;
-    public static int optionX;
+    public static int listScroll;
     public static int menuItemCount;
-    public static int optionZ;
+    public static int menuPage;
     public static int listLimit;
     public static int savedCursor;
     public static int savedScroll;
     public static int savedTeam;
-    public static int boardSize;
+    public static int homeTeamIndex;
     public static int awayTeamIndex;
-    public static int fieldMargin;
+    public static int homeSide;
     public static int awaySide;
     public static int focusColumn;
     public static int scrollDepth;
@@ -1864,10 +1864,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     short[][] thirdStatTable;
     short[][] fourthStatTable;
     short[][] fifthStatTable;
-    public static int scrollCounter;
+    public static int helpPageIndex;
     public static int creditsPageIndex;
     public static long timeoutStart;
-    int[] rankedPlayers;
+    int[] listedGames;
     public static int pointsLeaderCount;
     public static int yardsLeaderCount;
     public static int passLeaderCount;
@@ -1884,14 +1884,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int yardsAllowedPeers;
     public static int passAllowedPeers;
     public static int rushAllowedPeers;
-    public static boolean swapSides;
+    public static boolean pickingAwayTeam;
     int visibleRows;
     public static Sprite textFont;
 
     /**
      * Handles one step of the current screen. State 3 resets the team pair and side, state 2 draws
-     * the screen for gameMode, state 1 applies input and moves between modes, and state 5 does
-     * nothing. In every drawing branch, activeFlag means "repaint the static chrome (title bar,
+     * the screen for menuScreen, state 1 applies input and moves between modes, and state 5 does
+     * nothing. In every drawing branch, fullRedraw means "repaint the static chrome (title bar,
      * headers)" and needsRedraw means "repaint the data". Both are cleared once drawn, so later
      * frames only redraw the blinking arrows and highlight.
      */
@@ -1899,23 +1899,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Clears the home/away selection and the side toggle, so the team picker always reopens on
         // teams 0 and 0 with the home side active.
         if (event == 3) {
-            boardSize = 0;
+            homeTeamIndex = 0;
             awayTeamIndex = 0;
-            swapSides = false;
+            pickingAwayTeam = false;
             return;
         }
         // Draw the current screen
         if (event == 2) {
-            switch (gameMode) {
+            switch (menuScreen) {
                 case 1:
                     drawOverlayImage(screenGraphics, frameImage);
-                    paintConfirmDialog(screenGraphics, cursorX2, cursorY);
+                    paintConfirmDialog(screenGraphics, dialogTitleId, dialogMessageId);
                     return;
                 case 2:
                     if (needsRedraw) {
                         // baseX is the absolute list index, i.e. the visible row plus the scroll
                         // offset.
-                        baseX = cursorOption + optionX;
+                        baseX = cursorOption + listScroll;
                         screenGraphics.drawImage(backgroundImage, 0, 0, 0);
                         // The background is painted only while needsRedraw is set. Nothing here
                         // clears the flag, so this branch repeats until input changes the mode.
@@ -1926,8 +1926,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 4:
                     drawOverlayImage(screenGraphics, frameImage);
-                    if (!bettingDatabaseLoaded) {
-                        // The menu text block depends on bettingDatabaseLoaded (the descriptor has
+                    if (!moreGamesAvailable) {
+                        // The menu text block depends on moreGamesAvailable (the descriptor has
                         // links), as the update branch gives this menu 7 entries without and 8 with.
                         drawMenuPage(screenGraphics, 8, 405);
                         return;
@@ -1937,11 +1937,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 11:
                     drawOverlayImage(screenGraphics, frameImage);
                     if (needsRedraw) {
-                        // swapSides picks which of the two team panels is being edited. The
+                        // pickingAwayTeam picks which of the two team panels is being edited. The
                         // highlight box and the header pill colours move to the right panel when
                         // it is set.
-                        if (swapSides) {
-                            if (activeFlag) {
+                        if (pickingAwayTeam) {
+                            if (fullRedraw) {
                                 drawPill(screenGraphics, -20, 20, 64, 13, 1179744, 0);
                                 drawPill(screenGraphics, 84, 20, 64, 14, 8388608, 0);
                             }
@@ -1950,7 +1950,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.setColor(16773632);
                             screenGraphics.drawRect(67, 37, 57, 42);
                         } else {
-                            if (activeFlag) {
+                            if (fullRedraw) {
                                 drawPill(screenGraphics, -20, 20, 64, 13, 8388608, 0);
                                 drawPill(screenGraphics, 84, 20, 64, 14, 1179744, 0);
                             }
@@ -1966,45 +1966,45 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Palette 4 is selected only for the two team names and is reset to 0
                         // straight after, so later text keeps the default palette.
                         textFont.data.palette = 4;
-                        drawText(screenGraphics, textOf(positionNameIds[boardSize]), 38, 92, 12, 1);
-                        drawText(screenGraphics, textOf(positionNameIds[awayTeamIndex]), 90, 92, 12, 1);
+                        drawText(screenGraphics, textOf(menuTeamNameIds[homeTeamIndex]), 38, 92, 12, 1);
+                        drawText(screenGraphics, textOf(menuTeamNameIds[awayTeamIndex]), 90, 92, 12, 1);
                         textFont.data.palette = 0;
                         markerSprite.setPosition(20, 107);
-                        // checksumBytes holds four bytes per team. Byte 0 is shown as two digits,
+                        // teamRatings holds four bytes per team. Byte 0 is shown as two digits,
                         // the ones digit here and the tens digit below. For example, 87 gives
                         // frame 7 at x=20 and frame 8 at x=8. This assumes the value is between 0
                         // and 99.
-                        markerSprite.setFrame(checksumBytes[boardSize * 4] % 10);
+                        markerSprite.setFrame(teamRatings[homeTeamIndex * 4] % 10);
                         markerSprite.nextFrame();
                         markerSprite.paint(screenGraphics);
                         markerSprite.setPosition(8, 107);
-                        markerSprite.setFrame(checksumBytes[boardSize * 4] / 10);
+                        markerSprite.setFrame(teamRatings[homeTeamIndex * 4] / 10);
                         markerSprite.nextFrame();
                         markerSprite.paint(screenGraphics);
                         markerSprite.setPosition(108, 107);
-                        markerSprite.setFrame(checksumBytes[awayTeamIndex * 4] % 10);
+                        markerSprite.setFrame(teamRatings[awayTeamIndex * 4] % 10);
                         markerSprite.nextFrame();
                         markerSprite.paint(screenGraphics);
                         markerSprite.setPosition(96, 107);
-                        markerSprite.setFrame(checksumBytes[awayTeamIndex * 4] / 10);
+                        markerSprite.setFrame(teamRatings[awayTeamIndex * 4] / 10);
                         markerSprite.nextFrame();
                         markerSprite.paint(screenGraphics);
-                        // Rows 1..3 pair categoryLabelIds[1..3] with checksumBytes bytes 1..3 of
+                        // Rows 1..3 pair categoryLabelIds[1..3] with teamRatings bytes 1..3 of
                         // each team. The away meter is on the right and the home meter on the
                         // left.
                         for (int row = 1; row < 4; row++) {
                             drawText(screenGraphics, textOf(helpTextIds[row]), 64, 106 + row * 10, 12, 1);
                             drawMeter(screenGraphics, 88, 98 + row * 10, 36, 7, 12895232, 16777215, 12582912,
-                                    checksumBytes[awayTeamIndex * 4 + row]);
+                                    teamRatings[awayTeamIndex * 4 + row]);
                             drawText(screenGraphics, new StringBuffer().append("")
-                                    .append(checksumBytes[awayTeamIndex * 4 + row]).toString(), 108, 106 + row * 10, 12,
+                                    .append(teamRatings[awayTeamIndex * 4 + row]).toString(), 108, 106 + row * 10, 12,
                                     1);
                             drawMeter(screenGraphics, 4, 98 + row * 10, 36, 7, 12895232, 16777215, 12582912,
-                                    checksumBytes[boardSize * 4 + row]);
+                                    teamRatings[homeTeamIndex * 4 + row]);
                             drawText(screenGraphics, new StringBuffer().append("")
-                                    .append(checksumBytes[boardSize * 4 + row]).toString(), 23, 106 + row * 10, 12, 1);
+                                    .append(teamRatings[homeTeamIndex * 4 + row]).toString(), 23, 106 + row * 10, 12, 1);
                         }
-                        if (activeFlag) {
+                        if (fullRedraw) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
                             drawText(screenGraphics, textOf(1297), 64, 12, 12, 1);
                             markerSprite.setPosition(20, 29);
@@ -2018,22 +2018,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawText(screenGraphics, "ROSTER(#)", 64, 147, 12, 1);
                         }
                         needsRedraw = false;
-                        activeFlag = false;
+                        fullRedraw = false;
                     }
                     // Colours 8 and 6 of the team's first palette (team*2) fill the animated
                     // background behind each logo.
-                    drawSparkleField(screenGraphics, 5, 39, 55, 40, audioPlayer.data.palettes[boardSize * 2][8],
-                            audioPlayer.data.palettes[boardSize * 2][6], 0);
+                    drawSparkleField(screenGraphics, 5, 39, 55, 40, uniformSprite.data.palettes[homeTeamIndex * 2][8],
+                            uniformSprite.data.palettes[homeTeamIndex * 2][6], 0);
                     drawSparkleField(screenGraphics, 69, 39, 55, 40,
-                            audioPlayer.data.palettes[awayTeamIndex * 2][8],
-                            audioPlayer.data.palettes[awayTeamIndex * 2][6], 1);
-                    // digitImages is indexed by team (0..31). The anchor centres the image on the
+                            uniformSprite.data.palettes[awayTeamIndex * 2][8],
+                            uniformSprite.data.palettes[awayTeamIndex * 2][6], 1);
+                    // teamLogos is indexed by team (0..31). The anchor centres the image on the
                     // given point.
-                    screenGraphics.drawImage(digitImages[boardSize], 33, 59, Graphics.HCENTER | Graphics.VCENTER);
-                    screenGraphics.drawImage(digitImages[awayTeamIndex], 95, 59, Graphics.HCENTER | Graphics.VCENTER);
+                    screenGraphics.drawImage(teamLogos[homeTeamIndex], 33, 59, Graphics.HCENTER | Graphics.VCENTER);
+                    screenGraphics.drawImage(teamLogos[awayTeamIndex], 95, 59, Graphics.HCENTER | Graphics.VCENTER);
                     // This blink colour is overwritten two lines below before anything is drawn
                     // with it.
-                    if (frameCounter2 % 20 > 10) {
+                    if (frameTicks % 20 > 10) {
                         screenGraphics.setColor(16777215);
                     } else {
                         screenGraphics.setColor(11053256);
@@ -2043,8 +2043,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     screenGraphics.setClip(0, 0, 128, 160);
                     screenGraphics.setColor(8388608);
                     // The four arrows surround whichever panel is active: right panel when
-                    // swapSides is set, left otherwise.
-                    if (swapSides) {
+                    // pickingAwayTeam is set, left otherwise.
+                    if (pickingAwayTeam) {
                         drawArrowHead(screenGraphics, 95, 38, 1);
                         drawArrowHead(screenGraphics, 95, 78, 4);
                         drawArrowHead(screenGraphics, 69, 59, 8);
@@ -2059,28 +2059,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 14:
                     drawOverlayImage(screenGraphics, frameImage);
                     if (needsRedraw) {
-                        if (activeFlag) {
+                        if (fullRedraw) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
                             drawText(screenGraphics, textOf(1164), 64, 12, 12, 1);
                             textFont.data.palette = 1;
-                            // fieldMargin and awaySide are 0/1 indices into rowLabelIds, chosen by
+                            // homeSide and awaySide are 0/1 indices into rowLabelIds, chosen by
                             // the option in the update branch for mode 14.
-                            drawText(screenGraphics, textOf(confirmTextIds[fieldMargin]), 26, 140, 12, 1);
+                            drawText(screenGraphics, textOf(confirmTextIds[homeSide]), 26, 140, 12, 1);
                             drawText(screenGraphics, textOf(confirmTextIds[awaySide]), 102, 32, 12, 1);
                             textFont.data.palette = 0;
                             // Half the logo size, used to place the logo and the marker around a
                             // fixed anchor instead of the image's corner.
-                            int homeHalfWidth = digitImages[boardSize].getWidth() >> 1;
-                            int homeOffsetY = (digitImages[boardSize].getHeight() >> 1) - 7;
-                            screenGraphics.drawImage(digitImages[boardSize], 26 - homeHalfWidth - 5, 48 - homeOffsetY,
+                            int homeHalfWidth = teamLogos[homeTeamIndex].getWidth() >> 1;
+                            int homeOffsetY = (teamLogos[homeTeamIndex].getHeight() >> 1) - 7;
+                            screenGraphics.drawImage(teamLogos[homeTeamIndex], 26 - homeHalfWidth - 5, 48 - homeOffsetY,
                                     0);
                             markerSprite.setPosition(26 - homeHalfWidth, 42 - homeOffsetY);
                             markerSprite.setFrame(34);
                             markerSprite.nextFrame();
                             markerSprite.paint(screenGraphics);
-                            int awayOffsetX = (digitImages[awayTeamIndex].getWidth() >> 1) - 3;
-                            int awayHalfHeight = digitImages[awayTeamIndex].getHeight() >> 1;
-                            screenGraphics.drawImage(digitImages[awayTeamIndex], 102 - awayOffsetX,
+                            int awayOffsetX = (teamLogos[awayTeamIndex].getWidth() >> 1) - 3;
+                            int awayHalfHeight = teamLogos[awayTeamIndex].getHeight() >> 1;
+                            screenGraphics.drawImage(teamLogos[awayTeamIndex], 102 - awayOffsetX,
                                     112 - awayHalfHeight - 5, 0);
                             markerSprite.setPosition(102 + awayOffsetX - 5, 118 + awayHalfHeight - 1);
                             markerSprite.setFrame(35);
@@ -2089,14 +2089,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         // The sprite palette is team*2 + side, so each team owns two consecutive
                         // palettes, one per side. For example, team 5 on side 1 uses palette 11.
-                        audioPlayer.data.palette = boardSize * 2 + fieldMargin;
-                        audioPlayer.setFrame(fieldMargin);
-                        audioPlayer.setPosition(21, 110);
-                        audioPlayer.paint(screenGraphics);
-                        audioPlayer.data.palette = awayTeamIndex * 2 + awaySide;
-                        audioPlayer.setFrame(awaySide);
-                        audioPlayer.setPosition(105, 68);
-                        audioPlayer.paint(screenGraphics);
+                        uniformSprite.data.palette = homeTeamIndex * 2 + homeSide;
+                        uniformSprite.setFrame(homeSide);
+                        uniformSprite.setPosition(21, 110);
+                        uniformSprite.paint(screenGraphics);
+                        uniformSprite.data.palette = awayTeamIndex * 2 + awaySide;
+                        uniformSprite.setFrame(awaySide);
+                        uniformSprite.setPosition(105, 68);
+                        uniformSprite.paint(screenGraphics);
                         // Clearing a 30x52 strip to the frame image erases the old option
                         // highlights before they are redrawn.
                         screenGraphics.setClip(50, 80, 30, 52);
@@ -2115,7 +2115,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     78 + (option + 1) * 12, 12, 1);
                         }
                         needsRedraw = false;
-                        activeFlag = false;
+                        fullRedraw = false;
                     }
                     screenGraphics.setColor(8388608);
                     // The up and down arrows bob using blinkData over a 10-frame cycle. Each is
@@ -2123,14 +2123,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // position does not smear.
                     screenGraphics.setClip(60, 69, 8, 8);
                     screenGraphics.drawImage(frameImage, 0, 0, 0);
-                    drawArrowHead(screenGraphics, 64, 76 - bounceFrames[frameCounter2 % 10], 1);
+                    drawArrowHead(screenGraphics, 64, 76 - bounceFrames[frameTicks % 10], 1);
                     screenGraphics.setClip(60, 130, 8, 8);
                     screenGraphics.drawImage(frameImage, 0, 0, 0);
-                    drawArrowHead(screenGraphics, 64, 130 + bounceFrames[frameCounter2 % 10], 4);
+                    drawArrowHead(screenGraphics, 64, 130 + bounceFrames[frameTicks % 10], 4);
                     screenGraphics.setClip(0, 0, 128, 160);
                     // The selected option is repainted every frame with a colour cycling through
                     // the six highlightColors, which gives the pulse effect.
-                    drawPill(screenGraphics, 60, 82 + cursorOption * 12, 8, 8, redPulseColors[frameCounter2 % 6], 2);
+                    drawPill(screenGraphics, 60, 82 + cursorOption * 12, 8, 8, redPulseColors[frameTicks % 6], 2);
                     drawText(screenGraphics, new StringBuffer().append("").append(cursorOption + 1).toString(), 65,
                             78 + (cursorOption + 1) * 12, 12, 1);
                     return;
@@ -2152,19 +2152,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (needsRedraw) {
                             // The focused team is the list scroll plus the cursor row, and it
                             // drives the logo and stats panel below.
-                            boardSize = optionX + cursorOption;
+                            homeTeamIndex = listScroll + cursorOption;
                             drawStatsPanel(screenGraphics);
                         }
                         // The clip confines the sparkle field to the logo box. The full clip is
                         // restored before the logo is drawn.
                         screenGraphics.setClip(3, 36, 36, 40);
                         drawSparkleField(screenGraphics, 3, 36, 36, 40,
-                                audioPlayer.data.palettes[boardSize * 2][8],
-                                audioPlayer.data.palettes[boardSize * 2][6], 0);
+                                uniformSprite.data.palettes[homeTeamIndex * 2][8],
+                                uniformSprite.data.palettes[homeTeamIndex * 2][6], 0);
                         screenGraphics.setClip(0, 0, 128, 160);
-                        int halfWidth = digitImages[boardSize].getWidth() >> 1;
-                        int halfHeight = digitImages[boardSize].getHeight() >> 1;
-                        screenGraphics.drawImage(digitImages[boardSize], 20 - halfWidth, 59 - halfHeight, 0);
+                        int halfWidth = teamLogos[homeTeamIndex].getWidth() >> 1;
+                        int halfHeight = teamLogos[homeTeamIndex].getHeight() >> 1;
+                        screenGraphics.drawImage(teamLogos[homeTeamIndex], 20 - halfWidth, 59 - halfHeight, 0);
                         markerSprite.setPosition(20, 43);
                         markerSprite.setFrame(34);
                         markerSprite.nextFrame();
@@ -2191,7 +2191,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 33:
                     drawOverlayImage(screenGraphics, frameImage);
                     if (needsRedraw) {
-                        if (activeFlag) {
+                        if (fullRedraw) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
                             drawText(screenGraphics, textOf(1022), 64, 12, 12, 1);
                         }
@@ -2199,11 +2199,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
                         // selectionIndices[0] is the team, [1] the unit (0, 1 or 2, choosing the
                         // position list), and [2] the column focus.
-                        int halfWidth = digitImages[selectionIndices[0]].getWidth() >> 1;
-                        int halfHeight = digitImages[selectionIndices[0]].getHeight() >> 1;
-                        screenGraphics.drawImage(digitImages[selectionIndices[0]], 19 - halfWidth, 42 - halfHeight, 0);
+                        int halfWidth = teamLogos[selectionIndices[0]].getWidth() >> 1;
+                        int halfHeight = teamLogos[selectionIndices[0]].getHeight() >> 1;
+                        screenGraphics.drawImage(teamLogos[selectionIndices[0]], 19 - halfWidth, 42 - halfHeight, 0);
                         drawText(screenGraphics, new StringBuffer().append(textOf(teamCodeIds[selectionIndices[0]]))
-                                .append(" ").append(textOf(positionNameIds[selectionIndices[0]])).toString(), 45, 32,
+                                .append(" ").append(textOf(menuTeamNameIds[selectionIndices[0]])).toString(), 45, 32,
                                 13, 4);
                         // rosterTable rows hold fields by index: [0] is shown after '#', [3] is a
                         // text id, [4] is split by 12 into two parts, and [5] is shown plainly.
@@ -2235,11 +2235,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // length minus 5.
                         for (int column = 1; column < 6; column++) {
                             if (selectionIndices[1] == 0) {
-                                labelIds[column] = optionsTextIds[slotCount + column - 1];
+                                labelIds[column] = offenseColumnIds[slotCount + column - 1];
                             } else if (selectionIndices[1] == 1) {
-                                labelIds[column] = pauseTextIds[slotCount + column - 1];
+                                labelIds[column] = defenseColumnIds[slotCount + column - 1];
                             } else if (selectionIndices[1] == 2) {
-                                labelIds[column] = ingameMenuTextIds[slotCount + column - 1];
+                                labelIds[column] = specialTeamsColumnIds[slotCount + column - 1];
                             }
                         }
                         for (int column = 0; column < 6; column++) {
@@ -2264,10 +2264,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         needsRedraw = false;
-                        activeFlag = false;
+                        fullRedraw = false;
                     }
                     // The arrow colour blinks: bright for frames 4..9 of every 10, dim for 0..3.
-                    if (frameCounter2 % 10 > 3) {
+                    if (frameTicks % 10 > 3) {
                         screenGraphics.setColor(16777088);
                     } else {
                         screenGraphics.setColor(12434647);
@@ -2285,7 +2285,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         return;
                     }
                     if (focusColumn == 2) {
-                        if (frameCounter2 % 10 > 3) {
+                        if (frameTicks % 10 > 3) {
                             screenGraphics.setColor(8388608);
                         }
                         drawArrowHead(screenGraphics, 64, 80, 1);
@@ -2296,9 +2296,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 35:
                     drawOverlayImage(screenGraphics, frameImage);
                     if (needsRedraw) {
-                        // optionZ is the team whose schedule is shown.
-                        int team = optionZ;
-                        if (activeFlag) {
+                        // menuPage is the team whose schedule is shown.
+                        int team = menuPage;
+                        if (fullRedraw) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
                             drawText(screenGraphics, textOf(827), 64, 12, 12, 1);
                             drawPill(screenGraphics, 4, 58, 120, 9, 8388608, 0);
@@ -2309,11 +2309,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         screenGraphics.drawImage(arrowImage, 0, 22, 0);
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
-                        int halfWidth = digitImages[team].getWidth() >> 1;
-                        int halfHeight = digitImages[team].getHeight() >> 1;
-                        screenGraphics.drawImage(digitImages[team], 19 - halfWidth, 42 - halfHeight, 0);
+                        int halfWidth = teamLogos[team].getWidth() >> 1;
+                        int halfHeight = teamLogos[team].getHeight() >> 1;
+                        screenGraphics.drawImage(teamLogos[team], 19 - halfWidth, 42 - halfHeight, 0);
                         drawPill(screenGraphics, 44, 43, 106, 9, 7368863, 0);
-                        drawText(screenGraphics, textOf(positionNameIds[team]), 45, 32, 12, 4);
+                        drawText(screenGraphics, textOf(menuTeamNameIds[team]), 45, 32, 12, 4);
                         drawText(screenGraphics, new StringBuffer().append(textOf(2474)).append(" ")
                                 .append(textOf(2479)).toString(), 43, 42, 12, 4);
                         drawText(screenGraphics, getTeamRecord(team), 120, 42, 12, 8);
@@ -2322,26 +2322,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.setClip(0, 68, 128, 75);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
-                        // Five schedule rows are visible, starting at scroll offset optionX into
-                        // rankedPlayers.
+                        // Five schedule rows are visible, starting at scroll offset listScroll into
+                        // listedGames.
                         for (int row = 0; row < 5; row++) {
                             int rowColor = 7368863;
                             int rowStyle = 0;
                             int rowY = 78 + row * 12;
-                            int listIndex = optionX + row;
+                            int listIndex = listScroll + row;
                             // negative entries are away games
-                            int game = rankedPlayers[listIndex];
+                            int game = listedGames[listIndex];
                             String venue = "VS";
-                            // lineupMap stores four bytes per game: [0] home team, [1] away team,
+                            // seasonSchedule stores four bytes per game: [0] home team, [1] away team,
                             // [2] week index, [3] kickoff index. For a home game (positive entry)
                             // the opponent is the away team. For an away game it is the home team.
-                            byte opponent = lineupMap[(Math.abs(game) << 2) + 1];
+                            byte opponent = seasonSchedule[(Math.abs(game) << 2) + 1];
                             if (game < 0) {
                                 venue = "@";
-                                opponent = lineupMap[Math.abs(game) << 2];
+                                opponent = seasonSchedule[Math.abs(game) << 2];
                             }
                             // The week byte indexes playerNameIds (the week labels).
-                            byte week = lineupMap[(Math.abs(game) << 2) + 2];
+                            byte week = seasonSchedule[(Math.abs(game) << 2) + 2];
                             if (row == cursorOption) {
                                 rowColor = 8388608;
                                 rowStyle = 1;
@@ -2358,21 +2358,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawText(screenGraphics, textOf(playerNameIds[week]), 20, rowY + 10, 12, 4);
                             drawText(screenGraphics, new StringBuffer().append(venue).append(" ")
                                     .append(textOf(teamCodeIds[opponent])).toString(), 50, rowY + 10, 12, 4);
-                            // tileData stores ten bytes per game. [0] and [1] are the home and
+                            // seasonResults stores ten bytes per game. [0] and [1] are the home and
                             // away scores, and a negative score marks an unplayed game.
-                            if (tileData[Math.abs(game) * 10] >= 0) {
+                            if (seasonResults[Math.abs(game) * 10] >= 0) {
                                 String result;
                                 // The result is taken from the listed team's point of view. A
                                 // higher home score is a win for a home game and a loss for an
                                 // away game. For example, 21-14 shows W21-14 at home and L21-14
                                 // away. The score is always printed home-first.
-                                if (tileData[Math.abs(game) * 10] > tileData[Math.abs(game) * 10 + 1]) {
+                                if (seasonResults[Math.abs(game) * 10] > seasonResults[Math.abs(game) * 10 + 1]) {
                                     if (game < 0) {
                                         result = "L";
                                     } else {
                                         result = "W";
                                     }
-                                } else if (tileData[Math.abs(game) * 10] < tileData[Math.abs(game) * 10 + 1]) {
+                                } else if (seasonResults[Math.abs(game) * 10] < seasonResults[Math.abs(game) * 10 + 1]) {
                                     if (game < 0) {
                                         result = "W";
                                     } else {
@@ -2382,23 +2382,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     result = "D";
                                 }
                                 drawText(screenGraphics, new StringBuffer().append(result)
-                                        .append(tileData[Math.abs(game) * 10]).append("-")
-                                        .append(tileData[Math.abs(game) * 10 + 1]).toString(), 104, rowY + 10, 12, 1);
+                                        .append(seasonResults[Math.abs(game) * 10]).append("-")
+                                        .append(seasonResults[Math.abs(game) * 10 + 1]).toString(), 104, rowY + 10, 12, 1);
                             } else {
                                 drawText(screenGraphics, "-", 104, rowY + 10, 12, 1);
                             }
                         }
                         needsRedraw = false;
-                        activeFlag = false;
+                        fullRedraw = false;
                     }
-                    if (frameCounter2 % 10 > 3) {
+                    if (frameTicks % 10 > 3) {
                         screenGraphics.setColor(16777088);
                     } else {
                         screenGraphics.setColor(12434647);
                     }
                     drawArrowHead(screenGraphics, 40, 27, 8);
                     drawArrowHead(screenGraphics, 117, 27, 2);
-                    if (frameCounter2 % 10 > 3) {
+                    if (frameTicks % 10 > 3) {
                         screenGraphics.setColor(8388608);
                     } else {
                         screenGraphics.setColor(12434647);
@@ -2413,10 +2413,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // pages reflect its result.
                         drawArrows();
                         screenGraphics.drawImage(bannerImage, 64, 39, Graphics.HCENTER | Graphics.VCENTER);
-                        // Week page optionZ covers games optionZ*16 .. optionZ*16+15. For example,
+                        // Week page menuPage covers games menuPage*16 .. menuPage*16+15. For example,
                         // page 2 lists games 32..47.
                         for (int slot = 0; slot < 16; slot++) {
-                            rankedPlayers[slot] = slot + optionZ * 16;
+                            listedGames[slot] = slot + menuPage * 16;
                         }
                         screenGraphics.setClip(0, 71, 128, 60);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
@@ -2426,33 +2426,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                         for (int row = 0; row < 3; row++) {
                             int rowColor = 7368863;
                             int rowY = 79 + row * 20;
-                            int game = rankedPlayers[optionX + row];
-                            byte homeTeam = lineupMap[Math.abs(game) << 2];
-                            byte awayTeam = lineupMap[(Math.abs(game) << 2) + 1];
-                            byte week = lineupMap[(Math.abs(game) << 2) + 2];
-                            byte kickoff = lineupMap[(Math.abs(game) << 2) + 3];
+                            int game = listedGames[listScroll + row];
+                            byte homeTeam = seasonSchedule[Math.abs(game) << 2];
+                            byte awayTeam = seasonSchedule[(Math.abs(game) << 2) + 1];
+                            byte week = seasonSchedule[(Math.abs(game) << 2) + 2];
+                            byte kickoff = seasonSchedule[(Math.abs(game) << 2) + 3];
                             if (row == cursorOption) {
                                 rowColor = 8388608;
                                 screenGraphics.setColor(rowColor);
-                                drawText(screenGraphics, textOf(positionNameIds[homeTeam]), 64, 32, 12, 1);
-                                drawText(screenGraphics, textOf(positionNameIds[awayTeam]), 64, 56, 12, 1);
-                                int homeHalfWidth = digitImages[homeTeam].getWidth() >> 1;
-                                int homeHalfHeight = digitImages[homeTeam].getHeight() >> 1;
-                                screenGraphics.drawImage(digitImages[homeTeam], 19 - homeHalfWidth,
+                                drawText(screenGraphics, textOf(menuTeamNameIds[homeTeam]), 64, 32, 12, 1);
+                                drawText(screenGraphics, textOf(menuTeamNameIds[awayTeam]), 64, 56, 12, 1);
+                                int homeHalfWidth = teamLogos[homeTeam].getWidth() >> 1;
+                                int homeHalfHeight = teamLogos[homeTeam].getHeight() >> 1;
+                                screenGraphics.drawImage(teamLogos[homeTeam], 19 - homeHalfWidth,
                                         42 - homeHalfHeight, 0);
-                                // ammoCount is compared with each team id here, and matching logos
+                                // userTeam is compared with each team id here, and matching logos
                                 // get marker frame 34.
-                                if (homeTeam == ammoCount) {
+                                if (homeTeam == userTeam) {
                                     markerSprite.setPosition(19 - homeHalfWidth, 42 - homeHalfHeight);
                                     markerSprite.setFrame(34);
                                     markerSprite.nextFrame();
                                     markerSprite.paint(screenGraphics);
                                 }
-                                int awayHalfWidth = digitImages[awayTeam].getWidth() >> 1;
-                                int awayHalfHeight = digitImages[awayTeam].getHeight() >> 1;
-                                screenGraphics.drawImage(digitImages[awayTeam], 109 - awayHalfWidth,
+                                int awayHalfWidth = teamLogos[awayTeam].getWidth() >> 1;
+                                int awayHalfHeight = teamLogos[awayTeam].getHeight() >> 1;
+                                screenGraphics.drawImage(teamLogos[awayTeam], 109 - awayHalfWidth,
                                         43 - awayHalfHeight, 0);
-                                if (awayTeam == ammoCount) {
+                                if (awayTeam == userTeam) {
                                     markerSprite.setPosition(109 - awayHalfWidth, 43 - awayHalfHeight);
                                     markerSprite.setFrame(34);
                                     markerSprite.nextFrame();
@@ -2472,17 +2472,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawText(screenGraphics, textOf(difficultyTextIds[kickoff]), 73, rowY + 18, 12, 1);
                             // Unlike the schedule screen, the game index is used directly here,
                             // because these entries are never negative.
-                            if (tileData[game * 10] >= 0) {
-                                drawText(screenGraphics, new StringBuffer().append("").append(tileData[game * 10])
+                            if (seasonResults[game * 10] >= 0) {
+                                drawText(screenGraphics, new StringBuffer().append("").append(seasonResults[game * 10])
                                         .toString(), 107, rowY + 9, 12, 1);
-                                drawText(screenGraphics, new StringBuffer().append("").append(tileData[game * 10 + 1])
+                                drawText(screenGraphics, new StringBuffer().append("").append(seasonResults[game * 10 + 1])
                                         .toString(), 107, rowY + 18, 12, 1);
                             } else {
                                 drawText(screenGraphics, "-", 107, rowY + 9, 12, 1);
                                 drawText(screenGraphics, "-", 107, rowY + 18, 12, 1);
                             }
                         }
-                        if (activeFlag) {
+                        if (fullRedraw) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
                             drawText(screenGraphics, textOf(1088), 64, 12, 12, 1);
                             drawPill(screenGraphics, 2, 61, 124, 9, 8388608, 0);
@@ -2493,18 +2493,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.setColor(8388608);
                         screenGraphics.fillRect(19, 61, 14, 9);
                         drawText(screenGraphics, new StringBuffer().append(textOf(2486)).append("  ")
-                                .append(optionZ + 1).toString(), 1, 70, 13, 4);
+                                .append(menuPage + 1).toString(), 1, 70, 13, 4);
                         needsRedraw = false;
-                        activeFlag = false;
+                        fullRedraw = false;
                     }
-                    if (frameCounter2 % 10 > 3) {
+                    if (frameTicks % 10 > 3) {
                         screenGraphics.setColor(16777088);
                     } else {
                         screenGraphics.setColor(12434647);
                     }
                     drawArrowHead(screenGraphics, 19, 65, 8);
                     drawArrowHead(screenGraphics, 29, 65, 2);
-                    if (frameCounter2 % 10 > 3) {
+                    if (frameTicks % 10 > 3) {
                         screenGraphics.setColor(8388608);
                     } else {
                         screenGraphics.setColor(12434647);
@@ -2535,23 +2535,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         drawArrows();
-                        // selectedPlayer is a game index. Its home and away teams come from
-                        // lineupMap at selectedPlayer*4 and selectedPlayer*4+1.
-                        int homeHalfWidth = digitImages[lineupMap[selectedPlayer << 2]].getWidth() >> 1;
-                        int homeHalfHeight = digitImages[lineupMap[selectedPlayer << 2]].getHeight() >> 1;
-                        screenGraphics.drawImage(digitImages[lineupMap[selectedPlayer << 2]], 19 - homeHalfWidth,
+                        // selectedSeasonGame is a game index. Its home and away teams come from
+                        // seasonSchedule at selectedSeasonGame*4 and selectedSeasonGame*4+1.
+                        int homeHalfWidth = teamLogos[seasonSchedule[selectedSeasonGame << 2]].getWidth() >> 1;
+                        int homeHalfHeight = teamLogos[seasonSchedule[selectedSeasonGame << 2]].getHeight() >> 1;
+                        screenGraphics.drawImage(teamLogos[seasonSchedule[selectedSeasonGame << 2]], 19 - homeHalfWidth,
                                 42 - homeHalfHeight, 0);
-                        int awayHalfWidth = digitImages[lineupMap[(selectedPlayer << 2) + 1]].getWidth() >> 1;
-                        int awayHalfHeight = digitImages[lineupMap[(selectedPlayer << 2) + 1]].getHeight() >> 1;
-                        screenGraphics.drawImage(digitImages[lineupMap[(selectedPlayer << 2) + 1]],
+                        int awayHalfWidth = teamLogos[seasonSchedule[(selectedSeasonGame << 2) + 1]].getWidth() >> 1;
+                        int awayHalfHeight = teamLogos[seasonSchedule[(selectedSeasonGame << 2) + 1]].getHeight() >> 1;
+                        screenGraphics.drawImage(teamLogos[seasonSchedule[(selectedSeasonGame << 2) + 1]],
                                 109 - awayHalfWidth, 43 - awayHalfHeight, 0);
                         screenGraphics.drawImage(bannerImage, 64, 39, Graphics.HCENTER | Graphics.VCENTER);
-                        drawText(screenGraphics, textOf(positionNameIds[lineupMap[selectedPlayer << 2]]), 64, 32, 12,
+                        drawText(screenGraphics, textOf(menuTeamNameIds[seasonSchedule[selectedSeasonGame << 2]]), 64, 32, 12,
                                 1);
-                        drawText(screenGraphics, textOf(positionNameIds[lineupMap[(selectedPlayer << 2) + 1]]), 64, 56,
+                        drawText(screenGraphics, textOf(menuTeamNameIds[seasonSchedule[(selectedSeasonGame << 2) + 1]]), 64, 56,
                                 12, 1);
                         needsRedraw = false;
-                        activeFlag = false;
+                        fullRedraw = false;
                         return;
                     }
                     break;
@@ -2559,40 +2559,40 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawOverlayImage(screenGraphics, frameImage);
                     if (needsRedraw) {
                         // This clears the 98x10 strip that holds the category title, because the
-                        // title changes with optionZ while the rest of the chrome stays.
+                        // title changes with menuPage while the rest of the chrome stays.
                         screenGraphics.setClip(25, 54, 98, 10);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
-                        if (activeFlag) {
+                        if (fullRedraw) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
                             drawText(screenGraphics, textOf(961), 64, 12, 12, 1);
                             screenGraphics.drawImage(arrowImage, 0, 22, 0);
-                            int halfWidth = digitImages[ammoCount].getWidth() >> 1;
-                            int halfHeight = digitImages[ammoCount].getHeight() >> 1;
-                            screenGraphics.drawImage(digitImages[ammoCount], 19 - halfWidth, 42 - halfHeight, 0);
+                            int halfWidth = teamLogos[userTeam].getWidth() >> 1;
+                            int halfHeight = teamLogos[userTeam].getHeight() >> 1;
+                            screenGraphics.drawImage(teamLogos[userTeam], 19 - halfWidth, 42 - halfHeight, 0);
                         }
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
                         drawPill(screenGraphics, 10, 65, 108, 9, 8388608, 0);
-                        drawText(screenGraphics, textOf(positionNameIds[ammoCount]), 55, 34, 12, 4);
-                        drawText(screenGraphics, new StringBuffer().append(textOf(resultTextIds[optionZ]))
+                        drawText(screenGraphics, textOf(menuTeamNameIds[userTeam]), 55, 34, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(textOf(resultTextIds[menuPage]))
                                 .append(" STAT").toString(), 64, 74, 12, 1);
                         screenGraphics.setClip(0, 75, 128, 65);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
-                        // optionZ picks one of five stat tables (0..4). Each table has its own
+                        // menuPage picks one of five stat tables (0..4). Each table has its own
                         // column set and row count: 2, 4, 5, 2 and 5 rows, matching menuSizes.
-                        if (optionZ == 0) {
+                        if (menuPage == 0) {
                             // Row fields: [0] is printed after '#', [1] is a text id, [3] follows
                             // "AGE", [4] is split by 12, [5] is weight, and [6..10] are the
                             // per-column stats.
                             drawText(screenGraphics, new StringBuffer()
-                                    .append(textOf(firstStatTable[optionX + cursorOption][1])).append(" #")
-                                    .append(firstStatTable[optionX + cursorOption][0]).toString(), 120, 42, 12, 8);
+                                    .append(textOf(firstStatTable[listScroll + cursorOption][1])).append(" #")
+                                    .append(firstStatTable[listScroll + cursorOption][0]).toString(), 120, 42, 12, 8);
                             drawText(screenGraphics, new StringBuffer().append("H.")
-                                    .append(firstStatTable[optionX + cursorOption][4] / 12).append("'")
-                                    .append(firstStatTable[optionX + cursorOption][4] % 12).append(" W.")
-                                    .append(firstStatTable[optionX + cursorOption][5]).append("P").append(" AGE ")
-                                    .append(firstStatTable[optionX + cursorOption][3]).append(" ").toString(), 121, 64,
+                                    .append(firstStatTable[listScroll + cursorOption][4] / 12).append("'")
+                                    .append(firstStatTable[listScroll + cursorOption][4] % 12).append(" W.")
+                                    .append(firstStatTable[listScroll + cursorOption][5]).append("P").append(" AGE ")
+                                    .append(firstStatTable[listScroll + cursorOption][3]).append(" ").toString(), 121, 64,
                                     12, 8);
                             drawText(screenGraphics, textOf(2145), 15, 85, 12, 1);
                             drawText(screenGraphics, textOf(2607), 35, 85, 12, 1);
@@ -2601,35 +2601,35 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawText(screenGraphics, textOf(2599), 95, 85, 12, 1);
                             drawText(screenGraphics, textOf(2616), 115, 85, 12, 1);
                             // Only as many rows are drawn as the category has (menuSizes[0] is 2),
-                            // so optionX+row stays inside the table when optionX is 0.
+                            // so listScroll+row stays inside the table when listScroll is 0.
                             for (int row = 0; row < 2; row++) {
                                 if (row == cursorOption) {
                                     drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
                                 }
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(firstStatTable[optionX + row][0]).toString(), 15, 97 + row * 10, 12, 1);
+                                        .append(firstStatTable[listScroll + row][0]).toString(), 15, 97 + row * 10, 12, 1);
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(firstStatTable[optionX + row][6]).toString(), 35, 97 + row * 10, 12, 1);
+                                        .append(firstStatTable[listScroll + row][6]).toString(), 35, 97 + row * 10, 12, 1);
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(firstStatTable[optionX + row][7]).toString(), 55, 97 + row * 10, 12, 1);
+                                        .append(firstStatTable[listScroll + row][7]).toString(), 55, 97 + row * 10, 12, 1);
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(firstStatTable[optionX + row][8]).toString(), 75, 97 + row * 10, 12, 1);
+                                        .append(firstStatTable[listScroll + row][8]).toString(), 75, 97 + row * 10, 12, 1);
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(firstStatTable[optionX + row][9]).toString(), 95, 97 + row * 10, 12, 1);
+                                        .append(firstStatTable[listScroll + row][9]).toString(), 95, 97 + row * 10, 12, 1);
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(firstStatTable[optionX + row][10]).toString(), 115, 97 + row * 10, 12,
+                                        .append(firstStatTable[listScroll + row][10]).toString(), 115, 97 + row * 10, 12,
                                         1);
                             }
                         }
-                        if (optionZ == 1) {
+                        if (menuPage == 1) {
                             drawText(screenGraphics, new StringBuffer()
-                                    .append(textOf(secondStatTable[optionX + cursorOption][1])).append(" #")
-                                    .append(secondStatTable[optionX + cursorOption][0]).toString(), 120, 42, 12, 8);
+                                    .append(textOf(secondStatTable[listScroll + cursorOption][1])).append(" #")
+                                    .append(secondStatTable[listScroll + cursorOption][0]).toString(), 120, 42, 12, 8);
                             drawText(screenGraphics, new StringBuffer().append("H.")
-                                    .append(secondStatTable[optionX + cursorOption][4] / 12).append("'")
-                                    .append(secondStatTable[optionX + cursorOption][4] % 12).append(" W.")
-                                    .append(secondStatTable[optionX + cursorOption][5]).append("P").append(" AGE ")
-                                    .append(secondStatTable[optionX + cursorOption][3]).append(" ").toString(), 121, 64,
+                                    .append(secondStatTable[listScroll + cursorOption][4] / 12).append("'")
+                                    .append(secondStatTable[listScroll + cursorOption][4] % 12).append(" W.")
+                                    .append(secondStatTable[listScroll + cursorOption][5]).append("P").append(" AGE ")
+                                    .append(secondStatTable[listScroll + cursorOption][3]).append(" ").toString(), 121, 64,
                                     12, 8);
                             drawText(screenGraphics, textOf(2145), 15, 85, 12, 1);
                             drawText(screenGraphics, textOf(2607), 35, 85, 12, 1);
@@ -2642,29 +2642,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
                                 }
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(secondStatTable[optionX + row][0]).toString(), 15, 97 + row * 10, 12, 1);
+                                        .append(secondStatTable[listScroll + row][0]).toString(), 15, 97 + row * 10, 12, 1);
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(secondStatTable[optionX + row][6]).toString(), 35, 97 + row * 10, 12, 1);
+                                        .append(secondStatTable[listScroll + row][6]).toString(), 35, 97 + row * 10, 12, 1);
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(secondStatTable[optionX + row][7]).toString(), 55, 97 + row * 10, 12, 1);
+                                        .append(secondStatTable[listScroll + row][7]).toString(), 55, 97 + row * 10, 12, 1);
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(secondStatTable[optionX + row][8]).toString(), 75, 97 + row * 10, 12, 1);
+                                        .append(secondStatTable[listScroll + row][8]).toString(), 75, 97 + row * 10, 12, 1);
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(secondStatTable[optionX + row][9]).toString(), 95, 97 + row * 10, 12, 1);
+                                        .append(secondStatTable[listScroll + row][9]).toString(), 95, 97 + row * 10, 12, 1);
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(secondStatTable[optionX + row][10]).toString(), 115, 97 + row * 10, 12,
+                                        .append(secondStatTable[listScroll + row][10]).toString(), 115, 97 + row * 10, 12,
                                         1);
                             }
                         }
-                        if (optionZ == 2) {
+                        if (menuPage == 2) {
                             drawText(screenGraphics, new StringBuffer()
-                                    .append(textOf(thirdStatTable[optionX + cursorOption][1])).append(" #")
-                                    .append(thirdStatTable[optionX + cursorOption][0]).toString(), 120, 42, 12, 8);
+                                    .append(textOf(thirdStatTable[listScroll + cursorOption][1])).append(" #")
+                                    .append(thirdStatTable[listScroll + cursorOption][0]).toString(), 120, 42, 12, 8);
                             drawText(screenGraphics, new StringBuffer().append("H.")
-                                    .append(thirdStatTable[optionX + cursorOption][4] / 12).append("'")
-                                    .append(thirdStatTable[optionX + cursorOption][4] % 12).append(" W.")
-                                    .append(thirdStatTable[optionX + cursorOption][5]).append("P").append(" AGE ")
-                                    .append(thirdStatTable[optionX + cursorOption][3]).append(" ").toString(), 121, 64,
+                                    .append(thirdStatTable[listScroll + cursorOption][4] / 12).append("'")
+                                    .append(thirdStatTable[listScroll + cursorOption][4] % 12).append(" W.")
+                                    .append(thirdStatTable[listScroll + cursorOption][5]).append("P").append(" AGE ")
+                                    .append(thirdStatTable[listScroll + cursorOption][3]).append(" ").toString(), 121, 64,
                                     12, 8);
                             drawText(screenGraphics, textOf(2145), 15, 85, 12, 1);
                             drawText(screenGraphics, textOf(2479), 35, 85, 12, 1);
@@ -2677,29 +2677,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
                                 }
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(thirdStatTable[optionX + row][0]).toString(), 15, 97 + row * 10, 12, 1);
+                                        .append(thirdStatTable[listScroll + row][0]).toString(), 15, 97 + row * 10, 12, 1);
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(thirdStatTable[optionX + row][6]).toString(), 35, 97 + row * 10, 12, 1);
+                                        .append(thirdStatTable[listScroll + row][6]).toString(), 35, 97 + row * 10, 12, 1);
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(thirdStatTable[optionX + row][7]).toString(), 55, 97 + row * 10, 12, 1);
+                                        .append(thirdStatTable[listScroll + row][7]).toString(), 55, 97 + row * 10, 12, 1);
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(thirdStatTable[optionX + row][8]).toString(), 75, 97 + row * 10, 12, 1);
+                                        .append(thirdStatTable[listScroll + row][8]).toString(), 75, 97 + row * 10, 12, 1);
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(thirdStatTable[optionX + row][9]).toString(), 95, 97 + row * 10, 12, 1);
+                                        .append(thirdStatTable[listScroll + row][9]).toString(), 95, 97 + row * 10, 12, 1);
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(thirdStatTable[optionX + row][10]).toString(), 115, 97 + row * 10, 12,
+                                        .append(thirdStatTable[listScroll + row][10]).toString(), 115, 97 + row * 10, 12,
                                         1);
                             }
                         }
-                        if (optionZ == 3) {
+                        if (menuPage == 3) {
                             drawText(screenGraphics, new StringBuffer()
-                                    .append(textOf(fourthStatTable[optionX + cursorOption][1])).append(" #")
-                                    .append(fourthStatTable[optionX + cursorOption][0]).toString(), 120, 42, 12, 8);
+                                    .append(textOf(fourthStatTable[listScroll + cursorOption][1])).append(" #")
+                                    .append(fourthStatTable[listScroll + cursorOption][0]).toString(), 120, 42, 12, 8);
                             drawText(screenGraphics, new StringBuffer().append("H.")
-                                    .append(fourthStatTable[optionX + cursorOption][4] / 12).append("'")
-                                    .append(fourthStatTable[optionX + cursorOption][4] % 12).append(" W.")
-                                    .append(fourthStatTable[optionX + cursorOption][5]).append("P").append(" AGE ")
-                                    .append(fourthStatTable[optionX + cursorOption][3]).append(" ").toString(), 121, 64,
+                                    .append(fourthStatTable[listScroll + cursorOption][4] / 12).append("'")
+                                    .append(fourthStatTable[listScroll + cursorOption][4] % 12).append(" W.")
+                                    .append(fourthStatTable[listScroll + cursorOption][5]).append("P").append(" AGE ")
+                                    .append(fourthStatTable[listScroll + cursorOption][3]).append(" ").toString(), 121, 64,
                                     12, 8);
                             drawText(screenGraphics, textOf(2145), 15, 85, 12, 1);
                             drawText(screenGraphics, textOf(2627), 40, 85, 12, 1);
@@ -2711,27 +2711,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
                                 }
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(fourthStatTable[optionX + row][0]).toString(), 15, 97 + row * 10, 12, 1);
+                                        .append(fourthStatTable[listScroll + row][0]).toString(), 15, 97 + row * 10, 12, 1);
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(fourthStatTable[optionX + row][6]).toString(), 40, 97 + row * 10, 12, 1);
+                                        .append(fourthStatTable[listScroll + row][6]).toString(), 40, 97 + row * 10, 12, 1);
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(fourthStatTable[optionX + row][7]).toString(), 65, 97 + row * 10, 12, 1);
+                                        .append(fourthStatTable[listScroll + row][7]).toString(), 65, 97 + row * 10, 12, 1);
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(fourthStatTable[optionX + row][8]).toString(), 90, 97 + row * 10, 12, 1);
+                                        .append(fourthStatTable[listScroll + row][8]).toString(), 90, 97 + row * 10, 12, 1);
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(fourthStatTable[optionX + row][9]).toString(), 115, 97 + row * 10, 12,
+                                        .append(fourthStatTable[listScroll + row][9]).toString(), 115, 97 + row * 10, 12,
                                         1);
                             }
                         }
-                        if (optionZ == 4) {
+                        if (menuPage == 4) {
                             drawText(screenGraphics, new StringBuffer()
-                                    .append(textOf(fifthStatTable[optionX + cursorOption][1])).append(" #")
-                                    .append(fifthStatTable[optionX + cursorOption][0]).toString(), 120, 42, 12, 8);
+                                    .append(textOf(fifthStatTable[listScroll + cursorOption][1])).append(" #")
+                                    .append(fifthStatTable[listScroll + cursorOption][0]).toString(), 120, 42, 12, 8);
                             drawText(screenGraphics, new StringBuffer().append("H.")
-                                    .append(fifthStatTable[optionX + cursorOption][4] / 12).append("'")
-                                    .append(fifthStatTable[optionX + cursorOption][4] % 12).append(" W.")
-                                    .append(fifthStatTable[optionX + cursorOption][5]).append("P").append(" AGE ")
-                                    .append(fifthStatTable[optionX + cursorOption][3]).append(" ").toString(), 121, 64,
+                                    .append(fifthStatTable[listScroll + cursorOption][4] / 12).append("'")
+                                    .append(fifthStatTable[listScroll + cursorOption][4] % 12).append(" W.")
+                                    .append(fifthStatTable[listScroll + cursorOption][5]).append("P").append(" AGE ")
+                                    .append(fifthStatTable[listScroll + cursorOption][3]).append(" ").toString(), 121, 64,
                                     12, 8);
                             drawText(screenGraphics, textOf(2145), 15, 85, 12, 1);
                             drawText(screenGraphics, textOf(2643), 40, 85, 12, 1);
@@ -2743,22 +2743,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     drawPill(screenGraphics, 4, 88 + row * 10, 120, 8, 7368863, 0);
                                 }
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(fifthStatTable[optionX + row][0]).toString(), 15, 97 + row * 10, 12, 1);
+                                        .append(fifthStatTable[listScroll + row][0]).toString(), 15, 97 + row * 10, 12, 1);
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(fifthStatTable[optionX + row][6]).toString(), 40, 97 + row * 10, 12, 1);
+                                        .append(fifthStatTable[listScroll + row][6]).toString(), 40, 97 + row * 10, 12, 1);
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(fifthStatTable[optionX + row][7]).toString(), 65, 97 + row * 10, 12, 1);
+                                        .append(fifthStatTable[listScroll + row][7]).toString(), 65, 97 + row * 10, 12, 1);
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(fifthStatTable[optionX + row][8]).toString(), 90, 97 + row * 10, 12, 1);
+                                        .append(fifthStatTable[listScroll + row][8]).toString(), 90, 97 + row * 10, 12, 1);
                                 drawText(screenGraphics, new StringBuffer().append("")
-                                        .append(fifthStatTable[optionX + row][9]).toString(), 115, 97 + row * 10, 12,
+                                        .append(fifthStatTable[listScroll + row][9]).toString(), 115, 97 + row * 10, 12,
                                         1);
                             }
                         }
                         needsRedraw = false;
-                        activeFlag = false;
+                        fullRedraw = false;
                     }
-                    if (frameCounter2 % 10 > 3) {
+                    if (frameTicks % 10 > 3) {
                         screenGraphics.setColor(16777088);
                     } else {
                         screenGraphics.setColor(12434647);
@@ -2769,7 +2769,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 44:
                     drawOverlayImage(screenGraphics, frameImage);
                     if (needsRedraw) {
-                        if (activeFlag) {
+                        if (fullRedraw) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
                             drawText(screenGraphics, textOf(974), 64, 12, 12, 1);
                             drawPill(screenGraphics, 45, 60, 68, 18, 8388608, 0);
@@ -2785,16 +2785,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         screenGraphics.drawImage(arrowImage, 0, 22, 0);
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
-                        int halfWidth = digitImages[optionX + cursorOption].getWidth() >> 1;
-                        int halfHeight = digitImages[optionX + cursorOption].getHeight() >> 1;
-                        screenGraphics.drawImage(digitImages[optionX + cursorOption], 19 - halfWidth, 42 - halfHeight,
+                        int halfWidth = teamLogos[listScroll + cursorOption].getWidth() >> 1;
+                        int halfHeight = teamLogos[listScroll + cursorOption].getHeight() >> 1;
+                        screenGraphics.drawImage(teamLogos[listScroll + cursorOption], 19 - halfWidth, 42 - halfHeight,
                                 0);
-                        drawText(screenGraphics, textOf(positionNameIds[optionX + cursorOption]), 42, 31, 12, 4);
-                        drawText(screenGraphics, textOf(helpPageTextIds[optionZ]), 60, 42, 12, 4);
+                        drawText(screenGraphics, textOf(menuTeamNameIds[listScroll + cursorOption]), 42, 31, 12, 4);
+                        drawText(screenGraphics, textOf(helpPageTextIds[menuPage]), 60, 42, 12, 4);
                         screenGraphics.setClip(0, 80, 128, 65);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
-                        // Five teams are listed per page, starting at scroll offset optionX.
+                        // Five teams are listed per page, starting at scroll offset listScroll.
                         for (int row = 0; row < 5; row++) {
                             int rowTotal = 0;
                             int rowCount = 0;
@@ -2805,7 +2805,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (cursorOption == row) {
                                 drawPill(screenGraphics, 4, 80 + row * 11, 120, 9, 7368863, 0);
                             }
-                            int team = optionX + row;
+                            int team = listScroll + row;
                             // Each row scans all 256 games to total one team's figures, about
                             // 1,280 game visits per redraw. This runs only when needsRedraw is
                             // set.
@@ -2813,46 +2813,46 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 int resultOffset = game * 10;
                                 int ownSlot = game << 2;
                                 int otherSlot = (game << 2) + 1;
-                                // optionZ 1 swaps which lineup slot counts as "own". The home-side
+                                // menuPage 1 swaps which lineup slot counts as "own". The home-side
                                 // bytes are then read for the team appearing as away, which turns
                                 // the "for" totals into "against" totals.
-                                if (optionZ == 1) {
+                                if (menuPage == 1) {
                                     ownSlot = otherSlot;
                                     otherSlot = game << 2;
                                 }
-                                if (lineupMap[ownSlot] == team) {
+                                if (seasonSchedule[ownSlot] == team) {
                                     // A negative score means the game has not been played. Such a
                                     // game adds no points and does not count toward gamesPlayed.
-                                    if (tileData[resultOffset + 0] >= 0) {
-                                        points += tileData[resultOffset + 0];
+                                    if (seasonResults[resultOffset + 0] >= 0) {
+                                        points += seasonResults[resultOffset + 0];
                                         gamesPlayed++;
                                     }
                                     short firstValue;
                                     // Bytes 2..3 form a big-endian signed 16-bit value. For
                                     // example, 0x01 and 0x2C give 300. A value with the top bit
                                     // set reads as negative and is skipped as unrecorded.
-                                    if ((firstValue = (short) ((tileData[resultOffset + 2] & 0xff) << 8
-                                            | tileData[resultOffset + 2 + 1] & 0xff)) >= 0) {
+                                    if ((firstValue = (short) ((seasonResults[resultOffset + 2] & 0xff) << 8
+                                            | seasonResults[resultOffset + 2 + 1] & 0xff)) >= 0) {
                                         firstTotal += firstValue;
                                     }
                                     short secondValue;
-                                    if ((secondValue = (short) ((tileData[resultOffset + 6] & 0xff) << 8
-                                            | tileData[resultOffset + 6 + 1] & 0xff)) >= 0) {
+                                    if ((secondValue = (short) ((seasonResults[resultOffset + 6] & 0xff) << 8
+                                            | seasonResults[resultOffset + 6 + 1] & 0xff)) >= 0) {
                                         secondTotal += secondValue;
                                     }
-                                } else if (lineupMap[otherSlot] == team) {
-                                    if (tileData[resultOffset + 1] >= 0) {
-                                        points += tileData[resultOffset + 1];
+                                } else if (seasonSchedule[otherSlot] == team) {
+                                    if (seasonResults[resultOffset + 1] >= 0) {
+                                        points += seasonResults[resultOffset + 1];
                                         gamesPlayed++;
                                     }
                                     short firstValue;
-                                    if ((firstValue = (short) ((tileData[resultOffset + 4] & 0xff) << 8
-                                            | tileData[resultOffset + 4 + 1] & 0xff)) >= 0) {
+                                    if ((firstValue = (short) ((seasonResults[resultOffset + 4] & 0xff) << 8
+                                            | seasonResults[resultOffset + 4 + 1] & 0xff)) >= 0) {
                                         firstTotal += firstValue;
                                     }
                                     short secondValue;
-                                    if ((secondValue = (short) ((tileData[resultOffset + 8] & 0xff) << 8
-                                            | tileData[resultOffset + 8 + 1] & 0xff)) >= 0) {
+                                    if ((secondValue = (short) ((seasonResults[resultOffset + 8] & 0xff) << 8
+                                            | seasonResults[resultOffset + 8 + 1] & 0xff)) >= 0) {
                                         secondTotal += secondValue;
                                     }
                                 }
@@ -2871,12 +2871,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             drawText(screenGraphics, new StringBuffer().append("").append(average).toString(), 116,
                                     90 + row * 11, 13, 1);
-                            drawText(screenGraphics, textOf(teamCodeIds[optionX + row]), 1, 90 + row * 11, 13, 4);
+                            drawText(screenGraphics, textOf(teamCodeIds[listScroll + row]), 1, 90 + row * 11, 13, 4);
                         }
                         needsRedraw = false;
-                        activeFlag = false;
+                        fullRedraw = false;
                     }
-                    if (frameCounter2 % 10 > 3) {
+                    if (frameTicks % 10 > 3) {
                         screenGraphics.setColor(16777088);
                     } else {
                         screenGraphics.setColor(12434647);
@@ -2887,14 +2887,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 46:
                     drawOverlayImage(screenGraphics, frameImage);
                     if (needsRedraw) {
-                        if (activeFlag) {
+                        if (fullRedraw) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
                             drawText(screenGraphics, new StringBuffer().append(textOf(2474)).append(" ")
                                     .append(textOf(985)).toString(), 64, 12, 12, 1);
                             screenGraphics.drawImage(arrowImage, 0, 22, 0);
-                            int halfWidth = digitImages[ammoCount].getWidth() >> 1;
-                            int halfHeight = digitImages[ammoCount].getHeight() >> 1;
-                            screenGraphics.drawImage(digitImages[ammoCount], 19 - halfWidth, 42 - halfHeight, 0);
+                            int halfWidth = teamLogos[userTeam].getWidth() >> 1;
+                            int halfHeight = teamLogos[userTeam].getHeight() >> 1;
+                            screenGraphics.drawImage(teamLogos[userTeam], 19 - halfWidth, 42 - halfHeight, 0);
                             drawPill(screenGraphics, 0, 54, 128, 9, 8388608, 0);
                             drawText(screenGraphics, textOf(974), 23, 64, 12, 1);
                             drawText(screenGraphics, textOf(2581), 68, 64, 12, 1);
@@ -2902,8 +2902,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawText(screenGraphics, textOf(2732), 115, 64, 12, 1);
                         }
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
-                        drawText(screenGraphics, textOf(positionNameIds[ammoCount]), 45, 31, 12, 4);
-                        drawText(screenGraphics, textOf(helpPageTextIds[optionZ]), 58, 42, 12, 4);
+                        drawText(screenGraphics, textOf(menuTeamNameIds[userTeam]), 45, 31, 12, 4);
+                        drawText(screenGraphics, textOf(helpPageTextIds[menuPage]), 58, 42, 12, 4);
                         drawText(screenGraphics, new StringBuffer().append(textOf(2581)).append(" ")
                                 .append(textOf(2599)).toString(), 1, 85, 12, 4);
                         drawText(screenGraphics, new StringBuffer().append(textOf(2028)).append(" ")
@@ -2914,42 +2914,42 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int firstTotal = 0;
                         int secondTotal = 0;
                         int points = 0;
-                        // Same scan as the league table, but only for the user's team (ammoCount).
+                        // Same scan as the league table, but only for the user's team (userTeam).
                         // It totals points, the two 16-bit stats and their sum.
                         for (int game = 0; game < 256; game++) {
                             int resultOffset = game * 10;
                             int ownSlot = game << 2;
                             int otherSlot = (game << 2) + 1;
-                            if (optionZ == 1) {
+                            if (menuPage == 1) {
                                 ownSlot = otherSlot;
                                 otherSlot = game << 2;
                             }
-                            if (lineupMap[ownSlot] == ammoCount) {
-                                if (tileData[resultOffset + 0] >= 0) {
-                                    points += tileData[resultOffset + 0];
+                            if (seasonSchedule[ownSlot] == userTeam) {
+                                if (seasonResults[resultOffset + 0] >= 0) {
+                                    points += seasonResults[resultOffset + 0];
                                 }
                                 short firstValue;
-                                if ((firstValue = (short) ((tileData[resultOffset + 2] & 0xff) << 8
-                                        | tileData[resultOffset + 2 + 1] & 0xff)) >= 0) {
+                                if ((firstValue = (short) ((seasonResults[resultOffset + 2] & 0xff) << 8
+                                        | seasonResults[resultOffset + 2 + 1] & 0xff)) >= 0) {
                                     firstTotal += firstValue;
                                 }
                                 short secondValue;
-                                if ((secondValue = (short) ((tileData[resultOffset + 6] & 0xff) << 8
-                                        | tileData[resultOffset + 6 + 1] & 0xff)) >= 0) {
+                                if ((secondValue = (short) ((seasonResults[resultOffset + 6] & 0xff) << 8
+                                        | seasonResults[resultOffset + 6 + 1] & 0xff)) >= 0) {
                                     secondTotal += secondValue;
                                 }
-                            } else if (lineupMap[otherSlot] == ammoCount) {
-                                if (tileData[resultOffset + 1] >= 0) {
-                                    points += tileData[resultOffset + 1];
+                            } else if (seasonSchedule[otherSlot] == userTeam) {
+                                if (seasonResults[resultOffset + 1] >= 0) {
+                                    points += seasonResults[resultOffset + 1];
                                 }
                                 short firstValue;
-                                if ((firstValue = (short) ((tileData[resultOffset + 4] & 0xff) << 8
-                                        | tileData[resultOffset + 4 + 1] & 0xff)) >= 0) {
+                                if ((firstValue = (short) ((seasonResults[resultOffset + 4] & 0xff) << 8
+                                        | seasonResults[resultOffset + 4 + 1] & 0xff)) >= 0) {
                                     firstTotal += firstValue;
                                 }
                                 short secondValue;
-                                if ((secondValue = (short) ((tileData[resultOffset + 8] & 0xff) << 8
-                                        | tileData[resultOffset + 8 + 1] & 0xff)) >= 0) {
+                                if ((secondValue = (short) ((seasonResults[resultOffset + 8] & 0xff) << 8
+                                        | seasonResults[resultOffset + 8 + 1] & 0xff)) >= 0) {
                                     secondTotal += secondValue;
                                 }
                             }
@@ -2965,11 +2965,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 12, 1);
                         drawText(screenGraphics, new StringBuffer().append("").append(points).toString(), 68, 118, 12,
                                 1);
-                        // The ranks shown come from mode 45's computation. optionZ 0 shows the
+                        // The ranks shown come from mode 45's computation. menuPage 0 shows the
                         // "leader" ranks and any other value the "allowed" ranks. In each column
                         // the first four are league-wide and the next four are within the
                         // division.
-                        if (optionZ == 0) {
+                        if (menuPage == 0) {
                             drawText(screenGraphics, formatStat(passLeaderCount), 92, 85, 12, 1);
                             drawText(screenGraphics, formatStat(pointsLeaderCount), 92, 96, 12, 1);
                             drawText(screenGraphics, formatStat(yardsLeaderCount), 92, 107, 12, 1);
@@ -2989,9 +2989,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawText(screenGraphics, formatStat(rushAllowedPeers), 115, 118, 12, 1);
                         }
                         needsRedraw = false;
-                        activeFlag = false;
+                        fullRedraw = false;
                     }
-                    if (frameCounter2 % 10 > 3) {
+                    if (frameTicks % 10 > 3) {
                         screenGraphics.setColor(16777088);
                     } else {
                         screenGraphics.setColor(12434647);
@@ -3002,7 +3002,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 48:
                     drawOverlayImage(screenGraphics, frameImage);
                     if (needsRedraw) {
-                        if (activeFlag) {
+                        if (fullRedraw) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
                             drawText(screenGraphics, textOf(994), 64, 12, 12, 1);
                             drawText(screenGraphics, textOf(2525), 5, 82, 12, 4);
@@ -3013,13 +3013,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         screenGraphics.drawImage(arrowImage, 0, 22, 0);
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
-                        // optionZ 0 is an overall summary with no team logo. Values 1..32 map to
+                        // menuPage 0 is an overall summary with no team logo. Values 1..32 map to
                         // teams 0..31, so the entry count is 33, matching listLimit.
-                        if (optionZ > 0) {
-                            int halfWidth = digitImages[optionZ - 1].getWidth() >> 1;
-                            int halfHeight = digitImages[optionZ - 1].getHeight() >> 1;
-                            screenGraphics.drawImage(digitImages[optionZ - 1], 19 - halfWidth, 42 - halfHeight, 0);
-                            drawText(screenGraphics, textOf(positionNameIds[optionZ - 1]), 45, 31, 12, 4);
+                        if (menuPage > 0) {
+                            int halfWidth = teamLogos[menuPage - 1].getWidth() >> 1;
+                            int halfHeight = teamLogos[menuPage - 1].getHeight() >> 1;
+                            screenGraphics.drawImage(teamLogos[menuPage - 1], 19 - halfWidth, 42 - halfHeight, 0);
+                            drawText(screenGraphics, textOf(menuTeamNameIds[menuPage - 1]), 45, 31, 12, 4);
                         } else {
                             markerSprite.setPosition(19, 42);
                             markerSprite.setFrame(34);
@@ -3034,16 +3034,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawText(screenGraphics, textOf(2518), 5, 70, 12, 4);
                         // statCounters holds six bytes per entry. Bytes 0..2 print as a-b-c and
                         // are also summed as the game count, and bytes 3..5 print on their own.
-                        drawText(screenGraphics, new StringBuffer().append("").append(statCounters[optionZ * 6 + 0])
-                                .append("-").append(statCounters[optionZ * 6 + 1]).append("-")
-                                .append(statCounters[optionZ * 6 + 2]).toString(), 120, 70, 12, 8);
-                        int gamesPlayed = statCounters[optionZ * 6 + 0] + statCounters[optionZ * 6 + 1]
-                                + statCounters[optionZ * 6 + 2];
+                        drawText(screenGraphics, new StringBuffer().append("").append(statCounters[menuPage * 6 + 0])
+                                .append("-").append(statCounters[menuPage * 6 + 1]).append("-")
+                                .append(statCounters[menuPage * 6 + 2]).toString(), 120, 70, 12, 8);
+                        int gamesPlayed = statCounters[menuPage * 6 + 0] + statCounters[menuPage * 6 + 1]
+                                + statCounters[menuPage * 6 + 2];
                         int winPercent = 0;
                         // A zero game count leaves the percentage at 0, which avoids dividing by
                         // zero.
                         if (gamesPlayed > 0) {
-                            winPercent = statCounters[optionZ * 6 + 0] * 100 / gamesPlayed;
+                            winPercent = statCounters[menuPage * 6 + 0] * 100 / gamesPlayed;
                         }
                         // The integer percentage is printed as a fraction with two decimals. For
                         // example, 3 of 4 gives 75, printed "0.75", and 100 prints "1.00". The "0"
@@ -3051,16 +3051,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawText(screenGraphics, new StringBuffer().append("").append(winPercent / 100).append(".")
                                 .append(winPercent % 100 < 10 ? "0" : "").append(winPercent % 100).toString(), 120,
                                 82, 12, 8);
-                        drawText(screenGraphics, new StringBuffer().append("").append(statCounters[optionZ * 6 + 3])
+                        drawText(screenGraphics, new StringBuffer().append("").append(statCounters[menuPage * 6 + 3])
                                 .toString(), 120, 94, 12, 8);
-                        drawText(screenGraphics, new StringBuffer().append("").append(statCounters[optionZ * 6 + 4])
+                        drawText(screenGraphics, new StringBuffer().append("").append(statCounters[menuPage * 6 + 4])
                                 .toString(), 120, 106, 12, 8);
-                        drawText(screenGraphics, new StringBuffer().append("").append(statCounters[optionZ * 6 + 5])
+                        drawText(screenGraphics, new StringBuffer().append("").append(statCounters[menuPage * 6 + 5])
                                 .append(" WINS").toString(), 120, 118, 12, 8);
                         needsRedraw = false;
-                        activeFlag = false;
+                        fullRedraw = false;
                     }
-                    if (frameCounter2 % 10 > 3) {
+                    if (frameTicks % 10 > 3) {
                         screenGraphics.setColor(16777088);
                     } else {
                         screenGraphics.setColor(12434647);
@@ -3081,12 +3081,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             swapped = 0;
                             for (int index = 0; index < 3; index++) {
                                 int next = index + 1;
-                                if (((standingsRows[optionZ][sortedOrder[index]][1] << 2)
-                                        + standingsRows[optionZ][sortedOrder[index]][3]) * 1000
-                                        + standingsRows[optionZ][sortedOrder[index]][4]
-                                        < ((standingsRows[optionZ][sortedOrder[next]][1] << 2)
-                                                + standingsRows[optionZ][sortedOrder[next]][3]) * 1000
-                                                + standingsRows[optionZ][sortedOrder[next]][4]) {
+                                if (((standingsRows[menuPage][sortedOrder[index]][1] << 2)
+                                        + standingsRows[menuPage][sortedOrder[index]][3]) * 1000
+                                        + standingsRows[menuPage][sortedOrder[index]][4]
+                                        < ((standingsRows[menuPage][sortedOrder[next]][1] << 2)
+                                                + standingsRows[menuPage][sortedOrder[next]][3]) * 1000
+                                                + standingsRows[menuPage][sortedOrder[next]][4]) {
                                     int temp = sortedOrder[index];
                                     sortedOrder[index] = sortedOrder[next];
                                     sortedOrder[next] = temp;
@@ -3094,7 +3094,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                         }
-                        if (activeFlag) {
+                        if (fullRedraw) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
                             drawText(screenGraphics, new StringBuffer().append(textOf(341)).append(" ")
                                     .append(textOf(1104)).toString(), 64, 12, 12, 1);
@@ -3108,24 +3108,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         screenGraphics.drawImage(arrowImage, 0, 22, 0);
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
-                        int halfWidth = digitImages[standingsRows[optionZ][sortedOrder[cursorOption]][0]].getWidth() >> 1;
-                        int halfHeight = digitImages[standingsRows[optionZ][sortedOrder[cursorOption]][0]].getHeight() >> 1;
-                        screenGraphics.drawImage(digitImages[standingsRows[optionZ][sortedOrder[cursorOption]][0]],
+                        int halfWidth = teamLogos[standingsRows[menuPage][sortedOrder[cursorOption]][0]].getWidth() >> 1;
+                        int halfHeight = teamLogos[standingsRows[menuPage][sortedOrder[cursorOption]][0]].getHeight() >> 1;
+                        screenGraphics.drawImage(teamLogos[standingsRows[menuPage][sortedOrder[cursorOption]][0]],
                                 19 - halfWidth, 42 - halfHeight, 0);
                         drawText(screenGraphics,
-                                textOf(positionNameIds[standingsRows[optionZ][sortedOrder[cursorOption]][0]]), 55, 31,
+                                textOf(menuTeamNameIds[standingsRows[menuPage][sortedOrder[cursorOption]][0]]), 55, 31,
                                 12, 4);
                         drawPill(screenGraphics, 10, 70, 108, 9, 8388608, 0);
                         String divisionTitle;
-                        // optionZ 0..3 and 4..7 share the same four conference name ids (optionZ %
+                        // menuPage 0..3 and 4..7 share the same four conference name ids (menuPage %
                         // 4) under two different header ids, which makes up the eight entries in
                         // listLimit.
-                        if (optionZ < 4) {
+                        if (menuPage < 4) {
                             divisionTitle = new StringBuffer().append(textOf(2673)).append(" ")
-                                    .append(textOf(statTextIds[optionZ % 4])).toString();
+                                    .append(textOf(statTextIds[menuPage % 4])).toString();
                         } else {
                             divisionTitle = new StringBuffer().append(textOf(2677)).append(" ")
-                                    .append(textOf(statTextIds[optionZ % 4])).toString();
+                                    .append(textOf(statTextIds[menuPage % 4])).toString();
                         }
                         drawText(screenGraphics, divisionTitle, 64, 79, 12, 1);
                         screenGraphics.setClip(0, 95, 128, 49);
@@ -3135,26 +3135,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (row == cursorOption) {
                                 drawPill(screenGraphics, 8, 97 + row * 9, 112, 8, 7368863, 0);
                             }
-                            short team = standingsRows[optionZ][sortedOrder[row]][0];
+                            short team = standingsRows[menuPage][sortedOrder[row]][0];
                             String prefix = "";
                             // Only the top row can get "Z-" or "X-". "Z-" applies when its three
                             // record columns sum to 8. "X-" applies when its col1 exceeds the next
                             // row's col1 plus that row's remaining games out of 8. For example, 6
                             // against 3 with 2 games left gives 6 > 5.
                             if (row == 0) {
-                                if (standingsRows[optionZ][sortedOrder[row]][1] + standingsRows[optionZ][sortedOrder[row]][2]
-                                        + standingsRows[optionZ][sortedOrder[row]][3] == 8) {
+                                if (standingsRows[menuPage][sortedOrder[row]][1] + standingsRows[menuPage][sortedOrder[row]][2]
+                                        + standingsRows[menuPage][sortedOrder[row]][3] == 8) {
                                     prefix = "Z-";
-                                } else if (standingsRows[optionZ][sortedOrder[row]][1] > standingsRows[optionZ][sortedOrder[row
-                                        + 1]][1] + (8 - (standingsRows[optionZ][sortedOrder[row + 1]][1]
-                                                + standingsRows[optionZ][sortedOrder[row + 1]][2]
-                                                + standingsRows[optionZ][sortedOrder[row + 1]][3]))) {
+                                } else if (standingsRows[menuPage][sortedOrder[row]][1] > standingsRows[menuPage][sortedOrder[row
+                                        + 1]][1] + (8 - (standingsRows[menuPage][sortedOrder[row + 1]][1]
+                                                + standingsRows[menuPage][sortedOrder[row + 1]][2]
+                                                + standingsRows[menuPage][sortedOrder[row + 1]][3]))) {
                                     prefix = "X-";
                                 }
                             } else if (row < 3 && firstUnplayedGroupMatch() > 255) {
                                 prepareActualState();
                                 for (int slot = 0; slot < 12; slot++) {
-                                    if (colorTable[slot] == team) {
+                                    if (playoffSeeds[slot] == team) {
                                         prefix = "Y-";
                                     }
                                 }
@@ -3163,25 +3163,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawText(screenGraphics, new StringBuffer().append("").append(row + 1).toString(), 14, rowY,
                                     12, 1);
                             drawText(screenGraphics, new StringBuffer().append(prefix)
-                                    .append(textOf(positionNameIds[team])).toString(), 21, rowY, 12, 4);
+                                    .append(textOf(menuTeamNameIds[team])).toString(), 21, rowY, 12, 4);
                             drawText(screenGraphics, new StringBuffer().append("")
-                                    .append(standingsRows[optionZ][sortedOrder[row]][1]).append("-")
-                                    .append(standingsRows[optionZ][sortedOrder[row]][2]).append("-")
-                                    .append(standingsRows[optionZ][sortedOrder[row]][3]).toString(), 96, rowY, 12, 1);
+                                    .append(standingsRows[menuPage][sortedOrder[row]][1]).append("-")
+                                    .append(standingsRows[menuPage][sortedOrder[row]][2]).append("-")
+                                    .append(standingsRows[menuPage][sortedOrder[row]][3]).toString(), 96, rowY, 12, 1);
                             drawText(screenGraphics, new StringBuffer().append("")
-                                    .append(standingsRows[optionZ][sortedOrder[row]][4]).toString(), 120, rowY, 12, 1);
+                                    .append(standingsRows[menuPage][sortedOrder[row]][4]).toString(), 120, rowY, 12, 1);
                         }
                         needsRedraw = false;
-                        activeFlag = false;
+                        fullRedraw = false;
                     }
-                    if (frameCounter2 % 10 > 3) {
+                    if (frameTicks % 10 > 3) {
                         screenGraphics.setColor(16777088);
                     } else {
                         screenGraphics.setColor(12434647);
                     }
                     drawArrowHead(screenGraphics, 15, 74, 8);
                     drawArrowHead(screenGraphics, 113, 74, 2);
-                    if (frameCounter2 % 10 > 3) {
+                    if (frameTicks % 10 > 3) {
                         screenGraphics.setColor(8388608);
                     } else {
                         screenGraphics.setColor(12434647);
@@ -3192,19 +3192,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 52:
                     drawOverlayImage(screenGraphics, frameImage);
                     if (needsRedraw) {
-                        if (activeFlag) {
+                        if (fullRedraw) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
                             drawText(screenGraphics, textOf(1035), 64, 12, 12, 1);
                             drawText(screenGraphics, textOf(2760), 96, 53, 12, 1);
                             screenGraphics.drawImage(arrowImage, 0, 22, 0);
-                            int halfWidth = digitImages[ammoCount].getWidth() >> 1;
-                            int halfHeight = digitImages[ammoCount].getHeight() >> 1;
-                            screenGraphics.drawImage(digitImages[ammoCount], 19 - halfWidth, 42 - halfHeight, 0);
+                            int halfWidth = teamLogos[userTeam].getWidth() >> 1;
+                            int halfHeight = teamLogos[userTeam].getHeight() >> 1;
+                            screenGraphics.drawImage(teamLogos[userTeam], 19 - halfWidth, 42 - halfHeight, 0);
                         }
                         screenGraphics.drawImage(buttonImage, 37, 23, 0);
-                        drawText(screenGraphics, textOf(positionNameIds[ammoCount]), 52, 33, 12, 4);
+                        drawText(screenGraphics, textOf(menuTeamNameIds[userTeam]), 52, 33, 12, 4);
                         drawText(screenGraphics, new StringBuffer().append(textOf(2749)).append(" ")
-                                .append(optionZ + 1).toString(), 60, 43, 12, 4);
+                                .append(menuPage + 1).toString(), 60, 43, 12, 4);
                         screenGraphics.setClip(0, 70, 128, 70);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
@@ -3212,27 +3212,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (cursorOption == row) {
                                 drawPill(screenGraphics, 15, 72 + row * 20, 98, 18, 7368863, 0);
                             }
-                            drawTextBox(screenGraphics, textOf(stageTextIds[optionZ][optionX + row]), 5, 73 + row * 20,
+                            drawTextBox(screenGraphics, textOf(challengeTextIds[menuPage][listScroll + row]), 5, 73 + row * 20,
                                     115, 25, 9, 4);
                             screenGraphics.setColor(16777215);
-                            // Each page of challenges owns ten bits of flagBits, as the upgrade
+                            // Each page of challenges owns ten bits of completedChallenges, as the upgrade
                             // screen counts them. For example, page 1, item 4 is bit 14.
-                            int challengeBit = optionZ * 10 + (optionX + row);
-                            if ((flagBits & 1L << challengeBit) != 0L) {
+                            int challengeBit = menuPage * 10 + (listScroll + row);
+                            if ((completedChallenges & 1L << challengeBit) != 0L) {
                                 drawCaret(screenGraphics, 140, 84 + row * 20);
                             }
                         }
                         needsRedraw = false;
-                        activeFlag = false;
+                        fullRedraw = false;
                     }
-                    if (frameCounter2 % 10 > 3) {
+                    if (frameTicks % 10 > 3) {
                         screenGraphics.setColor(16777088);
                     } else {
                         screenGraphics.setColor(12434647);
                     }
                     drawArrowHead(screenGraphics, 56, 38, 8);
                     drawArrowHead(screenGraphics, 120, 38, 2);
-                    if (frameCounter2 % 10 > 3) {
+                    if (frameTicks % 10 > 3) {
                         screenGraphics.setColor(8388608);
                     } else {
                         screenGraphics.setColor(12434647);
@@ -3247,7 +3247,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 56:
                     drawOverlayImage(screenGraphics, frameImage);
                     if (needsRedraw) {
-                        if (activeFlag) {
+                        if (fullRedraw) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
                             drawText(screenGraphics, textOf(1114), 64, 12, 12, 1);
                         }
@@ -3257,18 +3257,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
                         int column;
-                        // optionZ below 3 is read as a column directly. Otherwise 4 is subtracted,
-                        // so optionZ 4..6 map to columns 0..2, and 3 is the special single-matchup
+                        // menuPage below 3 is read as a column directly. Otherwise 4 is subtracted,
+                        // so menuPage 4..6 map to columns 0..2, and 3 is the special single-matchup
                         // page.
-                        if (optionZ < 3) {
-                            column = optionZ;
+                        if (menuPage < 3) {
+                            column = menuPage;
                         } else {
-                            column = optionZ - 4;
+                            column = menuPage - 4;
                         }
                         int featuredSlot;
-                        // Page 3 is a single game whose data sits in depthChart bytes 40..43: two
+                        // Page 3 is a single game whose data sits in playoffGames bytes 40..43: two
                         // teams, then their two scores.
-                        if (optionZ == 3) {
+                        if (menuPage == 3) {
                             featuredSlot = 40;
                             drawText(screenGraphics, textOf(loadingTextIds[3]), 64, 70, 12, 1);
                             screenGraphics.setColor(1179744);
@@ -3287,43 +3287,43 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     drawPill(screenGraphics, 30 + box * 40, 95 + 30 * (box % 2), 4, 10, 12582912, 0);
                                 }
                             }
-                            if (depthChart[40] >= 0) {
-                                drawText(screenGraphics, textOf(teamCodeIds[depthChart[40]]), 15, 104, 12, 1);
+                            if (playoffGames[40] >= 0) {
+                                drawText(screenGraphics, textOf(teamCodeIds[playoffGames[40]]), 15, 104, 12, 1);
                             } else {
                                 drawText(screenGraphics, "-", 15, 104, 12, 1);
                             }
-                            if (depthChart[42] >= 0) {
-                                drawText(screenGraphics, new StringBuffer().append("").append(depthChart[42]).toString(),
+                            if (playoffGames[42] >= 0) {
+                                drawText(screenGraphics, new StringBuffer().append("").append(playoffGames[42]).toString(),
                                         35, 104, 12, 1);
                             }
-                            if (depthChart[41] >= 0) {
-                                drawText(screenGraphics, textOf(teamCodeIds[depthChart[41]]), 98, 104, 12, 1);
+                            if (playoffGames[41] >= 0) {
+                                drawText(screenGraphics, textOf(teamCodeIds[playoffGames[41]]), 98, 104, 12, 1);
                             } else {
                                 drawText(screenGraphics, "-", 98, 104, 12, 1);
                             }
-                            if (depthChart[43] >= 0) {
-                                drawText(screenGraphics, new StringBuffer().append("").append(depthChart[43]).toString(),
+                            if (playoffGames[43] >= 0) {
+                                drawText(screenGraphics, new StringBuffer().append("").append(playoffGames[43]).toString(),
                                         120, 104, 12, 1);
                             }
                             // The winner's name goes in the bottom box, with the higher score
                             // winning. Equal scores show the second team, and an unplayed game
                             // shows '-'.
-                            if (depthChart[42] >= 0) {
-                                if (depthChart[42] > depthChart[43]) {
-                                    drawText(screenGraphics, textOf(teamCodeIds[depthChart[40]]), 64, 135, 12, 1);
+                            if (playoffGames[42] >= 0) {
+                                if (playoffGames[42] > playoffGames[43]) {
+                                    drawText(screenGraphics, textOf(teamCodeIds[playoffGames[40]]), 64, 135, 12, 1);
                                 } else {
-                                    drawText(screenGraphics, textOf(teamCodeIds[depthChart[41]]), 64, 135, 12, 1);
+                                    drawText(screenGraphics, textOf(teamCodeIds[playoffGames[41]]), 64, 135, 12, 1);
                                 }
                             } else {
                                 drawText(screenGraphics, "-", 64, 135, 12, 1);
                             }
                             screenGraphics.drawImage(cursorImage, 64, 95, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            // featuredSlot is the depthChart offset of the highlighted matchup.
+                            // featuredSlot is the playoffGames offset of the highlighted matchup.
                             // Each matchup takes four bytes, and optionOffsets maps the on-screen
                             // slot to a matchup number. Pages 0..2 use optionOffsets from 0 and
                             // pages 4..6 from 8.
-                            featuredSlot = tileOrder[optionZ / 4 * 8 + cursorOption * 3 + column] * 4;
+                            featuredSlot = bracketSlotGames[menuPage / 4 * 8 + cursorOption * 3 + column] * 4;
                             for (int slot = 0; slot < 6; slot++) {
                                 // Slots 0..2 are the upper half of the bracket and 3..5 the lower
                                 // half, mirrored vertically through direction.
@@ -3331,7 +3331,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 int depth;
                                 int boxColor;
                                 int edgeColor;
-                                if (optionZ < 3) {
+                                if (menuPage < 3) {
                                     // Pages below 3 draw the bracket with depth falling from left
                                     // to right. The other pages reverse it, so the final is always
                                     // nearest the centre line.
@@ -3385,33 +3385,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // Each matchup is four bytes: two team ids and then their two
                                 // scores. Negative values mean the slot is not decided yet and
                                 // print '-'.
-                                if (depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4 + firstEntry] >= 0) {
+                                if (playoffGames[bracketSlotGames[menuPage / 4 * 8 + slot] * 4 + firstEntry] >= 0) {
                                     drawText(screenGraphics,
-                                            textOf(teamCodeIds[depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4
+                                            textOf(teamCodeIds[playoffGames[bracketSlotGames[menuPage / 4 * 8 + slot] * 4
                                                     + firstEntry]]), 5 + slot % 3 * 48 + 8 + shiftX - 2,
                                             104 + direction * depth * 14 - 6, 12, 1);
                                 } else {
                                     drawText(screenGraphics, "-", 5 + slot % 3 * 48 + 8,
                                             104 + direction * depth * 14 - 6, 12, 1);
                                 }
-                                if (depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4 + firstEntry + 2] >= 0) {
+                                if (playoffGames[bracketSlotGames[menuPage / 4 * 8 + slot] * 4 + firstEntry + 2] >= 0) {
                                     drawText(screenGraphics, new StringBuffer().append("")
-                                            .append(depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4 + firstEntry
+                                            .append(playoffGames[bracketSlotGames[menuPage / 4 * 8 + slot] * 4 + firstEntry
                                                     + 2]).toString(), 5 + slot % 3 * 48 + 30 + shiftX - 2,
                                             104 + direction * depth * 14 - 6, 12, 1);
                                 }
-                                if (depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4 + secondEntry] >= 0) {
+                                if (playoffGames[bracketSlotGames[menuPage / 4 * 8 + slot] * 4 + secondEntry] >= 0) {
                                     drawText(screenGraphics,
-                                            textOf(teamCodeIds[depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4
+                                            textOf(teamCodeIds[playoffGames[bracketSlotGames[menuPage / 4 * 8 + slot] * 4
                                                     + secondEntry]]), 5 + slot % 3 * 48 + 8 + shiftX - 2,
                                             104 + direction * depth * 14 + 6, 12, 1);
                                 } else {
                                     drawText(screenGraphics, "-", 5 + slot % 3 * 48 + 8,
                                             104 + direction * depth * 14 + 6, 12, 1);
                                 }
-                                if (depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4 + secondEntry + 2] >= 0) {
+                                if (playoffGames[bracketSlotGames[menuPage / 4 * 8 + slot] * 4 + secondEntry + 2] >= 0) {
                                     drawText(screenGraphics, new StringBuffer().append("")
-                                            .append(depthChart[tileOrder[optionZ / 4 * 8 + slot] * 4 + secondEntry
+                                            .append(playoffGames[bracketSlotGames[menuPage / 4 * 8 + slot] * 4 + secondEntry
                                                     + 2]).toString(), 5 + slot % 3 * 48 + 30 + shiftX - 2,
                                             104 + direction * depth * 14 + 6, 12, 1);
                                 }
@@ -3419,30 +3419,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         // A negative team byte means the slot is still open, so placeholder text
                         // is shown instead of a logo.
-                        if (depthChart[featuredSlot] >= 0) {
-                            byte team = depthChart[featuredSlot];
-                            int halfWidth = digitImages[team].getWidth() >> 1;
-                            int halfHeight = digitImages[team].getHeight() >> 1;
-                            screenGraphics.drawImage(digitImages[team], 19 - halfWidth, 42 - halfHeight, 0);
-                            drawText(screenGraphics, textOf(positionNameIds[team]), 64, 32, 12, 1);
+                        if (playoffGames[featuredSlot] >= 0) {
+                            byte team = playoffGames[featuredSlot];
+                            int halfWidth = teamLogos[team].getWidth() >> 1;
+                            int halfHeight = teamLogos[team].getHeight() >> 1;
+                            screenGraphics.drawImage(teamLogos[team], 19 - halfWidth, 42 - halfHeight, 0);
+                            drawText(screenGraphics, textOf(menuTeamNameIds[team]), 64, 32, 12, 1);
                         } else {
                             drawText(screenGraphics, "T0 BE DECIDED", 64, 32, 12, 1);
                         }
-                        if (depthChart[featuredSlot + 1] >= 0) {
-                            byte team = depthChart[featuredSlot + 1];
-                            int halfWidth = digitImages[team].getWidth() >> 1;
-                            int halfHeight = digitImages[team].getHeight() >> 1;
-                            screenGraphics.drawImage(digitImages[team], 109 - halfWidth, 43 - halfHeight, 0);
-                            drawText(screenGraphics, textOf(positionNameIds[team]), 64, 56, 12, 1);
+                        if (playoffGames[featuredSlot + 1] >= 0) {
+                            byte team = playoffGames[featuredSlot + 1];
+                            int halfWidth = teamLogos[team].getWidth() >> 1;
+                            int halfHeight = teamLogos[team].getHeight() >> 1;
+                            screenGraphics.drawImage(teamLogos[team], 109 - halfWidth, 43 - halfHeight, 0);
+                            drawText(screenGraphics, textOf(menuTeamNameIds[team]), 64, 56, 12, 1);
                         } else {
                             drawText(screenGraphics, "T0 BE DECIDED", 64, 56, 12, 1);
                         }
                         needsRedraw = false;
-                        activeFlag = false;
+                        fullRedraw = false;
                     }
                     // Only the blink colour is set on this screen. No arrows are drawn, and the
                     // branch falls out of the switch through break.
-                    if (frameCounter2 % 10 > 3) {
+                    if (frameTicks % 10 > 3) {
                         screenGraphics.setColor(16777088);
                         return;
                     }
@@ -3469,21 +3469,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         drawArrows();
-                        // countP is a matchup number, so its two teams sit at depthChart[countP*4]
-                        // and [countP*4+1].
-                        int homeHalfWidth = digitImages[depthChart[countP << 2]].getWidth() >> 1;
-                        int homeHalfHeight = digitImages[depthChart[countP << 2]].getHeight() >> 1;
-                        screenGraphics.drawImage(digitImages[depthChart[countP << 2]], 19 - homeHalfWidth,
+                        // selectedPlayoffGame is a matchup number, so its two teams sit at playoffGames[selectedPlayoffGame*4]
+                        // and [selectedPlayoffGame*4+1].
+                        int homeHalfWidth = teamLogos[playoffGames[selectedPlayoffGame << 2]].getWidth() >> 1;
+                        int homeHalfHeight = teamLogos[playoffGames[selectedPlayoffGame << 2]].getHeight() >> 1;
+                        screenGraphics.drawImage(teamLogos[playoffGames[selectedPlayoffGame << 2]], 19 - homeHalfWidth,
                                 42 - homeHalfHeight, 0);
-                        int awayHalfWidth = digitImages[depthChart[(countP << 2) + 1]].getWidth() >> 1;
-                        int awayHalfHeight = digitImages[depthChart[(countP << 2) + 1]].getHeight() >> 1;
-                        screenGraphics.drawImage(digitImages[depthChart[(countP << 2) + 1]], 109 - awayHalfWidth,
+                        int awayHalfWidth = teamLogos[playoffGames[(selectedPlayoffGame << 2) + 1]].getWidth() >> 1;
+                        int awayHalfHeight = teamLogos[playoffGames[(selectedPlayoffGame << 2) + 1]].getHeight() >> 1;
+                        screenGraphics.drawImage(teamLogos[playoffGames[(selectedPlayoffGame << 2) + 1]], 109 - awayHalfWidth,
                                 43 - awayHalfHeight, 0);
                         screenGraphics.drawImage(bannerImage, 64, 39, Graphics.HCENTER | Graphics.VCENTER);
-                        drawText(screenGraphics, textOf(positionNameIds[depthChart[countP << 2]]), 64, 32, 12, 1);
-                        drawText(screenGraphics, textOf(positionNameIds[depthChart[(countP << 2) + 1]]), 64, 56, 12, 1);
+                        drawText(screenGraphics, textOf(menuTeamNameIds[playoffGames[selectedPlayoffGame << 2]]), 64, 32, 12, 1);
+                        drawText(screenGraphics, textOf(menuTeamNameIds[playoffGames[(selectedPlayoffGame << 2) + 1]]), 64, 56, 12, 1);
                         needsRedraw = false;
-                        activeFlag = false;
+                        fullRedraw = false;
                         return;
                     }
                     break;
@@ -3493,7 +3493,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // below.
                     visibleRows = 3;
                     if (needsRedraw) {
-                        if (activeFlag) {
+                        if (fullRedraw) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
                             drawText(screenGraphics, textOf(1050), 64, 12, 12, 1);
                             screenGraphics.setColor(8388608);
@@ -3508,9 +3508,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.drawRegion(arrowImage, 0, 0, 38, 39, 2, 91, 22, 0);
                         screenGraphics.drawRegion(buttonImage, 0, 0, buttonImage.getWidth(), buttonImage.getHeight(), 2,
                                 0, 23, 0);
-                        int halfWidth = digitImages[ammoCount].getWidth() >> 1;
-                        int halfHeight = digitImages[ammoCount].getHeight() >> 1;
-                        screenGraphics.drawImage(digitImages[ammoCount], 109 - halfWidth, 43 - halfHeight, 0);
+                        int halfWidth = teamLogos[userTeam].getWidth() >> 1;
+                        int halfHeight = teamLogos[userTeam].getHeight() >> 1;
+                        screenGraphics.drawImage(teamLogos[userTeam], 109 - halfWidth, 43 - halfHeight, 0);
                         String categoryName;
                         String categoryCode;
                         // The category code is picked by comparing the localised label text, so it
@@ -3522,7 +3522,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             categoryCode = "SP";
                         }
-                        drawText(screenGraphics, new StringBuffer().append(textOf(positionNameIds[ammoCount]))
+                        drawText(screenGraphics, new StringBuffer().append(textOf(menuTeamNameIds[userTeam]))
                                 .append(" ").append(categoryCode).toString(), 10, 34, 12, 2);
                         drawText(screenGraphics, textOf(rosterTable[selectionIndices[0]][selectionIndices[1]][3]), 10,
                                 42, 12, 4);
@@ -3539,9 +3539,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 .append(rosterTable[selectionIndices[0]][selectionIndices[1]][4] / 12).append("-")
                                 .append(rosterTable[selectionIndices[0]][selectionIndices[1]][4] % 12).toString(), 43,
                                 87, 12, 4);
-                        // The points still available are bonusIndex minus usedPoints.
+                        // The points still available are upgradePoints minus usedPoints.
                         drawText(screenGraphics, new StringBuffer().append("TOTAL DEV. POINTS:")
-                                .append(bonusIndex - usedPoints).toString(), 20, 98, 12, 4);
+                                .append(upgradePoints - usedPoints).toString(), 20, 98, 12, 4);
                         // Field [1] selects which attributes can be trained and how many there are
                         // (slotCount). Codes not listed keep the previous labelIds and slotCount.
                         switch (rosterTable[selectionIndices[0]][selectionIndices[1]][1]) {
@@ -3633,24 +3633,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // rank 10 gives 14*9+2 = 128. The unit sizes 12, 11 and 5 add up to 28
                             // players, and 28 * 9 = 252. getRankForCode is expected to return
                             // 8..16 for these labels.
-                            int statIndex = (rangeMarks[selectionIndices[0]] + selectionIndices[1]) * 9
+                            int statIndex = (unitPlayerOffsets[selectionIndices[0]] + selectionIndices[1]) * 9
                                     + (getRankForCode(labelIds[scrollDepth + row]) - 8);
                             // The value shown is the base attribute plus the committed bonus
-                            // (frameTable) plus the pending bonus (audioData).
+                            // (attributeUpgrades) plus the pending bonus (pendingUpgrades).
                             drawText(screenGraphics, new StringBuffer().append("")
                                     .append(rosterTable[selectionIndices[0]][selectionIndices[1]][getRankForCode(
-                                            labelIds[row + scrollDepth])] + frameTable[statIndex]
-                                            + audioData[statIndex]).toString(), 92, 116 + row * 12, 12, 4);
+                                            labelIds[row + scrollDepth])] + attributeUpgrades[statIndex]
+                                            + pendingUpgrades[statIndex]).toString(), 92, 116 + row * 12, 12, 4);
                         }
                         needsRedraw = false;
-                        activeFlag = false;
+                        fullRedraw = false;
                     }
                     // This is repeated outside needsRedraw so the arrow position stays right on
                     // frames where the data is not redrawn.
                     if (slotCount < visibleRows) {
                         visibleRows = slotCount;
                     }
-                    if (frameCounter2 % 10 > 3) {
+                    if (frameTicks % 10 > 3) {
                         screenGraphics.setColor(8388608);
                     } else {
                         screenGraphics.setColor(12434647);
@@ -3662,7 +3662,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawArrowHead(screenGraphics, 8, 38, 8);
                         drawArrowHead(screenGraphics, 80, 38, 2);
                     } else if (focusColumn == 2) {
-                        if (frameCounter2 % 10 > 3) {
+                        if (frameTicks % 10 > 3) {
                             screenGraphics.setColor(8388608);
                         }
                         drawArrowHead(screenGraphics, 64, 102, 1);
@@ -3671,26 +3671,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawArrowHead(screenGraphics, 64, 106 + visibleRows * 12, 4);
                     }
                     screenGraphics.drawImage(bottomBanner, 1, 46, 0);
-                    leftPanel.data.palette = ammoCount * 2;
-                    leftPanel.setFrame(0);
-                    leftPanel.setPosition(20, 78);
-                    leftPanel.nextFrame();
+                    playerFigureSprite.data.palette = userTeam * 2;
+                    playerFigureSprite.setFrame(0);
+                    playerFigureSprite.setPosition(20, 78);
+                    playerFigureSprite.nextFrame();
                     // The shadow is drawn before the sprite so the sprite covers it.
                     drawShadow(screenGraphics, 20, 78);
-                    leftPanel.paint(screenGraphics);
+                    playerFigureSprite.paint(screenGraphics);
                     return;
                 case 63:
                     drawOverlayImage(screenGraphics, frameImage);
                     if (needsRedraw) {
-                        if (activeFlag) {
+                        if (fullRedraw) {
                             drawTitleBar(screenGraphics, -6, 2, 140);
                             drawText(screenGraphics, textOf(381), 64, 12, 12, 1);
                         }
                         for (int row = 0; row < 7; row++) {
                             // After the first full paint, only the previous and current rows are
-                            // cleared and redrawn. Every row is repainted only when activeFlag is
+                            // cleared and redrawn. Every row is repainted only when fullRedraw is
                             // set.
-                            if (row == previousOption || row == cursorOption || activeFlag) {
+                            if (row == previousOption || row == cursorOption || fullRedraw) {
                                 screenGraphics.setClip(0, 43 + row * 12 - 2, 128, 13);
                                 screenGraphics.drawImage(frameImage, 0, 0, 0);
                                 screenGraphics.setClip(0, 0, 128, 160);
@@ -3705,7 +3705,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 drawText(screenGraphics, getOptionLabel(menuItemIds[row]), 97, 43 + row * 12 + 10, 12,
                                         1);
                                 drawText(screenGraphics, currentLabel, 10, 43 + row * 12 + 10, 12, 4);
-                            } else if (row == previousOption || activeFlag) {
+                            } else if (row == previousOption || fullRedraw) {
                                 drawPill(screenGraphics, 10, 43 + row * 12, 107, 9, 1179744, 0);
                                 drawPill(screenGraphics, 77, 43 + row * 12, 40, 9, 7368863, 0);
                                 drawText(screenGraphics, getOptionLabel(menuItemIds[row]), 97, 43 + row * 12 + 10, 12,
@@ -3714,16 +3714,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         needsRedraw = false;
-                        activeFlag = false;
+                        fullRedraw = false;
                     }
                     // The cursor pill is repainted every frame with colours cycling through the
                     // six highlightColors. The option value and label are redrawn on top of it.
-                    drawPill(screenGraphics, 10, 43 + cursorOption * 12, 107, 9, redPulseColors[frameCounter2 % 6], 2);
+                    drawPill(screenGraphics, 10, 43 + cursorOption * 12, 107, 9, redPulseColors[frameTicks % 6], 2);
                     drawPill(screenGraphics, 77, 43 + cursorOption * 12, 40, 9, 12582912, 0);
                     drawText(screenGraphics, getOptionLabel(menuItemIds[cursorOption]), 97, 43 + cursorOption * 12 + 10,
                             12, 1);
                     drawText(screenGraphics, currentLabel, 10, 43 + cursorOption * 12 + 10, 12, 4);
-                    if (frameCounter2 % 10 > 3) {
+                    if (frameTicks % 10 > 3) {
                         screenGraphics.setColor(16777088);
                     } else {
                         screenGraphics.setColor(12434647);
@@ -3734,10 +3734,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     screenGraphics.setClip(1, 30, 8, 8);
                     screenGraphics.drawImage(frameImage, 0, 0, 0);
                     // The scroll arrows bob through blinkPattern over a 5-frame cycle.
-                    drawArrowHead(screenGraphics, 5, 32 - pulseFrames[frameCounter2 % 5] + 4, 1);
+                    drawArrowHead(screenGraphics, 5, 32 - pulseFrames[frameTicks % 5] + 4, 1);
                     screenGraphics.setClip(1, 128, 8, 8);
                     screenGraphics.drawImage(frameImage, 0, 0, 0);
-                    drawArrowHead(screenGraphics, 5, 128 + pulseFrames[frameCounter2 % 5] + 4 - 1, 4);
+                    drawArrowHead(screenGraphics, 5, 128 + pulseFrames[frameTicks % 5] + 4 - 1, 4);
                     return;
                 case 66:
                     {
@@ -3745,14 +3745,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int team;
                         // The roster shown belongs to whichever team the match setup is currently
                         // editing.
-                        if (swapSides) {
+                        if (pickingAwayTeam) {
                             team = awayTeamIndex;
                         } else {
-                            team = boardSize;
+                            team = homeTeamIndex;
                         }
                         visibleRows = 3;
                         if (needsRedraw) {
-                            if (activeFlag) {
+                            if (fullRedraw) {
                                 drawTitleBar(screenGraphics, -6, 2, 140);
                                 drawText(screenGraphics, textOf(1022), 64, 12, 12, 1);
                                 screenGraphics.setColor(8388608);
@@ -3765,9 +3765,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.drawRegion(arrowImage, 0, 0, 38, 39, 2, 91, 22, 0);
                             screenGraphics.drawRegion(buttonImage, 0, 0, buttonImage.getWidth(),
                                     buttonImage.getHeight(), 2, 0, 23, 0);
-                            int halfWidth = digitImages[team].getWidth() >> 1;
-                            int halfHeight = digitImages[team].getHeight() >> 1;
-                            screenGraphics.drawImage(digitImages[team], 109 - halfWidth, 43 - halfHeight, 0);
+                            int halfWidth = teamLogos[team].getWidth() >> 1;
+                            int halfHeight = teamLogos[team].getHeight() >> 1;
+                            screenGraphics.drawImage(teamLogos[team], 109 - halfWidth, 43 - halfHeight, 0);
                             String categoryName;
                             String categoryCode;
                             if ((categoryName = textOf(helpTextIds[selectionIndices[0] + 1])).equals("OFFENSE")) {
@@ -3777,7 +3777,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             } else {
                                 categoryCode = "SP";
                             }
-                            drawText(screenGraphics, new StringBuffer().append(textOf(positionNameIds[team]))
+                            drawText(screenGraphics, new StringBuffer().append(textOf(menuTeamNameIds[team]))
                                     .append(" ").append(categoryCode).toString(), 5, 32, 12, 2);
                             drawText(screenGraphics, textOf(rosterTable[selectionIndices[0]][selectionIndices[1]][3]),
                                     5, 42, 12, 4);
@@ -3896,12 +3896,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 textFont.data.palette = 0;
                             }
                             needsRedraw = false;
-                            activeFlag = false;
+                            fullRedraw = false;
                         }
                         if (slotCount < visibleRows) {
                             visibleRows = slotCount;
                         }
-                        if (frameCounter2 % 10 > 3) {
+                        if (frameTicks % 10 > 3) {
                             screenGraphics.setColor(8388608);
                         } else {
                             screenGraphics.setColor(12434647);
@@ -3914,12 +3914,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawArrowHead(screenGraphics, 80, 37, 2);
                         }
                         screenGraphics.drawImage(bottomBanner, 0, 42, 0);
-                        leftPanel.data.palette = team * 2;
-                        leftPanel.setFrame(0);
-                        leftPanel.setPosition(20, 76);
-                        leftPanel.nextFrame();
+                        playerFigureSprite.data.palette = team * 2;
+                        playerFigureSprite.setFrame(0);
+                        playerFigureSprite.setPosition(20, 76);
+                        playerFigureSprite.nextFrame();
                         drawShadow(screenGraphics, 20, 75);
-                        leftPanel.paint(screenGraphics);
+                        playerFigureSprite.paint(screenGraphics);
                         return;
                     }
                 default:
@@ -3929,23 +3929,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Update the current screen from input; entry states fall through into their handlers
         if (event == 1) {
-            switch (gameMode) {
+            switch (menuScreen) {
                 case 0:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = -1;
                     bottomLabelIndex = 25;
                     resetCursor();
                     menuItemCount = 2;
                     cursorOption = 1;
-                    gameMode = 1;
+                    menuScreen = 1;
                 case 1:
                     tickTimer(8);
-                    // Accepting this screen returns to the mode stored in cameraMode by whoever
+                    // Accepting this screen returns to the mode stored in nextMenuScreen by whoever
                     // opened it.
                     if (isKeyHeld(327744)) {
                         resetInput();
-                        gameMode = cameraMode;
-                        activeFlag = true;
+                        menuScreen = nextMenuScreen;
+                        fullRedraw = true;
                         needsRedraw = true;
                         return;
                     }
@@ -3953,22 +3953,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 2:
                     if (isKeyPressed(65600)) {
                         resetInput();
-                        gameMode = 3;
+                        menuScreen = 3;
                         return;
                     }
                     break;
                 case 3:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = -1;
                     bottomLabelIndex = 10;
                     resetCursor();
-                    if (!bettingDatabaseLoaded) {
+                    if (!moreGamesAvailable) {
                         menuItemCount = 7;
                     } else {
                         menuItemCount = 8;
                     }
-                    gameMode = 4;
-                    gameMode3 = 0;
+                    menuScreen = 4;
+                    gameType = 0;
                     animationMode = 1;
                 case 4:
                     {
@@ -3976,19 +3976,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         tickTimer(8);
                         if (isKeyPressed(327744)) {
                             resetInput();
-                            value1 = 3;
-                            animationStep = cursorOption + optionX;
-                            // Without links (bettingDatabaseLoaded) the menu has 7 items and index 4
+                            returnMenuScreen = 3;
+                            mainMenuChoice = cursorOption + listScroll;
+                            // Without links (moreGamesAvailable) the menu has 7 items and index 4
                             // (more games) is absent. Indices from 4 upward are shifted by one so
                             // the cases below still match the 8-item layout.
-                            if (!bettingDatabaseLoaded && animationStep > 3) {
-                                animationStep++;
+                            if (!moreGamesAvailable && mainMenuChoice > 3) {
+                                mainMenuChoice++;
                             }
-                            switch (animationStep) {
+                            switch (mainMenuChoice) {
                                 case 0:
-                                    gameMode = 62;
-                                    cameraMode = 10;
-                                    gameMode3 = 0;
+                                    menuScreen = 62;
+                                    nextMenuScreen = 10;
+                                    gameType = 0;
                                     break;
                                 case 1:
                                     {
@@ -3999,69 +3999,69 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         // (15) is opened. Otherwise the tables are reset and saved
                                         // before team selection (22).
                                         if (seasonSaved == 1) {
-                                            gameMode = 15;
+                                            menuScreen = 15;
                                         } else {
                                             resetTables();
                                             persistState(true);
-                                            gameMode = 22;
+                                            menuScreen = 22;
                                         }
-                                        gameMode3 = 1;
+                                        gameType = 1;
                                         break;
                                     }
                                 case 2:
-                                    gameMode = 24;
+                                    menuScreen = 24;
                                     break;
                                 case 3:
-                                    gameMode = 53;
+                                    menuScreen = 53;
                                     break;
                                 case 4:
-                                    gameMode = 68;
+                                    menuScreen = 68;
                                     break;
                                 case 5:
-                                    gameMode = 62;
-                                    cameraMode = 3;
+                                    menuScreen = 62;
+                                    nextMenuScreen = 3;
                                     break;
                                 case 6:
-                                    gameMode = 17;
+                                    menuScreen = 17;
                                     break;
                                 case 7:
-                                    // Mode 0 shows a text page (cursorX2 and cursorY select it)
-                                    // and then moves to cameraMode when accepted.
-                                    gameMode = 0;
-                                    cameraMode = 64;
-                                    cursorX2 = 395;
-                                    cursorY = 187;
+                                    // Mode 0 shows a text page (dialogTitleId and dialogMessageId select it)
+                                    // and then moves to nextMenuScreen when accepted.
+                                    menuScreen = 0;
+                                    nextMenuScreen = 64;
+                                    dialogTitleId = 395;
+                                    dialogMessageId = 187;
                                     break;
                                 default:
                                     break;
                             }
-                            activeFlag = true;
+                            fullRedraw = true;
                             return;
                         }
                         break;
                     }
                 case 10:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = 10;
                     resetCursor();
-                    boardSize = 0;
+                    homeTeamIndex = 0;
                     awayTeamIndex = 1;
                     menuItemCount = 32;
-                    gameMode = 11;
+                    menuScreen = 11;
                 case 11:
                     if (isKeyPressed(41008)) {
                         resetInput();
-                        // Toggling sides loads optionX with the newly active team, so scrolling
+                        // Toggling sides loads listScroll with the newly active team, so scrolling
                         // continues from that team.
-                        if (!swapSides) {
-                            swapSides = true;
-                            optionX = awayTeamIndex;
+                        if (!pickingAwayTeam) {
+                            pickingAwayTeam = true;
+                            listScroll = awayTeamIndex;
                         } else {
-                            swapSides = false;
-                            optionX = boardSize;
+                            pickingAwayTeam = false;
+                            listScroll = homeTeamIndex;
                         }
-                        activeFlag = true;
+                        fullRedraw = true;
                         needsRedraw = true;
                     }
                     if (isKeyPressed(147716)) {
@@ -4069,45 +4069,45 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // The team index wraps within 0..31 in both directions.
                         if (isKeyPressed(16388)) {
                             resetInput();
-                            if (optionX > 0) {
-                                optionX--;
+                            if (listScroll > 0) {
+                                listScroll--;
                             } else {
-                                optionX = 31;
+                                listScroll = 31;
                             }
                         }
                         if (isKeyPressed(131328)) {
                             resetInput();
-                            if (optionX < 31) {
-                                optionX++;
+                            if (listScroll < 31) {
+                                listScroll++;
                             } else {
-                                optionX = 0;
+                                listScroll = 0;
                             }
                         }
-                        if (swapSides) {
-                            awayTeamIndex = optionX;
+                        if (pickingAwayTeam) {
+                            awayTeamIndex = listScroll;
                         } else {
-                            boardSize = optionX;
+                            homeTeamIndex = listScroll;
                         }
                     }
                     // This key opens the roster view for the active team. It does not reset input,
                     // so the key state is left for the next screen.
                     if (isKeyPressed(1024)) {
-                        gameMode = 65;
-                        activeFlag = true;
+                        menuScreen = 65;
+                        fullRedraw = true;
                         needsRedraw = true;
                     }
                     if (isKeyPressed(327744)) {
                         resetInput();
-                        gameMode = 13;
-                        activeFlag = true;
+                        menuScreen = 13;
+                        fullRedraw = true;
                         needsRedraw = true;
                         return;
                     }
                     if (isKeyPressed(4096)) {
                         resetInput();
-                        swapSides = false;
-                        gameMode = 62;
-                        activeFlag = true;
+                        pickingAwayTeam = false;
+                        menuScreen = 62;
+                        fullRedraw = true;
                         return;
                     }
                     break;
@@ -4126,37 +4126,37 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawTitleBar(screenGraphics, 0, 145, 128);
                         // Team names and logos are cached before resources are released, so the
                         // match loader can still use them.
-                        homeLabel = textOf(positionNameIds[boardSize]);
-                        awayLabel = textOf(positionNameIds[awayTeamIndex]);
+                        homeLabel = textOf(menuTeamNameIds[homeTeamIndex]);
+                        awayLabel = textOf(menuTeamNameIds[awayTeamIndex]);
                         textFont.data.palette = 1;
-                        drawText(screenGraphics, new StringBuffer().append(textOf(teamCodeIds[boardSize])).append(".")
-                                .append(textOf(positionNameIds[boardSize])).toString(), 2, 49, 12, 4);
+                        drawText(screenGraphics, new StringBuffer().append(textOf(teamCodeIds[homeTeamIndex])).append(".")
+                                .append(textOf(menuTeamNameIds[homeTeamIndex])).toString(), 2, 49, 12, 4);
                         drawText(screenGraphics, new StringBuffer().append(textOf(teamCodeIds[awayTeamIndex]))
-                                .append(".").append(textOf(positionNameIds[awayTeamIndex])).toString(), 123, 120, 12,
+                                .append(".").append(textOf(menuTeamNameIds[awayTeamIndex])).toString(), 123, 120, 12,
                                 8);
                         textFont.data.palette = 0;
-                        int homeHalfWidth = digitImages[boardSize].getWidth() >> 1;
-                        int homeHalfHeight = digitImages[boardSize].getHeight() >> 1;
-                        screenGraphics.drawImage(digitImages[boardSize], 24 - homeHalfWidth, 80 - homeHalfHeight, 0);
+                        int homeHalfWidth = teamLogos[homeTeamIndex].getWidth() >> 1;
+                        int homeHalfHeight = teamLogos[homeTeamIndex].getHeight() >> 1;
+                        screenGraphics.drawImage(teamLogos[homeTeamIndex], 24 - homeHalfWidth, 80 - homeHalfHeight, 0);
                         markerSprite.setPosition(24, 32);
                         markerSprite.setFrame(34);
                         markerSprite.nextFrame();
                         markerSprite.paint(screenGraphics);
-                        int awayHalfWidth = digitImages[awayTeamIndex].getWidth() >> 1;
-                        int awayHalfHeight = digitImages[awayTeamIndex].getHeight() >> 1;
-                        screenGraphics.drawImage(digitImages[awayTeamIndex], 104 - awayHalfWidth, 80 - awayHalfHeight,
+                        int awayHalfWidth = teamLogos[awayTeamIndex].getWidth() >> 1;
+                        int awayHalfHeight = teamLogos[awayTeamIndex].getHeight() >> 1;
+                        screenGraphics.drawImage(teamLogos[awayTeamIndex], 104 - awayHalfWidth, 80 - awayHalfHeight,
                                 0);
                         markerSprite.setPosition(104, 129);
                         markerSprite.setFrame(35);
                         markerSprite.nextFrame();
                         markerSprite.paint(screenGraphics);
-                        homeLogo = digitImages[boardSize];
-                        awayLogo = digitImages[awayTeamIndex];
+                        homeLogo = teamLogos[homeTeamIndex];
+                        awayLogo = teamLogos[awayTeamIndex];
                         drawTitleBar(screenGraphics, -6, 2, 140);
                         drawText(screenGraphics, "TEAM MATCHUP", 64, 12, 12, 1);
                         drawText(screenGraphics, "LOADING", 64, 155, 12, 1);
                         animationMode = 0;
-                        loadShortNames(boardSize);
+                        loadShortNames(homeTeamIndex);
                         releaseImages();
                         // Control passes to the match loader, and this method returns without
                         // drawing anything else.
@@ -4164,34 +4164,34 @@ public final class GameCanvas extends Canvas implements Runnable {
                         return;
                     }
                 case 13:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = 10;
-                    fieldMargin = 0;
+                    homeSide = 0;
                     awaySide = 1;
                     resetCursor();
                     menuItemCount = 4;
-                    gameMode = 14;
+                    menuScreen = 14;
                 case 14:
                     tickTimer(8);
-                    // Each of the four options maps to a (fieldMargin, awaySide) pair. Options 2
+                    // Each of the four options maps to a (homeSide, awaySide) pair. Options 2
                     // and 3 give both teams the same side value.
                     if (needsRedraw) {
                         switch (cursorOption) {
                             case 0:
-                                fieldMargin = 0;
+                                homeSide = 0;
                                 awaySide = 1;
                                 break;
                             case 1:
-                                fieldMargin = 1;
+                                homeSide = 1;
                                 awaySide = 0;
                                 break;
                             case 2:
-                                fieldMargin = 0;
+                                homeSide = 0;
                                 awaySide = 0;
                                 break;
                             case 3:
-                                fieldMargin = 1;
+                                homeSide = 1;
                                 awaySide = 1;
                                 break;
                             default:
@@ -4201,55 +4201,55 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (isKeyPressed(4096)) {
                         resetInput();
                         // Quick play and exhibition go back to team selection (10). Season and
-                        // playoff flows (gameMode3 1 or 4) return to the mode saved in value1.
-                        if (gameMode3 != 1 && gameMode3 != 4) {
-                            gameMode = 10;
+                        // playoff flows (gameType 1 or 4) return to the mode saved in value1.
+                        if (gameType != 1 && gameType != 4) {
+                            menuScreen = 10;
                         } else {
-                            gameMode = value1;
+                            menuScreen = returnMenuScreen;
                         }
                         needsRedraw = true;
                     }
                     if (isKeyPressed(327744)) {
                         resetInput();
-                        // flipped2 is set only for the flow with gameMode3 0. The season and
+                        // flipped2 is set only for the flow with gameType 0. The season and
                         // playoff flows set it themselves when they pick the home team.
-                        if (gameMode3 == 0) {
+                        if (gameType == 0) {
                             flipped2 = true;
                         }
-                        gameMode = 12;
+                        menuScreen = 12;
                         needsRedraw = true;
                         return;
                     }
                     break;
                 case 15:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = 10;
                     resetCursor();
                     menuItemCount = 2;
-                    gameMode = 16;
+                    menuScreen = 16;
                 case 16:
                     tickTimer(8);
                     if (isKeyPressed(4096)) {
                         refreshAllSlots();
                         resetInput();
-                        gameMode = 3;
-                        activeFlag = true;
+                        menuScreen = 3;
+                        fullRedraw = true;
                     }
                     if (isKeyPressed(327744)) {
                         resetInput();
-                        gameMode3 = 1;
+                        gameType = 1;
                         // Option 1 shows text page 804 first and then goes to mode 67, which asks
                         // again before resetting the season.
-                        switch (cursorOption + optionX) {
+                        switch (cursorOption + listScroll) {
                             case 0:
-                                gameMode = 19;
+                                menuScreen = 19;
                                 break;
                             case 1:
-                                gameMode = 0;
-                                cameraMode = 67;
-                                cursorX2 = 804;
-                                cursorY = 148;
+                                menuScreen = 0;
+                                nextMenuScreen = 67;
+                                dialogTitleId = 804;
+                                dialogMessageId = 148;
                                 break;
                             default:
                                 break;
@@ -4258,10 +4258,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 17:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = 10;
-                    gameMode = 18;
+                    menuScreen = 18;
                     creditsPageIndex = 0;
                     timeoutStart = currentTime;
                     refreshAllSlots();
@@ -4272,8 +4272,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (isKeyPressed(4096)) {
                             resetInput();
                             refreshAllSlots();
-                            gameMode = 3;
-                            activeFlag = true;
+                            menuScreen = 3;
+                            fullRedraw = true;
                         }
                         if (isKeyPressed(327744)) {
                             resetInput();
@@ -4283,18 +4283,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 creditsPageIndex++;
                             } else {
                                 refreshAllSlots();
-                                gameMode = 3;
+                                menuScreen = 3;
                             }
-                            activeFlag = true;
+                            fullRedraw = true;
                         }
                         // advance a page every five seconds
                         if (currentTime - timeoutStart > 5000L) {
                             creditsPageIndex++;
                             timeoutStart = currentTime;
-                            activeFlag = true;
+                            fullRedraw = true;
                             if (creditsPageIndex >= 13) {
                                 refreshAllSlots();
-                                gameMode = 3;
+                                menuScreen = 3;
                                 return;
                             }
                         }
@@ -4306,50 +4306,50 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // once.
                         seasonSaved = 1;
                         persistState(true);
-                        activeFlag = true;
+                        fullRedraw = true;
                         rightSoftKey = 5;
                         bottomLabelIndex = 10;
                         resetCursor();
                         menuItemCount = 6;
-                        gameMode = 20;
+                        menuScreen = 20;
                     }
                 case 20:
                     tickTimer(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
-                        gameMode = 0;
-                        cameraMode = 21;
-                        cursorX2 = 815;
-                        cursorY = 115;
-                        activeFlag = true;
+                        menuScreen = 0;
+                        nextMenuScreen = 21;
+                        dialogTitleId = 815;
+                        dialogMessageId = 115;
+                        fullRedraw = true;
                     }
                     if (isKeyPressed(327744)) {
                         resetInput();
-                        activeFlag = true;
+                        fullRedraw = true;
                         needsRedraw = true;
-                        switch (cursorOption + optionX) {
+                        switch (cursorOption + listScroll) {
                             case 0:
-                                selectedPlayer = -1;
-                                gameMode = 34;
+                                selectedSeasonGame = -1;
+                                menuScreen = 34;
                                 break;
                             case 1:
-                                gameMode = 30;
+                                menuScreen = 30;
                                 break;
                             case 2:
-                                gameMode = 28;
+                                menuScreen = 28;
                                 break;
                             case 3:
-                                gameMode = 24;
+                                menuScreen = 24;
                                 break;
                             case 4:
                                 refreshAllSlots();
-                                gameMode = 26;
+                                menuScreen = 26;
                                 break;
                             case 5:
-                                gameMode = 0;
-                                cameraMode = 21;
-                                cursorX2 = 815;
-                                cursorY = 115;
+                                menuScreen = 0;
+                                nextMenuScreen = 21;
+                                dialogTitleId = 815;
+                                dialogMessageId = 115;
                                 break;
                             default:
                                 break;
@@ -4360,82 +4360,82 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 21:
                     // This is the exit path from the text page. Option 1 returns to the season
                     // menu and anything else goes back to the main menu.
-                    if (cursorOption + optionX == 1) {
-                        gameMode = 19;
+                    if (cursorOption + listScroll == 1) {
+                        menuScreen = 19;
                         return;
                     }
                     refreshAllSlots();
-                    gameMode = 3;
+                    menuScreen = 3;
                     return;
                 case 22:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = 10;
                     resetCursor();
                     menuItemCount = 32;
-                    gameMode = 23;
+                    menuScreen = 23;
                 case 23:
                     tickTimer(5);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         refreshAllSlots();
-                        gameMode = 3;
-                        activeFlag = true;
+                        menuScreen = 3;
+                        fullRedraw = true;
                     }
                     if (isKeyPressed(327744)) {
                         resetInput();
                         // The chosen list index becomes the user's team. The options menu (62)
-                        // then continues to mode 19 through cameraMode.
-                        ammoCount = cursorOption + optionX;
-                        value1 = 22;
-                        gameMode = 62;
-                        cameraMode = 19;
+                        // then continues to mode 19 through nextMenuScreen.
+                        userTeam = cursorOption + listScroll;
+                        returnMenuScreen = 22;
+                        menuScreen = 62;
+                        nextMenuScreen = 19;
                         needsRedraw = true;
                         return;
                     }
                     break;
                 case 24:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = 25;
                     resetCursor();
                     menuItemCount = 2;
-                    gameMode = 25;
+                    menuScreen = 25;
                 case 25:
                     tickTimer(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
-                        if (gameMode3 == 1) {
-                            gameMode = 19;
+                        if (gameType == 1) {
+                            menuScreen = 19;
                         } else {
-                            gameMode = 3;
+                            menuScreen = 3;
                         }
-                        activeFlag = true;
+                        fullRedraw = true;
                     }
                     if (isKeyPressed(327744)) {
                         resetInput();
-                        gameMode3 = 3;
-                        initialSide = cursorOption + optionX;
-                        fieldMargin = 0;
+                        gameType = 3;
+                        initialSide = cursorOption + listScroll;
+                        homeSide = 0;
                         awaySide = 1;
-                        boardSize = ammoCount;
+                        homeTeamIndex = userTeam;
                         // The opponent is drawn uniformly from 0..30. Masking off the sign bit
                         // keeps the modulo non-negative. The user's own team is not excluded from
                         // the draw.
                         awayTeamIndex = (GloftRBPF.random.nextInt() & 0x7fffffff) % 31 + 0;
                         flipped2 = true;
                         needsRedraw = true;
-                        gameMode = 12;
+                        menuScreen = 12;
                         return;
                     }
                     break;
                 case 26:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = 10;
                     resetCursor();
                     menuItemCount = 4;
-                    gameMode = 27;
+                    menuScreen = 27;
                     animationMode = 4;
                 case 27:
                     {
@@ -4446,24 +4446,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                             refreshAllSlots();
                             playSound(2, true, 2);
                             animationMode = 2;
-                            gameMode = 19;
-                            activeFlag = true;
+                            menuScreen = 19;
+                            fullRedraw = true;
                         }
                         if (isKeyPressed(327744)) {
                             resetInput();
-                            gameMode3 = 1;
-                            switch (cursorOption + optionX) {
+                            gameType = 1;
+                            switch (cursorOption + listScroll) {
                                 case 0:
-                                    gameMode = 41;
+                                    menuScreen = 41;
                                     break;
                                 case 1:
-                                    gameMode = 43;
+                                    menuScreen = 43;
                                     break;
                                 case 2:
-                                    gameMode = 45;
+                                    menuScreen = 45;
                                     break;
                                 case 3:
-                                    gameMode = 47;
+                                    menuScreen = 47;
                                     break;
                                 default:
                                     break;
@@ -4473,31 +4473,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                 case 28:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = 10;
                     resetCursor();
                     menuItemCount = 3;
-                    gameMode = 29;
+                    menuScreen = 29;
                 case 29:
                     tickTimer(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
-                        gameMode = 19;
-                        activeFlag = true;
+                        menuScreen = 19;
+                        fullRedraw = true;
                     }
                     if (isKeyPressed(327744)) {
                         resetInput();
-                        gameMode3 = 1;
-                        switch (cursorOption + optionX) {
+                        gameType = 1;
+                        switch (cursorOption + listScroll) {
                             case 0:
-                                gameMode = 32;
+                                menuScreen = 32;
                                 break;
                             case 1:
-                                gameMode = 51;
+                                menuScreen = 51;
                                 break;
                             case 2:
-                                gameMode = 60;
+                                menuScreen = 60;
                                 break;
                             default:
                                 break;
@@ -4506,44 +4506,44 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 30:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = 10;
                     resetCursor();
                     menuItemCount = 3;
-                    gameMode = 31;
+                    menuScreen = 31;
                 case 31:
                     tickTimer(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
-                        gameMode = 19;
-                        activeFlag = true;
+                        menuScreen = 19;
+                        fullRedraw = true;
                     }
                     if (isKeyPressed(327744)) {
                         resetInput();
-                        gameMode3 = 1;
-                        selectedPlayer = -1;
-                        switch (cursorOption + optionX) {
+                        gameType = 1;
+                        selectedSeasonGame = -1;
+                        switch (cursorOption + listScroll) {
                             case 0:
-                                gameMode = 36;
+                                menuScreen = 36;
                                 break;
                             case 1:
-                                gameMode = 49;
+                                menuScreen = 49;
                                 break;
                             case 2:
                                 // When all 256 games are unlocked, the season moves on to the
                                 // playoff bracket (55) with no playoff slot chosen yet. Otherwise
-                                // a confirmation page (cursorY 277) is shown first.
+                                // a confirmation page (dialogMessageId 277) is shown first.
                                 if (firstUnplayedGroupMatch() == 256) {
-                                    gameMode = 55;
-                                    countP = -1;
+                                    menuScreen = 55;
+                                    selectedPlayoffGame = -1;
                                     break;
                                 }
-                                gameMode = 0;
-                                cameraMode = 40;
-                                cursorX2 = 1123;
-                                cursorY = 277;
-                                value1 = 30;
+                                menuScreen = 0;
+                                nextMenuScreen = 40;
+                                dialogTitleId = 1123;
+                                dialogMessageId = 277;
+                                returnMenuScreen = 30;
                                 break;
                             default:
                                 break;
@@ -4552,7 +4552,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 32:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = 32;
                     resetCursor();
@@ -4574,7 +4574,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     labelIds[3] = 2157;
                     labelIds[4] = 2161;
                     labelIds[5] = 2165;
-                    selectionIndices[0] = ammoCount;
+                    selectionIndices[0] = userTeam;
                     selectionIndices[1] = 0;
                     selectionIndices[2] = 0;
                     scrollDepth = 0;
@@ -4584,7 +4584,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Loads the roster for the selected team into rosterTable before the first
                     // draw reads it.
                     loadDataBlock(selectionIndices[0]);
-                    gameMode = 33;
+                    menuScreen = 33;
                 case 33:
                     if (isKeyPressed(16388)) {
                         resetInput();
@@ -4628,7 +4628,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 loadDataBlock(selectionIndices[0]);
                             } else if (focusColumn == 1) {
                                 // Changing the unit also changes how many columns the table has.
-                                selectionLimits[2] = paletteIndices[selectionIndices[1]];
+                                selectionLimits[2] = unitColumnCounts[selectionIndices[1]];
                             } else if (subIndex > 0) {
                                 subIndex--;
                             } else if (slotCount > 0) {
@@ -4654,7 +4654,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (focusColumn == 0) {
                                 loadDataBlock(selectionIndices[0]);
                             } else if (focusColumn == 1) {
-                                selectionLimits[2] = paletteIndices[selectionIndices[1]];
+                                selectionLimits[2] = unitColumnCounts[selectionIndices[1]];
                             } else if (subIndex < 4) {
                                 subIndex++;
                             } else if (slotCount < selectionLimits[2] - 5) {
@@ -4667,8 +4667,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (isKeyPressed(4096)) {
                         resetInput();
-                        gameMode = 28;
-                        activeFlag = true;
+                        menuScreen = 28;
+                        fullRedraw = true;
                     }
                     if (isKeyPressed(327744)) {
                         resetInput();
@@ -4681,51 +4681,51 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 34:
                     // Room for 16 schedule entries is allocated.
-                    rankedPlayers = new int[16];
-                    activeFlag = true;
+                    listedGames = new int[16];
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = 25;
                     resetCursor();
                     menuItemCount = 16;
                     listLimit = 32;
-                    // A non-negative selectedPlayer means the screen is being re-entered from a
+                    // A non-negative selectedSeasonGame means the screen is being re-entered from a
                     // game (the hub clears it), so the saved cursor, scroll and team are restored.
-                    if (selectedPlayer >= 0) {
+                    if (selectedSeasonGame >= 0) {
                         cursorOption = savedCursor;
-                        optionX = savedScroll;
-                        optionZ = savedTeam;
+                        listScroll = savedScroll;
+                        menuPage = savedTeam;
                     } else {
-                        optionZ = ammoCount;
+                        menuPage = userTeam;
                     }
                     refreshFlag = true;
-                    gameMode = 35;
+                    menuScreen = 35;
                 case 35:
                     if (isKeyPressed(188724) || refreshFlag) {
                         refreshFlag = false;
                         tickTimer(5);
                         // collect the team's games; away games are stored negated
                         int gameCount = 0;
-                        // Collects every game that involves team optionZ. A home game is stored as
+                        // Collects every game that involves team menuPage. A home game is stored as
                         // its index and an away game as the negated index. The count stops at 15,
                         // so any later matches overwrite the last slot. Game 0 cannot be negated
                         // (-0 is 0), so it always reads as a home game.
                         for (int game = 0; game < 256; game++) {
-                            if (lineupMap[game << 2] == optionZ) {
-                                rankedPlayers[gameCount] = game;
+                            if (seasonSchedule[game << 2] == menuPage) {
+                                listedGames[gameCount] = game;
                                 if (gameCount < 15) {
                                     gameCount++;
                                 }
-                            } else if (lineupMap[(game << 2) + 1] == optionZ) {
-                                rankedPlayers[gameCount] = -game;
+                            } else if (seasonSchedule[(game << 2) + 1] == menuPage) {
+                                listedGames[gameCount] = -game;
                                 if (gameCount < 15) {
                                     gameCount++;
                                 }
                             }
                         }
-                        selectedPlayer = Math.abs(rankedPlayers[optionX + cursorOption]);
+                        selectedSeasonGame = Math.abs(listedGames[listScroll + cursorOption]);
                         // The accept label is hidden for games below firstUnplayedGroupMatch() and shown for
                         // games at or above it.
-                        if (firstUnplayedGroupMatch() <= selectedPlayer) {
+                        if (firstUnplayedGroupMatch() <= selectedSeasonGame) {
                             rightSoftKey = 5;
                             bottomLabelIndex = 25;
                         } else {
@@ -4739,64 +4739,64 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (isKeyPressed(4096)) {
                         resetInput();
-                        gameMode = 19;
-                        activeFlag = true;
+                        menuScreen = 19;
+                        fullRedraw = true;
                         return;
                     }
                     if (isKeyPressed(327744)) {
                         resetInput();
-                        selectedPlayer = Math.abs(rankedPlayers[optionX + cursorOption]);
+                        selectedSeasonGame = Math.abs(listedGames[listScroll + cursorOption]);
                         savedCursor = cursorOption;
-                        savedScroll = optionX;
-                        savedTeam = optionZ;
-                        value1 = 34;
+                        savedScroll = listScroll;
+                        savedTeam = menuPage;
+                        returnMenuScreen = 34;
                         // The positions are saved first so that returning through value1 (34)
                         // restores this list.
                         checkGroupMatch();
-                        activeFlag = true;
+                        fullRedraw = true;
                         return;
                     }
                     break;
                 case 36:
-                    rankedPlayers = new int[16];
-                    activeFlag = true;
+                    listedGames = new int[16];
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = 25;
                     resetCursor();
                     menuItemCount = 16;
                     listLimit = 16;
-                    if (selectedPlayer >= 0) {
+                    if (selectedSeasonGame >= 0) {
                         cursorOption = savedCursor;
-                        optionX = savedScroll;
-                        optionZ = savedTeam;
+                        listScroll = savedScroll;
+                        menuPage = savedTeam;
                     } else {
                         // The first visit opens on the first locked game, capped at 255, which is
                         // the last one.
-                        selectedPlayer = firstUnplayedGroupMatch();
-                        if (selectedPlayer > 255) {
-                            selectedPlayer = 255;
+                        selectedSeasonGame = firstUnplayedGroupMatch();
+                        if (selectedSeasonGame > 255) {
+                            selectedSeasonGame = 255;
                         }
-                        optionZ = selectedPlayer / 16;
+                        menuPage = selectedSeasonGame / 16;
                         // Moves the cursor down to the game's row within the page. The cursor
                         // moves inside the 3 visible rows and then scrolls. For example, game 37
-                        // opens page 2, and 5 steps give cursorOption 2 and optionX 3.
-                        for (int step = 0; step < selectedPlayer % 16; step++) {
+                        // opens page 2, and 5 steps give cursorOption 2 and listScroll 3.
+                        for (int step = 0; step < selectedSeasonGame % 16; step++) {
                             if (cursorOption < 2) {
                                 cursorOption++;
-                            } else if (optionX < menuItemCount - 3) {
-                                optionX++;
+                            } else if (listScroll < menuItemCount - 3) {
+                                listScroll++;
                             }
                         }
                     }
                     refreshFlag = true;
-                    gameMode = 37;
+                    menuScreen = 37;
                 case 37:
                     if (isKeyPressed(188724) || refreshFlag) {
                         refreshFlag = false;
                         tickTimer(3);
                         // The game index is page * 16 + scroll + row.
-                        selectedPlayer = optionZ * 16 + optionX + cursorOption;
-                        if (firstUnplayedGroupMatch() <= selectedPlayer) {
+                        selectedSeasonGame = menuPage * 16 + listScroll + cursorOption;
+                        if (firstUnplayedGroupMatch() <= selectedSeasonGame) {
                             rightSoftKey = 5;
                             bottomLabelIndex = 25;
                         } else {
@@ -4810,121 +4810,121 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (isKeyPressed(4096)) {
                         resetInput();
-                        gameMode = 30;
-                        activeFlag = true;
+                        menuScreen = 30;
+                        fullRedraw = true;
                         return;
                     }
                     if (isKeyPressed(327744)) {
                         resetInput();
-                        selectedPlayer = optionZ * 16 + optionX + cursorOption;
+                        selectedSeasonGame = menuPage * 16 + listScroll + cursorOption;
                         savedCursor = cursorOption;
-                        savedScroll = optionX;
-                        savedTeam = optionZ;
-                        value1 = 36;
+                        savedScroll = listScroll;
+                        savedTeam = menuPage;
+                        returnMenuScreen = 36;
                         checkGroupMatch();
-                        activeFlag = true;
+                        fullRedraw = true;
                         return;
                     }
                     break;
                 case 38:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = 10;
                     resetCursor();
                     menuItemCount = 2;
-                    gameMode = 39;
+                    menuScreen = 39;
                 case 39:
                     tickTimer(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
-                        gameMode = value1;
-                        activeFlag = true;
+                        menuScreen = returnMenuScreen;
+                        fullRedraw = true;
                         return;
                     }
                     if (isKeyPressed(327744)) {
                         resetInput();
-                        if (cursorOption + optionX == 0) {
+                        if (cursorOption + listScroll == 0) {
                             // Whichever side the user's team is on becomes the home board side
-                            // (boardSize), and flipped2 records the real venue.
-                            if (ammoCount == lineupMap[(selectedPlayer << 2) + 1]) {
-                                awayTeamIndex = lineupMap[selectedPlayer << 2];
-                                boardSize = lineupMap[(selectedPlayer << 2) + 1];
+                            // (homeTeamIndex), and flipped2 records the real venue.
+                            if (userTeam == seasonSchedule[(selectedSeasonGame << 2) + 1]) {
+                                awayTeamIndex = seasonSchedule[selectedSeasonGame << 2];
+                                homeTeamIndex = seasonSchedule[(selectedSeasonGame << 2) + 1];
                                 flipped2 = false;
-                                fieldMargin = 1;
+                                homeSide = 1;
                                 awaySide = 0;
                             } else {
-                                awayTeamIndex = lineupMap[(selectedPlayer << 2) + 1];
-                                boardSize = lineupMap[selectedPlayer << 2];
+                                awayTeamIndex = seasonSchedule[(selectedSeasonGame << 2) + 1];
+                                homeTeamIndex = seasonSchedule[selectedSeasonGame << 2];
                                 flipped2 = true;
-                                fieldMargin = 0;
+                                homeSide = 0;
                                 awaySide = 1;
                             }
                             needsRedraw = true;
-                            gameMode = 12;
+                            menuScreen = 12;
                         } else {
-                            rollPlayerRecord(selectedPlayer);
-                            gameMode = value1;
+                            rollPlayerRecord(selectedSeasonGame);
+                            menuScreen = returnMenuScreen;
                         }
-                        activeFlag = true;
+                        fullRedraw = true;
                         return;
                     }
                     break;
                 case 40:
-                    // cursorY still holds the id of the text page that led here, which says which
+                    // dialogMessageId still holds the id of the text page that led here, which says which
                     // confirmation was answered. 277 is the one set when the regular season ends.
-                    if (cursorY == 277) {
-                        if (cursorOption + optionX == 0) {
+                    if (dialogMessageId == 277) {
+                        if (cursorOption + listScroll == 0) {
                             initPlayerRecords(255);
                             rollPlayerRecord(255);
                             persistState(true);
-                            gameMode = 55;
-                            countP = -1;
+                            menuScreen = 55;
+                            selectedPlayoffGame = -1;
                             return;
                         }
-                        gameMode = value1;
+                        menuScreen = returnMenuScreen;
                         return;
                     }
-                    if (cursorY == 257) {
-                        if (cursorOption + optionX == 0) {
-                            initPlayerRecords(selectedPlayer);
-                            rollPlayerRecord(selectedPlayer);
+                    if (dialogMessageId == 257) {
+                        if (cursorOption + listScroll == 0) {
+                            initPlayerRecords(selectedSeasonGame);
+                            rollPlayerRecord(selectedSeasonGame);
                             persistState(true);
                         }
-                        gameMode = value1;
+                        menuScreen = returnMenuScreen;
                         return;
                     }
-                    if (cursorY == 213) {
-                        if (cursorOption + optionX == 0) {
-                            initPlayerRecords(selectedPlayer);
+                    if (dialogMessageId == 213) {
+                        if (cursorOption + listScroll == 0) {
+                            initPlayerRecords(selectedSeasonGame);
                             persistState(true);
                             // If the user's team plays in that game, its match screen (38)
                             // follows. Otherwise control returns to value1.
-                            if (groupMatchHasTeam(selectedPlayer, ammoCount)) {
-                                gameMode = 38;
+                            if (groupMatchHasTeam(selectedSeasonGame, userTeam)) {
+                                menuScreen = 38;
                                 return;
                             }
-                            gameMode = value1;
+                            menuScreen = returnMenuScreen;
                             return;
                         }
-                        gameMode = value1;
+                        menuScreen = returnMenuScreen;
                         return;
                     }
                     break;
                 case 41:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = -1;
                     resetCursor();
-                    // The row count follows the stat category. listLimit 5 allows optionZ 0..4,
+                    // The row count follows the stat category. listLimit 5 allows menuPage 0..4,
                     // the five stat tables.
-                    menuItemCount = stageEntryCounts[optionZ];
+                    menuItemCount = statGroupSizes[menuPage];
                     listLimit = 5;
-                    gameMode = 42;
-                    loadStatTables(ammoCount);
+                    menuScreen = 42;
+                    loadStatTables(userTeam);
                 case 42:
                     if (isKeyPressed(4096)) {
                         resetInput();
-                        gameMode = 26;
+                        menuScreen = 26;
                         // The stat tables are dropped on exit to free memory. They are reloaded by
                         // mode 41.
                         firstStatTable = null;
@@ -4932,13 +4932,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         thirdStatTable = null;
                         fourthStatTable = null;
                         fifthStatTable = null;
-                        activeFlag = true;
+                        fullRedraw = true;
                     }
                     if (isKeyPressed(32768) || isKeyPressed(8192) || isKeyPressed(16) || isKeyPressed(32)) {
-                        int category = optionZ;
+                        int category = menuPage;
                         // Two of the four keys step back and the other two step forward, wrapping
                         // within 0..listLimit-1. Only category, menuItemCount and the cursor are
-                        // updated here. optionZ itself is left to code elsewhere.
+                        // updated here. menuPage itself is left to code elsewhere.
                         if (!isKeyPressed(32768) && !isKeyPressed(16)) {
                             if (category < listLimit - 1) {
                                 category++;
@@ -4950,39 +4950,39 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             category = listLimit - 1;
                         }
-                        menuItemCount = stageEntryCounts[category];
+                        menuItemCount = statGroupSizes[category];
                         cursorOption = 0;
-                        optionX = 0;
+                        listScroll = 0;
                         needsRedraw = true;
                     }
                     tickTimer(5);
                     return;
                 case 43:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = -1;
                     resetCursor();
                     menuItemCount = 32;
                     listLimit = 2;
-                    gameMode = 44;
+                    menuScreen = 44;
                 case 44:
                     tickTimer(5);
                     if (isKeyPressed(4096)) {
                         resetInput();
-                        gameMode = 26;
-                        activeFlag = true;
+                        menuScreen = 26;
+                        fullRedraw = true;
                         return;
                     }
                     break;
                 case 45:
                     {
-                        activeFlag = true;
+                        fullRedraw = true;
                         rightSoftKey = 5;
                         bottomLabelIndex = -1;
                         resetCursor();
                         menuItemCount = 1;
                         listLimit = 2;
-                        gameMode = 46;
+                        menuScreen = 46;
                         pointsLeaderCount = 0;
                         yardsLeaderCount = 0;
                         passLeaderCount = 0;
@@ -5014,97 +5014,97 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int awaySlot = (game << 2) + 1;
                             // Unplayed games (negative score) and unrecorded stats (negative
                             // 16-bit value) are skipped on each side separately.
-                            if (tileData[resultOffset + 0] >= 0) {
-                                pointsFor[lineupMap[homeSlot]] += tileData[resultOffset + 0];
-                                pointsAgainst[lineupMap[awaySlot]] += tileData[resultOffset + 0];
+                            if (seasonResults[resultOffset + 0] >= 0) {
+                                pointsFor[seasonSchedule[homeSlot]] += seasonResults[resultOffset + 0];
+                                pointsAgainst[seasonSchedule[awaySlot]] += seasonResults[resultOffset + 0];
                             }
                             short homeFirst;
-                            if ((homeFirst = (short) ((tileData[resultOffset + 2] & 0xff) << 8
-                                    | tileData[resultOffset + 2 + 1] & 0xff)) >= 0) {
-                                firstStatFor[lineupMap[homeSlot]] += homeFirst;
-                                totalStatFor[lineupMap[homeSlot]] += homeFirst;
-                                firstStatAgainst[lineupMap[awaySlot]] += homeFirst;
-                                totalStatAgainst[lineupMap[awaySlot]] += homeFirst;
+                            if ((homeFirst = (short) ((seasonResults[resultOffset + 2] & 0xff) << 8
+                                    | seasonResults[resultOffset + 2 + 1] & 0xff)) >= 0) {
+                                firstStatFor[seasonSchedule[homeSlot]] += homeFirst;
+                                totalStatFor[seasonSchedule[homeSlot]] += homeFirst;
+                                firstStatAgainst[seasonSchedule[awaySlot]] += homeFirst;
+                                totalStatAgainst[seasonSchedule[awaySlot]] += homeFirst;
                             }
                             short homeSecond;
-                            if ((homeSecond = (short) ((tileData[resultOffset + 6] & 0xff) << 8
-                                    | tileData[resultOffset + 6 + 1] & 0xff)) >= 0) {
-                                secondStatFor[lineupMap[homeSlot]] += homeSecond;
-                                totalStatFor[lineupMap[homeSlot]] += homeSecond;
-                                secondStatAgainst[lineupMap[awaySlot]] += homeSecond;
-                                totalStatAgainst[lineupMap[awaySlot]] += homeSecond;
+                            if ((homeSecond = (short) ((seasonResults[resultOffset + 6] & 0xff) << 8
+                                    | seasonResults[resultOffset + 6 + 1] & 0xff)) >= 0) {
+                                secondStatFor[seasonSchedule[homeSlot]] += homeSecond;
+                                totalStatFor[seasonSchedule[homeSlot]] += homeSecond;
+                                secondStatAgainst[seasonSchedule[awaySlot]] += homeSecond;
+                                totalStatAgainst[seasonSchedule[awaySlot]] += homeSecond;
                             }
-                            if (tileData[resultOffset + 1] >= 0) {
-                                pointsFor[lineupMap[awaySlot]] += tileData[resultOffset + 1];
-                                pointsAgainst[lineupMap[homeSlot]] += tileData[resultOffset + 1];
+                            if (seasonResults[resultOffset + 1] >= 0) {
+                                pointsFor[seasonSchedule[awaySlot]] += seasonResults[resultOffset + 1];
+                                pointsAgainst[seasonSchedule[homeSlot]] += seasonResults[resultOffset + 1];
                             }
                             short awayFirst;
-                            if ((awayFirst = (short) ((tileData[resultOffset + 4] & 0xff) << 8
-                                    | tileData[resultOffset + 4 + 1] & 0xff)) >= 0) {
-                                firstStatFor[lineupMap[awaySlot]] += awayFirst;
-                                totalStatFor[lineupMap[awaySlot]] += awayFirst;
-                                firstStatAgainst[lineupMap[homeSlot]] += awayFirst;
-                                totalStatAgainst[lineupMap[homeSlot]] += awayFirst;
+                            if ((awayFirst = (short) ((seasonResults[resultOffset + 4] & 0xff) << 8
+                                    | seasonResults[resultOffset + 4 + 1] & 0xff)) >= 0) {
+                                firstStatFor[seasonSchedule[awaySlot]] += awayFirst;
+                                totalStatFor[seasonSchedule[awaySlot]] += awayFirst;
+                                firstStatAgainst[seasonSchedule[homeSlot]] += awayFirst;
+                                totalStatAgainst[seasonSchedule[homeSlot]] += awayFirst;
                             }
                             short awaySecond;
-                            if ((awaySecond = (short) ((tileData[resultOffset + 8] & 0xff) << 8
-                                    | tileData[resultOffset + 8 + 1] & 0xff)) >= 0) {
-                                secondStatFor[lineupMap[awaySlot]] += awaySecond;
-                                totalStatFor[lineupMap[awaySlot]] += awaySecond;
-                                secondStatAgainst[lineupMap[homeSlot]] += awaySecond;
-                                totalStatAgainst[lineupMap[homeSlot]] += awaySecond;
+                            if ((awaySecond = (short) ((seasonResults[resultOffset + 8] & 0xff) << 8
+                                    | seasonResults[resultOffset + 8 + 1] & 0xff)) >= 0) {
+                                secondStatFor[seasonSchedule[awaySlot]] += awaySecond;
+                                totalStatFor[seasonSchedule[awaySlot]] += awaySecond;
+                                secondStatAgainst[seasonSchedule[homeSlot]] += awaySecond;
+                                totalStatAgainst[seasonSchedule[homeSlot]] += awaySecond;
                             }
                         }
                         // count teams ranked ahead overall and within the same division
                         for (int team = 0; team < 32; team++) {
-                            if (team != ammoCount) {
+                            if (team != userTeam) {
                                 // The counter names do not match the arrays they compare. The
                                 // pairing here is what mode 46 displays.
-                                if (firstStatFor[team] > firstStatFor[ammoCount]) {
+                                if (firstStatFor[team] > firstStatFor[userTeam]) {
                                     pointsLeaderCount++;
-                                    if (teamFlags[team] == teamFlags[ammoCount]) {
+                                    if (teamFlags[team] == teamFlags[userTeam]) {
                                         pointsLeaderPeers++;
                                     }
                                 }
-                                if (secondStatFor[team] > secondStatFor[ammoCount]) {
+                                if (secondStatFor[team] > secondStatFor[userTeam]) {
                                     yardsLeaderCount++;
-                                    if (teamFlags[team] == teamFlags[ammoCount]) {
+                                    if (teamFlags[team] == teamFlags[userTeam]) {
                                         yardsLeaderPeers++;
                                     }
                                 }
-                                if (totalStatFor[team] > totalStatFor[ammoCount]) {
+                                if (totalStatFor[team] > totalStatFor[userTeam]) {
                                     passLeaderCount++;
-                                    if (teamFlags[team] == teamFlags[ammoCount]) {
+                                    if (teamFlags[team] == teamFlags[userTeam]) {
                                         passLeaderPeers++;
                                     }
                                 }
-                                if (pointsFor[team] > pointsFor[ammoCount]) {
+                                if (pointsFor[team] > pointsFor[userTeam]) {
                                     rushLeaderCount++;
-                                    if (teamFlags[team] == teamFlags[ammoCount]) {
+                                    if (teamFlags[team] == teamFlags[userTeam]) {
                                         rushLeaderPeers++;
                                     }
                                 }
-                                if (firstStatAgainst[team] < firstStatAgainst[ammoCount]) {
+                                if (firstStatAgainst[team] < firstStatAgainst[userTeam]) {
                                     pointsAllowedCount++;
-                                    if (teamFlags[team] == teamFlags[ammoCount]) {
+                                    if (teamFlags[team] == teamFlags[userTeam]) {
                                         pointsAllowedPeers++;
                                     }
                                 }
-                                if (secondStatAgainst[team] < secondStatAgainst[ammoCount]) {
+                                if (secondStatAgainst[team] < secondStatAgainst[userTeam]) {
                                     yardsAllowedCount++;
-                                    if (teamFlags[team] == teamFlags[ammoCount]) {
+                                    if (teamFlags[team] == teamFlags[userTeam]) {
                                         yardsAllowedPeers++;
                                     }
                                 }
-                                if (totalStatAgainst[team] < totalStatAgainst[ammoCount]) {
+                                if (totalStatAgainst[team] < totalStatAgainst[userTeam]) {
                                     passAllowedCount++;
-                                    if (teamFlags[team] == teamFlags[ammoCount]) {
+                                    if (teamFlags[team] == teamFlags[userTeam]) {
                                         passAllowedPeers++;
                                     }
                                 }
-                                if (pointsAgainst[team] < pointsAgainst[ammoCount]) {
+                                if (pointsAgainst[team] < pointsAgainst[userTeam]) {
                                     rushAllowedCount++;
-                                    if (teamFlags[team] == teamFlags[ammoCount]) {
+                                    if (teamFlags[team] == teamFlags[userTeam]) {
                                         rushAllowedPeers++;
                                     }
                                 }
@@ -5133,25 +5133,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                     tickTimer(1);
                     if (isKeyPressed(4096)) {
                         resetInput();
-                        gameMode = 26;
-                        activeFlag = true;
+                        menuScreen = 26;
+                        fullRedraw = true;
                         return;
                     }
                     break;
                 case 47:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = -1;
                     resetCursor();
                     menuItemCount = 1;
                     listLimit = 33;
-                    gameMode = 48;
+                    menuScreen = 48;
                 case 48:
                     tickTimer(1);
                     if (isKeyPressed(4096)) {
                         resetInput();
-                        gameMode = 26;
-                        activeFlag = true;
+                        menuScreen = 26;
+                        fullRedraw = true;
                         return;
                     }
                     // Any of the four paging keys forces a redraw. The page value itself changes
@@ -5162,19 +5162,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     needsRedraw = true;
                     return;
                 case 49:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = -1;
                     resetCursor();
                     menuItemCount = 4;
                     listLimit = 8;
-                    gameMode = 50;
+                    menuScreen = 50;
                     computeGroupStandings();
                 case 50:
                     tickTimer(4);
                     if (isKeyPressed(4096)) {
                         resetInput();
-                        gameMode = 30;
+                        menuScreen = 30;
                         // The standings rows are freed on exit. Mode 49 loads them again with
                         // loadStandings.
                         standingsRows = null;
@@ -5183,68 +5183,68 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 51:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = -1;
                     resetCursor();
                     menuItemCount = 10;
                     listLimit = 5;
-                    gameMode = 52;
+                    menuScreen = 52;
                 case 52:
                     tickTimer(3);
                     if (isKeyPressed(4096)) {
                         resetInput();
-                        gameMode = 28;
+                        menuScreen = 28;
                         needsRedraw = true;
                         return;
                     }
                     break;
                 case 53:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = 10;
                     resetCursor();
-                    gameMode = 54;
-                    scrollCounter = 0;
+                    menuScreen = 54;
+                    helpPageIndex = 0;
                 case 54:
                     if (isKeyPressed(4096)) {
                         resetInput();
-                        gameMode = 3;
-                        activeFlag = true;
+                        menuScreen = 3;
+                        fullRedraw = true;
                     }
                     if (isKeyPressed(327744)) {
                         resetInput();
                         // The help screen has ten pages (0..9). Accepting on the last page returns
                         // to the main menu.
-                        if (scrollCounter < 9) {
-                            scrollCounter++;
+                        if (helpPageIndex < 9) {
+                            helpPageIndex++;
                         } else {
-                            gameMode = 3;
+                            menuScreen = 3;
                         }
-                        activeFlag = true;
+                        fullRedraw = true;
                         return;
                     }
                     break;
                 case 55:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = 25;
                     resetCursor();
                     menuItemCount = 2;
                     listLimit = 7;
                     refreshFlag = true;
-                    gameMode = 56;
+                    menuScreen = 56;
                     prepareActualState();
-                    // A negative countP means no matchup is selected yet, so the bracket opens on
+                    // A negative selectedPlayoffGame means no matchup is selected yet, so the bracket opens on
                     // the slot chosen by firstUnplayedCupMatch.
-                    if (countP < 0) {
-                        countP = firstUnplayedCupMatch();
+                    if (selectedPlayoffGame < 0) {
+                        selectedPlayoffGame = firstUnplayedCupMatch();
                     }
                     // formationValues lists the 14 matchup numbers in screen order, two per page.
-                    // This finds the page and row of countP.
+                    // This finds the page and row of selectedPlayoffGame.
                     for (int slot = 0; slot < 14; slot++) {
-                        if (countP == tileOrderAlt[slot]) {
-                            optionZ = slot / 2;
+                        if (selectedPlayoffGame == playoffGamesByPage[slot]) {
+                            menuPage = slot / 2;
                             cursorOption = slot % 2;
                         }
                     }
@@ -5252,11 +5252,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (isKeyPressed(188724) || refreshFlag) {
                         refreshFlag = false;
                         tickTimer(2);
-                        countP = tileOrderAlt[optionZ * 2 + cursorOption];
+                        selectedPlayoffGame = playoffGamesByPage[menuPage * 2 + cursorOption];
                         // The accept label is shown only when both teams are known and the matchup
                         // is at or after firstUnplayedCupMatch.
-                        if (depthChart[countP << 2] >= 0 && depthChart[(countP << 2) + 1] >= 0
-                                && firstUnplayedCupMatch() <= countP) {
+                        if (playoffGames[selectedPlayoffGame << 2] >= 0 && playoffGames[(selectedPlayoffGame << 2) + 1] >= 0
+                                && firstUnplayedCupMatch() <= selectedPlayoffGame) {
                             rightSoftKey = 5;
                             bottomLabelIndex = 25;
                         } else {
@@ -5270,90 +5270,90 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (isKeyPressed(4096)) {
                         resetInput();
-                        gameMode = 30;
+                        menuScreen = 30;
                         needsRedraw = true;
                         return;
                     }
                     if (isKeyPressed(327744)) {
                         resetInput();
-                        countP = tileOrderAlt[optionZ * 2 + cursorOption];
-                        value1 = 55;
-                        gameMode3 = 4;
+                        selectedPlayoffGame = playoffGamesByPage[menuPage * 2 + cursorOption];
+                        returnMenuScreen = 55;
+                        gameType = 4;
                         checkCupMatch();
-                        activeFlag = true;
+                        fullRedraw = true;
                         return;
                     }
                     break;
                 case 57:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = 10;
                     resetCursor();
                     menuItemCount = 2;
-                    gameMode = 58;
+                    menuScreen = 58;
                 case 58:
                     tickTimer(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
-                        gameMode = value1;
-                        activeFlag = true;
+                        menuScreen = returnMenuScreen;
+                        fullRedraw = true;
                         return;
                     }
                     if (isKeyPressed(327744)) {
                         resetInput();
-                        if (cursorOption + optionX == 0) {
+                        if (cursorOption + listScroll == 0) {
                             // Same home/away rule as the regular-season match screen, but the
-                            // teams come from depthChart.
-                            if (ammoCount == depthChart[(countP << 2) + 1]) {
-                                awayTeamIndex = depthChart[countP << 2];
-                                boardSize = depthChart[(countP << 2) + 1];
+                            // teams come from playoffGames.
+                            if (userTeam == playoffGames[(selectedPlayoffGame << 2) + 1]) {
+                                awayTeamIndex = playoffGames[selectedPlayoffGame << 2];
+                                homeTeamIndex = playoffGames[(selectedPlayoffGame << 2) + 1];
                                 flipped2 = false;
-                                fieldMargin = 1;
+                                homeSide = 1;
                                 awaySide = 0;
                             } else {
-                                awayTeamIndex = depthChart[(countP << 2) + 1];
-                                boardSize = depthChart[countP << 2];
+                                awayTeamIndex = playoffGames[(selectedPlayoffGame << 2) + 1];
+                                homeTeamIndex = playoffGames[selectedPlayoffGame << 2];
                                 flipped2 = true;
-                                fieldMargin = 0;
+                                homeSide = 0;
                                 awaySide = 1;
                             }
                             needsRedraw = true;
-                            gameMode = 12;
+                            menuScreen = 12;
                         } else {
-                            rollTeamRecord(countP);
-                            gameMode = value1;
+                            rollTeamRecord(selectedPlayoffGame);
+                            menuScreen = returnMenuScreen;
                         }
-                        activeFlag = true;
+                        fullRedraw = true;
                         return;
                     }
                     break;
                 case 59:
-                    if (cursorY == 257) {
-                        if (cursorOption + optionX == 0) {
-                            initTeamRecords(countP);
-                            rollTeamRecord(countP);
+                    if (dialogMessageId == 257) {
+                        if (cursorOption + listScroll == 0) {
+                            initTeamRecords(selectedPlayoffGame);
+                            rollTeamRecord(selectedPlayoffGame);
                             persistState(true);
                         }
-                        gameMode = value1;
+                        menuScreen = returnMenuScreen;
                         return;
                     }
-                    if (cursorY == 213) {
-                        if (cursorOption + optionX == 0) {
-                            initTeamRecords(countP);
+                    if (dialogMessageId == 213) {
+                        if (cursorOption + listScroll == 0) {
+                            initTeamRecords(selectedPlayoffGame);
                             persistState(true);
-                            if (cupMatchHasTeam(countP, ammoCount)) {
-                                gameMode = 57;
+                            if (cupMatchHasTeam(selectedPlayoffGame, userTeam)) {
+                                menuScreen = 57;
                                 return;
                             }
-                            gameMode = value1;
+                            menuScreen = returnMenuScreen;
                             return;
                         }
-                        gameMode = value1;
+                        menuScreen = returnMenuScreen;
                         return;
                     }
                     break;
                 case 60:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = 94;
                     resetCursor();
@@ -5370,26 +5370,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                     selectionIndices[1] = 0;
                     scrollDepth = 0;
                     subRow = 0;
-                    bonusIndex = 0;
+                    upgradePoints = 0;
                     // Each completed challenge bit adds 1 + challenge / 10 + 2 * energyLevel
                     // (the difficulty option) points. For example, challenge 23 with energyLevel 1
                     // adds 1 + 2 + 2 = 5.
                     for (int challenge = 0; challenge < 50; challenge++) {
-                        if ((flagBits & 1L << challenge) != 0L) {
-                            bonusIndex += 1 + challenge / 10 + (energyLevel << 1);
+                        if ((completedChallenges & 1L << challenge) != 0L) {
+                            upgradePoints += 1 + challenge / 10 + (energyLevel << 1);
                         }
                     }
                     // The pending adjustments start at zero each visit and stay uncommitted until
                     // accept.
-                    audioData = new byte[252];
+                    pendingUpgrades = new byte[252];
                     // computeChecksum is called each time the pending adjustments change.
                     computeChecksum();
-                    loadDataBlock(ammoCount);
-                    gameMode = 61;
+                    loadDataBlock(userTeam);
+                    menuScreen = 61;
                 case 61:
                     if (isKeyPressed(4096)) {
                         resetInput();
-                        gameMode = 28;
+                        menuScreen = 28;
                         needsRedraw = true;
                     }
                     if (isKeyPressed(327744)) {
@@ -5397,10 +5397,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Accept adds the pending adjustments into the committed table byte by
                         // byte and then saves. Back (4096) leaves without adding them.
                         for (int stat = 0; stat < 252; stat++) {
-                            frameTable[stat] = (byte) (frameTable[stat] + audioData[stat]);
+                            attributeUpgrades[stat] = (byte) (attributeUpgrades[stat] + pendingUpgrades[stat]);
                         }
                         persistState(true);
-                        gameMode = 28;
+                        menuScreen = 28;
                         needsRedraw = true;
                     }
                     if (isKeyPressed(16388)) {
@@ -5451,12 +5451,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                         } else {
-                            int statIndex = (rangeMarks[selectionIndices[0]] + selectionIndices[1]) * 9
+                            int statIndex = (unitPlayerOffsets[selectionIndices[0]] + selectionIndices[1]) * 9
                                     + (getRankForCode(labelIds[scrollDepth + subRow]) - 8);
                             // Only pending points can be taken back. A pending value of 0 stops
                             // the decrement.
-                            if (audioData[statIndex] > 0) {
-                                audioData[statIndex]--;
+                            if (pendingUpgrades[statIndex] > 0) {
+                                pendingUpgrades[statIndex]--;
                                 computeChecksum();
                             }
                         }
@@ -5480,14 +5480,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                         } else {
-                            int statIndex = (rangeMarks[selectionIndices[0]] + selectionIndices[1]) * 9
+                            int statIndex = (unitPlayerOffsets[selectionIndices[0]] + selectionIndices[1]) * 9
                                     + (getRankForCode(labelIds[scrollDepth + subRow]) - 8);
                             // A point is added only while the resulting attribute stays below 100
                             // and spent points are below the earned total.
-                            if (audioData[statIndex] + frameTable[statIndex]
+                            if (pendingUpgrades[statIndex] + attributeUpgrades[statIndex]
                                     + rosterTable[selectionIndices[0]][selectionIndices[1]][getRankForCode(
-                                            labelIds[subRow + scrollDepth])] < 100 && usedPoints < bonusIndex) {
-                                audioData[statIndex]++;
+                                            labelIds[subRow + scrollDepth])] < 100 && usedPoints < upgradePoints) {
+                                pendingUpgrades[statIndex]++;
                                 computeChecksum();
                             }
                         }
@@ -5496,12 +5496,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 62:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = 10;
                     resetCursor();
                     menuItemCount = 7;
-                    gameMode = 63;
+                    menuScreen = 63;
                     animationMode = 1;
                 case 63:
                     {
@@ -5517,39 +5517,39 @@ public final class GameCanvas extends Canvas implements Runnable {
                         tickTimer(8);
                         if (isKeyPressed(4096)) {
                             resetInput();
-                            // Back returns to the caller: cameraMode 3 means the main menu, and
-                            // gameMode3 1 means the season team picker.
-                            if (cameraMode == 3) {
-                                gameMode = 3;
-                            } else if (gameMode3 == 1) {
-                                gameMode = 22;
+                            // Back returns to the caller: nextMenuScreen 3 means the main menu, and
+                            // gameType 1 means the season team picker.
+                            if (nextMenuScreen == 3) {
+                                menuScreen = 3;
+                            } else if (gameType == 1) {
+                                menuScreen = 22;
                             } else {
-                                gameMode = 3;
+                                menuScreen = 3;
                             }
-                            activeFlag = true;
+                            fullRedraw = true;
                         }
                         if (isKeyPressed(327744)) {
                             resetInput();
-                            value1 = 62;
-                            // Accept continues to the destination queued in cameraMode, and value1
+                            returnMenuScreen = 62;
+                            // Accept continues to the destination queued in nextMenuScreen, and value1
                             // records that it came from the options menu.
-                            gameMode = cameraMode;
-                            activeFlag = true;
+                            menuScreen = nextMenuScreen;
+                            fullRedraw = true;
                             return;
                         }
                         break;
                     }
                 case 64:
-                    if (cursorOption + optionX == 1) {
-                        gameMode = 3;
+                    if (cursorOption + listScroll == 1) {
+                        menuScreen = 3;
                         return;
                     }
-                    // Yes clears bit 0 of blinkToggle, which ends the run loop: it saves and
+                    // Yes clears bit 0 of runFlags, which ends the run loop: it saves and
                     // destroys the MIDlet.
-                    blinkToggle ^= 1;
+                    runFlags ^= 1;
                     return;
                 case 65:
-                    activeFlag = true;
+                    fullRedraw = true;
                     rightSoftKey = 5;
                     bottomLabelIndex = -1;
                     resetCursor();
@@ -5568,16 +5568,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     subRow = 0;
                     // The roster opened is the team currently being edited on the team selection
                     // screen.
-                    if (swapSides) {
+                    if (pickingAwayTeam) {
                         loadDataBlock(awayTeamIndex);
                     } else {
-                        loadDataBlock(boardSize);
+                        loadDataBlock(homeTeamIndex);
                     }
-                    gameMode = 66;
+                    menuScreen = 66;
                 case 66:
                     if (isKeyPressed(4096)) {
                         resetInput();
-                        gameMode = 10;
+                        menuScreen = 10;
                         needsRedraw = true;
                     }
                     if (isKeyPressed(16388)) {
@@ -5620,13 +5620,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 67:
-                    if (cursorOption + optionX == 0) {
+                    if (cursorOption + listScroll == 0) {
                         resetTables();
                         persistState(true);
-                        gameMode = 22;
+                        menuScreen = 22;
                         return;
                     }
-                    gameMode = 15;
+                    menuScreen = 15;
                     return;
                 case 68:
                     {
@@ -5640,7 +5640,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         screenGraphics.setColor(6316128);
                         screenGraphics.drawRect(32, 153, 64, 2);
                         // Sets cursor to 1 and saves state before the loading command is queued.
-                        cursor = 1;
+                        moreGamesVisited = 1;
                         persistState(true);
                         setPendingCommand(loadIgpHash);
                         return;
@@ -5655,12 +5655,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // A screen opens on its first row, unscrolled, on its first page (optionZ); the caller then
+    // A screen opens on its first row, unscrolled, on its first page (menuPage); the caller then
     // sets anything that should start elsewhere.
     public static final void resetCursor() {
         cursorOption = 0;
-        optionX = 0;
-        optionZ = 0;
+        listScroll = 0;
+        menuPage = 0;
     }
     public static String statusText;
     public static int screenState;
@@ -5738,7 +5738,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     hitOffsetY++;
                     break;
                 case 4:
-                    if (gameMode3 != 3) {
+                    if (gameType != 3) {
                         standImage = loadImage(3, false, 2);
                         coinSprite = loadSprite(4, 2, true, false);
                         kickerSprite = loadSprite(5, 2, true, false);
@@ -5746,21 +5746,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                     hitOffsetY++;
                     break;
                 case 5:
-                    if (gameMode3 != 3) {
-                        imagesReady = true;
+                    if (gameType != 3) {
+                        rereadEntry = true;
                         poseSprites = new Sprite[6];
                         for (int pose = 0; pose < 6; pose++)
-                            poseSprites[pose] = loadSpriteSized(6, 2, true, 0, (boardSize << 1) + fieldMargin, false);
-                        poseSprites[5] = loadSpriteSized(6, 2, true, 0, (boardSize << 1) + fieldMargin, true);
-                        imagesReady = false;
+                            poseSprites[pose] = loadSpriteSized(6, 2, true, 0, (homeTeamIndex << 1) + homeSide, false);
+                        poseSprites[5] = loadSpriteSized(6, 2, true, 0, (homeTeamIndex << 1) + homeSide, true);
+                        rereadEntry = false;
                     } else {
                         initSprites();
                         initSprites2();
                         subPhase = 0;
                         coinTossMine = false;
-                        imagesReady = true;
+                        rereadEntry = true;
                         bgLayer = loadSprite(2, 3, true, false);
-                        imagesReady = false;
+                        rereadEntry = false;
                         bubbleRight = loadSprite(2, 3, true, true);
                         bgLayer.setFrame(0);
                         bubbleRight.setFrame(1);
@@ -5768,13 +5768,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     hitOffsetY++;
                     break;
                 case 6:
-                    if (gameMode3 != 3) {
-                        imagesReady = true;
+                    if (gameType != 3) {
+                        rereadEntry = true;
                         kickSprites = new Sprite[4];
                         for (int kick = 0; kick < 4; kick++)
                             kickSprites[kick] = loadSpriteSized(7, 2, true, 0, 0, false);
                         kickSprites[3] = loadSpriteSized(7, 2, true, 0, 0, true);
-                        imagesReady = false;
+                        rereadEntry = false;
                     } else {
                         loadAndStore(7, false, 10);
                         loadAndStore(8, false, 10);
@@ -5789,7 +5789,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     hitOffsetY++;
                     break;
                 case 7:
-                    animationBytes = readBytes(0, true, 4);
+                    textBytes = readBytes(0, true, 4);
                     hitOffsetY++;
                     break;
                 case 8:
@@ -5797,7 +5797,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         pullCount = 1;
                         weatherMode = 0;
                     } else weatherMode = ((GloftRBPF.random.nextInt() & 0x7fffffff) % 21) % 3;
-                    if (gameMode3 == 1 && weatherMode == 2 && selectedPlayer < 175)
+                    if (gameType == 1 && weatherMode == 2 && selectedSeasonGame < 175)
                         weatherMode = 0;
                     switch (weatherMode) {
                         case 0:
@@ -5841,7 +5841,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             screenGraphics.setColor(0xff8c50);
             screenGraphics.fillRect(6, 146, ((118 * hitOffsetY) / totalSteps) - 4, 10);
-            screenGraphics.drawImage(scoreboardImage, 6 + (((118 * hitOffsetY) / totalSteps) - 4), 151, Graphics.HCENTER | Graphics.VCENTER);
+            screenGraphics.drawImage(loadingBarIcon, 6 + (((118 * hitOffsetY) / totalSteps) - 4), 151, Graphics.HCENTER | Graphics.VCENTER);
             drawText(screenGraphics, "LOADING", 64, 155, 12, 1);
             return;
         } else {
@@ -5849,9 +5849,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 hitOffsetY = 0;
                 hitOffsetX = 11;
                 hiddenFlag = false;
-                animationBytes = null;
+                textBytes = null;
                 // The bar's marker, which the start of each match releases.
-                scoreboardImage = loadImage(3, true, 0);
+                loadingBarIcon = loadImage(3, true, 0);
             }
             if (step == 5) System.gc();
             return;
@@ -5861,11 +5861,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void stepInGame(int step) {
         if (step == 1) {
             updateScreen();
-            if (phase2 > 0) {
-                if (currentTime - elapsedA > elapsedTime) {
+            if (scheduledSound > 0) {
+                if (currentTime - scheduledSoundTime > scheduledSoundDelay) {
                     resetStats();
-                    playSound(phase2, activeFlag3, speed);
-                    phase2 = -1;
+                    playSound(scheduledSound, activeFlag3, scheduledSoundFormat);
+                    scheduledSound = -1;
                 }
             }
             return;
@@ -5925,7 +5925,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 6:
                     MenuScreen.okIcon = loadImage(16, false, 11);
                     MenuScreen.backIcon = loadImage(17, false, 11);
-                    animationBytes = readBytes(18, true, 11);
+                    textBytes = readBytes(18, true, 11);
                     break;
                 case 7:
                     setPendingCommand(igpHash);
@@ -6007,10 +6007,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 packStream.readFully(bytes, 0, size);
                 if (closeAfter) {
                     closePack();
-                } else if (!imagesReady) {
+                } else if (!rereadEntry) {
                     packPosition += skip + size;
                 } else {
-                    // With imagesReady the caller reads this same entry again (one sprite per
+                    // With rereadEntry the caller reads this same entry again (one sprite per
                     // player or pose). packPosition was left in place but the stream has moved
                     // past the entry, so the pack is closed: the next read reopens it and skips
                     // from the start to the entry again.
@@ -6040,7 +6040,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             resourceOffsets = new int[12][];
             for (int pack = 0; pack < 12; pack++) {
-                int count = getSizeForIndex(pack);
+                int count = getPackEntryCount(pack);
                 packStream = openResource(getResourceName(pack));
                 int position = 0;
                 int offset = count << 2;
@@ -6096,7 +6096,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (textBank == 1) {
             source = alternateBytes;
         } else {
-            source = animationBytes;
+            source = textBytes;
         }
         if (source != null) {
             while (source[end] != 0) {
@@ -6115,13 +6115,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         int end = offset;
         int length = 0;
         String result = "";
-        if (animationBytes != null) {
-            while (animationBytes[end] != 0) {
+        if (textBytes != null) {
+            while (textBytes[end] != 0) {
                 end++;
                 length++;
             }
             for (int k = 0; k < length; k++) {
-                result = new StringBuffer().append(result).append((char) animationBytes[offset + k]).toString();
+                result = new StringBuffer().append(result).append((char) textBytes[offset + k]).toString();
             }
         }
         return length + 1;
@@ -6150,8 +6150,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static final void vibrate(int duration) {
-        // depthLevel is the vibration option of the options menu and the save: 0 is YES.
-        if (depthLevel == 0) {
+        // vibrationOption is the vibration option of the options menu and the save: 0 is YES.
+        if (vibrationOption == 0) {
             Display.getDisplay(GloftRBPF.instance).vibrate(duration);
         }
     }
@@ -6219,11 +6219,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // remembers a sound to be started after the given delay
     public static final boolean scheduleSound(int index, boolean loop, int format, long delay) {
-        phase2 = index;
+        scheduledSound = index;
         activeFlag3 = loop;
-        speed = format;
-        elapsedTime = delay;
-        elapsedA = currentTime;
+        scheduledSoundFormat = format;
+        scheduledSoundDelay = delay;
+        scheduledSoundTime = currentTime;
         return true;
     }
 
@@ -6941,27 +6941,27 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameCanvas.cursorRow = 0;
         GameCanvas.budget = 0;
         GameCanvas.hitCount = 0;
-        GameCanvas.crowd = 0;
-        GameCanvas.ammoCount = 0;
-        GameCanvas.selectedPlayer = -1;
-        GameCanvas.countP = -1;
-        GameCanvas.flagBits = 0L;
-        GameCanvas.tileData = new byte[2560];
+        GameCanvas.tipsOption = 0;
+        GameCanvas.userTeam = 0;
+        GameCanvas.selectedSeasonGame = -1;
+        GameCanvas.selectedPlayoffGame = -1;
+        GameCanvas.completedChallenges = 0L;
+        GameCanvas.seasonResults = new byte[2560];
         int tileIndex = 0;
         while (tileIndex < 2560) {
             // In each group of 10 tile bytes, the first 2 start at -1 and the other 8 start at 0.
             // For example, indexes 0, 1, 10 and 11 become -1.
             if (tileIndex % 10 < 2) {
-                GameCanvas.tileData[tileIndex] = -1;
+                GameCanvas.seasonResults[tileIndex] = -1;
             } else {
-                GameCanvas.tileData[tileIndex] = 0;
+                GameCanvas.seasonResults[tileIndex] = 0;
             }
             ++tileIndex;
         }
-        GameCanvas.depthChart = new byte[45];
+        GameCanvas.playoffGames = new byte[45];
         int depthIndex = 0;
         while (depthIndex < 45) {
-            GameCanvas.depthChart[depthIndex] = -1;
+            GameCanvas.playoffGames[depthIndex] = -1;
             ++depthIndex;
         }
         GameCanvas.paletteData = new byte[672];
@@ -6976,10 +6976,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameCanvas.statCounters[statIndex] = 0;
             ++statIndex;
         }
-        GameCanvas.frameTable = new byte[252];
+        GameCanvas.attributeUpgrades = new byte[252];
         int frameIndex = 0;
         while (frameIndex < 252) {
-            GameCanvas.frameTable[frameIndex] = 0;
+            GameCanvas.attributeUpgrades[frameIndex] = 0;
             ++frameIndex;
         }
     }
@@ -6999,32 +6999,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // come back unchanged on load.
                 data[0] = (byte) baseX;
                 data[1] = (byte) baseY;
-                data[2] = (byte) depthLevel;
+                data[2] = (byte) vibrationOption;
                 data[3] = (byte) energyLevel;
-                data[4] = (byte) difficulty;
+                data[4] = (byte) routesOption;
                 data[5] = (byte) seasonSaved;
                 data[6] = (byte) cursorRow;
                 data[7] = (byte) fieldMaxY;
-                data[8] = (byte) ammoCount;
+                data[8] = (byte) userTeam;
                 data[12] = (byte) comboCount;
                 data[13] = (byte) hitCount;
-                data[14] = (byte) crowd;
-                data[15] = (byte) cursor;
+                data[14] = (byte) tipsOption;
+                data[15] = (byte) moreGamesVisited;
                 data[16] = (byte) savedOption;
-                if (tileData != null) {
+                if (seasonResults != null) {
                     for (int i = 0; i < 2560; i++) {
-                        data[i + 16 + 1] = tileData[i];
+                        data[i + 16 + 1] = seasonResults[i];
                     }
                 }
-                if (tileData != null) {
+                if (seasonResults != null) {
                     for (int i = 0; i < 672; i++) {
                         data[i + 16 + 1 + 2560] = paletteData[i];
                     }
                 }
                 for (int i = 0; i < 4; i++) {
-                    // Only the low 32 bits of flagBits are stored, least significant byte first at
+                    // Only the low 32 bits of completedChallenges are stored, least significant byte first at
                     // offsets 3249..3252. Bits above 31 are lost after a save and load.
-                    data[3249 + i] = (byte) (flagBits >> i * 8 & 0xffL);
+                    data[3249 + i] = (byte) (completedChallenges >> i * 8 & 0xffL);
                 }
                 if (statCounters != null) {
                     for (int i = 0; i < 200; i++) {
@@ -7033,14 +7033,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         data[i + 16 + 1 + 2560 + 672 + 4] = statCounters[i];
                     }
                 }
-                if (depthChart != null) {
+                if (playoffGames != null) {
                     for (int i = 0; i < 45; i++) {
-                        data[i + 16 + 1 + 2560 + 672 + 4 + 200] = depthChart[i];
+                        data[i + 16 + 1 + 2560 + 672 + 4 + 200] = playoffGames[i];
                     }
                 }
-                if (frameTable != null) {
+                if (attributeUpgrades != null) {
                     for (int i = 0; i < 252; i++) {
-                        data[i + 16 + 1 + 2560 + 672 + 4 + 200 + 45] = frameTable[i];
+                        data[i + 16 + 1 + 2560 + 672 + 4 + 200 + 45] = attributeUpgrades[i];
                     }
                 }
                 // Overwrites the first existing record instead of adding another, so the store
@@ -7063,43 +7063,43 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     baseX = record[0];
                     baseY = record[1];
-                    depthLevel = record[2];
+                    vibrationOption = record[2];
                     energyLevel = record[3];
-                    difficulty = record[4];
+                    routesOption = record[4];
                     seasonSaved = record[5];
                     cursorRow = record[6];
                     fieldMaxY = record[7];
-                    ammoCount = record[8];
+                    userTeam = record[8];
                     comboCount = record[12];
                     hitCount = record[13];
-                    crowd = record[14];
-                    cursor = record[15];
+                    tipsOption = record[14];
+                    moreGamesVisited = record[15];
                     savedOption = record[16];
-                    tileData = new byte[2560];
+                    seasonResults = new byte[2560];
                     for (int i = 0; i < 2560; i++) {
-                        tileData[i] = record[i + 16 + 1];
+                        seasonResults[i] = record[i + 16 + 1];
                     }
                     paletteData = new byte[672];
                     for (int i = 0; i < 672; i++) {
                         paletteData[i] = record[i + 16 + 1 + 2560];
                     }
-                    flagBits = 0L;
+                    completedChallenges = 0L;
                     for (int i = 0; i < 4; i++) {
                         // The mask undoes sign extension, so bytes of 0x80 and above rebuild the
                         // same bit pattern.
-                        flagBits |= (record[3249 + i] & 0xffL) << i * 8;
+                        completedChallenges |= (record[3249 + i] & 0xffL) << i * 8;
                     }
                     statCounters = new byte[200];
                     for (int i = 0; i < 200; i++) {
                         statCounters[i] = record[i + 16 + 1 + 2560 + 672 + 4];
                     }
-                    depthChart = new byte[45];
+                    playoffGames = new byte[45];
                     for (int i = 0; i < 45; i++) {
-                        depthChart[i] = record[i + 16 + 1 + 2560 + 672 + 4 + 200];
+                        playoffGames[i] = record[i + 16 + 1 + 2560 + 672 + 4 + 200];
                     }
-                    frameTable = new byte[252];
+                    attributeUpgrades = new byte[252];
                     for (int i = 0; i < 252; i++) {
-                        frameTable[i] = record[i + 16 + 1 + 2560 + 672 + 4 + 200 + 45];
+                        attributeUpgrades[i] = record[i + 16 + 1 + 2560 + 672 + 4 + 200 + 45];
                     }
                 } catch (InvalidRecordIDException e) {
                     enumeration.reset();
@@ -7683,7 +7683,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Header holds the map width and height in tiles, followed by one 16-bit entry per tile.
     public final void loadTileMap(byte data[], Image image) {
         int readPos = 0;
-        cameraX = ((data[readPos] & 0xff) << 8) + (data[readPos + 1] & 0xff);
+        tileMapWidth = ((data[readPos] & 0xff) << 8) + (data[readPos + 1] & 0xff);
         readPos += 2;
         mapHeight = ((data[readPos] & 0xff) << 8) + (data[readPos + 1] & 0xff);
         readPos += 2;
@@ -7696,11 +7696,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         boundFlags = 0L;
         // Tiles are 8 pixels square, hence the shifts by 3.
         mapPixelHeight = mapHeight << 3;
-        mapPixelWidth = cameraX << 3;
+        mapPixelWidth = tileMapWidth << 3;
         int entryCount;
-        // Expects cameraX*mapHeight two-byte entries after the 4-byte header; a shorter array
+        // Expects tileMapWidth*mapHeight two-byte entries after the 4-byte header; a shorter array
         // throws ArrayIndexOutOfBoundsException.
-        tileMap = new short[entryCount = cameraX * mapHeight];
+        tileMap = new short[entryCount = tileMapWidth * mapHeight];
         for(int k = 0; k < entryCount; k++) {
             // The high byte is not masked, so it keeps its sign; the sum still equals the signed
             // 16-bit value. Example: bytes 0xE0 0x05 give -8187, whose low 13 bits are tile 5 and
@@ -7797,8 +7797,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void drawTileRegion(int startCol, int startRow, int endCol, int endRow) {
         // The end column and row are exclusive and clipped to the map size; an empty range draws
         // nothing.
-        if(endCol > cameraX)
-            endCol = cameraX;
+        if(endCol > tileMapWidth)
+            endCol = tileMapWidth;
         if(endRow > mapHeight)
             endRow = mapHeight;
         if(startCol == endCol || startRow == endRow) {
@@ -7807,7 +7807,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         bufferGraphics.setClip(0, 0, 152, 184);
         for(int col = startCol; col < endCol; col++) {
             for(int row = startRow; row < endRow; row++) {
-                int index = col + row * cameraX;
+                int index = col + row * tileMapWidth;
                 // The buffer wraps: tile positions are taken modulo the 152x184 buffer, so each
                 // map tile always lands in the same buffer cell and scrolling only overwrites
                 // stale cells.
@@ -7976,16 +7976,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         panelBackImage = null;
         cursorImage = null;
         bannerImage = null;
-        audioPlayer.dispose();
-        audioPlayer = null;
-        leftPanel.dispose();
-        leftPanel = null;
+        uniformSprite.dispose();
+        uniformSprite = null;
+        playerFigureSprite.dispose();
+        playerFigureSprite = null;
         iconData = null;
         menuData = null;
-        // Assumes digitImages holds at least 32 entries; audioPlayer and leftPanel (the menu
+        // Assumes teamLogos holds at least 32 entries; uniformSprite and playerFigureSprite (the menu
         // loader's sprites 42 and 43) must be non-null here or release throws.
         for (int i = 0; i < 32; i++) {
-            digitImages[i] = null;
+            teamLogos[i] = null;
         }
         releaseResource(0);
         releaseResource(1);
@@ -8488,7 +8488,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (phase == 6)
                 drawText(graphics, "END OF GAME", 64, 80, 12, 1);
             else
-                drawText(graphics, new StringBuffer().append("END OF ").append(textOf(tabTextIds[quarter - 1]))
+                drawText(graphics, new StringBuffer().append("END OF ").append(textOf(ordinalTextIds[quarter - 1]))
                         .append(" QUARTER").toString(), 64, 80, 12, 1);
             graphics.setColor(12434647);
             drawSoftKeyBar(graphics, -1, 202);
@@ -8498,9 +8498,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void paintField(Graphics graphics) {
         String toGoText = "GL";
-        // The static header section is drawn once per activeFlag request, then the flag is
+        // The static header section is drawn once per fullRedraw request, then the flag is
         // cleared. The lower area below is repainted on every call.
-        if (activeFlag) {
+        if (fullRedraw) {
             drawTabShape(graphics, 0, 0, 128, 16, 4194304, 0, 8388608, 10485760, 12582912);
             drawTabShape(graphics, 0, 17, 128, 30, 1179744, 0, 7368863, 11053256, 12434647);
             drawText(graphics, textOf(287), 64, 13, 9, 1);
@@ -8528,7 +8528,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // 1. Values above 4 are not clamped and would run past the four-entry table.
                 if (cursorPhase <= 0)
                     cursorPhase = 1;
-                drawText(graphics, new StringBuffer().append(textOf(tabTextIds[cursorPhase - 1])).append(" & ")
+                drawText(graphics, new StringBuffer().append(textOf(ordinalTextIds[cursorPhase - 1])).append(" & ")
                         .append(toGoText).toString(), 25, 31, 12, 1);
             }
             // Integer division truncates toward zero, so ballPosition 230 gives 10 and -230 gives
@@ -8556,9 +8556,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawRect(85, 45, 40, 14);
             graphics.setColor(11053256);
             graphics.fillRect(86, 46, 39, 14);
-            activeFlag = false;
+            fullRedraw = false;
         }
-        // The bevel box and the small frame at 84,44 are drawn again outside the activeFlag block,
+        // The bevel box and the small frame at 84,44 are drawn again outside the fullRedraw block,
         // so they cover whatever the clock and previous frame left there.
         paintClock(graphics, 0);
         drawBeveledBox(graphics, 0, 58, 126, 90, 0, 16777215, 12434647, 14474474, 11053256);
@@ -8649,9 +8649,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         graphics.setClip(0, 0, 128, 160);
-        // With blinking on, the white border shows for frames where frameCounter2 % 10 is 6 to 9.
+        // With blinking on, the white border shows for frames where frameTicks % 10 is 6 to 9.
         // On the other frames, a double orange border appears only while cooldown is positive.
-        if (blinkEnabled && frameCounter2 % 10 > 5 || !blinkEnabled) {
+        if (blinkEnabled && frameTicks % 10 > 5 || !blinkEnabled) {
             graphics.setColor(16777215);
             graphics.drawRect(12, 78, 103, 57);
         } else {
@@ -8667,7 +8667,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void paintPlayChoice(Graphics graphics) {
-        if (activeFlag) {
+        if (fullRedraw) {
             drawTabShape(graphics, 0, 0, 128, 16, 4194304, 0, 8388608, 10485760, 12582912);
             drawTabShape(graphics, 0, 17, 128, 47, 1179744, 0, 7368863, 11053256, 12434647);
             drawText(graphics, textOf(287), 64, 13, 9, 1);
@@ -8719,7 +8719,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // back to the field, so it persists after the frame.
                 if (cursorPhase <= 0)
                     cursorPhase = 1;
-                drawText(graphics, new StringBuffer().append(textOf(tabTextIds[cursorPhase - 1])).append(" & ")
+                drawText(graphics, new StringBuffer().append(textOf(ordinalTextIds[cursorPhase - 1])).append(" & ")
                         .append(toGoText).toString(), 30, 45, 12, 1);
             }
             int yards = ballPosition / 23;
@@ -8733,7 +8733,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawArrowHead(graphics, 119, 40, 1);
             }
             drawText(graphics, new StringBuffer().append("BALL ON ").append(yardLine).toString(), 90, 45, 12, 1);
-            activeFlag = false;
+            fullRedraw = false;
         }
         paintClock(graphics, 10);
         graphics.setColor(12434647);
@@ -8802,9 +8802,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void paintHelpPages(Graphics graphics) {
         if (needsRedraw) {
-            // activeFlag adds the title bar only on the first paint after a menu is entered; it is
+            // fullRedraw adds the title bar only on the first paint after a menu is entered; it is
             // cleared at the end, so turning pages repaints only the panel.
-            if (activeFlag) {
+            if (fullRedraw) {
                 this.drawTitleBar(graphics, -6, 2, 140);
                 this.drawText(graphics, "TUTORIAL", 64, 12, 12, 1);
             }
@@ -8812,7 +8812,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // drawingPage is raised while the page body is drawn and set back to 0 before the
             // footer, so anything that reads it sees 1 only for the help body.
             GameCanvas.drawingPage = 1;
-            switch (scrollCounter) {
+            switch (helpPageIndex) {
                 case 0:
                     uiSprite.data.palette = 4;
                     this.drawText(graphics, GameCanvas.textOf(64), 64, 34, 12, 1);
@@ -8961,12 +8961,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Alignment is reset to 0 for the footer; pages leave it at 1 or 4, and later text
             // would otherwise take that value.
             uiSprite.data.palette = 0;
-            // The footer is hard-coded to 10 pages, which matches scrollCounter 0 to 9 in the
+            // The footer is hard-coded to 10 pages, which matches helpPageIndex 0 to 9 in the
             // switch; adding a page means changing both.
             this.drawText(graphics,
-                    new StringBuffer().append("PAGE ").append(scrollCounter + 1).append("/").append(10).toString(), 64, 138,
+                    new StringBuffer().append("PAGE ").append(helpPageIndex + 1).append("/").append(10).toString(), 64, 138,
                     12, 1);
-            activeFlag = false;
+            fullRedraw = false;
             needsRedraw = false;
         }
     }
@@ -8993,7 +8993,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.currentState != 14) {
             this.previousState = this.currentState;
         }
-        activeFlag = true;
+        fullRedraw = true;
         this.currentState = 14;
     }
 
@@ -9015,7 +9015,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.currentState != 14) {
             this.previousState = this.currentState;
         }
-        activeFlag = true;
+        fullRedraw = true;
         this.currentState = 14;
     }
 
@@ -9035,7 +9035,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.currentState != 14) {
             this.previousState = this.currentState;
         }
-        activeFlag = true;
+        fullRedraw = true;
         this.currentState = 14;
     }
 
@@ -9055,7 +9055,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.currentState != 14) {
             this.previousState = this.currentState;
         }
-        activeFlag = true;
+        fullRedraw = true;
         this.currentState = 14;
     }
 
@@ -9073,7 +9073,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.currentState != 14) {
             this.previousState = this.currentState;
         }
-        activeFlag = true;
+        fullRedraw = true;
         this.currentState = 14;
     }
 
@@ -9092,7 +9092,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.menuLabels[index] = GameCanvas.textOf(textId);
             textId = this.getStringSize(textId) + textId;
         }
-        if (gameMode3 == 3) {
+        if (gameType == 3) {
             this.scores[0] = 0;
             this.scores[1] = 0;
         }
@@ -9127,7 +9127,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             this.currentState = 26;
             GameCanvas.resetInput();
-            activeFlag = true;
+            fullRedraw = true;
             needsRedraw = true;
             this.deadline = 20000L;
             // cooldown is reset to 40000 only when this is not a resumed entry, so a resumed
@@ -9211,7 +9211,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Clearing returnState means the next call takes the fresh-setup branch unless a state is
         // saved again first.
         this.returnState = 0;
-        activeFlag = true;
+        fullRedraw = true;
         needsRedraw = true;
     }
 
@@ -9241,9 +9241,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void startTransition(int focus, int delay) {
-        // In quick play (gameMode3 3) the transition is ignored unless modeFlag is 2; in every
+        // In quick play (gameType 3) the transition is ignored unless modeFlag is 2; in every
         // other mode it always runs.
-        if (GameCanvas.gameMode3 != 3 || this.modeFlag == 2) {
+        if (GameCanvas.gameType != 3 || this.modeFlag == 2) {
             this.focusIndex = focus;
             // menuIndex 1 together with stateStartTime and autoAdvanceDelay marks state 14 as a
             // timed screen rather than a list; stateStartTime must come from currentTime so the
@@ -9256,7 +9256,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.currentState != 14) {
                 this.previousState = this.currentState;
             }
-            activeFlag = true;
+            fullRedraw = true;
             this.currentState = 14;
         }
     }
@@ -9319,34 +9319,34 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.drawArrows();
                 byte leftTeam;
                 byte rightTeam;
-                if (gameMode3 == 4) {
+                if (gameType == 4) {
                     // The playoff bracket and the season schedule hold four bytes per game
                     // (index << 2), with the two teams in the first two; game 3 reads bytes 12
                     // and 13. A negative byte means no team yet, so the logo and name are skipped.
-                    leftTeam = depthChart[countP << 2];
-                    rightTeam = depthChart[(countP << 2) + 1];
+                    leftTeam = playoffGames[selectedPlayoffGame << 2];
+                    rightTeam = playoffGames[(selectedPlayoffGame << 2) + 1];
                 } else {
-                    leftTeam = lineupMap[selectedPlayer << 2];
-                    rightTeam = lineupMap[(selectedPlayer << 2) + 1];
+                    leftTeam = seasonSchedule[selectedSeasonGame << 2];
+                    rightTeam = seasonSchedule[(selectedSeasonGame << 2) + 1];
                 }
                 if (leftTeam >= 0) {
                     // The shifts halve the icon size so the icon is centred on (19, 42) or (109,
                     // 43), for example a 20x16 icon is drawn from (9, 34) on the left.
-                    int halfWidth = digitImages[leftTeam].getWidth() >> 1;
-                    int halfHeight = digitImages[leftTeam].getHeight() >> 1;
-                    graphics.drawImage(digitImages[leftTeam], 19 - halfWidth, 42 - halfHeight, 0);
+                    int halfWidth = teamLogos[leftTeam].getWidth() >> 1;
+                    int halfHeight = teamLogos[leftTeam].getHeight() >> 1;
+                    graphics.drawImage(teamLogos[leftTeam], 19 - halfWidth, 42 - halfHeight, 0);
                 }
                 if (rightTeam >= 0) {
-                    int halfWidth = digitImages[rightTeam].getWidth() >> 1;
-                    int halfHeight = digitImages[rightTeam].getHeight() >> 1;
-                    graphics.drawImage(digitImages[rightTeam], 109 - halfWidth, 43 - halfHeight, 0);
+                    int halfWidth = teamLogos[rightTeam].getWidth() >> 1;
+                    int halfHeight = teamLogos[rightTeam].getHeight() >> 1;
+                    graphics.drawImage(teamLogos[rightTeam], 109 - halfWidth, 43 - halfHeight, 0);
                 }
                 graphics.drawImage(bannerImage, 64, 39, Graphics.HCENTER | Graphics.VCENTER);
                 if (leftTeam >= 0) {
-                    this.drawText(graphics, GameCanvas.textOf(positionNameIds[leftTeam]), 64, 32, 12, 1);
+                    this.drawText(graphics, GameCanvas.textOf(menuTeamNameIds[leftTeam]), 64, 32, 12, 1);
                 }
                 if (rightTeam >= 0) {
-                    this.drawText(graphics, GameCanvas.textOf(positionNameIds[rightTeam]), 64, 56, 12, 1);
+                    this.drawText(graphics, GameCanvas.textOf(menuTeamNameIds[rightTeam]), 64, 56, 12, 1);
                 }
             }
             if (messageId >= 0) {
@@ -9376,16 +9376,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(8388608);
         graphics.setClip(60, offsetY + 80 - 12 + 0 - 11 + 0 + 0, 8, 8);
         graphics.drawImage(backgroundImage, 0, 0, 0);
-        // frameCounter2 % 10 walks bounceOffsets from 0 up to 4 and back; the up arrow moves up and the
+        // frameTicks % 10 walks bounceOffsets from 0 up to 4 and back; the up arrow moves up and the
         // down arrow moves down by the same amount, so they move apart and back together.
-        this.drawArrowHead(graphics, 64, offsetY + 80 - 12 + 0 - 4 - bounceFrames[frameCounter2 % 10] + 0 + 0, 1);
+        this.drawArrowHead(graphics, 64, offsetY + 80 - 12 + 0 - 4 - bounceFrames[frameTicks % 10] + 0 + 0, 1);
         graphics.setClip(60, offsetY + 80 - 12 + 12 + 9 + 4 + 0 - 0, 8, 8);
         graphics.drawImage(backgroundImage, 0, 0, 0);
-        this.drawArrowHead(graphics, 64, offsetY + 80 - 12 + 12 + 9 + 4 + bounceFrames[frameCounter2 % 10] + 0 - 0, 4);
+        this.drawArrowHead(graphics, 64, offsetY + 80 - 12 + 12 + 9 + 4 + bounceFrames[frameTicks % 10] + 0 - 0, 4);
         graphics.setClip(0, 0, 128, 160);
         // pulseColors has six entries, so the highlight color cycles every six ticks; it is
         // painted over the pill from the redraw pass, so the label must be drawn again after it.
-        this.drawPill(graphics, 45, offsetY + 80 - 12 + cursorOption * 12 + 0, 38, 9, redPulseColors[frameCounter2 % 6], 2);
+        this.drawPill(graphics, 45, offsetY + 80 - 12 + cursorOption * 12 + 0, 38, 9, redPulseColors[frameTicks % 6], 2);
         // The label has to follow cursorOption, which is 0 for text 45 and 1 for text 49, the
         // same mapping used in the option loop above.
         if (cursorOption == 1) {
@@ -9457,7 +9457,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
             }
             needsRedraw = false;
-            activeFlag = false;
+            fullRedraw = false;
         }
     }
     public static boolean exited;
@@ -9590,14 +9590,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         // leftArrowActive is set only around the drawText call and reset to 0 after it, so it acts
         // as a text-style switch for that one call.
         sprite.data.palette = 1;
-        drawText(g, textOf(teamNameIds[boardSize]), 64, 33, 12, 1);
+        drawText(g, textOf(teamNameIds[homeTeamIndex]), 64, 33, 12, 1);
         sprite.data.palette = 0;
         for (i = 0; i < 4; i++) {
             drawText(g, textOf(helpTextIds[i]), 64, 45 + i * 10, 12, 1);
-            // checksumBytes holds four stat values per board entry, at boardSize * 4 + i;
-            // boardSize must stay below the length of labelIdsF (32).
-            drawMeter(g, 88, 37 + i * 10, 36, 7, 0xC4C400, 0xFFFFFF, 0xC00000, checksumBytes[boardSize * 4 + i]);
-            drawText(g, String.valueOf(checksumBytes[boardSize * 4 + i]), 108, 45 + i * 10, 12, 1);
+            // teamRatings holds four stat values per board entry, at homeTeamIndex * 4 + i;
+            // homeTeamIndex must stay below the length of labelIdsF (32).
+            drawMeter(g, 88, 37 + i * 10, 36, 7, 0xC4C400, 0xFFFFFF, 0xC00000, teamRatings[homeTeamIndex * 4 + i]);
+            drawText(g, String.valueOf(teamRatings[homeTeamIndex * 4 + i]), 108, 45 + i * 10, 12, 1);
         }
 
     }
@@ -9611,30 +9611,30 @@ public final class GameCanvas extends Canvas implements Runnable {
         String label;
         switch (code) {
             case 361:
-                if (difficulty < 0) {
-                    difficulty = 1;
-                } else if (difficulty > 1) {
-                    difficulty = 0;
+                if (routesOption < 0) {
+                    routesOption = 1;
+                } else if (routesOption > 1) {
+                    routesOption = 0;
                 }
-                label = textOf(arrowTextIds[difficulty]);
+                label = textOf(arrowTextIds[routesOption]);
                 break;
 
             case 247:
-                if (crowd < 0) {
-                    crowd = 1;
-                } else if (crowd > 1) {
-                    crowd = 0;
+                if (tipsOption < 0) {
+                    tipsOption = 1;
+                } else if (tipsOption > 1) {
+                    tipsOption = 0;
                 }
-                label = textOf(arrowTextIds[crowd]);
+                label = textOf(arrowTextIds[tipsOption]);
                 break;
 
             case 1245:
-                if (crowd < 0) {
-                    crowd = 1;
-                } else if (crowd > 1) {
-                    crowd = 0;
+                if (tipsOption < 0) {
+                    tipsOption = 1;
+                } else if (tipsOption > 1) {
+                    tipsOption = 0;
                 }
-                label = textOf(yesNoTextIds[crowd]);
+                label = textOf(yesNoTextIds[tipsOption]);
                 break;
 
             case 224:
@@ -9648,7 +9648,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 237:
-                label = textOf(arrowTextIds[depthLevel]);
+                label = textOf(arrowTextIds[vibrationOption]);
                 break;
 
             case 258:
@@ -9672,7 +9672,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 530:
-                label = textOf(yesNoTextIds[depthLevel]);
+                label = textOf(yesNoTextIds[vibrationOption]);
                 break;
 
             case 524:
@@ -9709,22 +9709,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 361:
                 // Routes shown (difficulty): 0 YES, 1 NO
-                difficulty += delta;
-                if (difficulty < 0) {
-                    difficulty = 1;
-                } else if (difficulty > 1) {
-                    difficulty = 0;
+                routesOption += delta;
+                if (routesOption < 0) {
+                    routesOption = 1;
+                } else if (routesOption > 1) {
+                    routesOption = 0;
                 }
                 break;
 
             case 1245:
             case 247:
                 // Tips shown (crowd): 0 YES, 1 NO
-                crowd += delta;
-                if (crowd < 0) {
-                    crowd = 1;
-                } else if (crowd > 1) {
-                    crowd = 0;
+                tipsOption += delta;
+                if (tipsOption < 0) {
+                    tipsOption = 1;
+                } else if (tipsOption > 1) {
+                    tipsOption = 0;
                 }
                 break;
 
@@ -9752,11 +9752,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 237:
             case 530:
                 // Depth level
-                depthLevel += delta;
-                if (depthLevel < 0) {
-                    depthLevel = 1;
-                } else if (depthLevel > 1) {
-                    depthLevel = 0;
+                vibrationOption += delta;
+                if (vibrationOption < 0) {
+                    vibrationOption = 1;
+                } else if (vibrationOption > 1) {
+                    vibrationOption = 0;
                 }
                 // Turning vibration on or off gives a sample vibration of 800 ms.
                 vibrate(800);
@@ -9816,7 +9816,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Draws a vertically centred list of up to maxRows entries starting from code and walking with
-     * getStringSize. Rows sit 12 px apart around y 80, shifted 30 px down in gameMode 23.
+     * getStringSize. Rows sit 12 px apart around y 80, shifted 30 px down in menuScreen 23.
      */
     public final void drawMenuPage(Graphics g, int maxRows, int code) {
 
@@ -9829,7 +9829,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         int listOffsetY = 0;
         int topRow = 0;
-        if (gameMode == 23) {
+        if (menuScreen == 23) {
             listOffsetY = 30;
         }
 
@@ -9837,20 +9837,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         // highlighted row are redrawn each frame, using currentLabel and rankCode cached by the
         // last full pass.
         if (needsRedraw) {
-            if (activeFlag) {
+            if (fullRedraw) {
                 drawTitleBar(g, -6, 2, 140);
                 drawText(g, textOf(code), 64, 12, 12, 1);
             }
-            // Skips optionX + 1 codes before the first visible row, so the list scrolls by
+            // Skips listScroll + 1 codes before the first visible row, so the list scrolls by
             // moving its start code.
-            for (int n = 0; n < (optionX + 1); n++) {
+            for (int n = 0; n < (listScroll + 1); n++) {
                 code += getStringSize(code);
             }
             for (int row = 0; row < shownRows; row++) {
                 // A row is repainted only when it is the sparkle row or the cursor row, or when
-                // activeFlag forces all rows; the background strip is restored first so text does
+                // fullRedraw forces all rows; the background strip is restored first so text does
                 // not stack up.
-                if (row == previousOption || row == cursorOption || activeFlag) {
+                if (row == previousOption || row == cursorOption || fullRedraw) {
                     g.setClip(listOffsetX + 0, listOffsetY + 80 - shownRows * 12 / 2 + row * 12 - 2, 128, 13);
                     g.drawImage(frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     g.setClip(0, 0, 128, 160);
@@ -9863,7 +9863,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Code 366 carries a "NEW!" tag unless cursor is 1, drawn in style 3 before
                     // the label itself.
                     if (rankCode == 366) {
-                        if (cursor != 1) {
+                        if (moreGamesVisited != 1) {
                             sprite.data.palette = 3;
                             drawText(g, "NEW!", listOffsetX + 102, listOffsetY + 80 - shownRows * 12 / 2 + row * 12 + 10, 12, 4);
                         }
@@ -9872,10 +9872,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         drawText(g, currentLabel, listOffsetX + 30, listOffsetY + 80 - shownRows * 12 / 2 + row * 12 + 10, 12, 4);
                     }
-                } else if (row == previousOption || activeFlag) {
+                } else if (row == previousOption || fullRedraw) {
                     drawPill(g, listOffsetX + 20, listOffsetY + 80 - shownRows * 12 / 2 + row * 12, 87, 9, 0x120060, 0);
                     if (code == 366) {
-                        if (cursor != 1) {
+                        if (moreGamesVisited != 1) {
                             sprite.data.palette = 3;
                             drawText(g, "NEW!", listOffsetX + 90, listOffsetY + 80 - shownRows * 12 / 2 + row * 12 + 10, 12, 4);
                         }
@@ -9891,7 +9891,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // Both flags clear after one full pass, so the next call repaints only the cursor row
             // unless something sets them again.
-            activeFlag = false;
+            fullRedraw = false;
 
             needsRedraw = false;
         }
@@ -9901,18 +9901,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.drawImage(frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         // The up and down arrows bob by blinkWave, a 10-frame wave of 0..4 px, and move in
         // opposite directions.
-        drawArrowHead(g, 5, listOffsetY + 12 + 80 - shownRows * 12 / 2 + topRow * 12 - 6 - bounceFrames[frameCounter2 % 10], 1);
+        drawArrowHead(g, 5, listOffsetY + 12 + 80 - shownRows * 12 / 2 + topRow * 12 - 6 - bounceFrames[frameTicks % 10], 1);
         g.setClip(listOffsetX + 4 - 3, listOffsetY - 8 + 80 - shownRows * 12 / 2 + (shownRows - 1) * 12 + 9 + 4, 8, 8);
         g.drawImage(frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-        drawArrowHead(g, 5, listOffsetY - 8 + 80 - shownRows * 12 / 2 + (shownRows - 1) * 12 + 9 + 4 + bounceFrames[frameCounter2 % 10], 4);
+        drawArrowHead(g, 5, listOffsetY - 8 + 80 - shownRows * 12 / 2 + (shownRows - 1) * 12 + 9 + 4 + bounceFrames[frameTicks % 10], 4);
         g.setClip(0, 0, 128, 160);
 
         // The highlight cycles through the 6 blinkColors by frame, and the NEW! tag shows only on
         // frame phases 4..9 of each 10, so it blinks.
-        drawPill(g, listOffsetX + 30, listOffsetY + 80 - shownRows * 12 / 2 + cursorOption * 12, 87, 9, blinkColors[frameCounter2 % 6], 1);
+        drawPill(g, listOffsetX + 30, listOffsetY + 80 - shownRows * 12 / 2 + cursorOption * 12, 87, 9, blinkColors[frameTicks % 6], 1);
         if (rankCode == 366) {
-            if (cursor != 1) {
-                if (frameCounter2 % 10 > 3) {
+            if (moreGamesVisited != 1) {
+                if (frameTicks % 10 > 3) {
                     sprite.data.palette = 3;
                     drawText(g, "NEW!", listOffsetX + 102, listOffsetY + 80 - shownRows * 12 / 2 + cursorOption * 12 + 10, 12, 4);
                 }
@@ -9932,7 +9932,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * redraws the rows over it.
      */
     public final void drawOverlayImage(Graphics g, Image image) {
-        if (activeFlag) {
+        if (fullRedraw) {
             g.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
             drawSoftKeys(g);
             needsRedraw = true;
@@ -10048,7 +10048,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Sums the first 252 bytes of both tables as signed values, so each table must hold at
         // least 252 entries.
         for (int k = 0; k < 252; k++) {
-            usedPoints += frameTable[k] + audioData[k];
+            usedPoints += attributeUpgrades[k] + pendingUpgrades[k];
         }
     }
 
@@ -10219,24 +10219,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  for(int i = 0; i < 256; i++)
 	  {
 	    // Unplayed matches are skipped, so they count as neither win, loss nor draw.
-	    if(tileData[i * 10] < 0)
+	    if(seasonResults[i * 10] < 0)
 	      continue;
 
-	    if(lineupMap[i << 2] == team)
+	    if(seasonSchedule[i << 2] == team)
 	    {
-	      if(tileData[i * 10] > tileData[i * 10 + 1])
+	      if(seasonResults[i * 10] > seasonResults[i * 10 + 1])
 	        win++;
-	      else if(tileData[i * 10] == tileData[i * 10 + 1])
+	      else if(seasonResults[i * 10] == seasonResults[i * 10 + 1])
 	        even++;
 	      else
 	        lost++;
 	    }
-	    else if(lineupMap[(i << 2) + 1] == team)
+	    else if(seasonSchedule[(i << 2) + 1] == team)
 	    {
 	      // The team is second here, so the comparison is reversed: a lower first score is a win.
-	      if(tileData[i * 10] < tileData[i * 10 + 1])
+	      if(seasonResults[i * 10] < seasonResults[i * 10 + 1])
 	        win++;
-	      else if(tileData[i * 10] == tileData[i * 10 + 1])
+	      else if(seasonResults[i * 10] == seasonResults[i * 10 + 1])
 	        even++;
 	      else
 	        lost++;
@@ -10259,7 +10259,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	{
 	  for(int i = 0; i < 256; i++)
 	  {
-	    if(tileData[i * 10] < 0)
+	    if(seasonResults[i * 10] < 0)
 	      return i;
 	  }
 
@@ -10268,14 +10268,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
 	/**
-	 * Cup match i uses depthChart[i*4] and [i*4+1] for its teams and [i*4+2] and [i*4+3] for its
+	 * Cup match i uses playoffGames[i*4] and [i*4+1] for its teams and [i*4+2] and [i*4+3] for its
 	 * scores. Returns 11 when all 11 have a score.
 	 */
 	public final int firstUnplayedCupMatch() //first cup match not played yet
 	{
 	  for(int i = 0; i < 11; i++)
 	  {
-	    if(depthChart[i * 4 + 2] < 0)
+	    if(playoffGames[i * 4 + 2] < 0)
 	      return i;
 	  }
 
@@ -10289,8 +10289,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	{
 	  for(int i = 0; i < 256; i++)
 	  {
-	    if( (lineupMap[i << 2] == team || lineupMap[(i << 2) + 1] == team) &&
-	        tileData[i * 10] < 0 &&
+	    if( (seasonSchedule[i << 2] == team || seasonSchedule[(i << 2) + 1] == team) &&
+	        seasonResults[i * 10] < 0 &&
 	         i < limit
 	     )
 	      return false;
@@ -10303,8 +10303,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	{
 	  for(int i = 0; i < 11; i++)
 	  {
-	    if( (depthChart[i << 2] == team || depthChart[(i << 2) + 1] == team) &&
-	        depthChart[(i << 2) + 2] < 0 &&
+	    if( (playoffGames[i << 2] == team || playoffGames[(i << 2) + 1] == team) &&
+	        playoffGames[(i << 2) + 2] < 0 &&
 	         i < limit
 	     )
 	      return false;
@@ -10330,79 +10330,79 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	public final void checkCupMatch()
 	{
-	  if( depthChart[countP << 2] >= 0 &&
-	      depthChart[(countP << 2)+1] >= 0
+	  if( playoffGames[selectedPlayoffGame << 2] >= 0 &&
+	      playoffGames[(selectedPlayoffGame << 2)+1] >= 0
 	    )
 	  {
-	    if(firstUnplayedCupMatch() == countP )
+	    if(firstUnplayedCupMatch() == selectedPlayoffGame )
 	    {
-	      if(cupMatchHasTeam(countP, ammoCount))
+	      if(cupMatchHasTeam(selectedPlayoffGame, userTeam))
 	      {
-	        gameMode = 57;
+	        menuScreen = 57;
 	      }
 	      else
 	      {
-	        gameMode = 0; //sub
-	        cameraMode = 59;
-	        cursorX2 = 1114;
-	        cursorY = 257;
+	        menuScreen = 0; //sub
+	        nextMenuScreen = 59;
+	        dialogTitleId = 1114;
+	        dialogMessageId = 257;
 	      }
 	    }
-	    else if(firstUnplayedCupMatch() < countP)
+	    else if(firstUnplayedCupMatch() < selectedPlayoffGame)
 	    {
-	      if(noEarlierCupMatchPending(countP, ammoCount) && !cupMatchHasTeam(countP, ammoCount))
+	      if(noEarlierCupMatchPending(selectedPlayoffGame, userTeam) && !cupMatchHasTeam(selectedPlayoffGame, userTeam))
 	      {
-	        gameMode = 0; //sub
-	        cameraMode = 59;
-	        cursorX2 = 1123;
-	        cursorY = 257;
+	        menuScreen = 0; //sub
+	        nextMenuScreen = 59;
+	        dialogTitleId = 1123;
+	        dialogMessageId = 257;
 	      }
 	      else
 	      {
-	        gameMode = 0; //sub
-	        cameraMode = 59;
-	        cursorX2 = 1123;
-	        cursorY = 213;
+	        menuScreen = 0; //sub
+	        nextMenuScreen = 59;
+	        dialogTitleId = 1123;
+	        dialogMessageId = 213;
 	      }
 	    }
 	  }
 	}
 
 	/**
-	 * selectedPlayer is used here as a group match index. It is compared against the first
-	 * unplayed match, the same way checkCupMatch uses countP.
+	 * selectedSeasonGame is used here as a group match index. It is compared against the first
+	 * unplayed match, the same way checkCupMatch uses selectedPlayoffGame.
 	 */
 	public final void checkGroupMatch()
 	{
-	  if(firstUnplayedGroupMatch() == selectedPlayer)
+	  if(firstUnplayedGroupMatch() == selectedSeasonGame)
 	  {
-	    if(groupMatchHasTeam(selectedPlayer, ammoCount))
+	    if(groupMatchHasTeam(selectedSeasonGame, userTeam))
 	    {
-	      gameMode = 38;
+	      menuScreen = 38;
 	    }
 	    else
 	    {
-	      gameMode = 0; //sub
-	      cameraMode = 40;
-	      cursorX2 = 1123;
-	      cursorY = 257;
+	      menuScreen = 0; //sub
+	      nextMenuScreen = 40;
+	      dialogTitleId = 1123;
+	      dialogMessageId = 257;
 	    }
 	  }
-	  else if(firstUnplayedGroupMatch() < selectedPlayer)
+	  else if(firstUnplayedGroupMatch() < selectedSeasonGame)
 	  {
-	    if(noEarlierGroupMatchPending(selectedPlayer, ammoCount) && !groupMatchHasTeam(selectedPlayer, ammoCount))
+	    if(noEarlierGroupMatchPending(selectedSeasonGame, userTeam) && !groupMatchHasTeam(selectedSeasonGame, userTeam))
 	    {
-	      gameMode = 0; //sub
-	      cameraMode = 40;
-	      cursorX2 = 1123;
-	      cursorY = 257;
+	      menuScreen = 0; //sub
+	      nextMenuScreen = 40;
+	      dialogTitleId = 1123;
+	      dialogMessageId = 257;
 	    }
 	    else
 	    {
-	      gameMode = 0; //sub
-	      cameraMode = 40;
-	      cursorX2 = 1123;
-	      cursorY = 213;
+	      menuScreen = 0; //sub
+	      nextMenuScreen = 40;
+	      dialogTitleId = 1123;
+	      dialogMessageId = 213;
 	    }
 	  }
 	}
@@ -10412,8 +10412,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final boolean groupMatchHasTeam(int row, int team) //true if the team plays in this group match
 	{
-	  if( lineupMap[row << 2] == team ||
-	      lineupMap[(row << 2) +1] == team
+	  if( seasonSchedule[row << 2] == team ||
+	      seasonSchedule[(row << 2) +1] == team
 	    )
 	    return true;
 
@@ -10422,8 +10422,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final boolean cupMatchHasTeam(int row, int team) //true if the team plays in this cup match
 	{
-	  if( depthChart[row << 2] == team ||
-	      depthChart[(row << 2) +1] == team
+	  if( playoffGames[row << 2] == team ||
+	      playoffGames[(row << 2) +1] == team
 	    )
 	    return true;
 
@@ -10471,14 +10471,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Pairs give the two colorTable entries for each of the 8 first-round cup matches. A -1 leaves
+	 * Pairs give the two playoffSeeds entries for each of the 8 first-round cup matches. A -1 leaves
 	 * that team slot unchanged.
 	 */
 	int[] slotMap = { 3, 5, 2, 4, 9, 11, 8, 10, 1, -1, 0, -1, 7, -1, 6, -1 };
 
 	/**
-	 * Rebuilds the cup bracket from group results. Groups 0-3 fill colorTable[0..5] and groups 4-7
-	 * fill colorTable[6..11]. In each half, slots 0-3 are the group winners ranked against each
+	 * Rebuilds the cup bracket from group results. Groups 0-3 fill playoffSeeds[0..5] and groups 4-7
+	 * fill playoffSeeds[6..11]. In each half, slots 0-3 are the group winners ranked against each
 	 * other, and slots 4-5 are the two best non-winners.
 	 */
 	public final void prepareActualState()
@@ -10490,8 +10490,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	 int swapIndex, swapValue;
 
-	 colorTable=null;
-	 colorTable = new int[12];
+	 playoffSeeds=null;
+	 playoffSeeds = new int[12];
 
 	groupWinners = new int[4][]; //best of group
 	nonWinners = new int[12][]; //other places of group
@@ -10608,9 +10608,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  for(int j = 0; j < 6; j++)
 	  {
 	    if(j < 4)
-	      colorTable[j + k * 6] = groupWinners[j][0];
+	      playoffSeeds[j + k * 6] = groupWinners[j][0];
 	    else
-	      colorTable[j + k * 6] = nonWinners[j - 4][0];
+	      playoffSeeds[j + k * 6] = nonWinners[j - 4][0];
 	  }
 	} // end for(int k = 0; k < 2; k++)
 
@@ -10620,9 +10620,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	{
 	  // Team ids are written as bytes, so they must fit in -128..127.
 	  if(slotMap[i + i] >= 0)
-	    depthChart[i << 2] = (byte)colorTable[slotMap[i + i]];
+	    playoffGames[i << 2] = (byte)playoffSeeds[slotMap[i + i]];
 	  if(slotMap[i + i + 1] >= 0)
-	    depthChart[(i << 2) + 1] = (byte)colorTable[slotMap[i + i + 1]];
+	    playoffGames[(i << 2) + 1] = (byte)playoffSeeds[slotMap[i + i + 1]];
 	}
 
 	//round 8
@@ -10630,36 +10630,36 @@ public final class GameCanvas extends Canvas implements Runnable {
 	{
 	  // A negative score means the match is unplayed, so no winner moves on. When scores are
 	  // equal, the second team advances.
-	  if(depthChart[2 + (i << 2)] >= 0 )
+	  if(playoffGames[2 + (i << 2)] >= 0 )
 	  {
-	    if(depthChart[2 + (i << 2)] > depthChart[3 + (i << 2)])
-	      depthChart[17 + (i << 2)] = depthChart[0 + (i << 2)];
+	    if(playoffGames[2 + (i << 2)] > playoffGames[3 + (i << 2)])
+	      playoffGames[17 + (i << 2)] = playoffGames[0 + (i << 2)];
 	    else
-	      depthChart[17 + (i << 2)] = depthChart[1 + (i << 2)];
+	      playoffGames[17 + (i << 2)] = playoffGames[1 + (i << 2)];
 	  } //end of if
 	}
 
 	//round 4
 	for(int i = 0; i < 4; i++)
 	{
-	  if(depthChart[18 + (i << 2)] >= 0)
+	  if(playoffGames[18 + (i << 2)] >= 0)
 	  {
-	    if(depthChart[18 + (i << 2)] > depthChart[19 + (i << 2)])
-	      depthChart[32 + ((i >> 1) << 2) +  (i % 2)] = depthChart[16 + (i << 2)];
+	    if(playoffGames[18 + (i << 2)] > playoffGames[19 + (i << 2)])
+	      playoffGames[32 + ((i >> 1) << 2) +  (i % 2)] = playoffGames[16 + (i << 2)];
 	    else
-	      depthChart[32 + ((i >> 1) << 2) +  (i % 2)] = depthChart[17 + (i << 2)];
+	      playoffGames[32 + ((i >> 1) << 2) +  (i % 2)] = playoffGames[17 + (i << 2)];
 	  }
 	} //end for
 
 	//semi final winners
 	  for(int i =0; i < 2; i++)
 	  {
-	    if(depthChart[34 + (i << 2)] >= 0)
+	    if(playoffGames[34 + (i << 2)] >= 0)
 	    {
-	      if(depthChart[34 + (i << 2)] > depthChart[35 + (i << 2)])
-	        depthChart[40 + i] = depthChart[32 + (i << 2)];
+	      if(playoffGames[34 + (i << 2)] > playoffGames[35 + (i << 2)])
+	        playoffGames[40 + i] = playoffGames[32 + (i << 2)];
 	      else
-	        depthChart[40 + i] = depthChart[33 + (i << 2)];
+	        playoffGames[40 + i] = playoffGames[33 + (i << 2)];
 	    }
 	  }
 	} //end of public final void prepareActualState()
@@ -10697,43 +10697,43 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	      for(int k = 0; k < 256; k++)
 	      {
-	        if(tileData[k * 10] < 0)
+	        if(seasonResults[k * 10] < 0)
 	          continue;
 
-	        if(lineupMap[k << 2] == team1)
+	        if(seasonSchedule[k << 2] == team1)
 	        {
-	          if(tileData[k * 10] > tileData[k * 10 + 1])
+	          if(seasonResults[k * 10] > seasonResults[k * 10 + 1])
 	          {
 	            win++;
-	            points += tileData[k * 10];
+	            points += seasonResults[k * 10];
 	          }
-	          else if(tileData[k * 10] == tileData[k * 10 + 1])
+	          else if(seasonResults[k * 10] == seasonResults[k * 10 + 1])
 	          {
 	            even++;
-	            points += tileData[k * 10];
+	            points += seasonResults[k * 10];
 	          }
 	          else
 	          {
 	            lost++;
-	            points += tileData[k * 10];
+	            points += seasonResults[k * 10];
 	           }
 	        }
-	        else if(lineupMap[(k << 2) + 1] == team1)
+	        else if(seasonSchedule[(k << 2) + 1] == team1)
 	        {
-	          if(tileData[k * 10] < tileData[k * 10 + 1])
+	          if(seasonResults[k * 10] < seasonResults[k * 10 + 1])
 	          {
 	            win++;
-	            points += tileData[k * 10 + 1];
+	            points += seasonResults[k * 10 + 1];
 	          }
-	          else if(tileData[k * 10] == tileData[k * 10 + 1])
+	          else if(seasonResults[k * 10] == seasonResults[k * 10 + 1])
 	          {
 	            even++;
-	            points += tileData[k * 10 + 1];
+	            points += seasonResults[k * 10 + 1];
 	          }
 	          else
 	          {
 	            lost++;
-	            points += tileData[k * 10 + 1];
+	            points += seasonResults[k * 10 + 1];
 	           }
 	         }
 	       } //end for(int k = 0; k < 256; k++)
@@ -10779,9 +10779,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	int difficulty2;
 
 	/**
-	 * rowsShown is the number of visible rows. cursorOption is the row within that window and optionX
+	 * rowsShown is the number of visible rows. cursorOption is the row within that window and listScroll
 	 * is the scroll offset. With 10 items and rowsShown 4, moving up from the top wraps to cursorOption
-	 * 3 and optionX 6, which is the last item. optionZ cycles through 0..listLimit-1 on its own.
+	 * 3 and listScroll 6, which is the last item. menuPage cycles through 0..listLimit-1 on its own.
 	 */
 	public final void tickTimer(int rowsShown) //menu control
 	{
@@ -10805,18 +10805,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 	      }
 	      else
 	      {
-	        if(optionX > 0)
-	          optionX--;
+	        if(listScroll > 0)
+	          listScroll--;
 	        else
 	        {
 	          previousOption = cursorOption;
 	          cursorOption = scrollLimit - 1;
-	          optionX = menuItemCount - scrollLimit;
-	          // activeFlag (repaint every row) is set whenever the window scrolls or wraps, not for
+	          listScroll = menuItemCount - scrollLimit;
+	          // fullRedraw (repaint every row) is set whenever the window scrolls or wraps, not for
 	          // a plain cursor move.
-	          activeFlag = true;
+	          fullRedraw = true;
 	        }
-	        activeFlag = true;
+	        fullRedraw = true;
 	      }
 	      needsRedraw = true;
 	    }
@@ -10831,15 +10831,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	      }
 	      else
 	      {
-	        if(optionX < menuItemCount - scrollLimit)
-	          optionX++;
+	        if(listScroll < menuItemCount - scrollLimit)
+	          listScroll++;
 	        else
 	        {
 	          previousOption = cursorOption;
 	          cursorOption = 0;
-	          optionX = 0;
+	          listScroll = 0;
 	        }
-	        activeFlag = true;
+	        fullRedraw = true;
 	      }
 	      needsRedraw = true;
 	    }
@@ -10847,20 +10847,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    if(isKeyPressed(32784))
 	    {
 	      resetInput();
-	      if(optionZ > 0)
-	        optionZ--;
+	      if(menuPage > 0)
+	        menuPage--;
 	      else
-	        optionZ = listLimit - 1;
+	        menuPage = listLimit - 1;
 	      needsRedraw = true;
 	    }
 
 	    if(isKeyPressed(8224))
 	    {
 	      resetInput();
-	      if(optionZ < listLimit - 1)
-	        optionZ++;
+	      if(menuPage < listLimit - 1)
+	        menuPage++;
 	      else
-	        optionZ = 0;
+	        menuPage = 0;
 	      needsRedraw = true;
 	    }
 	} //end of public final void tickTimer(int rowsShown)
@@ -11668,9 +11668,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Confirming the subtitle prompt goes straight to state 13 in mode 3 instead
                     // of returning to the saved state.
                     currentState = 13;
-                    gameMode = 3;
+                    menuScreen = 3;
                     needsRedraw = true;
-                    activeFlag = true;
+                    fullRedraw = true;
                     dialogClosing = true;
                 } else
                 {
@@ -11681,7 +11681,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
                 hasHeadline = false;
                 if(menuAction == 0)
-                    blinkToggle ^= 1;
+                    runFlags ^= 1;
                 else
                     enterHelpMenu();
             } else
@@ -11700,8 +11700,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     needsRedraw = true;
                     menuEnabled = true;
-                    activeFlag = true;
-                    scrollCounter = 0;
+                    fullRedraw = true;
+                    helpPageIndex = 0;
                     currentState = 22;
                     return 0;
                 }
@@ -11719,19 +11719,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     enterPlayMenu();
                 }
                 needsRedraw = true;
-                activeFlag = true;
+                fullRedraw = true;
                 keepOverlay = false;
             }
         } else
         {
-            if(difficulty == 1)
+            if(routesOption == 1)
                 resumeFlag = false;
             currentState = previousState;
             setScrollTarget(baseX2, baseY2);
             snapScrollToTarget();
             resetScrollDelta();
             needsRedraw = true;
-            activeFlag = true;
+            fullRedraw = true;
             dialogClosing = true;
         }
         return 0;
@@ -11838,8 +11838,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void updateScreen() {
         switch (currentState) {
             case 0:
-                if (gameMode3 == 3) {
-                    scoreboardImage = null;
+                if (gameType == 3) {
+                    loadingBarIcon = null;
                     currentState = 21;
                     System.gc();
                     return;
@@ -11900,7 +11900,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         loadAllFrames();
                         resetGroup(0);
                         resetGroup(1);
-                        loadTeam(0, boardSize);
+                        loadTeam(0, homeTeamIndex);
                         loadTeam(1, awayTeamIndex);
                         for (byte b = 0; b < 16; b++) {
                             drawOrder[b] = b;
@@ -12074,14 +12074,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     periodEnded = false;
                     canRetreat = true;
                 }
-                // In quick play (gameMode3 3) the menu choice sets the play type: 61 and 63 give
+                // In quick play (gameType 3) the menu choice sets the play type: 61 and 63 give
                 // type 4 from a fixed yard line, and 60 and 62 give type 3.
-                if (gameMode3 == 3 && (menuAction == 61 || menuAction == 63)) {
+                if (gameType == 3 && (menuAction == 61 || menuAction == 63)) {
                     gameMode2 = 4;
                     angle = 0;
                     ballPosition = computeYardLine(1, 3);
                 }
-                if (gameMode3 == 3 && (menuAction == 60 || menuAction == 62)) {
+                if (gameType == 3 && (menuAction == 60 || menuAction == 62)) {
                     gameMode2 = 3;
                 }
                 updateOpponentTarget();
@@ -12100,7 +12100,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     cpuSnapDelay = 0;
                 }
-                if (gameMode3 != 3) {
+                if (gameType != 3) {
                     buildInfoLines();
                     fieldDirty = true;
                     playersDirty = true;
@@ -12183,7 +12183,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
                 if (needsRedraw) {
-                    if (activeFlag) {
+                    if (fullRedraw) {
                         if (previousState == 8) {
                             updateViewportTiles();
                             drawBackgroundTiles();
@@ -12194,7 +12194,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     if (menuIndex == 0) {
-                        if (activeFlag) {
+                        if (fullRedraw) {
                             drawTitleBar(screenGraphics, 0, 2, 128);
                             drawText(screenGraphics, infoTitle, 64, 12, 12, 1);
                             drawText(screenGraphics, textOf(3001), 64, 32, 12, 1);
@@ -12202,13 +12202,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         for (int i = 0; i < menuItemCount2; i++) {
                             if (i == menuAction) {
                                 drawPill(screenGraphics, 10, 150 - menuItemCount2 * 12 + i * 12 + 0, 107, 9, 8388608, 0);
-                            } else if (i == lastSelected || activeFlag) {
+                            } else if (i == lastSelected || fullRedraw) {
                                 drawPill(screenGraphics, 10, 150 - menuItemCount2 * 12 + i * 12 + 0, 107, 9, 1179744, 0);
                             }
                             // Only the middle rows take a left/right value. Row 0 and the last
                             // three rows show a plain label.
                             if (menuEnabled && i != 0 && i < menuItemCount2 - 3) {
-                                if (i == menuAction || i == lastSelected || activeFlag)
+                                if (i == menuAction || i == lastSelected || fullRedraw)
                                     drawText(screenGraphics, new StringBuffer().append(menuLabels[i]).append(": ")
                                             .append(getOptionLabel(menuTextIds[i])).toString(), 64,
                                             150 - menuItemCount2 * 12 + i * 12 + 10 + 0, 12, 1);
@@ -12217,7 +12217,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     drawArrowHead(screenGraphics, 10, 150 - menuItemCount2 * 12 + i * 12 + 5 + 0, 8);
                                     drawArrowHead(screenGraphics, 117, 150 - menuItemCount2 * 12 + i * 12 + 5 + 0, 2);
                                 }
-                            } else if (i == menuAction || i == lastSelected || activeFlag) {
+                            } else if (i == menuAction || i == lastSelected || fullRedraw) {
                                 drawText(screenGraphics, menuLabels[i], 64, 150 - menuItemCount2 * 12 + i * 12 + 10 + 0, 12, 1);
                             }
                         }
@@ -12283,8 +12283,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                         }
                         // Tips are hidden when the tips option (crowd) is 1, NO, or in quick play
-                        // (gameMode3 3).
-                        if (crowd == 1 || gameMode3 == 3) {
+                        // (gameType 3).
+                        if (tipsOption == 1 || gameType == 3) {
                             tipIndex = -1;
                         }
                         if (tipIndex >= 0) {
@@ -12296,7 +12296,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Repainting continues while keepRedrawing or a caption is shown. Otherwise
                     // the screen is drawn once and then left alone.
                     if (!keepRedrawing && !hasHeadline && !hasSubtitle) {
-                        activeFlag = false;
+                        fullRedraw = false;
                         needsRedraw = false;
                     }
                 }
@@ -12668,7 +12668,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 loadAllFrames();
                 resetGroup(0);
                 resetGroup(1);
-                loadTeam(0, boardSize);
+                loadTeam(0, homeTeamIndex);
                 loadTeam(1, awayTeamIndex);
                 for (byte b = 0; b < 16; b++)
                     drawOrder[b] = b;
@@ -12685,7 +12685,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 currentState = 11;
                 return;
             case 22:
-                if (needsRedraw && activeFlag) {
+                if (needsRedraw && fullRedraw) {
                     drawGame(screenGraphics);
                     drawGridPanel(screenGraphics, 0, 0, 128, 160, 0);
                     drawSoftKeyBar(screenGraphics, 144, 202);
@@ -12696,20 +12696,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuAction = 0;
                     currentState = 14;
                     needsRedraw = true;
-                    activeFlag = true;
+                    fullRedraw = true;
                 }
                 // Confirm moves through ten help pages (0..9); confirming on the last page goes
                 // back to the menu.
                 if (isKeyHeld(327744)) {
                     resetInput();
-                    if (scrollCounter < 9)
-                        scrollCounter++;
+                    if (helpPageIndex < 9)
+                        helpPageIndex++;
                     else {
                         menuAction = 0;
                         currentState = 14;
                     }
                     needsRedraw = true;
-                    activeFlag = true;
+                    fullRedraw = true;
                     return;
                 }
                 break;
@@ -12727,10 +12727,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (homeWon) {
                     if (opponentIndex == 10) {
                         resultImage = loadImage(3, false, 9);
-                        resultSprite = loadSpriteSized(4, 9, true, 0, boardSize * 2 + fieldMargin, true);
+                        resultSprite = loadSpriteSized(4, 9, true, 0, homeTeamIndex * 2 + homeSide, true);
                     } else {
                         resultImage = loadImage(1, false, 9);
-                        resultSprite = loadSpriteSized(2, 9, true, 0, boardSize * 2 + fieldMargin, true);
+                        resultSprite = loadSpriteSized(2, 9, true, 0, homeTeamIndex * 2 + homeSide, true);
                     }
                 } else {
                     resultImage = loadImage(0, true, 9);
@@ -12779,7 +12779,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (isKeyHeld(327744)) {
                     resultImage = null;
                     drawText(screenGraphics, "LOADING", 64, 152, 12, 1);
-                    animationBytes = null;
+                    textBytes = null;
                     System.gc();
                     screenGraphics.setColor(6316128);
                     screenGraphics.drawRect(32, 153, 64, 2);
@@ -12804,14 +12804,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     returnState = 26;
                     enterHelpMenu();
                     needsRedraw = true;
-                    activeFlag = true;
+                    fullRedraw = true;
                     return;
                 }
                 if (isKeyPressed(4096)) {
                     resetInput();
                     updateCellGrid();
                     currentState = 27;
-                    activeFlag = true;
+                    fullRedraw = true;
                     needsRedraw = true;
                     return;
                 }
@@ -12858,7 +12858,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         currentCellZ = 0;
                         currentCellY = 0;
                     }
-                    activeFlag = true;
+                    fullRedraw = true;
                     needsRedraw = true;
                     return;
                 }
@@ -12922,27 +12922,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                     returnState = 27;
                     enterHelpMenu();
                     needsRedraw = true;
-                    activeFlag = true;
+                    fullRedraw = true;
                     return;
                 }
                 if (isKeyPressed(4096) && gameMode2 != 2) {
                     resetInput();
                     currentState = 26;
                     needsRedraw = true;
-                    activeFlag = true;
+                    fullRedraw = true;
                     return;
                 }
                 if (isKeyPressed(2048) && gameMode2 != 2) {
                     resetInput();
                     flipped = !flipped;
                     needsRedraw = true;
-                    activeFlag = true;
+                    fullRedraw = true;
                 }
                 if (isKeyPressed(1024) && gameMode2 != 2) {
                     resetInput();
                     updateCellGrid();
                     needsRedraw = true;
-                    activeFlag = true;
+                    fullRedraw = true;
                 }
                 if (isKeyPressed(65600) || bonusActive2 && cooldown <= 0L
                         || canUseSide[0] == 1 && deadline <= 0L) {
@@ -13085,16 +13085,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     screenGraphics.drawRegion(standImage, 0, 0, standImage.getWidth(), standImage.getHeight(),
                             2, toViewX(160 + standImage.getWidth() - 73 + 9 + fieldDirection), toViewY(246), 0);
                     for (int num = 0; num < 6; num++) {
-                        poseSprites[num].setPosition(toViewX(buttonX[num] - 73 + fieldDirection),
-                                toViewY(buttonY[num] + 22));
+                        poseSprites[num].setPosition(toViewX(attractPoseX[num] - 73 + fieldDirection),
+                                toViewY(attractPoseY[num] + 22));
                         if (attractStep > 3 && attractStep < 6) {
-                            poseSprites[num].setFrame(buttonFrames[num]);
+                            poseSprites[num].setFrame(attractKickPoseFrames[num]);
                         } else {
-                            poseSprites[num].setFrame(buttonAnims[num]);
+                            poseSprites[num].setFrame(attractPoseFrames[num]);
                         }
                         poseSprites[num].nextFrame();
-                        drawShadow(screenGraphics, toViewX(buttonX[num] - 73 + fieldDirection),
-                                toViewY(buttonY[num] + 22));
+                        drawShadow(screenGraphics, toViewX(attractPoseX[num] - 73 + fieldDirection),
+                                toViewY(attractPoseY[num] + 22));
                         poseSprites[num].paint(screenGraphics);
                     }
                     if (attractStep == 4 || attractStep == 5) {
@@ -13115,10 +13115,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         kickerSprite.paint(screenGraphics);
                     }
                     for (int num = 0; num < 4; num++) {
-                        kickSprites[num].setPosition(toViewX(hudX[num] - 73 + fieldDirection), toViewY(hudY[num] + 22));
-                        kickSprites[num].setFrame(hudOffsets[num]);
+                        kickSprites[num].setPosition(toViewX(attractKickX[num] - 73 + fieldDirection), toViewY(attractKickY[num] + 22));
+                        kickSprites[num].setFrame(attractKickFrames[num]);
                         kickSprites[num].nextFrame();
-                        drawShadow(screenGraphics, toViewX(hudX[num] - 73 + fieldDirection), toViewY(hudY[num] + 22));
+                        drawShadow(screenGraphics, toViewX(attractKickX[num] - 73 + fieldDirection), toViewY(attractKickY[num] + 22));
                         kickSprites[num].paint(screenGraphics);
                     }
                 }
@@ -13126,7 +13126,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawHud();
                 }
                 if (attractStep > 6 && attractStep < 10) {
-                    if (crowd == 1) {
+                    if (tipsOption == 1) {
                         fontSprite.data.palette = 2;
                         drawText(screenGraphics, "LOADING", 64, 152, 12, 1);
                         fontSprite.data.palette = 0;
@@ -13266,7 +13266,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             for (int num = 0; num < 4; num++) {
                                 kickSprites[num] = null;
                             }
-                            scoreboardImage = null;
+                            loadingBarIcon = null;
                             standImage = null;
                             System.gc();
                             attractDone = true;
@@ -13279,11 +13279,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             initSprites2();
                             subPhase = 0;
                             coinTossMine = false;
-                            imagesReady = true;
-                            // imagesReady is set only around the first load, so the two dialog
+                            rereadEntry = true;
+                            // rereadEntry is set only around the first load, so the two dialog
                             // sprites load differently.
                             bgLayer = loadSprite(2, 3, true, false);
-                            imagesReady = false;
+                            rereadEntry = false;
                             bubbleRight = loadSprite(2, 3, true, true);
                             bgLayer.setFrame(0);
                             bubbleRight.setFrame(1);
@@ -13415,8 +13415,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         scrollDeltaX = 800 * fieldDirection;
                         scrollDeltaY = 1500;
                         for (int j = 0; j < 6; j++) {
-                            poseX[j] = fieldPosX[j] * fieldDirection;
-                            poseY[j] = fieldPosY[j];
+                            poseX[j] = introPoseStartX[j] * fieldDirection;
+                            poseY[j] = introPoseStartY[j];
                         }
                         moveTimer = currentTime;
                         introStep++;
@@ -13485,7 +13485,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             default:
                 releaseResources2();
-                animationBytes = null;
+                textBytes = null;
                 screenGraphics.setColor(0);
                 screenGraphics.fillRect(0, 0, 128, 160);
                 drawText(screenGraphics, "LOADING", 64, 152, 12, 1);
@@ -13621,8 +13621,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         int column9Total = 0;
         int column8Total = 0;
         // Bits 8 and 16 are always set, so calling this marks them regardless of any stats.
-        flagBits |= 8L;
-        flagBits |= 16L;
+        completedChallenges |= 8L;
+        completedChallenges |= 16L;
         int column1Total = 0;
         for (int playerRow = 0; playerRow < 28; playerRow++) {
             // playerRow/28 is always 0 below 28, so this reads cellStats[0][playerRow]; value 15
@@ -13631,106 +13631,106 @@ public final class GameCanvas extends Canvas implements Runnable {
                 column0Total += animTables[playerRow][0];
                 column3Total += animTables[playerRow][3];
                 if (animTables[playerRow][3] >= 3) {
-                    flagBits |= 32L;
+                    completedChallenges |= 32L;
                 }
                 column1Total += animTables[playerRow][1];
             }
             if (animTables[playerRow][6] >= 100) {
-                flagBits |= 131072L;
+                completedChallenges |= 131072L;
             }
             if (animTables[playerRow][6] >= 150) {
-                flagBits |= 128L;
+                completedChallenges |= 128L;
             }
             if (animTables[playerRow][6] >= 200) {
-                flagBits |= 4096L;
+                completedChallenges |= 4096L;
             }
             // Only units with a non-zero entry count toward column9Total.
             if (cellStats[playerRow / 28][playerRow % 28][1] != 0) {
                 column9Total += animTables[playerRow][9];
                 if (animTables[playerRow][9] >= 100) {
-                    flagBits |= 4194304L;
+                    completedChallenges |= 4194304L;
                 }
                 if (animTables[playerRow][9] >= 200) {
-                    flagBits |= 131072L;
+                    completedChallenges |= 131072L;
                 }
             }
             if (animTables[playerRow][5] >= 1) {
-                flagBits |= 512L;
+                completedChallenges |= 512L;
             }
             if (animTables[playerRow][5] >= 3) {
-                flagBits |= 2097152L;
+                completedChallenges |= 2097152L;
             }
             if (animTables[playerRow][4] >= 1) {
-                flagBits |= 1024L;
+                completedChallenges |= 1024L;
             }
             if (animTables[playerRow][4] >= 2) {
-                flagBits |= 8388608L;
+                completedChallenges |= 8388608L;
             }
             if (animTables[playerRow][10] >= 5) {
-                flagBits |= 2048L;
+                completedChallenges |= 2048L;
             }
             if (animTables[playerRow][11] >= 5) {
-                flagBits |= 268435456L;
+                completedChallenges |= 268435456L;
             }
             if (animTables[playerRow][11] >= 10) {
-                flagBits |= 1L;
+                completedChallenges |= 1L;
             }
             column8Total += animTables[playerRow][8];
         }
         // Bit 64 is set by a column0Total of 3 or more, and also by the column3Total check below.
         if (column0Total >= 3) {
-            flagBits |= 64L;
+            completedChallenges |= 64L;
         }
         if (column0Total >= 5) {
-            flagBits |= 32768L;
+            completedChallenges |= 32768L;
         }
         if (column1Total == 0) {
-            flagBits |= 32L;
+            completedChallenges |= 32L;
         }
         if (column3Total > 0) {
-            flagBits |= 64L;
+            completedChallenges |= 64L;
         }
         if (column3Total > 2) {
-            flagBits |= 2048L;
+            completedChallenges |= 2048L;
         }
         if (column0Total > 0) {
-            flagBits |= 256L;
+            completedChallenges |= 256L;
         }
         if (column9Total >= 200) {
-            flagBits |= 262144L;
+            completedChallenges |= 262144L;
         }
         if (column9Total >= 300) {
-            flagBits |= 1048576L;
+            completedChallenges |= 1048576L;
         }
         if (column9Total >= 400) {
-            flagBits |= 1073741824L;
+            completedChallenges |= 1073741824L;
         }
         if (column9Total >= 500) {
-            flagBits |= 16384L;
+            completedChallenges |= 16384L;
         }
         // Several thresholds OR the same bit, e.g. 16384 for either column9Total >= 500 or a
         // combined bonus of 250 or more; one condition is enough.
         if (scores[1] < 7) {
-            flagBits |= 8192L;
+            completedChallenges |= 8192L;
         }
         if (scores[1] <= 0) {
-            flagBits |= 256L;
+            completedChallenges |= 256L;
         }
         // scores are bytes, so the 21-point margin is computed on values from -128 to 127.
         if (scores[0] - scores[1] >= 21) {
-            flagBits |= 16777216L;
+            completedChallenges |= 16777216L;
         }
         if (bonusB[0] + bonusA[0] >= 250) {
-            flagBits |= 16384L;
+            completedChallenges |= 16384L;
         }
         if (bonusB[0] + bonusA[0] >= 350) {
-            flagBits |= 65536L;
+            completedChallenges |= 65536L;
         }
         if (bonusB[1] + bonusA[1] < 150) {
-            flagBits |= 134217728L;
+            completedChallenges |= 134217728L;
         }
         if (column8Total >= 25) {
-            flagBits |= 16L;
+            completedChallenges |= 16L;
         }
     }
 
@@ -13926,56 +13926,56 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // The first press only shows the scoreboard; the second press stores and
                     // counts the result and leaves the screen.
                     if (submitted) {
-                        if (gameMode3 == 4) {
+                        if (gameType == 4) {
                             currentState = 25;
                         } else {
                             currentState = 13;
                         }
-                        if (gameMode3 == 1) {
+                        if (gameType == 1) {
                             // Result of the match: both scores, then two 16-bit totals per side
                             if (flipped2) {
                                 // Each season slot takes 10 bytes: two scores, then four 16-bit
                                 // totals; flipped2 decides which side's values come first so the
                                 // player's side always lands in the same place.
-                                tileData[selectedPlayer * 10] = scores[0];
-                                tileData[selectedPlayer * 10 + 1] = scores[1];
+                                seasonResults[selectedSeasonGame * 10] = scores[0];
+                                seasonResults[selectedSeasonGame * 10 + 1] = scores[1];
                                 // Totals are stored big-endian, high byte first; a value of 300
                                 // becomes 0x01 then 0x2C, and anything above 65535 loses its upper
                                 // bits.
-                                tileData[selectedPlayer * 10 + 2] =
+                                seasonResults[selectedSeasonGame * 10 + 2] =
                                         (byte) (bonusA[0] >>> 8);
-                                tileData[selectedPlayer * 10 + 2 + 1] =
+                                seasonResults[selectedSeasonGame * 10 + 2 + 1] =
                                         (byte) (bonusA[0] & 0xFF);
-                                tileData[selectedPlayer * 10 + 4] =
+                                seasonResults[selectedSeasonGame * 10 + 4] =
                                         (byte) (bonusA[1] >>> 8);
-                                tileData[selectedPlayer * 10 + 4 + 1] =
+                                seasonResults[selectedSeasonGame * 10 + 4 + 1] =
                                         (byte) (bonusA[1] & 0xFF);
-                                tileData[selectedPlayer * 10 + 6] =
+                                seasonResults[selectedSeasonGame * 10 + 6] =
                                         (byte) (bonusB[0] >>> 8);
-                                tileData[selectedPlayer * 10 + 6 + 1] =
+                                seasonResults[selectedSeasonGame * 10 + 6 + 1] =
                                         (byte) (bonusB[0] & 0xFF);
-                                tileData[selectedPlayer * 10 + 8] =
+                                seasonResults[selectedSeasonGame * 10 + 8] =
                                         (byte) (bonusB[1] >>> 8);
-                                tileData[selectedPlayer * 10 + 8 + 1] =
+                                seasonResults[selectedSeasonGame * 10 + 8 + 1] =
                                         (byte) (bonusB[1] & 0xFF);
                             } else {
-                                tileData[selectedPlayer * 10] = scores[1];
-                                tileData[selectedPlayer * 10 + 1] = scores[0];
-                                tileData[selectedPlayer * 10 + 2] =
+                                seasonResults[selectedSeasonGame * 10] = scores[1];
+                                seasonResults[selectedSeasonGame * 10 + 1] = scores[0];
+                                seasonResults[selectedSeasonGame * 10 + 2] =
                                         (byte) (bonusA[1] >>> 8);
-                                tileData[selectedPlayer * 10 + 2 + 1] =
+                                seasonResults[selectedSeasonGame * 10 + 2 + 1] =
                                         (byte) (bonusA[1] & 0xFF);
-                                tileData[selectedPlayer * 10 + 4] =
+                                seasonResults[selectedSeasonGame * 10 + 4] =
                                         (byte) (bonusA[0] >>> 8);
-                                tileData[selectedPlayer * 10 + 4 + 1] =
+                                seasonResults[selectedSeasonGame * 10 + 4 + 1] =
                                         (byte) (bonusA[0] & 0xFF);
-                                tileData[selectedPlayer * 10 + 6] =
+                                seasonResults[selectedSeasonGame * 10 + 6] =
                                         (byte) (bonusB[1] >>> 8);
-                                tileData[selectedPlayer * 10 + 6 + 1] =
+                                seasonResults[selectedSeasonGame * 10 + 6 + 1] =
                                         (byte) (bonusB[1] & 0xFF);
-                                tileData[selectedPlayer * 10 + 8] =
+                                seasonResults[selectedSeasonGame * 10 + 8] =
                                         (byte) (bonusB[0] >>> 8);
-                                tileData[selectedPlayer * 10 + 8 + 1] =
+                                seasonResults[selectedSeasonGame * 10 + 8 + 1] =
                                         (byte) (bonusB[0] & 0xFF);
                             }
                             // Add this match's stats to the stored 16-bit totals
@@ -13994,21 +13994,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 paletteData[(i << 1) + 1] =
                                         (byte)(total & 0xFF);
                             }
-                            gameMode = value1;
-                        } else if (gameMode3 == 4) {
+                            menuScreen = returnMenuScreen;
+                        } else if (gameType == 4) {
                             if (flipped2) {
                                 // Cup entries take 4 bytes per slot; only bytes 2 and 3 receive
                                 // the scores here, ordered by flipped2 the same way as the season
                                 // record.
-                                depthChart[countP * 4 + 2] = scores[0];
-                                depthChart[countP * 4 + 3] = scores[1];
+                                playoffGames[selectedPlayoffGame * 4 + 2] = scores[0];
+                                playoffGames[selectedPlayoffGame * 4 + 3] = scores[1];
                             } else {
-                                depthChart[countP * 4 + 2] = scores[1];
-                                depthChart[countP * 4 + 3] = scores[0];
+                                playoffGames[selectedPlayoffGame * 4 + 2] = scores[1];
+                                playoffGames[selectedPlayoffGame * 4 + 3] = scores[0];
                             }
-                            gameMode = value1;
+                            menuScreen = returnMenuScreen;
                         } else {
-                            gameMode = 3;
+                            menuScreen = 3;
                         }
                     } else {
                         submitted = true;
@@ -14016,38 +14016,38 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     // Per-result counters are kept twice: once overall at index 0..5 and once in a
-                    // 6-byte block per board size, starting at (boardSize + 1) * 6.
+                    // 6-byte block per board size, starting at (homeTeamIndex + 1) * 6.
                     if (scores[0] > scores[1]) {
                         statCounters[0]++;
-                        statCounters[(boardSize + 1) * 6 + 0]++;
+                        statCounters[(homeTeamIndex + 1) * 6 + 0]++;
                         // Index 5 counts the current win streak; a loss sets it back to 0 and a
                         // tie leaves it unchanged.
                         statCounters[5]++;
-                        statCounters[(boardSize + 1) * 6 + 5]++;
+                        statCounters[(homeTeamIndex + 1) * 6 + 5]++;
                         byte diff;
                         if ((diff = (byte)(scores[0] - scores[1])) > statCounters[3]) {
                             statCounters[3] = diff;
                         }
-                        if (diff > statCounters[(boardSize + 1) * 6 + 3]) {
-                            statCounters[(boardSize + 1) * 6 + 3] = diff;
+                        if (diff > statCounters[(homeTeamIndex + 1) * 6 + 3]) {
+                            statCounters[(homeTeamIndex + 1) * 6 + 3] = diff;
                         }
                     } else if (scores[0] < scores[1]) {
                         statCounters[1]++;
-                        statCounters[(boardSize + 1) * 6 + 1]++;
+                        statCounters[(homeTeamIndex + 1) * 6 + 1]++;
                         statCounters[5] = 0;
-                        statCounters[(boardSize + 1) * 6 + 5] = 0;
+                        statCounters[(homeTeamIndex + 1) * 6 + 5] = 0;
                         byte diff;
                         // On a loss diff is negative, so the worst loss is the lowest, e.g. -5
                         // replaces -3 and 0.
                         if ((diff = (byte)(scores[0] - scores[1])) < statCounters[4]) {
                             statCounters[4] = diff;
                         }
-                        if (diff < statCounters[(boardSize + 1) * 6 + 4]) {
-                            statCounters[(boardSize + 1) * 6 + 4] = diff;
+                        if (diff < statCounters[(homeTeamIndex + 1) * 6 + 4]) {
+                            statCounters[(homeTeamIndex + 1) * 6 + 4] = diff;
                         }
                     } else {
                         statCounters[2]++;
-                        statCounters[(boardSize + 1) * 6 + 2]++;
+                        statCounters[(homeTeamIndex + 1) * 6 + 2]++;
                     }
                     persistState(true);
                 }
@@ -14083,13 +14083,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else if (quarter == 4) {
                         // A tied cup match after quarter 4 goes to the score screen with finished
                         // set, so quarter is not advanced further there.
-                        if (gameMode3 == 4 && scores[0] == scores[1]) {
+                        if (gameType == 4 && scores[0] == scores[1]) {
                             finished = true;
                             phase = 5;
                         } else {
                             // Achievements are only evaluated in game mode 1, before the result
                             // screen is shown.
-                            if (gameMode3 == 1) {
+                            if (gameType == 1) {
                                 unlockAchievements();
                             }
                             phase = 6;
@@ -14719,7 +14719,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             doubleHits[groupIds[carrier]]++;
                         }
                         groupScores[groupIds[carrier]]++;
-                        if (gameMode3 == 1 && flagA[groupIds[carrier]] == 1) {
+                        if (gameType == 1 && flagA[groupIds[carrier]] == 1) {
                             // Yards gained on the run use 23 units per yard, measured from the
                             // team's play start.
                             int yards = (posY[carrier] - baseY3[groupIds[carrier]]) / 23;
@@ -14844,7 +14844,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         playOver = true;
                         canRetreat = false;
-                        if (gameMode3 == 1 && canUseSide[0] == 0) {
+                        if (gameType == 1 && canUseSide[0] == 0) {
                             achievements |= 1L;
                             int kickYards;
                             // Kick distance in yards is the distance to the end line divided by
@@ -15026,12 +15026,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Quick play (gameMode3 3) forces mode 6. Mode 1 keeps the given y and puts x on the hash at ±180 by side. Modes
+     * Quick play (gameType 3) forces mode 6. Mode 1 keeps the given y and puts x on the hash at ±180 by side. Modes
      * 0, 4, 5 and 6 take fixed spots. The result is kept 8 units inside the ±1392 end lines. Modes
      * 2 and 3 leave the spot unchanged.
      */
     public final void placeBall(int mode, int x, int ballY) {
-        if (gameMode3 == 3) {
+        if (gameType == 3) {
             mode = 6;
         }
         switch (mode) {
@@ -15104,7 +15104,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             afterTouchdown = true;
             placeBall(4, 0, 0);
             setupPassPlay();
-        } else if (afterTouchdown && gameMode3 != 3) {
+        } else if (afterTouchdown && gameType != 3) {
             playType = 0;
             afterTouchdown = false;
             cursorPhase = 1;
@@ -15113,7 +15113,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             lastAngle = angle;
             lastY = ballPosition;
             setupKickoff();
-        } else if (deepKickoff && gameMode3 != 3) {
+        } else if (deepKickoff && gameType != 3) {
             playType = 0;
             cursorPhase = 1;
             fuse = 232;
@@ -15125,8 +15125,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The down advances when the line was not reached and possession did not change. Down
             // 5 is forced through as a turnover.
             if (fuse > 0 && !alertActive || cursorPhase == 5) {
-                // Quick play (gameMode3 3) and result 27 do not use up a down.
-                if (gameMode3 != 3 && actionCode != 27) {
+                // Quick play (gameType 3) and result 27 do not use up a down.
+                if (gameType != 3 && actionCode != 27) {
                     cursorPhase++;
                 }
                 if (cursorPhase > 4) {
@@ -15454,7 +15454,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// clocks.
 		int elapsed = (int)frameDelta;
 		inputTimeout -= elapsed;
-		if(gameMode3 == 3 || selected != 0)
+		if(gameType == 3 || appHidden != 0)
 			return;
 		if((currentState == 16 || currentState == 26 || currentState == 27) && gameMode2 != 2)
 		{
@@ -15521,7 +15521,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			canUseSide[0] = 1;
 			canUseSide[1] = 0;
 		}
-		if(gameMode3 == 3)
+		if(gameType == 3)
 		{
 			prepareNextPlay();
 			return;
@@ -15572,7 +15572,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void resetDrive()
 	{
 		idleTicks = 0;
-		if(gameMode3 == 3)
+		if(gameType == 3)
 		{
 			if(initialSide == 0)
 				sidePick = 0;
@@ -15594,7 +15594,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void handleKeys()
 	{
 		// The routes option (difficulty, the pause menu's row 361) shows them at 0, YES.
-		if(difficulty == 0 && gameMode2 != 2)
+		if(routesOption == 0 && gameMode2 != 2)
 			showRoutes = true;
 		else
 			showRoutes = false;
@@ -15769,10 +15769,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void rollPlayerRecord(int match)
 	{
 
-		// lineupMap holds four entries per record; the first two pick entries from checksumBytes
+		// seasonSchedule holds four entries per record; the first two pick entries from teamRatings
 		// at a stride of 4, and their difference weights the roll.
-		byte firstRoll = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0 + ((checksumBytes[lineupMap[match << 2] * 4] - checksumBytes[lineupMap[(match << 2) + 1] * 4]) << 1));
-		byte secondRoll = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 10 + 0 + (checksumBytes[lineupMap[match << 2] * 4] - checksumBytes[lineupMap[(match << 2) + 1] * 4]) << 1);
+		byte firstRoll = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0 + ((teamRatings[seasonSchedule[match << 2] * 4] - teamRatings[seasonSchedule[(match << 2) + 1] * 4]) << 1));
+		byte secondRoll = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 10 + 0 + (teamRatings[seasonSchedule[match << 2] * 4] - teamRatings[seasonSchedule[(match << 2) + 1] * 4]) << 1);
 		int firstScore = 0;
 		int secondScore = 0;
 		// The side that rolled higher picks from a range of 40 rather than 30, and a tie or lower
@@ -15797,20 +15797,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 			secondScore = 0;
 		// Each player record takes ten bytes: two scores, then four values in two-byte slots, each
 		// drawn once from a range starting at 100 and stored high byte first.
-		tileData[match * 10] = (byte) firstScore;
-		tileData[match * 10 + 1] = (byte) secondScore;
+		seasonResults[match * 10] = (byte) firstScore;
+		seasonResults[match * 10 + 1] = (byte) secondScore;
 		int value = (GloftRBPF.random.nextInt() & 0x7fffffff) % 200 + 100;
-		tileData[match * 10 + 2] = (byte) (value >>> 8);
-		tileData[match * 10 + 2 + 1] = (byte) (value & 0xff);
+		seasonResults[match * 10 + 2] = (byte) (value >>> 8);
+		seasonResults[match * 10 + 2 + 1] = (byte) (value & 0xff);
 		value = (GloftRBPF.random.nextInt() & 0x7fffffff) % 150 + 100;
-		tileData[match * 10 + 4] = (byte) (value >>> 8);
-		tileData[match * 10 + 4 + 1] = (byte) (value & 0xff);
+		seasonResults[match * 10 + 4] = (byte) (value >>> 8);
+		seasonResults[match * 10 + 4 + 1] = (byte) (value & 0xff);
 		value = (GloftRBPF.random.nextInt() & 0x7fffffff) % 225 + 100;
-		tileData[match * 10 + 6] = (byte) (value >>> 8);
-		tileData[match * 10 + 6 + 1] = (byte) (value & 0xff);
+		seasonResults[match * 10 + 6] = (byte) (value >>> 8);
+		seasonResults[match * 10 + 6 + 1] = (byte) (value & 0xff);
 		value = (GloftRBPF.random.nextInt() & 0x7fffffff) % 100 + 100;
-		tileData[match * 10 + 8] = (byte) (value >>> 8);
-		tileData[match * 10 + 8 + 1] = (byte) (value & 0xff);
+		seasonResults[match * 10 + 8] = (byte) (value >>> 8);
+		seasonResults[match * 10 + 8 + 1] = (byte) (value & 0xff);
 	}
 
 	public final void initTeamRecords(int endMatch)
@@ -15824,8 +15824,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void rollTeamRecord(int match)
 	{
-		byte firstRoll = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0 + ((checksumBytes[depthChart[match << 2] * 4] - checksumBytes[depthChart[(match << 2) + 1] * 4]) << 1));
-		byte secondRoll = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 10 + 0 + (checksumBytes[depthChart[match << 2] * 4] - checksumBytes[depthChart[(match << 2) + 1] * 4]) << 1);
+		byte firstRoll = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0 + ((teamRatings[playoffGames[match << 2] * 4] - teamRatings[playoffGames[(match << 2) + 1] * 4]) << 1));
+		byte secondRoll = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 10 + 0 + (teamRatings[playoffGames[match << 2] * 4] - teamRatings[playoffGames[(match << 2) + 1] * 4]) << 1);
 		int firstScore = 0;
 		int secondScore = 0;
 		if(firstRoll > secondRoll)
@@ -15845,13 +15845,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			secondScore = 0;
 		// a drawn score goes to the stronger team
 		if(firstScore == secondScore)
-			if(checksumBytes[depthChart[match << 2] * 4] > checksumBytes[depthChart[(match << 2) + 1] * 4])
+			if(teamRatings[playoffGames[match << 2] * 4] > teamRatings[playoffGames[(match << 2) + 1] * 4])
 				firstScore += 3;
 			else
 				secondScore += 3;
 		// Team records take four bytes each, and the two scores go in bytes 2 and 3.
-		depthChart[(match << 2) + 2] = (byte)firstScore;
-		depthChart[(match << 2) + 3] = (byte)secondScore;
+		playoffGames[(match << 2) + 2] = (byte)firstScore;
+		playoffGames[(match << 2) + 3] = (byte)secondScore;
 	}
 
 	public final void resetQueues()
@@ -16160,13 +16160,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void updateBlinkIndicator() {
-        if (selected == 0) {
+        if (appHidden == 0) {
             screenGraphics.setColor(0xFF8040);
             drawArrowHead(screenGraphics, 122, 151, 2);
         }
         // Advances the cutscene after 6 seconds without an event, on the key mask, or when
         // selected is 1; attractTimer restarts the timer.
-        if (currentTime - attractTimer > 6000L || isKeyHeld(0x50040) || selected == 1) {
+        if (currentTime - attractTimer > 6000L || isKeyHeld(0x50040) || appHidden == 1) {
             resetInput();
             attractDone = false;
             attractTimer = currentTime;
@@ -18835,14 +18835,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Fills sprites 0..6 as regular units and sprite 7 with the last flag set, all using variant
-     * (boardSize*2 + fieldMargin). For example, boardSize 3 and fieldMargin 1 give 7. imagesReady
+     * (homeTeamIndex*2 + homeSide). For example, homeTeamIndex 3 and homeSide 1 give 7. rereadEntry
      * stays true only while these sprites are being created.
      */
     public final void buildTeamSprites() {
-        imagesReady = true;
-        for (int j = 0; j < 7; j++) sprites[j] = loadSpriteSized(0, 6, true, 0, (boardSize << 1) + fieldMargin, false);
-        sprites[7] = loadSpriteSized(0, 6, true, 0, (boardSize << 1) + fieldMargin, true);
-        imagesReady = false;
+        rereadEntry = true;
+        for (int j = 0; j < 7; j++) sprites[j] = loadSpriteSized(0, 6, true, 0, (homeTeamIndex << 1) + homeSide, false);
+        sprites[7] = loadSpriteSized(0, 6, true, 0, (homeTeamIndex << 1) + homeSide, true);
+        rereadEntry = false;
     }
 
     /**
@@ -18850,10 +18850,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * (awayTeamIndex*2 + awaySide).
      */
     public final void buildAwaySprites() {
-        imagesReady = true;
+        rereadEntry = true;
         for (int j = 8; j < 15; j++) sprites[j] = loadSpriteSized(0, 6, true, 1, (awayTeamIndex << 1) + awaySide, false);
         sprites[15] = loadSpriteSized(0, 6, true, 1, (awayTeamIndex << 1) + awaySide, true);
-        imagesReady = false;
+        rereadEntry = false;
     }
 
     /**
@@ -20927,19 +20927,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // Reaching five consecutive captures by group 0 sets flag bit
                                     // 0x1000.
                                     if (this.hitStreak >= 5) {
-                                        GameCanvas.flagBits |= 0x1000L;
+                                        GameCanvas.completedChallenges |= 0x1000L;
                                     }
                                 }
                                 // Advance is measured in units of 23 from the group base Y. For
                                 // example, a delta of 713 gives 31, which is over the 30
                                 // threshold.
                                 final int advance = (this.posY[unit] - this.baseY3[this.groupIds[unit]]) / 23;
-                                if (GameCanvas.gameMode3 == 1 && this.canUseSide[0] == 0) {
+                                if (GameCanvas.gameType == 1 && this.canUseSide[0] == 0) {
                                     if (advance > 30) {
-                                        GameCanvas.flagBits |= 4L;
+                                        GameCanvas.completedChallenges |= 4L;
                                     }
                                     if (advance > 50) {
-                                        GameCanvas.flagBits |= 0x4000000L;
+                                        GameCanvas.completedChallenges |= 0x4000000L;
                                     }
                                 }
                             }
@@ -21912,7 +21912,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.groupDelays[group] = 0;
         this.groupOffsets[group] = 0;
         // Mode 3 starts with no downs; every other mode starts at 3.
-        if (gameMode3 == 3) {
+        if (gameType == 3) {
             this.downCounts[group] = 0;
         } else {
             this.downCounts[group] = 3;
@@ -22018,7 +22018,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public void spawnGroup(int group, int formation, int x, int y) {
         int offsetY;
-        if (gameMode3 == 3) {
+        if (gameType == 3) {
             refreshGroupTargets(0, this.canUseSide[0]);
         }
         // The eight slot offsets form a fixed formation around the base. offsetY shifts it 180
@@ -22385,12 +22385,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.cellStats[side][i][14] = data[offset++];
             this.cellStats[side][i][15] = data[offset++];
             this.cellStats[side][i][16] = data[offset++];
-            // In modes 1 and 4, values 8..16 get a per-record bonus from frameTable at index i * 9
-            // + j, so frameTable needs 28 * 9 = 252 entries; the sum is cast back to short without
+            // In modes 1 and 4, values 8..16 get a per-record bonus from attributeUpgrades at index i * 9
+            // + j, so attributeUpgrades needs 28 * 9 = 252 entries; the sum is cast back to short without
             // a range check.
-            if (gameMode3 == 1 || gameMode3 == 4) {
+            if (gameType == 1 || gameType == 4) {
                 for (int j = 0; j < 9; ++j) {
-                    this.cellStats[side][i][8 + j] = (short) (this.cellStats[side][i][8 + j] + frameTable[i * 9 + j]);
+                    this.cellStats[side][i][8 + j] = (short) (this.cellStats[side][i][8 + j] + attributeUpgrades[i * 9 + j]);
                 }
             }
         }
@@ -22500,15 +22500,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.setFullScreenMode(true);
         commandHead = 0;
         commandTail = 0;
-        paused = false;
-        paused2 = true;
+        stateLeavePending = false;
+        stateEnterPending = true;
         commandQueue = new int[8];
         GameCanvas.resetInput();
         GameCanvas.clearHeld();
         currentTime = System.currentTimeMillis();
-        // Bit 0 of blinkToggle keeps run() looping; clearing it ends the loop and shuts the app
+        // Bit 0 of runFlags keeps run() looping; clearing it ends the loop and shuts the app
         // down.
-        blinkToggle |= 1;
+        runFlags |= 1;
         System.gc();
         this.pushCommand(startGameHash);
         players = new Player[16];
@@ -22518,18 +22518,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void run() {
         try {
-            // Bit 1 of blinkToggle suppresses painting, both here and in paintFrame.
-            while ((blinkToggle & 1) != 0) {
+            // Bit 1 of runFlags suppresses painting, both here and in paintFrame.
+            while ((runFlags & 1) != 0) {
                 startTime = currentTime;
                 currentTime = System.currentTimeMillis();
                 frameDelta = currentTime - startTime;
-                ++frameCounter2;
+                ++frameTicks;
                 // Frame time is capped at 100 ms, so a long stall does not turn into one huge
                 // simulation step.
                 if (frameDelta > 100L) {
                     frameDelta = 100L;
                 }
-                if ((blinkToggle & 2) == 0) {
+                if ((runFlags & 2) == 0) {
                     this.repaint();
                     this.serviceRepaints();
                 }
@@ -22565,22 +22565,22 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void paintFrame(Graphics graphics) {
-        if ((blinkToggle & 2) != 0) {
+        if ((runFlags & 2) != 0) {
             return;
         }
         screenGraphics = graphics;
         // Pending command 3 is dispatched once before the first frame after each pause cycle,
-        // because paused2 is set again when a pause is handled.
-        if (paused2) {
+        // because stateEnterPending is set again when a pause is handled.
+        if (stateEnterPending) {
             this.dispatchPending(3);
-            paused2 = false;
+            stateEnterPending = false;
         }
         this.dispatchPending(1);
         this.dispatchPending(2);
-        if (paused) {
+        if (stateLeavePending) {
             this.dispatchPending(5);
-            paused = false;
-            paused2 = true;
+            stateLeavePending = false;
+            stateEnterPending = true;
             if (commandHead != commandTail) {
                 // commandHead moves one step toward commandTail each paused frame, wrapping within
                 // 0..7.
@@ -22590,17 +22590,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void showNotify() {
-        selected = 0;
+        appHidden = 0;
         this.dispatchPending(9);
-        activeFlag = true;
+        fullRedraw = true;
         needsRedraw = true;
         this.dialogClosing = true;
         // States 9, 26, 27 and 15 skip the music and menu reset when shown again; outside phases 4
         // to 6 they open the help menu instead.
         if (this.currentState != 9 && this.currentState != 26 && this.currentState != 27 && this.currentState != 15) {
-            if (gameMode == 1) {
+            if (menuScreen == 1) {
                 cursorOption = 1;
-                optionX = 0;
+                listScroll = 0;
             }
             if (animationMode == 1) {
                 GameCanvas.playSound(0, true, 2);
@@ -22612,7 +22612,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameCanvas.playSound(1, true, 2);
             }
             if (this.menuEnabled) {
-                optionX = 0;
+                listScroll = 0;
                 this.menuAction = 0;
                 if (this.hasHeadline) {
                     this.menuAction = 1;
@@ -22645,7 +22645,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Every looping sound channel used here is stopped while the canvas is hidden.
      */
     public final void hideNotify() {
-        selected = 1;
+        appHidden = 1;
         GameCanvas.stopSound(0);
         GameCanvas.stopSound(1);
         GameCanvas.stopSound(2);

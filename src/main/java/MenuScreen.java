@@ -73,7 +73,7 @@ public final class MenuScreen
         operatorIndex = -1;
         visibleRows1 = 4;
         visibleRows2 = 4;
-        GameCanvas.message = null;
+        GameCanvas.platformUrl = null;
         singleItems = new int[3];
         singleUrls = new String[3];
         group1Items = new int[4];
@@ -244,7 +244,7 @@ public final class MenuScreen
 
                     g.drawImage(backIcon, 126, 158, Graphics.BOTTOM | Graphics.RIGHT);
                     GameCanvas.needsRedraw = false;
-                    GameCanvas.activeFlag = false;
+                    GameCanvas.fullRedraw = false;
                 }
 
                 // horizontal bounce offset for the side arrows
@@ -260,7 +260,7 @@ public final class MenuScreen
                     // single items map to properties 0-2.
                     if((pageUrl = getUrl(singleItems[selected])) != null && !pageUrl.equals("no") && !pageUrl.equals(""))
                     {
-                        if(GameCanvas.frameCounter2 % 10 > 3)
+                        if(GameCanvas.frameTicks % 10 > 3)
                         {
                             g.setColor(16711680);
                             g.fillRect(34, 70, 60, 20);
@@ -298,11 +298,11 @@ public final class MenuScreen
                     g.drawImage(rightArrow, 124 + px, 80, Graphics.RIGHT | Graphics.VCENTER);
                 }
 
-                // The blink uses GameCanvas.frameCounter2 % 10: on for values 4-9 and off for 0-3, in which
+                // The blink uses GameCanvas.frameTicks % 10: on for values 4-9 and off for 0-3, in which
                 // case the bar area is repainted with the background.
                 if(selected == sportsIndex || selected == operatorIndex && operatorEnabled)
                 {
-                    if(GameCanvas.frameCounter2 % 10 > 3)
+                    if(GameCanvas.frameTicks % 10 > 3)
                     {
                         g.setColor(16711680);
                         g.fillRect(9, 140, 110, 12);
@@ -390,7 +390,7 @@ public final class MenuScreen
             // is pushed past the last page so paint draws nothing more.
             if(GameCanvas.isKeyHeld(4096)) {
                 GameCanvas.resetInput();
-                GameCanvas.gameMode = 3;
+                GameCanvas.menuScreen = 3;
                 g.setColor(0);
                 g.fillRect(0, 0, 128, 160);
                 GameCanvas.drawText(g, "LOADING", 64, 152, 12, 1);
@@ -404,23 +404,23 @@ public final class MenuScreen
                 // Group entries map back to their property by adding the group's base index, 3 or
                 // 7, to the stored entry index.
                 if(selected < singleCount) {
-                    GameCanvas.message = getUrl(singleItems[selected]);
+                    GameCanvas.platformUrl = getUrl(singleItems[selected]);
                 } else if(selected == group1Index && group1Count > 0) {
-                    GameCanvas.message = getUrl(group1Items[row] + 3);
+                    GameCanvas.platformUrl = getUrl(group1Items[row] + 3);
                 } else if(selected == group2Index && group2Count > 0) {
-                    GameCanvas.message = getUrl(group2Items[row] + 7);
+                    GameCanvas.platformUrl = getUrl(group2Items[row] + 7);
                 } else if(selected == sportsIndex) {
-                    GameCanvas.message = getUrl(11);
+                    GameCanvas.platformUrl = getUrl(11);
                 } else if(selected == operatorIndex) {
-                    GameCanvas.message = getUrl(12);
+                    GameCanvas.platformUrl = getUrl(12);
                 } else {
-                    GameCanvas.message = "";
+                    GameCanvas.platformUrl = "";
                 }
 
                 // Exit confirmation opens only for an address with a usable value; the chosen
                 // address stays in GameCanvas.message for the caller to use once exitChoice is
                 // set.
-                if(!GameCanvas.message.equals("no") && !GameCanvas.message.equals("del") && !GameCanvas.message.equals("")) {
+                if(!GameCanvas.platformUrl.equals("no") && !GameCanvas.platformUrl.equals("del") && !GameCanvas.platformUrl.equals("")) {
                     GameCanvas.resetInput();
                     exitConfirm = true;
                     exitChoice = false;

@@ -193,7 +193,7 @@ public class MatchTest {
         // set to the game's home team rather than searched for): it loads, and its result goes
         // onto the schedule, home score first, and the schedule's week comes back.
         Phone.newSeason(3);
-        GameCanvas.ammoCount = GameCanvas.lineupMap[0];
+        GameCanvas.userTeam = GameCanvas.seasonSchedule[0];
         Phone.press(Phone.DOWN, Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 31, 5));
         Phone.press(Phone.FIRE);
@@ -205,8 +205,8 @@ public class MatchTest {
         byte home = canvas.scores[0], away = canvas.scores[1];
         Phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
         assertTrue(Phone.waitFor("MenuGame", 37, 20));
-        assertEquals(home, GameCanvas.tileData[0]);
-        assertEquals(away, GameCanvas.tileData[1]);
+        assertEquals(home, GameCanvas.seasonResults[0]);
+        assertEquals(away, GameCanvas.seasonResults[1]);
     }
 
     /** Time runs out in the fourth quarter (its two-minute warning given): the final screens. */

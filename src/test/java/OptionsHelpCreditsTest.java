@@ -58,7 +58,7 @@ public class OptionsHelpCreditsTest {
         Phone.press(Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 54, 2));
         Phone.press(Phone.FIRE);
-        assertEquals(1, GameCanvas.scrollCounter);
+        assertEquals(1, GameCanvas.helpPageIndex);
         Phone.press(Phone.RIGHT_SOFT);
         assertTrue(Phone.waitFor("MenuGame", 4, 2));
         // Credits (last item but one): a page turns by itself after 5 s, and by select.

@@ -13,7 +13,7 @@ public class OvertimeTest {
         assertTrue(Phone.waitFor("MenuGame", 1, 5));
         Phone.press(Phone.UP, Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 56, 10));
-        GameCanvas.ammoCount = GameCanvas.depthChart[0];
+        GameCanvas.userTeam = GameCanvas.playoffGames[0];
         // Play it (58: option 0), to its first snap.
         PlayoffsTest.selectGame(0);
         assertTrue(Phone.waitFor("MenuGame", 58, 5));
@@ -67,7 +67,7 @@ public class OvertimeTest {
         byte home = canvas.scores[0], away = canvas.scores[1];
         Phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT, Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 56, 20));
-        assertEquals(home, GameCanvas.depthChart[2]);
-        assertEquals(away, GameCanvas.depthChart[3]);
+        assertEquals(home, GameCanvas.playoffGames[2]);
+        assertEquals(away, GameCanvas.playoffGames[3]);
     }
 }

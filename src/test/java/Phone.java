@@ -87,10 +87,10 @@ public final class Phone {
         return null;
     }
 
-    /** Waits up to seconds for the state and, if screen >= 0, the menu screen gameMode. */
+    /** Waits up to seconds for the state and, if screen >= 0, the menu screen menuScreen. */
     public static boolean waitFor(String state, int screen, double seconds) throws Exception {
         for (long end = System.currentTimeMillis() + (long) (seconds * 1000); System.currentTimeMillis() < end; ) {
-            if (state.equals(state()) && (screen < 0 || GameCanvas.gameMode == screen)) {
+            if (state.equals(state()) && (screen < 0 || GameCanvas.menuScreen == screen)) {
                 return true;
             }
             Thread.sleep(20);
@@ -122,7 +122,7 @@ public final class Phone {
 
     /** Closes the game as Exit does: its run loop ends, it saves, and the MIDlet is destroyed. */
     public static void close() throws Exception {
-        GameCanvas.blinkToggle = 0;
+        GameCanvas.runFlags = 0;
         GloftRBPF.gameThread.join(5000);
         assertNull(GloftRBPF.canvas);
     }

@@ -36,12 +36,12 @@ public class PlayoffsTest {
 
     /** Turns the bracket's pages to playoff game m and selects it. */
     static void selectGame(int m) throws Exception {
-        int[] slots = GloftRBPF.canvas.tileOrderAlt;
+        int[] slots = GloftRBPF.canvas.playoffGamesByPage;
         int slot = 0;
         while (slots[slot] != m) {
             slot++;
         }
-        while (GameCanvas.optionZ != slot / 2) {
+        while (GameCanvas.menuPage != slot / 2) {
             Phone.press(Phone.RIGHT);
         }
         if (GameCanvas.cursorOption != slot % 2) {
@@ -56,17 +56,17 @@ public class PlayoffsTest {
      */
     static void simulateGame(int m) throws Exception {
         selectGame(m);
-        for (int i = 0; i < 100 && GameCanvas.gameMode != 58 && GameCanvas.gameMode != 1; i++) {
+        for (int i = 0; i < 100 && GameCanvas.menuScreen != 58 && GameCanvas.menuScreen != 1; i++) {
             Thread.sleep(20);
         }
-        Phone.press(GameCanvas.gameMode == 58 ? Phone.DOWN : Phone.UP);
+        Phone.press(GameCanvas.menuScreen == 58 ? Phone.DOWN : Phone.UP);
         Phone.press(Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 56, 5));
     }
 
     /** The team that won playoff game m (its scores are bytes 2 and 3 of its four). */
     private static byte winner(int m) {
-        byte[] games = GameCanvas.depthChart;
+        byte[] games = GameCanvas.playoffGames;
         return games[m * 4 + 2] > games[m * 4 + 3] ? games[m * 4] : games[m * 4 + 1];
     }
 
@@ -75,18 +75,18 @@ public class PlayoffsTest {
         home = Phone.newHome();
         startToBracket();
         for (int game = 0; game < 256; game++) {
-            assertTrue(GameCanvas.tileData[game * 10] >= 0);
+            assertTrue(GameCanvas.seasonResults[game * 10] >= 0);
         }
         // Say our team made the playoffs: the first wild card game is ours.
-        GameCanvas.ammoCount = GameCanvas.depthChart[0];
+        GameCanvas.userTeam = GameCanvas.playoffGames[0];
 
         // The 11 games round by round.
         for (int m = 0; m < 11; m++) {
             simulateGame(m);
-            assertTrue(GameCanvas.depthChart[m * 4 + 2] >= 0);
+            assertTrue(GameCanvas.playoffGames[m * 4 + 2] >= 0);
         }
         // Each round's winners play the next round; the final's page shows its winner.
-        byte[] bracket = GameCanvas.depthChart.clone();
+        byte[] bracket = GameCanvas.playoffGames.clone();
         for (int m = 0; m < 4; m++) {
             assertEquals(winner(m), bracket[(4 + m) * 4 + 1]);
             assertEquals(winner(4 + m), bracket[32 + (m >> 1) * 4 + m % 2]);
@@ -94,16 +94,16 @@ public class PlayoffsTest {
         assertEquals(winner(8), bracket[40]);
         assertEquals(winner(9), bracket[41]);
         assertTrue(winner(10) >= 0);
-        assertEquals(3, GameCanvas.optionZ);
+        assertEquals(3, GameCanvas.menuPage);
 
         // Close the game (its run loop ends, as Exit does) and forget what it held, as a new
         // process would; start it again, continue the season and open the playoffs.
-        byte[] season = GameCanvas.tileData.clone();
+        byte[] season = GameCanvas.seasonResults.clone();
         Phone.restartIntoSavedSeason();
         openPlayoffs();
         assertTrue(Phone.waitFor("MenuGame", 56, 5));
-        assertArrayEquals(season, GameCanvas.tileData);
-        assertArrayEquals(bracket, GameCanvas.depthChart);
+        assertArrayEquals(season, GameCanvas.seasonResults);
+        assertArrayEquals(bracket, GameCanvas.playoffGames);
     }
 
     @Test
@@ -113,7 +113,7 @@ public class PlayoffsTest {
         // A wild card game m whose bracket teams are not, in the same order, those of season
         // game m. Its second team is the stronger (byte 0 of a team's four strengths), season
         // game m's first team the stronger of that game's two.
-        byte[] games = GameCanvas.depthChart, season = GameCanvas.lineupMap, strength = GameCanvas.checksumBytes;
+        byte[] games = GameCanvas.playoffGames, season = GameCanvas.seasonSchedule, strength = GameCanvas.teamRatings;
         int m = 0;
         while (games[m * 4] == season[m * 4] || games[m * 4 + 1] == season[m * 4 + 1]) {
             m++;
@@ -123,7 +123,7 @@ public class PlayoffsTest {
         strength[games[m * 4] * 4] = 10;
         strength[games[m * 4 + 1] * 4] = 90;
         // Say our team missed the playoffs: no game of ours comes before game m.
-        GameCanvas.ammoCount = -1;
+        GameCanvas.userTeam = -1;
         // Every roll gives 1: each simulated game ends 0-0 but for the 3 points of its stronger team.
         GloftRBPF.random = new Random() {
             public int nextInt() {

@@ -8,7 +8,7 @@ public class QuickPlayTest {
         final GameCanvas canvas = Phone.start();
         Phone.toMainMenu();
         // Your team is the season's team; set it rather than play a season to pick one.
-        GameCanvas.ammoCount = 5;
+        GameCanvas.userTeam = 5;
         // Quick play (item 2); its screen opens on choice 0; DOWN takes choice 1, which puts the
         // player's team on defence (canUseSide[0] == 1).
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
@@ -21,7 +21,7 @@ public class QuickPlayTest {
         }
         Thread.sleep(1000);
         assertEquals(26, GameCanvas.currentState);
-        assertEquals(3, GameCanvas.gameMode3);
+        assertEquals(3, GameCanvas.gameType);
         assertEquals(5, canvas.canMoveKind[0]);
         assertEquals(GameCanvas.awayTeamIndex, canvas.canMoveKind[1]);
         assertTrue(GameCanvas.awayTeamIndex >= 0 && GameCanvas.awayTeamIndex < 31);

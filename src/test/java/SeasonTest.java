@@ -40,7 +40,7 @@ public class SeasonTest {
         confirm(37);
         Phone.press(Phone.FIRE);
         confirm(37);
-        byte[] results = GameCanvas.tileData.clone();
+        byte[] results = GameCanvas.seasonResults.clone();
         // A result's four figures, two bytes each, lie from 100 to below 300, 250, 325 and 200.
         int[] ranges = {200, 150, 225, 100};
         for (int game = 0; game < 16; game++) {
@@ -68,8 +68,8 @@ public class SeasonTest {
         // it held, as a new process would; then start it again.
         // Item 1 with a saved season asks to continue (option 0) or restart.
         Phone.restartIntoSavedSeason();
-        assertEquals(3, GameCanvas.ammoCount);
-        assertArrayEquals(results, GameCanvas.tileData);
+        assertEquals(3, GameCanvas.userTeam);
+        assertArrayEquals(results, GameCanvas.seasonResults);
     }
 
     @Test
@@ -92,7 +92,7 @@ public class SeasonTest {
         assertTrue(Phone.waitFor("MenuGame", 20, 5));
         Phone.press(Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 35, 5));
-        assertEquals(13, GameCanvas.optionZ);
+        assertEquals(13, GameCanvas.menuPage);
         assertEquals(0, GameCanvas.cursorOption);
 
         // Its second game, YES to simulate the games before it, play it: after its final
@@ -107,10 +107,10 @@ public class SeasonTest {
         int points = canvas.scores[0] + canvas.scores[1];
         Phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
         assertTrue(Phone.waitFor("MenuGame", 35, 20));
-        assertEquals(13, GameCanvas.optionZ);
+        assertEquals(13, GameCanvas.menuPage);
         assertEquals(1, GameCanvas.cursorOption);
-        int game = GameCanvas.selectedPlayer;
-        assertEquals(points, GameCanvas.tileData[game * 10] + GameCanvas.tileData[game * 10 + 1]);
+        int game = GameCanvas.selectedSeasonGame;
+        assertEquals(points, GameCanvas.seasonResults[game * 10] + GameCanvas.seasonResults[game * 10 + 1]);
     }
 
     /** Closes the game, as the next test of the class starts its own in this JVM. */

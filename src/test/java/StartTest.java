@@ -21,13 +21,13 @@ public class StartTest {
         assertNotNull(GameCanvas.backgroundImage);
         assertNotNull(GameCanvas.frameImage);
         assertNotNull(GameCanvas.buttonImage);
-        assertEquals(32, GameCanvas.digitImages.length);
-        assertNotNull(GameCanvas.digitImages[31]);
-        assertNotNull(GameCanvas.animationBytes);
+        assertEquals(32, GameCanvas.teamLogos.length);
+        assertNotNull(GameCanvas.teamLogos[31]);
+        assertNotNull(GameCanvas.textBytes);
         // Each frame is padded out to 80 ms: two seconds hold 25 frames, 26 with one cut at
         // each end.
-        int frames = GameCanvas.frameCounter2;
+        int frames = GameCanvas.frameTicks;
         Thread.sleep(2000);
-        assertTrue(GameCanvas.frameCounter2 - frames <= 26);
+        assertTrue(GameCanvas.frameTicks - frames <= 26);
     }
 }

@@ -16,7 +16,7 @@ public class StatsAndTeamTest {
         assertTrue(Phone.waitFor("MenuGame", 1, 5));
         Phone.press(Phone.DOWN, Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 37, 5));
-        assertTrue(GameCanvas.tileData[14 * 10] >= 0);
+        assertTrue(GameCanvas.seasonResults[14 * 10] >= 0);
         Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
         assertTrue(Phone.waitFor("MenuGame", 20, 5));
 
@@ -25,8 +25,8 @@ public class StatsAndTeamTest {
         assertTrue(Phone.waitFor("MenuGame", 46, 5));
         int[] points = new int[32];
         for (int game = 0; game < 15; game++) {
-            points[GameCanvas.lineupMap[game * 4]] += GameCanvas.tileData[game * 10];
-            points[GameCanvas.lineupMap[game * 4 + 1]] += GameCanvas.tileData[game * 10 + 1];
+            points[GameCanvas.seasonSchedule[game * 4]] += GameCanvas.seasonResults[game * 10];
+            points[GameCanvas.seasonSchedule[game * 4 + 1]] += GameCanvas.seasonResults[game * 10 + 1];
         }
         int ahead = 0;
         for (int team = 0; team < 32; team++) {
@@ -70,28 +70,28 @@ public class StatsAndTeamTest {
         assertEquals(name + 31 * 28, canvas.rosterTable[2][0][3]);
 
         // Upgrades: three completed challenges give three points; two spent are saved.
-        GameCanvas.flagBits = 7L;
+        GameCanvas.completedChallenges = 7L;
         Phone.press(Phone.RIGHT_SOFT, Phone.DOWN, Phone.DOWN, Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 61, 5));
-        assertEquals(3, GameCanvas.bonusIndex);
+        assertEquals(3, GameCanvas.upgradePoints);
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.RIGHT, Phone.RIGHT);
         assertEquals(2, GameCanvas.usedPoints);
         int stat = 0;
-        while (GameCanvas.audioData[stat] == 0) {
+        while (GameCanvas.pendingUpgrades[stat] == 0) {
             stat++;
         }
         Phone.press(Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 29, 5));
-        assertEquals(2, GameCanvas.frameTable[stat]);
+        assertEquals(2, GameCanvas.attributeUpgrades[stat]);
         // A point added and thrown away with BACK is not kept.
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.DOWN, Phone.RIGHT);
         assertEquals(3, GameCanvas.usedPoints);
         Phone.press(Phone.RIGHT_SOFT);
         assertTrue(Phone.waitFor("MenuGame", 29, 5));
-        assertEquals(2, GameCanvas.frameTable[stat]);
+        assertEquals(2, GameCanvas.attributeUpgrades[stat]);
         // A restart loads the save as the splash does.
-        GameCanvas.frameTable = new byte[252];
+        GameCanvas.attributeUpgrades = new byte[252];
         assertTrue(GameCanvas.persistState(false));
-        assertEquals(2, GameCanvas.frameTable[stat]);
+        assertEquals(2, GameCanvas.attributeUpgrades[stat]);
     }
 }
