@@ -359,7 +359,7 @@ def spread(kinds, y, width=500):
 
 
 def kickoff(depth):
-    # Kick-off plays have their y turned over by the loader (gameMode2 2): stored -y is downfield.
+    # Kick-off plays have their y turned over by the loader (currentPlayType 2): stored -y is downfield.
     # The kicker takes the last slot: spawnGroup lines slot k up at fixed offsets from the
     # ball, and a kicker starts its kick once within about 50 units of it (handleReserve), so
     # in slot 0 (50 units off) he would kick as soon as he is placed, before the kick meter.

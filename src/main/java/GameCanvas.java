@@ -682,12 +682,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     if (cmd == igpHash) {
-      stepMenu(aux);
+      stepIgp(aux);
       return;
     }
 
     if (cmd == loadGameHash) {
-      stepLoadMenu(aux);
+      stepLoadGame(aux);
       return;
     }
 
@@ -1605,7 +1605,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 loadPackIndex();
                 loadingSprite = loadSprite(0, 0, true, false);
                 loadDefaultFont();
-                markerSprite = formationSprite = textSprite = loadSpriteSized(2, 0, true, 0, 0, false);
+                markerSprite = formationSprite = textSprite = loadSpriteWithPalette(2, 0, true, 0, 0, false);
                 loadingBarIcon = loadImage(3, false, 0);
                 iconImage2 = loadImage(4, false, 0);
                 frameImage2 = loadImage(5, false, 0);
@@ -1775,13 +1775,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 8:
                 // Resources 0..6 are preloaded. Only the last call passes true.
-                loadAndStore(0, false, 10);
-                loadAndStore(1, false, 10);
-                loadAndStore(2, false, 10);
-                loadAndStore(3, false, 10);
-                loadAndStore(4, false, 10);
-                loadAndStore(5, false, 10);
-                loadAndStore(6, true, 10);
+                loadSound(0, false, 10);
+                loadSound(1, false, 10);
+                loadSound(2, false, 10);
+                loadSound(3, false, 10);
+                loadSound(4, false, 10);
+                loadSound(5, false, 10);
+                loadSound(6, true, 10);
                 loadingStepsDone++;
                 break;
             case 9:
@@ -3932,8 +3932,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (menuScreen) {
                 case 0:
                     fullRedraw = true;
-                    rightSoftKey = -1;
-                    bottomLabelIndex = 25;
+                    rightSoftKeyLabel = -1;
+                    leftSoftKeyLabel = 25;
                     resetCursor();
                     menuItemCount = 2;
                     cursorOption = 1;
@@ -3959,8 +3959,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 3:
                     fullRedraw = true;
-                    rightSoftKey = -1;
-                    bottomLabelIndex = 10;
+                    rightSoftKeyLabel = -1;
+                    leftSoftKeyLabel = 10;
                     resetCursor();
                     if (!moreGamesAvailable) {
                         menuItemCount = 7;
@@ -4042,8 +4042,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 case 10:
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = 10;
                     resetCursor();
                     homeTeamIndex = 0;
                     awayTeamIndex = 1;
@@ -4165,8 +4165,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 case 13:
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = 10;
                     homeSide = 0;
                     awaySide = 1;
                     resetCursor();
@@ -4223,8 +4223,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 15:
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = 10;
                     resetCursor();
                     menuItemCount = 2;
                     menuScreen = 16;
@@ -4259,8 +4259,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 17:
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = 10;
                     menuScreen = 18;
                     creditsPageIndex = 0;
                     timeoutStart = currentTime;
@@ -4307,8 +4307,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         seasonSaved = 1;
                         persistState(true);
                         fullRedraw = true;
-                        rightSoftKey = 5;
-                        bottomLabelIndex = 10;
+                        rightSoftKeyLabel = 5;
+                        leftSoftKeyLabel = 10;
                         resetCursor();
                         menuItemCount = 6;
                         menuScreen = 20;
@@ -4369,8 +4369,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 case 22:
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = 10;
                     resetCursor();
                     menuItemCount = 32;
                     menuScreen = 23;
@@ -4396,8 +4396,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 24:
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = 25;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = 25;
                     resetCursor();
                     menuItemCount = 2;
                     menuScreen = 25;
@@ -4431,8 +4431,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 26:
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = 10;
                     resetCursor();
                     menuItemCount = 4;
                     menuScreen = 27;
@@ -4474,8 +4474,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 case 28:
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = 10;
                     resetCursor();
                     menuItemCount = 3;
                     menuScreen = 29;
@@ -4507,8 +4507,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 30:
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = 10;
                     resetCursor();
                     menuItemCount = 3;
                     menuScreen = 31;
@@ -4553,8 +4553,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 32:
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = 32;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = 32;
                     resetCursor();
                     focusColumn = 0;
                     selectionIndices = null;
@@ -4683,8 +4683,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Room for 16 schedule entries is allocated.
                     listedGames = new int[16];
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = 25;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = 25;
                     resetCursor();
                     menuItemCount = 16;
                     listLimit = 32;
@@ -4726,11 +4726,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // The accept label is hidden for games below firstUnplayedGroupMatch() and shown for
                         // games at or above it.
                         if (firstUnplayedGroupMatch() <= selectedSeasonGame) {
-                            rightSoftKey = 5;
-                            bottomLabelIndex = 25;
+                            rightSoftKeyLabel = 5;
+                            leftSoftKeyLabel = 25;
                         } else {
-                            rightSoftKey = 5;
-                            bottomLabelIndex = -1;
+                            rightSoftKeyLabel = 5;
+                            leftSoftKeyLabel = -1;
                         }
                         screenGraphics.setClip(0, 140, 128, 20);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
@@ -4760,8 +4760,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 36:
                     listedGames = new int[16];
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = 25;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = 25;
                     resetCursor();
                     menuItemCount = 16;
                     listLimit = 16;
@@ -4797,11 +4797,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // The game index is page * 16 + scroll + row.
                         selectedSeasonGame = menuPage * 16 + listScroll + cursorOption;
                         if (firstUnplayedGroupMatch() <= selectedSeasonGame) {
-                            rightSoftKey = 5;
-                            bottomLabelIndex = 25;
+                            rightSoftKeyLabel = 5;
+                            leftSoftKeyLabel = 25;
                         } else {
-                            rightSoftKey = 5;
-                            bottomLabelIndex = -1;
+                            rightSoftKeyLabel = 5;
+                            leftSoftKeyLabel = -1;
                         }
                         screenGraphics.setClip(0, 140, 128, 20);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
@@ -4828,8 +4828,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 38:
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = 10;
                     resetCursor();
                     menuItemCount = 2;
                     menuScreen = 39;
@@ -4912,8 +4912,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 41:
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = -1;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = -1;
                     resetCursor();
                     // The row count follows the stat category. listLimit 5 allows menuPage 0..4,
                     // the five stat tables.
@@ -4959,8 +4959,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 case 43:
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = -1;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = -1;
                     resetCursor();
                     menuItemCount = 32;
                     listLimit = 2;
@@ -4977,8 +4977,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 45:
                     {
                         fullRedraw = true;
-                        rightSoftKey = 5;
-                        bottomLabelIndex = -1;
+                        rightSoftKeyLabel = 5;
+                        leftSoftKeyLabel = -1;
                         resetCursor();
                         menuItemCount = 1;
                         listLimit = 2;
@@ -5140,8 +5140,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 47:
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = -1;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = -1;
                     resetCursor();
                     menuItemCount = 1;
                     listLimit = 33;
@@ -5163,8 +5163,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 case 49:
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = -1;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = -1;
                     resetCursor();
                     menuItemCount = 4;
                     listLimit = 8;
@@ -5184,8 +5184,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 51:
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = -1;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = -1;
                     resetCursor();
                     menuItemCount = 10;
                     listLimit = 5;
@@ -5201,8 +5201,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 53:
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = 10;
                     resetCursor();
                     menuScreen = 54;
                     helpPageIndex = 0;
@@ -5227,8 +5227,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 55:
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = 25;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = 25;
                     resetCursor();
                     menuItemCount = 2;
                     listLimit = 7;
@@ -5257,11 +5257,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // is at or after firstUnplayedCupMatch.
                         if (playoffGames[selectedPlayoffGame << 2] >= 0 && playoffGames[(selectedPlayoffGame << 2) + 1] >= 0
                                 && firstUnplayedCupMatch() <= selectedPlayoffGame) {
-                            rightSoftKey = 5;
-                            bottomLabelIndex = 25;
+                            rightSoftKeyLabel = 5;
+                            leftSoftKeyLabel = 25;
                         } else {
-                            rightSoftKey = 5;
-                            bottomLabelIndex = -1;
+                            rightSoftKeyLabel = 5;
+                            leftSoftKeyLabel = -1;
                         }
                         screenGraphics.setClip(0, 140, 128, 20);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
@@ -5286,8 +5286,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 57:
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = 10;
                     resetCursor();
                     menuItemCount = 2;
                     menuScreen = 58;
@@ -5354,8 +5354,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 60:
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = 94;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = 94;
                     resetCursor();
                     focusColumn = 0;
                     selectionIndices = null;
@@ -5371,12 +5371,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     scrollDepth = 0;
                     subRow = 0;
                     upgradePoints = 0;
-                    // Each completed challenge bit adds 1 + challenge / 10 + 2 * energyLevel
-                    // (the difficulty option) points. For example, challenge 23 with energyLevel 1
+                    // Each completed challenge bit adds 1 + challenge / 10 + 2 * difficultyOption
+                    // (the difficulty option) points. For example, challenge 23 with difficultyOption 1
                     // adds 1 + 2 + 2 = 5.
                     for (int challenge = 0; challenge < 50; challenge++) {
                         if ((completedChallenges & 1L << challenge) != 0L) {
-                            upgradePoints += 1 + challenge / 10 + (energyLevel << 1);
+                            upgradePoints += 1 + challenge / 10 + (difficultyOption << 1);
                         }
                     }
                     // The pending adjustments start at zero each visit and stay uncommitted until
@@ -5497,8 +5497,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 62:
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = 10;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = 10;
                     resetCursor();
                     menuItemCount = 7;
                     menuScreen = 63;
@@ -5550,8 +5550,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 case 65:
                     fullRedraw = true;
-                    rightSoftKey = 5;
-                    bottomLabelIndex = -1;
+                    rightSoftKeyLabel = 5;
+                    leftSoftKeyLabel = -1;
                     resetCursor();
                     focusColumn = 0;
                     selectionIndices = null;
@@ -5671,19 +5671,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int pullCount;
     public static int textBank;
     public static boolean soundOn;
-    public static boolean activeFlag3;
+    public static boolean scheduledSoundLoop;
     public static int musicMode;
     public static byte[] dataBuffer;
     public static byte[] secondaryBuffer;
     public static byte[] alternateBytes;
     public static Sprite mainSprite;
-    int hitOffsetX;
-    int hitOffsetY;
+    int loadingStepCount;
+    int loadingStep;
     public static Image splashImage;
     public static int viewWidth;
     public static int viewHeight;
     int tick;
-    public static boolean hiddenFlag;
+    public static boolean wasHidden;
     public static int cutsceneStep2;
     public static int fieldDirection;
     int[][] resourceOffsets;
@@ -5698,8 +5698,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     Sprite bgLayer;
     Sprite bubbleRight;
     Sprite playerBar;
-    int cameraVelX;
-    int cameraVelY;
+    int viewTargetX;
+    int viewTargetY;
     int subPhase;
     boolean coinTossMine;
     static int currentState;
@@ -5708,34 +5708,34 @@ public final class GameCanvas extends Canvas implements Runnable {
     Sprite[] kickSprites;
     Sprite kickerSprite;
     Image iconSheet;
-    static Image panelImage;
+    static Image extraTileSheet;
     int[] scratch;
     private static Object[] soundData;
-    public static Player[] players;
+    public static Player[] mediaPlayers;
 
     // load menu stuff
-    private void stepLoadMenu(int step) {
+    private void stepLoadGame(int step) {
         if (step == 1) {
-            switch (hitOffsetY) {
+            switch (loadingStep) {
                 case 0:
                     iconImage = null;
                     bannerImage = null;
                     initPlayerArrays();
-                    hitOffsetY++;
+                    loadingStep++;
                     break;
                 case 1:
                     buildTeamSprites();
-                    hitOffsetY++;
+                    loadingStep++;
                     break;
                 case 2:
                     buildAwaySprites();
-                    hitOffsetY++;
+                    loadingStep++;
                     break;
                 case 3:
                     playerBar = hudSprite = loadSprite(0, 2, true, false);
-                    panelImage = loadImage(1, false, 2);
+                    extraTileSheet = loadImage(1, false, 2);
                     iconSheet = loadImage(2, false, 2);
-                    hitOffsetY++;
+                    loadingStep++;
                     break;
                 case 4:
                     if (gameType != 3) {
@@ -5743,19 +5743,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         coinSprite = loadSprite(4, 2, true, false);
                         kickerSprite = loadSprite(5, 2, true, false);
                     }
-                    hitOffsetY++;
+                    loadingStep++;
                     break;
                 case 5:
                     if (gameType != 3) {
                         rereadEntry = true;
                         poseSprites = new Sprite[6];
                         for (int pose = 0; pose < 6; pose++)
-                            poseSprites[pose] = loadSpriteSized(6, 2, true, 0, (homeTeamIndex << 1) + homeSide, false);
-                        poseSprites[5] = loadSpriteSized(6, 2, true, 0, (homeTeamIndex << 1) + homeSide, true);
+                            poseSprites[pose] = loadSpriteWithPalette(6, 2, true, 0, (homeTeamIndex << 1) + homeSide, false);
+                        poseSprites[5] = loadSpriteWithPalette(6, 2, true, 0, (homeTeamIndex << 1) + homeSide, true);
                         rereadEntry = false;
                     } else {
                         initSprites();
-                        initSprites2();
+                        initMarkerSprites();
                         subPhase = 0;
                         coinTossMine = false;
                         rereadEntry = true;
@@ -5765,32 +5765,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                         bgLayer.setFrame(0);
                         bubbleRight.setFrame(1);
                     }
-                    hitOffsetY++;
+                    loadingStep++;
                     break;
                 case 6:
                     if (gameType != 3) {
                         rereadEntry = true;
                         kickSprites = new Sprite[4];
                         for (int kick = 0; kick < 4; kick++)
-                            kickSprites[kick] = loadSpriteSized(7, 2, true, 0, 0, false);
-                        kickSprites[3] = loadSpriteSized(7, 2, true, 0, 0, true);
+                            kickSprites[kick] = loadSpriteWithPalette(7, 2, true, 0, 0, false);
+                        kickSprites[3] = loadSpriteWithPalette(7, 2, true, 0, 0, true);
                         rereadEntry = false;
                     } else {
-                        loadAndStore(7, false, 10);
-                        loadAndStore(8, false, 10);
-                        loadAndStore(9, false, 10);
-                        loadAndStore(10, false, 10);
-                        loadAndStore(11, false, 10);
-                        loadAndStore(12, false, 10);
-                        loadAndStore(13, false, 10);
-                        loadAndStore(14, false, 10);
-                        loadAndStore(15, false, 10);
+                        loadSound(7, false, 10);
+                        loadSound(8, false, 10);
+                        loadSound(9, false, 10);
+                        loadSound(10, false, 10);
+                        loadSound(11, false, 10);
+                        loadSound(12, false, 10);
+                        loadSound(13, false, 10);
+                        loadSound(14, false, 10);
+                        loadSound(15, false, 10);
                     }
-                    hitOffsetY++;
+                    loadingStep++;
                     break;
                 case 7:
                     textBytes = readBytes(0, true, 4);
-                    hitOffsetY++;
+                    loadingStep++;
                     break;
                 case 8:
                     if (pullCount == 0) {
@@ -5811,21 +5811,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                     }
                     drawOrder = new byte[16];
-                    hitOffsetY++;
+                    loadingStep++;
                     break;
                 case 9:
                     createBuffer();
                     allocateGroupArrays();
-                    hitOffsetY++;
+                    loadingStep++;
                     break;
                 case 10:
-                    loadAndStore(0, false, 10);
-                    loadAndStore(1, false, 10);
-                    loadAndStore(2, false, 10);
-                    loadAndStore(3, true, 10);
+                    loadSound(0, false, 10);
+                    loadSound(1, false, 10);
+                    loadSound(2, false, 10);
+                    loadSound(3, true, 10);
                     setPendingCommand(inGameHash);
                     currentState = 0;
-                    hitOffsetY++;
+                    loadingStep++;
                     break;
             }
             System.gc();
@@ -5833,22 +5833,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (step == 2) {
             int totalSteps;
-            if ((totalSteps = hitOffsetX) <= 0) totalSteps = hitOffsetY + 4;
-            if (hiddenFlag) {
+            if ((totalSteps = loadingStepCount) <= 0) totalSteps = loadingStep + 4;
+            if (wasHidden) {
                 screenGraphics.setColor(0xffffff);
                 screenGraphics.fillRect(0, 0, 128, 160);
-                hiddenFlag = false;
+                wasHidden = false;
             }
             screenGraphics.setColor(0xff8c50);
-            screenGraphics.fillRect(6, 146, ((118 * hitOffsetY) / totalSteps) - 4, 10);
-            screenGraphics.drawImage(loadingBarIcon, 6 + (((118 * hitOffsetY) / totalSteps) - 4), 151, Graphics.HCENTER | Graphics.VCENTER);
+            screenGraphics.fillRect(6, 146, ((118 * loadingStep) / totalSteps) - 4, 10);
+            screenGraphics.drawImage(loadingBarIcon, 6 + (((118 * loadingStep) / totalSteps) - 4), 151, Graphics.HCENTER | Graphics.VCENTER);
             drawText(screenGraphics, "LOADING", 64, 155, 12, 1);
             return;
         } else {
             if (step == 3) {
-                hitOffsetY = 0;
-                hitOffsetX = 11;
-                hiddenFlag = false;
+                loadingStep = 0;
+                loadingStepCount = 11;
+                wasHidden = false;
                 textBytes = null;
                 // The bar's marker, which the start of each match releases.
                 loadingBarIcon = loadImage(3, true, 0);
@@ -5864,7 +5864,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (scheduledSound > 0) {
                 if (currentTime - scheduledSoundTime > scheduledSoundDelay) {
                     resetStats();
-                    playSound(scheduledSound, activeFlag3, scheduledSoundFormat);
+                    playSound(scheduledSound, scheduledSoundLoop, scheduledSoundFormat);
                     scheduledSound = -1;
                 }
             }
@@ -5882,8 +5882,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             attractTimer = currentTime;
             attractStep = 0;
             cutsceneStep2 = 0;
-            cameraVelX = 0;
-            cameraVelY = 2000;
+            viewTargetX = 0;
+            viewTargetY = 2000;
             // field direction
             if (((GloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0) % 2 == 0)
                 fieldDirection = 0;
@@ -5897,11 +5897,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void stepIgpLoad(int step) {
         if (step == 1) {
-            switch (hitOffsetY++) {
+            switch (loadingStep++) {
                 case 0:
                 case 1:
                 case 2:
-                    MenuScreen.singleIcons[hitOffsetY - 1] = loadImage(hitOffsetY - 1, false, 11);
+                    MenuScreen.singleIcons[loadingStep - 1] = loadImage(loadingStep - 1, false, 11);
                     break;
                 case 3:
                     // Entries 3..8 fill MenuScreen's six single images in the order MenuScreen
@@ -5936,7 +5936,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (step == 2) {
             int totalSteps;
-            if ((totalSteps = hitOffsetX) <= 0) totalSteps = hitOffsetY + 4;
+            if ((totalSteps = loadingStepCount) <= 0) totalSteps = loadingStep + 4;
             screenGraphics.setColor(0);
             screenGraphics.fillRect(0, 0, 128, 160);
             drawText(screenGraphics, "LOADING", 64, 152, 12, 1);
@@ -5944,14 +5944,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             screenGraphics.setColor(6316128);
             screenGraphics.drawRect(32, 153, 64, 2);
             screenGraphics.setColor(0xff8c50);
-            screenGraphics.fillRect(32, 153, ((64 * hitOffsetY) / totalSteps) - 4, 2);
+            screenGraphics.fillRect(32, 153, ((64 * loadingStep) / totalSteps) - 4, 2);
             screenGraphics.setColor(6316128);
             screenGraphics.drawRect(32, 153, 64, 2);
             return;
         } else {
             if (step == 3) {
-                hitOffsetY = 0;
-                hitOffsetX = 8;
+                loadingStep = 0;
+                loadingStepCount = 8;
                 MenuScreen.singleIcons = new Image[3];
                 MenuScreen.group1Icons = new Image[4];
                 MenuScreen.group2Icons = new Image[4];
@@ -5962,7 +5962,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void stepMenu(int step) {
+    private void stepIgp(int step) {
         if (step == 1) {
             MenuScreen.update(screenGraphics);
             if (MenuScreen.selected == MenuScreen.itemCount)
@@ -6071,7 +6071,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return sprite;
     }
 
-    public final Sprite loadSpriteSized(int index, int pack, boolean build, int startAnimation, int startPalette, boolean closeAfter) {
+    public final Sprite loadSpriteWithPalette(int index, int pack, boolean build, int startAnimation, int startPalette, boolean closeAfter) {
         Sprite sprite = null;
         try {
             sprite = new Sprite(openStream(index, closeAfter, pack), lookupByIndex(pack, index), build, startAnimation, startPalette);
@@ -6141,7 +6141,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return root;
     }
 
-    public final void loadAndStore(int index, boolean closeAfter, int pack) {
+    public final void loadSound(int index, boolean closeAfter, int pack) {
         setSoundData(readBytes(index, closeAfter, pack), index);
     }
 
@@ -6157,7 +6157,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static final void prepareSound(int index, boolean loop, int format) {
-        if (players[index] != null) {
+        if (mediaPlayers[index] != null) {
             soundData[index] = null;
             return;
         }
@@ -6184,7 +6184,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 player.setLoopCount(-1);
             }
             player.realize();
-            players[index] = player;
+            mediaPlayers[index] = player;
             soundData[index] = null;
             return;
         } catch (IOException e1) {
@@ -6196,9 +6196,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static final void releaseResource(int index) {
+    public static final void releaseSound(int index) {
         Player player;
-        if ((player = players[index]) == null) {
+        if ((player = mediaPlayers[index]) == null) {
             soundData[index] = null;
             return;
         }
@@ -6208,7 +6208,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             e1.printStackTrace();
         }
         player.close();
-        players[index] = null;
+        mediaPlayers[index] = null;
         if (index == currentSound) {
             soundEndTime = currentTime;
         }
@@ -6220,7 +6220,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // remembers a sound to be started after the given delay
     public static final boolean scheduleSound(int index, boolean loop, int format, long delay) {
         scheduledSound = index;
-        activeFlag3 = loop;
+        scheduledSoundLoop = loop;
         scheduledSoundFormat = format;
         scheduledSoundDelay = delay;
         scheduledSoundTime = currentTime;
@@ -6236,14 +6236,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (index == getPlayingSound()) {
             return false;
         }
-        if (players[index] == null && soundData[index] != null) {
+        if (mediaPlayers[index] == null && soundData[index] != null) {
             prepareSound(index, loop, format);
         }
-        if (players[index] == null) {
+        if (mediaPlayers[index] == null) {
             return false;
         }
-        Player player = players[index];
-        if (currentSound != -1 && currentSound != index && players[currentSound] != null && (nonInterruptible[currentSound] || soundEndTime + 0L > currentTime)) {
+        Player player = mediaPlayers[index];
+        if (currentSound != -1 && currentSound != index && mediaPlayers[currentSound] != null && (nonInterruptible[currentSound] || soundEndTime + 0L > currentTime)) {
             return false;
         }
         try {
@@ -6260,7 +6260,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static final int getPlayingSound() {
-        if (currentSound != -1 && players[currentSound] != null) {
+        if (currentSound != -1 && mediaPlayers[currentSound] != null) {
             if (soundEndTime + 0L > currentTime) {
                 return currentSound;
             }
@@ -6274,7 +6274,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         Player player;
-        if ((player = players[index]) == null) {
+        if ((player = mediaPlayers[index]) == null) {
             return;
         }
         try {
@@ -6282,7 +6282,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } catch (MediaException e1) {
             e1.printStackTrace();
         }
-        players[index].deallocate();
+        mediaPlayers[index].deallocate();
         if (index == currentSound) {
             soundEndTime = currentTime;
         }
@@ -6424,19 +6424,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     public static int[] counterTable;
     public static int savedOption;
-    public static int baseY;
-    public static int energyLevel;
-    public static byte[] paletteData;
-    int camX;
-    int camY;
-    static int cursorX;
-    int activeCount;
+    public static int replayOption;
+    public static int difficultyOption;
+    public static byte[] playerStatTotals;
+    int lastTileRow;
+    int lastTileCol;
+    static int lastViewportY;
+    int lastViewportX;
     static int clipX;
     static int clipY;
     static int clipWidth;
     static int clipHeight;
     Image buffer;
-    public static Image backgroundImage3;
+    public static Image tileSheet;
     int bonusSlot;
     Sprite pageLayer;
     Sprite hudLayer;
@@ -6444,30 +6444,30 @@ public final class GameCanvas extends Canvas implements Runnable {
     static Sprite iconSprite;
     boolean[] slotActive;
     int[] slotPlayer;
-    int activeCount2;
+    int selectedSlotCount;
     int spriteType;
-    int ballTargetX;
-    int ballTargetY;
+    int viewCenterX;
+    int viewCenterY;
     int scrollDX;
     int scrollDY;
-    int barTop;
-    int barBottom;
+    int firstDownLineY;
+    int scrimmageLineY;
     int lockX;
     int lockY;
     int lockWidth;
     int lockHeight;
     boolean clipLocked;
-    boolean hasTarget;
-    int gameMode2;
+    boolean viewShaking;
+    int currentPlayType;
     int curPlayer;
-    int actionCode;
-    int baseY2;
+    int playResult;
+    int ballWorldY;
     int[] spriteX;
-    int[] modeIndex;
+    int[] opponentDistanceBand;
     boolean[] isActive;
-    int[] firstOf;
+    int[] ballHolder;
     int[] botLevel;
-    int[] faction;
+    int[] playKind;
 
     /**
      * Lays out s[start, start+length) in lines 8 pixels tall inside a maxWidth by maxHeight box,
@@ -6964,10 +6964,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameCanvas.playoffGames[depthIndex] = -1;
             ++depthIndex;
         }
-        GameCanvas.paletteData = new byte[672];
+        GameCanvas.playerStatTotals = new byte[672];
         int paletteIndex = 0;
         while (paletteIndex < 672) {
-            GameCanvas.paletteData[paletteIndex] = 0;
+            GameCanvas.playerStatTotals[paletteIndex] = 0;
             ++paletteIndex;
         }
         GameCanvas.statCounters = new byte[200];
@@ -6998,13 +6998,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Header fields are cast to one signed byte each, so only values from -128 to 127
                 // come back unchanged on load.
                 data[0] = (byte) baseX;
-                data[1] = (byte) baseY;
+                data[1] = (byte) replayOption;
                 data[2] = (byte) vibrationOption;
-                data[3] = (byte) energyLevel;
+                data[3] = (byte) difficultyOption;
                 data[4] = (byte) routesOption;
                 data[5] = (byte) seasonSaved;
                 data[6] = (byte) cursorRow;
-                data[7] = (byte) fieldMaxY;
+                data[7] = (byte) quarterLengthOption;
                 data[8] = (byte) userTeam;
                 data[12] = (byte) comboCount;
                 data[13] = (byte) hitCount;
@@ -7018,7 +7018,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (seasonResults != null) {
                     for (int i = 0; i < 672; i++) {
-                        data[i + 16 + 1 + 2560] = paletteData[i];
+                        data[i + 16 + 1 + 2560] = playerStatTotals[i];
                     }
                 }
                 for (int i = 0; i < 4; i++) {
@@ -7062,13 +7062,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         return false;
                     }
                     baseX = record[0];
-                    baseY = record[1];
+                    replayOption = record[1];
                     vibrationOption = record[2];
-                    energyLevel = record[3];
+                    difficultyOption = record[3];
                     routesOption = record[4];
                     seasonSaved = record[5];
                     cursorRow = record[6];
-                    fieldMaxY = record[7];
+                    quarterLengthOption = record[7];
                     userTeam = record[8];
                     comboCount = record[12];
                     hitCount = record[13];
@@ -7079,9 +7079,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     for (int i = 0; i < 2560; i++) {
                         seasonResults[i] = record[i + 16 + 1];
                     }
-                    paletteData = new byte[672];
+                    playerStatTotals = new byte[672];
                     for (int i = 0; i < 672; i++) {
-                        paletteData[i] = record[i + 16 + 1 + 2560];
+                        playerStatTotals[i] = record[i + 16 + 1 + 2560];
                     }
                     completedChallenges = 0L;
                     for (int i = 0; i < 4; i++) {
@@ -7124,13 +7124,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         return true;
     }
 
-    public final void initSprites2() {
+    public final void initMarkerSprites() {
         this.slotPlayer = new int[5];
         this.slotActive = new boolean[5];
-        this.pageLayer = this.loadSpriteSized(1, 3, true, 0, 0, true);
-        this.hudLayer = this.loadSpriteSized(1, 3, true, 1, 1, true);
-        this.dialogSprite = this.loadSpriteSized(1, 3, true, 2, 2, false);
-        this.activeCount2 = 0;
+        this.pageLayer = this.loadSpriteWithPalette(1, 3, true, 0, 0, true);
+        this.hudLayer = this.loadSpriteWithPalette(1, 3, true, 1, 1, true);
+        this.dialogSprite = this.loadSpriteWithPalette(1, 3, true, 2, 2, false);
+        this.selectedSlotCount = 0;
         this.clearSelection();
     }
 
@@ -7138,14 +7138,14 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Draws the current player's marker when they are not active, then one marker per selected
      * slot, unless faction[0] is 1.
      */
-    public final boolean drawActors(Graphics graphics) {
+    public final boolean drawPlayerMarkers(Graphics graphics) {
         if (!this.isActive[this.curPlayer]) {
-            this.drawPlayerSprite(graphics, this.spriteX[this.curPlayer], this.spriteY[this.curPlayer], 0, 0);
+            this.drawPlayerMarker(graphics, this.spriteX[this.curPlayer], this.spriteY[this.curPlayer], 0, 0);
         }
         int slot = 0;
         while (slot < 5) {
-            if (this.slotActive[slot] && this.faction[0] != 1) {
-                this.drawPlayerSprite(graphics, this.spriteX[this.slotPlayer[slot]], this.spriteY[this.slotPlayer[slot]], 1, slot);
+            if (this.slotActive[slot] && this.playKind[0] != 1) {
+                this.drawPlayerMarker(graphics, this.spriteX[this.slotPlayer[slot]], this.spriteY[this.slotPlayer[slot]], 1, slot);
             }
             ++slot;
         }
@@ -7157,16 +7157,16 @@ public final class GameCanvas extends Canvas implements Runnable {
      * decrements only for active slots and clamps the count at 0.
      */
     public final void selectSlot(int slot, int player) {
-        ++this.activeCount2;
+        ++this.selectedSlotCount;
         this.slotActive[slot] = true;
         this.slotPlayer[slot] = player;
     }
 
     public final void deselectSlot(int slot) {
         if (this.slotActive[slot]) {
-            --this.activeCount2;
-            if (this.activeCount2 < 0) {
-                this.activeCount2 = 0;
+            --this.selectedSlotCount;
+            if (this.selectedSlotCount < 0) {
+                this.selectedSlotCount = 0;
             }
             this.slotPlayer[slot] = -1;
             this.slotActive[slot] = false;
@@ -7174,7 +7174,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void clearSelection() {
-        this.activeCount2 = 0;
+        this.selectedSlotCount = 0;
         int slot = 0;
         while (slot < 5) {
             this.slotPlayer[slot] = -1;
@@ -7198,7 +7198,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * the nearest edge or corner and points that way. Region bits are 1, 2 or 4 for left, inside
      * or right, plus 8, 16 or 32 for above, inside or below.
      */
-    public final void drawPlayerSprite(Graphics graphics, int x, int y, int kind, int slot) {
+    public final void drawPlayerMarker(Graphics graphics, int x, int y, int kind, int slot) {
         int region = 0;
         int frame = 0;
         int iconRow = 0;
@@ -7229,7 +7229,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else if (this.unitType[this.slotPlayer[slot]] == 4 || this.unitType[this.slotPlayer[slot]] == 13) {
                 this.spriteType = 0;
             } else {
-                this.spriteType = this.modeIndex[this.slotPlayer[slot]];
+                this.spriteType = this.opponentDistanceBand[this.slotPlayer[slot]];
             }
         } else if (kind == 3) {
             iconRow = 5;
@@ -7294,7 +7294,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             // Kind 3 picks a frame by vertical distance: 8 if the distance is over 580, 9 if over
             // 232, otherwise 10.
-            int distance = Math.abs(this.baseY2 - this.targetY);
+            int distance = Math.abs(this.ballWorldY - this.targetY);
             if (distance > 580) {
                 frame = 8;
             } else if (distance > 232) {
@@ -7303,7 +7303,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 frame = 10;
             }
         }
-        if (this.gameMode2 == 2 && kind == 3) {
+        if (this.currentPlayType == 2 && kind == 3) {
             this.pageLayer.setFrame(11);
             this.pageLayer.nextFrame();
             this.pageLayer.setPosition(44, 20);
@@ -7363,17 +7363,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void setupLayout(int dataId, int imageId, int pack) {
-        this.camY = -1;
-        this.camX = -1;
-        this.activeCount = -1;
-        this.cursorX = -1;
+        this.lastTileCol = -1;
+        this.lastTileRow = -1;
+        this.lastViewportX = -1;
+        this.lastViewportY = -1;
         this.clipX = 0;
         this.clipY = 0;
         this.clipWidth = 128;
         this.clipHeight = 160;
         // -60000 marks the bars as unset.
-        this.barTop = -60000;
-        this.barBottom = -60000;
+        this.firstDownLineY = -60000;
+        this.scrimmageLineY = -60000;
         this.loadTileMap(this.readBytes(dataId, true, pack), this.loadImage(imageId, true, pack));
         System.gc();
     }
@@ -7382,7 +7382,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * clipLocked is on only while drawBackgroundTiles runs, so the lock rectangle applies to this
      * single redraw.
      */
-    public final void setTargetView(int x, int y, int width, int height) {
+    public final void drawBackgroundInRect(int x, int y, int width, int height) {
         this.lockX = x;
         this.lockY = y;
         this.lockWidth = width;
@@ -7403,7 +7403,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void releaseBuffer() {
         this.buffer = null;
         this.bufferGraphics = null;
-        backgroundImage3 = null;
+        tileSheet = null;
         System.gc();
     }
 
@@ -7413,8 +7413,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void snapScrollToTarget() {
-        this.ballTargetX = this.cameraVelX;
-        this.ballTargetY = this.cameraVelY;
+        this.viewCenterX = this.viewTargetX;
+        this.viewCenterY = this.viewTargetY;
     }
 
     /**
@@ -7423,40 +7423,40 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void setScrollTarget(int targetX, int targetY) {
         if (targetX != 0 || targetY != 0) {
-            this.cameraVelX = targetX;
-            if (this.gameMode2 == 3 && (this.phase == 0 || this.phase == 7)) {
-                this.cameraVelY = targetY - 120;
+            this.viewTargetX = targetX;
+            if (this.currentPlayType == 3 && (this.phase == 0 || this.phase == 7)) {
+                this.viewTargetY = targetY - 120;
                 return;
             }
-            if (this.actionCode == 10 || this.gameMode2 == 4 || this.gameMode2 == 3) {
-                this.cameraVelY = targetY;
+            if (this.playResult == 10 || this.currentPlayType == 4 || this.currentPlayType == 3) {
+                this.viewTargetY = targetY;
                 return;
             }
-            if (this.firstOf[0] >= 0 && this.botLevel[0] == 2) {
-                if (this.isBehindOpponents(this.firstOf[0])) {
-                    this.cameraVelY = targetY - 140;
+            if (this.ballHolder[0] >= 0 && this.botLevel[0] == 2) {
+                if (this.isBehindOpponents(this.ballHolder[0])) {
+                    this.viewTargetY = targetY - 140;
                     return;
                 }
-                if (this.isAheadOfOpponents(this.firstOf[0])) {
-                    this.cameraVelY = targetY + 160;
+                if (this.isAheadOfOpponents(this.ballHolder[0])) {
+                    this.viewTargetY = targetY + 160;
                     return;
                 }
-                this.cameraVelY = targetY + 20;
+                this.viewTargetY = targetY + 20;
                 return;
             }
-            if (this.firstOf[1] >= 0 && this.botLevel[1] == 2) {
-                if (this.isBehindOpponents(this.firstOf[1])) {
-                    this.cameraVelY = targetY - 140;
+            if (this.ballHolder[1] >= 0 && this.botLevel[1] == 2) {
+                if (this.isBehindOpponents(this.ballHolder[1])) {
+                    this.viewTargetY = targetY - 140;
                     return;
                 }
-                if (this.isAheadOfOpponents(this.firstOf[1])) {
-                    this.cameraVelY = targetY + 180;
+                if (this.isAheadOfOpponents(this.ballHolder[1])) {
+                    this.viewTargetY = targetY + 180;
                     return;
                 }
-                this.cameraVelY = targetY + 20;
+                this.viewTargetY = targetY + 20;
                 return;
             }
-            this.cameraVelY = targetY;
+            this.viewTargetY = targetY;
         }
     }
 
@@ -7464,8 +7464,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Moves the camera straight to the target with no easing and zero leftover velocity.
      */
     public final void jumpToScroll(int targetX, int targetY) {
-        this.cameraVelX = targetX;
-        this.cameraVelY = targetY;
+        this.viewTargetX = targetX;
+        this.viewTargetY = targetY;
         this.scrollDX = 0;
         this.scrollDY = 0;
         this.snapScrollToTarget();
@@ -7485,16 +7485,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.scrollDY = 50;
         }
         if (this.scrollDX != 0) {
-            this.ballTargetX += this.scrollDX;
+            this.viewCenterX += this.scrollDX;
         }
         if (this.scrollDY != 0) {
-            this.ballTargetY += this.scrollDY;
+            this.viewCenterY += this.scrollDY;
         }
-        if (this.hasTarget) {
+        if (this.viewShaking) {
             // While a target exists, a jitter from -6 to 5 pixels per axis is added each frame,
             // which makes the view shake.
-            this.ballTargetX += (GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 12 - 6;
-            this.ballTargetY += (GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 12 - 6;
+            this.viewCenterX += (GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 12 - 6;
+            this.viewCenterY += (GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 12 - 6;
         }
     }
 
@@ -7504,11 +7504,11 @@ public final class GameCanvas extends Canvas implements Runnable {
      * kept until a new gap appears.
      */
     public final void easeScroll() {
-        if (this.cameraVelX != this.ballTargetX) {
-            this.scrollDX = this.cameraVelX - this.ballTargetX >> 1;
+        if (this.viewTargetX != this.viewCenterX) {
+            this.scrollDX = this.viewTargetX - this.viewCenterX >> 1;
         }
-        if (this.cameraVelY != this.ballTargetY) {
-            this.scrollDY = this.cameraVelY - this.ballTargetY >> 1;
+        if (this.viewTargetY != this.viewCenterY) {
+            this.scrollDY = this.viewTargetY - this.viewCenterY >> 1;
         }
         this.updateScroll();
     }
@@ -7544,34 +7544,34 @@ public final class GameCanvas extends Canvas implements Runnable {
     boolean flipped;
     int selectionLock;
     int markerIndex;
-    int tipOffTimer;
-    int tipOffStep;
+    int possessionTimer;
+    int possessionStep;
     static long stateTimer;
-    boolean tipOffDone;
-    boolean shotClockExpired;
+    boolean possessionChangeDone;
+    boolean playClockExpired;
     int quarter;
     static int inputMode;
-    long shotResetMs;
-    boolean shotClockPending;
-    boolean shotClockFrozen;
+    long playClockResetMs;
+    boolean playClockPending;
+    boolean playClockFrozen;
     Sprite hintSprite;
     int[][] pathX;
     int[][] pathY;
     int[] cooldowns;
 
-    public final void updateScroll2() {
-        if(this.cameraVelX != this.ballTargetX) {
+    public final void easeScrollSlowly() {
+        if(this.viewTargetX != this.viewCenterX) {
         // Moves one sixteenth of the remaining distance per frame; once that rounds to 0, half the
         // distance is used so the camera still converges. Example: a gap of 40 gives 2, a gap of
         // 10 gives 0 then 5.
-        this.scrollDX = this.cameraVelX - this.ballTargetX >> 4;
+        this.scrollDX = this.viewTargetX - this.viewCenterX >> 4;
         if(this.scrollDX == 0)
-            this.scrollDX = this.cameraVelX - this.ballTargetX >> 1;
+            this.scrollDX = this.viewTargetX - this.viewCenterX >> 1;
         }
-        if(this.cameraVelY != this.ballTargetY) {
-        this.scrollDY = this.cameraVelY - this.ballTargetY >> 4;
+        if(this.viewTargetY != this.viewCenterY) {
+        this.scrollDY = this.viewTargetY - this.viewCenterY >> 4;
         if(this.scrollDY == 0)
-            this.scrollDY = this.cameraVelY - this.ballTargetY >> 1;
+            this.scrollDY = this.viewTargetY - this.viewCenterY >> 1;
         }
         updateScroll();
     }
@@ -7591,7 +7591,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final int toMiniMapY(int y) {
         int miniY;
-        if(gameMode2 != 2) {
+        if(currentPlayType != 2) {
             miniY = 95 + ((2280 + (-y * 4)) * 84) / 4560;
             if(miniY < 95)
                 miniY = 95;
@@ -7629,10 +7629,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void reverseScroll() {
-        cameraVelX = -cameraVelX;
-        cameraVelY = -cameraVelY;
-        barTop = -barTop;
-        barBottom = -barBottom;
+        viewTargetX = -viewTargetX;
+        viewTargetY = -viewTargetY;
+        firstDownLineY = -firstDownLineY;
+        scrimmageLineY = -scrimmageLineY;
         scrollDX = 0;
         scrollDY = 0;
     }
@@ -7642,30 +7642,30 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Clamps the target to the playfield and records which edges were hit: 4 left, 8 right,
         // 0x20 bottom, 0x10 top. The bottom case returns early, so only one vertical bit is ever
         // set.
-        if(ballTargetX <= -800) {
+        if(viewCenterX <= -800) {
             boundFlags |= 4L;
-            ballTargetX = -800;
+            viewCenterX = -800;
         } else
-        if(ballTargetX >= 800 - 0) {
+        if(viewCenterX >= 800 - 0) {
             boundFlags |= 8L;
-            ballTargetX = 800 - 0;
+            viewCenterX = 800 - 0;
         }
-        if(ballTargetY <= -2000) {
+        if(viewCenterY <= -2000) {
             boundFlags |= 0x20L;
-            ballTargetY = -2000;
+            viewCenterY = -2000;
             return;
         }
-        if(ballTargetY >= 2000) {
+        if(viewCenterY >= 2000) {
             boundFlags |= 0x10L;
-            ballTargetY = 2000;
+            viewCenterY = 2000;
         }
     }
 
     public final void clampViewport() {
         // Centers the 128x160 screen on the target: 64 and 80 are half the screen size. The result
         // is then clamped so the view never leaves the map.
-        viewportX = (((ballTargetX + 1140) * mapPixelWidth) / 2280 - 0) - 64;
-        viewportY = (((-ballTargetY + 2280) * mapPixelHeight) / 4560 - 0) - 80;
+        viewportX = (((viewCenterX + 1140) * mapPixelWidth) / 2280 - 0) - 64;
+        viewportY = (((-viewCenterY + 2280) * mapPixelHeight) / 4560 - 0) - 80;
         if(viewportX < 0) {
             viewportX = 0;
             scrollDX = 0;
@@ -7687,10 +7687,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         readPos += 2;
         mapHeight = ((data[readPos] & 0xff) << 8) + (data[readPos + 1] & 0xff);
         readPos += 2;
-        ballTargetX = 0;
-        ballTargetY = 0;
-        cameraVelX = 0;
-        cameraVelY = 0;
+        viewCenterX = 0;
+        viewCenterY = 0;
+        viewTargetX = 0;
+        viewTargetY = 0;
         scrollDX = 0;
         scrollDY = 0;
         boundFlags = 0L;
@@ -7709,7 +7709,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             readPos += 2;
         }
 
-        backgroundImage3 = image;
+        tileSheet = image;
     }
 
     // Redraws into the tile buffer only the rows and columns that scrolled into view.
@@ -7718,62 +7718,62 @@ public final class GameCanvas extends Canvas implements Runnable {
         clampViewport();
         int tileX = viewportX >> 3;
         int tileY = viewportY >> 3;
-        // activeCount and cursorX hold the previous viewport pixel position, and camY and camX the
+        // lastViewportX and lastViewportY hold the previous viewport pixel position, and lastTileCol and lastTileRow the
         // previous tile column and row.
-        int prevTileX = activeCount >> 3;
-        int prevTileY = cursorX >> 3;
-        if(tileX == camY && tileY == camX) {
-            camY = tileX;
-            camX = tileY;
-            activeCount = viewportX;
-            cursorX = viewportY;
+        int prevTileX = lastViewportX >> 3;
+        int prevTileY = lastViewportY >> 3;
+        if(tileX == lastTileCol && tileY == lastTileRow) {
+            lastTileCol = tileX;
+            lastTileRow = tileY;
+            lastViewportX = viewportX;
+            lastViewportY = viewportY;
             return;
         }
         // A full redraw happens on first use (both previous tile coordinates -1) or when the jump
         // is at least a whole buffer width (19 tiles) or height (23 tiles), since no old tiles can
         // be reused then.
-        if(camY == -1 && camX == -1 || Math.abs(tileX - prevTileX) >= 19 || Math.abs(tileY - prevTileY) >= 23)
+        if(lastTileCol == -1 && lastTileRow == -1 || Math.abs(tileX - prevTileX) >= 19 || Math.abs(tileY - prevTileY) >= 23)
         {
             drawTileRegion(tileX, tileY, tileX + 19, tileY + 23);
         } else
         {
             // For an incremental scroll, min is the smaller and max the larger of the old and new
             // tile positions, so the newly exposed strips lie between them.
-            int minCol = viewportX >= activeCount ? prevTileX : tileX;
-            int minRow = viewportY >= cursorX ? prevTileY : tileY;
+            int minCol = viewportX >= lastViewportX ? prevTileX : tileX;
+            int minRow = viewportY >= lastViewportY ? prevTileY : tileY;
             int maxCol = tileX + prevTileX - minCol;
             int maxRow = tileY + prevTileY - minRow;
             // Scrolling right exposes columns at the far edge, 19 tiles past the left one;
             // scrolling left exposes them at the new left edge.
-            int colStart = activeCount < viewportX ? minCol + 19 : minCol;
+            int colStart = lastViewportX < viewportX ? minCol + 19 : minCol;
             int colEnd = colStart - minCol + maxCol;
             // A sub-tile move can leave an empty column range; widening it by one repaints the
             // column that is partly exposed.
             if(colStart == colEnd)
-                if(viewportX > activeCount)
+                if(viewportX > lastViewportX)
                     colStart--;
                 else
-                if(viewportX < activeCount)
+                if(viewportX < lastViewportX)
                     colEnd++;
-            int rowStart = cursorX <= viewportY ? maxRow : minRow;
+            int rowStart = lastViewportY <= viewportY ? maxRow : minRow;
             drawTileRegion(colStart, rowStart, colEnd, rowStart + 23);
             int stripColStart = maxCol;
             int stripColEnd = minCol + 19;
-            int stripRowStart = cursorX < viewportY ? minRow + 23 : minRow;
-            int stripRowEnd = cursorX < viewportY ? maxRow + 23 : maxRow;
+            int stripRowStart = lastViewportY < viewportY ? minRow + 23 : minRow;
+            int stripRowEnd = lastViewportY < viewportY ? maxRow + 23 : maxRow;
             // Same one-row widening for a vertical scroll that stays within a tile row.
             if(stripRowStart == stripRowEnd)
-                if(viewportY > cursorX)
+                if(viewportY > lastViewportY)
                     stripRowStart--;
                 else
-                if(viewportY < cursorX)
+                if(viewportY < lastViewportY)
                     stripRowEnd++;
             drawTileRegion(stripColStart, stripRowStart, stripColEnd, stripRowEnd);
         }
-        camY = tileX;
-        camX = tileY;
-        activeCount = viewportX;
-        cursorX = viewportY;
+        lastTileCol = tileX;
+        lastTileRow = tileY;
+        lastViewportX = viewportX;
+        lastViewportY = viewportY;
     }
 
     // Each tile entry: low 13 bits are the tile index, bits 13-14 the drawing transform.
@@ -7785,12 +7785,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         int tileSize = 8;
         int x = (cols = tileIndex % 6) << 3;
         int y = (rows = tileIndex / 6) << 3;
-        // Tile indices of 48 and above (row 8 onward in a 6-column sheet) come from panelImage,
+        // Tile indices of 48 and above (row 8 onward in a 6-column sheet) come from extraTileSheet,
         // wrapped into its first 64 pixel rows.
         if(rows >= 8) {
-            g.drawRegion(panelImage, x, y%64, tileSize, tileSize, transform, drawX, drawY, 0);
+            g.drawRegion(extraTileSheet, x, y%64, tileSize, tileSize, transform, drawX, drawY, 0);
         } else {
-            g.drawRegion(backgroundImage3, x, y, tileSize, tileSize, transform, drawX, drawY, 0);
+            g.drawRegion(tileSheet, x, y, tileSize, tileSize, transform, drawX, drawY, 0);
         }
     }
 
@@ -7884,19 +7884,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Tip-off sequence driven by tipOffStep; tipOffTimer advances 5 per frame, so each timed step
+     * Tip-off sequence driven by possessionStep; possessionTimer advances 5 per frame, so each timed step
      * lasts about 11 frames (23 in step 3). Step 2 waits for the animation to finish.
      */
-    public final void drawTipOff(Graphics g, int mode) {
+    public final void drawPossessionChange(Graphics g, int mode) {
         if (mode == 1) {
             drawGame(g);
         }
-        switch (tipOffStep) {
+        switch (possessionStep) {
             case 0:
-                tipOffTimer += 5;
-                if (tipOffTimer > 50) {
-                    tipOffTimer = 0;
-                    tipOffStep++;
+                possessionTimer += 5;
+                if (possessionTimer > 50) {
+                    possessionTimer = 0;
+                    possessionStep++;
                     return;
                 }
                 break;
@@ -7905,11 +7905,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 playerBar.setPosition(64, 80);
                 playerBar.nextFrame();
                 playerBar.paint(g);
-                drawJumpCircle(g, canUseSide[0], 30, tipOffTimer);
-                tipOffTimer += 5;
-                if (tipOffTimer > 50) {
-                    tipOffStep++;
-                    tipOffTimer = 0;
+                drawPossessionArrow(g, teamRole[0], 30, possessionTimer);
+                possessionTimer += 5;
+                if (possessionTimer > 50) {
+                    possessionStep++;
+                    possessionTimer = 0;
                     playerBar.setFrame(19);
                     return;
                 }
@@ -7918,8 +7918,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 playerBar.nextFrame();
                 playerBar.paint(g);
                 if (playerBar.isFinished()) {
-                    tipOffStep++;
-                    tipOffTimer = 0;
+                    possessionStep++;
+                    possessionTimer = 0;
                     return;
                 }
                 break;
@@ -7928,8 +7928,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 playerBar.setPosition(64, 80);
                 playerBar.nextFrame();
                 playerBar.paint(g);
-                drawJumpCircle(g, canUseSide[1], 30, tipOffTimer);
-                tipOffTimer += 5;
+                drawPossessionArrow(g, teamRole[1], 30, possessionTimer);
+                possessionTimer += 5;
                 hintSprite.setPosition(64, 130);
                 if (mode == 1) {
                     hintSprite.setPosition(64, 140);
@@ -7938,25 +7938,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     hintSprite.nextFrame();
                     hintSprite.paint(g);
-                } else if (tipOffTimer > 80) {
+                } else if (possessionTimer > 80) {
                     hintSprite.setFrame(37);
                     hintSprite.nextFrame();
                     hintSprite.paint(g);
-                } else if (tipOffTimer > 50 && tipOffTimer <= 80) {
+                } else if (possessionTimer > 50 && possessionTimer <= 80) {
                     hintSprite.setFrame(36);
                     hintSprite.nextFrame();
                     hintSprite.paint(g);
                 }
-                if (tipOffTimer > 110) {
-                    tipOffStep++;
+                if (possessionTimer > 110) {
+                    possessionStep++;
                     return;
                 }
                 break;
             case 4:
                 if (mode == 1) {
-                    // Only the first pass through step 4 in mode 1 starts play if tipOffDone is
+                    // Only the first pass through step 4 in mode 1 starts play if possessionChangeDone is
                     // not set; afterwards control passes to state 9.
-                    if (!tipOffDone) {
+                    if (!possessionChangeDone) {
                         beginPlay();
                     }
                     currentState = 9;
@@ -7987,22 +7987,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 32; i++) {
             teamLogos[i] = null;
         }
-        releaseResource(0);
-        releaseResource(1);
-        releaseResource(2);
-        releaseResource(3);
+        releaseSound(0);
+        releaseSound(1);
+        releaseSound(2);
+        releaseSound(3);
         System.gc();
     }
 
-    public final void drawJumpCircle(Graphics g, int side, int offset, int height) {
+    public final void drawPossessionArrow(Graphics g, int side, int offset, int height) {
         int first = 0;
         int second = 1;
         if (side != 1) {
             first = 1;
             second = 0;
-            // The clip height grows with tipOffTimer, revealing the circle upward from y 105 or
+            // The clip height grows with possessionTimer, revealing the circle upward from y 105 or
             // downward from y 55 depending on side.
-            g.setClip(49, 105 - tipOffTimer, 30, tipOffTimer);
+            g.setClip(49, 105 - possessionTimer, 30, possessionTimer);
         } else {
             g.setClip(49, 55, 30, height);
         }
@@ -8159,7 +8159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             gameSeconds = new StringBuffer().append("").append(gameClock / 1000L % 60L).toString();
         }
-        if (finished) {
+        if (inOvertime) {
             drawText(g, new StringBuffer().append(gameClock / 1000L / 60L).append(":").append(gameSeconds).append(" OT").toString(), 25,
                     46 + offsetY, 12, 1);
         } else {
@@ -8167,33 +8167,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                     new StringBuffer().append(gameClock / 1000L / 60L).append(":").append(gameSeconds).append(" Q").append(quarter)
                     .toString(), 25, 46 + offsetY, 12, 1);
         }
-        if (canUseSide[0] == 1) {
+        if (teamRole[0] == 1) {
             // When under 21 seconds, any pending expiry is raised once and the reset countdown is
             // shown in brackets; otherwise the reset value is held at 20000 ms.
-            if (cooldown / 1000L % 60L < 21L) {
-                shotClockFrozen = false;
-                if (shotClockPending) {
-                    shotClockPending = false;
-                    shotClockExpired = true;
+            if (playClock / 1000L % 60L < 21L) {
+                playClockFrozen = false;
+                if (playClockPending) {
+                    playClockPending = false;
+                    playClockExpired = true;
                 }
-                if (shotResetMs / 1000L % 60L < 10L) {
-                    resetText = new StringBuffer().append(" [0").append(shotResetMs / 1000L % 60L).append("]").toString();
+                if (playClockResetMs / 1000L % 60L < 10L) {
+                    resetText = new StringBuffer().append(" [0").append(playClockResetMs / 1000L % 60L).append("]").toString();
                 } else {
-                    resetText = new StringBuffer().append(" [").append(shotResetMs / 1000L % 60L).append("]").toString();
+                    resetText = new StringBuffer().append(" [").append(playClockResetMs / 1000L % 60L).append("]").toString();
                 }
             } else {
-                shotResetMs = 20000L;
+                playClockResetMs = 20000L;
             }
         }
         String playClockSeconds;
-        if (10L > cooldown / 1000L % 60L) {
-            playClockSeconds = new StringBuffer().append("0").append(cooldown / 1000L % 60L).toString();
+        if (10L > playClock / 1000L % 60L) {
+            playClockSeconds = new StringBuffer().append("0").append(playClock / 1000L % 60L).toString();
         } else {
-            playClockSeconds = new StringBuffer().append("").append(cooldown / 1000L % 60L).toString();
+            playClockSeconds = new StringBuffer().append("").append(playClock / 1000L % 60L).toString();
         }
         // Below 7 seconds the play clock blinks.
-        if (cooldown / 1000L % 60L >= 7L || cooldown % 1000L <= 500L) {
-            if (!shotClockFrozen && shotResetMs % 1000L > 500L) {
+        if (playClock / 1000L % 60L >= 7L || playClock % 1000L <= 500L) {
+            if (!playClockFrozen && playClockResetMs % 1000L > 500L) {
                 g.setColor(1179744);
             }
             textSprite.data.palette = 3;
@@ -8202,12 +8202,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void setPlayerColor(int index) {
+    public final void setPlayerTipColor(int index) {
         int direction = 1;
         if (flipped) {
             direction = -1;
         }
-        if (canUseSide[0] == 1) {
+        if (teamRole[0] == 1) {
             if (cooldowns[index] > 0) {
                 screenGraphics.setColor(16777088);
                 return;
@@ -8231,7 +8231,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
     public static int iconOffset;
-    public static int fieldMaxY;
+    public static int quarterLengthOption;
     public static int scrollOffset;
     int menuTimer;
     // x/y pairs of the highlighted position for each cell
@@ -8245,17 +8245,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     String awayLabel;
     Image homeLogo;
     Image awayLogo;
-    int animEvent;
-    int choiceIndex;
-    int currentCellY;
-    int currentCellZ;
-    byte[] cellMap;
+    int infoKind;
+    int playCategory;
+    int playIndex;
+    int formationIndex;
+    byte[] categoryFirstPlay;
     byte[] formationCounts;
-    long cooldown;
-    boolean finished;
+    long playClock;
+    boolean inOvertime;
     boolean blinkEnabled;
-    int cursorPhase;
-    int fuse;
+    int currentDown;
+    int distanceToGo;
     int ballPosition;
     Sprite formationSprite;
     Image iconImage2;
@@ -8267,17 +8267,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     int[] bonusB;
     short[][][] cellStats;
     byte[] scores;
-    int[] groupScores;
-    int[] canUseSide;
-    int[] downCounts;
+    int[] firstDowns;
+    int[] teamRole;
+    int[] timeoutsRemaining;
 
-    public final void setPlayerColor2(int unit) {
+    public final void setPlayerLineColor(int unit) {
         int direction = 1;
         if (flipped)
             direction = -1;
-        // When canUseSide[0] is 1, only the cooldown decides the colour, and the method returns
+        // When teamRole[0] is 1, only the cooldown decides the colour, and the method returns
         // before the animKind rules and the highlighted-cell check.
-        if (canUseSide[0] == 1) {
+        if (teamRole[0] == 1) {
             if (cooldowns[unit] > 0)
                 screenGraphics.setColor(12895232);
             else
@@ -8292,19 +8292,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             screenGraphics.setColor(12582912);
         else if (animKind[unit] == 9)
             screenGraphics.setColor(255);
-        else if (animKind[unit] == 1 && faction[groupIds[unit]] == 1)
+        else if (animKind[unit] == 1 && playKind[groupIds[unit]] == 1)
             screenGraphics.setColor(16744512);
         else
             screenGraphics.setColor(12895232);
         // shotOffsets holds x/y pairs, so cell n reads entries 2n and 2n+1. The stored x is
         // compared against the unit's first path x times direction, so a flipped field (-1)
-        // mirrors the x test. The override colour applies only when choiceIndex is 0.
-        if (shotOffsets[currentCellY * 2] == pathX[unit][0] * direction && shotOffsets[currentCellY * 2 + 1] == pathY[unit][0]
-                && choiceIndex == 0)
+        // mirrors the x test. The override colour applies only when playCategory is 0.
+        if (shotOffsets[playIndex * 2] == pathX[unit][0] * direction && shotOffsets[playIndex * 2 + 1] == pathY[unit][0]
+                && playCategory == 0)
             screenGraphics.setColor(40960);
     }
 
-    public final void paintTeamSelect(Graphics graphics) {
+    public final void paintTeamInfoTable(Graphics graphics) {
         // All the full-screen paint methods draw only while needsRedraw is set and then clear it.
         // A caller must set the flag again whenever shown data changes, or the screen stays stale.
         if (needsRedraw) {
@@ -8319,30 +8319,30 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(graphics, textOf(417), 112, 97, 12, 1);
             drawNetPanel(graphics, 0, 102, 128, 44, 11053256, 7368863, 0, 16777215);
             for (int row = 0; row < 3; row++) {
-                // teamLabels is read three entries at a time starting at (animEvent - 8) * 3, so
-                // only animEvent 8 or 9 stays inside its six entries.
-                drawText(graphics, textOf(resultScreenTextIds[row + (animEvent - 8) * 3]), 64, 132 + row * 12 - 16, 12, 1);
+                // teamLabels is read three entries at a time starting at (infoKind - 8) * 3, so
+                // only infoKind 8 or 9 stays inside its six entries.
+                drawText(graphics, textOf(resultScreenTextIds[row + (infoKind - 8) * 3]), 64, 132 + row * 12 - 16, 12, 1);
                 // infoLines needs at least six entries: the left column uses 0 to 2 and the right
                 // column uses 3 to 5.
                 drawText(graphics, infoLines[row], 16, 132 + row * 12 - 16, 12, 1);
                 drawText(graphics, infoLines[row + 3], 112, 132 + row * 12 - 16, 12, 1);
             }
 
-            paintPlaySelect(graphics);
-            // The flag is cleared only after paintPlaySelect, so the bottom bar belongs to the
+            paintInfoFooter(graphics);
+            // The flag is cleared only after paintInfoFooter, so the bottom bar belongs to the
             // same single redraw.
             needsRedraw = false;
         }
     }
 
-    public final void paintPlaySelect(Graphics graphics) {
+    public final void paintInfoFooter(Graphics graphics) {
         drawStripes(graphics, 0, 140, 128, 20, 12582912, 4194304, 8388608, 10485760);
         drawStripedBox(graphics, 0, 140, 24, 20, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
         drawStripedBox(graphics, 103, 140, 24, 20, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
         drawText(graphics, textOf(149), 64, 155, 12, 1);
     }
 
-    public final void paintKickSelect(Graphics graphics) {
+    public final void paintTeamInfoRow(Graphics graphics) {
         if (needsRedraw) {
             drawGame(graphics);
             drawHud();
@@ -8358,12 +8358,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(12434647);
             graphics.fillRect(64, 112, 2, 22);
             graphics.fillRect(2, 122, 124, 2);
-            paintPlaySelect(graphics);
+            paintInfoFooter(graphics);
             needsRedraw = false;
         }
     }
 
-    public final void paintFormation(Graphics graphics) {
+    public final void paintPlayerInfo(Graphics graphics) {
         if (needsRedraw) {
             drawGame(graphics);
             drawHud();
@@ -8390,12 +8390,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 textSprite.data.palette = 0;
             }
             for (int column = 0; column < 4; column++) {
-                // downLabels is read four entries per animEvent, so its 24 entries allow animEvent
+                // downLabels is read four entries per infoKind, so its 24 entries allow infoKind
                 // 0 to 5.
-                drawText(graphics, textOf(commentaryTextIds[column + animEvent * 4]), 16 + column * 32, 118, 12, 1);
+                drawText(graphics, textOf(commentaryTextIds[column + infoKind * 4]), 16 + column * 32, 118, 12, 1);
                 drawText(graphics, infoLines[column], 16 + column * 32, 130, 12, 1);
             }
-            paintPlaySelect(graphics);
+            paintInfoFooter(graphics);
             needsRedraw = false;
         }
     }
@@ -8408,7 +8408,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Phase 5 picks between two titles depending on finished; every other phase uses a
             // third title.
             if (phase == 5) {
-                if (finished)
+                if (inOvertime)
                     drawText(graphics, textOf(163), 64, 15, 12, 1);
                 else
                     drawText(graphics, textOf(387), 64, 15, 12, 1);
@@ -8432,8 +8432,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(graphics, textOf(471), 64, 135, 12, 1);
             drawText(graphics, new StringBuffer().append("").append(scores[0]).toString(), 25, 95, 12, 1);
             drawText(graphics, new StringBuffer().append("").append(scores[1]).toString(), 103, 95, 12, 1);
-            drawText(graphics, new StringBuffer().append("").append(groupScores[0]).toString(), 25, 105, 12, 1);
-            drawText(graphics, new StringBuffer().append("").append(groupScores[1]).toString(), 103, 105, 12, 1);
+            drawText(graphics, new StringBuffer().append("").append(firstDowns[0]).toString(), 25, 105, 12, 1);
+            drawText(graphics, new StringBuffer().append("").append(firstDowns[1]).toString(), 103, 105, 12, 1);
             drawText(graphics, new StringBuffer().append("").append(bonusB[0]).toString(), 25, 115, 12, 1);
             drawText(graphics, new StringBuffer().append("").append(bonusB[1]).toString(), 103, 115, 12, 1);
             drawText(graphics, new StringBuffer().append("").append(bonusA[0]).toString(), 25, 125, 12, 1);
@@ -8496,7 +8496,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void paintField(Graphics graphics) {
+    public final void paintPlayGrid(Graphics graphics) {
         String toGoText = "GL";
         // The static header section is drawn once per fullRedraw request, then the flag is
         // cleared. The lower area below is repainted on every call.
@@ -8504,31 +8504,31 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawTabShape(graphics, 0, 0, 128, 16, 4194304, 0, 8388608, 10485760, 12582912);
             drawTabShape(graphics, 0, 17, 128, 30, 1179744, 0, 7368863, 11053256, 12434647);
             drawText(graphics, textOf(287), 64, 13, 9, 1);
-            if (gameMode2 != 2)
+            if (currentPlayType != 2)
                 drawSoftKeyBar(graphics, 144, 132);
             else
                 drawSoftKeyBar(graphics, -1, 132);
             graphics.setColor(12434647);
             graphics.drawLine(3, 32, 124, 32);
             graphics.drawLine(55, 21, 55, 39);
-            // toGoText starts as "GL" and keeps it when barTop is at least 1164 unless the other
+            // toGoText starts as "GL" and keeps it when firstDownLineY is at least 1164 unless the other
             // condition sets "10". Below 1164, fuse / 23 is shown, with 0 (fuse under 23) shown as
             // "IN".
-            if (barTop >= 1164) {
-                if (Math.abs(barTop) == 60000 || gameMode2 == 2)
+            if (firstDownLineY >= 1164) {
+                if (Math.abs(firstDownLineY) == 60000 || currentPlayType == 2)
                     toGoText = "10";
-            } else if (fuse / 23 == 0)
+            } else if (distanceToGo / 23 == 0)
                 toGoText = "IN";
             else
-                toGoText = new StringBuffer().append("").append(fuse / 23).toString();
+                toGoText = new StringBuffer().append("").append(distanceToGo / 23).toString();
             if (playType == 1)
                 drawText(graphics, "PAT", 25, 31, 12, 1);
             else {
-                // cursorPhase is clamped up to 1 because it indexes quarterLabels at cursorPhase -
+                // currentDown is clamped up to 1 because it indexes quarterLabels at currentDown -
                 // 1. Values above 4 are not clamped and would run past the four-entry table.
-                if (cursorPhase <= 0)
-                    cursorPhase = 1;
-                drawText(graphics, new StringBuffer().append(textOf(ordinalTextIds[cursorPhase - 1])).append(" & ")
+                if (currentDown <= 0)
+                    currentDown = 1;
+                drawText(graphics, new StringBuffer().append(textOf(ordinalTextIds[currentDown - 1])).append(" & ")
                         .append(toGoText).toString(), 25, 31, 12, 1);
             }
             // Integer division truncates toward zero, so ballPosition 230 gives 10 and -230 gives
@@ -8568,7 +8568,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawRect(85, 45, 40, 14);
         graphics.setColor(11053256);
         graphics.fillRect(86, 46, 39, 14);
-        switch (choiceIndex) {
+        switch (playCategory) {
             case 0:
                 drawText(graphics, new StringBuffer().append(textOf(326)).append(" PLAY").toString(), 10, 56, 12, 4);
                 graphics.drawImage(frameImage2, 110, 56, Graphics.HCENTER | Graphics.VCENTER);
@@ -8584,18 +8584,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawImage(cornerImage, 110, 56, Graphics.HCENTER | Graphics.VCENTER);
                 break;
         }
-        // The index into menuLabels combines three values: the cellMap entry for the chosen
-        // column, the row currentCellY, and currentCellZ times 5. For example,
-        // cellMap[choiceIndex] = 10, currentCellY = 2 and currentCellZ = 1 give 10 + 2 + 5 = 17.
+        // The index into menuLabels combines three values: the categoryFirstPlay entry for the chosen
+        // column, the row playIndex, and formationIndex times 5. For example,
+        // categoryFirstPlay[playCategory] = 10, playIndex = 2 and formationIndex = 1 give 10 + 2 + 5 = 17.
         // menuLabels must be long enough for the largest such sum, or this throws.
-        menuAction = cellMap[choiceIndex] + currentCellY + currentCellZ * 5;
-        drawText(graphics, new StringBuffer().append(menuLabels[menuAction]).append(" ").append(currentCellY + 1)
-                .append("/").append(formationCounts[currentCellZ]).toString(), 64, 148, 12, 1);
-        if (choiceIndex != 2) {
+        menuAction = categoryFirstPlay[playCategory] + playIndex + formationIndex * 5;
+        drawText(graphics, new StringBuffer().append(menuLabels[menuAction]).append(" ").append(playIndex + 1)
+                .append("/").append(formationCounts[formationIndex]).toString(), 64, 148, 12, 1);
+        if (playCategory != 2) {
             // Style 3 is set only for the centred play label and reset immediately, for the same
             // shared-font reason.
             textSprite.data.palette = 3;
-            drawText(graphics, textOf(speedTextIds[currentCellZ]), 64, 74, 12, 1);
+            drawText(graphics, textOf(speedTextIds[formationIndex]), 64, 74, 12, 1);
             textSprite.data.palette = 0;
         }
         graphics.setColor(0);
@@ -8610,37 +8610,37 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawRect(gridX, gridY, 10, 10);
 
         setGroupFrame(0, menuAction);
-        // Trails and trail markers are skipped entirely in gameMode2 2. Only the eight unit
+        // Trails and trail markers are skipped entirely in currentPlayType 2. Only the eight unit
         // squares are drawn then.
         for (int unit = 0; unit < 8; unit++)
-            if (gameMode2 != 2)
+            if (currentPlayType != 2)
                 drawTrailMarkers(graphics, unit, true);
 
         for (int unit = 0; unit < 8; unit++)
-            if (gameMode2 != 2)
+            if (currentPlayType != 2)
                 drawTrail(graphics, unit, true);
 
         for (int unit = 0; unit < 8; unit++) {
             int unitX = toMiniMapX(pathX[unit][0]);
             int unitY = toMiniMapY(pathY[unit][0]);
-            // When gameMode2 is 2, the mini-map coordinates are scaled to two thirds and shifted
+            // When currentPlayType is 2, the mini-map coordinates are scaled to two thirds and shifted
             // by 22, 15. For example, x 60 becomes 40 + 22 = 62.
-            if (gameMode2 == 2) {
+            if (currentPlayType == 2) {
                 unitX = unitX * 2 / 3 + 22;
                 unitY = unitY * 2 / 3 + 15;
             }
-            // A non-zero canUseSide[0] moves the markers 20 pixels lower, or 60 when gameMode2 is
+            // A non-zero teamRole[0] moves the markers 20 pixels lower, or 60 when currentPlayType is
             // also 2. This is on top of the fixed +20 applied when drawing.
-            if (canUseSide[0] != 0) {
+            if (teamRole[0] != 0) {
                 unitY += 20;
-                if (gameMode2 == 2)
+                if (currentPlayType == 2)
                     unitY += 40;
             }
             graphics.setColor(16777215);
-            // Each unit is a white 3x3 square whose outline is then recoloured by setPlayerColor2,
+            // Each unit is a white 3x3 square whose outline is then recoloured by setPlayerLineColor,
             // so the fill stays white regardless of state.
             graphics.fillRect(unitX - 1, unitY - 1 + 20, 3, 3);
-            setPlayerColor2(unit);
+            setPlayerLineColor(unit);
             graphics.drawRect(unitX - 1, unitY - 1 + 20, 3, 3);
             if (animKind[unit] == 12) {
                 graphics.setColor(16776960);
@@ -8655,7 +8655,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(16777215);
             graphics.drawRect(12, 78, 103, 57);
         } else {
-            if (cooldown > 0L) {
+            if (playClock > 0L) {
                 graphics.setColor(12895232);
                 graphics.drawRect(12, 78, 103, 57);
                 graphics.drawRect(13, 79, 101, 55);
@@ -8683,13 +8683,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             int timeout = 0;
             // Each count draws a row of 3x3 boxes 4 pixels apart. Player 0 fills from the left
             // edge and player 1 from the right edge.
-            for (timeout = 0; timeout < downCounts[0]; timeout++) {
+            for (timeout = 0; timeout < timeoutsRemaining[0]; timeout++) {
                 graphics.setColor(16777088);
                 graphics.fillRect(2 + timeout * 4, 26, 3, 3);
                 graphics.setColor(0);
                 graphics.drawRect(2 + timeout * 4, 26, 3, 3);
             }
-            for (timeout = 0; timeout < downCounts[1]; timeout++) {
+            for (timeout = 0; timeout < timeoutsRemaining[1]; timeout++) {
                 graphics.setColor(16777088);
                 graphics.fillRect(123 - timeout * 4, 26, 3, 3);
                 graphics.setColor(0);
@@ -8701,25 +8701,25 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawLine(2, 46, 124, 46);
             graphics.drawLine(64, 37, 64, 56);
             String toGoText;
-            // This follows the same rule as paintField, but here toGoText is given "GL" explicitly
+            // This follows the same rule as paintPlayGrid, but here toGoText is given "GL" explicitly
             // because it has no initial value.
-            if (barTop >= 1164) {
-                if (Math.abs(barTop) == 60000 || gameMode2 == 2)
+            if (firstDownLineY >= 1164) {
+                if (Math.abs(firstDownLineY) == 60000 || currentPlayType == 2)
                     toGoText = "10";
                 else
                     toGoText = "GL";
-            } else if (fuse / 23 == 0)
+            } else if (distanceToGo / 23 == 0)
                 toGoText = "IN";
             else
-                toGoText = new StringBuffer().append("").append(fuse / 23).toString();
+                toGoText = new StringBuffer().append("").append(distanceToGo / 23).toString();
             if (playType == 1)
                 drawText(graphics, "PAT", 30, 45, 12, 1);
             else {
-                // This applies the same lower clamp as paintField. The clamped value is written
+                // This applies the same lower clamp as paintPlayGrid. The clamped value is written
                 // back to the field, so it persists after the frame.
-                if (cursorPhase <= 0)
-                    cursorPhase = 1;
-                drawText(graphics, new StringBuffer().append(textOf(ordinalTextIds[cursorPhase - 1])).append(" & ")
+                if (currentDown <= 0)
+                    currentDown = 1;
+                drawText(graphics, new StringBuffer().append(textOf(ordinalTextIds[currentDown - 1])).append(" & ")
                         .append(toGoText).toString(), 30, 45, 12, 1);
             }
             int yards = ballPosition / 23;
@@ -8744,14 +8744,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         // them. The highlight and labels are drawn last to stay visible.
         drawGridPanel(graphics, 0, 65, 128, 85, 0);
         graphics.setColor(12434647);
-        // The highlight column is 42 pixels wide per choice, so choiceIndex 0 to 2 covers x 0 to
+        // The highlight column is 42 pixels wide per choice, so playCategory 0 to 2 covers x 0 to
         // 126.
-        graphics.fillRect(choiceIndex * 42, 65, 43, 84);
+        graphics.fillRect(playCategory * 42, 65, 43, 84);
         drawText(graphics, textOf(326), 22, 85, 12, 1);
         drawText(graphics, textOf(331), 64, 85, 12, 1);
         drawText(graphics, textOf(335), 106, 85, 12, 1);
-        // Every column gets the same caption, chosen only by canUseSide[0].
-        if (canUseSide[0] == 0) {
+        // Every column gets the same caption, chosen only by teamRole[0].
+        if (teamRole[0] == 0) {
             drawText(graphics, textOf(310), 22, 95, 12, 1);
             drawText(graphics, textOf(310), 64, 95, 12, 1);
             drawText(graphics, textOf(310), 106, 95, 12, 1);
@@ -8765,8 +8765,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(cornerImage, 106, 110, Graphics.HCENTER | Graphics.VCENTER);
     }
     public static String messageText;
-    public static int rightSoftKey;
-    public static int bottomLabelIndex;
+    public static int rightSoftKeyLabel;
+    public static int leftSoftKeyLabel;
     public static int pressedKey;
     public static int releasedKey;
     public static int soundVolume;
@@ -8781,9 +8781,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int scrollTarget;
     String confirmLabel;
     public static Sprite uiSprite;
-    int menuItemCount2;
+    int matchMenuItemCount;
     int autoAdvanceDelay;
-    int focusIndex;
+    int messageFrame;
     long stateStartTime;
     int modeFlag;
     boolean playMenuOpen;
@@ -8973,13 +8973,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void enterHelpMenu() {
         this.menuAction = 0;
-        this.menuItemCount2 = 9;
+        this.matchMenuItemCount = 9;
         // Clearing menuLabels before the new array is built drops the old labels first; the array
-        // is then sized from menuItemCount2.
+        // is then sized from matchMenuItemCount.
         this.menuLabels = null;
         this.infoTitle = GameCanvas.textOf(61);
-        this.menuLabels = new String[this.menuItemCount2];
-        for (int index = 0; index < this.menuItemCount2; index++) {
+        this.menuLabels = new String[this.matchMenuItemCount];
+        for (int index = 0; index < this.matchMenuItemCount; index++) {
             this.menuLabels[index] = GameCanvas.textOf(menuTextIds[index]);
         }
         this.menuIndex = 0;
@@ -8999,12 +8999,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void enterOptionsMenu() {
         this.hasHeadline = true;
-        this.menuItemCount2 = 2;
+        this.matchMenuItemCount = 2;
         this.menuLabels = null;
         // The id sums come to 214, 3053 and 3057, ids that menuItemIds and enterSecondOptionsMenu
         // also use.
         this.infoTitle = GameCanvas.textOf(87 + 127);
-        this.menuLabels = new String[this.menuItemCount2];
+        this.menuLabels = new String[this.matchMenuItemCount];
         this.menuLabels[0] = GameCanvas.textOf(1525 + 1528);
         this.menuLabels[1] = GameCanvas.textOf(2019 + 1038);
         this.menuIndex = 0;
@@ -9021,10 +9021,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void enterSecondOptionsMenu() {
         this.hasSubtitle = true;
-        this.menuItemCount2 = 2;
+        this.matchMenuItemCount = 2;
         this.menuLabels = null;
         this.infoTitle = GameCanvas.textOf(3019);
-        this.menuLabels = new String[this.menuItemCount2];
+        this.menuLabels = new String[this.matchMenuItemCount];
         this.menuLabels[0] = GameCanvas.textOf(3053);
         this.menuLabels[1] = GameCanvas.textOf(3057);
         this.menuIndex = 0;
@@ -9041,10 +9041,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void enterPauseMenu() {
         this.menuAction = 0;
-        this.menuItemCount2 = 2;
+        this.matchMenuItemCount = 2;
         this.menuLabels = null;
         this.infoTitle = GameCanvas.textOf(51);
-        this.menuLabels = new String[this.menuItemCount2];
+        this.menuLabels = new String[this.matchMenuItemCount];
         this.menuLabels[0] = GameCanvas.textOf(5);
         this.menuLabels[1] = GameCanvas.textOf(11);
         this.menuIndex = 0;
@@ -9061,10 +9061,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void enterGameOverMenu() {
         this.menuAction = 0;
-        this.menuItemCount2 = 2;
+        this.matchMenuItemCount = 2;
         this.menuLabels = null;
         this.infoTitle = GameCanvas.textOf(51);
-        this.menuLabels = new String[this.menuItemCount2];
+        this.menuLabels = new String[this.matchMenuItemCount];
         this.menuLabels[0] = GameCanvas.textOf(72);
         this.menuLabels[1] = GameCanvas.textOf(77);
         this.menuIndex = 0;
@@ -9080,12 +9080,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void enterPlayMenu() {
         this.timeoutAllowed = true;
         this.menuAction = 0;
-        this.menuItemCount2 = 67;
+        this.matchMenuItemCount = 67;
         this.menuLabels = null;
-        this.menuLabels = new String[this.menuItemCount2];
+        this.menuLabels = new String[this.matchMenuItemCount];
         // The labels follow each other in the text table; each step skips the span of the previous one.
         int textId = 649;
-        // The loop count must match menuItemCount2 (67); getStringSpan gives the length of each
+        // The loop count must match matchMenuItemCount (67); getStringSpan gives the length of each
         // entry, so ids are found by walking the table, for example an entry at 649 with span 12
         // puts the next one at 661.
         for (int index = 0; index < 67; index++) {
@@ -9099,13 +9099,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         // A returnState of 0 means nothing is pending, so the slots are set up from scratch; any
         // other value restores the saved snapshot and returns to that state.
         if (this.returnState == 0) {
-            if (this.canUseSide[0] == 0) {
+            if (this.teamRole[0] == 0) {
                 this.buttonData[0] = 15;
                 this.buttonData[1] = 15;
                 this.buttonData[2] = 2;
-                this.cellMap[0] = 2;
-                this.cellMap[1] = 17;
-                this.cellMap[2] = 60;
+                this.categoryFirstPlay[0] = 2;
+                this.categoryFirstPlay[1] = 17;
+                this.categoryFirstPlay[2] = 60;
                 this.formationCounts[0] = 5;
                 this.formationCounts[1] = 5;
                 this.formationCounts[2] = 5;
@@ -9113,9 +9113,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.buttonData[0] = 14;
                 this.buttonData[1] = 14;
                 this.buttonData[2] = 2;
-                this.cellMap[0] = 32;
-                this.cellMap[1] = 46;
-                this.cellMap[2] = 62;
+                this.categoryFirstPlay[0] = 32;
+                this.categoryFirstPlay[1] = 46;
+                this.categoryFirstPlay[2] = 62;
                 this.formationCounts[0] = 5;
                 this.formationCounts[1] = 5;
                 this.formationCounts[2] = 4;
@@ -9133,61 +9133,61 @@ public final class GameCanvas extends Canvas implements Runnable {
             // cooldown is reset to 40000 only when this is not a resumed entry, so a resumed
             // round keeps its remaining time, while deadline is always reset to 20000.
             if (!this.resumed) {
-                this.cooldown = 40000L;
+                this.playClock = 40000L;
             }
             // This branch and the next one switch to state 27 and return early, so the
-            // cursorPhase and choiceIndex handling below runs only when gameMode2 is neither 4 nor
+            // currentDown and playCategory handling below runs only when currentPlayType is neither 4 nor
             // 2.
-            if (this.gameMode2 == 4) {
-                this.choiceIndex = 2;
+            if (this.currentPlayType == 4) {
+                this.playCategory = 2;
                 this.resumed = true;
-                this.currentCellZ = 0;
-                if (this.canUseSide[0] == 0) {
+                this.formationIndex = 0;
+                if (this.teamRole[0] == 0) {
                     this.formationCounts[0] = 1;
-                    this.cellMap[2] = 61;
-                    this.currentCellY = 0;
+                    this.categoryFirstPlay[2] = 61;
+                    this.playIndex = 0;
                 } else {
                     this.formationCounts[0] = 2;
-                    this.currentCellY = 1;
+                    this.playIndex = 1;
                 }
                 this.currentState = 27;
                 return;
             }
-            if (this.gameMode2 == 2) {
+            if (this.currentPlayType == 2) {
                 this.resumed = false;
-                this.choiceIndex = 2;
-                this.currentCellY = 0;
-                if (this.canUseSide[0] == 0) {
+                this.playCategory = 2;
+                this.playIndex = 0;
+                if (this.teamRole[0] == 0) {
                     if (this.deepKickoff) {
                         this.menuAction = 66;
                         this.buttonData[2] = 1;
                         this.formationCounts[0] = 1;
-                        this.cellMap[2] = 66;
+                        this.categoryFirstPlay[2] = 66;
                     } else {
                         this.menuAction = 0;
                         this.buttonData[2] = 2;
                         this.formationCounts[0] = 2;
-                        this.cellMap[2] = 0;
+                        this.categoryFirstPlay[2] = 0;
                     }
                 } else {
                     this.menuAction = 64;
                     this.buttonData[2] = 2;
                     this.formationCounts[0] = 2;
-                    this.cellMap[2] = 64;
+                    this.categoryFirstPlay[2] = 64;
                 }
-                this.currentCellZ = 0;
+                this.formationIndex = 0;
                 this.currentState = 27;
                 return;
             }
-            // With cursorPhase 4 the phase is forced to 2 and the state stays 26; otherwise a
+            // With currentDown 4 the phase is forced to 2 and the state stays 26; otherwise a
             // leftover phase 2 is reset to 0 so the menu starts from its first step.
-            if (this.cursorPhase == 4) {
-                this.choiceIndex = 2;
-                this.currentCellY = 0;
+            if (this.currentDown == 4) {
+                this.playCategory = 2;
+                this.playIndex = 0;
                 this.currentState = 26;
-            } else if (this.choiceIndex == 2) {
-                this.choiceIndex = 0;
-                this.currentCellY = 0;
+            } else if (this.playCategory == 2) {
+                this.playCategory = 0;
+                this.playIndex = 0;
             }
             this.resumed = true;
             return;
@@ -9198,15 +9198,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         // call.
         this.previousState = 12;
         // Each pass writes buttonData[slot] three times, so only the last assignment, from
-        // backupSpriteY, is kept; cellMap and formationCounts are not touched by this restore.
+        // backupSpriteY, is kept; categoryFirstPlay and formationCounts are not touched by this restore.
         for (int slot = 0; slot < 3; slot++) {
             this.buttonData[slot] = this.backupSpriteX[slot];
             this.buttonData[slot] = this.backupSpriteFrame[slot];
             this.buttonData[slot] = this.backupSpriteY[slot];
         }
-        this.currentCellY = this.savedCellY;
-        this.choiceIndex = this.savedChoiceIndex;
-        this.currentCellZ = this.savedCellZ;
+        this.playIndex = this.savedCellY;
+        this.playCategory = this.savedChoiceIndex;
+        this.formationIndex = this.savedCellZ;
         this.currentState = this.returnState;
         // Clearing returnState means the next call takes the fresh-setup branch unless a state is
         // saved again first.
@@ -9244,7 +9244,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // In quick play (gameType 3) the transition is ignored unless modeFlag is 2; in every
         // other mode it always runs.
         if (GameCanvas.gameType != 3 || this.modeFlag == 2) {
-            this.focusIndex = focus;
+            this.messageFrame = focus;
             // menuIndex 1 together with stateStartTime and autoAdvanceDelay marks state 14 as a
             // timed screen rather than a list; stateStartTime must come from currentTime so the
             // delay is measured from now.
@@ -9275,13 +9275,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void drawSoftKeys(Graphics graphics) {
         // A negative text id hides that soft key, so -1 turns a key label off.
-        if (rightSoftKey >= 0) {
+        if (rightSoftKeyLabel >= 0) {
             this.drawTitleBar(graphics, 78, 147, 50);
-            this.drawText(graphics, GameCanvas.textOf(rightSoftKey), 103, 157, 12, 1);
+            this.drawText(graphics, GameCanvas.textOf(rightSoftKeyLabel), 103, 157, 12, 1);
         }
-        if (bottomLabelIndex >= 0) {
+        if (leftSoftKeyLabel >= 0) {
             this.drawTitleBar(graphics, 0, 147, 50);
-            this.drawText(graphics, GameCanvas.textOf(bottomLabelIndex), 25, 157, 12, 1);
+            this.drawText(graphics, GameCanvas.textOf(leftSoftKeyLabel), 25, 157, 12, 1);
         }
     }
 
@@ -9640,7 +9640,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 224:
                 // These cases index their table without wrapping and rely on adjustOption having
                 // kept the value at 0 or 1.
-                label = textOf(arrowTextIds[baseY]);
+                label = textOf(arrowTextIds[replayOption]);
                 break;
 
             case 231:
@@ -9664,11 +9664,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 1238:
-                label = textOf(modeTextIds[fieldMaxY]);
+                label = textOf(modeTextIds[quarterLengthOption]);
                 break;
 
             case 498:
-                label = textOf(levelTextIds[energyLevel]);
+                label = textOf(levelTextIds[difficultyOption]);
                 break;
 
             case 530:
@@ -9680,7 +9680,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 540:
-                label = textOf(yesNoTextIds[baseY]);
+                label = textOf(yesNoTextIds[replayOption]);
                 break;
 
             default:
@@ -9699,11 +9699,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (code) {
             case 498:
                 // Energy level
-                energyLevel += delta;
-                if (energyLevel < 0) {
-                    energyLevel = 2;
-                } else if (energyLevel > 2) {
-                    energyLevel = 0;
+                difficultyOption += delta;
+                if (difficultyOption < 0) {
+                    difficultyOption = 2;
+                } else if (difficultyOption > 2) {
+                    difficultyOption = 0;
                 }
                 break;
 
@@ -9730,12 +9730,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 224:
             case 540:
-                // Replays offered (baseY): 0 YES, 1 NO
-                baseY += delta;
-                if (baseY < 0) {
-                    baseY = 1;
-                } else if (baseY > 1) {
-                    baseY = 0;
+                // Replays offered (replayOption): 0 YES, 1 NO
+                replayOption += delta;
+                if (replayOption < 0) {
+                    replayOption = 1;
+                } else if (replayOption > 1) {
+                    replayOption = 0;
                 }
                 break;
 
@@ -9785,11 +9785,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 1238:
                 // Field max Y
-                fieldMaxY += delta;
-                if (fieldMaxY < 0) {
-                    fieldMaxY = 2;
-                } else if (fieldMaxY > 2) {
-                    fieldMaxY = 0;
+                quarterLengthOption += delta;
+                if (quarterLengthOption < 0) {
+                    quarterLengthOption = 2;
+                } else if (quarterLengthOption > 2) {
+                    quarterLengthOption = 0;
                 }
                 break;
 
@@ -10054,7 +10054,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     /**
-     * Loads five stat groups from a block of 19-byte records and 24-byte paletteData records, both
+     * Loads five stat groups from a block of 19-byte records and 24-byte playerStatTotals records, both
      * picked by statGroupIndices. Each record gives a byte, a big-endian short, three bytes and a
      * second short.
      */
@@ -10073,8 +10073,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             rosterGroupOne[q][3] = (short) data[j++];
             rosterGroupOne[q][4] = (short) data[j++];
             rosterGroupOne[q][5] = (short) (((data[j] & 0xFF) << 8) | (data[j + 1] & 0xFF));
-            rosterGroupOne[q][6] = (short) (((paletteData[idx * 24 + 16] & 0xFF) << 8) | (paletteData[idx * 24 + 16 + 1] & 0xFF));
-            rosterGroupOne[q][7] = (short) (((paletteData[idx * 24 + 14] & 0xFF) << 8) | (paletteData[idx * 24 + 14 + 1] & 0xFF));
+            rosterGroupOne[q][6] = (short) (((playerStatTotals[idx * 24 + 16] & 0xFF) << 8) | (playerStatTotals[idx * 24 + 16 + 1] & 0xFF));
+            rosterGroupOne[q][7] = (short) (((playerStatTotals[idx * 24 + 14] & 0xFF) << 8) | (playerStatTotals[idx * 24 + 14 + 1] & 0xFF));
             short percent = 0;
             if (rosterGroupOne[q][7] > 0) {
                 // Column 8 holds column 6 as a percentage of column 7, e.g. 30 of 120 gives 25. It
@@ -10082,8 +10082,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 percent = (short) ((rosterGroupOne[q][6] * 100) / rosterGroupOne[q][7]);
             }
             rosterGroupOne[q][8] = percent;
-            rosterGroupOne[q][9] = (short) (((paletteData[idx * 24 + 18] & 0xFF) << 8) | (paletteData[idx * 24 + 18 + 1] & 0xFF));
-            rosterGroupOne[q][10] = (short) (((paletteData[idx * 24 + 8] & 0xFF) << 8) | (paletteData[idx * 24 + 8 + 1] & 0xFF));
+            rosterGroupOne[q][9] = (short) (((playerStatTotals[idx * 24 + 18] & 0xFF) << 8) | (playerStatTotals[idx * 24 + 18 + 1] & 0xFF));
+            rosterGroupOne[q][10] = (short) (((playerStatTotals[idx * 24 + 8] & 0xFF) << 8) | (playerStatTotals[idx * 24 + 8 + 1] & 0xFF));
         }
         secondStatTable = rosterGroupTwo = new short[4][];
         for (int q = 0; q < 4; q++) {
@@ -10099,15 +10099,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Unlike the other groups, the high byte here is not masked, so it keeps its sign when
             // shifted; the result is the same after the cast to short.
             this.rosterGroupTwo[q][5] = (short) (((data[j]) << 8) | (data[j + 1] & 0xFF));
-            rosterGroupTwo[q][6] = (short) (((paletteData[idx * 24 + 16] & 0xFF) << 8) | (paletteData[idx * 24 + 16 + 1] & 0xFF));
-            rosterGroupTwo[q][7] = (short) (((paletteData[idx * 24 + 14] & 0xFF) << 8) | (paletteData[idx * 24 + 14 + 1] & 0xFF));
+            rosterGroupTwo[q][6] = (short) (((playerStatTotals[idx * 24 + 16] & 0xFF) << 8) | (playerStatTotals[idx * 24 + 16 + 1] & 0xFF));
+            rosterGroupTwo[q][7] = (short) (((playerStatTotals[idx * 24 + 14] & 0xFF) << 8) | (playerStatTotals[idx * 24 + 14 + 1] & 0xFF));
             short percent = 0;
             if (rosterGroupTwo[q][7] > 0) {
                 percent = (short) ((rosterGroupTwo[q][6] * 100) / rosterGroupTwo[q][7]);
             }
             rosterGroupTwo[q][8] = percent;
-            rosterGroupTwo[q][9] = (short) (((paletteData[idx * 24 + 18] & 0xFF) << 8) | (paletteData[idx * 24 + 18 + 1] & 0xFF));
-            rosterGroupTwo[q][10] = (short) (((paletteData[idx * 24 + 8] & 0xFF) << 8) | (paletteData[idx * 24 + 8 + 1] & 0xFF));
+            rosterGroupTwo[q][9] = (short) (((playerStatTotals[idx * 24 + 18] & 0xFF) << 8) | (playerStatTotals[idx * 24 + 18 + 1] & 0xFF));
+            rosterGroupTwo[q][10] = (short) (((playerStatTotals[idx * 24 + 8] & 0xFF) << 8) | (playerStatTotals[idx * 24 + 8 + 1] & 0xFF));
         }
         thirdStatTable = rosterGroupThree = new short[6][];
         for (int q = 0; q < 6; q++) {
@@ -10121,17 +10121,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             rosterGroupThree[q][3] = (short) data[j++];
             rosterGroupThree[q][4] = (short) data[j++];
             rosterGroupThree[q][5] = (short) (((data[j] & 0xFF) << 8) | (data[j + 1] & 0xFF));
-            // The third group reads its paletteData fields at other offsets than groups one and
+            // The third group reads its playerStatTotals fields at other offsets than groups one and
             // two, so the columns differ in meaning between groups.
-            rosterGroupThree[q][6] = (short) (((paletteData[idx * 24 + 22] & 0xFF) << 8) | (paletteData[idx * 24 + 22 + 1] & 0xFF));
-            rosterGroupThree[q][7] = (short) (((paletteData[idx * 24 + 18] & 0xFF) << 8) | (paletteData[idx * 24 + 18 + 1] & 0xFF));
+            rosterGroupThree[q][6] = (short) (((playerStatTotals[idx * 24 + 22] & 0xFF) << 8) | (playerStatTotals[idx * 24 + 22 + 1] & 0xFF));
+            rosterGroupThree[q][7] = (short) (((playerStatTotals[idx * 24 + 18] & 0xFF) << 8) | (playerStatTotals[idx * 24 + 18 + 1] & 0xFF));
             short percent = 0;
             if (rosterGroupThree[q][7] > 0) {
                 percent = (short) ((rosterGroupThree[q][6] * 100) / rosterGroupThree[q][7]);
             }
             rosterGroupThree[q][8] = percent;
-            rosterGroupThree[q][9] = (short) (((paletteData[idx * 24 + 8] & 0xFF) << 8) | (paletteData[idx * 24 + 8 + 1] & 0xFF));
-            rosterGroupThree[q][10] = (short) (((paletteData[idx * 24 + 2] & 0xFF) << 8) | (paletteData[idx * 24 + 2 + 1] & 0xFF));
+            rosterGroupThree[q][9] = (short) (((playerStatTotals[idx * 24 + 8] & 0xFF) << 8) | (playerStatTotals[idx * 24 + 8 + 1] & 0xFF));
+            rosterGroupThree[q][10] = (short) (((playerStatTotals[idx * 24 + 2] & 0xFF) << 8) | (playerStatTotals[idx * 24 + 2 + 1] & 0xFF));
         }
         fourthStatTable = rosterGroupFour = new short[2][];
         for (int q = 0; q < 2; q++) {
@@ -10146,10 +10146,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             rosterGroupFour[q][3] = (short) data[j++];
             rosterGroupFour[q][4] = (short) data[j++];
             rosterGroupFour[q][5] = (short) (((data[j] & 0xFF) << 8) | (data[j + 1] & 0xFF));
-            rosterGroupFour[q][6] = (short) (((paletteData[idx * 24 + 0] & 0xFF) << 8) | (paletteData[idx * 24 + 0 + 1] & 0xFF));
-            rosterGroupFour[q][7] = (short) (((paletteData[idx * 24 + 2] & 0xFF) << 8) | (paletteData[idx * 24 + 2 + 1] & 0xFF));
-            rosterGroupFour[q][8] = (short) (((paletteData[idx * 24 + 4] & 0xFF) << 8) | (paletteData[idx * 24 + 4 + 1] & 0xFF));
-            rosterGroupFour[q][9] = (short) (((paletteData[idx * 24 + 6] & 0xFF) << 8) | (paletteData[idx * 24 + 6 + 1] & 0xFF));
+            rosterGroupFour[q][6] = (short) (((playerStatTotals[idx * 24 + 0] & 0xFF) << 8) | (playerStatTotals[idx * 24 + 0 + 1] & 0xFF));
+            rosterGroupFour[q][7] = (short) (((playerStatTotals[idx * 24 + 2] & 0xFF) << 8) | (playerStatTotals[idx * 24 + 2 + 1] & 0xFF));
+            rosterGroupFour[q][8] = (short) (((playerStatTotals[idx * 24 + 4] & 0xFF) << 8) | (playerStatTotals[idx * 24 + 4 + 1] & 0xFF));
+            rosterGroupFour[q][9] = (short) (((playerStatTotals[idx * 24 + 6] & 0xFF) << 8) | (playerStatTotals[idx * 24 + 6 + 1] & 0xFF));
         }
         fifthStatTable = rosterGroupFive = new short[10][];
         for (int q = 0; q < 10; q++) {
@@ -10163,10 +10163,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             rosterGroupFive[q][3] = (short) data[j++];
             rosterGroupFive[q][4] = (short) data[j++];
             rosterGroupFive[q][5] = (short) (((data[j] & 0xFF) << 8) | (data[j + 1] & 0xFF));
-            rosterGroupFive[q][6] = (short) (((paletteData[idx * 24 + 4] & 0xFF) << 8) | (paletteData[idx * 24 + 4 + 1] & 0xFF));
-            rosterGroupFive[q][7] = (short) (((paletteData[idx * 24 + 6] & 0xFF) << 8) | (paletteData[idx * 24 + 6 + 1] & 0xFF));
-            rosterGroupFive[q][8] = (short) (((paletteData[idx * 24 + 0] & 0xFF) << 8) | (paletteData[idx * 24 + 0 + 1] & 0xFF));
-            rosterGroupFive[q][9] = (short) (((paletteData[idx * 24 + 10] & 0xFF) << 8) | (paletteData[idx * 24 + 10 + 1] & 0xFF));
+            rosterGroupFive[q][6] = (short) (((playerStatTotals[idx * 24 + 4] & 0xFF) << 8) | (playerStatTotals[idx * 24 + 4 + 1] & 0xFF));
+            rosterGroupFive[q][7] = (short) (((playerStatTotals[idx * 24 + 6] & 0xFF) << 8) | (playerStatTotals[idx * 24 + 6 + 1] & 0xFF));
+            rosterGroupFive[q][8] = (short) (((playerStatTotals[idx * 24 + 0] & 0xFF) << 8) | (playerStatTotals[idx * 24 + 0 + 1] & 0xFF));
+            rosterGroupFive[q][9] = (short) (((playerStatTotals[idx * 24 + 10] & 0xFF) << 8) | (playerStatTotals[idx * 24 + 10 + 1] & 0xFF));
 
         }
     }
@@ -10960,7 +10960,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  this.roundStarted = false;
 	  this.idleTicks = 0;
 
-	  this.cellMap = new byte[3];
+	  this.categoryFirstPlay = new byte[3];
 	  this.buttonData = new byte[3];
 	  this.formationCounts = new byte[3];
 	  this.backupSpriteFrame = new byte[3];
@@ -10969,7 +10969,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  this.lastIndex = -1;
 	  this.hasTarget2 = false;
 	  this.inputHistory = new int[3];
-	  this.actionCode = -1;
+	  this.playResult = -1;
 	  this.pendingShots = 0;
 
 	  this.showCredits = false;
@@ -11047,13 +11047,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  this.medalD = false;
 	  this.medalE = false;
 	  this.autoAdvance = false;
-	  this.finished = false;
+	  this.inOvertime = false;
 
 	  this.blinkEnabled = false;
 	  this.overlayDone = false;
 
 	  // Every mode, the season and its playoffs too, plays at the difficulty option.
-	  this.difficulty2 = energyLevel;
+	  this.difficulty2 = difficultyOption;
 	} //end of public final void createGame()
 
 	public final void resetControl() // set control
@@ -11086,32 +11086,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Builds the stats overlay text. The checks run in a fixed order and each one that matches
-     * overwrites animEvent, infoTitle and infoLines, so the last matching check wins; any match
+     * overwrites infoKind, infoTitle and infoLines, so the last matching check wins; any match
      * switches to state 20.
      */
     public final void buildInfoLines() {
         try {
-            animEvent = -1;
+            infoKind = -1;
             infoLines = null;
             // A fresh six-entry array each call, so lines left unset by the winning check stay
             // null rather than keeping an earlier check's text.
             infoLines = new String[6];
             if (gameClock < 60000L && quarter % 2 == 0 && !skipLapInfo) {
-                animEvent = 6;
+                infoKind = 6;
                 infoTitle = textOf(553);
-                infoLines[0] = (new StringBuffer()).append("").append(downCounts[0]).toString();
-                infoLines[1] = (new StringBuffer()).append("").append(downCounts[1]).toString();
+                infoLines[0] = (new StringBuffer()).append("").append(timeoutsRemaining[0]).toString();
+                infoLines[1] = (new StringBuffer()).append("").append(timeoutsRemaining[1]).toString();
             }
             // timeLimit >> 1 is half the limit, so this matches while the clock is under half of
             // it.
             if (gameClock < timeLimit >> 1 && !skipTimeInfo) {
-                animEvent = 7;
+                infoKind = 7;
                 infoTitle = (new StringBuffer()).append(textOf(471)).append(" ").append(textOf(486)).toString();
                 infoLines[0] = (new StringBuffer()).append("").append(bonusA[0] + bonusB[0]).toString();
                 infoLines[1] = (new StringBuffer()).append("").append(bonusA[1] + bonusB[1]).toString();
             }
             if (quarter % 2 == 0 && !skipTurnInfo) {
-                animEvent = 8;
+                infoKind = 8;
                 infoTitle = (new StringBuffer()).append(textOf(471)).append(" ").append(textOf(310)).toString();
                 infoLines[0] = (new StringBuffer()).append("").append(bonusB[0]).toString();
                 infoLines[1] = (new StringBuffer()).append("").append(bonusA[0]).toString();
@@ -11123,7 +11123,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The percentage is taken only when doubleHits is above zero, which here implies a
             // nonzero attempt count; otherwise "0%" is shown with no division.
             if (attemptCounts[0] + attemptCounts[1] >= 3 && !ready) {
-                animEvent = 9;
+                infoKind = 9;
                 infoTitle = (new StringBuffer()).append(textOf(446)).append(" ").append(textOf(503)).toString();
                 infoLines[0] = (new StringBuffer()).append("").append(attemptCounts[0]).toString();
                 infoLines[1] = (new StringBuffer()).append("").append(doubleHits[0]).toString();
@@ -11144,7 +11144,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // earlier ones.
             for (int i = 0; i < 28; i++) {
                 if (!medalC && animTables[i][6] >= 100 && animTables[i][7] > 0) {
-                    animEvent = 0;
+                    infoKind = 0;
                     infoTitle = (new StringBuffer()).append(textOf(455)).append(" ").append(textOf(503)).toString();
                     infoRow = i;
                     infoLines[0] = (new StringBuffer()).append("").append(animTables[i][7]).toString();
@@ -11155,7 +11155,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     infoLines[3] = (new StringBuffer()).append("").append(animTables[i][5]).toString();
                 }
                 if (!medalD && animTables[i][9] >= 100 && animTables[i][7] > 0) {
-                    animEvent = 1;
+                    infoKind = 1;
                     infoTitle = (new StringBuffer()).append(textOf(535)).append(" ").append(textOf(503)).toString();
                     infoRow = i;
                     infoLines[0] = (new StringBuffer()).append("").append(animTables[i][7]).toString();
@@ -11166,7 +11166,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Only the first two rows are checked here, and the column 8 percentage falls back
                 // to "0%" when column 7 is zero.
                 if (!medalE && i < 2 && animTables[i][9] >= 200) {
-                    animEvent = 2;
+                    infoKind = 2;
                     infoTitle = (new StringBuffer()).append(textOf(463)).append(" ").append(textOf(503)).toString();
                     infoRow = i;
                     infoLines[0] = (new StringBuffer()).append("").append(animTables[i][8]).toString();
@@ -11181,7 +11181,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if (rounds >= 3 && rounds % 2 == 1 && !medalA) {
-                animEvent = 4;
+                infoKind = 4;
                 infoTitle = (new StringBuffer()).append(textOf(477)).append(" ").append(textOf(503)).toString();
                 infoRow = -1;
                 infoLines[0] = (new StringBuffer()).append("").append(rounds).toString();
@@ -11192,7 +11192,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // With medalB unset this check always matches, so it overrides every earlier one and
             // the overlay always opens.
             if (!medalB) {
-                animEvent = 5;
+                infoKind = 5;
                 infoTitle = textOf(572);
                 infoRow = activeIndex;
                 infoLines[0] = (new StringBuffer()).append("").append(attempts).toString();
@@ -11211,7 +11211,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 infoLines[3] = (new StringBuffer()).append(gameClock / 1000L / 60L).append(":").append(seconds).toString();
             }
-            if (animEvent >= 0) {
+            if (infoKind >= 0) {
                 // previousState is not overwritten while the overlay is already open, so closing
                 // it still returns to the state before the first overlay.
                 if (currentState != 20) {
@@ -11241,21 +11241,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         int distanceBand;
         // Smaller fuse values give a higher band, so fuse 0 to 23 uses band 3 and anything above
         // 139 uses band 0.
-        if (fuse <= 23) {
+        if (distanceToGo <= 23) {
             distanceBand = 3;
-        } else if (fuse <= 69) {
+        } else if (distanceToGo <= 69) {
             distanceBand = 2;
-        } else if (fuse <= 139) {
+        } else if (distanceToGo <= 139) {
             distanceBand = 1;
         } else {
             distanceBand = 0;
         }
 
-        if (cursorPhase < 2) {
+        if (currentDown < 2) {
             baseIdx = 0;
-        } else if (cursorPhase == 2) {
+        } else if (currentDown == 2) {
             baseIdx = 81;
-        } else if (cursorPhase > 2) {
+        } else if (currentDown > 2) {
             baseIdx = 189;
         }
 
@@ -11486,13 +11486,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         int direction = 0;
         int shiftY = 0;
         // On the main view the path is shifted by the scroll offsets; on the minimap only a
-        // vertical offset is used, 40 when canUseSide[0] is 1 and 20 otherwise.
+        // vertical offset is used, 40 when teamRole[0] is 1 and 20 otherwise.
         if(!minimap)
         {
             worldX += angle;
             worldY += ballPosition;
         } else
-        if(canUseSide[0] == 1)
+        if(teamRole[0] == 1)
             shiftY = 20;
         shiftY += 20;
         int headStyle;
@@ -11506,7 +11506,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
                 int prevX = worldX;
                 int prevY = worldY;
-                setPlayerColor2(player);
+                setPlayerLineColor(player);
                 if(minimap)
                 {
                     worldX = pathX[player][point];
@@ -11550,15 +11550,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 direction |= 1;
             if(direction == 0)
                 direction = 1;
-            setPlayerColor(player);
+            setPlayerTipColor(player);
             // Kind 9 gets an arrow tip and returns; other kinds get the bar, but only when there
-            // is no cooldown or canUseSide[0] is 0.
+            // is no cooldown or teamRole[0] is 0.
             if(headStyle == 0)
             {
                 drawArrowHead(g, toX, toY + shiftY, direction);
                 return;
             }
-            if(cooldowns[player] == 0 || canUseSide[0] == 0)
+            if(cooldowns[player] == 0 || teamRole[0] == 0)
                 drawArrowShadow(g, toX, toY + shiftY, direction);
         }
     }
@@ -11579,7 +11579,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             worldX += angle;
             worldY += ballPosition;
         } else
-        if(canUseSide[0] == 1)
+        if(teamRole[0] == 1)
             shiftY = 20;
         shiftY += 20;
         int offsetX = 0;
@@ -11590,7 +11590,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
                 int prevX = worldX;
                 int prevY = worldY;
-                setPlayerColor2(player);
+                setPlayerLineColor(player);
                 if(minimap)
                 {
                     worldX = pathX[player][point];
@@ -11620,7 +11620,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // A cooldown ring grows with the cooldown value and is scaled by 128 / 176; e.g.
             // cooldown 16 on the main view gives a 14-pixel outer disc and an 11-pixel inner one.
-            if(cooldowns[player] > 0 && canUseSide[0] == 1)
+            if(cooldowns[player] > 0 && teamRole[0] == 1)
                 if(minimap)
                 {
                     g.setColor(0xc4c400);
@@ -11710,7 +11710,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if(returnState == 0)
                 {
                     currentState = previousState;
-                    setScrollTarget(baseX2, baseY2);
+                    setScrollTarget(baseX2, ballWorldY);
                     snapScrollToTarget();
                     resetScrollDelta();
                     dialogClosing = true;
@@ -11727,7 +11727,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if(routesOption == 1)
                 resumeFlag = false;
             currentState = previousState;
-            setScrollTarget(baseX2, baseY2);
+            setScrollTarget(baseX2, ballWorldY);
             snapScrollToTarget();
             resetScrollDelta();
             needsRedraw = true;
@@ -11865,15 +11865,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 replayStart = 0;
                 replayEnd = 1;
                 currentState = 2;
-                if (gameMode2 != 2 && gameMode2 != 4) {
-                    // With cursorPhase 4, no timeout called and no two-minute warning, a 6-second
+                if (currentPlayType != 2 && currentPlayType != 4) {
+                    // With currentDown 4, no timeout called and no two-minute warning, a 6-second
                     // transition is started instead of resetting the play clock.
-                    if (cursorPhase == 4 && !timeoutCalled && !twoMinuteWarning) {
+                    if (currentDown == 4 && !timeoutCalled && !twoMinuteWarning) {
                         if (!demoMode) {
                             startTransition(21, 6000);
                         }
                     } else if (resetPlayClock) {
-                        cooldown = 40000L;
+                        playClock = 40000L;
                         resetPlayClock = false;
                         canRetreat = false;
                         if (pendingClockStop) {
@@ -11881,15 +11881,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     // The two-minute warning fires once per even quarter (2 and 4) when the clock
-                    // first drops under 2:01. The clock snaps to exactly 2:00, and cursorPhase is
+                    // first drops under 2:01. The clock snaps to exactly 2:00, and currentDown is
                     // stepped back to make up for the stage consumed here.
-                    if (!twoMinuteWarning && gameMode2 != 2 && gameClock < 120999L && quarter % 2 == 0
-                            && actionCode != 10 && !demoMode) {
+                    if (!twoMinuteWarning && currentPlayType != 2 && gameClock < 120999L && quarter % 2 == 0
+                            && playResult != 10 && !demoMode) {
                         twoMinuteWarning = true;
                         canRetreat = false;
                         startTransition(27, 6000);
                         gameClock = 120000L;
-                        cursorPhase--;
+                        currentDown--;
                         return;
                     }
                 }
@@ -11922,7 +11922,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawHud();
                             needsRedraw = false;
                         }
-                        setTargetView(50, 40, 40, 60);
+                        drawBackgroundInRect(50, 40, 40, 60);
                         coinSprite.setPosition(64, 80);
                         coinSprite.nextFrame();
                         coinSprite.paint(screenGraphics);
@@ -12012,7 +12012,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 return;
             case 9:
-                if (canUseSide[0] == 1) {
+                if (teamRole[0] == 1) {
                     if (phase == 0) {
                         if (isKeyHeld(3072)) {
                             resetInput();
@@ -12026,37 +12026,37 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // timeoutAllowed is cleared once either side takes a timeout, so at most one
                 // timeout can happen per window.
                 if (timeoutAllowed) {
-                    if (isKeyHeld(1) && downCounts[0] > 0) {
+                    if (isKeyHeld(1) && timeoutsRemaining[0] > 0) {
                         resetInput();
-                        downCounts[0]--;
+                        timeoutsRemaining[0]--;
                         timeoutAllowed = false;
                         bonusActive2 = false;
                         canRetreat = false;
                         timeoutCalled = true;
-                        actionCode = 31;
+                        playResult = 31;
                         phase = 3;
-                        if (gameMode2 == 3)
-                            gameMode2 = 1;
+                        if (currentPlayType == 3)
+                            currentPlayType = 1;
                     }
                     // The opponent may call a timeout when it is behind late in a half.
-                    if (downCounts[1] > 0 && quarter % 2 == 0 && scores[1] < scores[0] && gameClock < 90000L
+                    if (timeoutsRemaining[1] > 0 && quarter % 2 == 0 && scores[1] < scores[0] && gameClock < 90000L
                             && !cpuTimeout) {
-                        downCounts[1]--;
+                        timeoutsRemaining[1]--;
                         if (quarter < 3 || (GloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 == 1)
                             cpuTimeout = true;
                         timeoutAllowed = false;
                         bonusActive2 = false;
                         canRetreat = false;
                         timeoutCalled = true;
-                        actionCode = 31;
+                        playResult = 31;
                         phase = 3;
-                        if (gameMode2 == 3)
-                            gameMode2 = 1;
+                        if (currentPlayType == 3)
+                            currentPlayType = 1;
                     }
                 }
                 // A refresh needs refreshTimer left, and the play must be a kick (type 2) or a
                 // type 3 play on the side that can act.
-                if (isKeyHeld(64) && refreshTimer > 0L && (canUseSide[0] == 1 && gameMode2 == 3 || gameMode2 == 2)) {
+                if (isKeyHeld(64) && refreshTimer > 0L && (teamRole[0] == 1 && currentPlayType == 3 || currentPlayType == 2)) {
                     resetInput();
                     refresh = true;
                 }
@@ -12077,17 +12077,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // In quick play (gameType 3) the menu choice sets the play type: 61 and 63 give
                 // type 4 from a fixed yard line, and 60 and 62 give type 3.
                 if (gameType == 3 && (menuAction == 61 || menuAction == 63)) {
-                    gameMode2 = 4;
+                    currentPlayType = 4;
                     angle = 0;
                     ballPosition = computeYardLine(1, 3);
                 }
                 if (gameType == 3 && (menuAction == 60 || menuAction == 62)) {
-                    gameMode2 = 3;
+                    currentPlayType = 3;
                 }
                 updateOpponentTarget();
                 issueGroupOrder();
-                if (gameMode2 == 0) {
-                    gameMode2 = 1;
+                if (currentPlayType == 0) {
+                    currentPlayType = 1;
                 }
                 selectNearestToSpot();
                 currentState = 9;
@@ -12095,7 +12095,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 cooldownTimer = 1000L;
                 // The opponent snaps after 2 or 3 s, but only if the play clock has more than 4 s
                 // left; otherwise it snaps at once.
-                if (cooldown > 4000L) {
+                if (playClock > 4000L) {
                     cpuSnapDelay = 2000 + ((GloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0) * 1000;
                 } else {
                     cpuSnapDelay = 0;
@@ -12105,7 +12105,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     fieldDirty = true;
                     playersDirty = true;
                 }
-                if (gameMode2 == 2) {
+                if (currentPlayType == 2) {
                     int kickY;
                     // A deep kickoff starts the camera 232 units further back (-696 instead of
                     // -464).
@@ -12117,19 +12117,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     jumpToScroll(0, kickY);
                     // -60000 puts the target line off the field, so no target is drawn for kicks
                     // or for type 3 plays.
-                    barTop = -60000;
-                    barBottom = -60000;
+                    firstDownLineY = -60000;
+                    scrimmageLineY = -60000;
                     return;
                 }
                 jumpToScroll(angle, ballPosition);
-                if (gameMode2 == 3) {
-                    barTop = -60000;
-                    barBottom = -60000;
+                if (currentPlayType == 3) {
+                    firstDownLineY = -60000;
+                    scrimmageLineY = -60000;
                 } else {
-                    // The first-down line (barTop) lies the yards to go (fuse) ahead of the ball
-                    // spot, where the scrimmage line (barBottom) lies.
-                    barTop = fuse + ballPosition;
-                    barBottom = ballPosition;
+                    // The first-down line (firstDownLineY) lies the yards to go (fuse) ahead of the ball
+                    // spot, where the scrimmage line (scrimmageLineY) lies.
+                    firstDownLineY = distanceToGo + ballPosition;
+                    scrimmageLineY = ballPosition;
                 }
                 bonusActive2 = true;
                 return;
@@ -12137,7 +12137,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The inner check repeats the outer one and is always true here.
                 if (menuIndex == 0) {
                     if (menuIndex == 0) {
-                        focusIndex = -1;
+                        messageFrame = -1;
                         if (frameCounter % 20 > 10)
                             screenGraphics.setColor(8388608);
                         else
@@ -12145,14 +12145,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Menu rows are stacked up from y=150 at 12 pixels each. The first row
                         // sits at 150 - count*12, and the arrows go just above the first row and
                         // just below the last.
-                        drawArrowHead(screenGraphics, 64, 150 - menuItemCount2 * 12 + 0 - 5 + 0, 1);
-                        drawArrowHead(screenGraphics, 64, 150 - menuItemCount2 * 12 + (menuItemCount2 - 1) * 12 + 15, 4);
+                        drawArrowHead(screenGraphics, 64, 150 - matchMenuItemCount * 12 + 0 - 5 + 0, 1);
+                        drawArrowHead(screenGraphics, 64, 150 - matchMenuItemCount * 12 + (matchMenuItemCount - 1) * 12 + 15, 4);
                     }
                     // Move up or down the menu.
                     if (isKeyPressed(131328)) {
                         lastSelected = menuAction;
                         resetInput();
-                        if (menuAction < menuItemCount2 - 1)
+                        if (menuAction < matchMenuItemCount - 1)
                             menuAction++;
                         else
                             menuAction = 0;
@@ -12164,7 +12164,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (menuAction > 0)
                             menuAction--;
                         else
-                            menuAction = menuItemCount2 - 1;
+                            menuAction = matchMenuItemCount - 1;
                         needsRedraw = true;
                     }
                     if (menuEnabled) {
@@ -12199,26 +12199,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawText(screenGraphics, infoTitle, 64, 12, 12, 1);
                             drawText(screenGraphics, textOf(3001), 64, 32, 12, 1);
                         }
-                        for (int i = 0; i < menuItemCount2; i++) {
+                        for (int i = 0; i < matchMenuItemCount; i++) {
                             if (i == menuAction) {
-                                drawPill(screenGraphics, 10, 150 - menuItemCount2 * 12 + i * 12 + 0, 107, 9, 8388608, 0);
+                                drawPill(screenGraphics, 10, 150 - matchMenuItemCount * 12 + i * 12 + 0, 107, 9, 8388608, 0);
                             } else if (i == lastSelected || fullRedraw) {
-                                drawPill(screenGraphics, 10, 150 - menuItemCount2 * 12 + i * 12 + 0, 107, 9, 1179744, 0);
+                                drawPill(screenGraphics, 10, 150 - matchMenuItemCount * 12 + i * 12 + 0, 107, 9, 1179744, 0);
                             }
                             // Only the middle rows take a left/right value. Row 0 and the last
                             // three rows show a plain label.
-                            if (menuEnabled && i != 0 && i < menuItemCount2 - 3) {
+                            if (menuEnabled && i != 0 && i < matchMenuItemCount - 3) {
                                 if (i == menuAction || i == lastSelected || fullRedraw)
                                     drawText(screenGraphics, new StringBuffer().append(menuLabels[i]).append(": ")
                                             .append(getOptionLabel(menuTextIds[i])).toString(), 64,
-                                            150 - menuItemCount2 * 12 + i * 12 + 10 + 0, 12, 1);
+                                            150 - matchMenuItemCount * 12 + i * 12 + 10 + 0, 12, 1);
                                 if (i == menuAction) {
                                     screenGraphics.setColor(16777088);
-                                    drawArrowHead(screenGraphics, 10, 150 - menuItemCount2 * 12 + i * 12 + 5 + 0, 8);
-                                    drawArrowHead(screenGraphics, 117, 150 - menuItemCount2 * 12 + i * 12 + 5 + 0, 2);
+                                    drawArrowHead(screenGraphics, 10, 150 - matchMenuItemCount * 12 + i * 12 + 5 + 0, 8);
+                                    drawArrowHead(screenGraphics, 117, 150 - matchMenuItemCount * 12 + i * 12 + 5 + 0, 2);
                                 }
                             } else if (i == menuAction || i == lastSelected || fullRedraw) {
-                                drawText(screenGraphics, menuLabels[i], 64, 150 - menuItemCount2 * 12 + i * 12 + 10 + 0, 12, 1);
+                                drawText(screenGraphics, menuLabels[i], 64, 150 - matchMenuItemCount * 12 + i * 12 + 10 + 0, 12, 1);
                             }
                         }
                         if (hasHeadline) {
@@ -12228,12 +12228,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     } else if (menuIndex == 1) {
                         messageSprite.setPosition(64, 80);
-                        messageSprite.setFrame(focusIndex);
+                        messageSprite.setFrame(messageFrame);
                         messageSprite.nextFrame();
                         messageSprite.paint(screenGraphics);
                         // Pick a tip text to go with the shown message.
                         int tipIndex = -1;
-                        switch (focusIndex) {
+                        switch (messageFrame) {
                             case 10:
                                 // Tip indices select entries of tipTextIds, which has 26 entries
                                 // (0..25). Every value chosen here stays within that range, as
@@ -12319,7 +12319,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     enterHelpMenu();
                     return;
                 }
-                switch (gameMode2) {
+                switch (currentPlayType) {
                     case 2: // kick
                         playerObjectX = kickerX;
                         playerObjectY = kickerY;
@@ -12405,7 +12405,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (dragState == 0) {
                     if (needsRedraw) {
                         drawGame(screenGraphics);
-                        if (gameMode2 == 4) {
+                        if (currentPlayType == 4) {
                             markerSprite.setFrame(12);
                             markerSprite.setPosition(worldToViewX(0), 8);
                             markerSprite.nextFrame();
@@ -12430,7 +12430,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     // Without a full redraw, only the band around the power bar is marked dirty,
                     // to save repainting the field.
-                    setTargetView(30, playerObjectY - 45, 68, 55);
+                    drawBackgroundInRect(30, playerObjectY - 45, 68, 55);
                 }
                 hudSprite.setFrame(dragPos);
                 hudSprite.setPosition(playerObjectX, playerObjectY);
@@ -12457,11 +12457,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // to state 4.
                 currentState = 4;
                 previousState = currentState;
-                // A replay is offered only when the replays option (baseY, the options' and pause
+                // A replay is offered only when the replays option (replayOption, the options' and pause
                 // menu's row whose label 224 the replay blinks) is 0, YES, and after certain
                 // messages: frame 10 when the side cannot act, or frame 14 when it can.
-                if ((canUseSide[0] == 0 && focusIndex == 10 || canUseSide[0] == 1 && focusIndex == 14)
-                        && baseY == 0) {
+                if ((teamRole[0] == 0 && messageFrame == 10 || teamRole[0] == 1 && messageFrame == 14)
+                        && replayOption == 0) {
                     replayPos = replayStart;
                     // The replay stops one frame before the current write index. Index -1 wraps to
                     // 59, the last slot of the 60-frame ring.
@@ -12607,52 +12607,52 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             case 19:
                 currentState = 17;
-                if (actionCode >= 0) {
-                    startTransition(actionCode, 6000);
-                    actionCode = -1;
+                if (playResult >= 0) {
+                    startTransition(playResult, 6000);
+                    playResult = -1;
                     return;
                 }
                 break;
             case 20:
-                switch (animEvent) {
+                switch (infoKind) {
                     case 0:
                         medalC = true;
-                        paintFormation(screenGraphics);
+                        paintPlayerInfo(screenGraphics);
                         break;
                     case 1:
                         medalD = true;
-                        paintFormation(screenGraphics);
+                        paintPlayerInfo(screenGraphics);
                         break;
                     case 2:
                         medalE = true;
-                        paintFormation(screenGraphics);
+                        paintPlayerInfo(screenGraphics);
                         break;
                     case 3:
-                        paintFormation(screenGraphics);
+                        paintPlayerInfo(screenGraphics);
                         break;
                     case 4:
                         medalA = true;
-                        paintFormation(screenGraphics);
+                        paintPlayerInfo(screenGraphics);
                         break;
                     case 5:
                         medalB = true;
-                        paintFormation(screenGraphics);
+                        paintPlayerInfo(screenGraphics);
                         break;
                     case 6:
                         kickInfoShown = true;
-                        paintKickSelect(screenGraphics);
+                        paintTeamInfoRow(screenGraphics);
                         break;
                     case 7:
                         skipTimeInfo = true;
-                        paintKickSelect(screenGraphics);
+                        paintTeamInfoRow(screenGraphics);
                         break;
                     case 8:
                         skipTurnInfo = true;
-                        paintTeamSelect(screenGraphics);
+                        paintTeamInfoTable(screenGraphics);
                         break;
                     case 9:
                         turnInfoShown = true;
-                        paintTeamSelect(screenGraphics);
+                        paintTeamInfoTable(screenGraphics);
                         break;
                     default:
                         break;
@@ -12727,10 +12727,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (homeWon) {
                     if (opponentIndex == 10) {
                         resultImage = loadImage(3, false, 9);
-                        resultSprite = loadSpriteSized(4, 9, true, 0, homeTeamIndex * 2 + homeSide, true);
+                        resultSprite = loadSpriteWithPalette(4, 9, true, 0, homeTeamIndex * 2 + homeSide, true);
                     } else {
                         resultImage = loadImage(1, false, 9);
-                        resultSprite = loadSpriteSized(2, 9, true, 0, homeTeamIndex * 2 + homeSide, true);
+                        resultSprite = loadSpriteWithPalette(2, 9, true, 0, homeTeamIndex * 2 + homeSide, true);
                     }
                 } else {
                     resultImage = loadImage(0, true, 9);
@@ -12790,9 +12790,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 26:
                 if (isKeyPressed(262144)) {
                     resetInput();
-                    savedCellY = currentCellY;
-                    savedChoiceIndex = choiceIndex;
-                    savedCellZ = currentCellZ;
+                    savedCellY = playIndex;
+                    savedChoiceIndex = playCategory;
+                    savedCellZ = formationIndex;
                     // buttonData is copied into all three backup arrays before the help screen
                     // opens, so the selection can be put back on return. returnState marks where
                     // to come back to.
@@ -12817,12 +12817,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // When the play clock runs out, or the opponent's clock runs out on its turn, the
                 // screen closes. In the opponent's case a play is chosen automatically first.
-                if (bonusActive2 && cooldown <= 0L || canUseSide[0] == 1 && deadline <= 0L) {
-                    if (canUseSide[0] == 1 && deadline <= 0L) {
+                if (bonusActive2 && playClock <= 0L || teamRole[0] == 1 && deadline <= 0L) {
+                    if (teamRole[0] == 1 && deadline <= 0L) {
                         updateCellGrid();
                         // The play id is built from the category offset plus the row, plus five
                         // per column. This matches the up to 5 formations per column set below.
-                        menuAction = cellMap[choiceIndex] + currentCellY + currentCellZ * 5;
+                        menuAction = categoryFirstPlay[playCategory] + playIndex + formationIndex * 5;
                         setGroupFrame(0, menuAction);
                     }
                     resetInput();
@@ -12838,25 +12838,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // formationCounts gives the number of rows in each column. Category 2 has one
                     // column of 1 or 2 entries, and the other categories have three columns. Cells
                     // are reset so they stay inside the new counts.
-                    if (choiceIndex == 2) {
-                        if (gameMode2 == 4 && canUseSide[0] == 0)
+                    if (playCategory == 2) {
+                        if (currentPlayType == 4 && teamRole[0] == 0)
                             formationCounts[0] = 1;
                         else
                             formationCounts[0] = 2;
-                        currentCellZ = 0;
-                        currentCellY = 0;
-                    } else if (canUseSide[0] == 0) {
+                        formationIndex = 0;
+                        playIndex = 0;
+                    } else if (teamRole[0] == 0) {
                         formationCounts[0] = 5;
                         formationCounts[1] = 5;
                         formationCounts[2] = 5;
-                        currentCellZ = 0;
-                        currentCellY = 0;
+                        formationIndex = 0;
+                        playIndex = 0;
                     } else {
                         formationCounts[0] = 5;
                         formationCounts[1] = 5;
                         formationCounts[2] = 4;
-                        currentCellZ = 0;
-                        currentCellY = 0;
+                        formationIndex = 0;
+                        playIndex = 0;
                     }
                     fullRedraw = true;
                     needsRedraw = true;
@@ -12864,18 +12864,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (isKeyPressed(8224)) {
                     resetInput();
-                    choiceIndex++;
-                    currentCellY = 0;
-                    if (choiceIndex > 2)
-                        choiceIndex = 0;
+                    playCategory++;
+                    playIndex = 0;
+                    if (playCategory > 2)
+                        playCategory = 0;
                     needsRedraw = true;
                 }
                 if (isKeyPressed(32784)) {
                     resetInput();
-                    choiceIndex--;
-                    currentCellY = 0;
-                    if (choiceIndex < 0)
-                        choiceIndex = 2;
+                    playCategory--;
+                    playIndex = 0;
+                    if (playCategory < 0)
+                        playCategory = 2;
                     needsRedraw = true;
                 }
                 if (needsRedraw) {
@@ -12894,13 +12894,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     screenGraphics.setColor(16777215);
                 }
-                // The three category boxes are 42 pixels apart, so choiceIndex 0..2 puts the box
+                // The three category boxes are 42 pixels apart, so playCategory 0..2 puts the box
                 // at x = 0, 42 or 84.
-                screenGraphics.drawRect(choiceIndex * 42, 65, 43, 84);
+                screenGraphics.drawRect(playCategory * 42, 65, 43, 84);
                 tickClocks();
                 paintClock(screenGraphics, 10);
-                if (cooldown <= 0L && gameClock > 0L) {
-                    focusIndex = -1;
+                if (playClock <= 0L && gameClock > 0L) {
+                    messageFrame = -1;
                     messageSprite.setPosition(64, 80);
                     messageSprite.setFrame(17);
                     messageSprite.nextFrame();
@@ -12916,36 +12916,36 @@ public final class GameCanvas extends Canvas implements Runnable {
                         backupSpriteFrame[j] = buttonData[j];
                         backupSpriteY[j] = buttonData[j];
                     }
-                    savedCellY = currentCellY;
-                    savedChoiceIndex = choiceIndex;
-                    savedCellZ = currentCellZ;
+                    savedCellY = playIndex;
+                    savedChoiceIndex = playCategory;
+                    savedCellZ = formationIndex;
                     returnState = 27;
                     enterHelpMenu();
                     needsRedraw = true;
                     fullRedraw = true;
                     return;
                 }
-                if (isKeyPressed(4096) && gameMode2 != 2) {
+                if (isKeyPressed(4096) && currentPlayType != 2) {
                     resetInput();
                     currentState = 26;
                     needsRedraw = true;
                     fullRedraw = true;
                     return;
                 }
-                if (isKeyPressed(2048) && gameMode2 != 2) {
+                if (isKeyPressed(2048) && currentPlayType != 2) {
                     resetInput();
                     flipped = !flipped;
                     needsRedraw = true;
                     fullRedraw = true;
                 }
-                if (isKeyPressed(1024) && gameMode2 != 2) {
+                if (isKeyPressed(1024) && currentPlayType != 2) {
                     resetInput();
                     updateCellGrid();
                     needsRedraw = true;
                     fullRedraw = true;
                 }
-                if (isKeyPressed(65600) || bonusActive2 && cooldown <= 0L
-                        || canUseSide[0] == 1 && deadline <= 0L) {
+                if (isKeyPressed(65600) || bonusActive2 && playClock <= 0L
+                        || teamRole[0] == 1 && deadline <= 0L) {
                     resetInput();
                     // The first confirm, or a timeout, starts a 500 ms fade. Repeated presses do
                     // not restart it, and the state only closes after the fade.
@@ -12969,42 +12969,42 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     if (isKeyPressed(8224)) {
                         resetInput();
-                        currentCellY++;
+                        playIndex++;
                         // Row selection wraps within formationCounts of the current column.
                         // Columns wrap over 0..2, and only outside category 2.
-                        if (currentCellY > formationCounts[currentCellZ] - 1)
-                            currentCellY = 0;
+                        if (playIndex > formationCounts[formationIndex] - 1)
+                            playIndex = 0;
                         needsRedraw = true;
                     }
                     if (isKeyPressed(32784)) {
                         resetInput();
-                        currentCellY--;
-                        if (currentCellY < 0)
-                            currentCellY = formationCounts[currentCellZ] - 1;
+                        playIndex--;
+                        if (playIndex < 0)
+                            playIndex = formationCounts[formationIndex] - 1;
                         needsRedraw = true;
                     }
-                    if (choiceIndex != 2) {
+                    if (playCategory != 2) {
                         if (isKeyPressed(131328)) {
                             resetInput();
-                            currentCellZ++;
-                            currentCellY = 0;
-                            if (currentCellZ > 2)
-                                currentCellZ = 0;
+                            formationIndex++;
+                            playIndex = 0;
+                            if (formationIndex > 2)
+                                formationIndex = 0;
                             needsRedraw = true;
                         }
                         if (isKeyPressed(16388)) {
                             resetInput();
-                            currentCellZ--;
-                            currentCellY = 0;
-                            if (currentCellZ < 0)
-                                currentCellZ = 2;
+                            formationIndex--;
+                            playIndex = 0;
+                            if (formationIndex < 0)
+                                formationIndex = 2;
                             needsRedraw = true;
                         }
                     }
                 }
-                if (gameMode2 != 2) {
+                if (currentPlayType != 2) {
                     // The inner check repeats the outer one, so the else branch never runs.
-                    if (gameMode2 != 2) {
+                    if (currentPlayType != 2) {
                         drawSoftKeyBar(screenGraphics, 144, 132);
                     } else {
                         drawSoftKeyBar(screenGraphics, -1, 132);
@@ -13020,7 +13020,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     screenGraphics.setClip(0, 0, 128, 160);
                 }
                 if (needsRedraw) {
-                    paintField(screenGraphics);
+                    paintPlayGrid(screenGraphics);
                     needsRedraw = false;
                 }
                 if (frameCounter % 10 > 3) {
@@ -13030,14 +13030,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 drawArrowHead(screenGraphics, 7, 105, 8);
                 drawArrowHead(screenGraphics, 119, 105, 2);
-                if (choiceIndex != 2) {
+                if (playCategory != 2) {
                     drawArrowHead(screenGraphics, 64, 65, 1);
                     drawArrowHead(screenGraphics, 64, 74, 4);
                 }
                 tickClocks();
                 paintClock(screenGraphics, 0);
-                if (cooldown <= 0L && gameClock > 0L) {
-                    focusIndex = -1;
+                if (playClock <= 0L && gameClock > 0L) {
+                    messageFrame = -1;
                     screenGraphics.setClip(0, 0, 128, 160);
                     messageSprite.setPosition(64, 80);
                     messageSprite.setFrame(17);
@@ -13259,8 +13259,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // stepLoading is called every frame.
                         if (!attractDone) {
                             kickerSprite.dispose();
-                            releaseResource(4);
-                            releaseResource(6);
+                            releaseSound(4);
+                            releaseSound(6);
                             kickSprites[0].dispose();
                             kickerSprite = null;
                             for (int num = 0; num < 4; num++) {
@@ -13276,7 +13276,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 8:
                         if (!attractDone) {
                             initSprites();
-                            initSprites2();
+                            initMarkerSprites();
                             subPhase = 0;
                             coinTossMine = false;
                             rereadEntry = true;
@@ -13293,15 +13293,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         updateBlinkIndicator();
                         break;
                     case 9:
-                        loadAndStore(7, false, 10);
-                        loadAndStore(8, false, 10);
-                        loadAndStore(9, false, 10);
-                        loadAndStore(10, false, 10);
-                        loadAndStore(11, false, 10);
-                        loadAndStore(12, false, 10);
-                        loadAndStore(13, false, 10);
-                        loadAndStore(14, false, 10);
-                        loadAndStore(15, false, 10);
+                        loadSound(7, false, 10);
+                        loadSound(8, false, 10);
+                        loadSound(9, false, 10);
+                        loadSound(10, false, 10);
+                        loadSound(11, false, 10);
+                        loadSound(12, false, 10);
+                        loadSound(13, false, 10);
+                        loadSound(14, false, 10);
+                        loadSound(15, false, 10);
                         System.gc();
                         currentState = 8;
                         break;
@@ -13534,7 +13534,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Frees the match resources before leaving the game screen.
     public final void releaseResources2() {
-        cellMap = null;
+        categoryFirstPlay = null;
         buttonData = null;
         formationCounts = null;
         backupSpriteFrame = null;
@@ -13543,20 +13543,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         inputHistory = null;
         // Releases the numbered resources before the sprites; 4 and 6 are not included in this
         // list.
-        releaseResource(7);
-        releaseResource(8);
-        releaseResource(9);
-        releaseResource(10);
-        releaseResource(11);
-        releaseResource(12);
-        releaseResource(13);
-        releaseResource(14);
-        releaseResource(15);
-        releaseResource(0);
-        releaseResource(1);
-        releaseResource(2);
-        releaseResource(3);
-        releaseResource(5);
+        releaseSound(7);
+        releaseSound(8);
+        releaseSound(9);
+        releaseSound(10);
+        releaseSound(11);
+        releaseSound(12);
+        releaseSound(13);
+        releaseSound(14);
+        releaseSound(15);
+        releaseSound(0);
+        releaseSound(1);
+        releaseSound(2);
+        releaseSound(3);
+        releaseSound(5);
         if (arrowSprite != null) {
             arrowSprite.dispose();
             arrowSprite = null;
@@ -13605,7 +13605,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         awayLogo = null;
         iconSheet = null;
         labels = null;
-        panelImage = null;
+        extraTileSheet = null;
         clearUnitArrays();
         releaseGroupArrays();
         // The garbage collector is requested once every reference has been dropped, before the
@@ -13765,20 +13765,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Gives the two-minute warning once per match, in even quarters when the clock
                 // drops below 121 seconds; the clock is reset to exactly 120000 so the condition
                 // does not fire again.
-                if (!twoMinuteWarning && gameMode2 != 2 && gameClock < 120999L &&
-                    quarter % 2 == 0 && actionCode != 10 && !clockStopped) {
+                if (!twoMinuteWarning && currentPlayType != 2 && gameClock < 120999L &&
+                    quarter % 2 == 0 && playResult != 10 && !clockStopped) {
                     twoMinuteWarning = true;
                     canRetreat = false;
-                    actionCode = 27;
+                    playResult = 27;
                     phase = 3;
                     gameClock = 120000L;
                 }
-                if (canUseSide[0] == 0) {
+                if (teamRole[0] == 0) {
                     // The 2000 ms gap since the last key press keeps one long press from
                     // triggering the action again on the next frame.
                     if (isKeyHeld(65600) &&
                         currentTime - lastKeyTime > 2000L) {
-                        if (gameMode2 == 1) {
+                        if (currentPlayType == 1) {
                             canRetreat = true;
                         }
                         resetInput();
@@ -13792,23 +13792,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                             attempts++;
                             pauseTimer = 0L;
                             runSimulation = true;
-                            if (gameMode2 == 1) {
+                            if (currentPlayType == 1) {
                                 resetForNewPhase();
                             } else {
                                 phase = 7;
-                                if (gameMode2 == 2) {
-                                    firstOf[0] = -1;
-                                    firstOf[1] = -1;
+                                if (currentPlayType == 2) {
+                                    ballHolder[0] = -1;
+                                    ballHolder[1] = -1;
                                 }
                                 // The scroll start position depends on deepKickoff: -696 versus
                                 // -464 on the Y axis.
                                 if (deepKickoff) {
                                     baseX2 = 0;
-                                    baseY2 = -696;
+                                    ballWorldY = -696;
                                     cooldownTicks = 0L;
                                 } else {
                                     baseX2 = 0;
-                                    baseY2 = -464;
+                                    ballWorldY = -464;
                                     cooldownTicks = 0L;
                                 }
                                 dialogOpen = false;
@@ -13821,10 +13821,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 dragState = 0;
                                 currentState = 15;
                             }
-                        } else if (cooldown > 4000L) {
-                            cooldown -= 3000L;
+                        } else if (playClock > 4000L) {
+                            playClock -= 3000L;
                         } else {
-                            cooldown = 1000L;
+                            playClock = 1000L;
                         }
                     }
                 } else {
@@ -13833,10 +13833,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         boolean firstDone = checkAndReset(0);
                         boolean secondDone = checkAndReset(1);
                         if (!firstDone || !secondDone) {
-                            if (cooldown > 4000L) {
-                                cooldown -= 3000L;
+                            if (playClock > 4000L) {
+                                playClock -= 3000L;
                             } else {
-                                cooldown = 1000L;
+                                playClock = 1000L;
                             }
                             resetInput();
                         }
@@ -13866,7 +13866,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3 : {
                 runSimulation = false;
                 int activeUnit;
-                if (actionCode == 10 && !bossMode &&
+                if (playResult == 10 && !bossMode &&
                     (activeUnit = getActiveUnit()) >= 0) {
                     int group = groupIds[activeUnit];
                     easeScroll();
@@ -13884,7 +13884,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     recordPlayStats();
                     maxAutoPlayTicks = 0;
                     autoPlayTimer = 0;
-                    if ((actionCode == 32 || cooldown <= 0L) &&
+                    if ((playResult == 32 || playClock <= 0L) &&
                         clockStopped) {
                         phase = 9;
                     } else {
@@ -13901,8 +13901,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     resetInput();
                     quarter++;
                     resetPlayClock();
-                    actionCode = -1;
-                    focusIndex = -1;
+                    playResult = -1;
+                    messageFrame = -1;
                     resetDrive();
                 }
                 break;
@@ -13910,12 +13910,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 runSimulation = false;
                 if (isKeyHeld(327744)) {
                     resetInput();
-                    if (!finished) {
+                    if (!inOvertime) {
                         quarter++;
                     }
                     startPlay(2);
-                    actionCode = -1;
-                    focusIndex = -1;
+                    playResult = -1;
+                    messageFrame = -1;
                     currentState = 31;
                 }
                 break;
@@ -13981,17 +13981,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // Add this match's stats to the stored 16-bit totals
                             for (int i = 0; i < 336; i++) {
                                 // Each stat is a big-endian 16-bit value at byte 2*i and 2*i+1;
-                                // 336 entries cover 28 units times 12 stats, so paletteData must
+                                // 336 entries cover 28 units times 12 stats, so playerStatTotals must
                                 // hold at least 672 bytes.
-                                short stored = (short) (((paletteData[
-                                        i << 1] & 0xFF) << 8) | (paletteData[
+                                short stored = (short) (((playerStatTotals[
+                                        i << 1] & 0xFF) << 8) | (playerStatTotals[
                                         (i << 1) + 1] & 0xFF));
                                 // The sum is cast to short, so a total past 32767 wraps to a
                                 // negative value instead of saturating.
                                 short total = (short) (animTables[i / 12][i % 12] +
                                         stored);
-                                paletteData[i << 1] = (byte)(total >>> 8);
-                                paletteData[(i << 1) + 1] =
+                                playerStatTotals[i << 1] = (byte)(total >>> 8);
+                                playerStatTotals[(i << 1) + 1] =
                                         (byte)(total & 0xFF);
                             }
                             menuScreen = returnMenuScreen;
@@ -14063,8 +14063,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     phase = 2;
                     swapPossession();
                     resetBuffers();
-                    if (gameMode2 != 2) {
-                        setScrollTarget(baseX2, baseY2);
+                    if (currentPlayType != 2) {
+                        setScrollTarget(baseX2, ballWorldY);
                         snapScrollToTarget();
                         resetScrollDelta();
                     }
@@ -14074,7 +14074,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 runSimulation = false;
                 // The period only ends once the clock has expired and no action 10 is in progress;
                 // otherwise the drive is reset and play continues.
-                if (gameClock <= 0L && actionCode != 10) {
+                if (gameClock <= 0L && playResult != 10) {
                     needsRedraw = true;
                     if (quarter == 2) {
                         phase = 5;
@@ -14084,7 +14084,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // A tied cup match after quarter 4 goes to the score screen with finished
                         // set, so quarter is not advanced further there.
                         if (gameType == 4 && scores[0] == scores[1]) {
-                            finished = true;
+                            inOvertime = true;
                             phase = 5;
                         } else {
                             // Achievements are only evaluated in game mode 1, before the result
@@ -14103,14 +14103,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 10 :
-                // Reads as: cursorPhase is 4 with no alert, or cursorPhase is 5; then, for most
+                // Reads as: currentDown is 4 with no alert, or currentDown is 5; then, for most
                 // actions, the animation plays until those conditions change.
-                if (!(cursorPhase != 4 || alertActive) ||
-                    cursorPhase == 5) {
-                    if (actionCode != 11 && actionCode != 10 &&
-                        actionCode != 33 && actionCode != 27) {
+                if (!(currentDown != 4 || alertActive) ||
+                    currentDown == 5) {
+                    if (playResult != 11 && playResult != 10 &&
+                        playResult != 33 && playResult != 27) {
                         runSimulation = false;
-                        drawTipOff(screenGraphics, 1);
+                        drawPossessionChange(screenGraphics, 1);
                         break;
                     }
                 }
@@ -14148,7 +14148,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (!hasSeenHint) {
                     hasSeenHint = true;
                 }
-                if (canUseSide[groupIds[active]] == 1) {
+                if (teamRole[groupIds[active]] == 1) {
                     canRetreat = true;
                 }
             }
@@ -14158,9 +14158,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 phase != 10 && phase != 8 && checkPlayOver()) {
                 phase = 3;
                 resetStats();
-                if (actionCode == 10) {
+                if (playResult == 10) {
                     playSound(11, false, 1);
-                    if (canUseSide[0] == 0) {
+                    if (teamRole[0] == 0) {
                         scheduleSound(14, false, 2, 1500L);
                     } else {
                         scheduleSound(12, false, 2, 1500L);
@@ -14172,7 +14172,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     holdTimer = 0L;
                 } else {
                     holdTimer = 2000L;
-                    if (actionCode == 10 && !bossMode) {
+                    if (playResult == 10 && !bossMode) {
                         int unit = getActiveUnit();
                         if (unit >= 0) {
                             // The kicked unit aims one X step ahead and five Y steps ahead of its
@@ -14207,8 +14207,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 clearSelection();
             }
             if (idleTicks == 0) {
-                if (actionCode != 25 ||
-                    gameMode2 == 3) {
+                if (playResult != 25 ||
+                    currentPlayType == 3) {
                     // A successful slam start ends the frame at once, skipping all painting below.
                     if (checkTurnover()) {
                         return true;
@@ -14232,15 +14232,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawGame(screenGraphics);
         }
         if (phase == 8) {
-            if (gameMode2 != 2 &&
-                gameMode2 != 3 && !confirmPending) {
+            if (currentPlayType != 2 &&
+                currentPlayType != 3 && !confirmPending) {
                 extraPassA = 1;
                 formationSprite.setPosition(64, 30);
                 formationSprite.setFrame(18);
                 formationSprite.nextFrame();
                 formationSprite.paint(screenGraphics);
             }
-            drawTipOff(screenGraphics, 0);
+            drawPossessionChange(screenGraphics, 0);
         }
         drawHud();
         return true;
@@ -14252,37 +14252,37 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (flipped2) {
             // Logos sit at Y = ±1280 and X = ±700; they are drawn only once the ball is past ±780
             // in Y, and in most branches only when it is more than 200 away from the centre in X.
-            if (ballTargetY < -780) {
-                if (ballTargetX < 0) {
+            if (viewCenterY < -780) {
+                if (viewCenterX < 0) {
                     graphics.drawImage(homeLogo, worldToViewX(-700),
                             worldToViewY(-1280), Graphics.HCENTER | Graphics.VCENTER);
                 } else {
                     graphics.drawImage(homeLogo, worldToViewX(700),
                             worldToViewY(-1280), Graphics.HCENTER | Graphics.VCENTER);
                 }
-            } else if (ballTargetY > 780) {
-                if (ballTargetX < -200) {
+            } else if (viewCenterY > 780) {
+                if (viewCenterX < -200) {
                     graphics.drawImage(homeLogo, worldToViewX(-700),
                             worldToViewY(1280), Graphics.HCENTER | Graphics.VCENTER);
-                } else if (ballTargetX > 200) {
+                } else if (viewCenterX > 200) {
                     graphics.drawImage(homeLogo, worldToViewX(700),
                             worldToViewY(1280), Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         } else {
-            if (ballTargetY < -780) {
-                if (ballTargetX < -200) {
+            if (viewCenterY < -780) {
+                if (viewCenterX < -200) {
                     graphics.drawImage(awayLogo, worldToViewX(-700),
                             worldToViewY(-1280), Graphics.HCENTER | Graphics.VCENTER);
-                } else if (ballTargetX > 200) {
+                } else if (viewCenterX > 200) {
                     graphics.drawImage(awayLogo, worldToViewX(700),
                             worldToViewY(-1280), Graphics.HCENTER | Graphics.VCENTER);
                 }
-            } else if (ballTargetY > 780) {
-                if (ballTargetX < -200) {
+            } else if (viewCenterY > 780) {
+                if (viewCenterX < -200) {
                     graphics.drawImage(awayLogo, worldToViewX(-700),
                             worldToViewY(1280), Graphics.HCENTER | Graphics.VCENTER);
-                } else if (ballTargetX > 200) {
+                } else if (viewCenterX > 200) {
                     graphics.drawImage(awayLogo, worldToViewX(700),
                             worldToViewY(1280), Graphics.HCENTER | Graphics.VCENTER);
                 }
@@ -14359,7 +14359,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // With the score bar shown the viewport starts 15 pixels down and is 145 high, so the
         // field never draws under the bar. State 22 always takes the full 128x160 screen.
         if (dialogOpen && currentState != 22) {
-            setTargetView(0, 15, 128, 145);
+            drawBackgroundInRect(0, 15, 128, 145);
             graphics.setClip(0, 15, 128, 145);
         } else {
             graphics.setClip(0, 0, 128, 160);
@@ -14376,7 +14376,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // The yellow first-down line and red scrimmage line are only drawn for play types other
         // than 0, 2, 3 and 4, and outside phases 3, 9 and 10.
-        if (phase != 3 && phase != 9 && phase != 10 && gameMode2 != 4 && gameMode2 != 3 && gameMode2 != 2 && gameMode2 != 0) {
+        if (phase != 3 && phase != 9 && phase != 10 && currentPlayType != 4 && currentPlayType != 3 && currentPlayType != 2 && currentPlayType != 0) {
             // -912 and 912 lie just past the sideline clamp of 852, so the line runs across the
             // whole field. Both ends are clipped to the 0..128 screen.
             int left = worldToViewX(-912);
@@ -14388,25 +14388,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                 right = 128;
             }
             graphics.setColor(16776960);
-            graphics.fillRect(left, worldToViewY(barTop), right, 3);
+            graphics.fillRect(left, worldToViewY(firstDownLineY), right, 3);
             graphics.setColor(16711680);
-            graphics.fillRect(left, worldToViewY(barBottom), right, 3);
+            graphics.fillRect(left, worldToViewY(scrimmageLineY), right, 3);
         }
         // Sorting must happen before the draw loops below, which walk drawOrder from slot 15 down
         // to 0.
         sortDrawOrder();
         // While a pass without a carrier is descending, the camera follows the landing spot
         // instead of the ball, and it is clamped and applied straight away for this frame.
-        if (gameMode2 == 2 && getActiveUnit() == -1 && phase != 8 && cooldownTicks > 0L && flingTime < 0L) {
+        if (currentPlayType == 2 && getActiveUnit() == -1 && phase != 8 && cooldownTicks > 0L && flingTime < 0L) {
             setScrollTarget(targetX, targetY);
             clampScrollFlags();
             snapScrollToTarget();
         } else {
-            setScrollTarget(baseX2, baseY2);
+            setScrollTarget(baseX2, ballWorldY);
         }
         paintPlayerCards(graphics);
-        if (gameMode2 == 2 && getActiveUnit() == -1 && passState < 0 && canUseSide[0] == 0) {
-            drawPlayerSprite(graphics, worldToViewX(targetX), worldToViewY(targetY), 3, -1);
+        if (currentPlayType == 2 && getActiveUnit() == -1 && passState < 0 && teamRole[0] == 0) {
+            drawPlayerMarker(graphics, worldToViewX(targetX), worldToViewY(targetY), 3, -1);
         }
         // A ball on the ground is drawn under the players. A ball in the air is drawn after them,
         // near the end of the frame.
@@ -14445,12 +14445,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // under control. Marker frame 2 marks a selected player who is not controlled,
                 // unless the team's marker is hidden. Cursor frame 0 marks any other controlled
                 // player.
-                if (player == firstOf[groupIds[player]] && activeFlag2[player] == 1) {
+                if (player == ballHolder[groupIds[player]] && activeFlag2[player] == 1) {
                     cursorSprite.setFrame(1);
                     cursorSprite.setPosition(spriteX[player], spriteY[player]);
                     cursorSprite.nextFrame();
                     cursorSprite.paint(graphics);
-                } else if (player == firstOf[groupIds[player]] && !grounded[groupIds[player]]) {
+                } else if (player == ballHolder[groupIds[player]] && !grounded[groupIds[player]]) {
                     markerSprite.setFrame(2);
                     markerSprite.setPosition(spriteX[player], spriteY[player]);
                     markerSprite.nextFrame();
@@ -14483,7 +14483,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         renderSnow(graphics);
         renderParticles(graphics);
         if (showPlayMarkers) {
-            drawActors(graphics);
+            drawPlayerMarkers(graphics);
         }
         // goal posts near either end zone
         if (viewX > -500 && viewX < 500 && viewY < -980) {
@@ -14503,9 +14503,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(16744512);
         drawArrowHead(graphics, 6, 154, 4);
         // The play-clock prompt is skipped on pass plays, in state 14, and once the game clock has
-        // run out. Clearing focusIndex makes it replace any pending message.
-        if (cooldown <= 0L && gameMode2 != 2 && currentState != 14 && gameClock > 0L) {
-            focusIndex = -1;
+        // run out. Clearing messageFrame makes it replace any pending message.
+        if (playClock <= 0L && currentPlayType != 2 && currentState != 14 && gameClock > 0L) {
+            messageFrame = -1;
             promptSprite.setPosition(64, 80);
             promptSprite.setFrame(17);
             promptSprite.nextFrame();
@@ -14513,7 +14513,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Text 371 is drawn in style 2 only during the first two intro counts, and only when team
         // 0 holds role 0. The style is reset to 0 at once so other text is unaffected.
-        if ((currentState == 15 || phase == 0) && dragState < 2 && gameMode2 != 1 && canUseSide[0] == 0) {
+        if ((currentState == 15 || phase == 0) && dragState < 2 && currentPlayType != 1 && teamRole[0] == 0) {
             textSprite.data.palette = 2;
             drawText(graphics, textOf(371), 64, 30, 12, 1);
             textSprite.data.palette = 0;
@@ -14526,7 +14526,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             promptShown = 1;
         }
         // advance the circular replay buffer of 60 frames
-        if (actionCode != 10 && phase != 9 && phase != 8 && phase != 10) {
+        if (playResult != 10 && phase != 9 && phase != 8 && phase != 10) {
             // When head has caught up with tail, head moves forward first, so the oldest frame is
             // dropped and the ring stays at 60 slots. The slot just recorded at the top is kept
             // until the ring wraps.
@@ -14568,7 +14568,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final int getOffenseSide() {
-        if (canUseSide[0] == 0) {
+        if (teamRole[0] == 0) {
             return 0;
         }
         return 1;
@@ -14597,7 +14597,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void switchPlayer() {
         int target = 0;
-        if (canUseSide[0] == 1) {
+        if (teamRole[0] == 1) {
             // In control mode 2 the pick is the nearest non-controlled player to the ball carrier,
             // or to the pass target when ball flag 1 is clear. If flag 1 is set but there is no
             // carrier, distances are measured from 0,0.
@@ -14653,7 +14653,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (Math.abs(posX[carrier]) <= 852 && Math.abs(posY[carrier]) <= 1392) {
                 // Only the team in role 0 can score by crossing 1164. The field is mirrored on
                 // possession change, so it always attacks toward positive y.
-                if (posY[carrier] > 1164 && canUseSide[groupIds[carrier]] == 0) {
+                if (posY[carrier] > 1164 && teamRole[groupIds[carrier]] == 0) {
                     // carrier reached the end zone
                     playOver = true;
                     canRetreat = false;
@@ -14682,12 +14682,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             redZonePoints += 2;
                         }
                         eventMask |= 0x40;
-                        actionCode = 33;
+                        playResult = 33;
                     } else {
-                        actionCode = 10;
+                        playResult = 10;
                         scores[groupIds[carrier]] += 6;
                         // In sudden death any score zeroes the game clock, which ends the game.
-                        if (finished) {
+                        if (inOvertime) {
                             gameClock = 0L;
                         }
                         if (carrier < 8 && inRedZone) {
@@ -14707,23 +14707,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // the spot the result is 14; short of the line to gain without a change of
                     // possession it is 15.
                     if (unitKind[carrier] == 0 && posY[carrier] <= ballPosition) {
-                        actionCode = 14;
+                        playResult = 14;
                         eventMask |= 0x80;
-                    } else if (fuse > posY[carrier] - ballPosition && !alertActive) {
-                        actionCode = 15;
-                    } else if (gameMode2 != 2) {
-                        if (gameMode2 != 3) {
-                            actionCode = 11;
+                    } else if (distanceToGo > posY[carrier] - ballPosition && !alertActive) {
+                        playResult = 15;
+                    } else if (currentPlayType != 2) {
+                        if (currentPlayType != 3) {
+                            playResult = 11;
                         }
-                        if (cursorPhase == 3) {
+                        if (currentDown == 3) {
                             doubleHits[groupIds[carrier]]++;
                         }
-                        groupScores[groupIds[carrier]]++;
+                        firstDowns[groupIds[carrier]]++;
                         if (gameType == 1 && flagA[groupIds[carrier]] == 1) {
                             // Yards gained on the run use 23 units per yard, measured from the
                             // team's play start.
                             int yards = (posY[carrier] - baseY3[groupIds[carrier]]) / 23;
-                            if (canUseSide[0] == 0) {
+                            if (teamRole[0] == 0) {
                                 if (yards > 20) {
                                     achievements |= 2L;
                                 }
@@ -14741,25 +14741,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                     placeBall(1, posX[carrier], posY[carrier]);
                 } else if (Math.abs(posX[carrier]) > 852 || Math.abs(posY[carrier]) > 1392) {
                     playOver = true;
-                    actionCode = 13;
+                    playResult = 13;
                     canRetreat = false;
                     placeBall(1, posX[carrier], posY[carrier]);
                 }
             } else {
                 // carrier ran out of bounds
-                if (fuse > posY[carrier] - ballPosition && !alertActive) {
+                if (distanceToGo > posY[carrier] - ballPosition && !alertActive) {
                     playOver = true;
-                    actionCode = 13;
+                    playResult = 13;
                     canRetreat = false;
                 } else {
                     playOver = true;
-                    if (gameMode2 != 3) {
-                        actionCode = 11;
+                    if (currentPlayType != 3) {
+                        playResult = 11;
                     }
-                    if (cursorPhase == 3) {
+                    if (currentDown == 3) {
                         doubleHits[groupIds[carrier]]++;
                     }
-                    groupScores[groupIds[carrier]]++;
+                    firstDowns[groupIds[carrier]]++;
                     canRetreat = false;
                 }
                 placeBall(1, posX[carrier], posY[carrier]);
@@ -14768,7 +14768,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // out to the 20-yard spot instead of scoring a safety.
             if (refresh && groupIds[carrier] == 0) {
                 playOver = true;
-                actionCode = 25;
+                playResult = 25;
                 canRetreat = false;
                 refresh = false;
                 if (posY[carrier] < -1164) {
@@ -14780,9 +14780,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // stopped inside own end zone: safety
                 startTransition(22, 6000);
                 canRetreat = false;
-                cursorPhase = 1;
-                fuse = 232;
-                if (finished) {
+                currentDown = 1;
+                distanceToGo = 232;
+                if (inOvertime) {
                     gameClock = 0L;
                 }
                 scores[groupIndex[groupIds[carrier]]] += 2;
@@ -14790,7 +14790,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 lastAngle = angle;
                 lastY = ballPosition;
                 deepKickoff = true;
-                if (canUseSide[0] == 1) {
+                if (teamRole[0] == 1) {
                     achievements |= 0x10000L;
                 }
             }
@@ -14798,24 +14798,24 @@ public final class GameCanvas extends Canvas implements Runnable {
             // With no carrier, a non-pass, non-punt play ends once the ball is on the ground and
             // neither flag 1 nor flag 8 is set and it is not loose, or once it leaves past either
             // end line. A dead kick sets down 6.
-            if (gameMode2 != 2 && gameMode2 != 3 && (cooldownTicks <= 0L && (commandFlags & 9) == 0 && !isFlinging || Math.abs(baseY2) > 1392)) {
+            if (currentPlayType != 2 && currentPlayType != 3 && (cooldownTicks <= 0L && (commandFlags & 9) == 0 && !isFlinging || Math.abs(ballWorldY) > 1392)) {
                 playOver = true;
                 canRetreat = false;
-                if (gameMode2 == 4) {
-                    actionCode = 16;
-                    cursorPhase = 6;
+                if (currentPlayType == 4) {
+                    playResult = 16;
+                    currentDown = 6;
                 } else {
-                    actionCode = 19;
+                    playResult = 19;
                 }
             }
-            if (Math.abs(baseY2) > 1392) {
-                if (gameMode2 == 4) {
+            if (Math.abs(ballWorldY) > 1392) {
+                if (currentPlayType == 4) {
                     // A kick past the end line within 72 units of centre is good. It scores 1 on a
                     // conversion and 3 otherwise, credited to whichever team holds role 0.
                     if (Math.abs(baseX2) <= 72) {
                         // kick went between the posts
                         if (kickAttempt) {
-                            if (canUseSide[0] == 0) {
+                            if (teamRole[0] == 0) {
                                 scores[0]++;
                             } else {
                                 scores[1]++;
@@ -14824,27 +14824,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 redZoneFieldGoals++;
                                 redZonePoints++;
                             }
-                            actionCode = 24;
+                            playResult = 24;
                             eventMask |= 0x100;
                         } else {
-                            if (canUseSide[0] == 0) {
+                            if (teamRole[0] == 0) {
                                 scores[0] += 3;
                             } else {
                                 scores[1] += 3;
                             }
-                            if (finished) {
+                            if (inOvertime) {
                                 gameClock = 0L;
                             }
                             if (inRedZone) {
                                 redZoneFieldGoals++;
                                 redZonePoints += 3;
                             }
-                            actionCode = 20;
+                            playResult = 20;
                             eventMask |= 2;
                         }
                         playOver = true;
                         canRetreat = false;
-                        if (gameType == 1 && canUseSide[0] == 0) {
+                        if (gameType == 1 && teamRole[0] == 0) {
                             achievements |= 1L;
                             int kickYards;
                             // Kick distance in yards is the distance to the end line divided by
@@ -14859,50 +14859,50 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     } else {
                         playOver = true;
-                        actionCode = 16;
+                        playResult = 16;
                         canRetreat = false;
                     }
-                } else if (gameMode2 == 3) {
+                } else if (currentPlayType == 3) {
                     playOver = true;
                     canRetreat = false;
                     if (!afterTouchdown) {
-                        actionCode = 26;
+                        playResult = 26;
                         puntDone = true;
                     }
                     // A punt past the end line is downed at y 696 with down 5, which
                     // prepareNextPlay treats as a turnover on downs.
-                    cursorPhase = 5;
+                    currentDown = 5;
                     placeBall(1, baseX2, 696);
                 } else {
                     playOver = true;
-                    if (gameMode2 == 2) {
-                        actionCode = 16;
+                    if (currentPlayType == 2) {
+                        playResult = 16;
                     } else {
-                        actionCode = 19;
+                        playResult = 19;
                     }
                     canRetreat = false;
                 }
             } else if (Math.abs(baseX2) > 852) {
                 playOver = true;
                 canRetreat = false;
-                if (gameMode2 != 3 && gameMode2 != 4) {
-                    actionCode = 19;
+                if (currentPlayType != 3 && currentPlayType != 4) {
+                    playResult = 19;
                 } else {
-                    actionCode = 13;
-                    cursorPhase = 5;
+                    playResult = 13;
+                    currentDown = 5;
                 }
             }
         }
         // A penalty replaces any result with -1. It gives back the down and moves the spot 116
         // units (5 yards) toward own goal, without letting it go past -1141. lineOfScrimmage takes the
         // unclamped value.
-        if (bonusActive2 && cooldown <= 0L && gameMode2 != 2) {
+        if (bonusActive2 && playClock <= 0L && currentPlayType != 2) {
             // five yard penalty, the down is replayed
             playOver = true;
-            actionCode = -1;
-            cursorPhase--;
+            playResult = -1;
+            currentDown--;
             ballPosition -= 116;
-            barBottom = ballPosition;
+            scrimmageLineY = ballPosition;
             canRetreat = false;
             bonusActive2 = false;
             if (ballPosition < -1141) {
@@ -14923,11 +14923,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         int carrier;
         // && binds tighter than ||, so the defender test and the falling-pass test are separate
         // conditions.
-        if ((carrier = getActiveUnit()) >= 0 && canUseSide[groupIds[carrier]] == 1 || gameMode2 == 2 && !alertActive && cooldownTicks > 0L && flingTime < 0L) {
+        if ((carrier = getActiveUnit()) >= 0 && teamRole[groupIds[carrier]] == 1 || currentPlayType == 2 && !alertActive && cooldownTicks > 0L && flingTime < 0L) {
             if ((commandFlags & 0x10) == 0) {
                 if ((commandFlags & 1) != 0 && cooldownTicks > 0L) {
                     canRetreat = false;
-                    if (canUseSide[0] == 1) {
+                    if (teamRole[0] == 1) {
                         turnoverType = 3;
                     }
                     eventMask |= 0x10;
@@ -14935,10 +14935,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Flag 8 is cleared here, so one fumble is counted only once.
                     commandFlags &= ~8;
                     canRetreat = false;
-                    if (turnoverType == 2 && canUseSide[0] == 1) {
+                    if (turnoverType == 2 && teamRole[0] == 1) {
                         achievements |= 0x80L;
                     }
-                    if (canUseSide[0] == 1) {
+                    if (teamRole[0] == 1) {
                         turnoverType = 1;
                     } else {
                         turnoverType = 2;
@@ -14964,9 +14964,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void swapPossession() {
         alertActive = true;
         canRetreat = false;
-        int role = canUseSide[0];
-        canUseSide[0] = canUseSide[1];
-        canUseSide[1] = role;
+        int role = teamRole[0];
+        teamRole[0] = teamRole[1];
+        teamRole[1] = role;
         for (int player = 15; player >= 0; player--) {
             mirrorPlayer(player);
         }
@@ -14975,7 +14975,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         prevVelocityX = -prevVelocityX;
         prevVelocityY = -prevVelocityY;
         baseX2 = -baseX2;
-        baseY2 = -baseY2;
+        ballWorldY = -ballWorldY;
         targetX = -targetX;
         targetY = -targetY;
         reverseScroll();
@@ -14983,7 +14983,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         snapScrollToTarget();
         // Drive stats start when team 0 gains the ball. driveYards holds the spot before
         // mirroring, and checkPlayOver later turns it into yards.
-        if (canUseSide[0] == 0) {
+        if (teamRole[0] == 0) {
             driveTime = gameClock;
             driveYards = ballPosition;
             driveCounter = 0;
@@ -15010,7 +15010,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         deepKickoff = false;
         // Timeouts are called before the snap; the window that the play call opened closes.
         timeoutAllowed = false;
-        if (gameMode2 == 2) {
+        if (currentPlayType == 2) {
             playSound(7, false, 1);
         } else {
             playSound(8, false, 1);
@@ -15075,7 +15075,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Clears what the last play left behind before the next one is set up: the event bits that
      * checkPlayOver and checkTurnover set, the ball bits of the last kick, catch or fumble, and
-     * the punt and turnover-on-downs marks. actionCode and deepKickoff (the safety) stay,
+     * the punt and turnover-on-downs marks. playResult and deepKickoff (the safety) stay,
      * because prepareNextPlay reads them afterwards.
      */
     public final void clearPlayState() {
@@ -15096,44 +15096,44 @@ public final class GameCanvas extends Canvas implements Runnable {
         // same play call resumes with the time it had left.
         resumed = false;
         // The distance left shrinks by the gain since the last spot, measured in field units.
-        fuse -= ballPosition - lastY;
+        distanceToGo -= ballPosition - lastY;
         if (touchdown) {
-            gameMode2 = 4;
-            cursorPhase = 5;
-            fuse = 232;
+            currentPlayType = 4;
+            currentDown = 5;
+            distanceToGo = 232;
             afterTouchdown = true;
             placeBall(4, 0, 0);
             setupPassPlay();
         } else if (afterTouchdown && gameType != 3) {
             playType = 0;
             afterTouchdown = false;
-            cursorPhase = 1;
-            fuse = 232;
+            currentDown = 1;
+            distanceToGo = 232;
             placeBall(0, 0, 0);
             lastAngle = angle;
             lastY = ballPosition;
             setupKickoff();
         } else if (deepKickoff && gameType != 3) {
             playType = 0;
-            cursorPhase = 1;
-            fuse = 232;
+            currentDown = 1;
+            distanceToGo = 232;
             setupKickoffLong();
         } else {
             playType = 0;
-            previousPlayType = gameMode2;
-            gameMode2 = 0;
+            previousPlayType = currentPlayType;
+            currentPlayType = 0;
             // The down advances when the line was not reached and possession did not change. Down
             // 5 is forced through as a turnover.
-            if (fuse > 0 && !alertActive || cursorPhase == 5) {
+            if (distanceToGo > 0 && !alertActive || currentDown == 5) {
                 // Quick play (gameType 3) and result 27 do not use up a down.
-                if (gameType != 3 && actionCode != 27) {
-                    cursorPhase++;
+                if (gameType != 3 && playResult != 27) {
+                    currentDown++;
                 }
-                if (cursorPhase > 4) {
+                if (currentDown > 4) {
                     downsTurnover = true;
                     changePossessionOnDowns();
-                } else if (cursorPhase == 3) {
-                    if (canUseSide[0] == 0) {
+                } else if (currentDown == 3) {
+                    if (teamRole[0] == 0) {
                         attemptCounts[0]++;
                     } else {
                         attemptCounts[1]++;
@@ -15145,7 +15145,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // The red zone starts at 464, which is 1164 - 700, about 30 yards from the goal
                 // line.
-                if (ballPosition >= 464 && canUseSide[0] == 0) {
+                if (ballPosition >= 464 && teamRole[0] == 0) {
                     redZoneHint = false;
                     inRedZone = true;
                     redZoneTrips++;
@@ -15153,12 +15153,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     inRedZone = false;
                 }
             } else {
-                cursorPhase = 1;
-                fuse = 232;
+                currentDown = 1;
+                distanceToGo = 232;
             }
             // first down marker cannot go past the goal line
-            if (fuse + ballPosition > 1164) {
-                fuse = 1164 - ballPosition;
+            if (distanceToGo + ballPosition > 1164) {
+                distanceToGo = 1164 - ballPosition;
             }
             lastAngle = angle;
             lastY = ballPosition;
@@ -15198,11 +15198,11 @@ public final class GameCanvas extends Canvas implements Runnable {
      * lineOfScrimmage follows the carrier's mirrored posY after the swap.
      */
     public final void changePossessionOnDowns() {
-        cursorPhase = 1;
-        fuse = 232;
+        currentDown = 1;
+        distanceToGo = 232;
         swapPossession();
         if (getActiveUnit() > -1) {
-            barBottom = posY[getActiveUnit()];
+            scrimmageLineY = posY[getActiveUnit()];
         }
     }
 
@@ -15280,16 +15280,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 				String distanceText;
 				// 1164 units is about 50.6 yards from midfield, the same cap applied to posY
 				// further down, so past it the down is shown as goal-to-go.
-				if(barTop < 1164)
+				if(firstDownLineY < 1164)
 				{
 					// The distance shows "IN" once fuse drops under one yard (23 units); otherwise
 					// it shows whole yards, so 232 shows as 10.
-					if(fuse / 23 == 0)
+					if(distanceToGo / 23 == 0)
 						distanceText = "IN";
 					else
-						distanceText = (new StringBuffer()).append("").append(fuse / 23).toString();
+						distanceText = (new StringBuffer()).append("").append(distanceToGo / 23).toString();
 				} else
-				if(Math.abs(barTop) == 60000 || gameMode2 == 2)
+				if(Math.abs(firstDownLineY) == 60000 || currentPlayType == 2)
 					distanceText = "10";
 				else
 					distanceText = "GL";
@@ -15297,17 +15297,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 					drawText(screenGraphics, "P.A.T", 94, 11, 12, 1);
 				else
 				{
-					// quarterLabels is indexed by cursorPhase - 1, so a phase of zero or below is
+					// quarterLabels is indexed by currentDown - 1, so a phase of zero or below is
 					// raised to 1 to keep the index at 0 or above.
-					if(cursorPhase <= 0)
-						cursorPhase = 1;
-					drawText(screenGraphics, (new StringBuffer()).append(textOf(quarterLabels[cursorPhase - 1])).append(" & ").append(distanceText).toString(), 94, 11, 12, 1);
+					if(currentDown <= 0)
+						currentDown = 1;
+					drawText(screenGraphics, (new StringBuffer()).append(textOf(quarterLabels[currentDown - 1])).append(" & ").append(distanceText).toString(), 94, 11, 12, 1);
 				}
 				// The top bar is redrawn only on the frame that sets dialogClosing; clearing it
 				// here leaves the bar alone on later frames.
 				dialogClosing = false;
 			}
-			for(int i = 0; i < downCounts[0]; i++)
+			for(int i = 0; i < timeoutsRemaining[0]; i++)
 			{
 				screenGraphics.setColor(0xffff80);
 				screenGraphics.fillRect(3 + i * 6, 17, 3, 3);
@@ -15315,7 +15315,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				screenGraphics.drawRect(3 + i * 6, 17, 3, 3);
 			}
 
-			for(int i = 0; i < downCounts[1]; i++)
+			for(int i = 0; i < timeoutsRemaining[1]; i++)
 			{
 				screenGraphics.setColor(0xffff80);
 				screenGraphics.fillRect(38 + i * 6, 17, 3, 3);
@@ -15349,24 +15349,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 				clockSeconds = (new StringBuffer()).append("0").append((gameClock / 1000L) % 60L).toString();
 			else
 				clockSeconds = (new StringBuffer()).append("").append((gameClock / 1000L) % 60L).toString();
-			if(finished)
+			if(inOvertime)
 				drawText(screenGraphics, (new StringBuffer()).append(gameClock / 1000L / 60L).append(":").append(clockSeconds).append(" OT").toString(), 1, 154, 12, 4);
 			else
 				drawText(screenGraphics, (new StringBuffer()).append(gameClock / 1000L / 60L).append(":").append(clockSeconds).append(" Q").append(quarter).toString(), 1, 154, 12, 4);
 			String playClockSeconds;
-			if(10L > (cooldown / 1000L) % 60L)
-				playClockSeconds = (new StringBuffer()).append("0").append((cooldown / 1000L) % 60L).toString();
+			if(10L > (playClock / 1000L) % 60L)
+				playClockSeconds = (new StringBuffer()).append("0").append((playClock / 1000L) % 60L).toString();
 			else
-				playClockSeconds = (new StringBuffer()).append("").append((cooldown / 1000L) % 60L).toString();
-			if(gameMode2 != 2)
+				playClockSeconds = (new StringBuffer()).append("").append((playClock / 1000L) % 60L).toString();
+			if(currentPlayType != 2)
 			{
 				// Under seven seconds left on the play clock, the box changes to the red palette.
-				if((cooldown / 1000L) % 60L < 7L)
+				if((playClock / 1000L) % 60L < 7L)
 					drawBeveledBox(screenGraphics, 106, 142, 22, 16, 0, 0x400000, 0xa00000, 0x400000, 0x800000);
 				else
 					drawBeveledBox(screenGraphics, 106, 142, 22, 16, 0, 0xa8a8c8, 0xdcdcea, 0xa8a8c8, 0xbdbcd7);
 				// the play clock blinks during its last seven seconds
-				if((cooldown / 1000L) % 60L < 7L && cooldown % 1000L > 500L);
+				if((playClock / 1000L) % 60L < 7L && playClock % 1000L > 500L);
 				else
 				drawText(screenGraphics, (new StringBuffer()).append(":").append(playClockSeconds).toString(), 116, 154, 12, 1);
 			}
@@ -15382,7 +15382,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				int gain;
 				// The pill turns green or red only while the offset falls in the first 23 units,
 				// one yard, of each 116-unit band; at other offsets it stays the neutral colour.
-				if((gain = posY[carrier] - barBottom) > 0 && gain % 116 < 23)
+				if((gain = posY[carrier] - scrimmageLineY) > 0 && gain % 116 < 23)
 					drawPill(screenGraphics, 102, 2, 36, 9, 0xa000, 2);
 				else
 				if(gain < 0 && -gain % 116 < 23)
@@ -15400,14 +15400,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 		} else
-		if(phase == 3 && gainTracking && (carrier = getActiveUnit()) >= 0 && cooldown > 0L)
+		if(phase == 3 && gainTracking && (carrier = getActiveUnit()) >= 0 && playClock > 0L)
 		{
 			int carrierY;
 			// The carrier's position is capped at 1164 so a run past that line counts no further.
 			if((carrierY = posY[carrier]) > 1164)
 				carrierY = 1164;
 			int resultGain;
-			if(Math.abs(resultGain = carrierY - barBottom) / 23 < 250)
+			if(Math.abs(resultGain = carrierY - scrimmageLineY) / 23 < 250)
 			{
 				if(resultGain > 0)
 					drawPill(screenGraphics, 40, 2, 92, 9, 0xa000, 2);
@@ -15425,7 +15425,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// A gain is stored for later stat recording in pendingYardsA or pendingYardsB,
 					// picked by the carrier's faction; gains over 30 yards pick the other
 					// indicator value.
-					if(faction[groupIds[carrier]] == 0)
+					if(playKind[groupIds[carrier]] == 0)
 					{
 						if(gainYards > 0)
 							pendingYardsA = gainYards;
@@ -15456,7 +15456,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		inputTimeout -= elapsed;
 		if(gameType == 3 || appHidden != 0)
 			return;
-		if((currentState == 16 || currentState == 26 || currentState == 27) && gameMode2 != 2)
+		if((currentState == 16 || currentState == 26 || currentState == 27) && currentPlayType != 2)
 		{
 			// Each clock is clamped at zero, so a long frame cannot push it negative.
 			deadline -= elapsed;
@@ -15471,9 +15471,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		if(bonusActive2)
 		{
-			cooldown -= elapsed;
-			if(cooldown < 0L)
-				cooldown = 0L;
+			playClock -= elapsed;
+			if(playClock < 0L)
+				playClock = 0L;
 		}
 	}
 
@@ -15485,12 +15485,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		bonusActive2 = false;
 		playStarted = false;
 		// 40000 ms gives a 40-second play clock.
-		cooldown = 40000L;
+		playClock = 40000L;
 		// Quarter length in minutes is the length option plus 3, so a setting of 2 gives 300000 ms.
-		gameClock = (fieldMaxY + 3) * 60 * 1000;
-		timeLimit = (fieldMaxY + 3) * 60 * 1000;
+		gameClock = (quarterLengthOption + 3) * 60 * 1000;
+		timeLimit = (quarterLengthOption + 3) * 60 * 1000;
 		// 232 units is ten yards, the starting distance to gain.
-		fuse = 232;
+		distanceToGo = 232;
 		currentState = 4;
 		cooldownTimer = 0L;
 		whistleBlown = false;
@@ -15501,7 +15501,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		afterTouchdown = false;
 		turnoverFlag = false;
 		resetPlayClock();
-		cursorPhase = 1;
+		currentDown = 1;
 		placeBall(0, 0, 0);
 		lastAngle = angle;
 		lastY = ballPosition;
@@ -15511,15 +15511,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Adding 1 and masking with 1 flips sidePick between 0 and 1.
 			sidePick = sidePick + 1 & 1;
 		}
-		// canUseSide always ends up holding 0 and 1 in one of its two orders.
+		// teamRole always ends up holding 0 and 1 in one of its two orders.
 		if(sidePick == 0)
 		{
-			canUseSide[0] = 0;
-			canUseSide[1] = 1;
+			teamRole[0] = 0;
+			teamRole[1] = 1;
 		} else
 		{
-			canUseSide[0] = 1;
-			canUseSide[1] = 0;
+			teamRole[0] = 1;
+			teamRole[1] = 0;
 		}
 		if(gameType == 3)
 		{
@@ -15543,9 +15543,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		resetTouchState();
 		baseX2 = 0;
 		// -696 is the 20-yard line for side 0 in computeYardLine's units.
-		baseY2 = -696;
+		ballWorldY = -696;
 		cooldownTicks = 0L;
-		gameMode2 = 2;
+		currentPlayType = 2;
 	}
 
 	public final void setupKickoff()
@@ -15553,18 +15553,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 		resetTouchState();
 		baseX2 = 0;
 		// -464 is the 30-yard line for side 0, since (50 - 30) * 232 / 10 = 464.
-		baseY2 = -464;
+		ballWorldY = -464;
 		cooldownTicks = 0L;
-		gameMode2 = 2;
+		currentPlayType = 2;
 	}
 
 	public final void setupPassPlay()
 	{
 		resetTouchState();
 		baseX2 = 0;
-		baseY2 = 928;
+		ballWorldY = 928;
 		cooldownTicks = 0L;
-		gameMode2 = 4;
+		currentPlayType = 4;
 		kickResolved = false;
 		kickAttempt = true;
 	}
@@ -15594,7 +15594,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void handleKeys()
 	{
 		// The routes option (difficulty, the pause menu's row 361) shows them at 0, YES.
-		if(routesOption == 0 && gameMode2 != 2)
+		if(routesOption == 0 && currentPlayType != 2)
 			showRoutes = true;
 		else
 			showRoutes = false;
@@ -15632,8 +15632,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	{
 		int offense;
 		int defense;
-		// offense is the side whose canUseSide entry is 0, and defense is the other side.
-		if(canUseSide[0] == 0)
+		// offense is the side whose teamRole entry is 0, and defense is the other side.
+		if(teamRole[0] == 0)
 		{
 			offense = 0;
 			defense = 1;
@@ -15642,7 +15642,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			offense = 1;
 			defense = 0;
 		}
-		if(gameMode2 == 4)
+		if(currentPlayType == 4)
 		{
 			int kicker = -1;
 			// Each side owns eight consecutive unit slots starting at side * 8; the search tries
@@ -15689,8 +15689,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int quarterback;
 		if((quarterback = findFreeSlot(offense)) == -1)
 			quarterback = findFreeSlot(defense);
-		int holder = firstOf[offense];
-		if(faction[offense] == 0)
+		int holder = ballHolder[offense];
+		if(playKind[offense] == 0)
 		{
 			if(holder != -1 && unitKind[holder] == 6)
 				return;
@@ -15895,7 +15895,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		fontSprite.data.palette = 3;
 		drawText(graphics, (new StringBuffer()).append("").append(scores[0]).toString(), worldToViewX(-279) + 47, worldToViewY(2236) + 33, 12, 1);
 		drawText(graphics, (new StringBuffer()).append("").append(scores[1]).toString(), worldToViewX(-279) + 72, worldToViewY(2236) + 33, 12, 1);
-		drawText(graphics, (new StringBuffer()).append(fieldMaxY + 3).append(":00").toString(), worldToViewX(-279) + 60, worldToViewY(2236) + 23, 12, 1);
+		drawText(graphics, (new StringBuffer()).append(quarterLengthOption + 3).append(":00").toString(), worldToViewX(-279) + 60, worldToViewY(2236) + 23, 12, 1);
 		fontSprite.data.palette = 2;
 		drawText(graphics, homeLabel, worldToViewX(-279) + 30, worldToViewY(2236) + 47, 12, 1);
 		drawText(graphics, awayLabel, worldToViewX(-279) + 85, worldToViewY(2236) + 47, 12, 1);
@@ -16066,21 +16066,21 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Sets the cell coordinates once on the first call, then republishes them to choiceIndex,
-     * currentCellY and currentCellZ on every call.
+     * Sets the cell coordinates once on the first call, then republishes them to playCategory,
+     * playIndex and formationIndex on every call.
      */
     public final void updateCellGrid() {
         if (!initialized) {
             initialized = true;
             // Phase 4 hard-codes the cell and is reapplied below on every call, so it overrides
             // any earlier value.
-            if (cursorPhase == 4) {
-                if (gameMode2 == 4) {
+            if (currentDown == 4) {
+                if (currentPlayType == 4) {
                     cellX = 2;
                     cellY = 0;
                     cellZ = 0;
                     formationCounts[0] = 1;
-                    cellMap[2] = 61;
+                    categoryFirstPlay[2] = 61;
                 } else {
                     cellX = 2;
                     // The row depends on whether ballPosition has reached 464.
@@ -16092,7 +16092,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cellZ = 0;
                     formationCounts[0] = 2;
                 }
-            } else if (canUseSide[0] == 0) {
+            } else if (teamRole[0] == 0) {
                 // The frame code packs three coordinates above an offset of 2:
                 // cellX = (playId-2)/15, cellZ = ((playId-2)%15)/5, cellY = (playId-2)%5. For
                 // example, playId = 40 gives 38 and so cell (2, 3, 0).
@@ -16109,13 +16109,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 cellZ = ((playId - 32) % 14 / 5);
             }
         }
-        if (cursorPhase == 4) {
-            if (gameMode2 == 4) {
+        if (currentDown == 4) {
+            if (currentPlayType == 4) {
                 cellX = 2;
                 cellY = 0;
                 cellZ = 0;
                 formationCounts[0] = 1;
-                cellMap[2] = 61;
+                categoryFirstPlay[2] = 61;
             } else {
                 cellX = 2;
                 if (ballPosition >= 464) {
@@ -16127,9 +16127,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 formationCounts[0] = 2;
             }
         }
-        currentCellY = cellY;
-        choiceIndex = cellX;
-        currentCellZ = cellZ;
+        playIndex = cellY;
+        playCategory = cellX;
+        formationIndex = cellZ;
     }
 
     /**
@@ -16189,7 +16189,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final boolean updateTouchHover(Graphics g) {
         int x = baseX2;
         // The shadow sprite is lifted by the remaining flight height.
-        int shadowWorldY = (int) (baseY2 - (cooldownTicks >> stepSize));
+        int shadowWorldY = (int) (ballWorldY - (cooldownTicks >> stepSize));
         computeSwipeDirection();
         updateSwipeFrames();
         coinScreenX = worldToViewX(x);
@@ -16206,7 +16206,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         pointerX = worldToViewX(baseX2);
-        aimPhase = worldToViewY(baseY2);
+        aimPhase = worldToViewY(ballWorldY);
         isHovering = isInsideBounds(pointerX, aimPhase);
         if (isHovering && getActiveUnit() == -1) {
             arrowSprite.setPosition(pointerX + 2, aimPhase + 2);
@@ -16233,7 +16233,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 1:
                     frameOffsetA = 9;
                     frameOffsetB = 1;
-                    if (gameMode2 == 2) {
+                    if (currentPlayType == 2) {
                         frameOffsetA = 8;
                     }
                     break;
@@ -16305,10 +16305,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             flingTime += (-10L);
             cooldownTicks += flingTime;
             baseX2 += baseXDelta;
-            baseY2 += baseYDelta;
+            ballWorldY += baseYDelta;
             // Landing happens within 50 units of the target on both axes, or when the height
             // reaches zero.
-            if ((baseX2 >= targetX - 50 && baseX2 <= targetX + 50 && baseY2 >= targetY - 50 && baseY2 <= targetY + 50) || cooldownTicks <= 0L) {
+            if ((baseX2 >= targetX - 50 && baseX2 <= targetX + 50 && ballWorldY >= targetY - 50 && ballWorldY <= targetY + 50) || cooldownTicks <= 0L) {
                 flingTime = 0L;
                 cooldownTicks = 0L;
             }
@@ -16317,10 +16317,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // in x and 50 units per remaining shot in y; the y direction is reversed in mode
                 // 2.
                 if (pendingShots > 0) {
-                    if (gameMode2 == 2) {
-                        startFling(baseX2 + ((GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 120 - 60), (baseY2) + -1 * pendingShots * 50, (GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 15 + 10);
+                    if (currentPlayType == 2) {
+                        startFling(baseX2 + ((GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 120 - 60), (ballWorldY) + -1 * pendingShots * 50, (GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 15 + 10);
                     } else {
-                        startFling(baseX2 + ((GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 120 - 60), (baseY2) + pendingShots * 50, (GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 15 + 10);
+                        startFling(baseX2 + ((GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 120 - 60), (ballWorldY) + pendingShots * 50, (GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 15 + 10);
                     }
                     pendingShots--;
                 } else {
@@ -16357,7 +16357,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         prevVelocityY = 0;
         swipeDirection = 1;
         baseX2 = 0;
-        baseY2 = 0;
+        ballWorldY = 0;
         cooldownTicks = 0L;
         targetX = 0;
         targetY = 0;
@@ -16388,7 +16388,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void startFling(int tx, int ty, int power) {
-        gapX = baseY2;
+        gapX = ballWorldY;
         targetX = tx;
         targetY = ty;
         computeVelocity(power);
@@ -16400,7 +16400,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         commandFlags &= ~1;
         cooldownTicks = 36L;
         // In modes 2 and 3 a fresh fling queues 1..2 follow-up shots unless cardShown is set.
-        if (pendingShots == 0 && (gameMode2 == 2 || gameMode2 == 3) && !cardShown) {
+        if (pendingShots == 0 && (currentPlayType == 2 || currentPlayType == 3) && !cardShown) {
             pendingShots = (GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 2 + 1;
         }
         isFlinging = true;
@@ -16436,7 +16436,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // throws.
         int speed = (power * 1760 * 232 / 10) / 54545;
         int dx = targetX - baseX2;
-        int dy = targetY - baseY2;
+        int dy = targetY - ballWorldY;
         int dist;
         // A target equal to the current position stops motion instead of dividing by zero.
         if ((dist = isqrt(dx * dx + dy * dy)) == 0) {
@@ -16695,7 +16695,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void updateUnitTarget(int[] cmd, int unit) {
-        if (canUseSide[groupIds[unit]] == 1) {
+        if (teamRole[groupIds[unit]] == 1) {
             if (getActiveUnit() >= 0 && posY[getActiveUnit()] > baseY3[groupIds[unit]]) {
                 setTargetIndex(unit, getActiveUnit());
             }
@@ -16732,7 +16732,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 selectLeader(unit);
             }
         }
-        if (firstOf[groupIds[unit]] != unit) {
+        if (ballHolder[groupIds[unit]] != unit) {
             // Followers steer with half the radius; the group's first unit uses three quarters of
             // it.
             steerUnit(unit, entityRadius[unit] >> 1);
@@ -16954,9 +16954,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             followPath( i );
         }
 
-        // Once the active unit is below barBottom, the search always uses the wide radius (squared
+        // Once the active unit is below scrimmageLineY, the search always uses the wide radius (squared
         // 129600, that is 360) and may replace the current target.
-        if( getActiveUnit() >= 0 && posY[getActiveUnit()] > barBottom )
+        if( getActiveUnit() >= 0 && posY[getActiveUnit()] > scrimmageLineY )
         {
             setTargetIndex( i, findClosestUnit( i, 195, 6, 129600, -1, 0 ) );
         }
@@ -17020,7 +17020,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // The second +5 needs the same group as the first, so the score can reach 90 only when
         // data[1] is 11.
-        if( active >= 0 && active != i && groupIds[active] == groupIds[i] && posY[active] > barBottom )
+        if( active >= 0 && active != i && groupIds[active] == groupIds[i] && posY[active] > scrimmageLineY )
         {
             data[2] += 5;
         }
@@ -17045,8 +17045,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void chooseRetreat( int[] data, int i )
     {
         // A faction-4 group whose indexed group has no first unit goes idle once the unit is below
-        // baseY2.
-        if( firstOf[groupIndex[groupIds[i]]] == -1 && faction[groupIds[i]] == 4 && baseY2 < posY[i] )
+        // ballWorldY.
+        if( ballHolder[groupIndex[groupIds[i]]] == -1 && playKind[groupIds[i]] == 4 && ballWorldY < posY[i] )
         {
             setPhase( i, 0 );
             return;
@@ -17077,8 +17077,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
 
-            // Kind 6 units in gameMode2 3 move toward the target but do not advance this step.
-            if( unitKind[i] == 6 && gameMode2 == 3 )
+            // Kind 6 units in currentPlayType 3 move toward the target but do not advance this step.
+            if( unitKind[i] == 6 && currentPlayType == 3 )
             {
                 return;
             }
@@ -17090,8 +17090,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if( followingPath )
         {
             targetX2[i] = posX[i];
-            // canUseSide chooses the evade direction: 0 means 232 down, otherwise 232 up.
-            if( canUseSide[groupIds[i]] == 0 )
+            // teamRole chooses the evade direction: 0 means 232 down, otherwise 232 up.
+            if( teamRole[groupIds[i]] == 0 )
             {
                 targetY2[i] = posY[i] + 232;
             }
@@ -17100,9 +17100,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 targetY2[i] = posY[i] - 232;
             }
 
-            // Evade mode ends near baseY2 while an alert is active, and always ends after one step
+            // Evade mode ends near ballWorldY while an alert is active, and always ends after one step
             // for faction 4.
-            if( ( Math.abs( posY[i] - baseY2 ) < 232 && alertActive ) || faction[groupIds[i]] == 4 )
+            if( ( Math.abs( posY[i] - ballWorldY ) < 232 && alertActive ) || playKind[groupIds[i]] == 4 )
             {
                 unitFlags[i] &= 0xfffff7ff;
             }
@@ -17137,7 +17137,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         data[2] = 0;
         // Factions 2 and 4 get +95 only when the active unit is outside their group. The two
         // checks cannot both apply, so the result is 95, -95 or 0.
-        if( ( faction[groupIds[i]] == 2 || faction[groupIds[i]] == 4 ) && ( getActiveUnit() < 0 || getActiveUnit() >= 0 && groupIds[getActiveUnit()] != groupIds[i] ) )
+        if( ( playKind[groupIds[i]] == 2 || playKind[groupIds[i]] == 4 ) && ( getActiveUnit() < 0 || getActiveUnit() >= 0 && groupIds[getActiveUnit()] != groupIds[i] ) )
         {
             data[2] += 95;
         }
@@ -17181,15 +17181,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The bands are squared distances: 1296 is 36 units and 5184 is 72 units.
             if( nearest < 1296 )
             {
-                modeIndex[i] = 0;
+                opponentDistanceBand[i] = 0;
             }
             else if( nearest < 5184 )
             {
-                modeIndex[i] = 1;
+                opponentDistanceBand[i] = 1;
             }
             else
             {
-                modeIndex[i] = 2;
+                opponentDistanceBand[i] = 2;
             }
         }
 
@@ -17290,7 +17290,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // +50 applies only when the active unit is the group's free slot unit, or when there is no
         // active unit at all.
-        if( faction[groupIds[i]] != 3 && canUseSide[groupIds[i]] == 0 && ( getActiveUnit() == findFreeSlot( groupIds[i] ) || getActiveUnit() == -1 ) )
+        if( playKind[groupIds[i]] != 3 && teamRole[groupIds[i]] == 0 && ( getActiveUnit() == findFreeSlot( groupIds[i] ) || getActiveUnit() == -1 ) )
         {
             data[2] += 50;
         }
@@ -17329,7 +17329,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Faction 0 always makes the current unit the secondary active unit, even when it is not
         // the leader.
-        if( faction[groupIds[i]] == 0 )
+        if( playKind[groupIds[i]] == 0 )
         {
             activeUnit2 = i;
         }
@@ -17344,9 +17344,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        // Only the group leader, firstOf of the group, looks for a target. Other members stop or
+        // Only the group leader, ballHolder of the group, looks for a target. Other members stop or
         // are marked 0x2000000.
-        if( i != firstOf[groupIds[i]] )
+        if( i != ballHolder[groupIds[i]] )
         {
             if( data[3] == 1 && ( unitFlags[i] & 0x200 ) == 0 )
             {
@@ -17400,7 +17400,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        else if( pathIndex[i] >= pathLength[i] - 1 && i == firstOf[groupIds[i]] && groupFrame[groupIds[i]] != 26 )
+        else if( pathIndex[i] >= pathLength[i] - 1 && i == ballHolder[groupIds[i]] && groupFrame[groupIds[i]] != 26 )
         {
             setUnitTarget( i, 26 );
             data[3] = 1;
@@ -17419,12 +17419,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     {
         data[2] = 0;
 
-        if( faction[groupIds[i]] == 1 )
+        if( playKind[groupIds[i]] == 1 )
         {
             data[2] += 60;
         }
 
-        if( ( ( unitFlags[i] & 2 ) != 0 || targetIndex[i] >= 0 || data[4] < 40 ) && ( groupFrame[groupIds[i]] != 26 || pathIndex[i] < pathLength[i] - 1 || i != firstOf[groupIds[i]] ) )
+        if( ( ( unitFlags[i] & 2 ) != 0 || targetIndex[i] >= 0 || data[4] < 40 ) && ( groupFrame[groupIds[i]] != 26 || pathIndex[i] < pathLength[i] - 1 || i != ballHolder[groupIds[i]] ) )
         {
             data[2] += 30;
         }
@@ -17461,12 +17461,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Bit 4 of commandFlags marks followers with 0x2000000. It is cleared once a unit has been
         // given to lastIndex.
-        if( ( pathIndex[i] < pathLength[i] - 1 || pathLength[i] == 1 ) && i != firstOf[groupIds[i]] && ( commandFlags & MOVE_COOLDOWN ) != 0 )
+        if( ( pathIndex[i] < pathLength[i] - 1 || pathLength[i] == 1 ) && i != ballHolder[groupIds[i]] && ( commandFlags & MOVE_COOLDOWN ) != 0 )
         {
             unitFlags[i] |= 0x2000000;
         }
 
-        if( pathIndex[i] < pathLength[i] - 1 && i == firstOf[groupIds[i]] )
+        if( pathIndex[i] < pathLength[i] - 1 && i == ballHolder[groupIds[i]] )
         {
             // data[4] == 1 means the leader is steering toward the counter point. Any other value
             // sends the leader into phase 7 without a target.
@@ -17531,7 +17531,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Score the defend action. Returns -1 while gameMode2 is 4.
+     * Score the defend action. Returns -1 while currentPlayType is 4.
      *
      * @param data	AI state array; the score is stored at index 2
      * @param i	index of the unit being processed
@@ -17540,13 +17540,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final int scoreDefend2( int[] data, int i )
     {
         data[2] = 0;
-        if( faction[groupIds[i]] == 0 )
+        if( playKind[groupIds[i]] == 0 )
         {
             data[2] += 60;
         }
         // chances[i][0] must not be 0, or this division throws. The limit shrinks as the chance
         // grows: for example, 40 gives 100.
-        if( data[3] < 4000 / chances[i][0] && targetIndex[i] != i && faction[groupIds[i]] != 26 )
+        if( data[3] < 4000 / chances[i][0] && targetIndex[i] != i && playKind[groupIds[i]] != 26 )
         {
             data[2] += 30;
         }
@@ -17556,7 +17556,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // This check runs after the score is computed and stored, so data[2] still holds the score
         // when -1 is returned.
-        if( gameMode2 == 4 )
+        if( currentPlayType == 4 )
         {
             return -1;
         }
@@ -17773,7 +17773,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 facing[i] = 1;
                 return;
             }
-            if( firstOf[groupIds[i]] < 0 )
+            if( ballHolder[groupIds[i]] < 0 )
             {
                 setPhase( i, 0 );
                 return;
@@ -17834,7 +17834,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             data[2] += 80;
         }
-        if( faction[groupIds[i]] != 3 && canUseSide[groupIds[i]] == 0 && getActiveUnit() != findFreeSlot( groupIds[i] ) && getActiveUnit() >= 0 )
+        if( playKind[groupIds[i]] != 3 && teamRole[groupIds[i]] == 0 && getActiveUnit() != findFreeSlot( groupIds[i] ) && getActiveUnit() >= 0 )
         {
             if( data[1] == 9 )
             {
@@ -17860,12 +17860,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         if ((
                 this.flagB[this.groupIds[i]] == 0 &&
                         ((
-                                faction[this.groupIds[i]] == 1 && this.flagA[this.groupIds[i]] == 2) ||
-                                (faction[this.groupIds[i]] == 0 && this.flagA[this.groupIds[i]] == 3)))) {
+                                playKind[this.groupIds[i]] == 1 && this.flagA[this.groupIds[i]] == 2) ||
+                                (playKind[this.groupIds[i]] == 0 && this.flagA[this.groupIds[i]] == 3)))) {
             setPhase(i, 0);
             return;
         }
-        if (faction[this.groupIds[i]] == 4) {
+        if (playKind[this.groupIds[i]] == 4) {
             // Without flag 0x200, faction 4 waits on its first step and is marked 0x2000000.
             if (data[3] == 0 && (this.unitFlags[i] & 0x200) == 0) {
                 this.unitFlags[i] |= 0x2000000;
@@ -17927,7 +17927,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final int scoreHold2( int[] data, int i )
     {
         data[2] = 0;
-        if( faction[groupIds[i]] == 2 || faction[groupIds[i]] == 4 )
+        if( playKind[groupIds[i]] == 2 || playKind[groupIds[i]] == 4 )
         {
             data[2] += 40;
         }
@@ -17982,7 +17982,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // A team with a preset kick keeps the dragDepth and state[4] direction already set; only
         // otherwise are both rolled here.
         if (!grounded[groupIds[player]]) {
-            if (gameMode2 == 3) {
+            if (currentPlayType == 3) {
                 // Masking with 0x7fffffff clears the sign bit so the modulo is never negative;
                 // play type 3 gives power 8..31.
                 dragDepth = (GloftRBPF.random.nextInt() & 0x7fffffff) % 24 + 8;
@@ -18005,23 +18005,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         baseX2 = posX[player];
         // The ball starts 23 units below the kicker, while landing is measured from the kicker's
         // own position.
-        baseY2 = posY[player] + 23;
+        ballWorldY = posY[player] + 23;
         int fromX = posX[player];
         int fromY = posY[player];
         int landX;
         // Sideways drift is 38 * direction shifted left by 3 (x8, 304 units per step) for most
         // play types, but only by 2 (x4, 152 units) for play types 4 and 2.
-        if (gameMode2 != 4 && gameMode2 != 2) {
+        if (currentPlayType != 4 && currentPlayType != 2) {
             landX = fromX + (state[4] * 38 << 3);
         } else {
             landX = fromX + (state[4] * 38 << 2);
         }
         int landY;
-        if (gameMode2 == 4) {
+        if (currentPlayType == 4) {
             // Play type 4 uses the full power: power 20 gives (20 + 25) * 23 = 1035 units
             // downfield.
             landY = fromY + ((dragDepth + 25) * 23 - (Math.abs(state[6] - 128) << 2));
-        } else if (gameMode2 == 3) {
+        } else if (currentPlayType == 3) {
             // Play type 3 halves the power: power 20 gives (10 + 30) * 23 = 920. Clearing flag 4
             // releases the held-ball state that holdBall sets.
             landY = fromY + (((dragDepth >> 1) + 30) * 23 - (Math.abs(state[6] - 128) << 2));
@@ -18046,7 +18046,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // team is treated as carrying the ball.
         commandFlags |= 0x10;
         playSound(9, false, 1);
-        firstOf[groupIds[player]] = -1;
+        ballHolder[groupIds[player]] = -1;
         unitFlags[player] &= ~0x200;
     }
 
@@ -18056,18 +18056,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (state[3] == 1 && sprites[player].isFinished()) {
             state[3]++;
             setPhase(player, 29);
-            firstOf[groupIds[player]] = -1;
+            ballHolder[groupIds[player]] = -1;
             unitFlags[player] &= ~0x200;
             return;
         }
         if (state[3] == 0) {
             // 5184 is 72 squared, so the catch starts within 72 units of the ball. Action 28 is
             // excluded so the catch is not restarted every frame.
-            if (unitType[player] != 28 && squaredDistance(posX[player], posY[player], baseX2, baseY2) <= 5184) {
+            if (unitType[player] != 28 && squaredDistance(posX[player], posY[player], baseX2, ballWorldY) <= 5184) {
                 setPhase(player, 28);
                 // Catching makes this player the team's holder, sets ball flag 1, clears flag 4
                 // and marks the player with 0x200.
-                firstOf[groupIds[player]] = player;
+                ballHolder[groupIds[player]] = player;
                 commandFlags |= 1;
                 commandFlags &= ~MOVE_COOLDOWN;
                 unitFlags[player] |= 0x200;
@@ -18100,11 +18100,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void holdBall(int[] state, int player) {
         // Acts only when this player is already the team's recorded holder; the ball then follows
         // the player, and state[3] = 1 prevents rateHoldBall from scoring again.
-        if (firstOf[groupIds[player]] == player) {
+        if (ballHolder[groupIds[player]] == player) {
             unitFlags[player] |= 0x200;
             commandFlags |= MOVE_COOLDOWN;
             baseX2 = posX[player];
-            baseY2 = posY[player];
+            ballWorldY = posY[player];
             selectLeader(player);
             state[3] = 1;
         }
@@ -18186,7 +18186,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int homeX = baseX3[groupIds[player]] + pathX[player][pathLength[player] - 1];
         int homeY = baseY3[groupIds[player]] + pathY[player][pathLength[player] - 1];
         // A loose ball within range outranks any man assignment.
-        if (getActiveUnit() == -1 && squaredDistance(posX[player], posY[player], baseX2, baseY2) < range) {
+        if (getActiveUnit() == -1 && squaredDistance(posX[player], posY[player], baseX2, ballWorldY) < range) {
             return moveTowardTarget(player, 32, 0, entityRadius[player]);
         }
         if (targetIndex[player] == -1) {
@@ -18231,7 +18231,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             steerUnit(player, entityRadius[player]);
             advanceUnit(player, 1, 0);
         } else {
-            if (gameMode2 != 4 && gameMode2 != 3) {
+            if (currentPlayType != 4 && currentPlayType != 3) {
                 if (moveTowardTarget(player, 33, 0, entityRadius[player]) < 0) {
                     return;
                 }
@@ -18243,7 +18243,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // overwritten just below by action 1 and team-based speed, so only the seek result
                 // matters here.
                 steerUnit(player, entityRadius[player] >> 2);
-                if (squaredDistance(baseX2, baseY2, posX[player], posY[player]) < 32400) {
+                if (squaredDistance(baseX2, ballWorldY, posX[player], posY[player]) < 32400) {
                     setPhase(player, 35);
                 } else {
                     setPhase(player, 1);
@@ -18300,7 +18300,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         state[2] = 0;
         int holder;
         // Each condition adds 95, so the total can go past 100 when several conditions hold.
-        if ((holder = firstOf[groupIndex[groupIds[player]]]) >= 0
+        if ((holder = ballHolder[groupIndex[groupIds[player]]]) >= 0
                 && (posY[holder] >= baseY3[groupIds[player]] - 23 || ballFree)) {
             state[2] += 95;
         }
@@ -18485,7 +18485,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final int rateMoveToMark(int[] state, int player) {
         state[2] = 0;
-        if (faction[groupIds[player]] == 3 || faction[groupIds[player]] == 5) {
+        if (playKind[groupIds[player]] == 3 || playKind[groupIds[player]] == 5) {
             state[2] += 50;
         }
         if (getActiveUnit() < 0) {
@@ -18635,7 +18635,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void tackleNearest(int[] state, int player) {
         // Unless the ball is loose or the team is in state 5, the tackler stops in action 16.
-        if (!ballFree && faction[groupIds[player]] != 5) {
+        if (!ballFree && playKind[groupIds[player]] != 5) {
             velX[player] = 0;
             velY[player] = 0;
             setPhase(player, 16);
@@ -18654,7 +18654,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final int rateTackle(int[] state, int player) {
         state[2] = 0;
-        if ((faction[groupIds[player]] == 3 || faction[groupIds[player]] == 5)
+        if ((playKind[groupIds[player]] == 3 || playKind[groupIds[player]] == 5)
                 && (getActiveUnit() >= 0 && groupIds[getActiveUnit()] == groupIds[player]
                         || Math.abs(gameClock) == Math.abs(-60000))) {
             state[2] += 95;
@@ -18721,7 +18721,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         targetIndex = new int[16];
         activeFlag2 = new int[16];
         hitTimer = new int[16];
-        modeIndex = new int[16];
+        opponentDistanceBand = new int[16];
         entityRadius = new int[16];
         animTables = new short[56][];
         actionCount = new int[16];
@@ -18772,7 +18772,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     int[] facingDirection;
     byte[] animStep2;
     /**
-     * Drops every per-unit array so that it can be garbage collected. sprites, canUseSide,
+     * Drops every per-unit array so that it can be garbage collected. sprites, teamRole,
      * canMoveKind, flagB and faction are kept. The unit methods dereference these arrays, so they
      * must be allocated again before use.
      */
@@ -18801,7 +18801,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         targetIndex = null;
         activeFlag2 = null;
         hitTimer = null;
-        modeIndex = null;
+        opponentDistanceBand = null;
         entityRadius = null;
         animTables = (short[][]) null;
         actionCount = null;
@@ -18840,8 +18840,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void buildTeamSprites() {
         rereadEntry = true;
-        for (int j = 0; j < 7; j++) sprites[j] = loadSpriteSized(0, 6, true, 0, (homeTeamIndex << 1) + homeSide, false);
-        sprites[7] = loadSpriteSized(0, 6, true, 0, (homeTeamIndex << 1) + homeSide, true);
+        for (int j = 0; j < 7; j++) sprites[j] = loadSpriteWithPalette(0, 6, true, 0, (homeTeamIndex << 1) + homeSide, false);
+        sprites[7] = loadSpriteWithPalette(0, 6, true, 0, (homeTeamIndex << 1) + homeSide, true);
         rereadEntry = false;
     }
 
@@ -18851,8 +18851,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void buildAwaySprites() {
         rereadEntry = true;
-        for (int j = 8; j < 15; j++) sprites[j] = loadSpriteSized(0, 6, true, 1, (awayTeamIndex << 1) + awaySide, false);
-        sprites[15] = loadSpriteSized(0, 6, true, 1, (awayTeamIndex << 1) + awaySide, true);
+        for (int j = 8; j < 15; j++) sprites[j] = loadSpriteWithPalette(0, 6, true, 1, (awayTeamIndex << 1) + awaySide, false);
+        sprites[15] = loadSpriteWithPalette(0, 6, true, 1, (awayTeamIndex << 1) + awaySide, true);
         rereadEntry = false;
     }
 
@@ -18908,8 +18908,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             return true;
         }
         // An inactive unit from group 1 may still have a player marker drawn, but only in
-        // gameMode2 2 while alertActive is set.
-        if (gameMode2 == 2 && groupIds[idx] == 1 && canUseSide[1] == 1) if (alertActive) drawPlayerSprite(screenGraphics, spriteX[idx], spriteY[idx], 4, isActiveMotion(idx) ? 2 : 0);
+        // currentPlayType 2 while alertActive is set.
+        if (currentPlayType == 2 && groupIds[idx] == 1 && teamRole[1] == 1) if (alertActive) drawPlayerMarker(screenGraphics, spriteX[idx], spriteY[idx], 4, isActiveMotion(idx) ? 2 : 0);
         mapTiles[currentPosition][slot][0] = -1;
         return false;
     }
@@ -18969,7 +18969,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 4:
                 // Kind 0 in faction 0 always takes the first table. Otherwise the animFlag left
                 // from earlier decides which table is used.
-                if (unitKind[i] == 0 && faction[groupIds[i]] == 0) animFlag[i] = 1;
+                if (unitKind[i] == 0 && playKind[groupIds[i]] == 0) animFlag[i] = 1;
                 if (animFlag[i] == 1) {
                     switch (facing[i]) {
                         case 6: anim = 120; break; case 3: anim = 126; break; case 12: anim = 122; break;
@@ -19157,10 +19157,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         cooldown2[idx] = 0L;
         resetCounters(idx);
         updateSpriteState(idx);
-        // A side whose canUseSide entry is 0 gets flag bit 8 and faces 1. Any other side faces 4.
-        if (canUseSide[groupIds[idx]] == 0) { unitFlags[idx] |= 8; facing[idx] = 1; } else { facing[idx] = 4; }
+        // A side whose teamRole entry is 0 gets flag bit 8 and faces 1. Any other side faces 4.
+        if (teamRole[groupIds[idx]] == 0) { unitFlags[idx] |= 8; facing[idx] = 1; } else { facing[idx] = 4; }
         if (activeFlag2[idx] == 1) unitFlags[idx] |= 0x8000;
-        if (gameMode2 == 2) setPhase(idx, 16);
+        if (currentPlayType == 2) setPhase(idx, 16);
         else {
             // Unit kinds not listed here keep whatever phase they already had.
             switch (unitKind[idx]) {
@@ -19220,7 +19220,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if ( side == 3 || side == 1 ) {
             // Manual control needs three things: the unit's group allows it, the unit's flag is 1,
             // and key 308 is held. Failing any of them routes the unit to handleUnitHit instead.
-            if ( canUseSide[groupIds[unit]] == 1
+            if ( teamRole[groupIds[unit]] == 1
                     && activeFlag2[unit] == 1 && isKeyHeld( 308 ) ) {
                 updateUnitMove( unit );
 
@@ -19230,17 +19230,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 targetY2[unit] = posY[unit];
 
                 // This block runs only when the unit is above ballPosition. ballPosition then
-                // moves by 116 per tick, and both bonus flags and one cursorPhase step are spent.
+                // moves by 116 per tick, and both bonus flags and one currentDown step are spent.
                 if ( posY[unit] < ballPosition ) {
                     phase = 3;
-                    actionCode = 32;
+                    playResult = 32;
 
-                    cursorPhase--;
+                    currentDown--;
                     ballPosition += 116;
                     canRetreat = false;
                     bonusActive2 = false;
 
-                    // ballPosition is clamped to the range -1141..1141 before barBottom copies it.
+                    // ballPosition is clamped to the range -1141..1141 before scrimmageLineY copies it.
                     // For example, 1100 + 116 = 1216 is cut back to 1141.
                     if ( ballPosition < -1141 )
                         ballPosition = -1141;
@@ -19248,7 +19248,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if ( ballPosition > 1141 )
                         ballPosition = 1141;
 
-                    barBottom = ballPosition;
+                    scrimmageLineY = ballPosition;
                 }
             } else {
                 handleUnitHit( unit );
@@ -19311,11 +19311,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        // Only the group's first unit updates baseX2/baseY2. This takes its position after this
+        // Only the group's first unit updates baseX2/ballWorldY. This takes its position after this
         // tick's movement.
-        if ( firstOf[groupIds[unit]] == unit ) {
+        if ( ballHolder[groupIds[unit]] == unit ) {
             baseX2 = posX[unit];
-            baseY2 = posY[unit];
+            ballWorldY = posY[unit];
         }
 
         // Flag 2 lasts one tick at most. It is cleared at the end of every tick that reaches this
@@ -19366,12 +19366,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Builds the action list for the unit's kind and picks the starting index. Some kinds are
-     * first remapped: 4 becomes 21 or 24 depending on canUseSide, 6 becomes 10 when the group can
+     * first remapped: 4 becomes 21 or 24 depending on teamRole, 6 becomes 10 when the group can
      * use the side, 14 becomes 23, 11 and 12 become 13, and 5 becomes 22. After this, unitKind
      * holds the remapped value.
      */
     public final void loadActionSet( int unit ) {
-        if ( canUseSide[groupIds[unit]] == 0 ) {
+        if ( teamRole[groupIds[unit]] == 0 ) {
             if ( unitKind[unit] == 4 ) {
                 unitKind[unit] = 21;
             }
@@ -19415,10 +19415,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Factions 3 and 5 take precedence over the animKind- or faction-based choice.
             // Factions not listed keep whatever actionIndex already held, which is -1 after
             // releaseActions.
-            if ( faction[groupIds[unit]] == 3 || faction[groupIds[unit]] == 5 ) {
+            if ( playKind[groupIds[unit]] == 3 || playKind[groupIds[unit]] == 5 ) {
                 actionIndex[unit] = 3;
             } else {
-                switch ( faction[groupIds[unit]] ) {
+                switch ( playKind[groupIds[unit]] ) {
                     case 0:
                         actionIndex[unit] = 1;
                         break;
@@ -19443,7 +19443,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             actions[unit][7] = createUnit(1, animKind[unit]);
             actions[unit][8] = createUnit(14, animKind[unit]);
 
-            if ( faction[groupIds[unit]] == 3 || faction[groupIds[unit]] == 5 ) {
+            if ( playKind[groupIds[unit]] == 3 || playKind[groupIds[unit]] == 5 ) {
                 actionIndex[unit] = 6;
             } else {
                 // animKind values not listed leave actionIndex unchanged. After releaseActions
@@ -19487,10 +19487,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             actions[unit][8] = createUnit(6, animKind[unit]);
             actions[unit][9] = createUnit(14, animKind[unit]);
 
-            if ( faction[groupIds[unit]] == 3 || faction[groupIds[unit]] == 5 ) {
+            if ( playKind[groupIds[unit]] == 3 || playKind[groupIds[unit]] == 5 ) {
                 actionIndex[unit] = 5;
             } else {
-                if ( faction[groupIds[unit]] == 2 || faction[groupIds[unit]] == 4 ) {
+                if ( playKind[groupIds[unit]] == 2 || playKind[groupIds[unit]] == 4 ) {
                     actionIndex[unit] = 8;
                 } else {
                     switch ( animKind[unit] ) {
@@ -19531,7 +19531,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             actions[unit][7] = createUnit(1, animKind[unit]);
             actions[unit][8] = createUnit(14, animKind[unit]);
 
-            if ( faction[groupIds[unit]] == 3 || faction[groupIds[unit]] == 5 ) {
+            if ( playKind[groupIds[unit]] == 3 || playKind[groupIds[unit]] == 5 ) {
                 actionIndex[unit] = 6;
             } else {
                 switch ( animKind[unit] ) {
@@ -19568,7 +19568,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             actions[unit][5] = createUnit(20, animKind[unit]);
             actions[unit][6] = createUnit(14, animKind[unit]);
 
-            if ( faction[groupIds[unit]] == 2 ) {
+            if ( playKind[groupIds[unit]] == 2 ) {
                 actionIndex[unit] = 3;
             } else {
                 if ( animKind[unit] == 12 )
@@ -19594,10 +19594,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             actions[unit][8] = createUnit(6, animKind[unit]);
             actions[unit][9] = createUnit(14, animKind[unit]);
 
-            if ( faction[groupIds[unit]] == 3 || faction[groupIds[unit]] == 5 ) {
+            if ( playKind[groupIds[unit]] == 3 || playKind[groupIds[unit]] == 5 ) {
                 actionIndex[unit] = 4;
             } else {
-                if ( faction[groupIds[unit]] == 2 || faction[groupIds[unit]] == 4 ) {
+                if ( playKind[groupIds[unit]] == 2 || playKind[groupIds[unit]] == 4 ) {
                     actionIndex[unit] = 8;
                 } else {
                     switch ( animKind[unit] ) {
@@ -19639,10 +19639,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             actions[unit][8] = createUnit(20, animKind[unit]);
             actions[unit][9] = createUnit(4, animKind[unit]);
 
-            if ( faction[groupIds[unit]] == 5 ) {
+            if ( playKind[groupIds[unit]] == 5 ) {
                 actionIndex[unit] = 7;
             } else {
-                if ( faction[groupIds[unit]] == 2 || faction[groupIds[unit]] == 4 ) {
+                if ( playKind[groupIds[unit]] == 2 || playKind[groupIds[unit]] == 4 ) {
                     actionIndex[unit] = 4;
                 } else {
                     switch ( animKind[unit] ) {
@@ -19683,10 +19683,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             actions[unit][7] = createUnit(19, animKind[unit]);
             actions[unit][8] = createUnit(4, animKind[unit]);
 
-            if ( faction[groupIds[unit]] == 5 ) {
+            if ( playKind[groupIds[unit]] == 5 ) {
                 actionIndex[unit] = 7;
             } else {
-                if ( faction[groupIds[unit]] == 2 || faction[groupIds[unit]] == 4 ) {
+                if ( playKind[groupIds[unit]] == 2 || playKind[groupIds[unit]] == 4 ) {
                     actionIndex[unit] = 4;
                 } else {
                     switch ( animKind[unit] ) {
@@ -19723,10 +19723,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             actions[unit][7] = createUnit(6, animKind[unit]);
             actions[unit][8] = createUnit(4, animKind[unit]);
 
-            if ( faction[groupIds[unit]] == 3 || faction[groupIds[unit]] == 5 ) {
+            if ( playKind[groupIds[unit]] == 3 || playKind[groupIds[unit]] == 5 ) {
                 actionIndex[unit] = 3;
             } else {
-                if ( faction[groupIds[unit]] == 2 || faction[groupIds[unit]] == 4 ) {
+                if ( playKind[groupIds[unit]] == 2 || playKind[groupIds[unit]] == 4 ) {
                     actionIndex[unit] = 7;
                 } else {
                     switch ( animKind[unit] ) {
@@ -19768,7 +19768,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             actions[unit][9] = createUnit(20, animKind[unit]);
             actions[unit][10] = createUnit(4, animKind[unit]);
 
-            if ( faction[groupIds[unit]] == 2 || faction[groupIds[unit]] == 4 ) {
+            if ( playKind[groupIds[unit]] == 2 || playKind[groupIds[unit]] == 4 ) {
                 actionIndex[unit] = 4;
             } else {
                 switch ( animKind[unit] ) {
@@ -19815,7 +19815,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // other kind 15 or 17 unit starts on index 0.
             if ( unitKind[unit] == 17
                     && flagA[groupIds[unit]] == 3
-                    && faction[groupIds[unit]] == 0
+                    && playKind[groupIds[unit]] == 0
                     && flagB[groupIds[unit]] == 0 ) {
                 actionIndex[unit] = 2;
             } else {
@@ -19856,7 +19856,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             actions[unit][6] = createUnit(3, animKind[unit]);
             actions[unit][7] = createUnit(14, animKind[unit]);
 
-            if ( faction[groupIds[unit]] == 2 || faction[groupIds[unit]] == 4 ) {
+            if ( playKind[groupIds[unit]] == 2 || playKind[groupIds[unit]] == 4 ) {
                 actionIndex[unit] = 2;
             } else {
                 switch ( animKind[unit] ) {
@@ -19890,7 +19890,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             actions[unit][4] = createUnit(1, animKind[unit]);
             actions[unit][5] = createUnit(14, animKind[unit]);
 
-            if ( faction[groupIds[unit]] == 2 || faction[groupIds[unit]] == 4 || faction[groupIds[unit]] == 3 ) {
+            if ( playKind[groupIds[unit]] == 2 || playKind[groupIds[unit]] == 4 || playKind[groupIds[unit]] == 3 ) {
                 actionIndex[unit] = 2;
             } else {
                 switch ( animKind[unit] ) {
@@ -19919,7 +19919,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             actions[unit][4] = createUnit(4, animKind[unit]);
             actions[unit][5] = createUnit(15, animKind[unit]);
 
-            if ( faction[groupIds[unit]] == 2 || faction[groupIds[unit]] == 4 ) {
+            if ( playKind[groupIds[unit]] == 2 || playKind[groupIds[unit]] == 4 ) {
                 actionIndex[unit] = 1;
             } else {
                 actionIndex[unit] = 0;
@@ -19937,7 +19937,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             actions[unit][5] = createUnit(1, animKind[unit]);
             actions[unit][6] = createUnit(4, animKind[unit]);
 
-            if ( faction[groupIds[unit]] == 3 || faction[groupIds[unit]] == 5 ) {
+            if ( playKind[groupIds[unit]] == 3 || playKind[groupIds[unit]] == 5 ) {
                 actionIndex[unit] = 1;
             } else {
                 switch ( animKind[unit] ) {
@@ -20143,22 +20143,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             updateUnitMove(unit);
             return;
         }
-        if (faction[groupIds[unit]] == 1) {
+        if (playKind[groupIds[unit]] == 1) {
             // For team type 1, the group leader, an already active unit, or a unit without bit
             // 0x200 is switched to direct control (0x600 sets both 0x200 and 0x400) and acts once
             // from its first action list.
-            if (firstOf[groupIds[unit]] == unit || activeFlags[unit] || (unitFlags[unit] & 0x200) == 0) {
+            if (ballHolder[groupIds[unit]] == unit || activeFlags[unit] || (unitFlags[unit] & 0x200) == 0) {
                 unitFlags[unit] |= 0x600;
                 startUnitAction(actions[unit][0], unit);
                 return;
             }
-        } else if (!(firstOf[groupIds[unit]] == unit || activeFlags[unit] || (unitFlags[unit] & 0x200) == 0)) {
+        } else if (!(ballHolder[groupIds[unit]] == unit || activeFlags[unit] || (unitFlags[unit] & 0x200) == 0)) {
             updateUnitMove(unit);
             return;
         } else {
-            // Passing below barBottom while holding bit 0x200 drops the selection and switches the
+            // Passing below scrimmageLineY while holding bit 0x200 drops the selection and switches the
             // unit to direct control.
-            if ((unitFlags[unit] & 0x200) != 0 && posY[unit] > barBottom) {
+            if ((unitFlags[unit] & 0x200) != 0 && posY[unit] > scrimmageLineY) {
                 clearSelection();
                 unitFlags[unit] |= 0x600;
             }
@@ -20196,7 +20196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     baseX2 = posX[unit];
                     // The launch origin sits 23 units below the unit's position.
-                    baseY2 = posY[unit] + 23;
+                    ballWorldY = posY[unit] + 23;
 
                     activeUnit = unit;
                     startFling(targetX2[unit], targetY2[unit], 50);
@@ -20210,7 +20210,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     // Once launched, the group has no leader and this unit loses bit 0x200, so the
                     // launch runs once per selection.
-                    firstOf[groupIds[unit]] = -1;
+                    ballHolder[groupIds[unit]] = -1;
                     unitFlags[unit] &= ~0x200;
                     activeFlags[unit] = true;
                 }
@@ -20265,7 +20265,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void activateSkill(int unit) {
         // Key 64 always triggers this. Without it, a team of type 1 triggers it only when both
         // flagA and flagB are zero.
-        if (isKeyHeld(64) || (flagB[groupIds[unit]] == 0 && faction[groupIds[unit]] == 1 && flagA[groupIds[unit]] == 0)) {
+        if (isKeyHeld(64) || (flagB[groupIds[unit]] == 0 && playKind[groupIds[unit]] == 1 && flagA[groupIds[unit]] == 0)) {
             resetInput();
             unitFlags[unit] |= 0x200;
             selectLeader(findAttackSlot(unit));
@@ -20371,7 +20371,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             lastInput = -1L;
         }
-        if (canUseSide[groupIds[unit]] == 1) {
+        if (teamRole[groupIds[unit]] == 1) {
             for (int i = 0; i < 8; i++) {
                 int distance;
                 // 72*72 compares squared distance, so no square root is needed. The range is 72
@@ -20621,7 +20621,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 11:
             case 42:
                 if (sprites[unit].isFinished()) {
-                    hasTarget = false;
+                    viewShaking = false;
                     unitFlags[unit] &= ~0x40100;
                     // The random wait is 2 or 3 times 750, so 1500 or 2250.
                     cooldown2[unit] = ((GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 2 + 0 + 2) * 750;
@@ -20634,8 +20634,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return true;
             case 4:
                 if (cooldown2[unit] == 0L) {
-                    if (canUseSide[groupIds[unit]] == 0 && (actionCode == 14
-                            || actionCode == 15)) {
+                    if (teamRole[groupIds[unit]] == 0 && (playResult == 14
+                            || playResult == 15)) {
                         setPhase(unit, 39);
                     } else {
                         setPhase(unit, 12);
@@ -20654,7 +20654,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 10:
             case 41:
                 if (sprites[unit].isFinished()) {
-                    hasTarget = false;
+                    viewShaking = false;
                     unitFlags[unit] &= ~0x40100;
 
                     cooldown2[unit] =
@@ -20734,8 +20734,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int activeIndex;
                 // The > 0 test skips index 0 as well as -1, so a leader at unit 0 never triggers
                 // this early release.
-                if ((activeIndex = firstOf[groupIndex[groupIds[unit]]]) > 0 && unitKind[activeIndex] == 0
-                        && faction[groupIds[unit]] == 0 && posY[activeIndex] <= ballPosition) {
+                if ((activeIndex = ballHolder[groupIndex[groupIds[unit]]]) > 0 && unitKind[activeIndex] == 0
+                        && playKind[groupIds[unit]] == 0 && posY[activeIndex] <= ballPosition) {
                     unitFlags[unit] &= ~0x100000;
                     cooldown2[unit] = 0L;
                     if (targetIndex[unit] != -1) {
@@ -20750,7 +20750,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                if (faction[groupIds[unit]] == 0) {
+                if (playKind[groupIds[unit]] == 0) {
                     for (int i = 0; i < 8; i++) {
                         int opponent;
                         opponent = groupIndex[groupIds[unit]] * 8 + i;
@@ -20786,7 +20786,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (velX[unit] == 0 && velY[unit] == 0) {
                     targetX2[unit] = baseX2;
-                    targetY2[unit] = baseY2;
+                    targetY2[unit] = ballWorldY;
                     // A stopped unit steers back toward the saved launch origin at twice its
                     // radius.
                     steerUnit(unit, entityRadius[unit] << 1);
@@ -20808,7 +20808,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void handleUnitHit(int unit) {
         // A positive result from advanceUnit takes the hit path; otherwise the unit keeps moving.
         if (advanceUnit(unit, 0, 0) > 0) {
-            if (actionCode != 10 || bossMode) {
+            if (playResult != 10 || bossMode) {
                 resetUnit(unit);
                 return;
             }
@@ -20849,10 +20849,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         if (this.getActiveUnit() == -1) {
-            ballDistSq = this.squaredDistance(this.posX[unit], this.posY[unit], this.baseX2, this.baseY2);
+            ballDistSq = this.squaredDistance(this.posX[unit], this.posY[unit], this.baseX2, this.ballWorldY);
             if (this.unitKind[unit] != 15) {
                 // 1296 is 36 squared and 5184 is 72 squared. These are close and near radii
-                // measured around baseX2/baseY2.
+                // measured around baseX2/ballWorldY.
                 if (ballDistSq <= 1296 && this.cooldownTicks < 300L) {
                     this.setPhase(unit, 5);
                 }
@@ -20887,15 +20887,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     catch (Exception ex) {
                         randomDistance = 3000;
                     }
-                    // Sides with canUseSide 1, and group 1, always use the larger radius of 15000.
-                    if (this.canUseSide[this.groupIds[unit]] == 1 || this.groupIds[unit] == 1) {
+                    // Sides with teamRole 1, and group 1, always use the larger radius of 15000.
+                    if (this.teamRole[this.groupIds[unit]] == 1 || this.groupIds[unit] == 1) {
                         randomDistance = 15000;
                     }
                     if (ballDistSq < randomDistance) {
-                        if (this.canUseSide[this.groupIds[unit]] == 0 && this.faction[this.groupIds[unit]] == 0 && this.unitKind[unit] != 0 && this.unitKind[unit] != 3 && this.unitKind[unit] != 17 && this.unitKind[unit] != 15 && this.lastIndex != unit) {
+                        if (this.teamRole[this.groupIds[unit]] == 0 && this.playKind[this.groupIds[unit]] == 0 && this.unitKind[unit] != 0 && this.unitKind[unit] != 3 && this.unitKind[unit] != 17 && this.unitKind[unit] != 15 && this.lastIndex != unit) {
                             return;
                         }
-                        if (this.canUseSide[this.groupIds[unit]] == 1) {
+                        if (this.teamRole[this.groupIds[unit]] == 1) {
                             if (this.unitKind[unit] == 21 || this.unitKind[unit] == 24 || this.unitKind[unit] == 4 || this.unitKind[unit] == 12 || this.unitKind[unit] == 13 || this.unitKind[unit] == 23 || this.unitKind[unit] == 14) {
                                 return;
                             }
@@ -20911,17 +20911,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         // This takes control of the ball. It records the unit as its group's
                         // first, clears the opposing group's first and sets command bit 1.
-                        if (this.canUseSide[this.groupIds[unit]] == 1 && this.activeUnit >= 0 && (GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 100 + 0 > this.chances[this.activeUnit][1] || this.canUseSide[this.groupIds[unit]] == 0) {
-                            this.firstOf[this.groupIds[unit]] = unit;
-                            this.firstOf[this.groupIndex[this.groupIds[unit]]] = -1;
+                        if (this.teamRole[this.groupIds[unit]] == 1 && this.activeUnit >= 0 && (GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 100 + 0 > this.chances[this.activeUnit][1] || this.teamRole[this.groupIds[unit]] == 0) {
+                            this.ballHolder[this.groupIds[unit]] = unit;
+                            this.ballHolder[this.groupIndex[this.groupIds[unit]]] = -1;
                             this.commandFlags |= MOVE_ACTIVE;
                             this.unitFlags[unit] |= 0x200;
                             this.cardShown = false;
-                            if (this.grounded[this.groupIds[unit]] && this.faction[this.groupIds[unit]] != 4) {
+                            if (this.grounded[this.groupIds[unit]] && this.playKind[this.groupIds[unit]] != 4) {
                                 this.selectLeader(unit);
                             }
                             this.unitFlags[unit] &= 0xFEFFFFFF;
-                            if (this.canUseSide[this.groupIds[unit]] != 1 || this.faction[this.groupIndex[this.groupIds[unit]]] != 0) {
+                            if (this.teamRole[this.groupIds[unit]] != 1 || this.playKind[this.groupIndex[this.groupIds[unit]]] != 0) {
                                 if (this.groupIds[unit] == 0) {
                                     ++this.hitStreak;
                                     // Reaching five consecutive captures by group 0 sets flag bit
@@ -20934,7 +20934,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // example, a delta of 713 gives 31, which is over the 30
                                 // threshold.
                                 final int advance = (this.posY[unit] - this.baseY3[this.groupIds[unit]]) / 23;
-                                if (GameCanvas.gameType == 1 && this.canUseSide[0] == 0) {
+                                if (GameCanvas.gameType == 1 && this.teamRole[0] == 0) {
                                     if (advance > 30) {
                                         GameCanvas.completedChallenges |= 4L;
                                     }
@@ -20957,29 +20957,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.confirmPending = true;
                 this.attackFlag = false;
                 if (ballDistSq <= 1296) {
-                    if (this.gameMode2 == 3 && this.canUseSide[this.groupIds[unit]] == 0) {
+                    if (this.currentPlayType == 3 && this.teamRole[this.groupIds[unit]] == 0) {
                         this.canRetreat = false;
                         this.phase = 3;
-                        this.cursorPhase = 1;
+                        this.currentDown = 1;
                         this.swapPossession();
                         this.idleTicks = 1;
                     }
-                    else if (this.gameMode2 == 2 && this.canUseSide[this.groupIds[unit]] == 1) {
+                    else if (this.currentPlayType == 2 && this.teamRole[this.groupIds[unit]] == 1) {
                         this.canRetreat = false;
                         this.phase = 3;
-                        this.cursorPhase = 1;
+                        this.currentDown = 1;
                         // When the base is beyond -1141, the target Y is moved to -696.
-                        if (this.baseY2 < -1141) {
+                        if (this.ballWorldY < -1141) {
                             this.placeBall(1, this.baseX2, -696);
                         }
                         else {
-                            this.placeBall(1, this.baseX2, this.baseY2);
+                            this.placeBall(1, this.baseX2, this.ballWorldY);
                         }
                         this.idleTicks = 1;
                     }
                     else {
-                        this.firstOf[this.groupIds[unit]] = unit;
-                        this.firstOf[this.groupIndex[this.groupIds[unit]]] = -1;
+                        this.ballHolder[this.groupIds[unit]] = unit;
+                        this.ballHolder[this.groupIndex[this.groupIds[unit]]] = -1;
                         this.commandFlags |= MOVE_ACTIVE;
                         this.unitFlags[unit] |= 0x200;
                         if (this.grounded[this.groupIds[unit]]) {
@@ -20993,9 +20993,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Math.abs(-60000) is 60000, which marks the bar as unset. It is filled from the active
         // unit's Y once there is one.
-        if (this.barBottom == Math.abs(-60000) && this.getActiveUnit() >= 0) {
+        if (this.scrimmageLineY == Math.abs(-60000) && this.getActiveUnit() >= 0) {
             this.ballPosition = this.posY[this.getActiveUnit()];
-            this.barBottom = this.ballPosition;
+            this.scrimmageLineY = this.ballPosition;
         }
     }
 
@@ -21004,9 +21004,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 20736) of the base. It claims the group and clears the MOVE_COOLDOWN command bit.
      */
     public final boolean tryIdleAttack(final int unit) {
-        if (this.firstOf[this.groupIds[unit]] == -1 && this.squaredDistance(this.posX[unit], this.posY[unit], this.baseX2, this.baseY2) <= 20736) {
+        if (this.ballHolder[this.groupIds[unit]] == -1 && this.squaredDistance(this.posX[unit], this.posY[unit], this.baseX2, this.ballWorldY) <= 20736) {
             this.setPhase(unit, 5);
-            this.firstOf[this.groupIds[unit]] = unit;
+            this.ballHolder[this.groupIds[unit]] = unit;
             this.commandFlags |= MOVE_ACTIVE;
             this.commandFlags &= ~MOVE_COOLDOWN;
             this.unitFlags[unit] |= 0x200;
@@ -21104,15 +21104,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     playSound(13, false, 1);
                 }
                 this.attackerUnit = attacker;
-                if (!this.hasTarget) {
+                if (!this.viewShaking) {
                     vibrate(800);
-                    this.hasTarget = true;
+                    this.viewShaking = true;
                 }
             }
             // A roll above 98 happens 1 time in 100. It flings the target along the attacker's
             // velocity times 10, clamped to plus or minus 852 in X and plus or minus 1392 in Y.
             if ((GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 100 + 0 > 98 && Math.abs(this.posY[target]) < 1164) {
-                this.firstOf[this.groupIndex[this.groupIds[attacker]]] = -1;
+                this.ballHolder[this.groupIndex[this.groupIds[attacker]]] = -1;
                 int flingX = this.posX[target] + this.velX[attacker] * 10;
                 int flingY = this.posY[target] + this.velY[attacker] * 10;
                 this.cardShown = true;
@@ -21372,7 +21372,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             else {
                 aimX = this.baseX2;
-                aimY = this.baseY2;
+                aimY = this.ballWorldY;
                 aimVelX = this.baseXDelta;
                 aimVelY = this.baseYDelta;
                 this.setTargetIndex(unit, -1);
@@ -21405,7 +21405,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 return carrierDistSq;
             }
-            return this.squaredDistance(this.posX[unit], this.posY[unit], this.baseX2, this.baseY2);
+            return this.squaredDistance(this.posX[unit], this.posY[unit], this.baseX2, this.ballWorldY);
         }
         else {
             if (this.isSpecialMotion(this.targetIndex[unit])) {
@@ -21427,7 +21427,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.targetX2[unit] = leadX;
             this.targetY2[unit] = leadY;
             final int targetDistSq = this.squaredDistance(this.posX[unit], this.posY[unit], this.posX[this.targetIndex[unit]], this.posY[this.targetIndex[unit]]);
-            if (targetDistSq <= 5184 && ((flags & 0x1) != 0x0 || this.firstOf[this.groupIndex[this.groupIds[unit]]] == this.targetIndex[unit])) {
+            if (targetDistSq <= 5184 && ((flags & 0x1) != 0x0 || this.ballHolder[this.groupIndex[this.groupIds[unit]]] == this.targetIndex[unit])) {
                 if (this.tryEngage(unit, this.targetIndex[unit])) {
                     return -6;
                 }
@@ -21617,11 +21617,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
                 baseX2 = posX[unit];
-                baseY2 = posY[unit];
+                ballWorldY = posY[unit];
                 activeUnit = unit;
                 // For faction 1 at group frame 30 or 31 the fling aims 46 units to the side,
                 // mirrored when flipped, and uses a speed of 30 instead of 50.
-                if (faction[groupIds[unit]] == 1) {
+                if (playKind[groupIds[unit]] == 1) {
                     int offsetX = 0;
                     if (groupFrame[groupIds[unit]] == 31 || groupFrame[groupIds[unit]] == 30) {
                         offsetX = 46;
@@ -21635,7 +21635,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // -513 clears bit 512, the same bit that setActiveUnit sets on the active unit.
                 unitFlags[unit] = unitFlags[unit] & -513;
-                firstOf[groupIds[unit]] = -1;
+                ballHolder[groupIds[unit]] = -1;
                 activeFlags[unit] = true;
             }
             // The phase is reset only when the sprite animation ends. Until then, each call
@@ -21712,10 +21712,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             int oldCarrier = getActiveUnit();
             unitFlags[oldCarrier] = unitFlags[oldCarrier] & -513;
         }
-        firstOf[groupIds[unit]] = unit;
+        ballHolder[groupIds[unit]] = unit;
         // groupIndex maps a group to its opponent, so at most one group holds an active unit at a
         // time.
-        firstOf[groupIndex[groupIds[unit]]] = -1;
+        ballHolder[groupIndex[groupIds[unit]]] = -1;
         unitFlags[unit] = 512 | unitFlags[unit];
         commandFlags &= ~MOVE_COOLDOWN;
     }
@@ -21724,7 +21724,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int receiver = -1;
         // Search order: the anim kind 1 slot for faction 1 with flagA 2, then kind 17 for faction
         // 4 or the faction 0/flagA 3 case, then kind 16, then the first free slot.
-        if (flagB[groupIds[unit]] == 0 && faction[groupIds[unit]] == 1 && flagA[groupIds[unit]] == 2) {
+        if (flagB[groupIds[unit]] == 0 && playKind[groupIds[unit]] == 1 && flagA[groupIds[unit]] == 2) {
             for (int k = 0; k < 8; k++) {
                 if (animKind[(groupIds[unit] * 8) + k] == 1) {
                     receiver = (groupIds[unit] * 8) + k;
@@ -21732,7 +21732,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        if (faction[groupIds[unit]] == 4 || (flagB[groupIds[unit]] == 0 && faction[groupIds[unit]] == 0 && flagA[groupIds[unit]] == 3)) {
+        if (playKind[groupIds[unit]] == 4 || (flagB[groupIds[unit]] == 0 && playKind[groupIds[unit]] == 0 && flagA[groupIds[unit]] == 3)) {
             for (int k = 0; k < 8; k++) {
                 if (unitKind[(groupIds[unit] * 8) + k] == 17) {
                     receiver = (groupIds[unit] * 8) + k;
@@ -21762,7 +21762,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else {
             startSnap(posX[receiver], posY[receiver] - 46, 30);
-            firstOf[groupIds[unit]] = -1;
+            ballHolder[groupIds[unit]] = -1;
             commandFlags &= ~MOVE_ACTIVE;
         }
         return receiver;
@@ -21834,7 +21834,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public void allocateGroupArrays() {
-        this.firstOf = new int[2];
+        this.ballHolder = new int[2];
         this.groupIndex = new int[2];
         this.baseX3 = new int[2];
         this.baseY3 = new int[2];
@@ -21847,10 +21847,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.groupOffsets = new int[2];
         this.cellStats = new short[2][][];
         this.scores = new byte[2];
-        this.groupScores = new int[2];
-        this.canUseSide = new int[2];
+        this.firstDowns = new int[2];
+        this.teamRole = new int[2];
         this.canMoveKind = new int[2];
-        this.downCounts = new int[2];
+        this.timeoutsRemaining = new int[2];
         this.attemptCounts = new int[2];
         this.doubleHits = new int[2];
         // 69 frames: 0 to 66 are formations, and 67 and 68 are the choice tables that pickFrame
@@ -21858,7 +21858,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.frameData = new byte[69][];
         this.flagA = new int[2];
         this.flagB = new int[2];
-        this.faction = new int[2];
+        this.playKind = new int[2];
         this.groupFrame = new int[2];
         this.groupPosX = new short[2];
         this.groupWaitTime = new int[2];
@@ -21878,7 +21878,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public void releaseGroupArrays() {
-        this.firstOf = null;
+        this.ballHolder = null;
         this.groupIndex = null;
         this.baseX3 = null;
         this.baseY3 = null;
@@ -21891,31 +21891,31 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.groupOffsets = null;
         // groupWaitTime is not released here and survives until the next allocation.
         this.cellStats = (short[][][]) null;
-        this.groupScores = null;
+        this.firstDowns = null;
         this.scores = null;
-        this.canUseSide = null;
+        this.teamRole = null;
         this.canMoveKind = null;
-        this.downCounts = null;
+        this.timeoutsRemaining = null;
         this.attemptCounts = null;
         this.doubleHits = null;
         this.frameData = (byte[][]) null;
         this.flagA = null;
         this.flagB = null;
-        this.faction = null;
+        this.playKind = null;
         this.groupFrame = null;
         this.groupPosX = null;
     }
 
     public void resetGroup(int group) {
         this.botLevel[group] = 0;
-        this.firstOf[group] = -1;
+        this.ballHolder[group] = -1;
         this.groupDelays[group] = 0;
         this.groupOffsets[group] = 0;
         // Mode 3 starts with no downs; every other mode starts at 3.
         if (gameType == 3) {
-            this.downCounts[group] = 0;
+            this.timeoutsRemaining[group] = 0;
         } else {
-            this.downCounts[group] = 3;
+            this.timeoutsRemaining[group] = 3;
         }
         this.groupWaitTime[group] = 1000;
         for (int k = 0; k < 8; k++) {
@@ -21936,7 +21936,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             tickUnit((group * 8) + k, this.botLevel[group], time);
             if ((this.unitFlags[(group * 8) + k] & 16777216) != 0) {
                 updateUnit((group * 8) + k);
-            } else if (this.activeFlag2[(group * 8) + k] == 1 && gameMode2 == 3 && this.canUseSide[group] == 1) {
+            } else if (this.activeFlag2[(group * 8) + k] == 1 && currentPlayType == 3 && this.teamRole[group] == 1) {
                 updateUnit((group * 8) + k);
             }
             if ((this.unitFlags[(group * 8) + k] & 33554432) != 0) {
@@ -21958,7 +21958,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int leader = 0;
         int offset = 0;
         this.flagB[group] = data[offset++];
-        this.faction[group] = data[offset++];
+        this.playKind[group] = data[offset++];
         byte count = data[offset++];
         for (int slot = group * 8; slot < (group * 8) + count; slot++) {
             this.unitKind[slot] = 0;
@@ -21991,7 +21991,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     path[point] = path[point] * (-1);
                 }
                 // In mode 2 the y axis is negated, so a stored 100 becomes -100.
-                if (gameMode2 == 2) {
+                if (currentPlayType == 2) {
                     this.pathY[slot][point] = -1 * (short) (((data[offset] & 255) << 8) | (data[offset + 1] & 255));
                 } else {
                     this.pathY[slot][point] = (short) (((data[offset] & 255) << 8) | (data[offset + 1] & 255));
@@ -22019,7 +22019,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public void spawnGroup(int group, int formation, int x, int y) {
         int offsetY;
         if (gameType == 3) {
-            refreshGroupTargets(0, this.canUseSide[0]);
+            refreshGroupTargets(0, this.teamRole[0]);
         }
         // The eight slot offsets form a fixed formation around the base. offsetY shifts it 180
         // units toward side 0's or side 1's half.
@@ -22033,9 +22033,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.groupPosX[group] = (short) formation;
         this.groupDelays[group] = 0;
         this.groupOffsets[group] = 0;
-        this.firstOf[group] = -1;
-        this.activeCount = -1;
-        if (this.canUseSide[group] == 0) {
+        this.ballHolder[group] = -1;
+        this.lastViewportX = -1;
+        if (this.teamRole[group] == 0) {
             offsetY = -180;
         } else {
             offsetY = 180;
@@ -22065,8 +22065,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 selectSlot(this.groupSpawned[group], (group * 8) + k);
                 this.groupSpawned[group] = this.groupSpawned[group] + 1;
             }
-            if (gameMode2 != 2 && this.unitKind[(group * 8) + k] == 6) {
-                this.firstOf[group] = (group * 8) + k;
+            if (currentPlayType != 2 && this.unitKind[(group * 8) + k] == 6) {
+                this.ballHolder[group] = (group * 8) + k;
                 this.commandFlags |= MOVE_ACTIVE;
             }
             this.targetX2[(group * 8) + k] = this.baseX3[group];
@@ -22083,7 +22083,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.unitKind[(group * 8) + k] == 17) {
                 int unit = (group * 8) + k;
                 this.targetY2[unit] = this.targetY2[unit] - 69;
-            } else if (this.faction[group] == 5 && this.unitKind[(group * 8) + k] == 8) {
+            } else if (this.playKind[group] == 5 && this.unitKind[(group * 8) + k] == 8) {
                 int unit2 = (group * 8) + k;
                 this.targetY2[unit2] = this.targetY2[unit2] + 116;
             }
@@ -22104,7 +22104,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int k = 0; k < 8; k++) {
             setFlag((group * 8) + k, 0);
             if (side == 0) {
-                if (this.faction[group] == 2 || this.faction[group] == 4) {
+                if (this.playKind[group] == 2 || this.playKind[group] == 4) {
                     if (this.unitKind[(group * 8) + k] == 15 || this.unitKind[(group * 8) + k] == 17) {
                         setFlag((group * 8) + k, 1);
                     }
@@ -22163,11 +22163,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public int getActiveUnit() {
-        if (this.firstOf[0] != -1) {
-            return this.firstOf[0];
+        if (this.ballHolder[0] != -1) {
+            return this.ballHolder[0];
         }
-        if (this.firstOf[1] != -1) {
-            return this.firstOf[1];
+        if (this.ballHolder[1] != -1) {
+            return this.ballHolder[1];
         }
         return -1;
     }
@@ -22226,13 +22226,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public int pickFrame(int group) {
-        if (gameMode2 == 2 && group == 1) {
-            if (this.canUseSide[group] == 0) {
+        if (currentPlayType == 2 && group == 1) {
+            if (this.teamRole[group] == 0) {
                 return 0;
             }
             return 64;
-        } else if (gameMode2 == 3 && group == 1) {
-            if (this.canUseSide[group] == 0) {
+        } else if (currentPlayType == 3 && group == 1) {
+            if (this.teamRole[group] == 0) {
                 return 60;
             }
             return 62;
@@ -22240,17 +22240,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Choosing frame 61 for group 0 switches to mode 4; leaving mode 4 on side 0 goes back
             // to mode 1.
             if (this.menuAction == 61) {
-                gameMode2 = 4;
-            } else if (gameMode2 == 4 && this.canUseSide[group] == 0) {
-                gameMode2 = 1;
+                currentPlayType = 4;
+            } else if (currentPlayType == 4 && this.teamRole[group] == 0) {
+                currentPlayType = 1;
             }
             return this.menuAction;
-        } else if (gameMode2 == 4) {
-            if (this.canUseSide[group] == 0) {
+        } else if (currentPlayType == 4) {
+            if (this.teamRole[group] == 0) {
                 return 61;
             }
             return 63;
-        } else if (this.canUseSide[group] == 0) {
+        } else if (this.teamRole[group] == 0) {
             return randomCell(this.frameData[67], group);
         } else {
             return randomCell(this.frameData[68], group);
@@ -22259,36 +22259,36 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public void issueGroupOrder() {
         int playId = pickFrame(0);
-        if (gameMode2 == 2) {
-            if (this.canUseSide[0] == 0) {
+        if (currentPlayType == 2) {
+            if (this.teamRole[0] == 0) {
                 spawnGroup(0, playId, 0, -464);
             } else {
                 spawnGroup(0, playId, 0, -116);
             }
-        } else if (this.flagB[0] == 0 && this.faction[0] == 1 && this.flagA[0] == 0) {
-            gameMode2 = 4;
+        } else if (this.flagB[0] == 0 && this.playKind[0] == 1 && this.flagA[0] == 0) {
+            currentPlayType = 4;
             spawnGroup(0, playId, this.angle, this.ballPosition);
-        } else if (this.faction[0] == 4) {
-            gameMode2 = 3;
+        } else if (this.playKind[0] == 4) {
+            currentPlayType = 3;
             spawnGroup(0, playId, this.angle, this.ballPosition);
-            if (this.canUseSide[0] == 0) {
+            if (this.teamRole[0] == 0) {
                 spawnGroup(1, 62, this.angle, this.ballPosition);
             }
-        } else if (this.canUseSide[0] == 0) {
+        } else if (this.teamRole[0] == 0) {
             spawnGroup(0, playId, this.angle, this.ballPosition);
         } else {
             // Side 1 spawns 72 units further along y from the ball position.
             spawnGroup(0, playId, this.angle, this.ballPosition + 72);
         }
-        refreshGroupTargets(0, this.canUseSide[0]);
+        refreshGroupTargets(0, this.teamRole[0]);
     }
 
     public final void updateOpponentTarget() {
         // Mode 2 aims the side-1 unit at a fixed x of 0, with y depending on whether side 1 can
         // use its side.
-        if (this.gameMode2 == 2) {
+        if (this.currentPlayType == 2) {
             int spawnY;
-            if (this.canUseSide[1] == 0) {
+            if (this.teamRole[1] == 0) {
                 spawnY = -464;
             } else {
                 spawnY = -116;
@@ -22296,10 +22296,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.spawnGroup(1, this.pickFrame(1), 0, spawnY);
             return;
         }
-        if (this.gameMode2 == 4) {
+        if (this.currentPlayType == 4) {
             int spawnX;
             int spawnY;
-            if (this.canUseSide[1] == 0) {
+            if (this.teamRole[1] == 0) {
                 spawnX = this.angle;
                 spawnY = this.ballPosition;
             } else {
@@ -22310,25 +22310,25 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         // In phase 4, when side 1 cannot use its side and the quarter, score or autoAdvance
-        // condition holds, gameMode2 switches to 4 at ballPosition 580 or more and to 3 otherwise;
+        // condition holds, currentPlayType switches to 4 at ballPosition 580 or more and to 3 otherwise;
         // the target is still set this frame.
-        if (this.cursorPhase == 4) {
+        if (this.currentDown == 4) {
             int spawnX = this.angle;
             int spawnY = this.ballPosition;
-            if (this.canUseSide[1] == 1) {
+            if (this.teamRole[1] == 1) {
                 spawnY += 72;
             } else if (this.quarter < 3 || this.scores[1] >= this.scores[0] || this.autoAdvance) {
                 if (this.ballPosition >= 580) {
-                    this.gameMode2 = 4;
+                    this.currentPlayType = 4;
                 } else {
-                    this.gameMode2 = 3;
+                    this.currentPlayType = 3;
                 }
             }
             this.spawnGroup(1, this.pickFrame(1), spawnX, spawnY);
             return;
         }
         int playId = this.pickFrame(1);
-        if (this.canUseSide[1] == 0) {
+        if (this.teamRole[1] == 0) {
             this.spawnGroup(1, playId, this.angle, this.ballPosition);
             return;
         }
@@ -22487,7 +22487,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             if ((this.unitFlags[unit] & 0x1000000) != 0) {
                 this.updateUnit(unit);
-            } else if (this.activeFlag2[side * 8 + i] == 1 && this.gameMode2 == 3 && this.canUseSide[side] == 1) {
+            } else if (this.activeFlag2[side * 8 + i] == 1 && this.currentPlayType == 3 && this.teamRole[side] == 1) {
                 this.updateUnit(side * 8 + i);
             }
             if ((this.unitFlags[unit] & 0x2000000) != 0) {
@@ -22511,7 +22511,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         runFlags |= 1;
         System.gc();
         this.pushCommand(startGameHash);
-        players = new Player[16];
+        mediaPlayers = new Player[16];
         soundData = new Object[16];
         nonInterruptible = new boolean[16];
     }
@@ -22631,9 +22631,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.backupSpriteFrame[i] = this.buttonData[i];
                     this.backupSpriteY[i] = this.buttonData[i];
                 }
-                this.savedCellY = this.currentCellY;
-                this.savedChoiceIndex = this.choiceIndex;
-                this.savedCellZ = this.currentCellZ;
+                this.savedCellY = this.playIndex;
+                this.savedChoiceIndex = this.playCategory;
+                this.savedCellZ = this.formationIndex;
                 this.returnState = this.currentState;
             }
             this.enterHelpMenu();
@@ -22653,7 +22653,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameCanvas.stopSound(12);
         GameCanvas.stopSound(14);
         this.dispatchPending(8);
-        hiddenFlag = true;
+        wasHidden = true;
     }
 
     protected final void keyPressed(int key) {

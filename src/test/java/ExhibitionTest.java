@@ -12,7 +12,7 @@ public class ExhibitionTest {
         assertTrue(Phone.waitFor("MenuGame", 1, 20));
         Phone.press(Phone.UP, Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 2, 5));
-        for (int i = 0; i < 100 && GameCanvas.players[0] == null; i++) {
+        for (int i = 0; i < 100 && GameCanvas.mediaPlayers[0] == null; i++) {
             Thread.sleep(50);
         }
         Phone.press(Phone.FIRE);
@@ -51,10 +51,10 @@ public class ExhibitionTest {
         assertEquals(4, canvas.canMoveKind[1]);
         // The toss has resolved: its coin is freed and the side it picked kicks or receives.
         assertNull(canvas.coinSprite);
-        assertEquals(canvas.sidePick, canvas.canUseSide[0]);
-        assertEquals(1 - canvas.sidePick, canvas.canUseSide[1]);
+        assertEquals(canvas.sidePick, canvas.teamRole[0]);
+        assertEquals(1 - canvas.sidePick, canvas.teamRole[1]);
         assertEquals(1, canvas.quarter);
-        assertEquals(2, canvas.gameMode2);
+        assertEquals(2, canvas.currentPlayType);
         // With its sounds (the effects are audio/amr), the kickoff plays on to the next play call,
         // a scrimmage play's, not a second kickoff's grid.
         MatchTest.canvas = canvas;
@@ -73,7 +73,7 @@ public class ExhibitionTest {
         Field data = GameCanvas.class.getDeclaredField("soundData");
         data.setAccessible(true);
         for (int i = 7; i < 16; i++) {
-            assertNull(GameCanvas.players[i]);
+            assertNull(GameCanvas.mediaPlayers[i]);
             assertNull(((Object[]) data.get(null))[i]);
         }
     }

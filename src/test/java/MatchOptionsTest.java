@@ -45,20 +45,20 @@ public class MatchOptionsTest {
             public boolean done() {
                 int unit = canvas.getActiveUnit();
                 MatchTest.cutDownsShort(1);
-                if (!scored[0] && canvas.phase == 2 && unit >= 0 && unit < 8 && canvas.canUseSide[0] == 0) {
+                if (!scored[0] && canvas.phase == 2 && unit >= 0 && unit < 8 && canvas.teamRole[0] == 0) {
                     scored[0] = true;
                     canvas.posY[unit] = 1200;
                 }
                 return scored[0] && canvas.phase == 3;
             }
         }, 180);
-        assertEquals(10, canvas.actionCode);
+        assertEquals(10, canvas.playResult);
         MatchTest.poll(new MatchTest.Until() {
             public boolean done() {
                 return GameCanvas.currentState == 14 && GameCanvas.menuIndex == 1;
             }
         }, 10000);
-        assertEquals(10, canvas.focusIndex);
+        assertEquals(10, canvas.messageFrame);
         Thread.sleep(300);
         assertTrue(screen(64, 130) != 0xA8A8C8);
         Phone.press(Phone.FIRE);

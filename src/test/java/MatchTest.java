@@ -12,7 +12,7 @@ public class MatchTest {
     /** A scrimmage play is set, before its snap. */
     static final Until snap = new Until() {
         public boolean done() {
-            return canvas.gameMode2 == 1 && GameCanvas.currentState == 9 && canvas.phase == 0;
+            return canvas.currentPlayType == 1 && GameCanvas.currentState == 9 && canvas.phase == 0;
         }
     };
 
@@ -27,15 +27,15 @@ public class MatchTest {
             Phone.keyReleased(Phone.FIRE);
             poll(until, 1900);
         }
-        assertTrue("state " + GameCanvas.currentState + " phase " + canvas.phase + " play type " + canvas.gameMode2,
+        assertTrue("state " + GameCanvas.currentState + " phase " + canvas.phase + " play type " + canvas.currentPlayType,
                 until.done());
     }
 
     /** At the start of a scrimmage play of this side (1: the CPU's), 4th and 3000: it goes over. */
     static void cutDownsShort(int side) {
-        if (canvas.canUseSide[0] == side && canvas.gameMode2 == 1 && canvas.phase == 0) {
-            canvas.cursorPhase = 4;
-            canvas.fuse = 3000;
+        if (canvas.teamRole[0] == side && canvas.currentPlayType == 1 && canvas.phase == 0) {
+            canvas.currentDown = 4;
+            canvas.distanceToGo = 3000;
         }
     }
 
@@ -61,8 +61,8 @@ public class MatchTest {
         fireUntil(snap, 90);
         // The play clock runs out before the snap: five yards (116) back, the down replayed, and
         // the next play call has a new play clock.
-        int down = canvas.cursorPhase, toGo = canvas.fuse, spot = canvas.ballPosition;
-        canvas.cooldown = 0;
+        int down = canvas.currentDown, toGo = canvas.distanceToGo, spot = canvas.ballPosition;
+        canvas.playClock = 0;
         poll(new Until() {
             public boolean done() {
                 return canvas.phase != 0;
@@ -70,15 +70,15 @@ public class MatchTest {
         }, 1000);
         fireUntil(snap, 60);
         assertEquals(Math.max(spot - 116, -1141), canvas.ballPosition);
-        assertEquals(toGo + spot - canvas.ballPosition, canvas.fuse);
-        assertEquals(down, canvas.cursorPhase);
-        assertTrue(canvas.cooldown > 20000);
+        assertEquals(toGo + spot - canvas.ballPosition, canvas.distanceToGo);
+        assertEquals(down, canvas.currentDown);
+        assertTrue(canvas.playClock > 20000);
         // A timeout (key 0) before the snap uses one of the three and keeps the down.
         Phone.press(48);
-        assertEquals(2, canvas.downCounts[0]);
+        assertEquals(2, canvas.timeoutsRemaining[0]);
         fireUntil(snap, 60);
-        assertEquals(down, canvas.cursorPhase);
-        toGo = canvas.fuse;
+        assertEquals(down, canvas.currentDown);
+        toGo = canvas.distanceToGo;
         spot = canvas.ballPosition;
         fireUntil(new Until() {
             public boolean done() {
@@ -86,24 +86,24 @@ public class MatchTest {
             }
         }, 60);
         int gain = canvas.ballPosition - spot;
-        assertTrue(down < 4 && canvas.cursorPhase == down + 1 && canvas.fuse == toGo - gain && gain < toGo
-                || canvas.cursorPhase == 1 && canvas.fuse == 232 && canvas.ballPosition != spot);
+        assertTrue(down < 4 && canvas.currentDown == down + 1 && canvas.distanceToGo == toGo - gain && gain < toGo
+                || canvas.currentDown == 1 && canvas.distanceToGo == 232 && canvas.ballPosition != spot);
 
         // Fourth down with more to go than the field holds: the ball goes over on downs (or, from
         // deep in its own end, the offence gives up a safety and kicks from its 20), and the
         // quarter and its clock go on.
         fireUntil(snap, 60);
-        int offence = canvas.canUseSide[0];
+        int offence = canvas.teamRole[0];
         long clock = canvas.gameClock;
-        canvas.cursorPhase = 4;
-        canvas.fuse = 3000;
+        canvas.currentDown = 4;
+        canvas.distanceToGo = 3000;
         fireUntil(new Until() {
             public boolean done() {
                 return canvas.phase == 9;
             }
         }, 60);
-        assertTrue(canvas.canUseSide[0] == 1 - offence || canvas.deepKickoff);
-        assertEquals(1, canvas.cursorPhase);
+        assertTrue(canvas.teamRole[0] == 1 - offence || canvas.deepKickoff);
+        assertEquals(1, canvas.currentDown);
         assertTrue(canvas.quarter == 1 && canvas.gameClock <= clock);
 
         // On a later play of ours (the CPU's downs are cut short) our carrier is put past the
@@ -114,14 +114,14 @@ public class MatchTest {
                 int unit = canvas.getActiveUnit();
                 cutDownsShort(1);
                 if (before[0] < 0 && canvas.phase == 2 && unit >= 0 && unit < 8
-                        && canvas.canUseSide[0] == 0) {
+                        && canvas.teamRole[0] == 0) {
                     before[0] = canvas.scores[0];
                     canvas.posY[unit] = 1200;
                 }
                 return before[0] >= 0 && canvas.phase == 3;
             }
         }, 180);
-        assertEquals(10, canvas.actionCode);
+        assertEquals(10, canvas.playResult);
         assertEquals(before[0] + 6, canvas.scores[0]);
         // Its replay plays until the left soft key leaves it.
         fireUntil(new Until() {
@@ -137,11 +137,11 @@ public class MatchTest {
         final int touchdown = canvas.scores[0] + canvas.scores[1];
         fireUntil(new Until() {
             public boolean done() {
-                return canvas.phase == 3 && canvas.actionCode != 10;
+                return canvas.phase == 3 && canvas.playResult != 10;
             }
         }, 60);
         Thread.sleep(100);
-        int points = canvas.actionCode == 24 ? 1 : canvas.actionCode == 33 ? 2 : 0;
+        int points = canvas.playResult == 24 ? 1 : canvas.playResult == 33 ? 2 : 0;
         assertEquals(touchdown + points, canvas.scores[0] + canvas.scores[1]);
         canvas.gameClock = 0;
 
@@ -152,7 +152,7 @@ public class MatchTest {
                 return canvas.quarter == 2;
             }
         }, 60);
-        assertEquals((GameCanvas.fieldMaxY + 3) * 60000L, canvas.gameClock);
+        assertEquals((GameCanvas.quarterLengthOption + 3) * 60000L, canvas.gameClock);
 
         // On defence, before the CPU's snap, our player steered over the line with 8: five yards
         // (116) against us, the down replayed. Our downs are cut short, as the kickoff after a
@@ -160,11 +160,11 @@ public class MatchTest {
         fireUntil(new Until() {
             public boolean done() {
                 cutDownsShort(0);
-                return snap.done() && canvas.canUseSide[0] == 1;
+                return snap.done() && canvas.teamRole[0] == 1;
             }
         }, 90);
         canvas.cpuSnapDelay = 100000;
-        down = canvas.cursorPhase;
+        down = canvas.currentDown;
         spot = canvas.ballPosition;
         Phone.keyPressed(56);
         poll(new Until() {
@@ -175,7 +175,7 @@ public class MatchTest {
         Phone.keyReleased(56);
         fireUntil(snap, 60);
         assertEquals(Math.min(spot + 116, 1141), canvas.ballPosition);
-        assertEquals(down, canvas.cursorPhase);
+        assertEquals(down, canvas.currentDown);
 
         // Time runs out in the fourth quarter: the final screens; the left soft key twice
         // records the result and brings the menus back.

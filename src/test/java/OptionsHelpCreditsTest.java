@@ -34,7 +34,7 @@ public class OptionsHelpCreditsTest {
             GloftRBPF.canvas.slotPlayer = new int[5];
             GloftRBPF.canvas.slotActive = new boolean[5];
             GloftRBPF.canvas.resetPlayClock();
-            System.out.println("RESTARTED " + GameCanvas.energyLevel + " " + GameCanvas.fieldMaxY + " "
+            System.out.println("RESTARTED " + GameCanvas.difficultyOption + " " + GameCanvas.quarterLengthOption + " "
                     + GameCanvas.baseX + " " + GloftRBPF.canvas.gameClock);
         }
         System.exit(0);
@@ -74,7 +74,7 @@ public class OptionsHelpCreditsTest {
         assertTrue(Phone.waitFor("MenuGame", 4, 2));
 
         // Options (last item but two). The sound question was answered NO.
-        for (int i = 0; i < 4; i++) GameCanvas.players[i] = countingPlayer();
+        for (int i = 0; i < 4; i++) GameCanvas.mediaPlayers[i] = countingPlayer();
         for (int i = 0; i < 3; i++) Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 63, 2));

@@ -34,7 +34,7 @@ public class OvertimeTest {
                 return canvas.phase == 5;
             }
         }, 90);
-        assertTrue(canvas.finished);
+        assertTrue(canvas.inOvertime);
         MatchTest.fireUntil(new MatchTest.Until() {
             public boolean done() {
                 return canvas.phase == 2 && canvas.gameClock > 0;
@@ -49,7 +49,7 @@ public class OvertimeTest {
             public boolean done() {
                 int unit = canvas.getActiveUnit();
                 boolean tied = canvas.scores[0] == canvas.scores[1];
-                if (tied && canvas.phase == 2 && unit >= 0 && canvas.canUseSide[canvas.groupIds[unit]] == 0) {
+                if (tied && canvas.phase == 2 && unit >= 0 && canvas.teamRole[canvas.groupIds[unit]] == 0) {
                     canvas.posY[unit] = 1200;
                 }
                 return !tied && canvas.phase != 2;

@@ -10,7 +10,7 @@ public class QuickPlayTest {
         // Your team is the season's team; set it rather than play a season to pick one.
         GameCanvas.userTeam = 5;
         // Quick play (item 2); its screen opens on choice 0; DOWN takes choice 1, which puts the
-        // player's team on defence (canUseSide[0] == 1).
+        // player's team on defence (teamRole[0] == 1).
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 25, 5));
         Phone.press(Phone.DOWN, Phone.FIRE);
@@ -25,9 +25,9 @@ public class QuickPlayTest {
         assertEquals(5, canvas.canMoveKind[0]);
         assertEquals(GameCanvas.awayTeamIndex, canvas.canMoveKind[1]);
         assertTrue(GameCanvas.awayTeamIndex >= 0 && GameCanvas.awayTeamIndex < 31);
-        assertEquals(1, canvas.canUseSide[0]);
-        assertEquals(0, canvas.canUseSide[1]);
-        assertNotEquals(2, canvas.gameMode2);
+        assertEquals(1, canvas.teamRole[0]);
+        assertEquals(0, canvas.teamRole[1]);
+        assertNotEquals(2, canvas.currentPlayType);
 
         // A special play: the third column's first row on defence is the punt return (62), which
         // quick play plays as a punt (play type 3).
@@ -39,7 +39,7 @@ public class QuickPlayTest {
                 return GameCanvas.currentState == 9;
             }
         }, 5000);
-        assertEquals(3, canvas.gameMode2);
+        assertEquals(3, canvas.currentPlayType);
         // The CPU snaps and the play runs to its end; the next play call opens with no result
         // message between, on the first down again, as quick play uses up no downs.
         MatchTest.poll(new MatchTest.Until() {
@@ -58,7 +58,7 @@ public class QuickPlayTest {
         MatchTest.poll(playCall, 30000);
         assertTrue(playCall.done());
         assertFalse(message[0]);
-        assertEquals(1, canvas.cursorPhase);
-        assertEquals(0, canvas.gameMode2);
+        assertEquals(1, canvas.currentDown);
+        assertEquals(0, canvas.currentPlayType);
     }
 }

@@ -36,8 +36,8 @@ public class StatsAndTeamTest {
 
         // League leaders: a player's season stats (as a played game adds them) reach the table.
         int player = GameCanvas.statGroupIndices[0][1];
-        GameCanvas.paletteData[player * 24 + 16] = 1;
-        GameCanvas.paletteData[player * 24 + 17] = 44;
+        GameCanvas.playerStatTotals[player * 24 + 16] = 1;
+        GameCanvas.playerStatTotals[player * 24 + 17] = 44;
         Phone.press(Phone.RIGHT_SOFT, Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 42, 5));
         assertEquals(300, canvas.firstStatTable[1][6]);
