@@ -414,7 +414,7 @@ def plays():
 
 
 def cpu_table(first_a, count_a, first_b, count_b, lean):
-    """Play choice table (pack 7, 67 offence and 68 defence), read by GameCanvas.randomCell.
+    """Play choice table (pack 7, 67 offence and 68 defence), read by GameCanvas.pickPlayCall.
 
     Blocks of 9 bytes by down (1st at 0, 2nd at 81, 3rd and 4th at 189), yards-to-go band
     (27 bytes each: long, medium, short, inches) and a coin flip (+0 or +9; the code never

@@ -1913,14 +1913,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 case 2:
                     if (needsRedraw) {
-                        // baseX is the absolute list index, i.e. the visible row plus the scroll
+                        // soundOption is the absolute list index, i.e. the visible row plus the scroll
                         // offset.
-                        baseX = cursorOption + listScroll;
+                        soundOption = cursorOption + listScroll;
                         screenGraphics.drawImage(backgroundImage, 0, 0, 0);
                         // The background is painted only while needsRedraw is set. Nothing here
                         // clears the flag, so this branch repeats until input changes the mode.
                         playSound(0, true, 2);
-                        animationMode = 1;
+                        currentMusic = 1;
                         return;
                     }
                     break;
@@ -1993,7 +1993,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // each team. The away meter is on the right and the home meter on the
                         // left.
                         for (int row = 1; row < 4; row++) {
-                            drawText(screenGraphics, textOf(helpTextIds[row]), 64, 106 + row * 10, 12, 1);
+                            drawText(screenGraphics, textOf(ratingLabelIds[row]), 64, 106 + row * 10, 12, 1);
                             drawMeter(screenGraphics, 88, 98 + row * 10, 36, 7, 12895232, 16777215, 12582912,
                                     teamRatings[awayTeamIndex * 4 + row]);
                             drawText(screenGraphics, new StringBuffer().append("")
@@ -2222,7 +2222,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 .append(rosterTable[selectionIndices[1]][scrollDepth + subRow][5]).append(" P")
                                 .toString(), 118, 52, 12, 8);
                         drawPill(screenGraphics, 16, 65, 96, 9, 8388608, 0);
-                        drawText(screenGraphics, textOf(helpTextIds[selectionIndices[1] + 1]), 64, 75, 12, 1);
+                        drawText(screenGraphics, textOf(ratingLabelIds[selectionIndices[1] + 1]), 64, 75, 12, 1);
                         screenGraphics.setClip(0, 80, 128, 60);
                         screenGraphics.drawImage(frameImage, 0, 0, 0);
                         screenGraphics.setClip(0, 0, 128, 160);
@@ -2970,23 +2970,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // the first four are league-wide and the next four are within the
                         // division.
                         if (menuPage == 0) {
-                            drawText(screenGraphics, formatStat(passLeaderCount), 92, 85, 12, 1);
-                            drawText(screenGraphics, formatStat(pointsLeaderCount), 92, 96, 12, 1);
-                            drawText(screenGraphics, formatStat(yardsLeaderCount), 92, 107, 12, 1);
-                            drawText(screenGraphics, formatStat(rushLeaderCount), 92, 118, 12, 1);
-                            drawText(screenGraphics, formatStat(passLeaderPeers), 115, 85, 12, 1);
-                            drawText(screenGraphics, formatStat(pointsLeaderPeers), 115, 96, 12, 1);
-                            drawText(screenGraphics, formatStat(yardsLeaderPeers), 115, 107, 12, 1);
-                            drawText(screenGraphics, formatStat(rushLeaderPeers), 115, 118, 12, 1);
+                            drawText(screenGraphics, formatOrdinal(passLeaderCount), 92, 85, 12, 1);
+                            drawText(screenGraphics, formatOrdinal(pointsLeaderCount), 92, 96, 12, 1);
+                            drawText(screenGraphics, formatOrdinal(yardsLeaderCount), 92, 107, 12, 1);
+                            drawText(screenGraphics, formatOrdinal(rushLeaderCount), 92, 118, 12, 1);
+                            drawText(screenGraphics, formatOrdinal(passLeaderPeers), 115, 85, 12, 1);
+                            drawText(screenGraphics, formatOrdinal(pointsLeaderPeers), 115, 96, 12, 1);
+                            drawText(screenGraphics, formatOrdinal(yardsLeaderPeers), 115, 107, 12, 1);
+                            drawText(screenGraphics, formatOrdinal(rushLeaderPeers), 115, 118, 12, 1);
                         } else {
-                            drawText(screenGraphics, formatStat(passAllowedCount), 92, 85, 12, 1);
-                            drawText(screenGraphics, formatStat(pointsAllowedCount), 92, 96, 12, 1);
-                            drawText(screenGraphics, formatStat(yardsAllowedCount), 92, 107, 12, 1);
-                            drawText(screenGraphics, formatStat(rushAllowedCount), 92, 118, 12, 1);
-                            drawText(screenGraphics, formatStat(passAllowedPeers), 115, 85, 12, 1);
-                            drawText(screenGraphics, formatStat(pointsAllowedPeers), 115, 96, 12, 1);
-                            drawText(screenGraphics, formatStat(yardsAllowedPeers), 115, 107, 12, 1);
-                            drawText(screenGraphics, formatStat(rushAllowedPeers), 115, 118, 12, 1);
+                            drawText(screenGraphics, formatOrdinal(passAllowedCount), 92, 85, 12, 1);
+                            drawText(screenGraphics, formatOrdinal(pointsAllowedCount), 92, 96, 12, 1);
+                            drawText(screenGraphics, formatOrdinal(yardsAllowedCount), 92, 107, 12, 1);
+                            drawText(screenGraphics, formatOrdinal(rushAllowedCount), 92, 118, 12, 1);
+                            drawText(screenGraphics, formatOrdinal(passAllowedPeers), 115, 85, 12, 1);
+                            drawText(screenGraphics, formatOrdinal(pointsAllowedPeers), 115, 96, 12, 1);
+                            drawText(screenGraphics, formatOrdinal(yardsAllowedPeers), 115, 107, 12, 1);
+                            drawText(screenGraphics, formatOrdinal(rushAllowedPeers), 115, 118, 12, 1);
                         }
                         needsRedraw = false;
                         fullRedraw = false;
@@ -3152,7 +3152,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     prefix = "X-";
                                 }
                             } else if (row < 3 && firstUnplayedGroupMatch() > 255) {
-                                prepareActualState();
+                                buildCupBracket();
                                 for (int slot = 0; slot < 12; slot++) {
                                     if (playoffSeeds[slot] == team) {
                                         prefix = "Y-";
@@ -3219,7 +3219,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // screen counts them. For example, page 1, item 4 is bit 14.
                             int challengeBit = menuPage * 10 + (listScroll + row);
                             if ((completedChallenges & 1L << challengeBit) != 0L) {
-                                drawCaret(screenGraphics, 140, 84 + row * 20);
+                                drawCheckMark(screenGraphics, 140, 84 + row * 20);
                             }
                         }
                         needsRedraw = false;
@@ -3515,7 +3515,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         String categoryCode;
                         // The category code is picked by comparing the localised label text, so it
                         // depends on those strings being exactly "OFFENSE" or "DEFENSE".
-                        if ((categoryName = textOf(helpTextIds[selectionIndices[0] + 1])).equals("OFFENSE")) {
+                        if ((categoryName = textOf(ratingLabelIds[selectionIndices[0] + 1])).equals("OFFENSE")) {
                             categoryCode = "OF";
                         } else if (categoryName.equals("DEFENSE")) {
                             categoryCode = "DE";
@@ -3770,7 +3770,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.drawImage(teamLogos[team], 109 - halfWidth, 43 - halfHeight, 0);
                             String categoryName;
                             String categoryCode;
-                            if ((categoryName = textOf(helpTextIds[selectionIndices[0] + 1])).equals("OFFENSE")) {
+                            if ((categoryName = textOf(ratingLabelIds[selectionIndices[0] + 1])).equals("OFFENSE")) {
                                 categoryCode = "OF";
                             } else if (categoryName.equals("DEFENSE")) {
                                 categoryCode = "DE";
@@ -3939,7 +3939,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cursorOption = 1;
                     menuScreen = 1;
                 case 1:
-                    tickTimer(8);
+                    handleListKeys(8);
                     // Accepting this screen returns to the mode stored in nextMenuScreen by whoever
                     // opened it.
                     if (isKeyHeld(327744)) {
@@ -3969,11 +3969,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     menuScreen = 4;
                     gameType = 0;
-                    animationMode = 1;
+                    currentMusic = 1;
                 case 4:
                     {
                         playSound(0, true, 2);
-                        tickTimer(8);
+                        handleListKeys(8);
                         if (isKeyPressed(327744)) {
                             resetInput();
                             returnMenuScreen = 3;
@@ -3992,9 +3992,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 case 1:
                                     {
-                                        refreshAllSlots();
+                                        stopMusic();
                                         playSound(2, true, 2);
-                                        animationMode = 2;
+                                        currentMusic = 2;
                                         // ballX 1 means a stored season exists, so the season menu
                                         // (15) is opened. Otherwise the tables are reset and saved
                                         // before team selection (22).
@@ -4155,7 +4155,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawTitleBar(screenGraphics, -6, 2, 140);
                         drawText(screenGraphics, "TEAM MATCHUP", 64, 12, 12, 1);
                         drawText(screenGraphics, "LOADING", 64, 155, 12, 1);
-                        animationMode = 0;
+                        currentMusic = 0;
                         loadShortNames(homeTeamIndex);
                         releaseImages();
                         // Control passes to the match loader, and this method returns without
@@ -4173,7 +4173,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuItemCount = 4;
                     menuScreen = 14;
                 case 14:
-                    tickTimer(8);
+                    handleListKeys(8);
                     // Each of the four options maps to a (homeSide, awaySide) pair. Options 2
                     // and 3 give both teams the same side value.
                     if (needsRedraw) {
@@ -4229,9 +4229,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuItemCount = 2;
                     menuScreen = 16;
                 case 16:
-                    tickTimer(8);
+                    handleListKeys(8);
                     if (isKeyPressed(4096)) {
-                        refreshAllSlots();
+                        stopMusic();
                         resetInput();
                         menuScreen = 3;
                         fullRedraw = true;
@@ -4264,14 +4264,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuScreen = 18;
                     creditsPageIndex = 0;
                     timeoutStart = currentTime;
-                    refreshAllSlots();
-                    animationMode = 3;
+                    stopMusic();
+                    currentMusic = 3;
                 case 18:
                     {
                         playSound(3, true, 2);
                         if (isKeyPressed(4096)) {
                             resetInput();
-                            refreshAllSlots();
+                            stopMusic();
                             menuScreen = 3;
                             fullRedraw = true;
                         }
@@ -4282,7 +4282,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (creditsPageIndex < 12) {
                                 creditsPageIndex++;
                             } else {
-                                refreshAllSlots();
+                                stopMusic();
                                 menuScreen = 3;
                             }
                             fullRedraw = true;
@@ -4293,7 +4293,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             timeoutStart = currentTime;
                             fullRedraw = true;
                             if (creditsPageIndex >= 13) {
-                                refreshAllSlots();
+                                stopMusic();
                                 menuScreen = 3;
                                 return;
                             }
@@ -4314,7 +4314,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         menuScreen = 20;
                     }
                 case 20:
-                    tickTimer(8);
+                    handleListKeys(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         menuScreen = 0;
@@ -4342,7 +4342,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 menuScreen = 24;
                                 break;
                             case 4:
-                                refreshAllSlots();
+                                stopMusic();
                                 menuScreen = 26;
                                 break;
                             case 5:
@@ -4364,7 +4364,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         menuScreen = 19;
                         return;
                     }
-                    refreshAllSlots();
+                    stopMusic();
                     menuScreen = 3;
                     return;
                 case 22:
@@ -4375,10 +4375,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuItemCount = 32;
                     menuScreen = 23;
                 case 23:
-                    tickTimer(5);
+                    handleListKeys(5);
                     if (isKeyPressed(4096)) {
                         resetInput();
-                        refreshAllSlots();
+                        stopMusic();
                         menuScreen = 3;
                         fullRedraw = true;
                     }
@@ -4402,7 +4402,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuItemCount = 2;
                     menuScreen = 25;
                 case 25:
-                    tickTimer(8);
+                    handleListKeys(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         if (gameType == 1) {
@@ -4436,16 +4436,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     resetCursor();
                     menuItemCount = 4;
                     menuScreen = 27;
-                    animationMode = 4;
+                    currentMusic = 4;
                 case 27:
                     {
                         playSound(1, true, 2);
-                        tickTimer(8);
+                        handleListKeys(8);
                         if (isKeyPressed(4096)) {
                             resetInput();
-                            refreshAllSlots();
+                            stopMusic();
                             playSound(2, true, 2);
-                            animationMode = 2;
+                            currentMusic = 2;
                             menuScreen = 19;
                             fullRedraw = true;
                         }
@@ -4480,7 +4480,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuItemCount = 3;
                     menuScreen = 29;
                 case 29:
-                    tickTimer(8);
+                    handleListKeys(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         menuScreen = 19;
@@ -4513,7 +4513,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuItemCount = 3;
                     menuScreen = 31;
                 case 31:
-                    tickTimer(8);
+                    handleListKeys(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         menuScreen = 19;
@@ -4583,7 +4583,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     subIndex = 0;
                     // Loads the roster for the selected team into rosterTable before the first
                     // draw reads it.
-                    loadDataBlock(selectionIndices[0]);
+                    loadTeamRoster(selectionIndices[0]);
                     menuScreen = 33;
                 case 33:
                     if (isKeyPressed(16388)) {
@@ -4606,7 +4606,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             focusColumn++;
                         } else if (subRow < 4) {
                             subRow++;
-                        } else if (scrollDepth < colorSteps[selectionIndices[1]] - 5) {
+                        } else if (scrollDepth < squadSizes[selectionIndices[1]] - 5) {
                             scrollDepth++;
                         }
                         needsRedraw = true;
@@ -4625,7 +4625,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             selectionIndices[focusColumn] = (selectionIndices[focusColumn] + selectionLimits[focusColumn] - 1) % selectionLimits[focusColumn];
                             if (focusColumn == 0) {
-                                loadDataBlock(selectionIndices[0]);
+                                loadTeamRoster(selectionIndices[0]);
                             } else if (focusColumn == 1) {
                                 // Changing the unit also changes how many columns the table has.
                                 selectionLimits[2] = unitColumnCounts[selectionIndices[1]];
@@ -4652,7 +4652,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             selectionIndices[focusColumn] = (selectionIndices[focusColumn] + 1) % selectionLimits[focusColumn];
                             if (focusColumn == 0) {
-                                loadDataBlock(selectionIndices[0]);
+                                loadTeamRoster(selectionIndices[0]);
                             } else if (focusColumn == 1) {
                                 selectionLimits[2] = unitColumnCounts[selectionIndices[1]];
                             } else if (subIndex < 4) {
@@ -4702,7 +4702,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 35:
                     if (isKeyPressed(188724) || refreshFlag) {
                         refreshFlag = false;
-                        tickTimer(5);
+                        handleListKeys(5);
                         // collect the team's games; away games are stored negated
                         int gameCount = 0;
                         // Collects every game that involves team menuPage. A home game is stored as
@@ -4793,7 +4793,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 37:
                     if (isKeyPressed(188724) || refreshFlag) {
                         refreshFlag = false;
-                        tickTimer(3);
+                        handleListKeys(3);
                         // The game index is page * 16 + scroll + row.
                         selectedSeasonGame = menuPage * 16 + listScroll + cursorOption;
                         if (firstUnplayedGroupMatch() <= selectedSeasonGame) {
@@ -4834,7 +4834,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuItemCount = 2;
                     menuScreen = 39;
                 case 39:
-                    tickTimer(8);
+                    handleListKeys(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         menuScreen = returnMenuScreen;
@@ -4955,7 +4955,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         listScroll = 0;
                         needsRedraw = true;
                     }
-                    tickTimer(5);
+                    handleListKeys(5);
                     return;
                 case 43:
                     fullRedraw = true;
@@ -4966,7 +4966,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     listLimit = 2;
                     menuScreen = 44;
                 case 44:
-                    tickTimer(5);
+                    handleListKeys(5);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         menuScreen = 26;
@@ -5130,7 +5130,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         rushAllowedPeers++;
                     }
                 case 46:
-                    tickTimer(1);
+                    handleListKeys(1);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         menuScreen = 26;
@@ -5147,7 +5147,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     listLimit = 33;
                     menuScreen = 48;
                 case 48:
-                    tickTimer(1);
+                    handleListKeys(1);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         menuScreen = 26;
@@ -5171,7 +5171,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuScreen = 50;
                     computeGroupStandings();
                 case 50:
-                    tickTimer(4);
+                    handleListKeys(4);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         menuScreen = 30;
@@ -5191,7 +5191,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     listLimit = 5;
                     menuScreen = 52;
                 case 52:
-                    tickTimer(3);
+                    handleListKeys(3);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         menuScreen = 28;
@@ -5234,7 +5234,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     listLimit = 7;
                     refreshFlag = true;
                     menuScreen = 56;
-                    prepareActualState();
+                    buildCupBracket();
                     // A negative selectedPlayoffGame means no matchup is selected yet, so the bracket opens on
                     // the slot chosen by firstUnplayedCupMatch.
                     if (selectedPlayoffGame < 0) {
@@ -5251,7 +5251,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 56:
                     if (isKeyPressed(188724) || refreshFlag) {
                         refreshFlag = false;
-                        tickTimer(2);
+                        handleListKeys(2);
                         selectedPlayoffGame = playoffGamesByPage[menuPage * 2 + cursorOption];
                         // The accept label is shown only when both teams are known and the matchup
                         // is at or after firstUnplayedCupMatch.
@@ -5292,7 +5292,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuItemCount = 2;
                     menuScreen = 58;
                 case 58:
-                    tickTimer(8);
+                    handleListKeys(8);
                     if (isKeyPressed(4096)) {
                         resetInput();
                         menuScreen = returnMenuScreen;
@@ -5365,7 +5365,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     selectionLimits = new int[2];
                     labelIds = new int[9];
                     selectionLimits[0] = 3;
-                    selectionLimits[1] = colorSteps[0];
+                    selectionLimits[1] = squadSizes[0];
                     selectionIndices[0] = 0;
                     selectionIndices[1] = 0;
                     scrollDepth = 0;
@@ -5382,9 +5382,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // The pending adjustments start at zero each visit and stay uncommitted until
                     // accept.
                     pendingUpgrades = new byte[252];
-                    // computeChecksum is called each time the pending adjustments change.
-                    computeChecksum();
-                    loadDataBlock(userTeam);
+                    // computeUsedPoints is called each time the pending adjustments change.
+                    computeUsedPoints();
+                    loadTeamRoster(userTeam);
                     menuScreen = 61;
                 case 61:
                     if (isKeyPressed(4096)) {
@@ -5440,13 +5440,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (selectionIndices[focusColumn] > 0) {
                                 selectionIndices[focusColumn]--;
                                 if (focusColumn == 0) {
-                                    selectionLimits[1] = colorSteps[selectionIndices[focusColumn]];
+                                    selectionLimits[1] = squadSizes[selectionIndices[focusColumn]];
                                     selectionIndices[1] = 0;
                                 }
                             } else {
                                 selectionIndices[focusColumn] = selectionLimits[focusColumn] - 1;
                                 if (focusColumn == 0) {
-                                    selectionLimits[1] = colorSteps[selectionIndices[focusColumn]];
+                                    selectionLimits[1] = squadSizes[selectionIndices[focusColumn]];
                                     selectionIndices[1] = 0;
                                 }
                             }
@@ -5457,7 +5457,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // the decrement.
                             if (pendingUpgrades[statIndex] > 0) {
                                 pendingUpgrades[statIndex]--;
-                                computeChecksum();
+                                computeUsedPoints();
                             }
                         }
                         needsRedraw = true;
@@ -5469,13 +5469,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (selectionIndices[focusColumn] < selectionLimits[focusColumn] - 1) {
                                 selectionIndices[focusColumn]++;
                                 if (focusColumn == 0) {
-                                    selectionLimits[1] = colorSteps[selectionIndices[focusColumn]];
+                                    selectionLimits[1] = squadSizes[selectionIndices[focusColumn]];
                                     selectionIndices[1] = 0;
                                 }
                             } else {
                                 selectionIndices[focusColumn] = 0;
                                 if (focusColumn == 0) {
-                                    selectionLimits[1] = colorSteps[selectionIndices[focusColumn]];
+                                    selectionLimits[1] = squadSizes[selectionIndices[focusColumn]];
                                     selectionIndices[1] = 0;
                                 }
                             }
@@ -5488,7 +5488,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     + rosterTable[selectionIndices[0]][selectionIndices[1]][getRankForCode(
                                             labelIds[subRow + scrollDepth])] < 100 && usedPoints < upgradePoints) {
                                 pendingUpgrades[statIndex]++;
-                                computeChecksum();
+                                computeUsedPoints();
                             }
                         }
                         needsRedraw = true;
@@ -5502,7 +5502,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     resetCursor();
                     menuItemCount = 7;
                     menuScreen = 63;
-                    animationMode = 1;
+                    currentMusic = 1;
                 case 63:
                     {
                         playSound(0, true, 2);
@@ -5514,7 +5514,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             adjustOption(1, menuItemIds[cursorOption]);
                             needsRedraw = true;
                         }
-                        tickTimer(8);
+                        handleListKeys(8);
                         if (isKeyPressed(4096)) {
                             resetInput();
                             // Back returns to the caller: nextMenuScreen 3 means the main menu, and
@@ -5561,7 +5561,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     selectionLimits = new int[2];
                     labelIds = new int[9];
                     selectionLimits[0] = 3;
-                    selectionLimits[1] = colorSteps[0];
+                    selectionLimits[1] = squadSizes[0];
                     selectionIndices[0] = 0;
                     selectionIndices[1] = 0;
                     scrollDepth = 0;
@@ -5569,9 +5569,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // The roster opened is the team currently being edited on the team selection
                     // screen.
                     if (pickingAwayTeam) {
-                        loadDataBlock(awayTeamIndex);
+                        loadTeamRoster(awayTeamIndex);
                     } else {
-                        loadDataBlock(homeTeamIndex);
+                        loadTeamRoster(homeTeamIndex);
                     }
                     menuScreen = 66;
                 case 66:
@@ -5600,7 +5600,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (focusColumn < 2 && selectionIndices[focusColumn] > 0) {
                             selectionIndices[focusColumn]--;
                             if (focusColumn == 0) {
-                                selectionLimits[1] = colorSteps[selectionIndices[focusColumn]];
+                                selectionLimits[1] = squadSizes[selectionIndices[focusColumn]];
                                 selectionIndices[1] = 0;
                             }
                         }
@@ -5612,7 +5612,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (focusColumn < 2 && selectionIndices[focusColumn] < selectionLimits[focusColumn] - 1) {
                             selectionIndices[focusColumn]++;
                             if (focusColumn == 0) {
-                                selectionLimits[1] = colorSteps[selectionIndices[focusColumn]];
+                                selectionLimits[1] = squadSizes[selectionIndices[focusColumn]];
                                 selectionIndices[1] = 0;
                             }
                         }
@@ -5863,7 +5863,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             updateScreen();
             if (scheduledSound > 0) {
                 if (currentTime - scheduledSoundTime > scheduledSoundDelay) {
-                    resetStats();
+                    stopEffectSounds();
                     playSound(scheduledSound, scheduledSoundLoop, scheduledSoundFormat);
                     scheduledSound = -1;
                 }
@@ -5879,8 +5879,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // the stats board over a game whose players and ball are not set up until the toss.
             needsRedraw = false;
             jumpToScroll(0, 2000);
-            attractTimer = currentTime;
-            attractStep = 0;
+            introSceneTimer = currentTime;
+            introSceneStep = 0;
             cutsceneStep2 = 0;
             viewTargetX = 0;
             viewTargetY = 2000;
@@ -6228,9 +6228,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static final boolean playSound(int index, boolean loop, int format) {
-        // baseX is the sound option of the first screen, the options menu and the save: 1 is
+        // soundOption is the sound option of the first screen, the options menu and the save: 1 is
         // sound off.
-        if (baseX == 1) {
+        if (soundOption == 1) {
             return true;
         }
         if (index == getPlayingSound()) {
@@ -6997,7 +6997,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 byte[] data = new byte[3750];
                 // Header fields are cast to one signed byte each, so only values from -128 to 127
                 // come back unchanged on load.
-                data[0] = (byte) baseX;
+                data[0] = (byte) soundOption;
                 data[1] = (byte) replayOption;
                 data[2] = (byte) vibrationOption;
                 data[3] = (byte) difficultyOption;
@@ -7061,7 +7061,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         store.closeRecordStore();
                         return false;
                     }
-                    baseX = record[0];
+                    soundOption = record[0];
                     replayOption = record[1];
                     vibrationOption = record[2];
                     difficultyOption = record[3];
@@ -8403,7 +8403,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void paintScoreboard(Graphics graphics) {
         if (needsRedraw) {
             drawGame(graphics);
-            drawGridPanel(graphics, 0, 0, 128, 160, 0);
+            drawHatchedPanel(graphics, 0, 0, 128, 160, 0);
             drawStripes(graphics, 0, 0, 128, 20, 12582912, 4194304, 8388608, 10485760);
             // Phase 5 picks between two titles depending on finished; every other phase uses a
             // third title.
@@ -8449,7 +8449,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void paintEndOfQuarter(Graphics graphics) {
         if (needsRedraw) {
             drawGame(graphics);
-            drawGridPanel(graphics, 0, 0, 128, 160, 0);
+            drawHatchedPanel(graphics, 0, 0, 128, 160, 0);
             drawTabShape(graphics, 0, 33, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
             drawStripes(graphics, 0, 65, 128, 20, 12582912, 4194304, 8388608, 10485760);
             drawTabShape(graphics, 0, 85, 128, 32, 7368863, 0, 11053256, 12434647, 14474474);
@@ -8521,7 +8521,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 toGoText = "IN";
             else
                 toGoText = new StringBuffer().append("").append(distanceToGo / 23).toString();
-            if (playType == 1)
+            if (extraPointTry == 1)
                 drawText(graphics, "PAT", 25, 31, 12, 1);
             else {
                 // currentDown is clamped up to 1 because it indexes quarterLabels at currentDown -
@@ -8712,7 +8712,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 toGoText = "IN";
             else
                 toGoText = new StringBuffer().append("").append(distanceToGo / 23).toString();
-            if (playType == 1)
+            if (extraPointTry == 1)
                 drawText(graphics, "PAT", 30, 45, 12, 1);
             else {
                 // This applies the same lower clamp as paintPlayGrid. The clamped value is written
@@ -8740,9 +8740,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(0, 65, 128, 85);
         graphics.setColor(0);
         graphics.drawRect(1, 66, 125, 83);
-        // drawGridPanel is called after the grey fill and outline, so whatever it draws sits on top of
+        // drawHatchedPanel is called after the grey fill and outline, so whatever it draws sits on top of
         // them. The highlight and labels are drawn last to stay visible.
-        drawGridPanel(graphics, 0, 65, 128, 85, 0);
+        drawHatchedPanel(graphics, 0, 65, 128, 85, 0);
         graphics.setColor(12434647);
         // The highlight column is 42 pixels wide per choice, so playCategory 0 to 2 covers x 0 to
         // 126.
@@ -8808,7 +8808,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.drawTitleBar(graphics, -6, 2, 140);
                 this.drawText(graphics, "TUTORIAL", 64, 12, 12, 1);
             }
-            this.drawGridPanel(graphics, 1, 20, 127, 120, 1);
+            this.drawHatchedPanel(graphics, 1, 20, 127, 120, 1);
             // drawingPage is raised while the page body is drawn and set back to 0 before the
             // footer, so anything that reads it sees 1 only for the help body.
             GameCanvas.drawingPage = 1;
@@ -8971,7 +8971,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void enterHelpMenu() {
+    public final void enterMatchPauseMenu() {
         this.menuAction = 0;
         this.matchMenuItemCount = 9;
         // Clearing menuLabels before the new array is built drops the old labels first; the array
@@ -8997,11 +8997,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.currentState = 14;
     }
 
-    public final void enterOptionsMenu() {
+    public final void enterExitConfirm() {
         this.hasHeadline = true;
         this.matchMenuItemCount = 2;
         this.menuLabels = null;
-        // The id sums come to 214, 3053 and 3057, ids that menuItemIds and enterSecondOptionsMenu
+        // The id sums come to 214, 3053 and 3057, ids that menuItemIds and enterQuitMatchConfirm
         // also use.
         this.infoTitle = GameCanvas.textOf(87 + 127);
         this.menuLabels = new String[this.matchMenuItemCount];
@@ -9019,7 +9019,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.currentState = 14;
     }
 
-    public final void enterSecondOptionsMenu() {
+    public final void enterQuitMatchConfirm() {
         this.hasSubtitle = true;
         this.matchMenuItemCount = 2;
         this.menuLabels = null;
@@ -9039,7 +9039,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.currentState = 14;
     }
 
-    public final void enterPauseMenu() {
+    public final void enterCoinCallMenu() {
         this.menuAction = 0;
         this.matchMenuItemCount = 2;
         this.menuLabels = null;
@@ -9059,7 +9059,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.currentState = 14;
     }
 
-    public final void enterGameOverMenu() {
+    public final void enterTossChoiceMenu() {
         this.menuAction = 0;
         this.matchMenuItemCount = 2;
         this.menuLabels = null;
@@ -9240,7 +9240,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.coinSprite.paint(graphics);
     }
 
-    public final void startTransition(int focus, int delay) {
+    public final void showTimedMessage(int focus, int delay) {
         // In quick play (gameType 3) the transition is ignored unless modeFlag is 2; in every
         // other mode it always runs.
         if (GameCanvas.gameType != 3 || this.modeFlag == 2) {
@@ -9463,7 +9463,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean exited;
 
     // Game state variables
-    public static int animationMode;
+    public static int currentMusic;
 
     // UI positioning
 
@@ -9482,18 +9482,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean needsRedraw;
 
     // Game settings
-    public static int baseX;
+    public static int soundOption;
 
     // Menu labels
-    int[] helpTextIds = {1181, 1203, 1211, 1219};
+    int[] ratingLabelIds = {1181, 1203, 1211, 1219};
 
     // Data arrays
-    public static final byte[] colorSteps = {12, 11, 5};
+    public static final byte[] squadSizes = {12, 11, 5};
 
     // Message strings
     String currentLabel;
 
-    int rankCode;
+    int cursorTextId;
 
     // Color arrays
     int[] blinkColors = {
@@ -9501,12 +9501,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     };
 
     public static Sprite sprite;
-    long cellsX;
-    long cellsY;
-    long cellFlags;
+    long sparkleColumns;
+    long sparkleRows;
+    long sparkleSteps;
 
 
-    // Each sparkle keeps a 4-bit slot in cellsX, cellsY and cellFlags; mask picks which 32-bit half is used.
+    // Each sparkle keeps a 4-bit slot in sparkleColumns, sparkleRows and sparkleSteps; mask picks which 32-bit half is used.
     public final void drawSparkleField(Graphics g, int x, int y, int w, int h, int c1, int c2, int mask) {
         g.setColor(c1);
         g.fillRect(x, y, w - 1, h - 1);
@@ -9521,12 +9521,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         // is 0 or 32..63 when mask is 1, so a half holds 8 sparkles and mask must be 0 or 1.
         int column = 0, row = 0;
         for (int k = mask << 5; k < (mask + 1 << 5); k += 4) {
-            column = (int) ((this.cellsX & 0xFL << k) >> k & 0xF);
-            row = (int) ((this.cellsY & 0xFL << k) >> k & 0xF);
+            column = (int) ((this.sparkleColumns & 0xFL << k) >> k & 0xF);
+            row = (int) ((this.sparkleRows & 0xFL << k) >> k & 0xF);
             // The low 3 bits of a slot are the brightness step (0..7); bit 3 is the rising flag, kept
             // in place as 8 rather than shifted down.
-            int brightness = (int) ((this.cellFlags & 0x7L << k) >> k & 0xF);
-            int rising = (int) ((this.cellFlags & 0x8L << k) >> k & 0xF);
+            int brightness = (int) ((this.sparkleSteps & 0x7L << k) >> k & 0xF);
+            int rising = (int) ((this.sparkleSteps & 0x8L << k) >> k & 0xF);
             // An idle slot (brightness 0) restarts with a 5-in-25 (20%) chance per frame, beginning to
             // brighten from step 1.
             if (brightness == 0 && (GloftRBPF.random.nextInt() & 0x7fffffff) % 25 + 0 < 5) {
@@ -9565,15 +9565,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Clear the whole 4-bit slot in all three words before writing back, otherwise old
             // bits would OR into the new values; the casts to long keep shifts above 31 from
             // wrapping.
-            this.cellsX &= (15L << k ^ 0xFFFFFFFFFFFFFFFFL);
-            this.cellsY &= (15L << k ^ 0xFFFFFFFFFFFFFFFFL);
-            this.cellFlags &= (15L << k ^ 0xFFFFFFFFFFFFFFFFL);
-            this.cellsX |= ((long) column << k);
-            this.cellsY |= ((long) row << k);
-            this.cellFlags |= ((long) brightness << k);
+            this.sparkleColumns &= (15L << k ^ 0xFFFFFFFFFFFFFFFFL);
+            this.sparkleRows &= (15L << k ^ 0xFFFFFFFFFFFFFFFFL);
+            this.sparkleSteps &= (15L << k ^ 0xFFFFFFFFFFFFFFFFL);
+            this.sparkleColumns |= ((long) column << k);
+            this.sparkleRows |= ((long) row << k);
+            this.sparkleSteps |= ((long) brightness << k);
             // rising is 8 or 0, so it sets only bit 3 of the slot and cannot disturb the 3-bit step
             // written just before.
-            this.cellFlags |= ((long) rising << k);
+            this.sparkleSteps |= ((long) rising << k);
         }
     }
 
@@ -9593,7 +9593,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawText(g, textOf(teamNameIds[homeTeamIndex]), 64, 33, 12, 1);
         sprite.data.palette = 0;
         for (i = 0; i < 4; i++) {
-            drawText(g, textOf(helpTextIds[i]), 64, 45 + i * 10, 12, 1);
+            drawText(g, textOf(ratingLabelIds[i]), 64, 45 + i * 10, 12, 1);
             // teamRatings holds four stat values per board entry, at homeTeamIndex * 4 + i;
             // homeTeamIndex must stay below the length of labelIdsF (32).
             drawMeter(g, 88, 37 + i * 10, 36, 7, 0xC4C400, 0xFFFFFF, 0xC00000, teamRatings[homeTeamIndex * 4 + i]);
@@ -9644,7 +9644,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 231:
-                label = textOf(arrowTextIds[baseX]);
+                label = textOf(arrowTextIds[soundOption]);
                 break;
 
             case 237:
@@ -9676,7 +9676,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 524:
-                label = textOf(yesNoTextIds[baseX]);
+                label = textOf(yesNoTextIds[soundOption]);
                 break;
 
             case 540:
@@ -9741,11 +9741,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 231:
                 // Base X
-                baseX += delta;
-                if (baseX < 0) {
-                    baseX = 1;
-                } else if (baseX > 1) {
-                    baseX = 0;
+                soundOption += delta;
+                if (soundOption < 0) {
+                    soundOption = 1;
+                } else if (soundOption > 1) {
+                    soundOption = 0;
                 }
                 break;
 
@@ -9795,21 +9795,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 524:
                 // Base X (second entry)
-                baseX += delta;
-                if (baseX < 0) {
-                    baseX = 1;
-                } else if (baseX > 1) {
-                    baseX = 0;
+                soundOption += delta;
+                if (soundOption < 0) {
+                    soundOption = 1;
+                } else if (soundOption > 1) {
+                    soundOption = 0;
                 }
 
-                // This entry also restarts the music (refreshAllSlots, then playSound) and sets animationMode to
+                // This entry also restarts the music (stopMusic, then playSound) and sets currentMusic to
                 // 1 after the change; keep that order when moving it.
-                refreshAllSlots();
+                stopMusic();
 
                 playSound(0, true, 2);
 
 
-                animationMode = 1;
+                currentMusic = 1;
                 break;
         }
     }
@@ -9834,7 +9834,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // The full list repaints only when needsRedraw is set. Otherwise just the arrows and the
-        // highlighted row are redrawn each frame, using currentLabel and rankCode cached by the
+        // highlighted row are redrawn each frame, using currentLabel and cursorTextId cached by the
         // last full pass.
         if (needsRedraw) {
             if (fullRedraw) {
@@ -9857,12 +9857,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (row == cursorOption) {
                     currentLabel = textOf(code);
-                    rankCode = code;
+                    cursorTextId = code;
                     drawPill(g, listOffsetX + 30, listOffsetY + 80 - shownRows * 12 / 2 + row * 12, 87, 9, 0x800000, 1);
 
                     // Code 366 carries a "NEW!" tag unless cursor is 1, drawn in style 3 before
                     // the label itself.
-                    if (rankCode == 366) {
+                    if (cursorTextId == 366) {
                         if (moreGamesVisited != 1) {
                             sprite.data.palette = 3;
                             drawText(g, "NEW!", listOffsetX + 102, listOffsetY + 80 - shownRows * 12 / 2 + row * 12 + 10, 12, 4);
@@ -9910,7 +9910,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The highlight cycles through the 6 blinkColors by frame, and the NEW! tag shows only on
         // frame phases 4..9 of each 10, so it blinks.
         drawPill(g, listOffsetX + 30, listOffsetY + 80 - shownRows * 12 / 2 + cursorOption * 12, 87, 9, blinkColors[frameTicks % 6], 1);
-        if (rankCode == 366) {
+        if (cursorTextId == 366) {
             if (moreGamesVisited != 1) {
                 if (frameTicks % 10 > 3) {
                     sprite.data.palette = 3;
@@ -10043,7 +10043,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
 
-    public final void computeChecksum() {
+    public final void computeUsedPoints() {
         usedPoints = 0;
         // Sums the first 252 bytes of both tables as signed values, so each table must hold at
         // least 252 entries.
@@ -10171,7 +10171,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void drawCaret(Graphics g, int x, int y) {
+    public final void drawCheckMark(Graphics g, int x, int y) {
         g.drawLine((x - 1), (y - 3), (x), (y));
         g.drawLine((x + 6), y - 8, x, y);
         g.drawLine((x - 1), (y - 4), (x), (y - 1));
@@ -10179,7 +10179,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
 
-    public final void loadDataBlock(int teamIndex) {
+    public final void loadTeamRoster(int teamIndex) {
         loadPlayers(readBytes(teamIndex + 0, true, 8));
 
     }
@@ -10195,7 +10195,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         short[] temp = null;
         while (swapped) {
             swapped = false;
-            for (int j = 0; j < colorSteps[selectionIndices[1]] - 1; j++) {
+            for (int j = 0; j < squadSizes[selectionIndices[1]] - 1; j++) {
                 if (rosterTable[selectionIndices[1]][j][column] < rosterTable[selectionIndices[1]][j + 1][column]) {
                     // Swaps whole row arrays rather than copying values, so references to a row
                     // follow it to its new place.
@@ -10313,15 +10313,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  return true;
 	} //end of public final boolean noEarlierCupMatchPending(int limit, int team)
 
-	public final void refreshAllSlots()
+	public final void stopMusic()
 	{
 	  stopSound(0);
 	  stopSound(1);
 	  stopSound(2);
 	  stopSound(3);
 
-	  animationMode = 0;
-	} //end of public final void refreshAllSlots()
+	  currentMusic = 0;
+	} //end of public final void stopMusic()
 
 	/**
 	 * Runs only when both teams of the selected cup match are known, meaning neither entry is
@@ -10407,7 +10407,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  }
 	}
 
-	public static int introStep;
+	public static int halftimeStep;
 	public static boolean running;
 
 	public final boolean groupMatchHasTeam(int row, int team) //true if the team plays in this group match
@@ -10439,9 +10439,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    rosterTable = new short[3][][];
 
 	    for(int i = 0; i < 3; ++i) {
-	      rosterTable[i] = new short[colorSteps[i]][];
+	      rosterTable[i] = new short[squadSizes[i]][];
 
-	      for(int j = 0; j < colorSteps[i]; ++j) {
+	      for(int j = 0; j < squadSizes[i]; ++j) {
 	        rosterTable[i][j] = new short[17];
 	        // Single bytes are sign-extended, so stored values 128..255 read as -128..-1.
 	        rosterTable[i][j][0] = (short)data[dataOffset++];
@@ -10481,7 +10481,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * fill playoffSeeds[6..11]. In each half, slots 0-3 are the group winners ranked against each
 	 * other, and slots 4-5 are the two best non-winners.
 	 */
-	public final void prepareActualState()
+	public final void buildCupBracket()
 	{
 	 int [][] groupWinners;
 	 int [][] nonWinners;
@@ -10662,7 +10662,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        playoffGames[40 + i] = playoffGames[33 + (i << 2)];
 	    }
 	  }
-	} //end of public final void prepareActualState()
+	} //end of public final void buildCupBracket()
 
 	short[][][] standingsRows;
 
@@ -10753,7 +10753,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  labels = new String[28];
 
 	  //get names of players, short version...
-	  loadDataBlock(teamIndex); //get the players (name offsets into the text bank)
+	  loadTeamRoster(teamIndex); //get the players (name offsets into the text bank)
 
 	  for(int i = 0; i < 12; i++)
 	    labels[i] = textOf(rosterTable[0][i][3]);
@@ -10773,17 +10773,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 	//it returns "A-B-C" win is A, losts B, even C
 	//used command => getTeamRecord(int team)
 
-	int dragPos;
-	int dragDepth;
+	int kickAim;
+	int kickPower;
 	int previousOption;
-	int difficulty2;
+	int matchDifficulty;
 
 	/**
 	 * rowsShown is the number of visible rows. cursorOption is the row within that window and listScroll
 	 * is the scroll offset. With 10 items and rowsShown 4, moving up from the top wraps to cursorOption
 	 * 3 and listScroll 6, which is the last item. menuPage cycles through 0..listLimit-1 on its own.
 	 */
-	public final void tickTimer(int rowsShown) //menu control
+	public final void handleListKeys(int rowsShown) //menu control
 	{
 	  int scrollLimit = 0;
 
@@ -10863,12 +10863,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        menuPage = 0;
 	      needsRedraw = true;
 	    }
-	} //end of public final void tickTimer(int rowsShown)
+	} //end of public final void handleListKeys(int rowsShown)
 
 	/**
 	 * The suffix depends only on n % 10, with 11 alone sent back to "TH".
 	 */
-	public final String formatStat(int n) {
+	public final String formatOrdinal(int n) {
 	  String text = new StringBuffer().append("").append(n).append("TH").toString();
 
 	  int lastDigit = n % 10;
@@ -10895,12 +10895,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	} //end of public final void drawArrows()
 
 	static int tickCount;
-	short[][][] mapTiles;
+	short[][][] replayFrames;
 	int[][] snowFlakes;
 	int[] resultBuffer;
 	int idleTicks;
-	int lastIndex;
-	int pendingShots;
+	int passReceiver;
+	int pendingBounces;
 	byte[] buttonData;
 	byte[] backupSpriteFrame;
 	byte[] backupSpriteX;
@@ -10915,7 +10915,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	int attackerUnit;
 	int hitStreak;
 	int gridRow;
-	int currentPosition;
+	int replayRecordPos;
 	int gridPhase;
 	int rounds;
 	int hitsA;
@@ -10928,32 +10928,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 	boolean secondChance;
 	boolean scoring;
 	boolean initialized;
-	boolean submitted;
+	boolean finalScoreboardShown;
 	boolean toggle;
-	boolean bonusActive2;
-	boolean canRetreat;
-	boolean alertActive;
+	boolean playClockRunning;
+	boolean gameClockRunning;
+	boolean possessionChanged;
 	boolean bossMode;
 	boolean attackFlag;
 	boolean bonusAwarded;
 	boolean failed;
-	boolean cardShown;
+	boolean ballFumbled;
 	boolean confirmPending;
 	boolean turnOver;
-	boolean skipLapInfo;
+	boolean skipTimeoutsNotice;
 	boolean skipTimeInfo;
 	boolean skipTurnInfo;
-	boolean ready;
+	boolean skipThirdDownNotice;
 	boolean medalA;
 	boolean medalB;
-	boolean medalC;
+	boolean rushingNoticeShown;
 	boolean medalD;
-	boolean medalE;
+	boolean passingNoticeShown;
 	boolean autoAdvance;
 	boolean overlayDone;
 
 	/**
-	 * Resets all per-match state. It must run before resetControl, which writes into inputHistory.
+	 * Resets all per-match state. It must run before clearKeyHistory, which writes into inputHistory.
 	 */
 	public final void createGame()
 	{
@@ -10966,11 +10966,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  this.backupSpriteFrame = new byte[3];
 	  this.backupSpriteX = new byte[3];
 	  this.backupSpriteY = new byte[3];
-	  this.lastIndex = -1;
+	  this.passReceiver = -1;
 	  this.hasTarget2 = false;
 	  this.inputHistory = new int[3];
 	  this.playResult = -1;
-	  this.pendingShots = 0;
+	  this.pendingBounces = 0;
 
 	  this.showCredits = false;
 	  this.snowFlakes = (int[][])null;
@@ -10990,33 +10990,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  this.extraPassA = 0;
 	  this.extraPassB = 0;
 
-	  introStep = 0;
-	  returnState = 0; playType = 0;
+	  halftimeStep = 0;
+	  returnState = 0; extraPointTry = 0;
 	  this.initialized = true;
 
 	  // 60 rows of 18 cells with 5 shorts each, all starting at zero.
-	  this.mapTiles = new short[60][][];
+	  this.replayFrames = new short[60][][];
 
 	  for(int i = 0; i < 60; i++)
 	  {
-	    this.mapTiles[i] = new short[18][];
+	    this.replayFrames[i] = new short[18][];
 	    for(int j = 0; j <= 17; j++)
-	      this.mapTiles[i][j] = new short[5];
+	      this.replayFrames[i][j] = new short[5];
 	  }
 
-	  currentPosition = 0;
+	  replayRecordPos = 0;
 	  gridRow = 0;
 	  gridPhase = 1;
 
 	  currentState = 0;
-	  this.dragPos = 3;
-	  dragDepth = 0;
+	  this.kickAim = 3;
+	  kickPower = 0;
 
-	  this.submitted = false;
+	  this.finalScoreboardShown = false;
 	  this.toggle = false;
-	  this.bonusActive2 = false;
-	  this.canRetreat = false;
-	  this.alertActive = false;
+	  this.playClockRunning = false;
+	  this.gameClockRunning = false;
+	  this.possessionChanged = false;
 	  this.touchdown = false;
 	  this.deepKickoff = false;
 	  this.bossMode = false;
@@ -11027,7 +11027,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  this.attackFlag = false;
 	  this.bonusAwarded = false;
 	  this.failed = false;
-	  this.cardShown = false;
+	  this.ballFumbled = false;
 	  this.confirmPending = false;
 	  this.currentUnit = -1;
 	  this.targetUnit = -1;
@@ -11036,16 +11036,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  turnOver = false;
 	  lastSelected = 0;
 
-	  this.skipLapInfo = false;
+	  this.skipTimeoutsNotice = false;
 	  this.skipTimeInfo = false;
 	  this.skipTurnInfo = false;
-	  this.ready = false;
+	  this.skipThirdDownNotice = false;
 	  this.medalA = false;
 	  // medalB alone starts true.
 	  this.medalB = true;
-	  this.medalC = false;
+	  this.rushingNoticeShown = false;
 	  this.medalD = false;
-	  this.medalE = false;
+	  this.passingNoticeShown = false;
 	  this.autoAdvance = false;
 	  this.inOvertime = false;
 
@@ -11053,10 +11053,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  this.overlayDone = false;
 
 	  // Every mode, the season and its playoffs too, plays at the difficulty option.
-	  this.difficulty2 = difficultyOption;
+	  this.matchDifficulty = difficultyOption;
 	} //end of public final void createGame()
 
-	public final void resetControl() // set control
+	public final void clearKeyHistory() // set control
 	{
 	  // -1 is used for "no input yet", both here and in each history slot.
 	  lastInput= -1L;
@@ -11065,24 +11065,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    inputHistory[i] = -1;
 	 }
     long inputTimeout;
-    long lastHitTime;
-    boolean dialogClosing;
+    long noticeStartTime;
+    boolean scoreBarDirty;
     boolean resumeFlag;
     long gameClock;
-    static long timeLimit;
-    int angle;
+    static long quarterLength;
+    int ballSpotX;
     int missCount;
     int attempts;
     int activeIndex;
     int pairX;
     int lineTotal;
-    int baseX2;
-    int[] targetX2;
-    int[] targetY2;
-    short[][] animTables;
+    int ballWorldX;
+    int[] moveTargetX;
+    int[] moveTargetY;
+    short[][] playerMatchStats;
     int[] pathLength;
-    int[] attemptCounts;
-    int[] doubleHits;
+    int[] thirdDownAttempts;
+    int[] thirdDownConversions;
 
     /**
      * Builds the stats overlay text. The checks run in a fixed order and each one that matches
@@ -11096,15 +11096,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             // A fresh six-entry array each call, so lines left unset by the winning check stay
             // null rather than keeping an earlier check's text.
             infoLines = new String[6];
-            if (gameClock < 60000L && quarter % 2 == 0 && !skipLapInfo) {
+            if (gameClock < 60000L && quarter % 2 == 0 && !skipTimeoutsNotice) {
                 infoKind = 6;
                 infoTitle = textOf(553);
                 infoLines[0] = (new StringBuffer()).append("").append(timeoutsRemaining[0]).toString();
                 infoLines[1] = (new StringBuffer()).append("").append(timeoutsRemaining[1]).toString();
             }
-            // timeLimit >> 1 is half the limit, so this matches while the clock is under half of
+            // quarterLength >> 1 is half the limit, so this matches while the clock is under half of
             // it.
-            if (gameClock < timeLimit >> 1 && !skipTimeInfo) {
+            if (gameClock < quarterLength >> 1 && !skipTimeInfo) {
                 infoKind = 7;
                 infoTitle = (new StringBuffer()).append(textOf(471)).append(" ").append(textOf(486)).toString();
                 infoLines[0] = (new StringBuffer()).append("").append(bonusA[0] + bonusB[0]).toString();
@@ -11120,22 +11120,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                 infoLines[4] = (new StringBuffer()).append("").append(bonusA[1]).toString();
                 infoLines[5] = (new StringBuffer()).append("").append(bonusB[1] + bonusA[1]).toString();
             }
-            // The percentage is taken only when doubleHits is above zero, which here implies a
+            // The percentage is taken only when thirdDownConversions is above zero, which here implies a
             // nonzero attempt count; otherwise "0%" is shown with no division.
-            if (attemptCounts[0] + attemptCounts[1] >= 3 && !ready) {
+            if (thirdDownAttempts[0] + thirdDownAttempts[1] >= 3 && !skipThirdDownNotice) {
                 infoKind = 9;
                 infoTitle = (new StringBuffer()).append(textOf(446)).append(" ").append(textOf(503)).toString();
-                infoLines[0] = (new StringBuffer()).append("").append(attemptCounts[0]).toString();
-                infoLines[1] = (new StringBuffer()).append("").append(doubleHits[0]).toString();
-                if (doubleHits[0] > 0) {
-                    infoLines[2] = (new StringBuffer()).append(doubleHits[0] * 100 / attemptCounts[0]).append("%").toString();
+                infoLines[0] = (new StringBuffer()).append("").append(thirdDownAttempts[0]).toString();
+                infoLines[1] = (new StringBuffer()).append("").append(thirdDownConversions[0]).toString();
+                if (thirdDownConversions[0] > 0) {
+                    infoLines[2] = (new StringBuffer()).append(thirdDownConversions[0] * 100 / thirdDownAttempts[0]).append("%").toString();
                 } else {
                     infoLines[2] = "0%";
                 }
-                infoLines[3] = (new StringBuffer()).append("").append(attemptCounts[1]).toString();
-                infoLines[4] = (new StringBuffer()).append("").append(doubleHits[1]).toString();
-                if (doubleHits[1] > 0) {
-                    infoLines[5] = (new StringBuffer()).append(doubleHits[1] * 100 / attemptCounts[1]).append("%").toString();
+                infoLines[3] = (new StringBuffer()).append("").append(thirdDownAttempts[1]).toString();
+                infoLines[4] = (new StringBuffer()).append("").append(thirdDownConversions[1]).toString();
+                if (thirdDownConversions[1] > 0) {
+                    infoLines[5] = (new StringBuffer()).append(thirdDownConversions[1] * 100 / thirdDownAttempts[1]).append("%").toString();
                 } else {
                     infoLines[5] = "0%";
                 }
@@ -11143,40 +11143,40 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The row scan keeps the last matching row in infoRow, since later rows overwrite
             // earlier ones.
             for (int i = 0; i < 28; i++) {
-                if (!medalC && animTables[i][6] >= 100 && animTables[i][7] > 0) {
+                if (!rushingNoticeShown && playerMatchStats[i][6] >= 100 && playerMatchStats[i][7] > 0) {
                     infoKind = 0;
                     infoTitle = (new StringBuffer()).append(textOf(455)).append(" ").append(textOf(503)).toString();
                     infoRow = i;
-                    infoLines[0] = (new StringBuffer()).append("").append(animTables[i][7]).toString();
-                    infoLines[1] = (new StringBuffer()).append("").append(animTables[i][6]).toString();
+                    infoLines[0] = (new StringBuffer()).append("").append(playerMatchStats[i][7]).toString();
+                    infoLines[1] = (new StringBuffer()).append("").append(playerMatchStats[i][6]).toString();
                     // Average to one decimal in integer maths: columns 6 = 250 and 7 = 8 give 2500
                     // / 8 = 312, shown as "31.2".
-                    infoLines[2] = (new StringBuffer()).append(animTables[i][6] * 10 / animTables[i][7] / 10).append(".").append(animTables[i][6] * 10 / animTables[i][7] % 10).toString();
-                    infoLines[3] = (new StringBuffer()).append("").append(animTables[i][5]).toString();
+                    infoLines[2] = (new StringBuffer()).append(playerMatchStats[i][6] * 10 / playerMatchStats[i][7] / 10).append(".").append(playerMatchStats[i][6] * 10 / playerMatchStats[i][7] % 10).toString();
+                    infoLines[3] = (new StringBuffer()).append("").append(playerMatchStats[i][5]).toString();
                 }
-                if (!medalD && animTables[i][9] >= 100 && animTables[i][7] > 0) {
+                if (!medalD && playerMatchStats[i][9] >= 100 && playerMatchStats[i][7] > 0) {
                     infoKind = 1;
                     infoTitle = (new StringBuffer()).append(textOf(535)).append(" ").append(textOf(503)).toString();
                     infoRow = i;
-                    infoLines[0] = (new StringBuffer()).append("").append(animTables[i][7]).toString();
-                    infoLines[1] = (new StringBuffer()).append("").append(animTables[i][9]).toString();
-                    infoLines[2] = (new StringBuffer()).append(animTables[i][9] * 10 / animTables[i][7] / 10).append(".").append(animTables[i][9] * 10 / animTables[i][7] % 10).toString();
-                    infoLines[3] = (new StringBuffer()).append("").append(animTables[i][4]).toString();
+                    infoLines[0] = (new StringBuffer()).append("").append(playerMatchStats[i][7]).toString();
+                    infoLines[1] = (new StringBuffer()).append("").append(playerMatchStats[i][9]).toString();
+                    infoLines[2] = (new StringBuffer()).append(playerMatchStats[i][9] * 10 / playerMatchStats[i][7] / 10).append(".").append(playerMatchStats[i][9] * 10 / playerMatchStats[i][7] % 10).toString();
+                    infoLines[3] = (new StringBuffer()).append("").append(playerMatchStats[i][4]).toString();
                 }
                 // Only the first two rows are checked here, and the column 8 percentage falls back
                 // to "0%" when column 7 is zero.
-                if (!medalE && i < 2 && animTables[i][9] >= 200) {
+                if (!passingNoticeShown && i < 2 && playerMatchStats[i][9] >= 200) {
                     infoKind = 2;
                     infoTitle = (new StringBuffer()).append(textOf(463)).append(" ").append(textOf(503)).toString();
                     infoRow = i;
-                    infoLines[0] = (new StringBuffer()).append("").append(animTables[i][8]).toString();
-                    if (animTables[i][7] > 0) {
-                        infoLines[1] = (new StringBuffer()).append(animTables[i][8] * 100 / animTables[i][7]).append("%").toString();
+                    infoLines[0] = (new StringBuffer()).append("").append(playerMatchStats[i][8]).toString();
+                    if (playerMatchStats[i][7] > 0) {
+                        infoLines[1] = (new StringBuffer()).append(playerMatchStats[i][8] * 100 / playerMatchStats[i][7]).append("%").toString();
                     } else {
                         infoLines[1] = "0%";
                     }
-                    infoLines[2] = (new StringBuffer()).append("").append(animTables[i][9]).toString();
-                    infoLines[3] = (new StringBuffer()).append("").append(animTables[i][4]).toString();
+                    infoLines[2] = (new StringBuffer()).append("").append(playerMatchStats[i][9]).toString();
+                    infoLines[3] = (new StringBuffer()).append("").append(playerMatchStats[i][4]).toString();
                 }
             }
 
@@ -11219,7 +11219,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 needsRedraw = true;
                 currentState = 20;
-                lastHitTime = currentTime;
+                noticeStartTime = currentTime;
             }
         } catch (Exception e) {
             System.out.println(e);
@@ -11228,7 +11228,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Picks a table entry from the block chosen by phase, fuse band and random rolls
-    public final int randomCell(byte[] playTable, int side) {
+    public final int pickPlayCall(byte[] playTable, int side) {
         int chosenPlay = 0;
         int baseIdx  = 0;
         int offset   = 0;
@@ -11285,7 +11285,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // key is not recorded and false is returned.
         if (inputTimeout <= 0L) {
             inputTimeout = 1800L;
-            resetControl();
+            clearKeyHistory();
             return false;
         } else {
             // Repeating the last key neither records it nor extends the window, so holding one key
@@ -11376,7 +11376,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Draws a two-line bar across the arrow direction, 3 pixels off (tx, ty)
-    public final void drawArrowShadow(Graphics g, int tx, int ty, int dir)
+    public final void drawCrossBar(Graphics g, int tx, int ty, int dir)
     {
         // The bar sits 2 pixels back from the tip drawn by drawArrowHead, and lies across the
         // arrow's direction.
@@ -11437,7 +11437,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Fills the area with diagonal hatching; style 1 adds a black-white-black border
-    public final void drawGridPanel(Graphics g, int x, int y, int w, int h, int style)
+    public final void drawHatchedPanel(Graphics g, int x, int y, int w, int h, int style)
     {
         g.setClip(x, y, w, h);
         g.setColor(0x202020);
@@ -11489,7 +11489,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // vertical offset is used, 40 when teamRole[0] is 1 and 20 otherwise.
         if(!minimap)
         {
-            worldX += angle;
+            worldX += ballSpotX;
             worldY += ballPosition;
         } else
         if(teamRole[0] == 1)
@@ -11518,7 +11518,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.drawLine(fromX + offsetX, fromY + offsetY + shiftY, toX + offsetX, toY + offsetY + shiftY);
                 } else
                 {
-                    worldX = pathX[player][point] + angle;
+                    worldX = pathX[player][point] + ballSpotX;
                     worldY = pathY[player][point] + ballPosition;
                     fromX = worldToViewX(prevX);
                     fromY = worldToViewY(prevY);
@@ -11559,7 +11559,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             if(cooldowns[player] == 0 || teamRole[0] == 0)
-                drawArrowShadow(g, toX, toY + shiftY, direction);
+                drawCrossBar(g, toX, toY + shiftY, direction);
         }
     }
 
@@ -11576,7 +11576,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int shiftY = 0;
         if(!minimap)
         {
-            worldX += angle;
+            worldX += ballSpotX;
             worldY += ballPosition;
         } else
         if(teamRole[0] == 1)
@@ -11602,7 +11602,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.drawLine(fromX + offsetX, fromY + offsetY + shiftY, toX + offsetX, toY + offsetY + shiftY);
                 } else
                 {
-                    worldX = pathX[player][point] + angle;
+                    worldX = pathX[player][point] + ballSpotX;
                     worldY = pathY[player][point] + ballPosition;
                     fromX = worldToViewX(prevX);
                     fromY = worldToViewY(prevY);
@@ -11641,7 +11641,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     for(int lineX = -1; lineX <= 1; lineX++)
                     {
                         for(int lineY = -1; lineY <= 1; lineY++)
-                            g.drawLine(worldToViewX(targetX2[player]) + lineX, worldToViewY(targetY2[player]) + lineY, toX + lineX, toY + lineY);
+                            g.drawLine(worldToViewX(moveTargetX[player]) + lineX, worldToViewY(moveTargetY[player]) + lineY, toX + lineX, toY + lineY);
 
                     }
 
@@ -11671,10 +11671,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuScreen = 3;
                     needsRedraw = true;
                     fullRedraw = true;
-                    dialogClosing = true;
+                    scoreBarDirty = true;
                 } else
                 {
-                    enterHelpMenu();
+                    enterMatchPauseMenu();
                 }
             } else
             if(hasHeadline)
@@ -11683,17 +11683,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if(menuAction == 0)
                     runFlags ^= 1;
                 else
-                    enterHelpMenu();
+                    enterMatchPauseMenu();
             } else
             {
                 if(menuAction == 7)
                 {
-                    enterSecondOptionsMenu();
+                    enterQuitMatchConfirm();
                     return 0;
                 }
                 if(menuAction == 8)
                 {
-                    enterOptionsMenu();
+                    enterExitConfirm();
                     return 0;
                 }
                 if(menuAction == 6)
@@ -11710,10 +11710,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if(returnState == 0)
                 {
                     currentState = previousState;
-                    setScrollTarget(baseX2, ballWorldY);
+                    setScrollTarget(ballWorldX, ballWorldY);
                     snapScrollToTarget();
                     resetScrollDelta();
-                    dialogClosing = true;
+                    scoreBarDirty = true;
                 } else
                 {
                     enterPlayMenu();
@@ -11727,12 +11727,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             if(routesOption == 1)
                 resumeFlag = false;
             currentState = previousState;
-            setScrollTarget(baseX2, ballWorldY);
+            setScrollTarget(ballWorldX, ballWorldY);
             snapScrollToTarget();
             resetScrollDelta();
             needsRedraw = true;
             fullRedraw = true;
-            dialogClosing = true;
+            scoreBarDirty = true;
         }
         return 0;
     }
@@ -11741,7 +11741,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Stops the sounds 7 to 15 and turns off the animation mode; the order of 11 and 12 has no shown
      * effect.
      */
-    public final void resetStats()
+    public final void stopEffectSounds()
     {
         stopSound(7);
         stopSound(8);
@@ -11752,7 +11752,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         stopSound(13);
         stopSound(14);
         stopSound(15);
-        animationMode = 0;
+        currentMusic = 0;
     }
     public static int[] scratchValues;
     public static long elapsedB;
@@ -11760,10 +11760,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int pendingChange;
     public static int animSteps;
     public static Sprite currentMap;
-    public static long moveTimer;
-    public static long attractTimer;
-    public static int attractStep;
-    public static boolean attractDone;
+    public static long halftimeTimer;
+    public static long introSceneTimer;
+    public static int introSceneStep;
+    public static boolean introStepDone;
     public static int rowOffset;
     int[] lineupY;
     int[] lineupX;
@@ -11775,9 +11775,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     int scrollDeltaX;
     int scrollDeltaY;
     int eventMask;
-    int playType;
-    int dragState;
-    int dragDirection;
+    int extraPointTry;
+    int kickMeterStep;
+    int meterDirection;
     int foulType;
     int resultIndex;
     boolean homeWon;
@@ -11809,8 +11809,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     int cpuSnapDelay;
     int initialSide;
     boolean twoMinuteWarning;
-    boolean kickInfoShown;
-    boolean turnInfoShown;
+    boolean timeoutsNoticeShown;
+    boolean thirdDownNoticeShown;
     int replayStart;
     int replayPos;
     int replayEnd;
@@ -11861,7 +11861,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 enterPlayMenu();
                 return;
             case 4:
-                currentPosition = 0;
+                replayRecordPos = 0;
                 replayStart = 0;
                 replayEnd = 1;
                 currentState = 2;
@@ -11870,12 +11870,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // transition is started instead of resetting the play clock.
                     if (currentDown == 4 && !timeoutCalled && !twoMinuteWarning) {
                         if (!demoMode) {
-                            startTransition(21, 6000);
+                            showTimedMessage(21, 6000);
                         }
                     } else if (resetPlayClock) {
                         playClock = 40000L;
                         resetPlayClock = false;
-                        canRetreat = false;
+                        gameClockRunning = false;
                         if (pendingClockStop) {
                             pendingClockStop = false;
                         }
@@ -11886,8 +11886,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (!twoMinuteWarning && currentPlayType != 2 && gameClock < 120999L && quarter % 2 == 0
                             && playResult != 10 && !demoMode) {
                         twoMinuteWarning = true;
-                        canRetreat = false;
-                        startTransition(27, 6000);
+                        gameClockRunning = false;
+                        showTimedMessage(27, 6000);
                         gameClock = 120000L;
                         currentDown--;
                         return;
@@ -11907,7 +11907,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         eventMask = 0;
                         menuEnabled = false;
-                        enterPauseMenu();
+                        enterCoinCallMenu();
                         subPhase++;
                         coinSprite.setFrame(0);
                         needsRedraw = true;
@@ -11975,7 +11975,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 3: // Right or wrong?
                         if (coinFlipResult == menuAction) {
                             coinTossMine = true;
-                            enterGameOverMenu();
+                            enterTossChoiceMenu();
                         } else {
                             sidePick = 1;
                             coinTossMine = false;
@@ -12030,8 +12030,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         resetInput();
                         timeoutsRemaining[0]--;
                         timeoutAllowed = false;
-                        bonusActive2 = false;
-                        canRetreat = false;
+                        playClockRunning = false;
+                        gameClockRunning = false;
                         timeoutCalled = true;
                         playResult = 31;
                         phase = 3;
@@ -12045,8 +12045,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (quarter < 3 || (GloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 == 1)
                             cpuTimeout = true;
                         timeoutAllowed = false;
-                        bonusActive2 = false;
-                        canRetreat = false;
+                        playClockRunning = false;
+                        gameClockRunning = false;
                         timeoutCalled = true;
                         playResult = 31;
                         phase = 3;
@@ -12072,13 +12072,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 extraPassB = 0;
                 if (periodEnded) {
                     periodEnded = false;
-                    canRetreat = true;
+                    gameClockRunning = true;
                 }
                 // In quick play (gameType 3) the menu choice sets the play type: 61 and 63 give
                 // type 4 from a fixed yard line, and 60 and 62 give type 3.
                 if (gameType == 3 && (menuAction == 61 || menuAction == 63)) {
                     currentPlayType = 4;
-                    angle = 0;
+                    ballSpotX = 0;
                     ballPosition = computeYardLine(1, 3);
                 }
                 if (gameType == 3 && (menuAction == 60 || menuAction == 62)) {
@@ -12121,7 +12121,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     scrimmageLineY = -60000;
                     return;
                 }
-                jumpToScroll(angle, ballPosition);
+                jumpToScroll(ballSpotX, ballPosition);
                 if (currentPlayType == 3) {
                     firstDownLineY = -60000;
                     scrimmageLineY = -60000;
@@ -12131,7 +12131,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     firstDownLineY = distanceToGo + ballPosition;
                     scrimmageLineY = ballPosition;
                 }
-                bonusActive2 = true;
+                playClockRunning = true;
                 return;
             case 14:
                 // The inner check repeats the outer one and is always true here.
@@ -12190,7 +12190,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawHud();
                         } else {
                             drawGame(screenGraphics);
-                            drawGridPanel(screenGraphics, 0, 0, 128, 160, 0);
+                            drawHatchedPanel(screenGraphics, 0, 0, 128, 160, 0);
                         }
                     }
                     if (menuIndex == 0) {
@@ -12316,7 +12316,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int playerObjectY = 0;
                 if (isKeyHeld(262144)) {
                     resetInput();
-                    enterHelpMenu();
+                    enterMatchPauseMenu();
                     return;
                 }
                 switch (currentPlayType) {
@@ -12340,69 +12340,69 @@ public final class GameCanvas extends Canvas implements Runnable {
                     default:
                         break;
                 }
-                switch (dragState) {
-                    // Aiming sways dragPos back and forth over 0..6, one step every other frame.
+                switch (kickMeterStep) {
+                    // Aiming sways kickAim back and forth over 0..6, one step every other frame.
                     // The fire key fixes the aim and starts charging.
                     case 0: // align
-                        dragDepth = 0;
+                        kickPower = 0;
                         if (frameCounter % 2 == 0) {
-                            if (dragDirection == 0) {
-                                dragPos++;
-                                if (dragPos > 6) {
-                                    dragPos = 6;
-                                    dragDirection = 1;
+                            if (meterDirection == 0) {
+                                kickAim++;
+                                if (kickAim > 6) {
+                                    kickAim = 6;
+                                    meterDirection = 1;
                                 }
                             } else {
-                                dragPos--;
-                                if (dragPos < 0) {
-                                    dragPos = 0;
-                                    dragDirection = 0;
+                                kickAim--;
+                                if (kickAim < 0) {
+                                    kickAim = 0;
+                                    meterDirection = 0;
                                 }
                             }
                             needsRedraw = true;
                         }
                         if (isKeyPressed(65600)) {
                             resetInput();
-                            dragDirection = 0;
-                            dragState = 1;
+                            meterDirection = 0;
+                            kickMeterStep = 1;
                             needsRedraw = true;
                         }
                         break;
                     case 1: // charge
                         // Power climbs 2 per frame up to 12 and 4 per frame above that, capped at
                         // 48, and then falls the same way. The second press fires with direction
-                        // dragPos - 3, which ranges from -3 to 3.
-                        if (dragDirection == 0) {
-                            if (dragDepth >= 12) {
-                                dragDepth += 4;
+                        // kickAim - 3, which ranges from -3 to 3.
+                        if (meterDirection == 0) {
+                            if (kickPower >= 12) {
+                                kickPower += 4;
                             } else {
-                                dragDepth += 2;
+                                kickPower += 2;
                             }
-                            if (dragDepth > 48) {
-                                dragDepth = 48;
-                                dragDirection = 1;
+                            if (kickPower > 48) {
+                                kickPower = 48;
+                                meterDirection = 1;
                             }
                         } else {
-                            if (dragDepth >= 12) {
-                                dragDepth -= 4;
+                            if (kickPower >= 12) {
+                                kickPower -= 4;
                             } else {
-                                dragDepth -= 2;
+                                kickPower -= 2;
                             }
-                            if (dragDepth < 0) {
-                                dragDepth = 0;
-                                dragDirection = 0;
+                            if (kickPower < 0) {
+                                kickPower = 0;
+                                meterDirection = 0;
                             }
                         }
                         if (isKeyPressed(65600)) {
                             resetInput();
                             currentState = 9;
-                            applyAction(findFreeSlot(getOffenseSide()), dragPos - 3, 128, 128);
+                            applyAction(findFreeSlot(getOffenseSide()), kickAim - 3, 128, 128);
                         }
                         break;
                     default:
                         break;
                 }
-                if (dragState == 0) {
+                if (kickMeterStep == 0) {
                     if (needsRedraw) {
                         drawGame(screenGraphics);
                         if (currentPlayType == 4) {
@@ -12412,7 +12412,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             markerSprite.paint(screenGraphics);
                         }
                         hudSprite.setPosition(playerObjectX, playerObjectY);
-                        hudSprite.setFrame(dragPos);
+                        hudSprite.setFrame(kickAim);
                         hudSprite.nextFrame();
                         hudSprite.paint(screenGraphics);
                         drawHud();
@@ -12432,16 +12432,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // to save repainting the field.
                     drawBackgroundInRect(30, playerObjectY - 45, 68, 55);
                 }
-                hudSprite.setFrame(dragPos);
+                hudSprite.setFrame(kickAim);
                 hudSprite.setPosition(playerObjectX, playerObjectY);
                 hudSprite.nextFrame();
                 hudSprite.paint(screenGraphics);
                 // The power bar is drawn clipped to the current charge.
-                hudSprite.setFrame(dragPos + 7);
+                hudSprite.setFrame(kickAim + 7);
                 hudSprite.setPosition(playerObjectX, playerObjectY);
-                // The clip lets only dragDepth pixels of the bar frame show, just above the
+                // The clip lets only kickPower pixels of the bar frame show, just above the
                 // player, so the fill grows upward with the charge.
-                screenGraphics.setClip(0, playerObjectY - 10 - dragDepth, 128, dragDepth);
+                screenGraphics.setClip(0, playerObjectY - 10 - kickPower, 128, kickPower);
                 hudSprite.nextFrame();
                 hudSprite.paint(screenGraphics);
                 screenGraphics.setClip(0, 0, 128, 160);
@@ -12518,26 +12518,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                     resetScrollDelta();
                 }
                 // Entry 17 of a replay frame holds the camera position.
-                viewX = mapTiles[replayPos][17][0];
-                viewY = mapTiles[replayPos][17][1];
+                viewX = replayFrames[replayPos][17][0];
+                viewY = replayFrames[replayPos][17][1];
                 updateViewportTiles();
                 drawBackgroundTiles();
                 for (int slot = 0; slot < 16; slot++) {
                     // A negative x marks an empty player slot in that frame. Entry 4 holds the
                     // sprite index to draw with.
-                    if (mapTiles[replayPos][slot][0] >= 0) {
-                        short spriteIndex = mapTiles[replayPos][slot][4];
-                        playerSprites[spriteIndex].setFrame(mapTiles[replayPos][slot][2]);
-                        playerSprites[spriteIndex].frame = mapTiles[replayPos][slot][3];
-                        playerSprites[spriteIndex].setPosition(mapTiles[replayPos][slot][0], mapTiles[replayPos][slot][1]);
-                        drawShadow(screenGraphics, mapTiles[replayPos][slot][0], mapTiles[replayPos][slot][1]);
+                    if (replayFrames[replayPos][slot][0] >= 0) {
+                        short spriteIndex = replayFrames[replayPos][slot][4];
+                        playerSprites[spriteIndex].setFrame(replayFrames[replayPos][slot][2]);
+                        playerSprites[spriteIndex].frame = replayFrames[replayPos][slot][3];
+                        playerSprites[spriteIndex].setPosition(replayFrames[replayPos][slot][0], replayFrames[replayPos][slot][1]);
+                        drawShadow(screenGraphics, replayFrames[replayPos][slot][0], replayFrames[replayPos][slot][1]);
                         playerSprites[spriteIndex].paint(screenGraphics);
                     }
                 }
-                if (mapTiles[replayPos][16][0] != -1) {
-                    arrowSprite.setFrame(mapTiles[replayPos][16][2]);
-                    arrowSprite.frame = mapTiles[replayPos][16][3];
-                    arrowSprite.setPosition(mapTiles[replayPos][16][0], mapTiles[replayPos][16][1]);
+                if (replayFrames[replayPos][16][0] != -1) {
+                    arrowSprite.setFrame(replayFrames[replayPos][16][2]);
+                    arrowSprite.frame = replayFrames[replayPos][16][3];
+                    arrowSprite.setPosition(replayFrames[replayPos][16][0], replayFrames[replayPos][16][1]);
                     arrowSprite.paint(screenGraphics);
                 }
                 if (!replayPaused && replayPos != replayEnd) {
@@ -12608,7 +12608,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 19:
                 currentState = 17;
                 if (playResult >= 0) {
-                    startTransition(playResult, 6000);
+                    showTimedMessage(playResult, 6000);
                     playResult = -1;
                     return;
                 }
@@ -12616,7 +12616,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 20:
                 switch (infoKind) {
                     case 0:
-                        medalC = true;
+                        rushingNoticeShown = true;
                         paintPlayerInfo(screenGraphics);
                         break;
                     case 1:
@@ -12624,7 +12624,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         paintPlayerInfo(screenGraphics);
                         break;
                     case 2:
-                        medalE = true;
+                        passingNoticeShown = true;
                         paintPlayerInfo(screenGraphics);
                         break;
                     case 3:
@@ -12639,7 +12639,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         paintPlayerInfo(screenGraphics);
                         break;
                     case 6:
-                        kickInfoShown = true;
+                        timeoutsNoticeShown = true;
                         paintTeamInfoRow(screenGraphics);
                         break;
                     case 7:
@@ -12651,15 +12651,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         paintTeamInfoTable(screenGraphics);
                         break;
                     case 9:
-                        turnInfoShown = true;
+                        thirdDownNoticeShown = true;
                         paintTeamInfoTable(screenGraphics);
                         break;
                     default:
                         break;
                 }
-                // The notice stays up until a key press or 5 s after lastHitTime, then goes back
+                // The notice stays up until a key press or 5 s after noticeStartTime, then goes back
                 // to previousState.
-                if (!hasKeyPressed() && currentTime - lastHitTime <= 5000L)
+                if (!hasKeyPressed() && currentTime - noticeStartTime <= 5000L)
                     break;
                 resetInput();
                 currentState = previousState;
@@ -12687,7 +12687,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 22:
                 if (needsRedraw && fullRedraw) {
                     drawGame(screenGraphics);
-                    drawGridPanel(screenGraphics, 0, 0, 128, 160, 0);
+                    drawHatchedPanel(screenGraphics, 0, 0, 128, 160, 0);
                     drawSoftKeyBar(screenGraphics, 144, 202);
                 }
                 paintHelpPages(screenGraphics);
@@ -12802,7 +12802,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         backupSpriteY[i] = buttonData[i];
                     }
                     returnState = 26;
-                    enterHelpMenu();
+                    enterMatchPauseMenu();
                     needsRedraw = true;
                     fullRedraw = true;
                     return;
@@ -12817,7 +12817,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // When the play clock runs out, or the opponent's clock runs out on its turn, the
                 // screen closes. In the opponent's case a play is chosen automatically first.
-                if (bonusActive2 && playClock <= 0L || teamRole[0] == 1 && deadline <= 0L) {
+                if (playClockRunning && playClock <= 0L || teamRole[0] == 1 && deadline <= 0L) {
                     if (teamRole[0] == 1 && deadline <= 0L) {
                         updateCellGrid();
                         // The play id is built from the category offset plus the row, plus five
@@ -12830,7 +12830,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     setScrollTarget(savedScrollX, savedScrollY);
                     snapScrollToTarget();
                     resetScrollDelta();
-                    bonusActive2 = true;
+                    playClockRunning = true;
                 }
                 if (isKeyPressed(65600)) {
                     resetInput();
@@ -12920,7 +12920,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     savedChoiceIndex = playCategory;
                     savedCellZ = formationIndex;
                     returnState = 27;
-                    enterHelpMenu();
+                    enterMatchPauseMenu();
                     needsRedraw = true;
                     fullRedraw = true;
                     return;
@@ -12944,7 +12944,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     needsRedraw = true;
                     fullRedraw = true;
                 }
-                if (isKeyPressed(65600) || bonusActive2 && playClock <= 0L
+                if (isKeyPressed(65600) || playClockRunning && playClock <= 0L
                         || teamRole[0] == 1 && deadline <= 0L) {
                     resetInput();
                     // The first confirm, or a timeout, starts a 500 ms fade. Repeated presses do
@@ -12960,7 +12960,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     setScrollTarget(savedScrollX, savedScrollY);
                     snapScrollToTarget();
                     resetScrollDelta();
-                    bonusActive2 = true;
+                    playClockRunning = true;
                     confirming = false;
                     fadeStart = currentTime;
                 }
@@ -13050,7 +13050,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 updateViewportTiles();
                 drawBackgroundTiles();
                 drawBackground(screenGraphics);
-                switch (attractStep) {
+                switch (introSceneStep) {
                     case 3:
                         // In steps 3 to 5 the lineup alternates between the two rows of 8 (sprites
                         // 0..7 and 8..15). swapRows decides which row comes first.
@@ -13071,8 +13071,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     default:
                         break;
                 }
-                if (attractStep >= 2 && attractStep <= 6) {
-                    if (attractStep >= 3 && attractStep <= 5) {
+                if (introSceneStep >= 2 && introSceneStep <= 6) {
+                    if (introSceneStep >= 3 && introSceneStep <= 5) {
                         for (int num = rowOffset; num < rowOffset + 8; num++) {
                             drawShadow(screenGraphics, toViewX(lineupX[num] - 73 + fieldDirection), toViewY(lineupY[num]) + 22);
                             playerSprites[num].setPosition(toViewX(lineupX[num] - 73 + fieldDirection), toViewY(lineupY[num] + 22));
@@ -13087,7 +13087,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     for (int num = 0; num < 6; num++) {
                         poseSprites[num].setPosition(toViewX(attractPoseX[num] - 73 + fieldDirection),
                                 toViewY(attractPoseY[num] + 22));
-                        if (attractStep > 3 && attractStep < 6) {
+                        if (introSceneStep > 3 && introSceneStep < 6) {
                             poseSprites[num].setFrame(attractKickPoseFrames[num]);
                         } else {
                             poseSprites[num].setFrame(attractPoseFrames[num]);
@@ -13097,8 +13097,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 toViewY(attractPoseY[num] + 22));
                         poseSprites[num].paint(screenGraphics);
                     }
-                    if (attractStep == 4 || attractStep == 5) {
-                        if (attractStep >= 5) {
+                    if (introSceneStep == 4 || introSceneStep == 5) {
+                        if (introSceneStep >= 5) {
                             kickerSprite.setFrame(1);
                         } else {
                             kickerSprite.setFrame(0);
@@ -13110,7 +13110,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         kickerSprite.nextFrame();
                         kickerSprite.paint(screenGraphics);
                         kickerSprite.setPosition(toViewX(142 + fieldDirection), toViewY(332));
-                        if (attractStep >= 5)
+                        if (introSceneStep >= 5)
                             kickerSprite.nextFrame();
                         kickerSprite.paint(screenGraphics);
                     }
@@ -13122,31 +13122,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                         kickSprites[num].paint(screenGraphics);
                     }
                 }
-                if (attractStep > 5) {
+                if (introSceneStep > 5) {
                     drawHud();
                 }
-                if (attractStep > 6 && attractStep < 10) {
+                if (introSceneStep > 6 && introSceneStep < 10) {
                     if (tipsOption == 1) {
                         fontSprite.data.palette = 2;
                         drawText(screenGraphics, "LOADING", 64, 152, 12, 1);
                         fontSprite.data.palette = 0;
                         screenGraphics.setColor(10485760);
-                        // The loading bar grows with attractStep 7..9, 64*step/10 - 4 pixels wide,
+                        // The loading bar grows with introSceneStep 7..9, 64*step/10 - 4 pixels wide,
                         // giving 40, 47 and 53 pixels.
-                        screenGraphics.fillRect(32, 153, 64 * attractStep / 10 - 4, 2);
+                        screenGraphics.fillRect(32, 153, 64 * introSceneStep / 10 - 4, 2);
                         screenGraphics.setColor(6316128);
                         screenGraphics.drawRect(32, 153, 64, 2);
                     } else {
                         drawTabShape(screenGraphics, 0, 112, 128, 48, 7368863, 0, 11053256, 12434647, 14474474);
                         screenGraphics.drawImage(iconSheet, 2, 112, 0);
-                        // attractStep - 7 maps steps 7..9 onto the three cutscene texts.
-                        drawTextBox(screenGraphics, textOf(titleTextIds[attractStep - 7]), 45, 116, 79, 49, 8, 4);
+                        // introSceneStep - 7 maps steps 7..9 onto the three cutscene texts.
+                        drawTextBox(screenGraphics, textOf(titleTextIds[introSceneStep - 7]), 45, 116, 79, 49, 8, 4);
                     }
                 }
-                switch (attractStep) {
+                switch (introSceneStep) {
                     case 0:
                         paintScoreboard(screenGraphics);
-                        if (currentTime - attractTimer > 3000L) {
+                        if (currentTime - introSceneTimer > 3000L) {
                             if (fieldDirection > 0) {
                                 scrollDeltaX = 665;
                                 scrollDeltaY = 1950;
@@ -13154,13 +13154,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 scrollDeltaX = -700;
                                 scrollDeltaY = 1950;
                             }
-                            attractTimer = currentTime;
-                            attractStep++;
+                            introSceneTimer = currentTime;
+                            introSceneStep++;
                         }
                         break;
                     case 1:
                         updateScroll();
-                        if (currentTime - attractTimer > 3000L) {
+                        if (currentTime - introSceneTimer > 3000L) {
                             if (fieldDirection > 0) {
                                 scrollDeltaX = 665;
                                 scrollDeltaY = 1500;
@@ -13168,15 +13168,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 scrollDeltaX = -700;
                                 scrollDeltaY = 1500;
                             }
-                            attractTimer = currentTime;
-                            attractStep++;
+                            introSceneTimer = currentTime;
+                            introSceneStep++;
                         }
                         break;
                     case 2:
                         updateScroll();
-                        if (currentTime - attractTimer > 3500L) {
+                        if (currentTime - introSceneTimer > 3500L) {
                             snapScrollToTarget();
-                            attractTimer = currentTime;
+                            introSceneTimer = currentTime;
                             // Line up the players for the entrance.
                             for (int num = 0; num < 16; num++) {
                                 playerSprites[num].setFrame(6);
@@ -13194,7 +13194,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             stopSound(5);
                             stopSound(4);
                             playSound(6, false, 1);
-                            attractStep++;
+                            introSceneStep++;
                         }
                         break;
                     case 3:
@@ -13202,7 +13202,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // In step 5, once the second player of the row passes y=330, a one-time
                         // pull animation runs. pullCount goes 0, then 1 while it plays, then 2
                         // when it ends, and movement pauses while it is 1.
-                        if (attractStep == 5 && pullCount == 0 && lineupY[rowOffset + 1] > 330) {
+                        if (introSceneStep == 5 && pullCount == 0 && lineupY[rowOffset + 1] > 330) {
                             pullCount++;
                             stopSound(4);
                             stopSound(6);
@@ -13223,8 +13223,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                             if (lineupY[rowOffset + 8 - 1] > 450) {
-                                attractStep++;
-                                attractTimer = currentTime;
+                                introSceneStep++;
+                                introSceneTimer = currentTime;
                                 scrollDeltaX = 0;
                                 scrollDeltaY = 0;
                             }
@@ -13242,22 +13242,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                             stopSound(4);
                             stopSound(6);
                             playSound(5, false, 1);
-                            attractStep++;
+                            introSceneStep++;
                         }
                         break;
                     case 6:
                         updateScroll();
-                        if (currentTime - attractTimer > 4000L) {
-                            attractStep++;
+                        if (currentTime - introSceneTimer > 4000L) {
+                            introSceneStep++;
                             snapScrollToTarget();
-                            attractTimer = currentTime;
-                            attractDone = false;
+                            introSceneTimer = currentTime;
+                            introStepDone = false;
                         }
                         break;
                     case 7:
-                        // attractDone makes the release or load work run only once per step, while
+                        // introStepDone makes the release or load work run only once per step, while
                         // stepLoading is called every frame.
-                        if (!attractDone) {
+                        if (!introStepDone) {
                             kickerSprite.dispose();
                             releaseSound(4);
                             releaseSound(6);
@@ -13269,12 +13269,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             loadingBarIcon = null;
                             standImage = null;
                             System.gc();
-                            attractDone = true;
+                            introStepDone = true;
                         }
                         updateBlinkIndicator();
                         break;
                     case 8:
-                        if (!attractDone) {
+                        if (!introStepDone) {
                             initSprites();
                             initMarkerSprites();
                             subPhase = 0;
@@ -13288,7 +13288,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             bgLayer.setFrame(0);
                             bubbleRight.setFrame(1);
                             System.gc();
-                            attractDone = true;
+                            introStepDone = true;
                         }
                         updateBlinkIndicator();
                         break;
@@ -13308,7 +13308,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     default:
                         break;
                 }
-                if (attractStep < 6) {
+                if (introSceneStep < 6) {
                     renderRain(screenGraphics);
                     drawText(screenGraphics, textOf(0), 2, 159, 12, 4);
                     // Skipping the intro goes straight to step 7, which frees the cutscene
@@ -13317,7 +13317,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         stopSound(4);
                         stopSound(6);
                         stopSound(5);
-                        attractTimer = currentTime;
+                        introSceneTimer = currentTime;
                         scrollDeltaX = 0;
                         scrollDeltaY = 0;
                         snapScrollToTarget();
@@ -13325,17 +13325,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawBackgroundTiles();
                         drawBackground(screenGraphics);
                         drawHud();
-                        attractStep = 7;
+                        introSceneStep = 7;
                         return;
                     }
                 }
                 break;
             case 31:
-                if (introStep > 0) {
+                if (halftimeStep > 0) {
                     updateViewportTiles();
                     drawBackgroundTiles();
                     drawBackground(screenGraphics);
-                    if (introStep < 5) {
+                    if (halftimeStep < 5) {
                         for (int num = 0; num < 6; num++) {
                             poseSprites[num].setPosition(worldToViewX(poseX[num]), worldToViewY(poseY[num]));
                             // Left and right frames are swapped when the field is mirrored.
@@ -13352,7 +13352,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             } else {
                                 poseSprites[num].setFrame(introPoseScript[num + poseStep[num] * 10]);
                             }
-                            if (introStep > 2) {
+                            if (halftimeStep > 2) {
                                 // Script frames 12 and 13 move a player 3 units sideways in the
                                 // field direction, and frames 16 and 17 move it 3 units
                                 // vertically. Each player's step wraps after 9.
@@ -13398,7 +13398,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         return;
                     }
                 }
-                switch (introStep) {
+                switch (halftimeStep) {
                     case 0:
                         scrollDeltaX = 0;
                         scrollDeltaY = 0;
@@ -13418,33 +13418,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                             poseX[j] = introPoseStartX[j] * fieldDirection;
                             poseY[j] = introPoseStartY[j];
                         }
-                        moveTimer = currentTime;
-                        introStep++;
+                        halftimeTimer = currentTime;
+                        halftimeStep++;
                         break;
                     case 1:
                         updateScroll();
-                        if (currentTime - moveTimer > 3000L) {
-                            resetStats();
+                        if (currentTime - halftimeTimer > 3000L) {
+                            stopEffectSounds();
                             playSound(5, false, 1);
                             snapScrollToTarget();
-                            moveTimer = currentTime;
-                            introStep++;
+                            halftimeTimer = currentTime;
+                            halftimeStep++;
                         }
                         break;
                     case 2:
-                        if (currentTime - moveTimer > 3000L) {
+                        if (currentTime - halftimeTimer > 3000L) {
                             stopSound(5);
                             if (fieldDirection == 1)
                                 playSound(0, false, 2);
                             else
                                 playSound(1, false, 2);
-                            moveTimer = currentTime;
-                            introStep++;
+                            halftimeTimer = currentTime;
+                            halftimeStep++;
                         }
                         break;
                     case 3:
                         // The show runs for 20 s before the camera moves away.
-                        if (currentTime - moveTimer > 20000L) {
+                        if (currentTime - halftimeTimer > 20000L) {
                             if (fieldDirection == 1) {
                                 stopSound(0);
                             } else {
@@ -13453,24 +13453,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                             playSound(5, true, 1);
                             scrollDeltaX = 0;
                             scrollDeltaY = 2000;
-                            moveTimer = currentTime;
-                            introStep++;
+                            halftimeTimer = currentTime;
+                            halftimeStep++;
                         }
                         break;
                     case 4:
                         updateScroll();
-                        if (currentTime - moveTimer > 3000L) {
+                        if (currentTime - halftimeTimer > 3000L) {
                             poseStep = null;
                             poseX = null;
                             poseY = null;
                             snapScrollToTarget();
-                            moveTimer = currentTime;
-                            introStep++;
+                            halftimeTimer = currentTime;
+                            halftimeStep++;
                         }
                         break;
                     case 5:
                         paintScoreboard(screenGraphics);
-                        if (currentTime - moveTimer > 3000L) {
+                        if (currentTime - halftimeTimer > 3000L) {
                             stopSound(5);
                             currentState = 4;
                         }
@@ -13478,7 +13478,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     default:
                         break;
                 }
-                if (introStep > 1) {
+                if (halftimeStep > 1) {
                     renderRain(screenGraphics);
                     return;
                 }
@@ -13600,7 +13600,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 16; i++) {
             sprites[i] = null;
         }
-        mapTiles = (short[][][]) null;
+        replayFrames = (short[][][]) null;
         homeLogo = null;
         awayLogo = null;
         iconSheet = null;
@@ -13628,54 +13628,54 @@ public final class GameCanvas extends Canvas implements Runnable {
             // playerRow/28 is always 0 below 28, so this reads cellStats[0][playerRow]; value 15
             // excludes a unit from the column0Total, column3Total and column1Total sums.
             if (cellStats[playerRow / 28][playerRow % 28][1] != 15) {
-                column0Total += animTables[playerRow][0];
-                column3Total += animTables[playerRow][3];
-                if (animTables[playerRow][3] >= 3) {
+                column0Total += playerMatchStats[playerRow][0];
+                column3Total += playerMatchStats[playerRow][3];
+                if (playerMatchStats[playerRow][3] >= 3) {
                     completedChallenges |= 32L;
                 }
-                column1Total += animTables[playerRow][1];
+                column1Total += playerMatchStats[playerRow][1];
             }
-            if (animTables[playerRow][6] >= 100) {
+            if (playerMatchStats[playerRow][6] >= 100) {
                 completedChallenges |= 131072L;
             }
-            if (animTables[playerRow][6] >= 150) {
+            if (playerMatchStats[playerRow][6] >= 150) {
                 completedChallenges |= 128L;
             }
-            if (animTables[playerRow][6] >= 200) {
+            if (playerMatchStats[playerRow][6] >= 200) {
                 completedChallenges |= 4096L;
             }
             // Only units with a non-zero entry count toward column9Total.
             if (cellStats[playerRow / 28][playerRow % 28][1] != 0) {
-                column9Total += animTables[playerRow][9];
-                if (animTables[playerRow][9] >= 100) {
+                column9Total += playerMatchStats[playerRow][9];
+                if (playerMatchStats[playerRow][9] >= 100) {
                     completedChallenges |= 4194304L;
                 }
-                if (animTables[playerRow][9] >= 200) {
+                if (playerMatchStats[playerRow][9] >= 200) {
                     completedChallenges |= 131072L;
                 }
             }
-            if (animTables[playerRow][5] >= 1) {
+            if (playerMatchStats[playerRow][5] >= 1) {
                 completedChallenges |= 512L;
             }
-            if (animTables[playerRow][5] >= 3) {
+            if (playerMatchStats[playerRow][5] >= 3) {
                 completedChallenges |= 2097152L;
             }
-            if (animTables[playerRow][4] >= 1) {
+            if (playerMatchStats[playerRow][4] >= 1) {
                 completedChallenges |= 1024L;
             }
-            if (animTables[playerRow][4] >= 2) {
+            if (playerMatchStats[playerRow][4] >= 2) {
                 completedChallenges |= 8388608L;
             }
-            if (animTables[playerRow][10] >= 5) {
+            if (playerMatchStats[playerRow][10] >= 5) {
                 completedChallenges |= 2048L;
             }
-            if (animTables[playerRow][11] >= 5) {
+            if (playerMatchStats[playerRow][11] >= 5) {
                 completedChallenges |= 268435456L;
             }
-            if (animTables[playerRow][11] >= 10) {
+            if (playerMatchStats[playerRow][11] >= 10) {
                 completedChallenges |= 1L;
             }
-            column8Total += animTables[playerRow][8];
+            column8Total += playerMatchStats[playerRow][8];
         }
         // Bit 64 is set by a column0Total of 3 or more, and also by the column3Total check below.
         if (column0Total >= 3) {
@@ -13739,7 +13739,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The help menu is reachable in every phase except the three end-of-period screens, and it
         // takes the whole frame.
         if (phase != 4 && phase != 5 && phase != 6 && isKeyHeld(262144)) {
-            enterHelpMenu();
+            enterMatchPauseMenu();
             return true;
         }
         if (pauseTimer > 0L) {
@@ -13768,7 +13768,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (!twoMinuteWarning && currentPlayType != 2 && gameClock < 120999L &&
                     quarter % 2 == 0 && playResult != 10 && !clockStopped) {
                     twoMinuteWarning = true;
-                    canRetreat = false;
+                    gameClockRunning = false;
                     playResult = 27;
                     phase = 3;
                     gameClock = 120000L;
@@ -13779,7 +13779,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (isKeyHeld(65600) &&
                         currentTime - lastKeyTime > 2000L) {
                         if (currentPlayType == 1) {
-                            canRetreat = true;
+                            gameClockRunning = true;
                         }
                         resetInput();
                         if (timeoutCalled) {
@@ -13803,11 +13803,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // The scroll start position depends on deepKickoff: -696 versus
                                 // -464 on the Y axis.
                                 if (deepKickoff) {
-                                    baseX2 = 0;
+                                    ballWorldX = 0;
                                     ballWorldY = -696;
                                     cooldownTicks = 0L;
                                 } else {
-                                    baseX2 = 0;
+                                    ballWorldX = 0;
                                     ballWorldY = -464;
                                     cooldownTicks = 0L;
                                 }
@@ -13818,7 +13818,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     previousState = currentState;
                                 }
                                 needsRedraw = true;
-                                dragState = 0;
+                                kickMeterStep = 0;
                                 currentState = 15;
                             }
                         } else if (playClock > 4000L) {
@@ -13847,7 +13847,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             pauseTimer = 0L;
                             runSimulation = true;
                             resetForNewPhase();
-                            canRetreat = true;
+                            gameClockRunning = true;
                             if (timeoutCalled) {
                                 timeoutCalled = false;
                             }
@@ -13925,7 +13925,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     resetInput();
                     // The first press only shows the scoreboard; the second press stores and
                     // counts the result and leaves the screen.
-                    if (submitted) {
+                    if (finalScoreboardShown) {
                         if (gameType == 4) {
                             currentState = 25;
                         } else {
@@ -13988,7 +13988,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         (i << 1) + 1] & 0xFF));
                                 // The sum is cast to short, so a total past 32767 wraps to a
                                 // negative value instead of saturating.
-                                short total = (short) (animTables[i / 12][i % 12] +
+                                short total = (short) (playerMatchStats[i / 12][i % 12] +
                                         stored);
                                 playerStatTotals[i << 1] = (byte)(total >>> 8);
                                 playerStatTotals[(i << 1) + 1] =
@@ -14011,7 +14011,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             menuScreen = 3;
                         }
                     } else {
-                        submitted = true;
+                        finalScoreboardShown = true;
                         needsRedraw = true;
                         break;
                     }
@@ -14064,7 +14064,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     swapPossession();
                     resetBuffers();
                     if (currentPlayType != 2) {
-                        setScrollTarget(baseX2, ballWorldY);
+                        setScrollTarget(ballWorldX, ballWorldY);
                         snapScrollToTarget();
                         resetScrollDelta();
                     }
@@ -14078,7 +14078,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     needsRedraw = true;
                     if (quarter == 2) {
                         phase = 5;
-                        resetStats();
+                        stopEffectSounds();
                         playSound(15, false, 1);
                     } else if (quarter == 4) {
                         // A tied cup match after quarter 4 goes to the score screen with finished
@@ -14105,7 +14105,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 10 :
                 // Reads as: currentDown is 4 with no alert, or currentDown is 5; then, for most
                 // actions, the animation plays until those conditions change.
-                if (!(currentDown != 4 || alertActive) ||
+                if (!(currentDown != 4 || possessionChanged) ||
                     currentDown == 5) {
                     if (playResult != 11 && playResult != 10 &&
                         playResult != 33 && playResult != 27) {
@@ -14149,7 +14149,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     hasSeenHint = true;
                 }
                 if (teamRole[groupIds[active]] == 1) {
-                    canRetreat = true;
+                    gameClockRunning = true;
                 }
             }
             // A landing is only checked outside the result and transition phases, so it cannot
@@ -14157,7 +14157,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (phase != 3 && phase != 9 &&
                 phase != 10 && phase != 8 && checkPlayOver()) {
                 phase = 3;
-                resetStats();
+                stopEffectSounds();
                 if (playResult == 10) {
                     playSound(11, false, 1);
                     if (teamRole[0] == 0) {
@@ -14177,8 +14177,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (unit >= 0) {
                             // The kicked unit aims one X step ahead and five Y steps ahead of its
                             // current position.
-                            targetX2[unit] = posX[unit] + velX[unit];
-                            targetY2[unit] = posY[unit] + 5 * velY[unit];
+                            moveTargetX[unit] = posX[unit] + velX[unit];
+                            moveTargetY[unit] = posY[unit] + 5 * velY[unit];
                             // Scatter the rest of the unit's group around its target
                             int group;
                             for (int i = (group = groupIds[unit]) * 8;
@@ -14188,10 +14188,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // Random offsets: X spreads from -99 to +99 around the target
                                     // and Y from 0 to 99 behind it; the mask clears the sign bit
                                     // so % never gives a negative value.
-                                    targetX2[i] = targetX2[unit] -
+                                    moveTargetX[i] = moveTargetX[unit] -
                                             ((GloftRBPF.random.nextInt() & 2147483647)
                                                     % 200 - 100);
-                                    targetY2[i] = targetY2[unit] -
+                                    moveTargetY[i] = moveTargetY[unit] -
                                             ((GloftRBPF.random.nextInt() & 2147483647)
                                                     % 100 + 0);
                                 }
@@ -14223,7 +14223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (phase == 5) {
             paintScoreboard(screenGraphics);
         } else if (phase == 6) {
-            if (submitted) {
+            if (finalScoreboardShown) {
                 paintScoreboard(screenGraphics);
             } else {
                 paintEndOfQuarter(screenGraphics);
@@ -14353,8 +14353,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final boolean drawGame(Graphics graphics) {
         // record the view position for the replay buffer
-        mapTiles[currentPosition][17][0] = (short) viewX;
-        mapTiles[currentPosition][17][1] = (short) viewY;
+        replayFrames[replayRecordPos][17][0] = (short) viewX;
+        replayFrames[replayRecordPos][17][1] = (short) viewY;
         updateViewportTiles();
         // With the score bar shown the viewport starts 15 pixels down and is 145 high, so the
         // field never draws under the bar. State 22 always takes the full 128x160 screen.
@@ -14402,7 +14402,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             clampScrollFlags();
             snapScrollToTarget();
         } else {
-            setScrollTarget(baseX2, ballWorldY);
+            setScrollTarget(ballWorldX, ballWorldY);
         }
         paintPlayerCards(graphics);
         if (currentPlayType == 2 && getActiveUnit() == -1 && passState < 0 && teamRole[0] == 0) {
@@ -14424,17 +14424,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             updateAnimation(player);
             // Destinations are clamped to 1356 in y and 852 in x each frame, which keeps running
             // targets inside the field bounds used by checkPlayOver.
-            if (targetY2[player] > 1356) {
-                targetY2[player] = 1356;
+            if (moveTargetY[player] > 1356) {
+                moveTargetY[player] = 1356;
             }
-            if (targetY2[player] < -1356) {
-                targetY2[player] = -1356;
+            if (moveTargetY[player] < -1356) {
+                moveTargetY[player] = -1356;
             }
-            if (targetX2[player] > 852) {
-                targetX2[player] = 852;
+            if (moveTargetX[player] > 852) {
+                moveTargetX[player] = 852;
             }
-            if (targetX2[player] < -852) {
-                targetX2[player] = -852;
+            if (moveTargetX[player] < -852) {
+                moveTargetX[player] = -852;
             }
             spriteX[player] = worldToViewX(posX[player]);
             spriteY[player] = worldToViewY(posY[player]);
@@ -14513,7 +14513,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Text 371 is drawn in style 2 only during the first two intro counts, and only when team
         // 0 holds role 0. The style is reset to 0 at once so other text is unaffected.
-        if ((currentState == 15 || phase == 0) && dragState < 2 && currentPlayType != 1 && teamRole[0] == 0) {
+        if ((currentState == 15 || phase == 0) && kickMeterStep < 2 && currentPlayType != 1 && teamRole[0] == 0) {
             textSprite.data.palette = 2;
             drawText(graphics, textOf(371), 64, 30, 12, 1);
             textSprite.data.palette = 0;
@@ -14533,7 +14533,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (replayStart == replayEnd) {
                 replayStart = ++replayStart % 60;
             }
-            currentPosition = ++currentPosition % 60;
+            replayRecordPos = ++replayRecordPos % 60;
             replayEnd = ++replayEnd % 60;
         }
         graphics.setClip(0, 0, 128, 160);
@@ -14583,7 +14583,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int nearest = 0;
         for (int player = 0; player < 8; player++) {
             int dist;
-            if ((dist = distance(targetX2[player], targetY2[player], angle, ballPosition)) < best) {
+            if ((dist = distance(moveTargetX[player], moveTargetY[player], ballSpotX, ballPosition)) < best) {
                 best = dist;
                 nearest = player;
             }
@@ -14656,7 +14656,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (posY[carrier] > 1164 && teamRole[groupIds[carrier]] == 0) {
                     // carrier reached the end zone
                     playOver = true;
-                    canRetreat = false;
+                    gameClockRunning = false;
                     touchdown = true;
                     // Players 0..7 form team 0. Drive and red-zone stats are kept only for them.
                     if (carrier < 8) {
@@ -14709,14 +14709,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (unitKind[carrier] == 0 && posY[carrier] <= ballPosition) {
                         playResult = 14;
                         eventMask |= 0x80;
-                    } else if (distanceToGo > posY[carrier] - ballPosition && !alertActive) {
+                    } else if (distanceToGo > posY[carrier] - ballPosition && !possessionChanged) {
                         playResult = 15;
                     } else if (currentPlayType != 2) {
                         if (currentPlayType != 3) {
                             playResult = 11;
                         }
                         if (currentDown == 3) {
-                            doubleHits[groupIds[carrier]]++;
+                            thirdDownConversions[groupIds[carrier]]++;
                         }
                         firstDowns[groupIds[carrier]]++;
                         if (gameType == 1 && flagA[groupIds[carrier]] == 1) {
@@ -14736,31 +14736,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                     } else {
-                        canRetreat = false;
+                        gameClockRunning = false;
                     }
                     placeBall(1, posX[carrier], posY[carrier]);
                 } else if (Math.abs(posX[carrier]) > 852 || Math.abs(posY[carrier]) > 1392) {
                     playOver = true;
                     playResult = 13;
-                    canRetreat = false;
+                    gameClockRunning = false;
                     placeBall(1, posX[carrier], posY[carrier]);
                 }
             } else {
                 // carrier ran out of bounds
-                if (distanceToGo > posY[carrier] - ballPosition && !alertActive) {
+                if (distanceToGo > posY[carrier] - ballPosition && !possessionChanged) {
                     playOver = true;
                     playResult = 13;
-                    canRetreat = false;
+                    gameClockRunning = false;
                 } else {
                     playOver = true;
                     if (currentPlayType != 3) {
                         playResult = 11;
                     }
                     if (currentDown == 3) {
-                        doubleHits[groupIds[carrier]]++;
+                        thirdDownConversions[groupIds[carrier]]++;
                     }
                     firstDowns[groupIds[carrier]]++;
-                    canRetreat = false;
+                    gameClockRunning = false;
                 }
                 placeBall(1, posX[carrier], posY[carrier]);
             }
@@ -14769,7 +14769,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (refresh && groupIds[carrier] == 0) {
                 playOver = true;
                 playResult = 25;
-                canRetreat = false;
+                gameClockRunning = false;
                 refresh = false;
                 if (posY[carrier] < -1164) {
                     placeBall(1, posX[carrier], computeYardLine(0, 20));
@@ -14778,8 +14778,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             } else if (posY[carrier] < -1164 && playOver) {
                 // stopped inside own end zone: safety
-                startTransition(22, 6000);
-                canRetreat = false;
+                showTimedMessage(22, 6000);
+                gameClockRunning = false;
                 currentDown = 1;
                 distanceToGo = 232;
                 if (inOvertime) {
@@ -14787,7 +14787,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 scores[groupIndex[groupIds[carrier]]] += 2;
                 placeBall(5, posX[carrier], posY[carrier]);
-                lastAngle = angle;
+                lastAngle = ballSpotX;
                 lastY = ballPosition;
                 deepKickoff = true;
                 if (teamRole[0] == 1) {
@@ -14800,7 +14800,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // end line. A dead kick sets down 6.
             if (currentPlayType != 2 && currentPlayType != 3 && (cooldownTicks <= 0L && (commandFlags & 9) == 0 && !isFlinging || Math.abs(ballWorldY) > 1392)) {
                 playOver = true;
-                canRetreat = false;
+                gameClockRunning = false;
                 if (currentPlayType == 4) {
                     playResult = 16;
                     currentDown = 6;
@@ -14812,7 +14812,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (currentPlayType == 4) {
                     // A kick past the end line within 72 units of centre is good. It scores 1 on a
                     // conversion and 3 otherwise, credited to whichever team holds role 0.
-                    if (Math.abs(baseX2) <= 72) {
+                    if (Math.abs(ballWorldX) <= 72) {
                         // kick went between the posts
                         if (kickAttempt) {
                             if (teamRole[0] == 0) {
@@ -14843,7 +14843,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             eventMask |= 2;
                         }
                         playOver = true;
-                        canRetreat = false;
+                        gameClockRunning = false;
                         if (gameType == 1 && teamRole[0] == 0) {
                             achievements |= 1L;
                             int kickYards;
@@ -14860,11 +14860,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         playOver = true;
                         playResult = 16;
-                        canRetreat = false;
+                        gameClockRunning = false;
                     }
                 } else if (currentPlayType == 3) {
                     playOver = true;
-                    canRetreat = false;
+                    gameClockRunning = false;
                     if (!afterTouchdown) {
                         playResult = 26;
                         puntDone = true;
@@ -14872,7 +14872,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // A punt past the end line is downed at y 696 with down 5, which
                     // prepareNextPlay treats as a turnover on downs.
                     currentDown = 5;
-                    placeBall(1, baseX2, 696);
+                    placeBall(1, ballWorldX, 696);
                 } else {
                     playOver = true;
                     if (currentPlayType == 2) {
@@ -14880,11 +14880,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         playResult = 19;
                     }
-                    canRetreat = false;
+                    gameClockRunning = false;
                 }
-            } else if (Math.abs(baseX2) > 852) {
+            } else if (Math.abs(ballWorldX) > 852) {
                 playOver = true;
-                canRetreat = false;
+                gameClockRunning = false;
                 if (currentPlayType != 3 && currentPlayType != 4) {
                     playResult = 19;
                 } else {
@@ -14896,15 +14896,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         // A penalty replaces any result with -1. It gives back the down and moves the spot 116
         // units (5 yards) toward own goal, without letting it go past -1141. lineOfScrimmage takes the
         // unclamped value.
-        if (bonusActive2 && playClock <= 0L && currentPlayType != 2) {
+        if (playClockRunning && playClock <= 0L && currentPlayType != 2) {
             // five yard penalty, the down is replayed
             playOver = true;
             playResult = -1;
             currentDown--;
             ballPosition -= 116;
             scrimmageLineY = ballPosition;
-            canRetreat = false;
-            bonusActive2 = false;
+            gameClockRunning = false;
+            playClockRunning = false;
             if (ballPosition < -1141) {
                 ballPosition = -1141;
             }
@@ -14923,10 +14923,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         int carrier;
         // && binds tighter than ||, so the defender test and the falling-pass test are separate
         // conditions.
-        if ((carrier = getActiveUnit()) >= 0 && teamRole[groupIds[carrier]] == 1 || currentPlayType == 2 && !alertActive && cooldownTicks > 0L && flingTime < 0L) {
+        if ((carrier = getActiveUnit()) >= 0 && teamRole[groupIds[carrier]] == 1 || currentPlayType == 2 && !possessionChanged && cooldownTicks > 0L && flingTime < 0L) {
             if ((commandFlags & 0x10) == 0) {
                 if ((commandFlags & 1) != 0 && cooldownTicks > 0L) {
-                    canRetreat = false;
+                    gameClockRunning = false;
                     if (teamRole[0] == 1) {
                         turnoverType = 3;
                     }
@@ -14934,7 +14934,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if ((commandFlags & 8) != 0) {
                     // Flag 8 is cleared here, so one fumble is counted only once.
                     commandFlags &= ~8;
-                    canRetreat = false;
+                    gameClockRunning = false;
                     if (turnoverType == 2 && teamRole[0] == 1) {
                         achievements |= 0x80L;
                     }
@@ -14962,8 +14962,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * always attacks toward +y.
      */
     public final void swapPossession() {
-        alertActive = true;
-        canRetreat = false;
+        possessionChanged = true;
+        gameClockRunning = false;
         int role = teamRole[0];
         teamRole[0] = teamRole[1];
         teamRole[1] = role;
@@ -14974,7 +14974,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         baseYDelta = -baseYDelta;
         prevVelocityX = -prevVelocityX;
         prevVelocityY = -prevVelocityY;
-        baseX2 = -baseX2;
+        ballWorldX = -ballWorldX;
         ballWorldY = -ballWorldY;
         targetX = -targetX;
         targetY = -targetY;
@@ -14999,8 +14999,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         accumY[player] = -accumY[player];
         posX[player] = -posX[player];
         posY[player] = -posY[player];
-        targetX2[player] = -targetX2[player];
-        targetY2[player] = -targetY2[player];
+        moveTargetX[player] = -moveTargetX[player];
+        moveTargetY[player] = -moveTargetY[player];
         destX[player] = -destX[player];
         destY[player] = -destY[player];
     }
@@ -15016,7 +15016,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             playSound(8, false, 1);
         }
         turnoverType = -1;
-        bonusActive2 = false;
+        playClockRunning = false;
         dialogOpen = false;
         resetQueues();
         resetLists();
@@ -15036,29 +15036,29 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         switch (mode) {
             case 0:
-                angle = 0;
+                ballSpotX = 0;
                 this.ballPosition = computeYardLine(0, 30);
                 break;
             case 1:
                 this.ballPosition = ballY;
                 if (x >= 0) {
-                    angle = 180;
+                    ballSpotX = 180;
                     break;
                 }
                 if (x < 0) {
-                    angle = -180;
+                    ballSpotX = -180;
                 }
                 break;
             case 4:
-                angle = 0;
+                ballSpotX = 0;
                 this.ballPosition = computeYardLine(1, 2);
                 break;
             case 5:
-                angle = 0;
+                ballSpotX = 0;
                 this.ballPosition = computeYardLine(0, 20);
                 break;
             case 6:
-                angle = 0;
+                ballSpotX = 0;
                 this.ballPosition = computeYardLine(0, 20);
                 break;
             default:
@@ -15105,26 +15105,26 @@ public final class GameCanvas extends Canvas implements Runnable {
             placeBall(4, 0, 0);
             setupPassPlay();
         } else if (afterTouchdown && gameType != 3) {
-            playType = 0;
+            extraPointTry = 0;
             afterTouchdown = false;
             currentDown = 1;
             distanceToGo = 232;
             placeBall(0, 0, 0);
-            lastAngle = angle;
+            lastAngle = ballSpotX;
             lastY = ballPosition;
             setupKickoff();
         } else if (deepKickoff && gameType != 3) {
-            playType = 0;
+            extraPointTry = 0;
             currentDown = 1;
             distanceToGo = 232;
             setupKickoffLong();
         } else {
-            playType = 0;
+            extraPointTry = 0;
             previousPlayType = currentPlayType;
             currentPlayType = 0;
             // The down advances when the line was not reached and possession did not change. Down
             // 5 is forced through as a turnover.
-            if (distanceToGo > 0 && !alertActive || currentDown == 5) {
+            if (distanceToGo > 0 && !possessionChanged || currentDown == 5) {
                 // Quick play (gameType 3) and result 27 do not use up a down.
                 if (gameType != 3 && playResult != 27) {
                     currentDown++;
@@ -15134,12 +15134,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     changePossessionOnDowns();
                 } else if (currentDown == 3) {
                     if (teamRole[0] == 0) {
-                        attemptCounts[0]++;
+                        thirdDownAttempts[0]++;
                     } else {
-                        attemptCounts[1]++;
+                        thirdDownAttempts[1]++;
                     }
                     // hintAvailable is cleared when the total count of third downs is odd.
-                    if ((attemptCounts[1] + attemptCounts[0]) % 2 == 1) {
+                    if ((thirdDownAttempts[1] + thirdDownAttempts[0]) % 2 == 1) {
                         hintAvailable = false;
                     }
                 }
@@ -15160,17 +15160,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (distanceToGo + ballPosition > 1164) {
                 distanceToGo = 1164 - ballPosition;
             }
-            lastAngle = angle;
+            lastAngle = ballSpotX;
             lastY = ballPosition;
         }
         // This runs for every branch, so the touchdown and safety paths also record the current
         // spot as the last spot.
-        lastAngle = angle;
+        lastAngle = ballSpotX;
         lastY = ballPosition;
-        alertActive = false;
+        possessionChanged = false;
         touchdown = false;
         if (afterTouchdown) {
-            playType = 1;
+            extraPointTry = 1;
         }
     }
 
@@ -15269,7 +15269,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			tickClocks();
 		if(dialogOpen)
 		{
-			if(dialogClosing)
+			if(scoreBarDirty)
 			{
 				drawTabShape(screenGraphics, 0, 0, 128, 14, 0x70709f, 0, 0xa8a8c8, 0xbdbcd7, 0xdcdcea);
 				screenGraphics.setColor(0);
@@ -15293,7 +15293,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					distanceText = "10";
 				else
 					distanceText = "GL";
-				if(playType == 1)
+				if(extraPointTry == 1)
 					drawText(screenGraphics, "P.A.T", 94, 11, 12, 1);
 				else
 				{
@@ -15303,9 +15303,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 						currentDown = 1;
 					drawText(screenGraphics, (new StringBuffer()).append(textOf(quarterLabels[currentDown - 1])).append(" & ").append(distanceText).toString(), 94, 11, 12, 1);
 				}
-				// The top bar is redrawn only on the frame that sets dialogClosing; clearing it
+				// The top bar is redrawn only on the frame that sets scoreBarDirty; clearing it
 				// here leaves the bar alone on later frames.
-				dialogClosing = false;
+				scoreBarDirty = false;
 			}
 			for(int i = 0; i < timeoutsRemaining[0]; i++)
 			{
@@ -15463,13 +15463,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if(deadline < 0L)
 				deadline = 0L;
 		}
-		if(canRetreat)
+		if(gameClockRunning)
 		{
 			gameClock -= elapsed;
 			if(gameClock < 0L)
 				gameClock = 0L;
 		}
-		if(bonusActive2)
+		if(playClockRunning)
 		{
 			playClock -= elapsed;
 			if(playClock < 0L)
@@ -15480,15 +15480,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void resetPlayClock()
 	{
 		clearSelection();
-		alertActive = false;
-		canRetreat = false;
-		bonusActive2 = false;
+		possessionChanged = false;
+		gameClockRunning = false;
+		playClockRunning = false;
 		playStarted = false;
 		// 40000 ms gives a 40-second play clock.
 		playClock = 40000L;
 		// Quarter length in minutes is the length option plus 3, so a setting of 2 gives 300000 ms.
 		gameClock = (quarterLengthOption + 3) * 60 * 1000;
-		timeLimit = (quarterLengthOption + 3) * 60 * 1000;
+		quarterLength = (quarterLengthOption + 3) * 60 * 1000;
 		// 232 units is ten yards, the starting distance to gain.
 		distanceToGo = 232;
 		currentState = 4;
@@ -15503,7 +15503,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		resetPlayClock();
 		currentDown = 1;
 		placeBall(0, 0, 0);
-		lastAngle = angle;
+		lastAngle = ballSpotX;
 		lastY = ballPosition;
 		if(half == 2)
 		{
@@ -15541,7 +15541,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void setupKickoffLong()
 	{
 		resetTouchState();
-		baseX2 = 0;
+		ballWorldX = 0;
 		// -696 is the 20-yard line for side 0 in computeYardLine's units.
 		ballWorldY = -696;
 		cooldownTicks = 0L;
@@ -15551,7 +15551,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void setupKickoff()
 	{
 		resetTouchState();
-		baseX2 = 0;
+		ballWorldX = 0;
 		// -464 is the 30-yard line for side 0, since (50 - 30) * 232 / 10 = 464.
 		ballWorldY = -464;
 		cooldownTicks = 0L;
@@ -15561,7 +15561,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void setupPassPlay()
 	{
 		resetTouchState();
-		baseX2 = 0;
+		ballWorldX = 0;
 		ballWorldY = 928;
 		cooldownTicks = 0L;
 		currentPlayType = 4;
@@ -15583,7 +15583,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		initialized = false;
 		snowFlakes = null;
 		overlayShown = false;
-		lastIndex = -1;
+		passReceiver = -1;
 		// Masking with 0x7fffffff clears the sign bit before the modulo, keeping moveCount in
 		// 0..99.
 		moveCount = ((GloftRBPF.random.nextInt() & 0x7fffffff) % 100 + 0);
@@ -15602,29 +15602,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// target stays on the ball.
 		if(isKeyHeld(32768))
 		{
-			setScrollTarget(angle - 420, ballPosition);
+			setScrollTarget(ballSpotX - 420, ballPosition);
 			easeScroll();
 			return;
 		}
 		if(isKeyHeld(8192))
 		{
-			setScrollTarget(angle + 420, ballPosition);
+			setScrollTarget(ballSpotX + 420, ballPosition);
 			easeScroll();
 			return;
 		}
 		if(isKeyHeld(16384))
 		{
-			setScrollTarget(angle, ballPosition + 360);
+			setScrollTarget(ballSpotX, ballPosition + 360);
 			easeScroll();
 			return;
 		}
 		if(isKeyHeld(131072))
 		{
-			setScrollTarget(angle, ballPosition - 360);
+			setScrollTarget(ballSpotX, ballPosition - 360);
 			easeScroll();
 			return;
 		}
-		setScrollTarget(angle, ballPosition);
+		setScrollTarget(ballSpotX, ballPosition);
 		easeScroll();
 	}
 
@@ -15668,22 +15668,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			if(kickAttempt)
 			{
-				animTables[attackRange[kicker]][0]++;
-				// A kick counts as good when baseX2 lies within 128 units of centre.
-				if(Math.abs(baseX2) <= 128)
-					animTables[attackRange[kicker]][1]++;
+				playerMatchStats[attackRange[kicker]][0]++;
+				// A kick counts as good when ballWorldX lies within 128 units of centre.
+				if(Math.abs(ballWorldX) <= 128)
+					playerMatchStats[attackRange[kicker]][1]++;
 			} else
 			if(kicker != -1)
 			{
-				animTables[attackRange[kicker]][2]++;
-				if(Math.abs(baseX2) <= 128)
-					animTables[attackRange[kicker]][3]++;
+				playerMatchStats[attackRange[kicker]][2]++;
+				if(Math.abs(ballWorldX) <= 128)
+					playerMatchStats[attackRange[kicker]][3]++;
 			}
 			return;
 		}
 		if((eventMask & 0x20) != 0 && defenderIndex != -1)
 		{
-			animTables[attackRange[defenderIndex]][1]++;
+			playerMatchStats[attackRange[defenderIndex]][1]++;
 			defenderIndex = -1;
 		}
 		int quarterback;
@@ -15697,52 +15697,52 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if(holder == quarterback && posY[holder] <= ballPosition)
 			{
 				if(passerIndex >= 0)
-					animTables[attackRange[passerIndex]][3]++;
+					playerMatchStats[attackRange[passerIndex]][3]++;
 				passerIndex = -1;
 			} else
 			if(quarterback != -1)
 			{
-				animTables[attackRange[quarterback]][7]++;
+				playerMatchStats[attackRange[quarterback]][7]++;
 				if(holder != -1 && targetIndex[quarterback] == holder)
 				{
-					animTables[attackRange[quarterback]][8]++;
-					animTables[attackRange[quarterback]][9] += pendingYardsA;
+					playerMatchStats[attackRange[quarterback]][8]++;
+					playerMatchStats[attackRange[quarterback]][9] += pendingYardsA;
 				}
 				if(holder != -1 && posY[holder] > 1164)
 				{
-					animTables[attackRange[holder]][4]++;
-					animTables[attackRange[quarterback]][10]++;
+					playerMatchStats[attackRange[holder]][4]++;
+					playerMatchStats[attackRange[quarterback]][10]++;
 				}
 			}
 			if(tacklerIndex != -1)
 			{
-				animTables[attackRange[tacklerIndex]][0]++;
+				playerMatchStats[attackRange[tacklerIndex]][0]++;
 				tacklerIndex = -1;
 			}
 		}
 		if(pendingYardsA > 0 && holder != -1)
 		{
-			animTables[attackRange[holder]][11]++;
-			animTables[attackRange[holder]][9] += pendingYardsA;
+			playerMatchStats[attackRange[holder]][11]++;
+			playerMatchStats[attackRange[holder]][9] += pendingYardsA;
 			bonusA[offense] += pendingYardsA;
 			pendingYardsA = 0;
 		}
 		if(passerIndex != -1)
 		{
-			animTables[attackRange[passerIndex]][2]++;
+			playerMatchStats[attackRange[passerIndex]][2]++;
 			passerIndex = -1;
 		}
 		if(pendingYardsB > 0 && holder != -1)
 		{
-			animTables[attackRange[holder]][7]++;
-			animTables[attackRange[holder]][6] += pendingYardsB;
+			playerMatchStats[attackRange[holder]][7]++;
+			playerMatchStats[attackRange[holder]][6] += pendingYardsB;
 			bonusB[offense] += pendingYardsB;
 			if(posY[holder] > 1164)
-				animTables[attackRange[holder]][5]++;
+				playerMatchStats[attackRange[holder]][5]++;
 			pendingYardsB = 0;
 			if(passerIndex != -1)
 			{
-				animTables[attackRange[passerIndex]][2]++;
+				playerMatchStats[attackRange[passerIndex]][2]++;
 				passerIndex = -1;
 			}
 		}
@@ -15856,7 +15856,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void resetQueues()
 	{
-		cardShown = false;
+		ballFumbled = false;
 		confirmPending = false;
 		resetGroupSlots(0);
 		resetGroupSlots(1);
@@ -16096,14 +16096,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The frame code packs three coordinates above an offset of 2:
                 // cellX = (playId-2)/15, cellZ = ((playId-2)%15)/5, cellY = (playId-2)%5. For
                 // example, playId = 40 gives 38 and so cell (2, 3, 0).
-                int playId = randomCell(frameData[67], 0);
+                int playId = pickPlayCall(frameData[67], 0);
                 cellX = (playId - 2) / 15;
                 cellY = (playId - 2) % 5;
                 cellZ = ((playId - 2) % 15 / 5);
             } else {
                 // Same packing for the other side, with an offset of 32 and a stride of 14. For
                 // example, playId = 50 gives 18 and so cell (1, 3, 0).
-                int playId = randomCell(frameData[68], 0);
+                int playId = pickPlayCall(frameData[68], 0);
                 cellX = (playId - 32) / 14;
                 cellY = (playId - 32) % 5;
                 cellZ = ((playId - 32) % 14 / 5);
@@ -16165,12 +16165,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawArrowHead(screenGraphics, 122, 151, 2);
         }
         // Advances the cutscene after 6 seconds without an event, on the key mask, or when
-        // selected is 1; attractTimer restarts the timer.
-        if (currentTime - attractTimer > 6000L || isKeyHeld(0x50040) || appHidden == 1) {
+        // selected is 1; introSceneTimer restarts the timer.
+        if (currentTime - introSceneTimer > 6000L || isKeyHeld(0x50040) || appHidden == 1) {
             resetInput();
-            attractDone = false;
-            attractTimer = currentTime;
-            attractStep++;
+            introStepDone = false;
+            introSceneTimer = currentTime;
+            introSceneStep++;
             screenGraphics.setColor(0xA8A8C8);
             drawArrowHead(screenGraphics, 122, 151, 2);
         }
@@ -16184,10 +16184,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Returns true only when the pointer is on screen and no unit is active; slot 16 of the
-     * current mapTiles row records the drawn arrow, and x = -1 marks it hidden.
+     * current replayFrames row records the drawn arrow, and x = -1 marks it hidden.
      */
     public final boolean updateTouchHover(Graphics g) {
-        int x = baseX2;
+        int x = ballWorldX;
         // The shadow sprite is lifted by the remaining flight height.
         int shadowWorldY = (int) (ballWorldY - (cooldownTicks >> stepSize));
         computeSwipeDirection();
@@ -16205,20 +16205,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 coinLayer.paint(g);
             }
         }
-        pointerX = worldToViewX(baseX2);
+        pointerX = worldToViewX(ballWorldX);
         aimPhase = worldToViewY(ballWorldY);
         isHovering = isInsideBounds(pointerX, aimPhase);
         if (isHovering && getActiveUnit() == -1) {
             arrowSprite.setPosition(pointerX + 2, aimPhase + 2);
             arrowSprite.nextFrame();
             arrowSprite.paint(g);
-            mapTiles[currentPosition][16][0] = (short) pointerX;
-            mapTiles[currentPosition][16][1] = (short) aimPhase;
-            mapTiles[currentPosition][16][2] = (short) arrowSprite.animation;
-            mapTiles[currentPosition][16][3] = (short) arrowSprite.frame;
+            replayFrames[replayRecordPos][16][0] = (short) pointerX;
+            replayFrames[replayRecordPos][16][1] = (short) aimPhase;
+            replayFrames[replayRecordPos][16][2] = (short) arrowSprite.animation;
+            replayFrames[replayRecordPos][16][3] = (short) arrowSprite.frame;
             return true;
         } else {
-            mapTiles[currentPosition][16][0] = -1;
+            replayFrames[replayRecordPos][16][0] = -1;
             return false;
         }
     }
@@ -16304,11 +16304,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             flingTime += (-10L);
             cooldownTicks += flingTime;
-            baseX2 += baseXDelta;
+            ballWorldX += baseXDelta;
             ballWorldY += baseYDelta;
             // Landing happens within 50 units of the target on both axes, or when the height
             // reaches zero.
-            if ((baseX2 >= targetX - 50 && baseX2 <= targetX + 50 && ballWorldY >= targetY - 50 && ballWorldY <= targetY + 50) || cooldownTicks <= 0L) {
+            if ((ballWorldX >= targetX - 50 && ballWorldX <= targetX + 50 && ballWorldY >= targetY - 50 && ballWorldY <= targetY + 50) || cooldownTicks <= 0L) {
                 flingTime = 0L;
                 cooldownTicks = 0L;
             }
@@ -16316,13 +16316,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Queued extra shots chain a new fling from the landing point, up to 60 units off
                 // in x and 50 units per remaining shot in y; the y direction is reversed in mode
                 // 2.
-                if (pendingShots > 0) {
+                if (pendingBounces > 0) {
                     if (currentPlayType == 2) {
-                        startFling(baseX2 + ((GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 120 - 60), (ballWorldY) + -1 * pendingShots * 50, (GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 15 + 10);
+                        startFling(ballWorldX + ((GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 120 - 60), (ballWorldY) + -1 * pendingBounces * 50, (GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 15 + 10);
                     } else {
-                        startFling(baseX2 + ((GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 120 - 60), (ballWorldY) + pendingShots * 50, (GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 15 + 10);
+                        startFling(ballWorldX + ((GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 120 - 60), (ballWorldY) + pendingBounces * 50, (GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 15 + 10);
                     }
-                    pendingShots--;
+                    pendingBounces--;
                 } else {
                     flingTime = 0L;
                     cooldownTicks = 0L;
@@ -16356,7 +16356,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         prevVelocityX = 0;
         prevVelocityY = 0;
         swipeDirection = 1;
-        baseX2 = 0;
+        ballWorldX = 0;
         ballWorldY = 0;
         cooldownTicks = 0L;
         targetX = 0;
@@ -16399,9 +16399,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         flingTime = Math.abs((distanceUnits * (-10)) >> 1);
         commandFlags &= ~1;
         cooldownTicks = 36L;
-        // In modes 2 and 3 a fresh fling queues 1..2 follow-up shots unless cardShown is set.
-        if (pendingShots == 0 && (currentPlayType == 2 || currentPlayType == 3) && !cardShown) {
-            pendingShots = (GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 2 + 1;
+        // In modes 2 and 3 a fresh fling queues 1..2 follow-up shots unless ballFumbled is set.
+        if (pendingBounces == 0 && (currentPlayType == 2 || currentPlayType == 3) && !ballFumbled) {
+            pendingBounces = (GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 2 + 1;
         }
         isFlinging = true;
         isSnapping = false;
@@ -16420,7 +16420,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         isFlinging = false;
         isSnapping = true;
         hasSeenHint = false;
-        currentPosition = 0;
+        replayRecordPos = 0;
         gridRow = 0;
         gridPhase = 1;
     }
@@ -16435,7 +16435,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // speed of 14. Power below 2 gives a speed of 0, and the division in the next step then
         // throws.
         int speed = (power * 1760 * 232 / 10) / 54545;
-        int dx = targetX - baseX2;
+        int dx = targetX - ballWorldX;
         int dy = targetY - ballWorldY;
         int dist;
         // A target equal to the current position stops motion instead of dividing by zero.
@@ -16822,10 +16822,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         long sumX = 0L;
         long sumY = 0L;
         int count = 0;
-        targetX2[i] = posX[i];
-        targetY2[i] = posY[i];
+        moveTargetX[i] = posX[i];
+        moveTargetY[i] = posY[i];
         // This is the fallback target, 23 below the unit, used when no branch below replaces it.
-        targetY2[i] += 23;
+        moveTargetY[i] += 23;
 
         for( int k = 0; k < 8; k++ )
         {
@@ -16850,8 +16850,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // 0. A group whose in-range units average exactly (0, 0) is also treated as having none.
         if( sumX == 0L && sumY == 0L || Math.abs( posX[i] ) > 736 )
         {
-            targetX2[i] = posX[i];
-            targetY2[i] = posY[i] + 232;
+            moveTargetX[i] = posX[i];
+            moveTargetY[i] = posY[i] + 232;
             setPhase( i, 1 );
         }
         else if( ( unitFlags[i] & 0x400000 ) != 0 )
@@ -16884,8 +16884,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 offsetY = shift;
             }
 
-            targetX2[i] = posX[i] + offsetX;
-            targetY2[i] = posY[i] + offsetY;
+            moveTargetX[i] = posX[i] + offsetX;
+            moveTargetY[i] = posY[i] + offsetY;
 
             // Unit type 22 keeps its current phase when it takes the offset target.
             if( unitType[i] != 22 )
@@ -16899,9 +16899,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // This clamp means planMove never sets a target above the unit's current y.
-        if( targetY2[i] < posY[i] )
+        if( moveTargetY[i] < posY[i] )
         {
-            targetY2[i] = posY[i];
+            moveTargetY[i] = posY[i];
         }
 
         steerUnit( i, entityRadius[i] );
@@ -17089,20 +17089,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if( followingPath )
         {
-            targetX2[i] = posX[i];
+            moveTargetX[i] = posX[i];
             // teamRole chooses the evade direction: 0 means 232 down, otherwise 232 up.
             if( teamRole[groupIds[i]] == 0 )
             {
-                targetY2[i] = posY[i] + 232;
+                moveTargetY[i] = posY[i] + 232;
             }
             else
             {
-                targetY2[i] = posY[i] - 232;
+                moveTargetY[i] = posY[i] - 232;
             }
 
             // Evade mode ends near ballWorldY while an alert is active, and always ends after one step
             // for faction 4.
-            if( ( Math.abs( posY[i] - ballWorldY ) < 232 && alertActive ) || playKind[groupIds[i]] == 4 )
+            if( ( Math.abs( posY[i] - ballWorldY ) < 232 && possessionChanged ) || playKind[groupIds[i]] == 4 )
             {
                 unitFlags[i] &= 0xfffff7ff;
             }
@@ -17193,9 +17193,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        // lastIndex is the unit picked by handleAttack. It heads straight for its target instead
+        // passReceiver is the unit picked by handleAttack. It heads straight for its target instead
         // of following a path.
-        if( i == lastIndex )
+        if( i == passReceiver )
         {
             steerUnit( i, entityRadius[i] );
             setPhase( i, 1 );
@@ -17239,8 +17239,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 else if( posX[i] <= -680 || posX[i] >= 680 )
                 {
-                    targetX2[i] = posX[i];
-                    targetY2[i] = posY[i] + 232;
+                    moveTargetX[i] = posX[i];
+                    moveTargetY[i] = posY[i] + 232;
                     steerUnit( i, entityRadius[i] );
                     advanceUnit( i, 0, 0 );
                 }
@@ -17258,8 +17258,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                         // The unit keeps moving in the direction of the last path segment,
                         // starting from its current position.
-                        targetX2[i] = posX[i] + ( pathX[i][pathLength[i] - 1] - pathX[i][pathLength[i] - 2] );
-                        targetY2[i] = posY[i] + ( pathY[i][pathLength[i] - 1] - pathY[i][pathLength[i] - 2] );
+                        moveTargetX[i] = posX[i] + ( pathX[i][pathLength[i] - 1] - pathX[i][pathLength[i] - 2] );
+                        moveTargetY[i] = posY[i] + ( pathY[i][pathLength[i] - 1] - pathY[i][pathLength[i] - 2] );
                         steerUnit( i, entityRadius[i] );
                         setPhase( i, 1 );
                         advanceUnit( i, 0, 0 );
@@ -17460,7 +17460,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // Bit 4 of commandFlags marks followers with 0x2000000. It is cleared once a unit has been
-        // given to lastIndex.
+        // given to passReceiver.
         if( ( pathIndex[i] < pathLength[i] - 1 || pathLength[i] == 1 ) && i != ballHolder[groupIds[i]] && ( commandFlags & MOVE_COOLDOWN ) != 0 )
         {
             unitFlags[i] |= 0x2000000;
@@ -17511,15 +17511,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
 
-            // The picked unit becomes lastIndex and receives the stored targetX and targetY as its
+            // The picked unit becomes passReceiver and receives the stored targetX and targetY as its
             // destination.
             if( targetIndex[i] >= 0 )
             {
-                lastIndex = targetIndex[i];
+                passReceiver = targetIndex[i];
                 commandFlags &= ~MOVE_COOLDOWN;
                 setUnitTarget( i, 8 );
-                targetX2[lastIndex] = targetX;
-                targetY2[lastIndex] = targetY;
+                moveTargetX[passReceiver] = targetX;
+                moveTargetY[passReceiver] = targetY;
                 activeUnit2 = targetIndex[i];
             }
         }
@@ -17676,14 +17676,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             // free slot at x 20 give x 60.
             if( ownDist > targetDist )
             {
-                targetX2[i] = posX[targetIndex[i]] - posX[findFreeSlot( groupIds[i] )];
-                targetY2[i] = posY[targetIndex[i]] - posY[findFreeSlot( groupIds[i] )];
+                moveTargetX[i] = posX[targetIndex[i]] - posX[findFreeSlot( groupIds[i] )];
+                moveTargetY[i] = posY[targetIndex[i]] - posY[findFreeSlot( groupIds[i] )];
                 // The arithmetic shift rounds negative halves toward minus infinity: -5 >> 1 is
                 // -3.
-                targetX2[i] = targetX2[i] >> 1;
-                targetY2[i] = targetY2[i] >> 1;
-                targetX2[i] += posX[findFreeSlot( groupIds[i] )];
-                targetY2[i] += posY[findFreeSlot( groupIds[i] )];
+                moveTargetX[i] = moveTargetX[i] >> 1;
+                moveTargetY[i] = moveTargetY[i] >> 1;
+                moveTargetX[i] += posX[findFreeSlot( groupIds[i] )];
+                moveTargetY[i] += posY[findFreeSlot( groupIds[i] )];
                 setPhase( i, 1 );
                 steerUnit( i, entityRadius[i] );
                 targetDist = squaredDistance( posX[i], posY[i], posX[targetIndex[i]], posY[targetIndex[i]] );
@@ -17885,8 +17885,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     setPhase(i, 6);
                 }
-                this.targetX2[i] = this.posX[i];
-                this.targetY2[i] = this.posY[i] + 23;
+                this.moveTargetX[i] = this.posX[i];
+                this.moveTargetY[i] = this.posY[i] + 23;
                 steerUnit(i, this.entityRadius[i]);
                 advanceUnit(i, 0, 0);
                 return;
@@ -17979,16 +17979,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Launches the ball from the given player towards a landing point chosen by play type and power.
     public final void startKick(int[] state, int player) {
-        // A team with a preset kick keeps the dragDepth and state[4] direction already set; only
+        // A team with a preset kick keeps the kickPower and state[4] direction already set; only
         // otherwise are both rolled here.
         if (!grounded[groupIds[player]]) {
             if (currentPlayType == 3) {
                 // Masking with 0x7fffffff clears the sign bit so the modulo is never negative;
                 // play type 3 gives power 8..31.
-                dragDepth = (GloftRBPF.random.nextInt() & 0x7fffffff) % 24 + 8;
+                kickPower = (GloftRBPF.random.nextInt() & 0x7fffffff) % 24 + 8;
             } else {
                 // Other play types give power 16..39.
-                dragDepth = (GloftRBPF.random.nextInt() & 0x7fffffff) % 24 + 16;
+                kickPower = (GloftRBPF.random.nextInt() & 0x7fffffff) % 24 + 16;
             }
             // Direction is 0 - 1 = -1 or 1 - 1 = 0, so a random kick never drifts towards positive
             // X.
@@ -18002,7 +18002,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // and then moves to the follow-through.
         state[3] = 1;
         ballInPlay = true;
-        baseX2 = posX[player];
+        ballWorldX = posX[player];
         // The ball starts 23 units below the kicker, while landing is measured from the kicker's
         // own position.
         ballWorldY = posY[player] + 23;
@@ -18020,22 +18020,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (currentPlayType == 4) {
             // Play type 4 uses the full power: power 20 gives (20 + 25) * 23 = 1035 units
             // downfield.
-            landY = fromY + ((dragDepth + 25) * 23 - (Math.abs(state[6] - 128) << 2));
+            landY = fromY + ((kickPower + 25) * 23 - (Math.abs(state[6] - 128) << 2));
         } else if (currentPlayType == 3) {
             // Play type 3 halves the power: power 20 gives (10 + 30) * 23 = 920. Clearing flag 4
             // releases the held-ball state that holdBall sets.
-            landY = fromY + (((dragDepth >> 1) + 30) * 23 - (Math.abs(state[6] - 128) << 2));
+            landY = fromY + (((kickPower >> 1) + 30) * 23 - (Math.abs(state[6] - 128) << 2));
             commandFlags &= ~MOVE_COOLDOWN;
         } else if (groupFrame[groupIds[player]] == 1) {
             // A team in play mode 1 quarters the power: power 20 gives (5 + 28) * 23 = 759.
-            landY = fromY + (((dragDepth >> 2) + 28) * 23 - (Math.abs(state[6] - 128) << 2));
+            landY = fromY + (((kickPower >> 2) + 28) * 23 - (Math.abs(state[6] - 128) << 2));
         } else {
             // Power is capped at 40 only on this path, so the distance tops out at (20 + 55) * 23
             // = 1725.
-            if (dragDepth > 40) {
-                dragDepth = 40;
+            if (kickPower > 40) {
+                kickPower = 40;
             }
-            landY = fromY + (((dragDepth >> 1) + 55) * 23 - (Math.abs(state[6] - 128) << 2));
+            landY = fromY + (((kickPower >> 1) + 55) * 23 - (Math.abs(state[6] - 128) << 2));
         }
         // state[6] >> 6 picks one of a few arc steps; with state[6] = 128 the arc is 40.
         int arc = 30 + 5 * (state[6] >> 6);
@@ -18063,7 +18063,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (state[3] == 0) {
             // 5184 is 72 squared, so the catch starts within 72 units of the ball. Action 28 is
             // excluded so the catch is not restarted every frame.
-            if (unitType[player] != 28 && squaredDistance(posX[player], posY[player], baseX2, ballWorldY) <= 5184) {
+            if (unitType[player] != 28 && squaredDistance(posX[player], posY[player], ballWorldX, ballWorldY) <= 5184) {
                 setPhase(player, 28);
                 // Catching makes this player the team's holder, sets ball flag 1, clears flag 4
                 // and marks the player with 0x200.
@@ -18103,7 +18103,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (ballHolder[groupIds[player]] == player) {
             unitFlags[player] |= 0x200;
             commandFlags |= MOVE_COOLDOWN;
-            baseX2 = posX[player];
+            ballWorldX = posX[player];
             ballWorldY = posY[player];
             selectLeader(player);
             state[3] = 1;
@@ -18186,7 +18186,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int homeX = baseX3[groupIds[player]] + pathX[player][pathLength[player] - 1];
         int homeY = baseY3[groupIds[player]] + pathY[player][pathLength[player] - 1];
         // A loose ball within range outranks any man assignment.
-        if (getActiveUnit() == -1 && squaredDistance(posX[player], posY[player], baseX2, ballWorldY) < range) {
+        if (getActiveUnit() == -1 && squaredDistance(posX[player], posY[player], ballWorldX, ballWorldY) < range) {
             return moveTowardTarget(player, 32, 0, entityRadius[player]);
         }
         if (targetIndex[player] == -1) {
@@ -18209,8 +18209,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             state[4] = 1;
             setPhase(player, 0);
         } else {
-            targetX2[player] = homeX;
-            targetY2[player] = homeY;
+            moveTargetX[player] = homeX;
+            moveTargetY[player] = homeY;
             setPhase(player, 1);
             steerUnit(player, entityRadius[player]);
         }
@@ -18243,7 +18243,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // overwritten just below by action 1 and team-based speed, so only the seek result
                 // matters here.
                 steerUnit(player, entityRadius[player] >> 2);
-                if (squaredDistance(baseX2, ballWorldY, posX[player], posY[player]) < 32400) {
+                if (squaredDistance(ballWorldX, ballWorldY, posX[player], posY[player]) < 32400) {
                     setPhase(player, 35);
                 } else {
                     setPhase(player, 1);
@@ -18336,8 +18336,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // If the target is still short of the base line, the blocker keeps level with it
                 // by matching its X velocity, at half speed in the block stance.
                 if (posY[targetIndex[player]] < baseY3[groupIds[player]]) {
-                    targetX2[player] = posX[player] + velX[targetIndex[player]];
-                    targetY2[player] = posY[player];
+                    moveTargetX[player] = posX[player] + velX[targetIndex[player]];
+                    moveTargetY[player] = posY[player];
                     steerUnit(player, entityRadius[player] >> 1);
                     setPhase(player, 30);
                     if (advanceUnit(player, 0, 0) == 1) {
@@ -18355,11 +18355,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         } else {
-            targetX2[player] = posX[player];
+            moveTargetX[player] = posX[player];
             // With no target the blocker steps 23 units forward, up to 116 past the base line;
-            // targetY2 is not changed beyond that limit.
+            // moveTargetY is not changed beyond that limit.
             if (posY[player] < baseY3[groupIds[player]] + 116) {
-                targetY2[player] = posY[player] + 23;
+                moveTargetY[player] = posY[player] + 23;
             }
             unitFlags[player] |= 8;
             steerUnit(player, entityRadius[player] >> 1);
@@ -18459,8 +18459,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void moveToMark(int[] state, int player) {
         // While cooldownTicks runs, the mark overrides any destination set earlier.
         if (cooldownTicks > 0L) {
-            targetX2[player] = targetX;
-            targetY2[player] = targetY;
+            moveTargetX[player] = targetX;
+            moveTargetY[player] = targetY;
         }
         if (groupIds[player] == 1) {
             unitFlags[player] |= 0x1000000;
@@ -18473,7 +18473,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Only Y is compared, so the player arrives once it is level with the mark; after that it
         // goes to AI state 1.
-        if (posY[player] != targetY2[player]) {
+        if (posY[player] != moveTargetY[player]) {
             steerUnit(player, entityRadius[player]);
             setPhase(player, 1);
             advanceUnit(player, 0, 0);
@@ -18498,11 +18498,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         // While escorting, the player stays 10 units to the side given by its first route point.
         // It stops once it has passed the target in Y.
         if (state[3] == 1 && targetIndex[player] >= 0) {
-            targetY2[player] = posY[targetIndex[player]];
+            moveTargetY[player] = posY[targetIndex[player]];
             if (pathX[player][0] < 0) {
-                targetX2[player] = posX[targetIndex[player]] - 10;
+                moveTargetX[player] = posX[targetIndex[player]] - 10;
             } else {
-                targetX2[player] = posX[targetIndex[player]] + 10;
+                moveTargetX[player] = posX[targetIndex[player]] + 10;
             }
             setPhase(player, 1);
             steerUnit(player, entityRadius[player]);
@@ -18537,12 +18537,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         // sent back to ±46 on Y 0 without moving this frame.
         if ((posX[player] >= state[4] && leftSide != 0 || posX[player] <= state[4] && leftSide == 0)
                 && posY[player] > 0) {
-            targetX2[player] = 0;
-            targetY2[player] = 0;
+            moveTargetX[player] = 0;
+            moveTargetY[player] = 0;
             if (leftSide != 0) {
-                targetX2[player] -= 46;
+                moveTargetX[player] -= 46;
             } else {
-                targetX2[player] += 46;
+                moveTargetX[player] += 46;
             }
             setPhase(player, 1);
             steerUnit(player, entityRadius[player]);
@@ -18581,8 +18581,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             setPhase(player, 0);
             return;
         }
-        targetX2[player] = homeX;
-        targetY2[player] = 0;
+        moveTargetX[player] = homeX;
+        moveTargetY[player] = 0;
         setPhase(player, 1);
         steerUnit(player, entityRadius[player]);
         advanceUnit(player, 0, 0);
@@ -18599,8 +18599,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             unitFlags[player] |= 0x5000;
         }
         if (targetIndex[player] >= 0 && unitKind[player] == 3
-                && targetX2[player] != pathX[player][0] + baseX3[groupIds[player]]) {
-            targetX2[player] = pathX[player][0] + baseX3[groupIds[player]];
+                && moveTargetX[player] != pathX[player][0] + baseX3[groupIds[player]]) {
+            moveTargetX[player] = pathX[player][0] + baseX3[groupIds[player]];
         }
         return true;
     }
@@ -18675,11 +18675,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else {
             if (getActiveUnit() >= 0) {
-                targetX2[player] = posX[player] + velX[getActiveUnit()];
+                moveTargetX[player] = posX[player] + velX[getActiveUnit()];
             } else {
-                targetX2[player] = posX[player];
+                moveTargetX[player] = posX[player];
             }
-            targetY2[player] = posY[player];
+            moveTargetY[player] = posY[player];
         }
         if (advanceUnit(player, 0, 0) == 1) {
             setPhase(player, 30);
@@ -18711,8 +18711,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         posY = new int[16];
         spriteX = new int[16];
         spriteY = new int[16];
-        targetX2 = new int[16];
-        targetY2 = new int[16];
+        moveTargetX = new int[16];
+        moveTargetY = new int[16];
         destX = new int[16];
         destY = new int[16];
         groupIds = new int[16];
@@ -18723,7 +18723,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         hitTimer = new int[16];
         opponentDistanceBand = new int[16];
         entityRadius = new int[16];
-        animTables = new short[56][];
+        playerMatchStats = new short[56][];
         actionCount = new int[16];
         actions = new int[16][][];
         actionIndex = new int[16];
@@ -18791,8 +18791,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         posY = null;
         spriteX = null;
         spriteY = null;
-        targetX2 = null;
-        targetY2 = null;
+        moveTargetX = null;
+        moveTargetY = null;
         destX = null;
         destY = null;
         groupIds = null;
@@ -18803,7 +18803,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         hitTimer = null;
         opponentDistanceBand = null;
         entityRadius = null;
-        animTables = (short[][]) null;
+        playerMatchStats = (short[][]) null;
         actionCount = null;
         actions = (int[][][]) null;
         actionIndex = null;
@@ -18874,8 +18874,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Runs one frame for a unit and returns true only when the unit is active and was drawn. When
-     * active, the unit's screen position, animation and index are written into mapTiles at
-     * [currentPosition][slot]. When inactive, field 0 of that entry is set to -1 instead.
+     * active, the unit's screen position, animation and index are written into replayFrames at
+     * [replayRecordPos][slot]. When inactive, field 0 of that entry is set to -1 instead.
      */
     public final boolean updateUnit(int idx, int slot) {
         if (isActive[idx]) {
@@ -18893,11 +18893,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     updateUnitState(idx);
                 } else if (facing[idx] == 8) setPhase(idx, 39); else setPhase(idx, 38);
             }
-            mapTiles[currentPosition][slot][0] = (short)spriteX[idx];
-            mapTiles[currentPosition][slot][1] = (short)spriteY[idx];
-            mapTiles[currentPosition][slot][2] = (short)sprites[idx].animation;
-            mapTiles[currentPosition][slot][3] = (short)sprites[idx].frame;
-            mapTiles[currentPosition][slot][4] = (short)idx;
+            replayFrames[replayRecordPos][slot][0] = (short)spriteX[idx];
+            replayFrames[replayRecordPos][slot][1] = (short)spriteY[idx];
+            replayFrames[replayRecordPos][slot][2] = (short)sprites[idx].animation;
+            replayFrames[replayRecordPos][slot][3] = (short)sprites[idx].frame;
+            replayFrames[replayRecordPos][slot][4] = (short)idx;
             if (flagB[groupIds[idx]] == 0 && activeFlag2[idx] == 1) deselectSlot(0);
         }
         // Animation frames stop advancing while phase is 8 or currentState is 14. Drawing still
@@ -18908,9 +18908,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             return true;
         }
         // An inactive unit from group 1 may still have a player marker drawn, but only in
-        // currentPlayType 2 while alertActive is set.
-        if (currentPlayType == 2 && groupIds[idx] == 1 && teamRole[1] == 1) if (alertActive) drawPlayerMarker(screenGraphics, spriteX[idx], spriteY[idx], 4, isActiveMotion(idx) ? 2 : 0);
-        mapTiles[currentPosition][slot][0] = -1;
+        // currentPlayType 2 while possessionChanged is set.
+        if (currentPlayType == 2 && groupIds[idx] == 1 && teamRole[1] == 1) if (possessionChanged) drawPlayerMarker(screenGraphics, spriteX[idx], spriteY[idx], 4, isActiveMotion(idx) ? 2 : 0);
+        replayFrames[replayRecordPos][slot][0] = -1;
         return false;
     }
 
@@ -19141,14 +19141,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Puts a unit back at its start point (targetX2, targetY2) with zero velocity. prevUnitType
+     * Puts a unit back at its start point (moveTargetX, moveTargetY) with zero velocity. prevUnitType
      * and defaultFlags are cleared so the updateAnimation call at the end is not skipped as
      * unchanged.
      */
     public final void resetUnit(int idx) {
         pathIndex[idx] = 0;
-        posX[idx] = targetX2[idx];
-        posY[idx] = targetY2[idx];
+        posX[idx] = moveTargetX[idx];
+        posY[idx] = moveTargetY[idx];
         destX[idx] = posX[idx];
         destY[idx] = posY[idx];
         velY[idx] = velX[idx] = accumX[idx] = accumY[idx] = 0;
@@ -19226,8 +19226,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 // The target is snapped to where the move left the unit, so it does not keep
                 // steering toward an older target.
-                targetX2[unit] = posX[unit];
-                targetY2[unit] = posY[unit];
+                moveTargetX[unit] = posX[unit];
+                moveTargetY[unit] = posY[unit];
 
                 // This block runs only when the unit is above ballPosition. ballPosition then
                 // moves by 116 per tick, and both bonus flags and one currentDown step are spent.
@@ -19237,8 +19237,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     currentDown--;
                     ballPosition += 116;
-                    canRetreat = false;
-                    bonusActive2 = false;
+                    gameClockRunning = false;
+                    playClockRunning = false;
 
                     // ballPosition is clamped to the range -1141..1141 before scrimmageLineY copies it.
                     // For example, 1100 + 116 = 1216 is cut back to 1141.
@@ -19311,10 +19311,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        // Only the group's first unit updates baseX2/ballWorldY. This takes its position after this
+        // Only the group's first unit updates ballWorldX/ballWorldY. This takes its position after this
         // tick's movement.
         if ( ballHolder[groupIds[unit]] == unit ) {
-            baseX2 = posX[unit];
+            ballWorldX = posX[unit];
             ballWorldY = posY[unit];
         }
 
@@ -20108,8 +20108,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // The destination is the group's base plus the first entry of this unit's offset tables.
         // Both pathX[unit] and pathY[unit] must have at least one element.
-        targetX2[unit] = baseX3[groupIds[unit]] + pathX[unit][0];
-        targetY2[unit] = baseY3[groupIds[unit]] + pathY[unit][0];
+        moveTargetX[unit] = baseX3[groupIds[unit]] + pathX[unit][0];
+        moveTargetY[unit] = baseY3[groupIds[unit]] + pathY[unit][0];
 
         setPhase(unit, 0);
         // -1 means no path step has been taken yet.
@@ -20125,8 +20125,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         entityRadius[unit] = chances[unit][0] * 20 / 100;
         // the second group gets faster on higher difficulty
         if (groupIds[unit] == 1) {
-            if (difficulty2 != 0) {
-                if (difficulty2 == 1) {
+            if (matchDifficulty != 0) {
+                if (matchDifficulty == 1) {
                     entityRadius[unit] = entityRadius[unit] * 120 / 100;
                 } else {
                     entityRadius[unit] = entityRadius[unit] * 140 / 100;
@@ -20178,34 +20178,34 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (unitType[unit] == 8) {
 
                 if (needsRefresh(unit)) {
-                    // With no target the destination is forced to the right edge, and targetY2 grows
+                    // With no target the destination is forced to the right edge, and moveTargetY grows
                     // by the unit's posY plus 464 on top of its old value. It is not set to that
                     // sum.
                     if (targetIndex[unit] >= 0) {
                         stepsToward(unit, targetIndex[unit], 50);
-                        aimAtPoint(unit, targetX2[unit], targetY2[unit]);
+                        aimAtPoint(unit, moveTargetX[unit], moveTargetY[unit]);
 
                         if (grounded[groupIds[unit]]) {
                             selectLeader(targetIndex[unit]);
                         }
-                        lastIndex = targetIndex[unit];
+                        passReceiver = targetIndex[unit];
                     } else {
-                        targetX2[unit] = 1140;
-                        targetY2[unit] += posY[unit] + 464;
+                        moveTargetX[unit] = 1140;
+                        moveTargetY[unit] += posY[unit] + 464;
                     }
 
-                    baseX2 = posX[unit];
+                    ballWorldX = posX[unit];
                     // The launch origin sits 23 units below the unit's position.
                     ballWorldY = posY[unit] + 23;
 
                     activeUnit = unit;
-                    startFling(targetX2[unit], targetY2[unit], 50);
+                    startFling(moveTargetX[unit], moveTargetY[unit], 50);
 
-                    // lastIndex keeps its value from earlier calls, so with no target this step
+                    // passReceiver keeps its value from earlier calls, so with no target this step
                     // may move the previously chosen unit to the fling target.
-                    if (lastIndex >= 0) {
-                        targetX2[lastIndex] = targetX;
-                        targetY2[lastIndex] = targetY;
+                    if (passReceiver >= 0) {
+                        moveTargetX[passReceiver] = targetX;
+                        moveTargetY[passReceiver] = targetY;
                     }
 
                     // Once launched, the group has no leader and this unit loses bit 0x200, so the
@@ -20396,13 +20396,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // 750 appear.
                         cooldown2[unit] = 750L;
                         if (groupIndex[groupIds[unit]] * 8 + i == getActiveUnit()) {
-                            targetX2[unit] = posX[groupIndex[groupIds[unit]] * 8 + i];
+                            moveTargetX[unit] = posX[groupIndex[groupIds[unit]] * 8 + i];
                             setTargetIndex(unit, groupIndex[groupIds[unit]] * 8 + i);
                             facing[unit] = facing[targetIndex[unit]];
                             return;
                         } else {
-                            targetX2[unit] = posX[unit] + velX[unit];
-                            targetY2[unit] = posY[unit] + velY[unit];
+                            moveTargetX[unit] = posX[unit] + velX[unit];
+                            moveTargetY[unit] = posY[unit] + velY[unit];
                             setTargetIndex(unit, -1);
                             return;
                         }
@@ -20421,11 +20421,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if (isKeyHeld(2048)) {
                 facing[unit] = 0x08;
-                resetControl();
+                clearKeyHistory();
                 setPhase(unit, 9);
             } else if (isKeyHeld(1024)) {
                 facing[unit] = 0x02;
-                resetControl();
+                clearKeyHistory();
                 setPhase(unit, 9);
             }
 
@@ -20440,7 +20440,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     facing[unit] = 0x02;
                 }
-                resetControl();
+                clearKeyHistory();
                 setPhase(unit, 9);
                 return;
             }
@@ -20453,15 +20453,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     facing[unit] = 0x02;
                 }
-                resetControl();
+                clearKeyHistory();
                 setPhase(unit, 9);
             }
             if (isKeyHeld(1024)) {
-                resetControl();
+                clearKeyHistory();
                 setPhase(unit, 31);
             }
             if (isKeyHeld(2048)) {
-                resetControl();
+                clearKeyHistory();
                 setPhase(unit, 22);
             }
 
@@ -20482,7 +20482,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         setPhase(unit, 22);
                     }
-                    resetControl();
+                    clearKeyHistory();
                     return;
                 }
 
@@ -20494,7 +20494,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         facing[unit] = 0x02;
                     }
-                    resetControl();
+                    clearKeyHistory();
                     setPhase(unit, 9);
                 }
             }
@@ -20785,8 +20785,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 if (velX[unit] == 0 && velY[unit] == 0) {
-                    targetX2[unit] = baseX2;
-                    targetY2[unit] = ballWorldY;
+                    moveTargetX[unit] = ballWorldX;
+                    moveTargetY[unit] = ballWorldY;
                     // A stopped unit steers back toward the saved launch origin at twice its
                     // radius.
                     steerUnit(unit, entityRadius[unit] << 1);
@@ -20849,10 +20849,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         if (this.getActiveUnit() == -1) {
-            ballDistSq = this.squaredDistance(this.posX[unit], this.posY[unit], this.baseX2, this.ballWorldY);
+            ballDistSq = this.squaredDistance(this.posX[unit], this.posY[unit], this.ballWorldX, this.ballWorldY);
             if (this.unitKind[unit] != 15) {
                 // 1296 is 36 squared and 5184 is 72 squared. These are close and near radii
-                // measured around baseX2/ballWorldY.
+                // measured around ballWorldX/ballWorldY.
                 if (ballDistSq <= 1296 && this.cooldownTicks < 300L) {
                     this.setPhase(unit, 5);
                 }
@@ -20892,20 +20892,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         randomDistance = 15000;
                     }
                     if (ballDistSq < randomDistance) {
-                        if (this.teamRole[this.groupIds[unit]] == 0 && this.playKind[this.groupIds[unit]] == 0 && this.unitKind[unit] != 0 && this.unitKind[unit] != 3 && this.unitKind[unit] != 17 && this.unitKind[unit] != 15 && this.lastIndex != unit) {
+                        if (this.teamRole[this.groupIds[unit]] == 0 && this.playKind[this.groupIds[unit]] == 0 && this.unitKind[unit] != 0 && this.unitKind[unit] != 3 && this.unitKind[unit] != 17 && this.unitKind[unit] != 15 && this.passReceiver != unit) {
                             return;
                         }
                         if (this.teamRole[this.groupIds[unit]] == 1) {
                             if (this.unitKind[unit] == 21 || this.unitKind[unit] == 24 || this.unitKind[unit] == 4 || this.unitKind[unit] == 12 || this.unitKind[unit] == 13 || this.unitKind[unit] == 23 || this.unitKind[unit] == 14) {
                                 return;
                             }
-                            // The higher difficulty2 is, the less often this return is taken. For
-                            // example, with difficulty2 2 the return happens when the roll (0 to
+                            // The higher matchDifficulty is, the less often this return is taken. For
+                            // example, with matchDifficulty 2 the return happens when the roll (0 to
                             // 9) is below 5, which is half the time.
-                            if ((GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 10 + 0 < 7 - this.difficulty2) {
+                            if ((GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 10 + 0 < 7 - this.matchDifficulty) {
                                 return;
                             }
-                            if (this.targetY2[unit] > 1164) {
+                            if (this.moveTargetY[unit] > 1164) {
                                 return;
                             }
                         }
@@ -20916,7 +20916,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.ballHolder[this.groupIndex[this.groupIds[unit]]] = -1;
                             this.commandFlags |= MOVE_ACTIVE;
                             this.unitFlags[unit] |= 0x200;
-                            this.cardShown = false;
+                            this.ballFumbled = false;
                             if (this.grounded[this.groupIds[unit]] && this.playKind[this.groupIds[unit]] != 4) {
                                 this.selectLeader(unit);
                             }
@@ -20958,22 +20958,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.attackFlag = false;
                 if (ballDistSq <= 1296) {
                     if (this.currentPlayType == 3 && this.teamRole[this.groupIds[unit]] == 0) {
-                        this.canRetreat = false;
+                        this.gameClockRunning = false;
                         this.phase = 3;
                         this.currentDown = 1;
                         this.swapPossession();
                         this.idleTicks = 1;
                     }
                     else if (this.currentPlayType == 2 && this.teamRole[this.groupIds[unit]] == 1) {
-                        this.canRetreat = false;
+                        this.gameClockRunning = false;
                         this.phase = 3;
                         this.currentDown = 1;
                         // When the base is beyond -1141, the target Y is moved to -696.
                         if (this.ballWorldY < -1141) {
-                            this.placeBall(1, this.baseX2, -696);
+                            this.placeBall(1, this.ballWorldX, -696);
                         }
                         else {
-                            this.placeBall(1, this.baseX2, this.ballWorldY);
+                            this.placeBall(1, this.ballWorldX, this.ballWorldY);
                         }
                         this.idleTicks = 1;
                     }
@@ -20986,7 +20986,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.selectLeader(unit);
                         }
                         this.unitFlags[unit] &= 0xFEFFFFFF;
-                        this.cardShown = false;
+                        this.ballFumbled = false;
                     }
                 }
             }
@@ -21004,7 +21004,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 20736) of the base. It claims the group and clears the MOVE_COOLDOWN command bit.
      */
     public final boolean tryIdleAttack(final int unit) {
-        if (this.ballHolder[this.groupIds[unit]] == -1 && this.squaredDistance(this.posX[unit], this.posY[unit], this.baseX2, this.ballWorldY) <= 20736) {
+        if (this.ballHolder[this.groupIds[unit]] == -1 && this.squaredDistance(this.posX[unit], this.posY[unit], this.ballWorldX, this.ballWorldY) <= 20736) {
             this.setPhase(unit, 5);
             this.ballHolder[this.groupIds[unit]] = unit;
             this.commandFlags |= MOVE_ACTIVE;
@@ -21115,7 +21115,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.ballHolder[this.groupIndex[this.groupIds[attacker]]] = -1;
                 int flingX = this.posX[target] + this.velX[attacker] * 10;
                 int flingY = this.posY[target] + this.velY[attacker] * 10;
-                this.cardShown = true;
+                this.ballFumbled = true;
                 if (flingY > 1392) {
                     flingY = 1392;
                 }
@@ -21208,7 +21208,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     
     /**
-     * Moves a unit one velocity step toward targetX2/targetY2. It returns 1 when the unit has
+     * Moves a unit one velocity step toward moveTargetX/moveTargetY. It returns 1 when the unit has
      * arrived and no path continuation was taken, otherwise 0.
      */
     public final int advanceUnit(final int unit, final int flags, final int arrivalState) {
@@ -21220,29 +21220,29 @@ public final class GameCanvas extends Canvas implements Runnable {
         if ((this.unitFlags[unit] & 0x2000) != 0x0) {
             // This continues along the direction of the last path segment, offset from the current
             // position. It needs pathLength >= 2.
-            this.targetX2[unit] = this.posX[unit] + (this.pathX[unit][this.pathLength[unit] - 1] - this.pathX[unit][this.pathLength[unit] - 2]);
-            this.targetY2[unit] = this.posY[unit] + (this.pathY[unit][this.pathLength[unit] - 1] - this.pathY[unit][this.pathLength[unit] - 2]);
+            this.moveTargetX[unit] = this.posX[unit] + (this.pathX[unit][this.pathLength[unit] - 1] - this.pathX[unit][this.pathLength[unit] - 2]);
+            this.moveTargetY[unit] = this.posY[unit] + (this.pathY[unit][this.pathLength[unit] - 1] - this.pathY[unit][this.pathLength[unit] - 2]);
             this.posX[unit] = nextX;
             this.posY[unit] = nextY;
             return 0;
         }
-        boolean movingX = this.posX[unit] != this.targetX2[unit];
-        boolean movingY = this.posY[unit] != this.targetY2[unit];
+        boolean movingX = this.posX[unit] != this.moveTargetX[unit];
+        boolean movingY = this.posY[unit] != this.moveTargetY[unit];
         if (movingX) {
             // If the step would pass the target on this axis, the unit lands exactly on the target
             // and that axis counts as arrived.
-            if ((oldX < this.targetX2[unit] && nextX > this.targetX2[unit]) || (oldX > this.targetX2[unit] && nextX < this.targetX2[unit])) {
+            if ((oldX < this.moveTargetX[unit] && nextX > this.moveTargetX[unit]) || (oldX > this.moveTargetX[unit] && nextX < this.moveTargetX[unit])) {
                 movingX = false;
-                this.posX[unit] = this.targetX2[unit];
+                this.posX[unit] = this.moveTargetX[unit];
             }
             else {
                 this.posX[unit] = nextX;
             }
         }
         if (movingY) {
-            if ((oldY < this.targetY2[unit] && nextY > this.targetY2[unit]) || (oldY > this.targetY2[unit] && nextY < this.targetY2[unit])) {
+            if ((oldY < this.moveTargetY[unit] && nextY > this.moveTargetY[unit]) || (oldY > this.moveTargetY[unit] && nextY < this.moveTargetY[unit])) {
                 movingY = false;
-                this.posY[unit] = this.targetY2[unit];
+                this.posY[unit] = this.moveTargetY[unit];
             }
             else {
                 this.posY[unit] = nextY;
@@ -21252,18 +21252,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         // a stalled axis cannot keep the unit moving forever.
         if (this.velX[unit] == 0 && !movingY) {
             movingX = false;
-            this.posX[unit] = this.targetX2[unit];
+            this.posX[unit] = this.moveTargetX[unit];
         }
         if (this.velY[unit] == 0 && !movingX) {
             movingY = false;
-            this.posY[unit] = this.targetY2[unit];
+            this.posY[unit] = this.moveTargetY[unit];
         }
         if (!movingX && !movingY) {
             // Flag 1: move on to the next waypoint while one remains. followPath sets the new
             // target and velocity.
             if ((flags & 0x1) != 0x0 && this.pathIndex[unit] < this.pathLength[unit] - 1) {
-                this.posX[unit] = this.targetX2[unit];
-                this.posY[unit] = this.targetY2[unit];
+                this.posX[unit] = this.moveTargetX[unit];
+                this.posY[unit] = this.moveTargetY[unit];
                 ++this.pathIndex[unit];
                 this.followPath(unit);
                 return 0;
@@ -21273,8 +21273,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             if ((flags & 0x2) != 0x0) {
                 this.unitFlags[unit] |= 0x2000;
                 if (this.velX[unit] == 0 && this.velY[unit] == 0) {
-                    this.targetX2[unit] = this.posX[unit] + (this.pathX[unit][this.pathLength[unit] - 1] - this.pathX[unit][this.pathLength[unit] - 2]);
-                    this.targetY2[unit] = this.posY[unit] + (this.pathY[unit][this.pathLength[unit] - 1] - this.pathY[unit][this.pathLength[unit] - 2]);
+                    this.moveTargetX[unit] = this.posX[unit] + (this.pathX[unit][this.pathLength[unit] - 1] - this.pathX[unit][this.pathLength[unit] - 2]);
+                    this.moveTargetY[unit] = this.posY[unit] + (this.pathY[unit][this.pathLength[unit] - 1] - this.pathY[unit][this.pathLength[unit] - 2]);
                     nextX = this.posX[unit] + this.velX[unit];
                     nextY = this.posY[unit] + this.velY[unit];
                 }
@@ -21286,8 +21286,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Flag 4: at the end, snap to the target, advance the index and enter the given phase.
             // The method returns 1 only here or when no flag applies.
             if ((flags & 0x4) != 0x0) {
-                this.posX[unit] = this.targetX2[unit];
-                this.posY[unit] = this.targetY2[unit];
+                this.posX[unit] = this.moveTargetX[unit];
+                this.posY[unit] = this.moveTargetY[unit];
                 ++this.pathIndex[unit];
                 this.setPhase(unit, arrivalState);
             }
@@ -21371,7 +21371,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.setTargetIndex(unit, carrier);
             }
             else {
-                aimX = this.baseX2;
+                aimX = this.ballWorldX;
                 aimY = this.ballWorldY;
                 aimVelX = this.baseXDelta;
                 aimVelY = this.baseYDelta;
@@ -21390,8 +21390,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Leads the aim point by one frame of the aim's velocity.
             final int leadX = aimX + aimVelX;
             final int leadY = aimY + aimVelY;
-            this.targetX2[unit] = leadX;
-            this.targetY2[unit] = leadY;
+            this.moveTargetX[unit] = leadX;
+            this.moveTargetY[unit] = leadY;
             if (this.targetIndex[unit] >= 0 && (flags & 0x1) != 0x0) {
                 final int carrierDistSq = this.squaredDistance(this.posX[unit], this.posY[unit], this.posX[this.targetIndex[unit]], this.posY[this.targetIndex[unit]]);
                 // 5184 is 72 squared. This is the same contact radius used in updateUnit.
@@ -21405,7 +21405,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 return carrierDistSq;
             }
-            return this.squaredDistance(this.posX[unit], this.posY[unit], this.baseX2, this.ballWorldY);
+            return this.squaredDistance(this.posX[unit], this.posY[unit], this.ballWorldX, this.ballWorldY);
         }
         else {
             if (this.isSpecialMotion(this.targetIndex[unit])) {
@@ -21424,8 +21424,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             final int leadX = this.posX[this.targetIndex[unit]] + this.velX[this.targetIndex[unit]];
             final int leadY = this.posY[this.targetIndex[unit]] + this.velY[this.targetIndex[unit]];
-            this.targetX2[unit] = leadX;
-            this.targetY2[unit] = leadY;
+            this.moveTargetX[unit] = leadX;
+            this.moveTargetY[unit] = leadY;
             final int targetDistSq = this.squaredDistance(this.posX[unit], this.posY[unit], this.posX[this.targetIndex[unit]], this.posY[this.targetIndex[unit]]);
             if (targetDistSq <= 5184 && ((flags & 0x1) != 0x0 || this.ballHolder[this.groupIndex[this.groupIds[unit]]] == this.targetIndex[unit])) {
                 if (this.tryEngage(unit, this.targetIndex[unit])) {
@@ -21450,8 +21450,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final int steerUnit(final int unit, final int speed) {
-        int dx = this.targetX2[unit] - this.posX[unit];
-        int dy = this.targetY2[unit] - this.posY[unit];
+        int dx = this.moveTargetX[unit] - this.posX[unit];
+        int dy = this.moveTargetY[unit] - this.posY[unit];
         int length;
         int wantX;
         int wantY;
@@ -21517,24 +21517,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         final int dx = x - this.posX[unit];
         int dy = y - this.posY[unit];
         if (dy > 1500) {
-            this.randRange = 2 + (2 - this.difficulty2);
+            this.randRange = 2 + (2 - this.matchDifficulty);
             dy = 1500;
             y = this.posY[unit] + 1500;
         }
         else if (dy > 750) {
-            this.randRange = 3 + (2 - this.difficulty2);
+            this.randRange = 3 + (2 - this.matchDifficulty);
         }
         else {
-            this.randRange = 4 + (2 - this.difficulty2);
+            this.randRange = 4 + (2 - this.matchDifficulty);
         }
         final int length = this.isqrt(dx * dx + dy * dy);
-        this.targetX2[unit] = x + dx * 23 / length;
-        this.targetY2[unit] = y + dy * 23 / length;
-        if (this.targetY2[unit] > 1356) {
-            this.targetY2[unit] = 1356;
+        this.moveTargetX[unit] = x + dx * 23 / length;
+        this.moveTargetY[unit] = y + dy * 23 / length;
+        if (this.moveTargetY[unit] > 1356) {
+            this.moveTargetY[unit] = 1356;
         }
-        if (this.targetY2[unit] < -1356) {
-            this.targetY2[unit] = -1356;
+        if (this.moveTargetY[unit] < -1356) {
+            this.moveTargetY[unit] = -1356;
         }
         return length;
     }
@@ -21553,8 +21553,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         final int aimX = targetPosX + this.velX[target] * steps;
         final int aimY = targetPosY + this.velY[target] * steps;
-        this.targetX2[unit] = aimX;
-        this.targetY2[unit] = aimY;
+        this.moveTargetX[unit] = aimX;
+        this.moveTargetY[unit] = aimY;
         return steps;
     }
 
@@ -21566,8 +21566,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if ((this.unitFlags[unit] & 0x1000) == 0x0) {
             while (true) {
                 if (this.pathIndex[unit] < this.pathLength[unit] - 1) {
-                    this.targetX2[unit] = this.baseX3[this.groupIds[unit]] + this.pathX[unit][this.pathIndex[unit] + 1];
-                    this.targetY2[unit] = this.baseY3[this.groupIds[unit]] + this.pathY[unit][this.pathIndex[unit] + 1];
+                    this.moveTargetX[unit] = this.baseX3[this.groupIds[unit]] + this.pathX[unit][this.pathIndex[unit] + 1];
+                    this.moveTargetY[unit] = this.baseY3[this.groupIds[unit]] + this.pathY[unit][this.pathIndex[unit] + 1];
                 }
                 // A positive result means the waypoint is still at a distance. Reaching zero means
                 // it has been reached, so the loop takes the next one.
@@ -21606,17 +21606,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (needsRefresh(unit)) {
                 if (targetIndex[unit] >= 0) {
                     stepsToward(unit, targetIndex[unit], 50);
-                    aimAtPoint(unit, targetX2[unit], targetY2[unit]);
+                    aimAtPoint(unit, moveTargetX[unit], moveTargetY[unit]);
                 } else {
-                    targetX2[unit] = 1140;
-                    targetY2[unit] = posY[unit] + 464;
+                    moveTargetX[unit] = 1140;
+                    moveTargetY[unit] = posY[unit] + 464;
                     // The masked random value is non-negative, so the remainder is 0 or 1, which
                     // mirrors the fixed x target about 0 half the time.
                     if ((GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 2 + 0 == 1) {
-                        targetX2[unit] *= -1;
+                        moveTargetX[unit] *= -1;
                     }
                 }
-                baseX2 = posX[unit];
+                ballWorldX = posX[unit];
                 ballWorldY = posY[unit];
                 activeUnit = unit;
                 // For faction 1 at group frame 30 or 31 the fling aims 46 units to the side,
@@ -21629,9 +21629,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             offsetX = -46;
                         }
                     }
-                    startFling(targetX2[unit] + offsetX, targetY2[unit], 30);
+                    startFling(moveTargetX[unit] + offsetX, moveTargetY[unit], 30);
                 } else {
-                    startFling(targetX2[unit], targetY2[unit], 50);
+                    startFling(moveTargetX[unit], moveTargetY[unit], 50);
                 }
                 // -513 clears bit 512, the same bit that setActiveUnit sets on the active unit.
                 unitFlags[unit] = unitFlags[unit] & -513;
@@ -21851,8 +21851,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.teamRole = new int[2];
         this.canMoveKind = new int[2];
         this.timeoutsRemaining = new int[2];
-        this.attemptCounts = new int[2];
-        this.doubleHits = new int[2];
+        this.thirdDownAttempts = new int[2];
+        this.thirdDownConversions = new int[2];
         // 69 frames: 0 to 66 are formations, and 67 and 68 are the choice tables that pickFrame
         // reads.
         this.frameData = new byte[69][];
@@ -21896,8 +21896,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.teamRole = null;
         this.canMoveKind = null;
         this.timeoutsRemaining = null;
-        this.attemptCounts = null;
-        this.doubleHits = null;
+        this.thirdDownAttempts = null;
+        this.thirdDownConversions = null;
         this.frameData = (byte[][]) null;
         this.flagA = null;
         this.flagB = null;
@@ -21923,7 +21923,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // All 56 animation tables are rebuilt on every group reset, not only this group's.
         for (int k = 0; k < 56; k++) {
-            this.animTables[k] = new short[12];
+            this.playerMatchStats[k] = new short[12];
         }
     }
 
@@ -22069,8 +22069,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.ballHolder[group] = (group * 8) + k;
                 this.commandFlags |= MOVE_ACTIVE;
             }
-            this.targetX2[(group * 8) + k] = this.baseX3[group];
-            this.targetY2[(group * 8) + k] = this.baseY3[group] + offsetY;
+            this.moveTargetX[(group * 8) + k] = this.baseX3[group];
+            this.moveTargetY[(group * 8) + k] = this.baseY3[group] + offsetY;
             this.posX[(group * 8) + k] = this.baseX3[group] + offsetsX[k];
             this.posY[(group * 8) + k] = this.baseY3[group] + offsetsY[k] + offsetY;
             initUnit((group * 8) + k);
@@ -22082,10 +22082,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             // below.
             if (this.unitKind[(group * 8) + k] == 17) {
                 int unit = (group * 8) + k;
-                this.targetY2[unit] = this.targetY2[unit] - 69;
+                this.moveTargetY[unit] = this.moveTargetY[unit] - 69;
             } else if (this.playKind[group] == 5 && this.unitKind[(group * 8) + k] == 8) {
                 int unit2 = (group * 8) + k;
-                this.targetY2[unit2] = this.targetY2[unit2] + 116;
+                this.moveTargetY[unit2] = this.moveTargetY[unit2] + 116;
             }
         }
         // Actions start only after every unit has been placed, so an action can read the positions
@@ -22203,7 +22203,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public boolean isGroupAtTarget(int group) {
         for (int k = 0; k < 8; k++) {
-            if (this.posX[(group * 8) + k] != this.targetX2[(group * 8) + k] || this.posY[(group * 8) + k] != this.targetY2[(group * 8) + k]) {
+            if (this.posX[(group * 8) + k] != this.moveTargetX[(group * 8) + k] || this.posY[(group * 8) + k] != this.moveTargetY[(group * 8) + k]) {
                 return false;
             }
             switch (this.unitType[(group * 8) + k]) {
@@ -22251,9 +22251,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             return 63;
         } else if (this.teamRole[group] == 0) {
-            return randomCell(this.frameData[67], group);
+            return pickPlayCall(this.frameData[67], group);
         } else {
-            return randomCell(this.frameData[68], group);
+            return pickPlayCall(this.frameData[68], group);
         }
     }
 
@@ -22267,18 +22267,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else if (this.flagB[0] == 0 && this.playKind[0] == 1 && this.flagA[0] == 0) {
             currentPlayType = 4;
-            spawnGroup(0, playId, this.angle, this.ballPosition);
+            spawnGroup(0, playId, this.ballSpotX, this.ballPosition);
         } else if (this.playKind[0] == 4) {
             currentPlayType = 3;
-            spawnGroup(0, playId, this.angle, this.ballPosition);
+            spawnGroup(0, playId, this.ballSpotX, this.ballPosition);
             if (this.teamRole[0] == 0) {
-                spawnGroup(1, 62, this.angle, this.ballPosition);
+                spawnGroup(1, 62, this.ballSpotX, this.ballPosition);
             }
         } else if (this.teamRole[0] == 0) {
-            spawnGroup(0, playId, this.angle, this.ballPosition);
+            spawnGroup(0, playId, this.ballSpotX, this.ballPosition);
         } else {
             // Side 1 spawns 72 units further along y from the ball position.
-            spawnGroup(0, playId, this.angle, this.ballPosition + 72);
+            spawnGroup(0, playId, this.ballSpotX, this.ballPosition + 72);
         }
         refreshGroupTargets(0, this.teamRole[0]);
     }
@@ -22300,10 +22300,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             int spawnX;
             int spawnY;
             if (this.teamRole[1] == 0) {
-                spawnX = this.angle;
+                spawnX = this.ballSpotX;
                 spawnY = this.ballPosition;
             } else {
-                spawnX = this.angle;
+                spawnX = this.ballSpotX;
                 spawnY = this.ballPosition + 72;
             }
             this.spawnGroup(1, this.pickFrame(1), spawnX, spawnY);
@@ -22313,7 +22313,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // condition holds, currentPlayType switches to 4 at ballPosition 580 or more and to 3 otherwise;
         // the target is still set this frame.
         if (this.currentDown == 4) {
-            int spawnX = this.angle;
+            int spawnX = this.ballSpotX;
             int spawnY = this.ballPosition;
             if (this.teamRole[1] == 1) {
                 spawnY += 72;
@@ -22329,10 +22329,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         int playId = this.pickFrame(1);
         if (this.teamRole[1] == 0) {
-            this.spawnGroup(1, playId, this.angle, this.ballPosition);
+            this.spawnGroup(1, playId, this.ballSpotX, this.ballPosition);
             return;
         }
-        this.spawnGroup(1, playId, this.angle, this.ballPosition + 72);
+        this.spawnGroup(1, playId, this.ballSpotX, this.ballPosition + 72);
     }
 
     public final void loadTeam(int side, int teamId) {
@@ -22479,7 +22479,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // the unit is closer than one step it stops being moved, which keeps it from
                     // overshooting the target.
                     int speedSquared = this.velX[unit] * this.velX[unit] + this.velY[unit] * this.velY[unit];
-                    if (this.squaredDistance(this.posX[unit], this.posY[unit], this.targetX2[unit], this.targetY2[unit]) >= speedSquared) {
+                    if (this.squaredDistance(this.posX[unit], this.posY[unit], this.moveTargetX[unit], this.moveTargetY[unit]) >= speedSquared) {
                         this.steerUnit(unit, this.entityRadius[unit]);
                         this.applyVelocity(unit, this.entityRadius[unit]);
                     }
@@ -22594,7 +22594,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.dispatchPending(9);
         fullRedraw = true;
         needsRedraw = true;
-        this.dialogClosing = true;
+        this.scoreBarDirty = true;
         // States 9, 26, 27 and 15 skip the music and menu reset when shown again; outside phases 4
         // to 6 they open the help menu instead.
         if (this.currentState != 9 && this.currentState != 26 && this.currentState != 27 && this.currentState != 15) {
@@ -22602,13 +22602,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 cursorOption = 1;
                 listScroll = 0;
             }
-            if (animationMode == 1) {
+            if (currentMusic == 1) {
                 GameCanvas.playSound(0, true, 2);
-            } else if (animationMode == 2) {
+            } else if (currentMusic == 2) {
                 GameCanvas.playSound(2, true, 2);
-            } else if (animationMode == 3) {
+            } else if (currentMusic == 3) {
                 GameCanvas.playSound(3, true, 2);
-            } else if (animationMode == 4) {
+            } else if (currentMusic == 4) {
                 GameCanvas.playSound(1, true, 2);
             }
             if (this.menuEnabled) {
@@ -22636,7 +22636,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.savedCellZ = this.formationIndex;
                 this.returnState = this.currentState;
             }
-            this.enterHelpMenu();
+            this.enterMatchPauseMenu();
             return;
         }
     }

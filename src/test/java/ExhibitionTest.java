@@ -17,7 +17,7 @@ public class ExhibitionTest {
         }
         Phone.press(Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 4, 5));
-        assertEquals(0, GameCanvas.baseX);
+        assertEquals(0, GameCanvas.soundOption);
         // A touchdown whose kickoff never came, as quick play leaves one: the match starts anew.
         canvas.afterTouchdown = true;
         // Exhibition (item 0), its options, then the team pick: home team 2, away team 4.

@@ -35,7 +35,7 @@ public class OptionsHelpCreditsTest {
             GloftRBPF.canvas.slotActive = new boolean[5];
             GloftRBPF.canvas.resetPlayClock();
             System.out.println("RESTARTED " + GameCanvas.difficultyOption + " " + GameCanvas.quarterLengthOption + " "
-                    + GameCanvas.baseX + " " + GloftRBPF.canvas.gameClock);
+                    + GameCanvas.soundOption + " " + GloftRBPF.canvas.gameClock);
         }
         System.exit(0);
     }

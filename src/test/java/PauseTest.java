@@ -47,7 +47,7 @@ public class PauseTest {
         GameCanvas canvas = Phone.start();
         toPlayCall();
         // The game clock runs while the game is shown and stands while it is hidden.
-        canvas.canRetreat = true;
+        canvas.gameClockRunning = true;
         long clock = canvas.gameClock;
         Thread.sleep(500);
         assertTrue(canvas.gameClock < clock);
