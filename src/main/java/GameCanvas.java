@@ -4211,10 +4211,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (isKeyPressed(327744)) {
                         resetInput();
-                        // flipped2 is set only for the flow with gameType 0. The season and
+                        // userAtHome is set only for the flow with gameType 0. The season and
                         // playoff flows set it themselves when they pick the home team.
                         if (gameType == 0) {
-                            flipped2 = true;
+                            userAtHome = true;
                         }
                         menuScreen = 12;
                         needsRedraw = true;
@@ -4423,7 +4423,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // keeps the modulo non-negative. The user's own team is not excluded from
                         // the draw.
                         awayTeamIndex = (GloftRBPF.random.nextInt() & 0x7fffffff) % 31 + 0;
-                        flipped2 = true;
+                        userAtHome = true;
                         needsRedraw = true;
                         menuScreen = 12;
                         return;
@@ -4845,17 +4845,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                         resetInput();
                         if (cursorOption + listScroll == 0) {
                             // Whichever side the user's team is on becomes the home board side
-                            // (homeTeamIndex), and flipped2 records the real venue.
+                            // (homeTeamIndex), and userAtHome records the real venue.
                             if (userTeam == seasonSchedule[(selectedSeasonGame << 2) + 1]) {
                                 awayTeamIndex = seasonSchedule[selectedSeasonGame << 2];
                                 homeTeamIndex = seasonSchedule[(selectedSeasonGame << 2) + 1];
-                                flipped2 = false;
+                                userAtHome = false;
                                 homeSide = 1;
                                 awaySide = 0;
                             } else {
                                 awayTeamIndex = seasonSchedule[(selectedSeasonGame << 2) + 1];
                                 homeTeamIndex = seasonSchedule[selectedSeasonGame << 2];
-                                flipped2 = true;
+                                userAtHome = true;
                                 homeSide = 0;
                                 awaySide = 1;
                             }
@@ -5307,13 +5307,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (userTeam == playoffGames[(selectedPlayoffGame << 2) + 1]) {
                                 awayTeamIndex = playoffGames[selectedPlayoffGame << 2];
                                 homeTeamIndex = playoffGames[(selectedPlayoffGame << 2) + 1];
-                                flipped2 = false;
+                                userAtHome = false;
                                 homeSide = 1;
                                 awaySide = 0;
                             } else {
                                 awayTeamIndex = playoffGames[(selectedPlayoffGame << 2) + 1];
                                 homeTeamIndex = playoffGames[selectedPlayoffGame << 2];
-                                flipped2 = true;
+                                userAtHome = true;
                                 homeSide = 0;
                                 awaySide = 1;
                             }
@@ -12719,7 +12719,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     homeWon = false;
                 }
-                releaseResources2();
+                releaseMatchResources();
                 // Gives 0, 1 or 2 and picks one entry of the three result text arrays. The mask
                 // clears the sign bit so the remainder is never negative; 21 values reduce to 7 of
                 // each.
@@ -13484,7 +13484,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             default:
-                releaseResources2();
+                releaseMatchResources();
                 textBytes = null;
                 screenGraphics.setColor(0);
                 screenGraphics.fillRect(0, 0, 128, 160);
@@ -13511,7 +13511,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     int scrollPos;
     int scrollMax;
     public static int[] keyQueue;
-    public static int pointerX;
+    public static int ballScreenX;
     public static int pointerY;
     public static int nextGameMode;
     int autoPlayTimer;
@@ -13519,21 +13519,21 @@ public final class GameCanvas extends Canvas implements Runnable {
     long pauseTimer;
     boolean introDone;
     boolean canPlay;
-    boolean flipped2;
-    boolean dialogOpen;
+    boolean userAtHome;
+    boolean hudShown;
     long lastKeyTime;
     boolean bonusActive;
     boolean clockStopped;
-    long cooldownTicks;
-    boolean hasSeenHint;
-    Sprite coinLayer;
+    long ballHeight;
+    boolean ballCaught;
+    Sprite ballShadowSprite;
     int[] velX;
     int[] velY;
     int[] posX;
     int[] posY;
 
     // Frees the match resources before leaving the game screen.
-    public final void releaseResources2() {
+    public final void releaseMatchResources() {
         categoryFirstPlay = null;
         buttonData = null;
         formationCounts = null;
@@ -13561,9 +13561,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             arrowSprite.dispose();
             arrowSprite = null;
         }
-        if (coinLayer != null) {
-            coinLayer.dispose();
-            coinLayer = null;
+        if (ballShadowSprite != null) {
+            ballShadowSprite.dispose();
+            ballShadowSprite = null;
         }
         if (pageLayer != null) {
             pageLayer.dispose();
@@ -13805,13 +13805,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (deepKickoff) {
                                     ballWorldX = 0;
                                     ballWorldY = -696;
-                                    cooldownTicks = 0L;
+                                    ballHeight = 0L;
                                 } else {
                                     ballWorldX = 0;
                                     ballWorldY = -464;
-                                    cooldownTicks = 0L;
+                                    ballHeight = 0L;
                                 }
-                                dialogOpen = false;
+                                hudShown = false;
                                 // Keeps previousState pointing at the screen before 15, so
                                 // reentering 15 does not overwrite it with itself.
                                 if (currentState != 15) {
@@ -13933,9 +13933,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         if (gameType == 1) {
                             // Result of the match: both scores, then two 16-bit totals per side
-                            if (flipped2) {
+                            if (userAtHome) {
                                 // Each season slot takes 10 bytes: two scores, then four 16-bit
-                                // totals; flipped2 decides which side's values come first so the
+                                // totals; userAtHome decides which side's values come first so the
                                 // player's side always lands in the same place.
                                 seasonResults[selectedSeasonGame * 10] = scores[0];
                                 seasonResults[selectedSeasonGame * 10 + 1] = scores[1];
@@ -13996,9 +13996,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             menuScreen = returnMenuScreen;
                         } else if (gameType == 4) {
-                            if (flipped2) {
+                            if (userAtHome) {
                                 // Cup entries take 4 bytes per slot; only bytes 2 and 3 receive
-                                // the scores here, ordered by flipped2 the same way as the season
+                                // the scores here, ordered by userAtHome the same way as the season
                                 // record.
                                 playoffGames[selectedPlayoffGame * 4 + 2] = scores[0];
                                 playoffGames[selectedPlayoffGame * 4 + 3] = scores[1];
@@ -14145,8 +14145,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             updateFling(frameDelta);
             int active;
             if ((active = getActiveUnit()) >= 0) {
-                if (!hasSeenHint) {
-                    hasSeenHint = true;
+                if (!ballCaught) {
+                    ballCaught = true;
                 }
                 if (teamRole[groupIds[active]] == 1) {
                     gameClockRunning = true;
@@ -14203,7 +14203,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }
-                dialogOpen = false;
+                hudShown = false;
                 clearSelection();
             }
             if (idleTicks == 0) {
@@ -14248,8 +14248,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Draws the end-zone logo when the view is near either end of the field.
     public final void drawBackground(Graphics graphics) {
-        // flipped2 chooses which logo is drawn; the anchor centres it on the point.
-        if (flipped2) {
+        // userAtHome chooses which logo is drawn; the anchor centres it on the point.
+        if (userAtHome) {
             // Logos sit at Y = ±1280 and X = ±700; they are drawn only once the ball is past ±780
             // in Y, and in most branches only when it is more than 200 away from the centre in X.
             if (viewCenterY < -780) {
@@ -14358,7 +14358,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         updateViewportTiles();
         // With the score bar shown the viewport starts 15 pixels down and is 145 high, so the
         // field never draws under the bar. State 22 always takes the full 128x160 screen.
-        if (dialogOpen && currentState != 22) {
+        if (hudShown && currentState != 22) {
             drawBackgroundInRect(0, 15, 128, 145);
             graphics.setClip(0, 15, 128, 145);
         } else {
@@ -14397,7 +14397,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         sortDrawOrder();
         // While a pass without a carrier is descending, the camera follows the landing spot
         // instead of the ball, and it is clamped and applied straight away for this frame.
-        if (currentPlayType == 2 && getActiveUnit() == -1 && phase != 8 && cooldownTicks > 0L && flingTime < 0L) {
+        if (currentPlayType == 2 && getActiveUnit() == -1 && phase != 8 && ballHeight > 0L && flingTime < 0L) {
             setScrollTarget(targetX, targetY);
             clampScrollFlags();
             snapScrollToTarget();
@@ -14410,7 +14410,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // A ball on the ground is drawn under the players. A ball in the air is drawn after them,
         // near the end of the frame.
-        if (cooldownTicks == 0L) {
+        if (ballHeight == 0L) {
             updateTouchHover(graphics);
         }
         byte controlled = -1;
@@ -14497,7 +14497,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             goalSprite.nextFrame();
             goalSprite.paint(graphics);
         }
-        if (cooldownTicks > 0L) {
+        if (ballHeight > 0L) {
             updateTouchHover(graphics);
         }
         graphics.setColor(16744512);
@@ -14798,7 +14798,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // With no carrier, a non-pass, non-punt play ends once the ball is on the ground and
             // neither flag 1 nor flag 8 is set and it is not loose, or once it leaves past either
             // end line. A dead kick sets down 6.
-            if (currentPlayType != 2 && currentPlayType != 3 && (cooldownTicks <= 0L && (commandFlags & 9) == 0 && !isFlinging || Math.abs(ballWorldY) > 1392)) {
+            if (currentPlayType != 2 && currentPlayType != 3 && (ballHeight <= 0L && (commandFlags & 9) == 0 && !isFlinging || Math.abs(ballWorldY) > 1392)) {
                 playOver = true;
                 gameClockRunning = false;
                 if (currentPlayType == 4) {
@@ -14923,9 +14923,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         int carrier;
         // && binds tighter than ||, so the defender test and the falling-pass test are separate
         // conditions.
-        if ((carrier = getActiveUnit()) >= 0 && teamRole[groupIds[carrier]] == 1 || currentPlayType == 2 && !possessionChanged && cooldownTicks > 0L && flingTime < 0L) {
+        if ((carrier = getActiveUnit()) >= 0 && teamRole[groupIds[carrier]] == 1 || currentPlayType == 2 && !possessionChanged && ballHeight > 0L && flingTime < 0L) {
             if ((commandFlags & 0x10) == 0) {
-                if ((commandFlags & 1) != 0 && cooldownTicks > 0L) {
+                if ((commandFlags & 1) != 0 && ballHeight > 0L) {
                     gameClockRunning = false;
                     if (teamRole[0] == 1) {
                         turnoverType = 3;
@@ -15017,7 +15017,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         turnoverType = -1;
         playClockRunning = false;
-        dialogOpen = false;
+        hudShown = false;
         resetQueues();
         resetLists();
         clampScrollFlags();
@@ -15267,7 +15267,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	{
 		if(currentState != 18 && currentState != 14 && currentState != 20)
 			tickClocks();
-		if(dialogOpen)
+		if(hudShown)
 		{
 			if(scoreBarDirty)
 			{
@@ -15544,7 +15544,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		ballWorldX = 0;
 		// -696 is the 20-yard line for side 0 in computeYardLine's units.
 		ballWorldY = -696;
-		cooldownTicks = 0L;
+		ballHeight = 0L;
 		currentPlayType = 2;
 	}
 
@@ -15554,7 +15554,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		ballWorldX = 0;
 		// -464 is the 30-yard line for side 0, since (50 - 30) * 232 / 10 = 464.
 		ballWorldY = -464;
-		cooldownTicks = 0L;
+		ballHeight = 0L;
 		currentPlayType = 2;
 	}
 
@@ -15563,7 +15563,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		resetTouchState();
 		ballWorldX = 0;
 		ballWorldY = 928;
-		cooldownTicks = 0L;
+		ballHeight = 0L;
 		currentPlayType = 4;
 		kickResolved = false;
 		kickAttempt = true;
@@ -16178,7 +16178,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void initSprites() {
         arrowSprite = loadSprite(0, 3, true, true);
-        coinLayer = loadSprite(0, 3, true, true);
+        ballShadowSprite = loadSprite(0, 3, true, true);
         resetTouchState();
     }
 
@@ -16189,7 +16189,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final boolean updateTouchHover(Graphics g) {
         int x = ballWorldX;
         // The shadow sprite is lifted by the remaining flight height.
-        int shadowWorldY = (int) (ballWorldY - (cooldownTicks >> stepSize));
+        int shadowWorldY = (int) (ballWorldY - (ballHeight >> stepSize));
         computeSwipeDirection();
         updateSwipeFrames();
         coinScreenX = worldToViewX(x);
@@ -16198,21 +16198,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (shadowScreenY > 160) {
             shadowScreenY = 160;
         }
-        if ((cooldownTicks) > 0L && getActiveUnit() == -1) {
+        if ((ballHeight) > 0L && getActiveUnit() == -1) {
             if (isInsideBounds(coinScreenX, shadowScreenY)) {
-                coinLayer.setPosition(coinScreenX, shadowScreenY);
-                coinLayer.nextFrame();
-                coinLayer.paint(g);
+                ballShadowSprite.setPosition(coinScreenX, shadowScreenY);
+                ballShadowSprite.nextFrame();
+                ballShadowSprite.paint(g);
             }
         }
-        pointerX = worldToViewX(ballWorldX);
+        ballScreenX = worldToViewX(ballWorldX);
         aimPhase = worldToViewY(ballWorldY);
-        isHovering = isInsideBounds(pointerX, aimPhase);
+        isHovering = isInsideBounds(ballScreenX, aimPhase);
         if (isHovering && getActiveUnit() == -1) {
-            arrowSprite.setPosition(pointerX + 2, aimPhase + 2);
+            arrowSprite.setPosition(ballScreenX + 2, aimPhase + 2);
             arrowSprite.nextFrame();
             arrowSprite.paint(g);
-            replayFrames[replayRecordPos][16][0] = (short) pointerX;
+            replayFrames[replayRecordPos][16][0] = (short) ballScreenX;
             replayFrames[replayRecordPos][16][1] = (short) aimPhase;
             replayFrames[replayRecordPos][16][2] = (short) arrowSprite.animation;
             replayFrames[replayRecordPos][16][3] = (short) arrowSprite.frame;
@@ -16250,11 +16250,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     frameOffsetB = 7;
                     break;
             }
-            coinLayer.setFrame(frameOffsetB);
+            ballShadowSprite.setFrame(frameOffsetB);
             arrowSprite.setFrame(frameOffsetA);
             return;
         }
-        if ((cooldownTicks) > 0L) {
+        if ((ballHeight) > 0L) {
             switch (swipeDirection) {
                 case 1:
                     frameOffsetA = 0;
@@ -16284,13 +16284,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 frameOffsetB = 7;
             }
         }
-        coinLayer.setFrame(frameOffsetB);
+        ballShadowSprite.setFrame(frameOffsetB);
         arrowSprite.setFrame(frameOffsetA);
     }
 
     /**
      * The elapsed argument is not used; each call is one fixed step. flingTime falls by 10 per
-     * step and feeds cooldownTicks, giving a parabolic rise and fall.
+     * step and feeds ballHeight, giving a parabolic rise and fall.
      */
     public final void updateFling(long elapsed) {
         if (isFlinging || isSnapping) {
@@ -16299,20 +16299,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 isFlinging = false;
                 isSnapping = false;
                 flingTime = 0L;
-                cooldownTicks = 0L;
+                ballHeight = 0L;
                 return;
             }
             flingTime += (-10L);
-            cooldownTicks += flingTime;
+            ballHeight += flingTime;
             ballWorldX += baseXDelta;
             ballWorldY += baseYDelta;
             // Landing happens within 50 units of the target on both axes, or when the height
             // reaches zero.
-            if ((ballWorldX >= targetX - 50 && ballWorldX <= targetX + 50 && ballWorldY >= targetY - 50 && ballWorldY <= targetY + 50) || cooldownTicks <= 0L) {
+            if ((ballWorldX >= targetX - 50 && ballWorldX <= targetX + 50 && ballWorldY >= targetY - 50 && ballWorldY <= targetY + 50) || ballHeight <= 0L) {
                 flingTime = 0L;
-                cooldownTicks = 0L;
+                ballHeight = 0L;
             }
-            if (cooldownTicks == 0L) {
+            if (ballHeight == 0L) {
                 // Queued extra shots chain a new fling from the landing point, up to 60 units off
                 // in x and 50 units per remaining shot in y; the y direction is reversed in mode
                 // 2.
@@ -16325,7 +16325,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     pendingBounces--;
                 } else {
                     flingTime = 0L;
-                    cooldownTicks = 0L;
+                    ballHeight = 0L;
                     // After landing, keep rolling with damped velocity until it stops.
                     if (baseXDelta != 0 || baseYDelta != 0) {
                         // Once the speed is at or below half its launch value, both axes halve
@@ -16347,7 +16347,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void resetTouchState() {
-        pointerX = 0;
+        ballScreenX = 0;
         aimPhase = 0;
         commandFlags = 0;
         baseXDelta = 0;
@@ -16358,12 +16358,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         swipeDirection = 1;
         ballWorldX = 0;
         ballWorldY = 0;
-        cooldownTicks = 0L;
+        ballHeight = 0L;
         targetX = 0;
         targetY = 0;
         isFlinging = false;
         isSnapping = false;
-        hasSeenHint = false;
+        ballCaught = false;
         attackFlag = false;
     }
 
@@ -16398,14 +16398,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         // to about zero when the distance is covered.
         flingTime = Math.abs((distanceUnits * (-10)) >> 1);
         commandFlags &= ~1;
-        cooldownTicks = 36L;
+        ballHeight = 36L;
         // In modes 2 and 3 a fresh fling queues 1..2 follow-up shots unless ballFumbled is set.
         if (pendingBounces == 0 && (currentPlayType == 2 || currentPlayType == 3) && !ballFumbled) {
             pendingBounces = (GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 2 + 1;
         }
         isFlinging = true;
         isSnapping = false;
-        hasSeenHint = false;
+        ballCaught = false;
     }
 
     public final void startSnap(int tx, int ty, int power) {
@@ -16416,10 +16416,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         prevVelocityY = baseYDelta;
         // The +1 gives a snap a slightly longer arc than a fling over the same distance.
         flingTime = Math.abs(((distanceUnits + 1) * (-10)) >> 1);
-        cooldownTicks = 15L;
+        ballHeight = 15L;
         isFlinging = false;
         isSnapping = true;
-        hasSeenHint = false;
+        ballCaught = false;
         replayRecordPos = 0;
         gridRow = 0;
         gridPhase = 1;
@@ -17052,7 +17052,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
 
-        if( cooldownTicks != 0L && baseYDelta > 0 )
+        if( ballHeight != 0L && baseYDelta > 0 )
         {
             data[3] = 1;
         }
@@ -18457,8 +18457,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void moveToMark(int[] state, int player) {
-        // While cooldownTicks runs, the mark overrides any destination set earlier.
-        if (cooldownTicks > 0L) {
+        // While ballHeight runs, the mark overrides any destination set earlier.
+        if (ballHeight > 0L) {
             moveTargetX[player] = targetX;
             moveTargetY[player] = targetY;
         }
@@ -20743,7 +20743,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         cooldown2[targetIndex[unit]] = 0L;
                     }
                 }
-                if (getActiveUnit() == -1 && cooldownTicks == 0L) {
+                if (getActiveUnit() == -1 && ballHeight == 0L) {
                     cooldown2[unit] = 0L;
                     if (targetIndex[unit] != -1) {
                         cooldown2[targetIndex[unit]] = 0L;
@@ -20853,24 +20853,24 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.unitKind[unit] != 15) {
                 // 1296 is 36 squared and 5184 is 72 squared. These are close and near radii
                 // measured around ballWorldX/ballWorldY.
-                if (ballDistSq <= 1296 && this.cooldownTicks < 300L) {
+                if (ballDistSq <= 1296 && this.ballHeight < 300L) {
                     this.setPhase(unit, 5);
                 }
                 else if (ballDistSq <= 5184 && this.getActiveUnit() == -1) {
-                    if (this.cooldownTicks < 600L && this.cooldownTicks > 150L && this.squaredDistance(this.targetX, this.targetY, this.posX[unit], this.posY[unit]) > 1296) {
+                    if (this.ballHeight < 600L && this.ballHeight > 150L && this.squaredDistance(this.targetX, this.targetY, this.posX[unit], this.posY[unit]) > 1296) {
                         this.setPhase(unit, 35);
                     }
-                    else if (this.cooldownTicks > 0L) {
+                    else if (this.ballHeight > 0L) {
                         if (this.velX[unit] == 0 && this.velY[unit] == 0) {
                             this.setPhase(unit, 21);
                         }
-                        else if (this.cooldownTicks < 1200L) {
+                        else if (this.ballHeight < 1200L) {
                             this.setPhase(unit, 19);
                         }
                     }
                 }
             }
-            if (this.cooldownTicks > 0L && this.cooldownTicks < 300L || this.unitType[unit] == 35 && this.cooldownTicks < 600L) {
+            if (this.ballHeight > 0L && this.ballHeight < 300L || this.unitType[unit] == 35 && this.ballHeight < 600L) {
                 if (this.unitKind[unit] != 15) {
                     int randomDistance = 0;
                     // The modulo below needs randRange >= 1, and it is clamped to at least 3.
@@ -20953,7 +20953,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
             }
-            else if (this.cooldownTicks == 0L && (this.commandFlags & 0x19) != 0x0) {
+            else if (this.ballHeight == 0L && (this.commandFlags & 0x19) != 0x0) {
                 this.confirmPending = true;
                 this.attackFlag = false;
                 if (ballDistSq <= 1296) {
