@@ -4862,7 +4862,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             needsRedraw = true;
                             menuScreen = 12;
                         } else {
-                            rollPlayerRecord(selectedSeasonGame);
+                            simulateGroupMatch(selectedSeasonGame);
                             menuScreen = returnMenuScreen;
                         }
                         fullRedraw = true;
@@ -4874,8 +4874,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // confirmation was answered. 277 is the one set when the regular season ends.
                     if (dialogMessageId == 277) {
                         if (cursorOption + listScroll == 0) {
-                            initPlayerRecords(255);
-                            rollPlayerRecord(255);
+                            simulateGroupMatchesBefore(255);
+                            simulateGroupMatch(255);
                             persistState(true);
                             menuScreen = 55;
                             selectedPlayoffGame = -1;
@@ -4886,8 +4886,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (dialogMessageId == 257) {
                         if (cursorOption + listScroll == 0) {
-                            initPlayerRecords(selectedSeasonGame);
-                            rollPlayerRecord(selectedSeasonGame);
+                            simulateGroupMatchesBefore(selectedSeasonGame);
+                            simulateGroupMatch(selectedSeasonGame);
                             persistState(true);
                         }
                         menuScreen = returnMenuScreen;
@@ -4895,7 +4895,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (dialogMessageId == 213) {
                         if (cursorOption + listScroll == 0) {
-                            initPlayerRecords(selectedSeasonGame);
+                            simulateGroupMatchesBefore(selectedSeasonGame);
                             persistState(true);
                             // If the user's team plays in that game, its match screen (38)
                             // follows. Otherwise control returns to value1.
@@ -5320,7 +5320,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             needsRedraw = true;
                             menuScreen = 12;
                         } else {
-                            rollTeamRecord(selectedPlayoffGame);
+                            simulateCupMatch(selectedPlayoffGame);
                             menuScreen = returnMenuScreen;
                         }
                         fullRedraw = true;
@@ -5330,8 +5330,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 59:
                     if (dialogMessageId == 257) {
                         if (cursorOption + listScroll == 0) {
-                            initTeamRecords(selectedPlayoffGame);
-                            rollTeamRecord(selectedPlayoffGame);
+                            simulateCupMatchesBefore(selectedPlayoffGame);
+                            simulateCupMatch(selectedPlayoffGame);
                             persistState(true);
                         }
                         menuScreen = returnMenuScreen;
@@ -5339,7 +5339,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (dialogMessageId == 213) {
                         if (cursorOption + listScroll == 0) {
-                            initTeamRecords(selectedPlayoffGame);
+                            simulateCupMatchesBefore(selectedPlayoffGame);
                             persistState(true);
                             if (cupMatchHasTeam(selectedPlayoffGame, userTeam)) {
                                 menuScreen = 57;
@@ -8524,7 +8524,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (extraPointTry == 1)
                 drawText(graphics, "PAT", 25, 31, 12, 1);
             else {
-                // currentDown is clamped up to 1 because it indexes quarterLabels at currentDown -
+                // currentDown is clamped up to 1 because it indexes downTextIds at currentDown -
                 // 1. Values above 4 are not clamped and would run past the four-entry table.
                 if (currentDown <= 0)
                     currentDown = 1;
@@ -12809,7 +12809,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (isKeyPressed(4096)) {
                     resetInput();
-                    updateCellGrid();
+                    autoPickPlay();
                     currentState = 27;
                     fullRedraw = true;
                     needsRedraw = true;
@@ -12819,7 +12819,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // screen closes. In the opponent's case a play is chosen automatically first.
                 if (playClockRunning && playClock <= 0L || teamRole[0] == 1 && deadline <= 0L) {
                     if (teamRole[0] == 1 && deadline <= 0L) {
-                        updateCellGrid();
+                        autoPickPlay();
                         // The play id is built from the category offset plus the row, plus five
                         // per column. This matches the up to 5 formations per column set below.
                         menuAction = categoryFirstPlay[playCategory] + playIndex + formationIndex * 5;
@@ -12940,7 +12940,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (isKeyPressed(1024) && currentPlayType != 2) {
                     resetInput();
-                    updateCellGrid();
+                    autoPickPlay();
                     needsRedraw = true;
                     fullRedraw = true;
                 }
@@ -13309,7 +13309,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                 }
                 if (introSceneStep < 6) {
-                    renderRain(screenGraphics);
+                    drawConfetti(screenGraphics);
                     drawText(screenGraphics, textOf(0), 2, 159, 12, 4);
                     // Skipping the intro goes straight to step 7, which frees the cutscene
                     // resources. The view is redrawn so the screen is complete before loading.
@@ -13479,7 +13479,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                 }
                 if (halftimeStep > 1) {
-                    renderRain(screenGraphics);
+                    drawConfetti(screenGraphics);
                     return;
                 }
                 break;
@@ -13913,7 +13913,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (!inOvertime) {
                         quarter++;
                     }
-                    startPlay(2);
+                    startHalf(2);
                     playResult = -1;
                     messageFrame = -1;
                     currentState = 31;
@@ -14058,11 +14058,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 resetForNewPhase();
                 break;
             case 8 :
-                resetSlots();
+                startGroupGuards();
                 if (holdTimer <= 0L) {
                     phase = 2;
                     swapPossession();
-                    resetBuffers();
+                    startGroupAttacks();
                     if (currentPlayType != 2) {
                         setScrollTarget(ballWorldX, ballWorldY);
                         snapScrollToTarget();
@@ -14397,28 +14397,28 @@ public final class GameCanvas extends Canvas implements Runnable {
         sortDrawOrder();
         // While a pass without a carrier is descending, the camera follows the landing spot
         // instead of the ball, and it is clamped and applied straight away for this frame.
-        if (currentPlayType == 2 && getActiveUnit() == -1 && phase != 8 && ballHeight > 0L && flingTime < 0L) {
+        if (currentPlayType == 2 && getActiveUnit() == -1 && phase != 8 && ballHeight > 0L && ballRiseSpeed < 0L) {
             setScrollTarget(targetX, targetY);
             clampScrollFlags();
             snapScrollToTarget();
         } else {
             setScrollTarget(ballWorldX, ballWorldY);
         }
-        paintPlayerCards(graphics);
+        drawScoreboard(graphics);
         if (currentPlayType == 2 && getActiveUnit() == -1 && passState < 0 && teamRole[0] == 0) {
             drawPlayerMarker(graphics, worldToViewX(targetX), worldToViewY(targetY), 3, -1);
         }
         // A ball on the ground is drawn under the players. A ball in the air is drawn after them,
         // near the end of the frame.
         if (ballHeight == 0L) {
-            updateTouchHover(graphics);
+            drawBall(graphics);
         }
         byte controlled = -1;
         // After sorting, slot 15 holds the largest posY, so slots are walked from 15 down to 0.
         // The last player found with control state 1 gets the arrow drawn later.
         for (int slot = 15; slot >= 0; slot--) {
             byte player = drawOrder[slot];
-            if (activeFlag2[player] == 1) {
+            if (controlState[player] == 1) {
                 controlled = player;
             }
             updateAnimation(player);
@@ -14445,17 +14445,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // under control. Marker frame 2 marks a selected player who is not controlled,
                 // unless the team's marker is hidden. Cursor frame 0 marks any other controlled
                 // player.
-                if (player == ballHolder[groupIds[player]] && activeFlag2[player] == 1) {
+                if (player == ballHolder[groupIds[player]] && controlState[player] == 1) {
                     cursorSprite.setFrame(1);
                     cursorSprite.setPosition(spriteX[player], spriteY[player]);
                     cursorSprite.nextFrame();
                     cursorSprite.paint(graphics);
-                } else if (player == ballHolder[groupIds[player]] && !grounded[groupIds[player]]) {
+                } else if (player == ballHolder[groupIds[player]] && !userControlled[groupIds[player]]) {
                     markerSprite.setFrame(2);
                     markerSprite.setPosition(spriteX[player], spriteY[player]);
                     markerSprite.nextFrame();
                     markerSprite.paint(graphics);
-                } else if (activeFlag2[player] == 1) {
+                } else if (controlState[player] == 1) {
                     cursorSprite.setFrame(0);
                     cursorSprite.setPosition(spriteX[player], spriteY[player]);
                     cursorSprite.nextFrame();
@@ -14480,7 +14480,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // its top centre.
             graphics.drawImage(playerArrowImage, spriteX[controlled], spriteY[controlled] - 30, Graphics.TOP | Graphics.HCENTER);
         }
-        renderSnow(graphics);
+        moveWeatherParticles(graphics);
         renderParticles(graphics);
         if (showPlayMarkers) {
             drawPlayerMarkers(graphics);
@@ -14498,7 +14498,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             goalSprite.paint(graphics);
         }
         if (ballHeight > 0L) {
-            updateTouchHover(graphics);
+            drawBall(graphics);
         }
         graphics.setColor(16744512);
         drawArrowHead(graphics, 6, 154, 4);
@@ -14545,7 +14545,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * as ahead. The opponent's players sit in slots team*8 .. team*8+7.
      */
     public final boolean isAheadOfOpponents(int player) {
-        int opponents = groupIndex[groupIds[player]];
+        int opponents = opponentGroup[groupIds[player]];
         for (int slot = 0; slot < 8; slot++) {
             if (posY[opponents * 8 + slot] > posY[player]) {
                 return false;
@@ -14558,7 +14558,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Mirror of isAheadOfOpponents. Returns true only when no opponent has a smaller posY.
      */
     public final boolean isBehindOpponents(int player) {
-        int opponents = groupIndex[groupIds[player]];
+        int opponents = opponentGroup[groupIds[player]];
         for (int slot = 0; slot < 8; slot++) {
             if (posY[opponents * 8 + slot] < posY[player]) {
                 return false;
@@ -14605,7 +14605,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int best = 99999999;
                 int fromX = 0;
                 int fromY = 0;
-                if ((commandFlags & 1) != 0) {
+                if ((ballFlags & 1) != 0) {
                     if (getActiveUnit() >= 0) {
                         fromX = posX[getActiveUnit()];
                         fromY = posY[getActiveUnit()];
@@ -14616,7 +14616,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 for (int player = 0; player < 8; player++) {
                     int dist;
-                    if ((dist = distance(fromX, fromY, posX[player], posY[player])) < best && activeFlag2[player] != 1) {
+                    if ((dist = distance(fromX, fromY, posX[player], posY[player])) < best && controlState[player] != 1) {
                         best = dist;
                         target = player;
                     }
@@ -14625,7 +14625,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Otherwise the pick steps forward from the controlled player, wrapping modulo 8
                 // through up to six others, and takes the first whose action is not 15, 16 or 17.
                 for (int player = 0; player < 8; player++) {
-                    if (activeFlag2[player] == 1) {
+                    if (controlState[player] == 1) {
                         for (int step = 1; step < 7; step++) {
                             int next = (player + step) % 8;
                             int action;
@@ -14670,12 +14670,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // count.
                         driveYards = (posY[carrier] - driveYards) / 23;
                         lastScorerHuman = flagA[groupIds[carrier]];
-                        lastScoreYards = (posY[carrier] - baseY3[groupIds[carrier]]) / 23;
+                        lastScoreYards = (posY[carrier] - formationY[groupIds[carrier]]) / 23;
                         lastScorer = carrier;
                     }
                     // A carry across the goal on a conversion scores 2 and clears touchdown, so
                     // prepareNextPlay does not set up another extra point.
-                    if (kickAttempt) {
+                    if (conversionAttempt) {
                         scores[groupIds[carrier]] += 2;
                         touchdown = false;
                         if (carrier < 8 && inRedZone) {
@@ -14722,7 +14722,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (gameType == 1 && flagA[groupIds[carrier]] == 1) {
                             // Yards gained on the run use 23 units per yard, measured from the
                             // team's play start.
-                            int yards = (posY[carrier] - baseY3[groupIds[carrier]]) / 23;
+                            int yards = (posY[carrier] - formationY[groupIds[carrier]]) / 23;
                             if (teamRole[0] == 0) {
                                 if (yards > 20) {
                                     achievements |= 2L;
@@ -14785,10 +14785,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (inOvertime) {
                     gameClock = 0L;
                 }
-                scores[groupIndex[groupIds[carrier]]] += 2;
+                scores[opponentGroup[groupIds[carrier]]] += 2;
                 placeBall(5, posX[carrier], posY[carrier]);
-                lastAngle = ballSpotX;
-                lastY = ballPosition;
+                lastSpotX = ballSpotX;
+                lastSpotY = ballPosition;
                 deepKickoff = true;
                 if (teamRole[0] == 1) {
                     achievements |= 0x10000L;
@@ -14798,7 +14798,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // With no carrier, a non-pass, non-punt play ends once the ball is on the ground and
             // neither flag 1 nor flag 8 is set and it is not loose, or once it leaves past either
             // end line. A dead kick sets down 6.
-            if (currentPlayType != 2 && currentPlayType != 3 && (ballHeight <= 0L && (commandFlags & 9) == 0 && !isFlinging || Math.abs(ballWorldY) > 1392)) {
+            if (currentPlayType != 2 && currentPlayType != 3 && (ballHeight <= 0L && (ballFlags & 9) == 0 && !isFlinging || Math.abs(ballWorldY) > 1392)) {
                 playOver = true;
                 gameClockRunning = false;
                 if (currentPlayType == 4) {
@@ -14814,7 +14814,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // conversion and 3 otherwise, credited to whichever team holds role 0.
                     if (Math.abs(ballWorldX) <= 72) {
                         // kick went between the posts
-                        if (kickAttempt) {
+                        if (conversionAttempt) {
                             if (teamRole[0] == 0) {
                                 scores[0]++;
                             } else {
@@ -14850,7 +14850,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // Kick distance in yards is the distance to the end line divided by
                             // 23. For example, a kick from 402 gives (1392-402)/23 = 43, which
                             // earns the 40-yard award but not the 50.
-                            if ((kickYards = (1392 - Math.abs(gapX)) / 23) > 40) {
+                            if ((kickYards = (1392 - Math.abs(launchY)) / 23) > 40) {
                                 achievements |= 0x8000L;
                             }
                             if (kickYards > 50) {
@@ -14908,8 +14908,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (ballPosition < -1141) {
                 ballPosition = -1141;
             }
-        } else if (playOver && kickAttempt) {
-            kickAttempt = false;
+        } else if (playOver && conversionAttempt) {
+            conversionAttempt = false;
         }
         return playOver;
     }
@@ -14923,17 +14923,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         int carrier;
         // && binds tighter than ||, so the defender test and the falling-pass test are separate
         // conditions.
-        if ((carrier = getActiveUnit()) >= 0 && teamRole[groupIds[carrier]] == 1 || currentPlayType == 2 && !possessionChanged && ballHeight > 0L && flingTime < 0L) {
-            if ((commandFlags & 0x10) == 0) {
-                if ((commandFlags & 1) != 0 && ballHeight > 0L) {
+        if ((carrier = getActiveUnit()) >= 0 && teamRole[groupIds[carrier]] == 1 || currentPlayType == 2 && !possessionChanged && ballHeight > 0L && ballRiseSpeed < 0L) {
+            if ((ballFlags & 0x10) == 0) {
+                if ((ballFlags & 1) != 0 && ballHeight > 0L) {
                     gameClockRunning = false;
                     if (teamRole[0] == 1) {
                         turnoverType = 3;
                     }
                     eventMask |= 0x10;
-                } else if ((commandFlags & 8) != 0) {
+                } else if ((ballFlags & 8) != 0) {
                     // Flag 8 is cleared here, so one fumble is counted only once.
-                    commandFlags &= ~8;
+                    ballFlags &= ~8;
                     gameClockRunning = false;
                     if (turnoverType == 2 && teamRole[0] == 1) {
                         achievements |= 0x80L;
@@ -14945,8 +14945,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     eventMask |= 0x20;
                 }
-            } else if ((commandFlags & 1) != 0) {
-                commandFlags &= ~0x10;
+            } else if ((ballFlags & 1) != 0) {
+                ballFlags &= ~0x10;
             }
             phase = 8;
             holdTimer = 10000L;
@@ -14970,10 +14970,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int player = 15; player >= 0; player--) {
             mirrorPlayer(player);
         }
-        baseXDelta = -baseXDelta;
-        baseYDelta = -baseYDelta;
-        prevVelocityX = -prevVelocityX;
-        prevVelocityY = -prevVelocityY;
+        ballVelocityX = -ballVelocityX;
+        ballVelocityY = -ballVelocityY;
+        launchVelocityX = -launchVelocityX;
+        launchVelocityY = -launchVelocityY;
         ballWorldX = -ballWorldX;
         ballWorldY = -ballWorldY;
         targetX = -targetX;
@@ -15018,8 +15018,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         turnoverType = -1;
         playClockRunning = false;
         hudShown = false;
-        resetQueues();
-        resetLists();
+        resetBothGroups();
+        finishGroupMoves();
         clampScrollFlags();
         snapScrollToTarget();
         phase = 2;
@@ -15080,7 +15080,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void clearPlayState() {
         eventMask = 0;
-        commandFlags = 0;
+        ballFlags = 0;
         puntDone = false;
         downsTurnover = false;
     }
@@ -15096,22 +15096,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         // same play call resumes with the time it had left.
         resumed = false;
         // The distance left shrinks by the gain since the last spot, measured in field units.
-        distanceToGo -= ballPosition - lastY;
+        distanceToGo -= ballPosition - lastSpotY;
         if (touchdown) {
             currentPlayType = 4;
             currentDown = 5;
             distanceToGo = 232;
             afterTouchdown = true;
             placeBall(4, 0, 0);
-            setupPassPlay();
+            setupExtraPoint();
         } else if (afterTouchdown && gameType != 3) {
             extraPointTry = 0;
             afterTouchdown = false;
             currentDown = 1;
             distanceToGo = 232;
             placeBall(0, 0, 0);
-            lastAngle = ballSpotX;
-            lastY = ballPosition;
+            lastSpotX = ballSpotX;
+            lastSpotY = ballPosition;
             setupKickoff();
         } else if (deepKickoff && gameType != 3) {
             extraPointTry = 0;
@@ -15160,13 +15160,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (distanceToGo + ballPosition > 1164) {
                 distanceToGo = 1164 - ballPosition;
             }
-            lastAngle = ballSpotX;
-            lastY = ballPosition;
+            lastSpotX = ballSpotX;
+            lastSpotY = ballPosition;
         }
         // This runs for every branch, so the touchdown and safety paths also record the current
         // spot as the last spot.
-        lastAngle = ballSpotX;
-        lastY = ballPosition;
+        lastSpotX = ballSpotX;
+        lastSpotY = ballPosition;
         possessionChanged = false;
         touchdown = false;
         if (afterTouchdown) {
@@ -15240,17 +15240,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 	int homeColor2;
 	int awayColor1;
 	int awayColor2;
-	int quarterLabels[] = {
+	int downTextIds[] = {
 		1320, 1324, 1328, 1332
 	};
 	int gainIndicator;
 	boolean kickResolved;
-	boolean kickAttempt;
+	boolean conversionAttempt;
 	boolean possessionFlag;
 	boolean gainTracking;
 	long deadline;
-	int lastAngle;
-	int lastY;
+	int lastSpotX;
+	int lastSpotY;
 	int tacklerIndex;
 	int defenderIndex;
 	int passerIndex;
@@ -15297,11 +15297,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					drawText(screenGraphics, "P.A.T", 94, 11, 12, 1);
 				else
 				{
-					// quarterLabels is indexed by currentDown - 1, so a phase of zero or below is
+					// downTextIds is indexed by currentDown - 1, so a phase of zero or below is
 					// raised to 1 to keep the index at 0 or above.
 					if(currentDown <= 0)
 						currentDown = 1;
-					drawText(screenGraphics, (new StringBuffer()).append(textOf(quarterLabels[currentDown - 1])).append(" & ").append(distanceText).toString(), 94, 11, 12, 1);
+					drawText(screenGraphics, (new StringBuffer()).append(textOf(downTextIds[currentDown - 1])).append(" & ").append(distanceText).toString(), 94, 11, 12, 1);
 				}
 				// The top bar is redrawn only on the frame that sets scoreBarDirty; clearing it
 				// here leaves the bar alone on later frames.
@@ -15496,15 +15496,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 		whistleBlown = false;
 	}
 
-	public final void startPlay(int half)
+	public final void startHalf(int half)
 	{
 		afterTouchdown = false;
 		turnoverFlag = false;
 		resetPlayClock();
 		currentDown = 1;
 		placeBall(0, 0, 0);
-		lastAngle = ballSpotX;
-		lastY = ballPosition;
+		lastSpotX = ballSpotX;
+		lastSpotY = ballPosition;
 		if(half == 2)
 		{
 			possessionFlag = false;
@@ -15535,12 +15535,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void startQuarter()
 	{
 		quarter = 1;
-		startPlay(1);
+		startHalf(1);
 	}
 
 	public final void setupKickoffLong()
 	{
-		resetTouchState();
+		resetBallState();
 		ballWorldX = 0;
 		// -696 is the 20-yard line for side 0 in computeYardLine's units.
 		ballWorldY = -696;
@@ -15550,7 +15550,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void setupKickoff()
 	{
-		resetTouchState();
+		resetBallState();
 		ballWorldX = 0;
 		// -464 is the 30-yard line for side 0, since (50 - 30) * 232 / 10 = 464.
 		ballWorldY = -464;
@@ -15558,15 +15558,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 		currentPlayType = 2;
 	}
 
-	public final void setupPassPlay()
+	public final void setupExtraPoint()
 	{
-		resetTouchState();
+		resetBallState();
 		ballWorldX = 0;
 		ballWorldY = 928;
 		ballHeight = 0L;
 		currentPlayType = 4;
 		kickResolved = false;
-		kickAttempt = true;
+		conversionAttempt = true;
 	}
 
 	public final void resetDrive()
@@ -15666,7 +15666,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 
 			}
-			if(kickAttempt)
+			if(conversionAttempt)
 			{
 				playerMatchStats[attackRange[kicker]][0]++;
 				// A kick counts as good when ballWorldX lies within 128 units of centre.
@@ -15755,18 +15755,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return (side == 0 ? -1 : 1) * ((50 - yardLine) * 232) / 10;
 	}
 
-	public final void initPlayerRecords(int endMatch)
+	public final void simulateGroupMatchesBefore(int endMatch)
 	{
 		// Records are rolled only for indices from the current count up to endMatch, so a
 		// count that already equals endMatch rolls nothing.
 		int firstUnplayed = firstUnplayedGroupMatch();
 		if (endMatch != firstUnplayed)
 			for (int match = firstUnplayed; match < endMatch; match++)
-				rollPlayerRecord(match);
+				simulateGroupMatch(match);
 
 	}
 
-	public final void rollPlayerRecord(int match)
+	public final void simulateGroupMatch(int match)
 	{
 
 		// seasonSchedule holds four entries per record; the first two pick entries from teamRatings
@@ -15813,16 +15813,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		seasonResults[match * 10 + 8 + 1] = (byte) (value & 0xff);
 	}
 
-	public final void initTeamRecords(int endMatch)
+	public final void simulateCupMatchesBefore(int endMatch)
 	{
 		int firstUnplayed = firstUnplayedCupMatch();
 		if (endMatch != firstUnplayed)
 			for (int match = firstUnplayed; match < endMatch; match++)
-				rollTeamRecord(match);
+				simulateCupMatch(match);
 
 	}
 
-	public final void rollTeamRecord(int match)
+	public final void simulateCupMatch(int match)
 	{
 		byte firstRoll = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0 + ((teamRatings[playoffGames[match << 2] * 4] - teamRatings[playoffGames[(match << 2) + 1] * 4]) << 1));
 		byte secondRoll = (byte) ((GloftRBPF.random.nextInt() & 0x7fffffff) % 10 + 0 + (teamRatings[playoffGames[match << 2] * 4] - teamRatings[playoffGames[(match << 2) + 1] * 4]) << 1);
@@ -15854,7 +15854,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		playoffGames[(match << 2) + 3] = (byte)secondScore;
 	}
 
-	public final void resetQueues()
+	public final void resetBothGroups()
 	{
 		ballFumbled = false;
 		confirmPending = false;
@@ -15862,25 +15862,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 		resetGroupSlots(1);
 	}
 
-	public final void resetSlots()
+	public final void startGroupGuards()
 	{
 		startGroupGuard(0);
 		startGroupGuard(1);
 	}
 
-	public final void resetBuffers()
+	public final void startGroupAttacks()
 	{
 		startGroupAttack(0);
 		startGroupAttack(1);
 	}
 
-	public final void resetLists()
+	public final void finishGroupMoves()
 	{
 		finishGroupMove(0);
 		finishGroupMove(1);
 	}
 
-	public final void paintPlayerCards(Graphics graphics)
+	public final void drawScoreboard(Graphics graphics)
 	{
 		// Each sparkle field is clipped to its own card, and the clip returns to the full 128x160
 		// screen before the next drawing call.
@@ -15944,45 +15944,45 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int objectCount;
     public static Sprite gameFont;
     int tickDelay;
-    int[] paletteColors = {0xC00000, 0xA0E0E0, 0xFFFF80};
+    int[] confettiColors = {0xC00000, 0xA0E0E0, 0xFFFF80};
     int cellX;
     int cellY;
     int cellZ;
     short[][] particles;
-    int baseXDelta;
-    int baseYDelta;
-    int prevVelocityX;
-    int prevVelocityY;
-    int swipeDirection;
-    int gapX;
-    int aimPhase;
-    int coinScreenX;
+    int ballVelocityX;
+    int ballVelocityY;
+    int launchVelocityX;
+    int launchVelocityY;
+    int ballDirection;
+    int launchY;
+    int ballScreenY;
+    int shadowScreenX;
     int shadowScreenY;
-    long flingTime;
-    int frameOffsetA;
-    int frameOffsetB;
-    int distanceUnits;
-    int commandFlags;
+    long ballRiseSpeed;
+    int ballFrame;
+    int shadowFrame;
+    int flightSteps;
+    int ballFlags;
     boolean isFlinging;
     boolean isSnapping;
-    boolean isHovering;
-    int stepSize;
-    int[] unitCosts;
+    boolean ballOnScreen;
+    int heightShift;
+    int[] actionLengths;
     int[] velocityX;
     int[] velocityY;
     int[] unitValues;
-    int[] activeFlag2;
-    int[] entityRadius;
+    int[] controlState;
+    int[] topSpeed;
     int[] unitFlags;
     int[] attackFlag2;
-    int[] groupIndex;
-    int[] baseX3;
-    int[] baseY3;
-    boolean[] grounded;
-    byte[][] frameData;
+    int[] opponentGroup;
+    int[] formationX;
+    int[] formationY;
+    boolean[] userControlled;
+    byte[][] playbook;
 
     // Drifting coloured specks, tiled 4x over a 128x160 area.
-    public final void renderRain(Graphics g) {
+    public final void drawConfetti(Graphics g) {
         if (snowFlakes == null) {
             snowFlakes = new int[30][];
             for (int i = 0; i < 30; i++) {
@@ -15995,8 +15995,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 snowFlakes[i][1] = (160 * i) / 30 + ((GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 5 + 0);
                 // Size is 1..3 pixels square.
                 snowFlakes[i][2] = ((GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 20 + 0) % 3 + 1;
-                // Colour is picked at random from the three-entry paletteColors.
-                snowFlakes[i][3] = paletteColors[(GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 3 + 0];
+                // Colour is picked at random from the three-entry confettiColors.
+                snowFlakes[i][3] = confettiColors[(GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 3 + 0];
             }
         }
         for (int j = 0; j < 30; j++) {
@@ -16033,7 +16033,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Only moves the particles; renderParticles draws them and relies on this method having built
      * the array first.
      */
-    public final void renderSnow(Graphics g) {
+    public final void moveWeatherParticles(Graphics g) {
         if (weatherMode == 0) {
             return;
         }
@@ -16069,7 +16069,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Sets the cell coordinates once on the first call, then republishes them to playCategory,
      * playIndex and formationIndex on every call.
      */
-    public final void updateCellGrid() {
+    public final void autoPickPlay() {
         if (!initialized) {
             initialized = true;
             // Phase 4 hard-codes the cell and is reapplied below on every call, so it overrides
@@ -16096,14 +16096,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The frame code packs three coordinates above an offset of 2:
                 // cellX = (playId-2)/15, cellZ = ((playId-2)%15)/5, cellY = (playId-2)%5. For
                 // example, playId = 40 gives 38 and so cell (2, 3, 0).
-                int playId = pickPlayCall(frameData[67], 0);
+                int playId = pickPlayCall(playbook[67], 0);
                 cellX = (playId - 2) / 15;
                 cellY = (playId - 2) % 5;
                 cellZ = ((playId - 2) % 15 / 5);
             } else {
                 // Same packing for the other side, with an offset of 32 and a stride of 14. For
                 // example, playId = 50 gives 18 and so cell (1, 3, 0).
-                int playId = pickPlayCall(frameData[68], 0);
+                int playId = pickPlayCall(playbook[68], 0);
                 cellX = (playId - 32) / 14;
                 cellY = (playId - 32) % 5;
                 cellZ = ((playId - 32) % 14 / 5);
@@ -16133,7 +16133,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Draws the particles advanced by renderSnow; particles must already exist, so renderSnow has
+     * Draws the particles advanced by moveWeatherParticles; particles must already exist, so moveWeatherParticles has
      * to run first with the same non-zero weatherMode.
      */
     public final void renderParticles(Graphics g) {
@@ -16149,7 +16149,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.setColor(15789292);
                 }
                 int dx;
-                // Same wraparound tiling as renderRain: four passes offset by 32 px in x and 40 px
+                // Same wraparound tiling as drawConfetti: four passes offset by 32 px in x and 40 px
                 // in y.
                 if ((dx = particles[j][0] + i * 32) < 0) {
                     dx += 128;
@@ -16179,41 +16179,41 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void initSprites() {
         arrowSprite = loadSprite(0, 3, true, true);
         ballShadowSprite = loadSprite(0, 3, true, true);
-        resetTouchState();
+        resetBallState();
     }
 
     /**
      * Returns true only when the pointer is on screen and no unit is active; slot 16 of the
      * current replayFrames row records the drawn arrow, and x = -1 marks it hidden.
      */
-    public final boolean updateTouchHover(Graphics g) {
+    public final boolean drawBall(Graphics g) {
         int x = ballWorldX;
         // The shadow sprite is lifted by the remaining flight height.
-        int shadowWorldY = (int) (ballWorldY - (ballHeight >> stepSize));
-        computeSwipeDirection();
-        updateSwipeFrames();
-        coinScreenX = worldToViewX(x);
+        int shadowWorldY = (int) (ballWorldY - (ballHeight >> heightShift));
+        computeBallDirection();
+        updateBallFrames();
+        shadowScreenX = worldToViewX(x);
         shadowScreenY = worldToViewY(shadowWorldY);
         // The view y is clamped to the bottom edge, so the lifted sprite never goes below row 160.
         if (shadowScreenY > 160) {
             shadowScreenY = 160;
         }
         if ((ballHeight) > 0L && getActiveUnit() == -1) {
-            if (isInsideBounds(coinScreenX, shadowScreenY)) {
-                ballShadowSprite.setPosition(coinScreenX, shadowScreenY);
+            if (isInsideBounds(shadowScreenX, shadowScreenY)) {
+                ballShadowSprite.setPosition(shadowScreenX, shadowScreenY);
                 ballShadowSprite.nextFrame();
                 ballShadowSprite.paint(g);
             }
         }
         ballScreenX = worldToViewX(ballWorldX);
-        aimPhase = worldToViewY(ballWorldY);
-        isHovering = isInsideBounds(ballScreenX, aimPhase);
-        if (isHovering && getActiveUnit() == -1) {
-            arrowSprite.setPosition(ballScreenX + 2, aimPhase + 2);
+        ballScreenY = worldToViewY(ballWorldY);
+        ballOnScreen = isInsideBounds(ballScreenX, ballScreenY);
+        if (ballOnScreen && getActiveUnit() == -1) {
+            arrowSprite.setPosition(ballScreenX + 2, ballScreenY + 2);
             arrowSprite.nextFrame();
             arrowSprite.paint(g);
             replayFrames[replayRecordPos][16][0] = (short) ballScreenX;
-            replayFrames[replayRecordPos][16][1] = (short) aimPhase;
+            replayFrames[replayRecordPos][16][1] = (short) ballScreenY;
             replayFrames[replayRecordPos][16][2] = (short) arrowSprite.animation;
             replayFrames[replayRecordPos][16][3] = (short) arrowSprite.frame;
             return true;
@@ -16227,69 +16227,69 @@ public final class GameCanvas extends Canvas implements Runnable {
      * At rest it uses idle frames 8..12; in flight it uses frames 0..7 per direction; after
      * landing but still rolling it uses frames 13/14.
      */
-    public final void updateSwipeFrames() {
-        if (baseYDelta == 0 && baseXDelta == 0) {
-            switch (swipeDirection) {
+    public final void updateBallFrames() {
+        if (ballVelocityY == 0 && ballVelocityX == 0) {
+            switch (ballDirection) {
                 case 1:
-                    frameOffsetA = 9;
-                    frameOffsetB = 1;
+                    ballFrame = 9;
+                    shadowFrame = 1;
                     if (currentPlayType == 2) {
-                        frameOffsetA = 8;
+                        ballFrame = 8;
                     }
                     break;
                 case 2:
-                    frameOffsetA = 10;
-                    frameOffsetB = 3;
+                    ballFrame = 10;
+                    shadowFrame = 3;
                     break;
                 case 4:
-                    frameOffsetA = 11;
-                    frameOffsetB = 5;
+                    ballFrame = 11;
+                    shadowFrame = 5;
                     break;
                 case 8:
-                    frameOffsetA = 12;
-                    frameOffsetB = 7;
+                    ballFrame = 12;
+                    shadowFrame = 7;
                     break;
             }
-            ballShadowSprite.setFrame(frameOffsetB);
-            arrowSprite.setFrame(frameOffsetA);
+            ballShadowSprite.setFrame(shadowFrame);
+            arrowSprite.setFrame(ballFrame);
             return;
         }
         if ((ballHeight) > 0L) {
-            switch (swipeDirection) {
+            switch (ballDirection) {
                 case 1:
-                    frameOffsetA = 0;
-                    frameOffsetB = 1;
+                    ballFrame = 0;
+                    shadowFrame = 1;
                     break;
                 case 2:
-                    frameOffsetA = 2;
-                    frameOffsetB = 3;
+                    ballFrame = 2;
+                    shadowFrame = 3;
                     break;
                 case 4:
-                    frameOffsetA = 4;
-                    frameOffsetB = 5;
+                    ballFrame = 4;
+                    shadowFrame = 5;
                     break;
                 case 8:
-                    frameOffsetA = 6;
-                    frameOffsetB = 7;
+                    ballFrame = 6;
+                    shadowFrame = 7;
                     break;
             }
         } else {
             // Rolling frames use only two facings: 14 for directions 1, 2 and 4, and 13 for the
             // rest.
-            if (swipeDirection == 1 || swipeDirection == 2 || swipeDirection == 4) {
-                frameOffsetA = 14;
-                frameOffsetB = 5;
+            if (ballDirection == 1 || ballDirection == 2 || ballDirection == 4) {
+                ballFrame = 14;
+                shadowFrame = 5;
             } else {
-                frameOffsetA = 13;
-                frameOffsetB = 7;
+                ballFrame = 13;
+                shadowFrame = 7;
             }
         }
-        ballShadowSprite.setFrame(frameOffsetB);
-        arrowSprite.setFrame(frameOffsetA);
+        ballShadowSprite.setFrame(shadowFrame);
+        arrowSprite.setFrame(ballFrame);
     }
 
     /**
-     * The elapsed argument is not used; each call is one fixed step. flingTime falls by 10 per
+     * The elapsed argument is not used; each call is one fixed step. ballRiseSpeed falls by 10 per
      * step and feeds ballHeight, giving a parabolic rise and fall.
      */
     public final void updateFling(long elapsed) {
@@ -16298,18 +16298,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (getActiveUnit() != -1) {
                 isFlinging = false;
                 isSnapping = false;
-                flingTime = 0L;
+                ballRiseSpeed = 0L;
                 ballHeight = 0L;
                 return;
             }
-            flingTime += (-10L);
-            ballHeight += flingTime;
-            ballWorldX += baseXDelta;
-            ballWorldY += baseYDelta;
+            ballRiseSpeed += (-10L);
+            ballHeight += ballRiseSpeed;
+            ballWorldX += ballVelocityX;
+            ballWorldY += ballVelocityY;
             // Landing happens within 50 units of the target on both axes, or when the height
             // reaches zero.
             if ((ballWorldX >= targetX - 50 && ballWorldX <= targetX + 50 && ballWorldY >= targetY - 50 && ballWorldY <= targetY + 50) || ballHeight <= 0L) {
-                flingTime = 0L;
+                ballRiseSpeed = 0L;
                 ballHeight = 0L;
             }
             if (ballHeight == 0L) {
@@ -16324,18 +16324,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     pendingBounces--;
                 } else {
-                    flingTime = 0L;
+                    ballRiseSpeed = 0L;
                     ballHeight = 0L;
                     // After landing, keep rolling with damped velocity until it stops.
-                    if (baseXDelta != 0 || baseYDelta != 0) {
+                    if (ballVelocityX != 0 || ballVelocityY != 0) {
                         // Once the speed is at or below half its launch value, both axes halve
                         // each step; before that x keeps 90% while y halves.
-                        if (Math.abs(baseXDelta) <= Math.abs(prevVelocityX / 2) && Math.abs(baseYDelta) <= Math.abs(prevVelocityY / 2)) {
-                            baseXDelta = (baseXDelta / 2);
-                            baseYDelta = (baseYDelta / 2);
+                        if (Math.abs(ballVelocityX) <= Math.abs(launchVelocityX / 2) && Math.abs(ballVelocityY) <= Math.abs(launchVelocityY / 2)) {
+                            ballVelocityX = (ballVelocityX / 2);
+                            ballVelocityY = (ballVelocityY / 2);
                         } else {
-                            baseXDelta = 9 * baseXDelta / 10;
-                            baseYDelta = (baseYDelta / 2);
+                            ballVelocityX = 9 * ballVelocityX / 10;
+                            ballVelocityY = (ballVelocityY / 2);
                         }
                     } else {
                         // Only when both deltas have decayed to zero does the fling end.
@@ -16346,16 +16346,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void resetTouchState() {
+    public final void resetBallState() {
         ballScreenX = 0;
-        aimPhase = 0;
-        commandFlags = 0;
-        baseXDelta = 0;
-        baseYDelta = 0;
-        flingTime = 0L;
-        prevVelocityX = 0;
-        prevVelocityY = 0;
-        swipeDirection = 1;
+        ballScreenY = 0;
+        ballFlags = 0;
+        ballVelocityX = 0;
+        ballVelocityY = 0;
+        ballRiseSpeed = 0L;
+        launchVelocityX = 0;
+        launchVelocityY = 0;
+        ballDirection = 1;
         ballWorldX = 0;
         ballWorldY = 0;
         ballHeight = 0L;
@@ -16367,37 +16367,37 @@ public final class GameCanvas extends Canvas implements Runnable {
         attackFlag = false;
     }
 
-    public final void computeSwipeDirection() {
-        if (baseYDelta == 0 && baseXDelta == 0) {
-            swipeDirection = 1;
+    public final void computeBallDirection() {
+        if (ballVelocityY == 0 && ballVelocityX == 0) {
+            ballDirection = 1;
             return;
         }
-        if (Math.abs(baseYDelta) > (Math.abs(baseXDelta) << 1)) {
-            swipeDirection = 1;
+        if (Math.abs(ballVelocityY) > (Math.abs(ballVelocityX) << 1)) {
+            ballDirection = 1;
             return;
         }
-        if (Math.abs(baseXDelta) > (Math.abs(baseYDelta) << 1)) {
-            swipeDirection = 2;
+        if (Math.abs(ballVelocityX) > (Math.abs(ballVelocityY) << 1)) {
+            ballDirection = 2;
             return;
         }
-        if ((baseXDelta > 0 && baseYDelta > 0) || (baseXDelta < 0 && baseYDelta < 0)) {
-            swipeDirection = 4;
+        if ((ballVelocityX > 0 && ballVelocityY > 0) || (ballVelocityX < 0 && ballVelocityY < 0)) {
+            ballDirection = 4;
             return;
         }
-        swipeDirection = 8;
+        ballDirection = 8;
     }
 
     public final void startFling(int tx, int ty, int power) {
-        gapX = ballWorldY;
+        launchY = ballWorldY;
         targetX = tx;
         targetY = ty;
         computeVelocity(power);
-        prevVelocityX = baseXDelta;
-        prevVelocityY = baseYDelta;
-        // The initial upward speed is half of distanceUnits*10, so the height climbs and returns
+        launchVelocityX = ballVelocityX;
+        launchVelocityY = ballVelocityY;
+        // The initial upward speed is half of flightSteps*10, so the height climbs and returns
         // to about zero when the distance is covered.
-        flingTime = Math.abs((distanceUnits * (-10)) >> 1);
-        commandFlags &= ~1;
+        ballRiseSpeed = Math.abs((flightSteps * (-10)) >> 1);
+        ballFlags &= ~1;
         ballHeight = 36L;
         // In modes 2 and 3 a fresh fling queues 1..2 follow-up shots unless ballFumbled is set.
         if (pendingBounces == 0 && (currentPlayType == 2 || currentPlayType == 3) && !ballFumbled) {
@@ -16412,10 +16412,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         targetX = tx;
         targetY = ty;
         computeVelocity(power);
-        prevVelocityX = baseXDelta;
-        prevVelocityY = baseYDelta;
+        launchVelocityX = ballVelocityX;
+        launchVelocityY = ballVelocityY;
         // The +1 gives a snap a slightly longer arc than a fling over the same distance.
-        flingTime = Math.abs(((distanceUnits + 1) * (-10)) >> 1);
+        ballRiseSpeed = Math.abs(((flightSteps + 1) * (-10)) >> 1);
         ballHeight = 15L;
         isFlinging = false;
         isSnapping = true;
@@ -16427,8 +16427,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void computeVelocity(int power) {
         if (power == 0) {
-            baseXDelta = 0;
-            baseYDelta = 0;
+            ballVelocityX = 0;
+            ballVelocityY = 0;
             return;
         }
         // Speed scales linearly with power: 1760*232/10/54545 is about 0.75, so power 20 gives a
@@ -16440,22 +16440,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         int dist;
         // A target equal to the current position stops motion instead of dividing by zero.
         if ((dist = isqrt(dx * dx + dy * dy)) == 0) {
-            baseXDelta = 0;
-            baseYDelta = 0;
-            distanceUnits = 0;
+            ballVelocityX = 0;
+            ballVelocityY = 0;
+            flightSteps = 0;
             return;
         }
-        // distanceUnits is the number of steps to reach the target; it picks the arc shift used as
-        // stepSize (0..2, capped at 3).
-        distanceUnits = (dist / speed);
-        if (distanceUnits < 30) {
-            stepSize = (distanceUnits / 10);
+        // flightSteps is the number of steps to reach the target; it picks the arc shift used as
+        // heightShift (0..2, capped at 3).
+        flightSteps = (dist / speed);
+        if (flightSteps < 30) {
+            heightShift = (flightSteps / 10);
         } else {
-            stepSize = 3;
+            heightShift = 3;
         }
         // The velocity is the unit direction times the speed, truncated toward zero per axis.
-        baseXDelta = speed * dx / dist;
-        baseYDelta = speed * dy / dist;
+        ballVelocityX = speed * dx / dist;
+        ballVelocityY = speed * dy / dist;
     }
 
     /**
@@ -16466,12 +16466,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         int i = 1;
         // Command array length per command type (index 0 unused).
         int[] lengths = {3, 3, 3, 3, 3, 4, 5, 5, 4, 7, 4, 4, 5, 3, 3, 5, 6, 6, 6, 3};
-        unitCosts = new int[21];
+        actionLengths = new int[21];
         while (i < 21) {
-            unitCosts[i] = lengths[i - 1];
+            actionLengths[i] = lengths[i - 1];
             i++;
         }
-        int[] command = new int[unitCosts[type]];
+        int[] command = new int[actionLengths[type]];
         command[0] = type;
         command[1] = assignment;
         switch (type) {
@@ -16550,7 +16550,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 16:
                 setTargetIndex(unit, -1);
                 cmd[3] = 1;
-                cmd[4] = baseY3[groupIds[unit]];
+                cmd[4] = formationY[groupIds[unit]];
                 return;
             case 17:
                 cmd[5] = 0;
@@ -16559,8 +16559,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 cmd[3] = 0;
                 // The return point is the group base plus the last path y minus 46, and 116 to the
                 // side opposite the path's starting x.
-                cmd[5] = baseY3[groupIds[unit]] + pathY[unit][pathLength[unit] - 1] - 46;
-                cmd[4] = baseX3[groupIds[unit]];
+                cmd[5] = formationY[groupIds[unit]] + pathY[unit][pathLength[unit] - 1] - 46;
+                cmd[4] = formationX[groupIds[unit]];
                 if (pathX[unit][0] < 0) {
                     cmd[4] -= 116;
                 } else {
@@ -16696,14 +16696,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void updateUnitTarget(int[] cmd, int unit) {
         if (teamRole[groupIds[unit]] == 1) {
-            if (getActiveUnit() >= 0 && posY[getActiveUnit()] > baseY3[groupIds[unit]]) {
+            if (getActiveUnit() >= 0 && posY[getActiveUnit()] > formationY[groupIds[unit]]) {
                 setTargetIndex(unit, getActiveUnit());
             }
         } else {
             setTargetIndex(unit, findClosestUnit(unit, 67, 25, 1296, -1, 0));
         }
         if (targetIndex[unit] >= 0) {
-            if (moveTowardTarget(unit, 1, 0, entityRadius[unit]) < 0) {
+            if (moveTowardTarget(unit, 1, 0, topSpeed[unit]) < 0) {
                 return;
             }
             advanceUnit(unit, 0, 0);
@@ -16727,17 +16727,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         // The comparison with 512 just tests bit 0x200.
-        if (grounded[groupIds[unit]] && (unitFlags[unit] & 0x200) == 512) {
-            if (activeFlag2[unit] == 0) {
+        if (userControlled[groupIds[unit]] && (unitFlags[unit] & 0x200) == 512) {
+            if (controlState[unit] == 0) {
                 selectLeader(unit);
             }
         }
         if (ballHolder[groupIds[unit]] != unit) {
             // Followers steer with half the radius; the group's first unit uses three quarters of
             // it.
-            steerUnit(unit, entityRadius[unit] >> 1);
+            steerUnit(unit, topSpeed[unit] >> 1);
         } else {
-            steerUnit(unit, (3 * (entityRadius[unit])) >> 2);
+            steerUnit(unit, (3 * (topSpeed[unit])) >> 2);
         }
         if (unitType[unit] != 22) {
             setPhase(unit, 1);
@@ -16758,7 +16758,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             int taken = 0;
             // Look for a group member ahead of this unit within a distance of 108.
             for (int i = 0; i < 8; i++) {
-                int index = groupIndex[groupIds[unit]] * 8 + i;
+                int index = opponentGroup[groupIds[unit]] * 8 + i;
                 int distance = squaredDistance(posX[index], posY[index], posX[unit], posY[unit]);
                 // 11664 is 108 squared, so this compares squared distances without a square root.
                 if (posY[index] >= posY[unit] && distance < 11664) {
@@ -16830,7 +16830,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for( int k = 0; k < 8; k++ )
         {
             // Each group owns 8 consecutive unit slots, starting at its index times 8.
-            int other = groupIndex[groupIds[i]] * 8 + k;
+            int other = opponentGroup[groupIds[i]] * 8 + k;
             long dist = squaredDistance( posX[other], posY[other], posX[i], posY[i] );
 
             // Only units at least 23 below this one and within squared distance 32400 (180 units)
@@ -16904,7 +16904,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             moveTargetY[i] = posY[i];
         }
 
-        steerUnit( i, entityRadius[i] );
+        steerUnit( i, topSpeed[i] );
         advanceUnit( i, 0, 0 );
     }
 
@@ -16921,7 +16921,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // getActiveUnit() may be -1, and then no unit matches, so every unit scores 0.
         if( i == getActiveUnit() )
         {
-            if( posY[i] >= baseY3[groupIds[i]] )
+            if( posY[i] >= formationY[groupIds[i]] )
             {
                 data[2] = 98;
             }
@@ -16974,7 +16974,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if( targetIndex[i] >= 0 )
         {
             // A negative result from moveTowardTarget ends the step without advancing the unit.
-            if( moveTowardTarget( i, 1, 0, entityRadius[i] ) < 0 )
+            if( moveTowardTarget( i, 1, 0, topSpeed[i] ) < 0 )
             {
                 return;
             }
@@ -16988,7 +16988,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             advanceUnit( i, 3, 0 );
             setPhase( i, 1 );
-            steerUnit( i, entityRadius[i] );
+            steerUnit( i, topSpeed[i] );
         }
         else
         {
@@ -17046,13 +17046,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     {
         // A faction-4 group whose indexed group has no first unit goes idle once the unit is below
         // ballWorldY.
-        if( ballHolder[groupIndex[groupIds[i]]] == -1 && playKind[groupIds[i]] == 4 && ballWorldY < posY[i] )
+        if( ballHolder[opponentGroup[groupIds[i]]] == -1 && playKind[groupIds[i]] == 4 && ballWorldY < posY[i] )
         {
             setPhase( i, 0 );
             return;
         }
 
-        if( ballHeight != 0L && baseYDelta > 0 )
+        if( ballHeight != 0L && ballVelocityY > 0 )
         {
             data[3] = 1;
         }
@@ -17072,7 +17072,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         else
         {
-            if( moveTowardTarget( i, 33, 0, entityRadius[i] ) < 0 )
+            if( moveTowardTarget( i, 33, 0, topSpeed[i] ) < 0 )
             {
                 return;
             }
@@ -17109,15 +17109,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             setPhase( i, 1 );
 
-            // data[3] == 1 (cooldown with a positive baseYDelta) allows the full steering radius.
+            // data[3] == 1 (cooldown with a positive ballVelocityY) allows the full steering radius.
             // Otherwise the radius is quartered.
             if( data[3] == 1 )
             {
-                steerUnit( i, entityRadius[i] );
+                steerUnit( i, topSpeed[i] );
             }
             else
             {
-                steerUnit( i, entityRadius[i] >> 2 );
+                steerUnit( i, topSpeed[i] >> 2 );
             }
 
             advanceUnit( i, 0, 0 );
@@ -17167,7 +17167,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             int nearest = 0;
             for( int k = 0; k < 8; k++ )
             {
-                int other = groupIndex[groupIds[i]] * 8 + k;
+                int other = opponentGroup[groupIds[i]] * 8 + k;
                 int dist;
                 // nearest == 0 doubles as "unset", so a unit at distance 0, such as the unit
                 // itself, never wins a later comparison. Whichever unit comes after it takes the
@@ -17197,7 +17197,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // of following a path.
         if( i == passReceiver )
         {
-            steerUnit( i, entityRadius[i] );
+            steerUnit( i, topSpeed[i] );
             setPhase( i, 1 );
             advanceUnit( i, 0, 0 );
         }
@@ -17221,7 +17221,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if( followingPath )
             {
-                steerUnit( i, entityRadius[i] );
+                steerUnit( i, topSpeed[i] );
                 advanceUnit( i, 3, 0 );
 
                 // Evade mode ends at the end of the path or at the horizontal limits ±736.
@@ -17241,7 +17241,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     moveTargetX[i] = posX[i];
                     moveTargetY[i] = posY[i] + 232;
-                    steerUnit( i, entityRadius[i] );
+                    steerUnit( i, topSpeed[i] );
                     advanceUnit( i, 0, 0 );
                 }
                 else
@@ -17260,7 +17260,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // starting from its current position.
                         moveTargetX[i] = posX[i] + ( pathX[i][pathLength[i] - 1] - pathX[i][pathLength[i] - 2] );
                         moveTargetY[i] = posY[i] + ( pathY[i][pathLength[i] - 1] - pathY[i][pathLength[i] - 2] );
-                        steerUnit( i, entityRadius[i] );
+                        steerUnit( i, topSpeed[i] );
                         setPhase( i, 1 );
                         advanceUnit( i, 0, 0 );
                     }
@@ -17373,13 +17373,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             if( attackFlag2[i] == 0 )
             {
-                moveTowardTarget( i, 2, 0, entityRadius[i] );
+                moveTowardTarget( i, 2, 0, topSpeed[i] );
                 advanceUnit( i, 0, 0 );
             }
         }
         else
         {
-            steerUnit( i, entityRadius[i] );
+            steerUnit( i, topSpeed[i] );
             setPhase( i, 1 );
             advanceUnit( i, 5, 0 );
         }
@@ -17394,7 +17394,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 setActiveUnit( targetIndex[i] );
                 setPhase( i, 25 );
                 activeUnit2 = targetIndex[i];
-                if( grounded[groupIds[i]] )
+                if( userControlled[groupIds[i]] )
                 {
                     selectLeader( targetIndex[i] );
                 }
@@ -17459,9 +17459,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             followPath( i );
         }
 
-        // Bit 4 of commandFlags marks followers with 0x2000000. It is cleared once a unit has been
+        // Bit 4 of ballFlags marks followers with 0x2000000. It is cleared once a unit has been
         // given to passReceiver.
-        if( ( pathIndex[i] < pathLength[i] - 1 || pathLength[i] == 1 ) && i != ballHolder[groupIds[i]] && ( commandFlags & MOVE_COOLDOWN ) != 0 )
+        if( ( pathIndex[i] < pathLength[i] - 1 || pathLength[i] == 1 ) && i != ballHolder[groupIds[i]] && ( ballFlags & MOVE_COOLDOWN ) != 0 )
         {
             unitFlags[i] |= 0x2000000;
         }
@@ -17472,7 +17472,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // sends the leader into phase 7 without a target.
             if( data[4] == 1 )
             {
-                steerUnit( i, entityRadius[i] );
+                steerUnit( i, topSpeed[i] );
                 if( counterValues[i] == pathIndex[i] )
                 {
                     // Type 0 resets data[4] when it reaches the counter index instead of engaging.
@@ -17516,7 +17516,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if( targetIndex[i] >= 0 )
             {
                 passReceiver = targetIndex[i];
-                commandFlags &= ~MOVE_COOLDOWN;
+                ballFlags &= ~MOVE_COOLDOWN;
                 setUnitTarget( i, 8 );
                 moveTargetX[passReceiver] = targetX;
                 moveTargetY[passReceiver] = targetY;
@@ -17581,7 +17581,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for( int k = 0; k < 8; k++ )
         {
             // This searches the unit's own group (groupIds times 8), unlike the other loops, which
-            // use groupIndex.
+            // use opponentGroup.
             int other = groupIds[i] * 8 + k;
             if( isSpecialMotion( other ) || animKind[other] != 9 || ( unitFlags[other] & 0x40000 ) != 0 )
             {
@@ -17617,7 +17617,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         boolean acceptOnRoute = false;
         for( int k = 0; k < 8; k++ )
         {
-            int other = groupIndex[groupIds[i]] * 8 + k;
+            int other = opponentGroup[groupIds[i]] * 8 + k;
             // 34992 is the squared distance limit. Only the first unit within it counts, because
             // of the break below.
             if( ( dist = squaredDistance( posX[i], posY[i], posX[other], posY[other] ) ) > 34992 )
@@ -17631,7 +17631,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
                 data[3] += 80;
             }
-            else if( !grounded[groupIds[i]] )
+            else if( !userControlled[groupIds[i]] )
             {
                 acceptOnRoute = true;
             }
@@ -17685,7 +17685,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 moveTargetX[i] += posX[findFreeSlot( groupIds[i] )];
                 moveTargetY[i] += posY[findFreeSlot( groupIds[i] )];
                 setPhase( i, 1 );
-                steerUnit( i, entityRadius[i] );
+                steerUnit( i, topSpeed[i] );
                 targetDist = squaredDistance( posX[i], posY[i], posX[targetIndex[i]], posY[targetIndex[i]] );
                 // Squared distance 1296 is 36 units. A successful tryEngage ends the step before
                 // the facing is updated.
@@ -17697,7 +17697,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             else
             {
-                if( moveTowardTarget( i, 1, 0, entityRadius[i] ) < 0 )
+                if( moveTowardTarget( i, 1, 0, topSpeed[i] ) < 0 )
                 {
                     return;
                 }
@@ -17741,16 +17741,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             if( pathIndex[i] < pathLength[i] - 1 )
             {
                 advanceUnit( i, 5, 0 );
-                steerUnit( i, entityRadius[i] );
+                steerUnit( i, topSpeed[i] );
                 // Kind 21 faces diagonally down-right (3) or down-left (9) relative to the group's
                 // base x. Kinds 1 and 2 face only right or left.
                 if( unitKind[i] == 21 )
                 {
-                    if( posX[i] > baseX3[groupIds[i]] )
+                    if( posX[i] > formationX[groupIds[i]] )
                     {
                         facing[i] = 3;
                     }
-                    else if( posX[i] <= baseX3[groupIds[i]] )
+                    else if( posX[i] <= formationX[groupIds[i]] )
                     {
                         facing[i] = 9;
                     }
@@ -17759,11 +17759,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if( unitKind[i] == 1 || unitKind[i] == 2 )
                 {
-                    if( posX[i] > baseX3[groupIds[i]] )
+                    if( posX[i] > formationX[groupIds[i]] )
                     {
                         facing[i] = 2;
                     }
-                    else if( posX[i] <= baseX3[groupIds[i]] )
+                    else if( posX[i] <= formationX[groupIds[i]] )
                     {
                         facing[i] = 8;
                     }
@@ -17785,8 +17785,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int score = 0;
                 for( int k = 0; k < 8; k++ )
                 {
-                    int other = groupIndex[groupIds[i]] * 8 + k;
-                    if( targetIndex[other] != findFreeSlot( groupIds[i] ) && activeFlag2[other] != 1 && animKind[other] != 6 )
+                    int other = opponentGroup[groupIds[i]] * 8 + k;
+                    if( targetIndex[other] != findFreeSlot( groupIds[i] ) && controlState[other] != 1 && animKind[other] != 6 )
                     {
                         continue;
                     }
@@ -17806,7 +17806,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if( targetIndex[i] >= 0 )
             {
-                if( moveTowardTarget( i, 1, 0, entityRadius[i] ) < 0 )
+                if( moveTowardTarget( i, 1, 0, topSpeed[i] ) < 0 )
                 {
                     return;
                 }
@@ -17874,7 +17874,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if ((this.unitFlags[i] & 0x200) != 0) {
                 // Squared 129600 is 360 units from the group base: beyond it phase 20, otherwise
                 // phase 6.
-                if (squaredDistance(this.baseX3[this.groupIds[i]], this.baseY3[this.groupIds[i]], this.posX[i], this.posY[i]) > 129600) {
+                if (squaredDistance(this.formationX[this.groupIds[i]], this.formationY[this.groupIds[i]], this.posX[i], this.posY[i]) > 129600) {
                     setPhase(i, 20);
                 } else {
                     // A type 6 unit whose sprite frame has reached 3 starts moving at once instead
@@ -17887,7 +17887,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 this.moveTargetX[i] = this.posX[i];
                 this.moveTargetY[i] = this.posY[i] + 23;
-                steerUnit(i, this.entityRadius[i]);
+                steerUnit(i, this.topSpeed[i]);
                 advanceUnit(i, 0, 0);
                 return;
             }
@@ -17899,7 +17899,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (data[3] == 0) {
                 // moveTowardTarget returns a squared distance. The cut-offs 2592 and 11664 decide
                 // between starting a move, phase 6 and phase 1.
-                final int dist = moveTowardTarget(i, 32, 0, this.entityRadius[i]);
+                final int dist = moveTowardTarget(i, 32, 0, this.topSpeed[i]);
                 advanceUnit(i, 0, 0);
                 if (dist < 2592 && data[3] == 0) {
                     startKick(data, i);
@@ -17981,7 +17981,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void startKick(int[] state, int player) {
         // A team with a preset kick keeps the kickPower and state[4] direction already set; only
         // otherwise are both rolled here.
-        if (!grounded[groupIds[player]]) {
+        if (!userControlled[groupIds[player]]) {
             if (currentPlayType == 3) {
                 // Masking with 0x7fffffff clears the sign bit so the modulo is never negative;
                 // play type 3 gives power 8..31.
@@ -18025,7 +18025,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Play type 3 halves the power: power 20 gives (10 + 30) * 23 = 920. Clearing flag 4
             // releases the held-ball state that holdBall sets.
             landY = fromY + (((kickPower >> 1) + 30) * 23 - (Math.abs(state[6] - 128) << 2));
-            commandFlags &= ~MOVE_COOLDOWN;
+            ballFlags &= ~MOVE_COOLDOWN;
         } else if (groupFrame[groupIds[player]] == 1) {
             // A team in play mode 1 quarters the power: power 20 gives (5 + 28) * 23 = 759.
             landY = fromY + (((kickPower >> 2) + 28) * 23 - (Math.abs(state[6] - 128) << 2));
@@ -18044,7 +18044,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         startFling(landX, landY, arc);
         // Flag 0x10 is set after launchBall; the holder is then cleared so no one on the kicking
         // team is treated as carrying the ball.
-        commandFlags |= 0x10;
+        ballFlags |= 0x10;
         playSound(9, false, 1);
         ballHolder[groupIds[player]] = -1;
         unitFlags[player] &= ~0x200;
@@ -18068,8 +18068,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Catching makes this player the team's holder, sets ball flag 1, clears flag 4
                 // and marks the player with 0x200.
                 ballHolder[groupIds[player]] = player;
-                commandFlags |= 1;
-                commandFlags &= ~MOVE_COOLDOWN;
+                ballFlags |= 1;
+                ballFlags &= ~MOVE_COOLDOWN;
                 unitFlags[player] |= 0x200;
                 return;
             }
@@ -18102,7 +18102,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // the player, and state[3] = 1 prevents rateHoldBall from scoring again.
         if (ballHolder[groupIds[player]] == player) {
             unitFlags[player] |= 0x200;
-            commandFlags |= MOVE_COOLDOWN;
+            ballFlags |= MOVE_COOLDOWN;
             ballWorldX = posX[player];
             ballWorldY = posY[player];
             selectLeader(player);
@@ -18128,8 +18128,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Once the carrier has moved past the team's base line in Y, the defender drops the
         // assignment and goes after the ball directly.
-        if (getActiveUnit() >= 0 && baseY3[groupIds[player]] < posY[getActiveUnit()]) {
-            moveTowardTarget(player, 32, 0, entityRadius[player]);
+        if (getActiveUnit() >= 0 && formationY[groupIds[player]] < posY[getActiveUnit()]) {
+            moveTowardTarget(player, 32, 0, topSpeed[player]);
             advanceUnit(player, 0, 0);
             return;
         }
@@ -18137,7 +18137,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (targetIndex[player] == -1) {
             distance = findDefenseTarget(state, player);
         } else {
-            distance = moveTowardTarget(player, 2, 0, entityRadius[player]);
+            distance = moveTowardTarget(player, 2, 0, topSpeed[player]);
         }
         if (distance >= 0) {
             engaged = 1;
@@ -18183,11 +18183,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         int range = 518400;
         // Home is the last point of the route, taken relative to the team base; the route must
         // hold at least one point.
-        int homeX = baseX3[groupIds[player]] + pathX[player][pathLength[player] - 1];
-        int homeY = baseY3[groupIds[player]] + pathY[player][pathLength[player] - 1];
+        int homeX = formationX[groupIds[player]] + pathX[player][pathLength[player] - 1];
+        int homeY = formationY[groupIds[player]] + pathY[player][pathLength[player] - 1];
         // A loose ball within range outranks any man assignment.
         if (getActiveUnit() == -1 && squaredDistance(posX[player], posY[player], ballWorldX, ballWorldY) < range) {
-            return moveTowardTarget(player, 32, 0, entityRadius[player]);
+            return moveTowardTarget(player, 32, 0, topSpeed[player]);
         }
         if (targetIndex[player] == -1) {
             // Prefers field position 9 and falls back to field position 1.
@@ -18200,8 +18200,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // A target is kept while it is near home or has passed the base line; otherwise it is
             // dropped and the defender heads home.
             if (squaredDistance(posX[targetIndex[player]], posY[targetIndex[player]], homeX, homeY) < range
-                    || baseY3[groupIds[player]] < posY[targetIndex[player]]) {
-                return moveTowardTarget(player, 6, range, entityRadius[player]);
+                    || formationY[groupIds[player]] < posY[targetIndex[player]]) {
+                return moveTowardTarget(player, 6, range, topSpeed[player]);
             }
             setTargetIndex(player, -1);
         }
@@ -18212,7 +18212,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             moveTargetX[player] = homeX;
             moveTargetY[player] = homeY;
             setPhase(player, 1);
-            steerUnit(player, entityRadius[player]);
+            steerUnit(player, topSpeed[player]);
         }
         // 32767 is returned when nothing was sought, so defend still counts as engaged and keeps
         // moving.
@@ -18228,21 +18228,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         // mode 34 and others with mode 33. A negative result ends the turn.
         if (pathIndex[player] < pathLength[player] - 1) {
             setPhase(player, 1);
-            steerUnit(player, entityRadius[player]);
+            steerUnit(player, topSpeed[player]);
             advanceUnit(player, 1, 0);
         } else {
             if (currentPlayType != 4 && currentPlayType != 3) {
-                if (moveTowardTarget(player, 33, 0, entityRadius[player]) < 0) {
+                if (moveTowardTarget(player, 33, 0, topSpeed[player]) < 0) {
                     return;
                 }
             } else {
-                if (moveTowardTarget(player, 34, 0, entityRadius[player]) < 0) {
+                if (moveTowardTarget(player, 34, 0, topSpeed[player]) < 0) {
                     return;
                 }
                 // The quarter speed and the action 35 within 180 units (32400 = 180 squared) are
                 // overwritten just below by action 1 and team-based speed, so only the seek result
                 // matters here.
-                steerUnit(player, entityRadius[player] >> 2);
+                steerUnit(player, topSpeed[player] >> 2);
                 if (squaredDistance(ballWorldX, ballWorldY, posX[player], posY[player]) < 32400) {
                     setPhase(player, 35);
                 } else {
@@ -18252,9 +18252,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             setPhase(player, 1);
             // Team 0 finishes its routes at half speed; team 1 runs at full speed.
             if (groupIds[player] == 0) {
-                steerUnit(player, entityRadius[player] >> 1);
+                steerUnit(player, topSpeed[player] >> 1);
             } else {
-                steerUnit(player, entityRadius[player]);
+                steerUnit(player, topSpeed[player]);
             }
             advanceUnit(player, 0, 0);
         }
@@ -18283,14 +18283,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (targetIndex[player] >= 0) {
             advanceUnit(player, 0, 0);
             if (targetIndex[player] == getActiveUnit()) {
-                if (moveTowardTarget(player, 1, 0, entityRadius[player]) < 0) {
+                if (moveTowardTarget(player, 1, 0, topSpeed[player]) < 0) {
                     return;
                 }
             } else {
-                moveTowardTarget(player, 2, 0, entityRadius[player]);
+                moveTowardTarget(player, 2, 0, topSpeed[player]);
             }
         } else {
-            moveTowardTarget(player, 32, 0, entityRadius[player]);
+            moveTowardTarget(player, 32, 0, topSpeed[player]);
         }
         advanceUnit(player, 0, 0);
         unitFlags[player] |= 0x1000000;
@@ -18300,14 +18300,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         state[2] = 0;
         int holder;
         // Each condition adds 95, so the total can go past 100 when several conditions hold.
-        if ((holder = ballHolder[groupIndex[groupIds[player]]]) >= 0
-                && (posY[holder] >= baseY3[groupIds[player]] - 23 || ballFree)) {
+        if ((holder = ballHolder[opponentGroup[groupIds[player]]]) >= 0
+                && (posY[holder] >= formationY[groupIds[player]] - 23 || ballFree)) {
             state[2] += 95;
         }
-        if (groupFrame[groupIds[player]] == 1 || groupFrame[groupIndex[groupIds[player]]] == 1) {
+        if (groupFrame[groupIds[player]] == 1 || groupFrame[opponentGroup[groupIds[player]]] == 1) {
             state[2] += 95;
         }
-        if ((commandFlags & 8) != 0) {
+        if ((ballFlags & 8) != 0) {
             state[2] += 95;
         }
         return state[2];
@@ -18335,21 +18335,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (targetIndex[player] >= 0) {
                 // If the target is still short of the base line, the blocker keeps level with it
                 // by matching its X velocity, at half speed in the block stance.
-                if (posY[targetIndex[player]] < baseY3[groupIds[player]]) {
+                if (posY[targetIndex[player]] < formationY[groupIds[player]]) {
                     moveTargetX[player] = posX[player] + velX[targetIndex[player]];
                     moveTargetY[player] = posY[player];
-                    steerUnit(player, entityRadius[player] >> 1);
+                    steerUnit(player, topSpeed[player] >> 1);
                     setPhase(player, 30);
                     if (advanceUnit(player, 0, 0) == 1) {
                         setPhase(player, 0);
                     }
                 } else {
                     if (targetIndex[player] == getActiveUnit()) {
-                        if (moveTowardTarget(player, 1, 0, entityRadius[player]) < 0) {
+                        if (moveTowardTarget(player, 1, 0, topSpeed[player]) < 0) {
                             return;
                         }
                     } else {
-                        moveTowardTarget(player, 2, 0, entityRadius[player]);
+                        moveTowardTarget(player, 2, 0, topSpeed[player]);
                     }
                     advanceUnit(player, 0, 0);
                 }
@@ -18358,11 +18358,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             moveTargetX[player] = posX[player];
             // With no target the blocker steps 23 units forward, up to 116 past the base line;
             // moveTargetY is not changed beyond that limit.
-            if (posY[player] < baseY3[groupIds[player]] + 116) {
+            if (posY[player] < formationY[groupIds[player]] + 116) {
                 moveTargetY[player] = posY[player] + 23;
             }
             unitFlags[player] |= 8;
-            steerUnit(player, entityRadius[player] >> 1);
+            steerUnit(player, topSpeed[player] >> 1);
             setPhase(player, 30);
             advanceUnit(player, 0, 0);
         }
@@ -18384,7 +18384,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // A running carrier within 46 units of the base line always becomes the block target,
         // ahead of role rules; state[3] is cleared.
         if (getActiveUnit() >= 0 && unitType[getActiveUnit()] == 1
-                && posY[getActiveUnit()] > baseY3[groupIds[player]] - 46) {
+                && posY[getActiveUnit()] > formationY[groupIds[player]] - 46) {
             state[3] = 0;
             return getActiveUnit();
         }
@@ -18399,7 +18399,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             int best = -1;
             for (int slot = 0; slot < 8; slot++) {
-                int index = groupIndex[groupIds[player]] * 8 + slot;
+                int index = opponentGroup[groupIds[player]] * 8 + slot;
                 if (unitKind[index] == 3) {
                     if (leftSide != 0) {
                         if (pathX[index][0] < extremeX) {
@@ -18415,7 +18415,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (best == -1) {
                 return -1;
             }
-            return groupIndex[groupIds[player]] * 8 + best;
+            return opponentGroup[groupIds[player]] * 8 + best;
         }
         int count = 0;
         int rank = 0;
@@ -18434,7 +18434,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             int index;
             // The first opposing field-position 9 or 1 player is chosen, skipping those already
             // blocked when skipEngaged is set. Index 0 is never chosen.
-            if ((index = groupIndex[groupIds[player]] * 8 + slot) != 0 && animKind[index] != 3
+            if ((index = opponentGroup[groupIds[player]] * 8 + slot) != 0 && animKind[index] != 3
                     && (animKind[index] == 9 || animKind[index] == 1)) {
                 counted++;
                 if (!skipEngaged || hitTimer[index] <= 0) {
@@ -18447,7 +18447,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // first candidate is taken once the count reaches rank.
         for (int slot = 0; slot < 8; slot++) {
             int index;
-            if ((index = groupIndex[groupIds[player]] * 8 + slot) != -1 && unitKind[index] == 3 && ++counted >= rank
+            if ((index = opponentGroup[groupIds[player]] * 8 + slot) != -1 && unitKind[index] == 3 && ++counted >= rank
                     && (!skipEngaged || hitTimer[index] <= 0)) {
                 result = index;
                 break;
@@ -18474,7 +18474,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Only Y is compared, so the player arrives once it is level with the mark; after that it
         // goes to AI state 1.
         if (posY[player] != moveTargetY[player]) {
-            steerUnit(player, entityRadius[player]);
+            steerUnit(player, topSpeed[player]);
             setPhase(player, 1);
             advanceUnit(player, 0, 0);
             return;
@@ -18505,7 +18505,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 moveTargetX[player] = posX[targetIndex[player]] + 10;
             }
             setPhase(player, 1);
-            steerUnit(player, entityRadius[player]);
+            steerUnit(player, topSpeed[player]);
             advanceUnit(player, 0, 0);
             if (posY[player] < posY[targetIndex[player]]) {
                 setTargetIndex(player, -1);
@@ -18545,11 +18545,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 moveTargetX[player] += 46;
             }
             setPhase(player, 1);
-            steerUnit(player, entityRadius[player]);
+            steerUnit(player, topSpeed[player]);
             return;
         }
         for (int slot = 0; slot < 8; slot++) {
-            int index = groupIndex[groupIds[player]] * 8 + slot;
+            int index = opponentGroup[groupIds[player]] * 8 + slot;
             // Takes the first opponent on the far side of the boundary with Y below 0 and a
             // matching field position or role 0.
             if ((animKind[index] == 9 || animKind[index] == 1 || unitKind[index] == 0)
@@ -18561,11 +18561,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (targetIndex[player] >= 0) {
             if (getActiveUnit() == targetIndex[player]) {
-                if (moveTowardTarget(player, 1, 0, entityRadius[player]) < 0) {
+                if (moveTowardTarget(player, 1, 0, topSpeed[player]) < 0) {
                     return;
                 }
             } else {
-                moveTowardTarget(player, 2, 0, entityRadius[player]);
+                moveTowardTarget(player, 2, 0, topSpeed[player]);
             }
             advanceUnit(player, 0, 0);
             return;
@@ -18584,7 +18584,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         moveTargetX[player] = homeX;
         moveTargetY[player] = 0;
         setPhase(player, 1);
-        steerUnit(player, entityRadius[player]);
+        steerUnit(player, topSpeed[player]);
         advanceUnit(player, 0, 0);
     }
 
@@ -18599,8 +18599,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             unitFlags[player] |= 0x5000;
         }
         if (targetIndex[player] >= 0 && unitKind[player] == 3
-                && moveTargetX[player] != pathX[player][0] + baseX3[groupIds[player]]) {
-            moveTargetX[player] = pathX[player][0] + baseX3[groupIds[player]];
+                && moveTargetX[player] != pathX[player][0] + formationX[groupIds[player]]) {
+            moveTargetX[player] = pathX[player][0] + formationX[groupIds[player]];
         }
         return true;
     }
@@ -18615,14 +18615,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         int extremeX = 0;
         int best = -1;
         for (int slot = 0; slot < 8; slot++) {
-            if (unitKind[groupIndex[groupIds[player]] * 8 + slot] == 3) {
+            if (unitKind[opponentGroup[groupIds[player]] * 8 + slot] == 3) {
                 if (leftSide != 0) {
-                    if (pathX[groupIndex[groupIds[player]] * 8 + slot][0] < extremeX) {
-                        extremeX = pathX[groupIndex[groupIds[player]] * 8 + slot][0];
+                    if (pathX[opponentGroup[groupIds[player]] * 8 + slot][0] < extremeX) {
+                        extremeX = pathX[opponentGroup[groupIds[player]] * 8 + slot][0];
                         best = slot;
                     }
-                } else if (pathX[groupIndex[groupIds[player]] * 8 + slot][0] > extremeX) {
-                    extremeX = pathX[groupIndex[groupIds[player]] * 8 + slot][0];
+                } else if (pathX[opponentGroup[groupIds[player]] * 8 + slot][0] > extremeX) {
+                    extremeX = pathX[opponentGroup[groupIds[player]] * 8 + slot][0];
                     best = slot;
                 }
             }
@@ -18630,7 +18630,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (best == -1) {
             return -1;
         }
-        return groupIndex[groupIds[player]] * 8 + best;
+        return opponentGroup[groupIds[player]] * 8 + best;
     }
 
     public final void tackleNearest(int[] state, int player) {
@@ -18645,7 +18645,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             setTargetIndex(player, findClosestUnit(player, 75, 25, 0, -1, -1));
         }
         if (targetIndex[player] >= 0) {
-            if (moveTowardTarget(player, 1, 0, entityRadius[player]) < 0) {
+            if (moveTowardTarget(player, 1, 0, topSpeed[player]) < 0) {
                 return;
             }
             advanceUnit(player, 0, 0);
@@ -18696,7 +18696,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void initPlayerArrays() {
         // All per-player arrays hold 16 entries, two teams of 8, indexed team * 8 + slot.
-        // frameData alone holds 56 entries.
+        // playbook alone holds 56 entries.
         chances = new byte[16][];
         unitType = new int[16];
         prevUnitType = new int[16];
@@ -18719,10 +18719,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         pathIndex = new byte[16];
         cooldown2 = new long[16];
         targetIndex = new int[16];
-        activeFlag2 = new int[16];
+        controlState = new int[16];
         hitTimer = new int[16];
         opponentDistanceBand = new int[16];
-        entityRadius = new int[16];
+        topSpeed = new int[16];
         playerMatchStats = new short[56][];
         actionCount = new int[16];
         actions = new int[16][][];
@@ -18799,10 +18799,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         pathIndex = null;
         cooldown2 = null;
         targetIndex = null;
-        activeFlag2 = null;
+        controlState = null;
         hitTimer = null;
         opponentDistanceBand = null;
-        entityRadius = null;
+        topSpeed = null;
         playerMatchStats = (short[][]) null;
         actionCount = null;
         actions = (int[][][]) null;
@@ -18862,7 +18862,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void initUnit(int i, int side) {
         groupIds[i] = side;
-        activeFlag2[i] = 0;
+        controlState[i] = 0;
         hitTimer[i] = 0;
         targetIndex[i] = -1;
         if (canMoveKind[groupIds[i]] == 0) facing[i] = 1; else facing[i] = 4;
@@ -18898,7 +18898,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             replayFrames[replayRecordPos][slot][2] = (short)sprites[idx].animation;
             replayFrames[replayRecordPos][slot][3] = (short)sprites[idx].frame;
             replayFrames[replayRecordPos][slot][4] = (short)idx;
-            if (flagB[groupIds[idx]] == 0 && activeFlag2[idx] == 1) deselectSlot(0);
+            if (flagB[groupIds[idx]] == 0 && controlState[idx] == 1) deselectSlot(0);
         }
         // Animation frames stop advancing while phase is 8 or currentState is 14. Drawing still
         // takes place.
@@ -19159,7 +19159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         updateSpriteState(idx);
         // A side whose teamRole entry is 0 gets flag bit 8 and faces 1. Any other side faces 4.
         if (teamRole[groupIds[idx]] == 0) { unitFlags[idx] |= 8; facing[idx] = 1; } else { facing[idx] = 4; }
-        if (activeFlag2[idx] == 1) unitFlags[idx] |= 0x8000;
+        if (controlState[idx] == 1) unitFlags[idx] |= 0x8000;
         if (currentPlayType == 2) setPhase(idx, 16);
         else {
             // Unit kinds not listed here keep whatever phase they already had.
@@ -19221,7 +19221,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Manual control needs three things: the unit's group allows it, the unit's flag is 1,
             // and key 308 is held. Failing any of them routes the unit to handleUnitHit instead.
             if ( teamRole[groupIds[unit]] == 1
-                    && activeFlag2[unit] == 1 && isKeyHeld( 308 ) ) {
+                    && controlState[unit] == 1 && isKeyHeld( 308 ) ) {
                 updateUnitMove( unit );
 
                 // The target is snapped to where the move left the unit, so it does not keep
@@ -19257,7 +19257,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The automatic action chooser runs when any of these holds: the unit's flag is not 1,
             // flag 0x8000 is set, a kind 17 unit's group flagA is not 3, or a kind 15 unit has no
             // target. Otherwise the unit acts by its kind.
-            if ( activeFlag2[unit] != 1
+            if ( controlState[unit] != 1
                     || ( ( unitFlags[unit] & 0x8000 ) != 0 )
                     || ( ( unitKind[unit] == 17 ) && ( flagA[groupIds[unit]] != 3 ) )
                     || ( ( unitKind[unit] == 15 ) && !hasTarget2 ) ) {
@@ -19354,7 +19354,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void setFlag( int unit, int flag ) {
-        activeFlag2[unit] = flag;
+        controlState[unit] = flag;
     }
     /**
      * Frees the unit's action list and then rebuilds it for the unit's current kind.
@@ -20108,8 +20108,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // The destination is the group's base plus the first entry of this unit's offset tables.
         // Both pathX[unit] and pathY[unit] must have at least one element.
-        moveTargetX[unit] = baseX3[groupIds[unit]] + pathX[unit][0];
-        moveTargetY[unit] = baseY3[groupIds[unit]] + pathY[unit][0];
+        moveTargetX[unit] = formationX[groupIds[unit]] + pathX[unit][0];
+        moveTargetY[unit] = formationY[groupIds[unit]] + pathY[unit][0];
 
         setPhase(unit, 0);
         // -1 means no path step has been taken yet.
@@ -20122,14 +20122,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The radius is 20% of the first chance value. For example, 50 gives 10; then 12 at
         // difficulty 1 and 14 at higher difficulties when the unit is in group 1. Integer division
         // truncates, so 7 gives 1.
-        entityRadius[unit] = chances[unit][0] * 20 / 100;
+        topSpeed[unit] = chances[unit][0] * 20 / 100;
         // the second group gets faster on higher difficulty
         if (groupIds[unit] == 1) {
             if (matchDifficulty != 0) {
                 if (matchDifficulty == 1) {
-                    entityRadius[unit] = entityRadius[unit] * 120 / 100;
+                    topSpeed[unit] = topSpeed[unit] * 120 / 100;
                 } else {
-                    entityRadius[unit] = entityRadius[unit] * 140 / 100;
+                    topSpeed[unit] = topSpeed[unit] * 140 / 100;
                 }
             }
         }
@@ -20185,7 +20185,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         stepsToward(unit, targetIndex[unit], 50);
                         aimAtPoint(unit, moveTargetX[unit], moveTargetY[unit]);
 
-                        if (grounded[groupIds[unit]]) {
+                        if (userControlled[groupIds[unit]]) {
                             selectLeader(targetIndex[unit]);
                         }
                         passReceiver = targetIndex[unit];
@@ -20336,7 +20336,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // The speed cap is 80% of the radius. For example, radius 10 gives a cap of 8.
-        applyVelocity(unit, entityRadius[unit] * 4 / 5);
+        applyVelocity(unit, topSpeed[unit] * 4 / 5);
         if (velX[unit] == 0 && velY[unit] == 0) {
             setPhase(unit, 0);
         } else {
@@ -20376,17 +20376,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int distance;
                 // 72*72 compares squared distance, so no square root is needed. The range is 72
                 // units for engaging and 144 for the charge below.
-                if ((distance = squaredDistance(posX[groupIndex[groupIds[unit]] * 8 + i], posY[groupIndex[groupIds[unit]] * 8 + i], posX[unit], posY[unit])) <= 72 * 72) {
+                if ((distance = squaredDistance(posX[opponentGroup[groupIds[unit]] * 8 + i], posY[opponentGroup[groupIds[unit]] * 8 + i], posX[unit], posY[unit])) <= 72 * 72) {
                     // inputHistory holds the last three key codes, with slot 2 the newest; -1
                     // marks an empty slot. A repeat of the same key does not count as a fresh
                     // press here.
                     if (!isKeyHeld(64) && (inputHistory[2] == -1 || inputHistory[2] != inputHistory[1])) {
-                        if (groupIndex[groupIds[unit]] * 8 + i == getActiveUnit()) {
-                            tryEngage(unit, groupIndex[groupIds[unit]] * 8 + i);
+                        if (opponentGroup[groupIds[unit]] * 8 + i == getActiveUnit()) {
+                            tryEngage(unit, opponentGroup[groupIds[unit]] * 8 + i);
                             return;
                         }
-                    } else if (unitType[groupIndex[groupIds[unit]] * 8 + i] == 0 || unitType[groupIndex[groupIds[unit]] * 8 + i] == 1) {
-                        tryEngage(unit, groupIndex[groupIds[unit]] * 8 + i);
+                    } else if (unitType[opponentGroup[groupIds[unit]] * 8 + i] == 0 || unitType[opponentGroup[groupIds[unit]] * 8 + i] == 1) {
+                        tryEngage(unit, opponentGroup[groupIds[unit]] * 8 + i);
                         return;
                     }
                 } else if (velX[unit] != 0 && velY[unit] != 0 && distance <= 144 * 144) {
@@ -20395,9 +20395,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // 750 is the same cooldown unit used below, where 1500 and 2 to 3 times
                         // 750 appear.
                         cooldown2[unit] = 750L;
-                        if (groupIndex[groupIds[unit]] * 8 + i == getActiveUnit()) {
-                            moveTargetX[unit] = posX[groupIndex[groupIds[unit]] * 8 + i];
-                            setTargetIndex(unit, groupIndex[groupIds[unit]] * 8 + i);
+                        if (opponentGroup[groupIds[unit]] * 8 + i == getActiveUnit()) {
+                            moveTargetX[unit] = posX[opponentGroup[groupIds[unit]] * 8 + i];
+                            setTargetIndex(unit, opponentGroup[groupIds[unit]] * 8 + i);
                             facing[unit] = facing[targetIndex[unit]];
                             return;
                         } else {
@@ -20411,7 +20411,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if (isKeyHeld(64) && (unitFlags[unit] & 0x80000) == 0) {
-                if ((commandFlags & 0x01) != 0) {
+                if ((ballFlags & 0x01) != 0) {
                     setPhase(unit, 2);
                     cooldown2[unit] = 750L;
                 } else {
@@ -20559,7 +20559,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         unitFlags[unit] |= 0x08;
 
         if (moved) {
-            applyVelocity(unit, entityRadius[unit]);
+            applyVelocity(unit, topSpeed[unit]);
             setPhase(unit, 1);
             return;
         }
@@ -20649,7 +20649,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     setPhase(unit, 1);
                     return false;
                 }
-                applyVelocity(unit, entityRadius[unit]);
+                applyVelocity(unit, topSpeed[unit]);
                 return true;
             case 10:
             case 41:
@@ -20734,7 +20734,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int activeIndex;
                 // The > 0 test skips index 0 as well as -1, so a leader at unit 0 never triggers
                 // this early release.
-                if ((activeIndex = ballHolder[groupIndex[groupIds[unit]]]) > 0 && unitKind[activeIndex] == 0
+                if ((activeIndex = ballHolder[opponentGroup[groupIds[unit]]]) > 0 && unitKind[activeIndex] == 0
                         && playKind[groupIds[unit]] == 0 && posY[activeIndex] <= ballPosition) {
                     unitFlags[unit] &= ~0x100000;
                     cooldown2[unit] = 0L;
@@ -20753,7 +20753,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (playKind[groupIds[unit]] == 0) {
                     for (int i = 0; i < 8; i++) {
                         int opponent;
-                        opponent = groupIndex[groupIds[unit]] * 8 + i;
+                        opponent = opponentGroup[groupIds[unit]] * 8 + i;
                         // Enemies of animation kind 6 within 36 units join the hold, copying this
                         // unit's remaining cooldown and stopping in place.
                         if (animKind[opponent] == 6) {
@@ -20789,11 +20789,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     moveTargetY[unit] = ballWorldY;
                     // A stopped unit steers back toward the saved launch origin at twice its
                     // radius.
-                    steerUnit(unit, entityRadius[unit] << 1);
+                    steerUnit(unit, topSpeed[unit] << 1);
                 }
 
                 if (!sprites[unit].isFinished()) {
-                    applyVelocity(unit, entityRadius[unit] << 1);
+                    applyVelocity(unit, topSpeed[unit] << 1);
                 } else {
                     setPhase(unit, 4);
                     cooldown2[unit] =
@@ -20828,7 +20828,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else {
             if (unitType[unit] == 30) {
-                steerUnit(unit, entityRadius[unit]);
+                steerUnit(unit, topSpeed[unit]);
                 return;
             }
             setPhase(unit, 1);
@@ -20845,7 +20845,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void updateUnit(final int unit) {
         int ballDistSq = 0;
-        if ((this.commandFlags & MOVE_COOLDOWN) != 0x0) {
+        if ((this.ballFlags & MOVE_COOLDOWN) != 0x0) {
             return;
         }
         if (this.getActiveUnit() == -1) {
@@ -20913,15 +20913,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // first, clears the opposing group's first and sets command bit 1.
                         if (this.teamRole[this.groupIds[unit]] == 1 && this.activeUnit >= 0 && (GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 100 + 0 > this.chances[this.activeUnit][1] || this.teamRole[this.groupIds[unit]] == 0) {
                             this.ballHolder[this.groupIds[unit]] = unit;
-                            this.ballHolder[this.groupIndex[this.groupIds[unit]]] = -1;
-                            this.commandFlags |= MOVE_ACTIVE;
+                            this.ballHolder[this.opponentGroup[this.groupIds[unit]]] = -1;
+                            this.ballFlags |= MOVE_ACTIVE;
                             this.unitFlags[unit] |= 0x200;
                             this.ballFumbled = false;
-                            if (this.grounded[this.groupIds[unit]] && this.playKind[this.groupIds[unit]] != 4) {
+                            if (this.userControlled[this.groupIds[unit]] && this.playKind[this.groupIds[unit]] != 4) {
                                 this.selectLeader(unit);
                             }
                             this.unitFlags[unit] &= 0xFEFFFFFF;
-                            if (this.teamRole[this.groupIds[unit]] != 1 || this.playKind[this.groupIndex[this.groupIds[unit]]] != 0) {
+                            if (this.teamRole[this.groupIds[unit]] != 1 || this.playKind[this.opponentGroup[this.groupIds[unit]]] != 0) {
                                 if (this.groupIds[unit] == 0) {
                                     ++this.hitStreak;
                                     // Reaching five consecutive captures by group 0 sets flag bit
@@ -20933,7 +20933,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // Advance is measured in units of 23 from the group base Y. For
                                 // example, a delta of 713 gives 31, which is over the 30
                                 // threshold.
-                                final int advance = (this.posY[unit] - this.baseY3[this.groupIds[unit]]) / 23;
+                                final int advance = (this.posY[unit] - this.formationY[this.groupIds[unit]]) / 23;
                                 if (GameCanvas.gameType == 1 && this.teamRole[0] == 0) {
                                     if (advance > 30) {
                                         GameCanvas.completedChallenges |= 4L;
@@ -20953,7 +20953,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
             }
-            else if (this.ballHeight == 0L && (this.commandFlags & 0x19) != 0x0) {
+            else if (this.ballHeight == 0L && (this.ballFlags & 0x19) != 0x0) {
                 this.confirmPending = true;
                 this.attackFlag = false;
                 if (ballDistSq <= 1296) {
@@ -20979,10 +20979,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     else {
                         this.ballHolder[this.groupIds[unit]] = unit;
-                        this.ballHolder[this.groupIndex[this.groupIds[unit]]] = -1;
-                        this.commandFlags |= MOVE_ACTIVE;
+                        this.ballHolder[this.opponentGroup[this.groupIds[unit]]] = -1;
+                        this.ballFlags |= MOVE_ACTIVE;
                         this.unitFlags[unit] |= 0x200;
-                        if (this.grounded[this.groupIds[unit]]) {
+                        if (this.userControlled[this.groupIds[unit]]) {
                             this.selectLeader(unit);
                         }
                         this.unitFlags[unit] &= 0xFEFFFFFF;
@@ -21007,11 +21007,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.ballHolder[this.groupIds[unit]] == -1 && this.squaredDistance(this.posX[unit], this.posY[unit], this.ballWorldX, this.ballWorldY) <= 20736) {
             this.setPhase(unit, 5);
             this.ballHolder[this.groupIds[unit]] = unit;
-            this.commandFlags |= MOVE_ACTIVE;
-            this.commandFlags &= ~MOVE_COOLDOWN;
+            this.ballFlags |= MOVE_ACTIVE;
+            this.ballFlags &= ~MOVE_COOLDOWN;
             this.unitFlags[unit] |= 0x200;
             this.unitFlags[unit] &= 0xFDFFFFFF;
-            if (this.grounded[this.groupIds[unit]]) {
+            if (this.userControlled[this.groupIds[unit]]) {
                 this.selectLeader(unit);
             }
             return true;
@@ -21095,7 +21095,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if ((GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 100 + 0 < 80) {
             if ((this.unitFlags[target] & 0x40000) == 0x0) {
                 this.setTargetIndex(target, attacker);
-                if (this.velX[target] * this.velX[target] + this.velY[target] * this.velY[target] < this.entityRadius[target] * this.entityRadius[target] && target != this.findFreeSlot(this.groupIds[target])) {
+                if (this.velX[target] * this.velX[target] + this.velY[target] * this.velY[target] < this.topSpeed[target] * this.topSpeed[target] && target != this.findFreeSlot(this.groupIds[target])) {
                     this.setPhase(target, 11);
                     playSound(10, false, 1);
                 }
@@ -21112,7 +21112,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // A roll above 98 happens 1 time in 100. It flings the target along the attacker's
             // velocity times 10, clamped to plus or minus 852 in X and plus or minus 1392 in Y.
             if ((GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 100 + 0 > 98 && Math.abs(this.posY[target]) < 1164) {
-                this.ballHolder[this.groupIndex[this.groupIds[attacker]]] = -1;
+                this.ballHolder[this.opponentGroup[this.groupIds[attacker]]] = -1;
                 int flingX = this.posX[target] + this.velX[attacker] * 10;
                 int flingY = this.posY[target] + this.velY[attacker] * 10;
                 this.ballFumbled = true;
@@ -21131,13 +21131,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.activeUnit = -1;
                 this.startFling(flingX, flingY, 30);
                 this.unitFlags[target] &= 0xFFFFFDFF;
-                this.entityRadius[target] += 3;
-                this.commandFlags |= 0x8;
+                this.topSpeed[target] += 3;
+                this.ballFlags |= 0x8;
             }
         }
         // A slow attacker (speed below its radius) enters phase 10 and a fast one enters phase 41.
         // Either way it stops.
-        if (this.velX[attacker] * this.velX[attacker] + this.velY[attacker] * this.velY[attacker] < this.entityRadius[attacker] * this.entityRadius[attacker]) {
+        if (this.velX[attacker] * this.velX[attacker] + this.velY[attacker] * this.velY[attacker] < this.topSpeed[attacker] * this.topSpeed[attacker]) {
             this.setPhase(attacker, 10);
         }
         else {
@@ -21312,7 +21312,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         int group;
         if ((flags & 0x40) != 0x0) {
-            group = this.groupIndex[this.groupIds[unit]];
+            group = this.opponentGroup[this.groupIds[unit]];
         }
         else {
             group = this.groupIds[unit];
@@ -21322,7 +21322,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Flag 1 accepts any kind. Otherwise flag 0x80 compares animKind and its absence
             // compares unitKind. Flag 0x100 requires the candidate to target `other` or be active.
             // Flag 2 excludes units that have unitFlags bit 4 set.
-            if (!this.isSpecialMotion(candidate) && candidate != unit && ((flags & 0x1) != 0x0 || ((flags & 0x80) != 0x0 && this.animKind[candidate] == kind) || ((flags & 0x80) == 0x0 && this.unitKind[candidate] == kind)) && ((flags & 0x100) == 0x0 || this.targetIndex[candidate] == other || this.activeFlag2[candidate] != 0) && ((flags & 0x2) == 0x0 || (this.unitFlags[candidate] & 0x4) == 0x0)) {
+            if (!this.isSpecialMotion(candidate) && candidate != unit && ((flags & 0x1) != 0x0 || ((flags & 0x80) != 0x0 && this.animKind[candidate] == kind) || ((flags & 0x80) == 0x0 && this.unitKind[candidate] == kind)) && ((flags & 0x100) == 0x0 || this.targetIndex[candidate] == other || this.controlState[candidate] != 0) && ((flags & 0x2) == 0x0 || (this.unitFlags[candidate] & 0x4) == 0x0)) {
                 int distance;
                 // With 0x200 and a valid `other`, every candidate gets the same distance (unit to
                 // other), so the first eligible slot wins.
@@ -21373,8 +21373,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             else {
                 aimX = this.ballWorldX;
                 aimY = this.ballWorldY;
-                aimVelX = this.baseXDelta;
-                aimVelY = this.baseYDelta;
+                aimVelX = this.ballVelocityX;
+                aimVelY = this.ballVelocityY;
                 this.setTargetIndex(unit, -1);
             }
             if ((flags & 0x4) != 0x0) {
@@ -21427,7 +21427,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.moveTargetX[unit] = leadX;
             this.moveTargetY[unit] = leadY;
             final int targetDistSq = this.squaredDistance(this.posX[unit], this.posY[unit], this.posX[this.targetIndex[unit]], this.posY[this.targetIndex[unit]]);
-            if (targetDistSq <= 5184 && ((flags & 0x1) != 0x0 || this.ballHolder[this.groupIndex[this.groupIds[unit]]] == this.targetIndex[unit])) {
+            if (targetDistSq <= 5184 && ((flags & 0x1) != 0x0 || this.ballHolder[this.opponentGroup[this.groupIds[unit]]] == this.targetIndex[unit])) {
                 if (this.tryEngage(unit, this.targetIndex[unit])) {
                     return -6;
                 }
@@ -21566,12 +21566,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         if ((this.unitFlags[unit] & 0x1000) == 0x0) {
             while (true) {
                 if (this.pathIndex[unit] < this.pathLength[unit] - 1) {
-                    this.moveTargetX[unit] = this.baseX3[this.groupIds[unit]] + this.pathX[unit][this.pathIndex[unit] + 1];
-                    this.moveTargetY[unit] = this.baseY3[this.groupIds[unit]] + this.pathY[unit][this.pathIndex[unit] + 1];
+                    this.moveTargetX[unit] = this.formationX[this.groupIds[unit]] + this.pathX[unit][this.pathIndex[unit] + 1];
+                    this.moveTargetY[unit] = this.formationY[this.groupIds[unit]] + this.pathY[unit][this.pathIndex[unit] + 1];
                 }
                 // A positive result means the waypoint is still at a distance. Reaching zero means
                 // it has been reached, so the loop takes the next one.
-                if (this.steerUnit(unit, this.entityRadius[unit]) > 0) {
+                if (this.steerUnit(unit, this.topSpeed[unit]) > 0) {
                     this.setPhase(unit, 1);
                     return;
                 }
@@ -21713,11 +21713,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             unitFlags[oldCarrier] = unitFlags[oldCarrier] & -513;
         }
         ballHolder[groupIds[unit]] = unit;
-        // groupIndex maps a group to its opponent, so at most one group holds an active unit at a
+        // opponentGroup maps a group to its opponent, so at most one group holds an active unit at a
         // time.
-        ballHolder[groupIndex[groupIds[unit]]] = -1;
+        ballHolder[opponentGroup[groupIds[unit]]] = -1;
         unitFlags[unit] = 512 | unitFlags[unit];
-        commandFlags &= ~MOVE_COOLDOWN;
+        ballFlags &= ~MOVE_COOLDOWN;
     }
 
     public int findAttackSlot(int unit) {
@@ -21757,13 +21757,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         // makes the view snap 46 units above the target instead.
         if (squaredDistance(posX[unit], posY[unit], posX[receiver], posY[receiver]) < 5184) {
             setActiveUnit(receiver);
-            if (grounded[groupIds[unit]]) {
+            if (userControlled[groupIds[unit]]) {
                 selectLeader(receiver);
             }
         } else {
             startSnap(posX[receiver], posY[receiver] - 46, 30);
             ballHolder[groupIds[unit]] = -1;
-            commandFlags &= ~MOVE_ACTIVE;
+            ballFlags &= ~MOVE_ACTIVE;
         }
         return receiver;
     }
@@ -21828,19 +21828,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (choice == 1) {
             setPhase(unit, 22);
         }
-        steerUnit(unit, entityRadius[unit]);
+        steerUnit(unit, topSpeed[unit]);
         advanceUnit(unit, 0, 0);
         return true;
     }
 
     public void allocateGroupArrays() {
         this.ballHolder = new int[2];
-        this.groupIndex = new int[2];
-        this.baseX3 = new int[2];
-        this.baseY3 = new int[2];
+        this.opponentGroup = new int[2];
+        this.formationX = new int[2];
+        this.formationY = new int[2];
         this.botLevel = new int[2];
         this.groupSpawned = new int[2];
-        this.grounded = new boolean[2];
+        this.userControlled = new boolean[2];
         this.bonusA = new int[2];
         this.bonusB = new int[2];
         this.groupDelays = new int[2];
@@ -21855,7 +21855,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.thirdDownConversions = new int[2];
         // 69 frames: 0 to 66 are formations, and 67 and 68 are the choice tables that pickFrame
         // reads.
-        this.frameData = new byte[69][];
+        this.playbook = new byte[69][];
         this.flagA = new int[2];
         this.flagB = new int[2];
         this.playKind = new int[2];
@@ -21872,19 +21872,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (i == 68) {
                 last = true;
             }
-            this.frameData[i] = readBytes(0 + i, last, 7);
+            this.playbook[i] = readBytes(0 + i, last, 7);
         }
         System.gc();
     }
 
     public void releaseGroupArrays() {
         this.ballHolder = null;
-        this.groupIndex = null;
-        this.baseX3 = null;
-        this.baseY3 = null;
+        this.opponentGroup = null;
+        this.formationX = null;
+        this.formationY = null;
         this.botLevel = null;
         this.groupSpawned = null;
-        this.grounded = null;
+        this.userControlled = null;
         this.bonusA = null;
         this.bonusB = null;
         this.groupDelays = null;
@@ -21898,7 +21898,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.timeoutsRemaining = null;
         this.thirdDownAttempts = null;
         this.thirdDownConversions = null;
-        this.frameData = (byte[][]) null;
+        this.playbook = (byte[][]) null;
         this.flagA = null;
         this.flagB = null;
         this.playKind = null;
@@ -21936,7 +21936,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             tickUnit((group * 8) + k, this.botLevel[group], time);
             if ((this.unitFlags[(group * 8) + k] & 16777216) != 0) {
                 updateUnit((group * 8) + k);
-            } else if (this.activeFlag2[(group * 8) + k] == 1 && currentPlayType == 3 && this.teamRole[group] == 1) {
+            } else if (this.controlState[(group * 8) + k] == 1 && currentPlayType == 3 && this.teamRole[group] == 1) {
                 updateUnit((group * 8) + k);
             }
             if ((this.unitFlags[(group * 8) + k] & 33554432) != 0) {
@@ -21947,7 +21947,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public void setGroupFrame(int group, int frame) {
         this.groupFrame[group] = frame;
-        loadGroupData(group, this.frameData[frame]);
+        loadGroupData(group, this.playbook[frame]);
     }
 
     // Layout: flagB, faction, unit count, then per unit kind, path length, path points (x, y as 16-bit pairs),
@@ -22027,8 +22027,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         int[] offsetsY = {180, 180, 150, 150, 45, 45, -30, -30};
         int[] facings = {4, 4, 12, 6, 3, 9, 1, 1};
         this.botLevel[group] = 0;
-        this.baseX3[group] = x;
-        this.baseY3[group] = y;
+        this.formationX[group] = x;
+        this.formationY[group] = y;
         this.groupSpawned[group] = 0;
         this.groupPosX[group] = (short) formation;
         this.groupDelays[group] = 0;
@@ -22061,18 +22061,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.chances[(group * 8) + k][6] = (byte) this.cellStats[group][record][14];
             this.chances[(group * 8) + k][7] = (byte) this.cellStats[group][record][15];
             this.chances[(group * 8) + k][8] = (byte) this.cellStats[group][record][16];
-            if (this.grounded[group] && this.animKind[(group * 8) + k] == 9) {
+            if (this.userControlled[group] && this.animKind[(group * 8) + k] == 9) {
                 selectSlot(this.groupSpawned[group], (group * 8) + k);
                 this.groupSpawned[group] = this.groupSpawned[group] + 1;
             }
             if (currentPlayType != 2 && this.unitKind[(group * 8) + k] == 6) {
                 this.ballHolder[group] = (group * 8) + k;
-                this.commandFlags |= MOVE_ACTIVE;
+                this.ballFlags |= MOVE_ACTIVE;
             }
-            this.moveTargetX[(group * 8) + k] = this.baseX3[group];
-            this.moveTargetY[(group * 8) + k] = this.baseY3[group] + offsetY;
-            this.posX[(group * 8) + k] = this.baseX3[group] + offsetsX[k];
-            this.posY[(group * 8) + k] = this.baseY3[group] + offsetsY[k] + offsetY;
+            this.moveTargetX[(group * 8) + k] = this.formationX[group];
+            this.moveTargetY[(group * 8) + k] = this.formationY[group] + offsetY;
+            this.posX[(group * 8) + k] = this.formationX[group] + offsetsX[k];
+            this.posY[(group * 8) + k] = this.formationY[group] + offsetsY[k] + offsetY;
             initUnit((group * 8) + k);
             this.facing[(group * 8) + k] = facings[k];
             setPhase((group * 8) + k, 0);
@@ -22098,9 +22098,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public void refreshGroupTargets(int group, int side) {
         boolean picked = false;
-        this.grounded[group] = true;
+        this.userControlled[group] = true;
         // Only one group can be grounded at a time.
-        this.grounded[this.groupIndex[group]] = false;
+        this.userControlled[this.opponentGroup[group]] = false;
         for (int k = 0; k < 8; k++) {
             setFlag((group * 8) + k, 0);
             if (side == 0) {
@@ -22251,9 +22251,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             return 63;
         } else if (this.teamRole[group] == 0) {
-            return pickPlayCall(this.frameData[67], group);
+            return pickPlayCall(this.playbook[67], group);
         } else {
-            return pickPlayCall(this.frameData[68], group);
+            return pickPlayCall(this.playbook[68], group);
         }
     }
 
@@ -22337,11 +22337,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void loadTeam(int side, int teamId) {
         this.canMoveKind[side] = teamId;
-        // Side 0 gets group 1 and side 1 gets group 0; other sides leave groupIndex unchanged.
+        // Side 0 gets group 1 and side 1 gets group 0; other sides leave opponentGroup unchanged.
         if (side == 0) {
-            this.groupIndex[side] = 1;
+            this.opponentGroup[side] = 1;
         } else if (side == 1) {
-            this.groupIndex[side] = 0;
+            this.opponentGroup[side] = 0;
         }
         this.parseTeamStats(side, this.readBytes(teamId, true, 8));
     }
@@ -22459,7 +22459,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void updateTeamUnits(int side, long delta) {
         for (int i = 0; i < 8; ++i) {
             int unit = side * 8 + i;
-            if (this.activeFlag2[unit] == 1) {
+            if (this.controlState[unit] == 1) {
                 // Clears bits 24 and 25 (0x1000000 and 0x2000000) before a controlled unit
                 // updates, so a controlled unit only starts or finishes an action when the update
                 // sets them again.
@@ -22480,14 +22480,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // overshooting the target.
                     int speedSquared = this.velX[unit] * this.velX[unit] + this.velY[unit] * this.velY[unit];
                     if (this.squaredDistance(this.posX[unit], this.posY[unit], this.moveTargetX[unit], this.moveTargetY[unit]) >= speedSquared) {
-                        this.steerUnit(unit, this.entityRadius[unit]);
-                        this.applyVelocity(unit, this.entityRadius[unit]);
+                        this.steerUnit(unit, this.topSpeed[unit]);
+                        this.applyVelocity(unit, this.topSpeed[unit]);
                     }
                 }
             }
             if ((this.unitFlags[unit] & 0x1000000) != 0) {
                 this.updateUnit(unit);
-            } else if (this.activeFlag2[side * 8 + i] == 1 && this.currentPlayType == 3 && this.teamRole[side] == 1) {
+            } else if (this.controlState[side * 8 + i] == 1 && this.currentPlayType == 3 && this.teamRole[side] == 1) {
                 this.updateUnit(side * 8 + i);
             }
             if ((this.unitFlags[unit] & 0x2000000) != 0) {
