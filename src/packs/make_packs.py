@@ -361,7 +361,7 @@ def spread(kinds, y, width=500):
 def kickoff(depth):
     # Kick-off plays have their y turned over by the loader (currentPlayType 2): stored -y is downfield.
     # The kicker takes the last slot: spawnGroup lines slot k up at fixed offsets from the
-    # ball, and a kicker starts its kick once within about 50 units of it (handleReserve), so
+    # ball, and a kicker starts its kick once within about 50 units of it (kickBall), so
     # in slot 0 (50 units off) he would kick as soon as he is placed, before the kick meter.
     cover = spread([CB, LB, FS, OLB, SS, OLB, CB], -10)
     units = [(k, [(x, y), (x * 2 // 5, -depth)], 6) for k, x, y in cover]

@@ -5724,7 +5724,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     loadingStep++;
                     break;
                 case 1:
-                    buildTeamSprites();
+                    buildHomeSprites();
                     loadingStep++;
                     break;
                 case 2:
@@ -7226,7 +7226,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             iconRow = slot;
             if (this.phase == 0) {
                 this.spriteType = 2;
-            } else if (this.unitType[this.slotPlayer[slot]] == 4 || this.unitType[this.slotPlayer[slot]] == 13) {
+            } else if (this.unitState[this.slotPlayer[slot]] == 4 || this.unitState[this.slotPlayer[slot]] == 13) {
                 this.spriteType = 0;
             } else {
                 this.spriteType = this.opponentDistanceBand[this.slotPlayer[slot]];
@@ -8219,7 +8219,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             screenGraphics.setColor(10485760);
         } else if (animKind[index] == 9) {
             screenGraphics.setColor(8421568);
-        } else if (animKind[index] == 1 && canMoveKind[groupIds[index]] == 1) {
+        } else if (animKind[index] == 1 && sideTeamIndex[groupIds[index]] == 1) {
             screenGraphics.setColor(16763060);
         } else {
             screenGraphics.setColor(16777088);
@@ -14701,7 +14701,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         eventMask |= 1;
                     }
-                } else if (unitType[carrier] == 4) {
+                } else if (unitState[carrier] == 4) {
                     playOver = true;
                     // Playerstate 4 means the carrier is down. If action 0 is stopped at or behind
                     // the spot the result is 14; short of the line to gain without a change of
@@ -14995,8 +14995,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void mirrorPlayer(int player) {
         velX[player] = -velX[player];
         velY[player] = -velY[player];
-        accumX[player] = -accumX[player];
-        accumY[player] = -accumY[player];
+        prevVelX[player] = -prevVelX[player];
+        prevVelY[player] = -prevVelY[player];
         posX[player] = -posX[player];
         posY[player] = -posY[player];
         moveTargetX[player] = -moveTargetX[player];
@@ -15668,22 +15668,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			if(conversionAttempt)
 			{
-				playerMatchStats[attackRange[kicker]][0]++;
+				playerMatchStats[rosterIndex[kicker]][0]++;
 				// A kick counts as good when ballWorldX lies within 128 units of centre.
 				if(Math.abs(ballWorldX) <= 128)
-					playerMatchStats[attackRange[kicker]][1]++;
+					playerMatchStats[rosterIndex[kicker]][1]++;
 			} else
 			if(kicker != -1)
 			{
-				playerMatchStats[attackRange[kicker]][2]++;
+				playerMatchStats[rosterIndex[kicker]][2]++;
 				if(Math.abs(ballWorldX) <= 128)
-					playerMatchStats[attackRange[kicker]][3]++;
+					playerMatchStats[rosterIndex[kicker]][3]++;
 			}
 			return;
 		}
 		if((eventMask & 0x20) != 0 && defenderIndex != -1)
 		{
-			playerMatchStats[attackRange[defenderIndex]][1]++;
+			playerMatchStats[rosterIndex[defenderIndex]][1]++;
 			defenderIndex = -1;
 		}
 		int quarterback;
@@ -15697,52 +15697,52 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if(holder == quarterback && posY[holder] <= ballPosition)
 			{
 				if(passerIndex >= 0)
-					playerMatchStats[attackRange[passerIndex]][3]++;
+					playerMatchStats[rosterIndex[passerIndex]][3]++;
 				passerIndex = -1;
 			} else
 			if(quarterback != -1)
 			{
-				playerMatchStats[attackRange[quarterback]][7]++;
+				playerMatchStats[rosterIndex[quarterback]][7]++;
 				if(holder != -1 && targetIndex[quarterback] == holder)
 				{
-					playerMatchStats[attackRange[quarterback]][8]++;
-					playerMatchStats[attackRange[quarterback]][9] += pendingYardsA;
+					playerMatchStats[rosterIndex[quarterback]][8]++;
+					playerMatchStats[rosterIndex[quarterback]][9] += pendingYardsA;
 				}
 				if(holder != -1 && posY[holder] > 1164)
 				{
-					playerMatchStats[attackRange[holder]][4]++;
-					playerMatchStats[attackRange[quarterback]][10]++;
+					playerMatchStats[rosterIndex[holder]][4]++;
+					playerMatchStats[rosterIndex[quarterback]][10]++;
 				}
 			}
 			if(tacklerIndex != -1)
 			{
-				playerMatchStats[attackRange[tacklerIndex]][0]++;
+				playerMatchStats[rosterIndex[tacklerIndex]][0]++;
 				tacklerIndex = -1;
 			}
 		}
 		if(pendingYardsA > 0 && holder != -1)
 		{
-			playerMatchStats[attackRange[holder]][11]++;
-			playerMatchStats[attackRange[holder]][9] += pendingYardsA;
+			playerMatchStats[rosterIndex[holder]][11]++;
+			playerMatchStats[rosterIndex[holder]][9] += pendingYardsA;
 			bonusA[offense] += pendingYardsA;
 			pendingYardsA = 0;
 		}
 		if(passerIndex != -1)
 		{
-			playerMatchStats[attackRange[passerIndex]][2]++;
+			playerMatchStats[rosterIndex[passerIndex]][2]++;
 			passerIndex = -1;
 		}
 		if(pendingYardsB > 0 && holder != -1)
 		{
-			playerMatchStats[attackRange[holder]][7]++;
-			playerMatchStats[attackRange[holder]][6] += pendingYardsB;
+			playerMatchStats[rosterIndex[holder]][7]++;
+			playerMatchStats[rosterIndex[holder]][6] += pendingYardsB;
 			bonusB[offense] += pendingYardsB;
 			if(posY[holder] > 1164)
-				playerMatchStats[attackRange[holder]][5]++;
+				playerMatchStats[rosterIndex[holder]][5]++;
 			pendingYardsB = 0;
 			if(passerIndex != -1)
 			{
-				playerMatchStats[attackRange[passerIndex]][2]++;
+				playerMatchStats[rosterIndex[passerIndex]][2]++;
 				passerIndex = -1;
 			}
 		}
@@ -16462,7 +16462,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Rebuilds the length table on every call; type must be 1..20, and the array length comes from
      * the table (for example, type 10 gives length 4).
      */
-    public final int[] createUnit(int type, int assignment) {
+    public final int[] createAction(int type, int assignment) {
         int i = 1;
         // Command array length per command type (index 0 unused).
         int[] lengths = {3, 3, 3, 3, 3, 4, 5, 5, 4, 7, 4, 4, 5, 3, 3, 5, 6, 6, 6, 3};
@@ -16581,27 +16581,27 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final int queryUnitAction(int[] cmd, int unit) {
         switch (cmd[0]) {
             case 1:
-                return getUnitBonus(cmd, unit);
+                return rateHoldLine(cmd, unit);
             case 2:
-                return scoreUnitTarget(cmd, unit);
+                return rateFollowRunPath(cmd, unit);
             case 3:
-                return scoreGuard(cmd, unit);
+                return rateCarryBall(cmd, unit);
             case 4:
-                return scoreSupport2(cmd, unit);
+                return rateBlockDownfield(cmd, unit);
             case 5:
-                return scoreCover(cmd, unit);
+                return rateRunPassRoute(cmd, unit);
             case 6:
-                return scoreBlock(cmd, unit);
+                return rateCoverKick(cmd, unit);
             case 7:
-                return scoreWait(cmd, unit);
+                return rateHandOff(cmd, unit);
             case 8:
-                return scoreDefend2(cmd, unit);
+                return rateThrowPass(cmd, unit);
             case 9:
-                return scoreRetreatBonus(cmd, unit);
+                return rateProtectPasser(cmd, unit);
             case 10:
-                return scoreHold2(cmd, unit);
+                return rateKickBall(cmd, unit);
             case 11:
-                return rateKick(cmd, unit);
+                return rateHoldForKick(cmd, unit);
             case 12:
                 return rateHoldBall(cmd, unit);
             case 13:
@@ -16611,13 +16611,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 15:
                 return ratePursuit(cmd, unit);
             case 16:
-                return rateRunBlock(cmd, unit);
+                return rateCoverMan(cmd, unit);
             case 17:
                 return rateMoveToMark(cmd, unit);
             case 18:
                 return rateEscort(cmd, unit);
             case 19:
-                return rateTackle(cmd, unit);
+                return rateBlockNearest(cmd, unit);
             case 20:
                 return rateChaseAssigned(cmd, unit);
             default:
@@ -16628,41 +16628,41 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Records the command type in zoneHeight before dispatch, so it is set even for unknown types.
      */
-    public final void startUnitAction(int[] cmd, int unit) {
+    public final void runUnitAction(int[] cmd, int unit) {
         zoneHeight[unit] = cmd[0];
         switch (cmd[0]) {
             case 1:
-                updateUnitTarget(cmd, unit);
+                holdLine(cmd, unit);
                 return;
             case 2:
-                updateUnitState(cmd, unit);
+                followRunPath(cmd, unit);
                 return;
             case 3:
-                planMove(cmd, unit);
+                carryBall(cmd, unit);
                 return;
             case 4:
-                chooseAction(cmd, unit);
+                blockDownfield(cmd, unit);
                 return;
             case 5:
-                advanceTroop(cmd, unit);
+                runPassRoute(cmd, unit);
                 return;
             case 6:
-                chooseRetreat(cmd, unit);
+                coverKick(cmd, unit);
                 return;
             case 7:
-                engageTarget(cmd, unit);
+                handOff(cmd, unit);
                 return;
             case 8:
-                handleAttack(cmd, unit);
+                throwPass(cmd, unit);
                 return;
             case 9:
-                orderMove(cmd, unit);
+                protectPasser(cmd, unit);
                 return;
             case 10:
-                handleReserve(cmd, unit);
+                kickBall(cmd, unit);
                 return;
             case 11:
-                updateKick(cmd, unit);
+                holdForKick(cmd, unit);
                 return;
             case 12:
                 holdBall(cmd, unit);
@@ -16677,7 +16677,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 pursueCarrier(cmd, unit);
                 return;
             case 16:
-                runBlock(cmd, unit);
+                coverMan(cmd, unit);
                 return;
             case 17:
                 moveToMark(cmd, unit);
@@ -16686,7 +16686,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 escortTarget(cmd, unit);
                 return;
             case 19:
-                tackleNearest(cmd, unit);
+                blockNearest(cmd, unit);
                 return;
             case 20:
                 chaseAssigned(cmd, unit);
@@ -16694,7 +16694,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void updateUnitTarget(int[] cmd, int unit) {
+    public final void holdLine(int[] cmd, int unit) {
         if (teamRole[groupIds[unit]] == 1) {
             if (getActiveUnit() >= 0 && posY[getActiveUnit()] > formationY[groupIds[unit]]) {
                 setTargetIndex(unit, getActiveUnit());
@@ -16710,7 +16710,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final int getUnitBonus(int[] cmd, int unit) {
+    public final int rateHoldLine(int[] cmd, int unit) {
         int score = 0;
         if (animKind[unit] == 0) {
             score += 80;
@@ -16718,7 +16718,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return score;
     }
 
-    public final void updateUnitState(int[] cmd, int unit) {
+    public final void followRunPath(int[] cmd, int unit) {
         if ((unitFlags[unit] & 0x1) != 0) {
             unitFlags[unit] &= ~0x1;
             if ((unitFlags[unit] & 0x2) != 0) {
@@ -16739,7 +16739,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             steerUnit(unit, (3 * (topSpeed[unit])) >> 2);
         }
-        if (unitType[unit] != 22) {
+        if (unitState[unit] != 22) {
             setPhase(unit, 1);
         }
         if ((unitFlags[unit] & 0x800) != 0) {
@@ -16772,7 +16772,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final int scoreUnitTarget(int[] cmd, int unit) {
+    public final int rateFollowRunPath(int[] cmd, int unit) {
         int bonus = 0;
         if (cmd[1] == 1) {
             bonus += 80;
@@ -16792,22 +16792,22 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Target position given to the unit that handleAttack picks as its new target.
+     * Target position given to the unit that throwPass picks as its new target.
      */
     static int targetX;
 
-    byte[][] chances;
+    byte[][] playerRatings;
     int[] facing;
-    int[] defaultFlags;
+    int[] prevFacing;
     byte[] pathIndex;
-    int[] hitTimer;
+    int[] targeterCount;
     int[] counterValues;
     int[] flagA;
 
 
     int[] flagB;
-    int[] groupFrame;
-    int activeUnit2;
+    int[] groupPlay;
+    int intendedCarrier;
 
     /**
      * Pick the next target position for a unit from the average position of the
@@ -16817,7 +16817,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * @param data	AI state array of the unit
      * @param i	index of the unit being processed
      */
-    public final void planMove( int[] data, int i )
+    public final void carryBall( int[] data, int i )
     {
         long sumX = 0L;
         long sumY = 0L;
@@ -16888,7 +16888,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             moveTargetY[i] = posY[i] + offsetY;
 
             // Unit type 22 keeps its current phase when it takes the offset target.
-            if( unitType[i] != 22 )
+            if( unitState[i] != 22 )
             {
                 setPhase( i, 1 );
             }
@@ -16898,7 +16898,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
 
-        // This clamp means planMove never sets a target above the unit's current y.
+        // This clamp means carryBall never sets a target above the unit's current y.
         if( moveTargetY[i] < posY[i] )
         {
             moveTargetY[i] = posY[i];
@@ -16916,7 +16916,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * @param i	index of the unit being processed
      * @return	computed score for the current unit
      */
-    public final int scoreGuard( int[] data, int i )
+    public final int rateCarryBall( int[] data, int i )
     {
         // getActiveUnit() may be -1, and then no unit matches, so every unit scores 0.
         if( i == getActiveUnit() )
@@ -16944,7 +16944,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * @param data	AI state array of the unit
      * @param i	index of the unit being processed
      */
-    public final void chooseAction( int[] data, int i )
+    public final void blockDownfield( int[] data, int i )
     {
         // Bit 1 is a one-shot request to follow the path. It is cleared before followPath runs, so
         // it fires only once.
@@ -17004,7 +17004,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * @param i	index of the unit being processed
      * @return	computed score value
      */
-    public final int scoreSupport2( int[] data, int i )
+    public final int rateBlockDownfield( int[] data, int i )
     {
         data[2] = 0;
         int active = getActiveUnit();
@@ -17042,7 +17042,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * @param data	AI state array of the unit
      * @param i	index of the unit being processed
      */
-    public final void chooseRetreat( int[] data, int i )
+    public final void coverKick( int[] data, int i )
     {
         // A faction-4 group whose indexed group has no first unit goes idle once the unit is below
         // ballWorldY.
@@ -17132,7 +17132,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * @param i	index of the unit being processed
      * @return	score for the block action
      */
-    public final int scoreBlock( int[] data, int i )
+    public final int rateCoverKick( int[] data, int i )
     {
         data[2] = 0;
         // Factions 2 and 4 get +95 only when the active unit is outside their group. The two
@@ -17157,7 +17157,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * @param data	AI state array of the unit
      * @param i	index of the unit being processed
      */
-    public final void advanceTroop( int[] data, int i )
+    public final void runPassRoute( int[] data, int i )
     {
         boolean followingPath = false;
 
@@ -17193,7 +17193,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        // passReceiver is the unit picked by handleAttack. It heads straight for its target instead
+        // passReceiver is the unit picked by throwPass. It heads straight for its target instead
         // of following a path.
         if( i == passReceiver )
         {
@@ -17279,7 +17279,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * @param i	index of the unit being processed
      * @return	score for the cover action
      */
-    public final int scoreCover( int[] data, int i )
+    public final int rateRunPassRoute( int[] data, int i )
     {
         data[2] = 0;
 
@@ -17321,17 +17321,17 @@ public final class GameCanvas extends Canvas implements Runnable {
      * @param data	AI state array of the unit
      * @param i	index of the unit being processed
      */
-    public final void engageTarget( int[] data, int i )
+    public final void handOff( int[] data, int i )
     {
         // data[4] counts the steps in this action. It is forced to 40 when no target is found,
-        // which makes the +30 term of scoreWait depend on the other conditions.
+        // which makes the +30 term of rateHandOff depend on the other conditions.
         data[4]++;
 
         // Faction 0 always makes the current unit the secondary active unit, even when it is not
         // the leader.
         if( playKind[groupIds[i]] == 0 )
         {
-            activeUnit2 = i;
+            intendedCarrier = i;
         }
 
         if( ( unitFlags[i] & 1 ) != 0 && pathLength[i] > 1 )
@@ -17369,7 +17369,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Types 8 and 26, and units without a real path, walk directly to the target. Other units
         // keep following their path.
-        if( unitType[i] == 8 || unitType[i] == 26 || pathLength[i] <= 1 )
+        if( unitState[i] == 8 || unitState[i] == 26 || pathLength[i] <= 1 )
         {
             if( attackFlag2[i] == 0 )
             {
@@ -17393,14 +17393,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
                 setActiveUnit( targetIndex[i] );
                 setPhase( i, 25 );
-                activeUnit2 = targetIndex[i];
+                intendedCarrier = targetIndex[i];
                 if( userControlled[groupIds[i]] )
                 {
                     selectLeader( targetIndex[i] );
                 }
             }
         }
-        else if( pathIndex[i] >= pathLength[i] - 1 && i == ballHolder[groupIds[i]] && groupFrame[groupIds[i]] != 26 )
+        else if( pathIndex[i] >= pathLength[i] - 1 && i == ballHolder[groupIds[i]] && groupPlay[groupIds[i]] != 26 )
         {
             setUnitTarget( i, 26 );
             data[3] = 1;
@@ -17415,7 +17415,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * @param i	index of the unit being processed
      * @return	score for the wait action
      */
-    public final int scoreWait( int[] data, int i )
+    public final int rateHandOff( int[] data, int i )
     {
         data[2] = 0;
 
@@ -17424,7 +17424,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             data[2] += 60;
         }
 
-        if( ( ( unitFlags[i] & 2 ) != 0 || targetIndex[i] >= 0 || data[4] < 40 ) && ( groupFrame[groupIds[i]] != 26 || pathIndex[i] < pathLength[i] - 1 || i != ballHolder[groupIds[i]] ) )
+        if( ( ( unitFlags[i] & 2 ) != 0 || targetIndex[i] >= 0 || data[4] < 40 ) && ( groupPlay[groupIds[i]] != 26 || pathIndex[i] < pathLength[i] - 1 || i != ballHolder[groupIds[i]] ) )
         {
             data[2] += 30;
         }
@@ -17444,12 +17444,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      * @param data	AI state array of the unit
      * @param i	index of the unit being processed
      */
-    public final void handleAttack( int[] data, int i )
+    public final void throwPass( int[] data, int i )
     {
     	// flagA 4 makes every unit of the group, other than type 3, drop into phase 3 before any
     	// other attack logic runs.
     	if (flagA[groupIds[i]] == 4) {
-    		if (unitType[i] != 3) {
+    		if (unitState[i] != 3) {
     			setPhase (i, 3);
     		}
     		return;
@@ -17476,7 +17476,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if( counterValues[i] == pathIndex[i] )
                 {
                     // Type 0 resets data[4] when it reaches the counter index instead of engaging.
-                    if( unitType[i] == 0 )
+                    if( unitState[i] == 0 )
                     {
                         data[4] = 0;
                     }
@@ -17502,12 +17502,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         else if( ( unitFlags[i] & 0x200 ) != 0 )
         {
-            if( unitType[i] != 8 && targetIndex[i] == -1 )
+            if( unitState[i] != 8 && targetIndex[i] == -1 )
             {
                 setPhase( i, 7 );
                 velX[i] = 0;
                 velY[i] = 0;
-                setTargetIndex( i, seekEnemy( data, i ) );
+                setTargetIndex( i, pickReceiver( data, i ) );
             }
 
 
@@ -17520,7 +17520,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 setUnitTarget( i, 8 );
                 moveTargetX[passReceiver] = targetX;
                 moveTargetY[passReceiver] = targetY;
-                activeUnit2 = targetIndex[i];
+                intendedCarrier = targetIndex[i];
             }
         }
         else
@@ -17537,7 +17537,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * @param i	index of the unit being processed
      * @return	computed score for the defend action
      */
-    public final int scoreDefend2( int[] data, int i )
+    public final int rateThrowPass( int[] data, int i )
     {
         data[2] = 0;
         if( playKind[groupIds[i]] == 0 )
@@ -17546,7 +17546,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // chances[i][0] must not be 0, or this division throws. The limit shrinks as the chance
         // grows: for example, 40 gives 100.
-        if( data[3] < 4000 / chances[i][0] && targetIndex[i] != i && playKind[groupIds[i]] != 26 )
+        if( data[3] < 4000 / playerRatings[i][0] && targetIndex[i] != i && playKind[groupIds[i]] != 26 )
         {
             data[2] += 30;
         }
@@ -17565,17 +17565,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Pick a unit of the same group with animKind 9 that is not in a special
-     * motion and lacks flag 0x40000. The lowest hitTimer (at most 3) wins; on a
+     * motion and lacks flag 0x40000. The lowest targeterCount (at most 3) wins; on a
      * tie the greater distance wins.
      *
      * @param i	index of the unit being processed
      * @param acceptOnRoute	if set, also accept units that have not reached the end of their path
      * @return	index of the chosen unit or -1 if none
      */
-    public final int findNearestEnemy( int i, boolean acceptOnRoute )
+    public final int findOpenReceiver( int i, boolean acceptOnRoute )
     {
         int bestDist = 0;
-        // Starting bestTimer at 3 rejects any unit whose hitTimer is above 3.
+        // Starting bestTimer at 3 rejects any unit whose targeterCount is above 3.
         int bestTimer = 3;
         int best = -1;
         for( int k = 0; k < 8; k++ )
@@ -17588,15 +17588,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 continue;
             }
             int dist = squaredDistance( posX[i], posY[i], posX[other], posY[other] );
-            // A lower hitTimer wins, and on an equal timer the farther unit wins. Without acceptOnRoute,
+            // A lower targeterCount wins, and on an equal timer the farther unit wins. Without acceptOnRoute,
             // units still on their path are skipped.
-            if( bestTimer < hitTimer[other] || bestTimer == hitTimer[other] && bestDist >= dist || pathIndex[other] < pathLength[other] - 1 && !acceptOnRoute )
+            if( bestTimer < targeterCount[other] || bestTimer == targeterCount[other] && bestDist >= dist || pathIndex[other] < pathLength[other] - 1 && !acceptOnRoute )
             {
                 continue;
             }
             best = other;
             bestDist = dist;
-            bestTimer = hitTimer[other];
+            bestTimer = targeterCount[other];
         }
 
         return best;
@@ -17605,13 +17605,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Check the units of the indexed group for one close to this unit, adjust
      * the state on the first one found and then pick a unit with
-     * findNearestEnemy.
+     * findOpenReceiver.
      *
      * @param data	AI state array of the unit
      * @param i	index of the unit being processed
      * @return	index of the selected unit or -1 if none
      */
-    public final int seekEnemy( int[] data, int i )
+    public final int pickReceiver( int[] data, int i )
     {
         int dist = 0;
         boolean acceptOnRoute = false;
@@ -17638,7 +17638,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
         }
 
-        return findNearestEnemy( i, acceptOnRoute );
+        return findOpenReceiver( i, acceptOnRoute );
     }
 
     /**
@@ -17649,7 +17649,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * @param data	AI state array of the unit
      * @param i	index of the unit being processed
      */
-    public final void orderMove( int[] data, int i )
+    public final void protectPasser( int[] data, int i )
     {
         if( ( unitFlags[i] & 1 ) != 0 )
         {
@@ -17703,8 +17703,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             advanceUnit( i, 0, 0 );
-            // The old facing is kept in defaultFlags before being rebuilt.
-            defaultFlags[i] = facing[i];
+            // The old facing is kept in prevFacing before being rebuilt.
+            prevFacing[i] = facing[i];
 
             int dx = posX[targetIndex[i]] - posX[i];
             int dy = posY[targetIndex[i]] - posY[i];
@@ -17790,11 +17790,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                         continue;
                     }
-                    // The score is the distance to the free slot unit scaled by hitTimer. A
-                    // hitTimer of 0 gives 0, which always wins, and large products can overflow
+                    // The score is the distance to the free slot unit scaled by targeterCount. A
+                    // targeterCount of 0 gives 0, which always wins, and large products can overflow
                     // int.
                     score = squaredDistance( posX[findFreeSlot( groupIds[i] )], posY[findFreeSlot( groupIds[i] )], posX[other], posY[other] );
-                    score *= hitTimer[other];
+                    score *= targeterCount[other];
                     if( score < bestScore )
                     {
                         bestScore = score;
@@ -17827,7 +17827,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * @param i	index of the unit making the decision
      * @return	score for the retreat action
      */
-    public final int scoreRetreatBonus( int[] data, int i )
+    public final int rateProtectPasser( int[] data, int i )
     {
         data[2] = 0;
         if( data[1] == 8 )
@@ -17855,7 +17855,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * @param data	AI state array of the unit
      * @param i	index of the unit being processed
      */
-	public final void handleReserve(final int[] data, final int i) {
+	public final void kickBall(final int[] data, final int i) {
         // A group with flagB 0 and a matching faction and flagA pair stays idle.
         if ((
                 this.flagB[this.groupIds[i]] == 0 &&
@@ -17879,7 +17879,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     // A type 6 unit whose sprite frame has reached 3 starts moving at once instead
                     // of holding phase 6.
-                    if (this.unitType[i] == 6 && this.sprites[i].frame >= 3) {
+                    if (this.unitState[i] == 6 && this.sprites[i].frame >= 3) {
                         startKick(data, i);
                         return;
                     }
@@ -17924,7 +17924,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * @param i	index of the unit being processed
      * @return	score for the hold action
      */
-    public final int scoreHold2( int[] data, int i )
+    public final int rateKickBall( int[] data, int i )
     {
         data[2] = 0;
         if( playKind[groupIds[i]] == 2 || playKind[groupIds[i]] == 4 )
@@ -17947,7 +17947,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * @param value2	value stored at index 5
      * @param value3	value stored at index 6
      */
-    public final void setBonuses( int[] data, int i, int value1, int value2, int value3 )
+    public final void setKickAim( int[] data, int i, int value1, int value2, int value3 )
     {
         data[4] = value1;
         data[5] = value2;
@@ -17972,7 +17972,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     int[] team;
     int[] target;
     byte[] stance;
-    boolean[] activeFlags;
+    boolean[] releasingBall;
     int[] role;
     int[] fieldPosition;
     int assignedTarget;
@@ -17998,7 +17998,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // 30 + 5 * 2 = 40.
         state[5] = 128;
         state[6] = 128;
-        // state[3] = 1 marks the kick as launched; updateKick waits for the animation to finish
+        // state[3] = 1 marks the kick as launched; holdForKick waits for the animation to finish
         // and then moves to the follow-through.
         state[3] = 1;
         ballInPlay = true;
@@ -18026,7 +18026,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // releases the held-ball state that holdBall sets.
             landY = fromY + (((kickPower >> 1) + 30) * 23 - (Math.abs(state[6] - 128) << 2));
             ballFlags &= ~MOVE_COOLDOWN;
-        } else if (groupFrame[groupIds[player]] == 1) {
+        } else if (groupPlay[groupIds[player]] == 1) {
             // A team in play mode 1 quarters the power: power 20 gives (5 + 28) * 23 = 759.
             landY = fromY + (((kickPower >> 2) + 28) * 23 - (Math.abs(state[6] - 128) << 2));
         } else {
@@ -18050,7 +18050,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         unitFlags[player] &= ~0x200;
     }
 
-    public final void updateKick(int[] state, int player) {
+    public final void holdForKick(int[] state, int player) {
         // Phase 1 ends once the kick animation finishes: action 29 plays and possession is
         // dropped. The return skips the catch checks for this frame.
         if (state[3] == 1 && sprites[player].isFinished()) {
@@ -18063,7 +18063,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (state[3] == 0) {
             // 5184 is 72 squared, so the catch starts within 72 units of the ball. Action 28 is
             // excluded so the catch is not restarted every frame.
-            if (unitType[player] != 28 && squaredDistance(posX[player], posY[player], ballWorldX, ballWorldY) <= 5184) {
+            if (unitState[player] != 28 && squaredDistance(posX[player], posY[player], ballWorldX, ballWorldY) <= 5184) {
                 setPhase(player, 28);
                 // Catching makes this player the team's holder, sets ball flag 1, clears flag 4
                 // and marks the player with 0x200.
@@ -18075,7 +18075,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // When the catch animation ends, action 27 begins and the phase moves on so
             // startKick's state is reached next.
-            if (unitType[player] == 28 && sprites[player].isFinished()) {
+            if (unitState[player] == 28 && sprites[player].isFinished()) {
                 setPhase(player, 27);
                 state[3]++;
             }
@@ -18086,7 +18086,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Only a role-16 player scores, at 95; the clamp to 100 keeps the score within the common
      * 0..100 range.
      */
-    public final int rateKick(int[] state, int player) {
+    public final int rateHoldForKick(int[] state, int player) {
         state[2] = 0;
         if (unitKind[player] == 16) {
             state[2] += 95;
@@ -18157,7 +18157,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // With no target in reach, a standing defender switches to AI state 4.
         if (engaged != 0) {
             advanceUnit(player, 0, 0);
-        } else if (unitType[player] == 0) {
+        } else if (unitState[player] == 0) {
             facing[player] = 4;
         }
         if ((unitFlags[player] & 0x800) != 0) {
@@ -18304,7 +18304,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 && (posY[holder] >= formationY[groupIds[player]] - 23 || ballFree)) {
             state[2] += 95;
         }
-        if (groupFrame[groupIds[player]] == 1 || groupFrame[opponentGroup[groupIds[player]]] == 1) {
+        if (groupPlay[groupIds[player]] == 1 || groupPlay[opponentGroup[groupIds[player]]] == 1) {
             state[2] += 95;
         }
         if ((ballFlags & 8) != 0) {
@@ -18313,7 +18313,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return state[2];
     }
 
-    public final void runBlock(int[] state, int player) {
+    public final void coverMan(int[] state, int player) {
         if ((unitFlags[player] & 1) != 0) {
             // Flag 1 marks a fresh start; flag 2 also asks for a path reset. Having a target turns
             // flag 1 into the engaged flag 0x4000.
@@ -18326,7 +18326,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         int blockTarget;
-        if (targetIndex[player] == -1 && (blockTarget = findBlockTarget(state, player, true)) >= 0) {
+        if (targetIndex[player] == -1 && (blockTarget = findManToCover(state, player, true)) >= 0) {
             setTargetIndex(player, blockTarget);
             unitFlags[player] &= ~1;
             unitFlags[player] |= 0x4000;
@@ -18369,7 +18369,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         unitFlags[player] |= 0x1000000;
     }
 
-    public final int rateRunBlock(int[] state, int player) {
+    public final int rateCoverMan(int[] state, int player) {
         state[2] = 0;
         int carrier = getActiveUnit();
         if (state[1] == 5 && carrier >= 0 && groupIds[carrier] != groupIds[player]) {
@@ -18379,11 +18379,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Picks the opposing player this blocker should engage, or -1 when none fits.
-    public final int findBlockTarget(int[] state, int player, boolean skipEngaged) {
+    public final int findManToCover(int[] state, int player, boolean skipEngaged) {
         int result = -1;
         // A running carrier within 46 units of the base line always becomes the block target,
         // ahead of role rules; state[3] is cleared.
-        if (getActiveUnit() >= 0 && unitType[getActiveUnit()] == 1
+        if (getActiveUnit() >= 0 && unitState[getActiveUnit()] == 1
                 && posY[getActiveUnit()] > formationY[groupIds[player]] - 46) {
             state[3] = 0;
             return getActiveUnit();
@@ -18437,7 +18437,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if ((index = opponentGroup[groupIds[player]] * 8 + slot) != 0 && animKind[index] != 3
                     && (animKind[index] == 9 || animKind[index] == 1)) {
                 counted++;
-                if (!skipEngaged || hitTimer[index] <= 0) {
+                if (!skipEngaged || targeterCount[index] <= 0) {
                     result = index;
                     break;
                 }
@@ -18448,7 +18448,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int slot = 0; slot < 8; slot++) {
             int index;
             if ((index = opponentGroup[groupIds[player]] * 8 + slot) != -1 && unitKind[index] == 3 && ++counted >= rank
-                    && (!skipEngaged || hitTimer[index] <= 0)) {
+                    && (!skipEngaged || targeterCount[index] <= 0)) {
                 result = index;
                 break;
             }
@@ -18514,7 +18514,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         coverZone(state, player);
-        if (unitType[player] == 0) {
+        if (unitState[player] == 0) {
             facing[player] = 4;
         }
         unitFlags[player] |= 0x1000000;
@@ -18633,7 +18633,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return opponentGroup[groupIds[player]] * 8 + best;
     }
 
-    public final void tackleNearest(int[] state, int player) {
+    public final void blockNearest(int[] state, int player) {
         // Unless the ball is loose or the team is in state 5, the tackler stops in action 16.
         if (!ballFree && playKind[groupIds[player]] != 5) {
             velX[player] = 0;
@@ -18652,7 +18652,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final int rateTackle(int[] state, int player) {
+    public final int rateBlockNearest(int[] state, int player) {
         state[2] = 0;
         if ((playKind[groupIds[player]] == 3 || playKind[groupIds[player]] == 5)
                 && (getActiveUnit() >= 0 && groupIds[getActiveUnit()] == groupIds[player]
@@ -18697,15 +18697,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void initPlayerArrays() {
         // All per-player arrays hold 16 entries, two teams of 8, indexed team * 8 + slot.
         // playbook alone holds 56 entries.
-        chances = new byte[16][];
-        unitType = new int[16];
-        prevUnitType = new int[16];
+        playerRatings = new byte[16][];
+        unitState = new int[16];
+        prevUnitState = new int[16];
         velX = new int[16];
         velY = new int[16];
-        accumX = new int[16];
-        accumY = new int[16];
+        prevVelX = new int[16];
+        prevVelY = new int[16];
         facing = new int[16];
-        defaultFlags = new int[16];
+        prevFacing = new int[16];
         animFlag = new int[16];
         posX = new int[16];
         posY = new int[16];
@@ -18717,10 +18717,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         destY = new int[16];
         groupIds = new int[16];
         pathIndex = new byte[16];
-        cooldown2 = new long[16];
+        unitStateTimer = new long[16];
         targetIndex = new int[16];
         controlState = new int[16];
-        hitTimer = new int[16];
+        targeterCount = new int[16];
         opponentDistanceBand = new int[16];
         topSpeed = new int[16];
         playerMatchStats = new short[56][];
@@ -18729,12 +18729,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         actionIndex = new int[16];
         attackTimer = new int[16];
         moveSpeed = new int[16];
-        attackRange = new int[16];
+        rosterIndex = new int[16];
         animStep2 = new byte[16];
-        facingDirection = new int[16];
+        animVariant = new int[16];
         angleValue = new int[16];
         needsRefresh2 = new boolean[16];
-        activeFlags = new boolean[16];
+        releasingBall = new boolean[16];
         isActive = new boolean[16];
         unitFlags = new int[16];
         playerSprites = sprites = new Sprite[16];
@@ -18753,13 +18753,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int backY0;
     public static int backX1;
     public static int backY1;
-    int[] prevUnitType;
-    int[] accumX;
-    int[] accumY;
+    int[] prevUnitState;
+    int[] prevVelX;
+    int[] prevVelY;
     int[] animFlag;
     /** Sprite Y coordinate (screen space) for units. */
     int[] spriteY;
-    long[] cooldown2;
+    long[] unitStateTimer;
 
     /** Current target indices for each unit. */
     int[] targetIndex;
@@ -18768,24 +18768,24 @@ public final class GameCanvas extends Canvas implements Runnable {
     int[] actionIndex;
     int[] attackTimer;
     int[] moveSpeed;
-    int[] attackRange;
-    int[] facingDirection;
+    int[] rosterIndex;
+    int[] animVariant;
     byte[] animStep2;
     /**
      * Drops every per-unit array so that it can be garbage collected. sprites, teamRole,
-     * canMoveKind, flagB and faction are kept. The unit methods dereference these arrays, so they
+     * sideTeamIndex, flagB and faction are kept. The unit methods dereference these arrays, so they
      * must be allocated again before use.
      */
     public final void clearUnitArrays() {
-        chances = (byte[][]) null;
-        unitType = null;
-        prevUnitType = null;
+        playerRatings = (byte[][]) null;
+        unitState = null;
+        prevUnitState = null;
         velX = null;
         velY = null;
-        accumX = null;
-        accumY = null;
+        prevVelX = null;
+        prevVelY = null;
         facing = null;
-        defaultFlags = null;
+        prevFacing = null;
         animFlag = null;
         posX = null;
         posY = null;
@@ -18797,10 +18797,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         destY = null;
         groupIds = null;
         pathIndex = null;
-        cooldown2 = null;
+        unitStateTimer = null;
         targetIndex = null;
         controlState = null;
-        hitTimer = null;
+        targeterCount = null;
         opponentDistanceBand = null;
         topSpeed = null;
         playerMatchStats = (short[][]) null;
@@ -18809,12 +18809,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         actionIndex = null;
         attackTimer = null;
         moveSpeed = null;
-        attackRange = null;
+        rosterIndex = null;
         animStep2 = null;
-        facingDirection = null;
+        animVariant = null;
         angleValue = null;
         needsRefresh2 = null;
-        activeFlags = null;
+        releasingBall = null;
         isActive = null;
         unitFlags = null;
         unitKind = null;
@@ -18831,14 +18831,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     int[] angleValue;
     boolean[] needsRefresh2;
     int[] extraValues;
-    int[] canMoveKind;
+    int[] sideTeamIndex;
 
     /**
      * Fills sprites 0..6 as regular units and sprite 7 with the last flag set, all using variant
      * (homeTeamIndex*2 + homeSide). For example, homeTeamIndex 3 and homeSide 1 give 7. rereadEntry
      * stays true only while these sprites are being created.
      */
-    public final void buildTeamSprites() {
+    public final void buildHomeSprites() {
         rereadEntry = true;
         for (int j = 0; j < 7; j++) sprites[j] = loadSpriteWithPalette(0, 6, true, 0, (homeTeamIndex << 1) + homeSide, false);
         sprites[7] = loadSpriteWithPalette(0, 6, true, 0, (homeTeamIndex << 1) + homeSide, true);
@@ -18858,17 +18858,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Sets up a unit for a side. targetIndex -1 means it has no target. The starting facing is 1
-     * when canMoveKind for the side is 0, and 4 otherwise.
+     * when sideTeamIndex for the side is 0, and 4 otherwise.
      */
     public final void initUnit(int i, int side) {
         groupIds[i] = side;
         controlState[i] = 0;
-        hitTimer[i] = 0;
+        targeterCount[i] = 0;
         targetIndex[i] = -1;
-        if (canMoveKind[groupIds[i]] == 0) facing[i] = 1; else facing[i] = 4;
+        if (sideTeamIndex[groupIds[i]] == 0) facing[i] = 1; else facing[i] = 4;
         pathIndex[i] = 0;
-        activeFlags[i] = false;
-        cooldown2[i] = 0L;
+        releasingBall[i] = false;
+        unitStateTimer[i] = 0L;
         resetCounters(i);
     }
 
@@ -18883,12 +18883,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // In phase 3 only the listed types count down their cooldown and run
                 // updateUnitState. Every other active type is sent to state 39 if its facing is 8,
                 // or state 38 otherwise.
-                if (unitType[idx] == 2 || unitType[idx] == 3 || unitType[idx] == 4 || unitType[idx] == 10 || unitType[idx] == 11 || unitType[idx] == 41 || unitType[idx] == 42 || unitType[idx] == 12 || unitType[idx] == 36 || unitType[idx] == 39 || unitType[idx] == 40 || unitType[idx] == 16 || unitType[idx] == 17 || unitType[idx] == 38) {
-                    if (cooldown2[idx] > 0L) {
-                        cooldown2[idx] -= frameDelta;
+                if (unitState[idx] == 2 || unitState[idx] == 3 || unitState[idx] == 4 || unitState[idx] == 10 || unitState[idx] == 11 || unitState[idx] == 41 || unitState[idx] == 42 || unitState[idx] == 12 || unitState[idx] == 36 || unitState[idx] == 39 || unitState[idx] == 40 || unitState[idx] == 16 || unitState[idx] == 17 || unitState[idx] == 38) {
+                    if (unitStateTimer[idx] > 0L) {
+                        unitStateTimer[idx] -= frameDelta;
                         // Clamps at zero so that a frameDelta larger than the remaining cooldown
                         // does not leave a negative value.
-                        if (cooldown2[idx] < 0L) cooldown2[idx] = 0L;
+                        if (unitStateTimer[idx] < 0L) unitStateTimer[idx] = 0L;
                     }
                     updateUnitState(idx);
                 } else if (facing[idx] == 8) setPhase(idx, 39); else setPhase(idx, 38);
@@ -18922,7 +18922,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final boolean needsRefresh(int i) {
-        if (unitType[i] == 8) return needsRefresh2[i];
+        if (unitState[i] == 8) return needsRefresh2[i];
         return true;
     }
 
@@ -18931,11 +18931,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Returns early when type, facing and velocity all equal the values last stored by
         // saveUnitState, so the sprite keeps its current animation. Any of the four changing
         // forces a new pick.
-        if (unitType[i] == prevUnitType[i] && facing[i] == defaultFlags[i] && velX[i] == accumX[i] && velY[i] == accumY[i]) return;
+        if (unitState[i] == prevUnitState[i] && facing[i] == prevFacing[i] && velX[i] == prevVelX[i] && velY[i] == prevVelY[i]) return;
         // Starts from the sprite's current animation, so a type or facing value with no matching
         // case keeps playing what it already shows.
         int anim = sprites[i].animation;
-        switch (unitType[i]) {
+        switch (unitState[i]) {
             case 0:
                 switch (facing[i]) {
                     case 6: anim = 13; break;
@@ -19093,9 +19093,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 35: anim = 89; break;
             case 36:
                 // Only the unit returned by getActiveUnit gets the 57-based set. Every other unit
-                // gets the 62-based set, both offset by facingDirection. For example,
-                // facingDirection 2 gives 59 for the active unit and 64 for the others.
-                if (i == getActiveUnit()) anim = 57 + facingDirection[i]; else anim = 62 + facingDirection[i];
+                // gets the 62-based set, both offset by animVariant. For example,
+                // animVariant 2 gives 59 for the active unit and 64 for the others.
+                if (i == getActiveUnit()) anim = 57 + animVariant[i]; else anim = 62 + animVariant[i];
                 break;
             case 37:
                 if ((facing[i] & 1) != 0) { if ((facing[i] & 8) != 0) { anim = 129; } else if ((facing[i] & 2) != 0) anim = 130; else anim = 39; }
@@ -19141,8 +19141,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Puts a unit back at its start point (moveTargetX, moveTargetY) with zero velocity. prevUnitType
-     * and defaultFlags are cleared so the updateAnimation call at the end is not skipped as
+     * Puts a unit back at its start point (moveTargetX, moveTargetY) with zero velocity. prevUnitState
+     * and prevFacing are cleared so the updateAnimation call at the end is not skipped as
      * unchanged.
      */
     public final void resetUnit(int idx) {
@@ -19151,12 +19151,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         posY[idx] = moveTargetY[idx];
         destX[idx] = posX[idx];
         destY[idx] = posY[idx];
-        velY[idx] = velX[idx] = accumX[idx] = accumY[idx] = 0;
-        defaultFlags[idx] = 0;
-        prevUnitType[idx] = 0;
-        cooldown2[idx] = 0L;
+        velY[idx] = velX[idx] = prevVelX[idx] = prevVelY[idx] = 0;
+        prevFacing[idx] = 0;
+        prevUnitState[idx] = 0;
+        unitStateTimer[idx] = 0L;
         resetCounters(idx);
-        updateSpriteState(idx);
+        finishSprite(idx);
         // A side whose teamRole entry is 0 gets flag bit 8 and faces 1. Any other side faces 4.
         if (teamRole[groupIds[idx]] == 0) { unitFlags[idx] |= 8; facing[idx] = 1; } else { facing[idx] = 4; }
         if (controlState[idx] == 1) unitFlags[idx] |= 0x8000;
@@ -19174,19 +19174,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         updateAnimation(idx);
     }
 
-    public final void tickSprite(int i) { sprites[i].restart(); }
+    public final void restartSprite(int i) { sprites[i].restart(); }
 
-    public final void updateSpriteState(int i) { sprites[i].finish(); }
+    public final void finishSprite(int i) { sprites[i].finish(); }
 
     /**
      * Records the state that updateAnimation compares against on its next call. This must run
      * after each animation pick, or the early return can never fire.
      */
     public final void saveUnitState(int i) {
-        accumX[i] = velX[i];
-        accumY[i] = velY[i];
-        defaultFlags[i] = facing[i];
-        prevUnitType[i] = unitType[i];
+        prevVelX[i] = velX[i];
+        prevVelY[i] = velY[i];
+        prevFacing[i] = facing[i];
+        prevUnitState[i] = unitState[i];
         destX[i] = posX[i];
         destY[i] = posY[i];
     }
@@ -19194,7 +19194,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int originY;
 
     // Unit properties
-    int[] unitType;
+    int[] unitState;
 
     /**
      * Advances one unit by dt. The cooldown is decremented first, and then updateUnitState may end
@@ -19204,11 +19204,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void tickUnit( int unit, int side, long dt ) {
         // The cooldown only counts down while positive. It is clamped at zero so that a large dt
         // cannot leave it negative, which would read as an extra charge on later checks.
-        if ( cooldown2[unit] > 0 ) {
-            cooldown2[unit] -= dt;
+        if ( unitStateTimer[unit] > 0 ) {
+            unitStateTimer[unit] -= dt;
 
-            if ( cooldown2[unit] < 0 )
-                cooldown2[unit] = 0;
+            if ( unitStateTimer[unit] < 0 )
+                unitStateTimer[unit] = 0;
         }
 
         // When updateUnitState returns true, the unit is done for this tick. The base position and
@@ -19267,7 +19267,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 // The chosen action is started on every tick this branch runs, not only when the
                 // choice changes.
-                startUnitAction( actions[unit][actionIndex[unit]], unit );
+                runUnitAction( actions[unit][actionIndex[unit]], unit );
 
                 // Flag 0x8000 is cleared only after a key press. For animKind 9 units, bit 0x200
                 // must also be set. Until then the unit stays on automatic selection.
@@ -19282,10 +19282,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         updateUnitAi( unit );
                         break;
 
-                    // A kind 6 unit with unitType 17 uses its skill instead of moving. Any other
+                    // A kind 6 unit with unitState 17 uses its skill instead of moving. Any other
                     // kind 6 unit falls through to the case below on purpose.
                     case 6:
-                        if ( unitType[unit] == 17 ) {
+                        if ( unitState[unit] == 17 ) {
                             activateSkill( unit );
                             break;
                         }
@@ -19301,7 +19301,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
 
                     case 16:
-                        startUnitAction( actions[unit][actionIndex[unit]], unit );
+                        runUnitAction( actions[unit][actionIndex[unit]], unit );
                         break;
 
                     default:
@@ -19404,13 +19404,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 0:
             actionCount[unit] = 7;
             actions[unit] = new int[actionCount[unit]][];
-            actions[unit][0] = createUnit(7, animKind[unit]);
-            actions[unit][1] = createUnit(8, animKind[unit]);
-            actions[unit][2] = createUnit(3, animKind[unit]);
-            actions[unit][3] = createUnit(19, animKind[unit]);
-            actions[unit][4] = createUnit(14, animKind[unit]);
-            actions[unit][5] = createUnit(4, animKind[unit]);
-            actions[unit][6] = createUnit(15, animKind[unit]);
+            actions[unit][0] = createAction(7, animKind[unit]);
+            actions[unit][1] = createAction(8, animKind[unit]);
+            actions[unit][2] = createAction(3, animKind[unit]);
+            actions[unit][3] = createAction(19, animKind[unit]);
+            actions[unit][4] = createAction(14, animKind[unit]);
+            actions[unit][5] = createAction(4, animKind[unit]);
+            actions[unit][6] = createAction(15, animKind[unit]);
 
             // Factions 3 and 5 take precedence over the animKind- or faction-based choice.
             // Factions not listed keep whatever actionIndex already held, which is -1 after
@@ -19433,15 +19433,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 1:
             actionCount[unit] = 9;
             actions[unit] = new int[actionCount[unit]][];
-            actions[unit][0] = createUnit(2, animKind[unit]);
-            actions[unit][1] = createUnit(3, animKind[unit]);
-            actions[unit][2] = createUnit(9, animKind[unit]);
-            actions[unit][3] = createUnit(4, animKind[unit]);
-            actions[unit][4] = createUnit(5, animKind[unit]);
-            actions[unit][5] = createUnit(15, animKind[unit]);
-            actions[unit][6] = createUnit(19, animKind[unit]);
-            actions[unit][7] = createUnit(1, animKind[unit]);
-            actions[unit][8] = createUnit(14, animKind[unit]);
+            actions[unit][0] = createAction(2, animKind[unit]);
+            actions[unit][1] = createAction(3, animKind[unit]);
+            actions[unit][2] = createAction(9, animKind[unit]);
+            actions[unit][3] = createAction(4, animKind[unit]);
+            actions[unit][4] = createAction(5, animKind[unit]);
+            actions[unit][5] = createAction(15, animKind[unit]);
+            actions[unit][6] = createAction(19, animKind[unit]);
+            actions[unit][7] = createAction(1, animKind[unit]);
+            actions[unit][8] = createAction(14, animKind[unit]);
 
             if ( playKind[groupIds[unit]] == 3 || playKind[groupIds[unit]] == 5 ) {
                 actionIndex[unit] = 6;
@@ -19476,16 +19476,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 2:
             actionCount[unit] = 10;
             actions[unit] = new int[actionCount[unit]][];
-            actions[unit][0] = createUnit(2, animKind[unit]);
-            actions[unit][1] = createUnit(3, animKind[unit]);
-            actions[unit][2] = createUnit(9, animKind[unit]);
-            actions[unit][3] = createUnit(4, animKind[unit]);
-            actions[unit][4] = createUnit(5, animKind[unit]);
-            actions[unit][5] = createUnit(19, animKind[unit]);
-            actions[unit][6] = createUnit(15, animKind[unit]);
-            actions[unit][7] = createUnit(1, animKind[unit]);
-            actions[unit][8] = createUnit(6, animKind[unit]);
-            actions[unit][9] = createUnit(14, animKind[unit]);
+            actions[unit][0] = createAction(2, animKind[unit]);
+            actions[unit][1] = createAction(3, animKind[unit]);
+            actions[unit][2] = createAction(9, animKind[unit]);
+            actions[unit][3] = createAction(4, animKind[unit]);
+            actions[unit][4] = createAction(5, animKind[unit]);
+            actions[unit][5] = createAction(19, animKind[unit]);
+            actions[unit][6] = createAction(15, animKind[unit]);
+            actions[unit][7] = createAction(1, animKind[unit]);
+            actions[unit][8] = createAction(6, animKind[unit]);
+            actions[unit][9] = createAction(14, animKind[unit]);
 
             if ( playKind[groupIds[unit]] == 3 || playKind[groupIds[unit]] == 5 ) {
                 actionIndex[unit] = 5;
@@ -19521,15 +19521,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 3:
             actionCount[unit] = 9;
             actions[unit] = new int[actionCount[unit]][];
-            actions[unit][0] = createUnit(5, animKind[unit]);
-            actions[unit][1] = createUnit(3, animKind[unit]);
-            actions[unit][2] = createUnit(4, animKind[unit]);
-            actions[unit][3] = createUnit(15, animKind[unit]);
-            actions[unit][4] = createUnit(2, animKind[unit]);
-            actions[unit][5] = createUnit(9, animKind[unit]);
-            actions[unit][6] = createUnit(19, animKind[unit]);
-            actions[unit][7] = createUnit(1, animKind[unit]);
-            actions[unit][8] = createUnit(14, animKind[unit]);
+            actions[unit][0] = createAction(5, animKind[unit]);
+            actions[unit][1] = createAction(3, animKind[unit]);
+            actions[unit][2] = createAction(4, animKind[unit]);
+            actions[unit][3] = createAction(15, animKind[unit]);
+            actions[unit][4] = createAction(2, animKind[unit]);
+            actions[unit][5] = createAction(9, animKind[unit]);
+            actions[unit][6] = createAction(19, animKind[unit]);
+            actions[unit][7] = createAction(1, animKind[unit]);
+            actions[unit][8] = createAction(14, animKind[unit]);
 
             if ( playKind[groupIds[unit]] == 3 || playKind[groupIds[unit]] == 5 ) {
                 actionIndex[unit] = 6;
@@ -19560,13 +19560,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 6:
             actionCount[unit] = 7;
             actions[unit] = new int[actionCount[unit]][];
-            actions[unit][0] = createUnit(12, animKind[unit]);
-            actions[unit][1] = createUnit(9, animKind[unit]);
-            actions[unit][2] = createUnit(4, animKind[unit]);
-            actions[unit][3] = createUnit(6, animKind[unit]);
-            actions[unit][4] = createUnit(15, animKind[unit]);
-            actions[unit][5] = createUnit(20, animKind[unit]);
-            actions[unit][6] = createUnit(14, animKind[unit]);
+            actions[unit][0] = createAction(12, animKind[unit]);
+            actions[unit][1] = createAction(9, animKind[unit]);
+            actions[unit][2] = createAction(4, animKind[unit]);
+            actions[unit][3] = createAction(6, animKind[unit]);
+            actions[unit][4] = createAction(15, animKind[unit]);
+            actions[unit][5] = createAction(20, animKind[unit]);
+            actions[unit][6] = createAction(14, animKind[unit]);
 
             if ( playKind[groupIds[unit]] == 2 ) {
                 actionIndex[unit] = 3;
@@ -19583,16 +19583,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 7:
             actionCount[unit] = 10;
             actions[unit] = new int[actionCount[unit]][];
-            actions[unit][0] = createUnit(5, animKind[unit]);
-            actions[unit][1] = createUnit(3, animKind[unit]);
-            actions[unit][2] = createUnit(9, animKind[unit]);
-            actions[unit][3] = createUnit(4, animKind[unit]);
-            actions[unit][4] = createUnit(19, animKind[unit]);
-            actions[unit][5] = createUnit(15, animKind[unit]);
-            actions[unit][6] = createUnit(2, animKind[unit]);
-            actions[unit][7] = createUnit(1, animKind[unit]);
-            actions[unit][8] = createUnit(6, animKind[unit]);
-            actions[unit][9] = createUnit(14, animKind[unit]);
+            actions[unit][0] = createAction(5, animKind[unit]);
+            actions[unit][1] = createAction(3, animKind[unit]);
+            actions[unit][2] = createAction(9, animKind[unit]);
+            actions[unit][3] = createAction(4, animKind[unit]);
+            actions[unit][4] = createAction(19, animKind[unit]);
+            actions[unit][5] = createAction(15, animKind[unit]);
+            actions[unit][6] = createAction(2, animKind[unit]);
+            actions[unit][7] = createAction(1, animKind[unit]);
+            actions[unit][8] = createAction(6, animKind[unit]);
+            actions[unit][9] = createAction(14, animKind[unit]);
 
             if ( playKind[groupIds[unit]] == 3 || playKind[groupIds[unit]] == 5 ) {
                 actionIndex[unit] = 4;
@@ -19628,16 +19628,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 8:
             actionCount[unit] = 10;
             actions[unit] = new int[actionCount[unit]][];
-            actions[unit][0] = createUnit(13, animKind[unit]);
-            actions[unit][1] = createUnit(16, animKind[unit]);
-            actions[unit][2] = createUnit(18, animKind[unit]);
-            actions[unit][3] = createUnit(15, animKind[unit]);
-            actions[unit][4] = createUnit(6, animKind[unit]);
-            actions[unit][5] = createUnit(3, animKind[unit]);
-            actions[unit][6] = createUnit(14, animKind[unit]);
-            actions[unit][7] = createUnit(17, animKind[unit]);
-            actions[unit][8] = createUnit(20, animKind[unit]);
-            actions[unit][9] = createUnit(4, animKind[unit]);
+            actions[unit][0] = createAction(13, animKind[unit]);
+            actions[unit][1] = createAction(16, animKind[unit]);
+            actions[unit][2] = createAction(18, animKind[unit]);
+            actions[unit][3] = createAction(15, animKind[unit]);
+            actions[unit][4] = createAction(6, animKind[unit]);
+            actions[unit][5] = createAction(3, animKind[unit]);
+            actions[unit][6] = createAction(14, animKind[unit]);
+            actions[unit][7] = createAction(17, animKind[unit]);
+            actions[unit][8] = createAction(20, animKind[unit]);
+            actions[unit][9] = createAction(4, animKind[unit]);
 
             if ( playKind[groupIds[unit]] == 5 ) {
                 actionIndex[unit] = 7;
@@ -19673,15 +19673,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 9:
             actionCount[unit] = 9;
             actions[unit] = new int[actionCount[unit]][];
-            actions[unit][0] = createUnit(13, animKind[unit]);
-            actions[unit][1] = createUnit(16, animKind[unit]);
-            actions[unit][2] = createUnit(18, animKind[unit]);
-            actions[unit][3] = createUnit(15, animKind[unit]);
-            actions[unit][4] = createUnit(6, animKind[unit]);
-            actions[unit][5] = createUnit(3, animKind[unit]);
-            actions[unit][6] = createUnit(14, animKind[unit]);
-            actions[unit][7] = createUnit(19, animKind[unit]);
-            actions[unit][8] = createUnit(4, animKind[unit]);
+            actions[unit][0] = createAction(13, animKind[unit]);
+            actions[unit][1] = createAction(16, animKind[unit]);
+            actions[unit][2] = createAction(18, animKind[unit]);
+            actions[unit][3] = createAction(15, animKind[unit]);
+            actions[unit][4] = createAction(6, animKind[unit]);
+            actions[unit][5] = createAction(3, animKind[unit]);
+            actions[unit][6] = createAction(14, animKind[unit]);
+            actions[unit][7] = createAction(19, animKind[unit]);
+            actions[unit][8] = createAction(4, animKind[unit]);
 
             if ( playKind[groupIds[unit]] == 5 ) {
                 actionIndex[unit] = 7;
@@ -19713,15 +19713,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 10:
             actionCount[unit] = 9;
             actions[unit] = new int[actionCount[unit]][];
-            actions[unit][0] = createUnit(14, animKind[unit]);
-            actions[unit][1] = createUnit(16, animKind[unit]);
-            actions[unit][2] = createUnit(18, animKind[unit]);
-            actions[unit][3] = createUnit(19, animKind[unit]);
-            actions[unit][4] = createUnit(15, animKind[unit]);
-            actions[unit][5] = createUnit(3, animKind[unit]);
-            actions[unit][6] = createUnit(13, animKind[unit]);
-            actions[unit][7] = createUnit(6, animKind[unit]);
-            actions[unit][8] = createUnit(4, animKind[unit]);
+            actions[unit][0] = createAction(14, animKind[unit]);
+            actions[unit][1] = createAction(16, animKind[unit]);
+            actions[unit][2] = createAction(18, animKind[unit]);
+            actions[unit][3] = createAction(19, animKind[unit]);
+            actions[unit][4] = createAction(15, animKind[unit]);
+            actions[unit][5] = createAction(3, animKind[unit]);
+            actions[unit][6] = createAction(13, animKind[unit]);
+            actions[unit][7] = createAction(6, animKind[unit]);
+            actions[unit][8] = createAction(4, animKind[unit]);
 
             if ( playKind[groupIds[unit]] == 3 || playKind[groupIds[unit]] == 5 ) {
                 actionIndex[unit] = 3;
@@ -19756,17 +19756,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 13:
             actionCount[unit] = 11;
             actions[unit] = new int[actionCount[unit]][];
-            actions[unit][0] = createUnit(13, animKind[unit]);
-            actions[unit][1] = createUnit(18, animKind[unit]);
-            actions[unit][2] = createUnit(15, animKind[unit]);
-            actions[unit][3] = createUnit(16, animKind[unit]);
-            actions[unit][4] = createUnit(6, animKind[unit]);
-            actions[unit][5] = createUnit(3, animKind[unit]);
-            actions[unit][6] = createUnit(14, animKind[unit]);
-            actions[unit][7] = createUnit(19, animKind[unit]);
-            actions[unit][8] = createUnit(1, animKind[unit]);
-            actions[unit][9] = createUnit(20, animKind[unit]);
-            actions[unit][10] = createUnit(4, animKind[unit]);
+            actions[unit][0] = createAction(13, animKind[unit]);
+            actions[unit][1] = createAction(18, animKind[unit]);
+            actions[unit][2] = createAction(15, animKind[unit]);
+            actions[unit][3] = createAction(16, animKind[unit]);
+            actions[unit][4] = createAction(6, animKind[unit]);
+            actions[unit][5] = createAction(3, animKind[unit]);
+            actions[unit][6] = createAction(14, animKind[unit]);
+            actions[unit][7] = createAction(19, animKind[unit]);
+            actions[unit][8] = createAction(1, animKind[unit]);
+            actions[unit][9] = createAction(20, animKind[unit]);
+            actions[unit][10] = createAction(4, animKind[unit]);
 
             if ( playKind[groupIds[unit]] == 2 || playKind[groupIds[unit]] == 4 ) {
                 actionIndex[unit] = 4;
@@ -19804,12 +19804,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 17:
             actionCount[unit] = 6;
             actions[unit] = new int[actionCount[unit]][];
-            actions[unit][0] = createUnit(10, animKind[unit]);
-            actions[unit][1] = createUnit(6, animKind[unit]);
-            actions[unit][2] = createUnit(8, animKind[unit]);
-            actions[unit][3] = createUnit(14, animKind[unit]);
-            actions[unit][4] = createUnit(4, animKind[unit]);
-            actions[unit][5] = createUnit(15, animKind[unit]);
+            actions[unit][0] = createAction(10, animKind[unit]);
+            actions[unit][1] = createAction(6, animKind[unit]);
+            actions[unit][2] = createAction(8, animKind[unit]);
+            actions[unit][3] = createAction(14, animKind[unit]);
+            actions[unit][4] = createAction(4, animKind[unit]);
+            actions[unit][5] = createAction(15, animKind[unit]);
 
             // Only kind 17 in a group with flagA 3, faction 0 and flagB 0 starts on index 2. Every
             // other kind 15 or 17 unit starts on index 0.
@@ -19826,7 +19826,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 16:
             actionCount[unit] = 1;
             actions[unit] = new int[actionCount[unit]][];
-            actions[unit][0] = createUnit(11, animKind[unit]);
+            actions[unit][0] = createAction(11, animKind[unit]);
             actionIndex[unit] = 0;
             break;
 
@@ -19835,26 +19835,26 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 19:
             actionCount[unit] = 6;
             actions[unit] = new int[actionCount[unit]][];
-            actions[unit][0] = createUnit(17, animKind[unit]);
-            actions[unit][1] = createUnit(3, animKind[unit]);
-            actions[unit][2] = createUnit(19, animKind[unit]);
-            actions[unit][3] = createUnit(14, animKind[unit]);
-            actions[unit][4] = createUnit(4, animKind[unit]);
-            actions[unit][5] = createUnit(15, animKind[unit]);
+            actions[unit][0] = createAction(17, animKind[unit]);
+            actions[unit][1] = createAction(3, animKind[unit]);
+            actions[unit][2] = createAction(19, animKind[unit]);
+            actions[unit][3] = createAction(14, animKind[unit]);
+            actions[unit][4] = createAction(4, animKind[unit]);
+            actions[unit][5] = createAction(15, animKind[unit]);
             actionIndex[unit] = 0;
             break;
 
         case 21:
             actionCount[unit] = 8;
             actions[unit] = new int[actionCount[unit]][];
-            actions[unit][0] = createUnit(9, animKind[unit]);
-            actions[unit][1] = createUnit(4, animKind[unit]);
-            actions[unit][2] = createUnit(6, animKind[unit]);
-            actions[unit][3] = createUnit(5, animKind[unit]);
-            actions[unit][4] = createUnit(15, animKind[unit]);
-            actions[unit][5] = createUnit(1, animKind[unit]);
-            actions[unit][6] = createUnit(3, animKind[unit]);
-            actions[unit][7] = createUnit(14, animKind[unit]);
+            actions[unit][0] = createAction(9, animKind[unit]);
+            actions[unit][1] = createAction(4, animKind[unit]);
+            actions[unit][2] = createAction(6, animKind[unit]);
+            actions[unit][3] = createAction(5, animKind[unit]);
+            actions[unit][4] = createAction(15, animKind[unit]);
+            actions[unit][5] = createAction(1, animKind[unit]);
+            actions[unit][6] = createAction(3, animKind[unit]);
+            actions[unit][7] = createAction(14, animKind[unit]);
 
             if ( playKind[groupIds[unit]] == 2 || playKind[groupIds[unit]] == 4 ) {
                 actionIndex[unit] = 2;
@@ -19883,12 +19883,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 22:
             actionCount[unit] = 6;
             actions[unit] = new int[actionCount[unit]][];
-            actions[unit][0] = createUnit(9, animKind[unit]);
-            actions[unit][1] = createUnit(4, animKind[unit]);
-            actions[unit][2] = createUnit(19, animKind[unit]);
-            actions[unit][3] = createUnit(15, animKind[unit]);
-            actions[unit][4] = createUnit(1, animKind[unit]);
-            actions[unit][5] = createUnit(14, animKind[unit]);
+            actions[unit][0] = createAction(9, animKind[unit]);
+            actions[unit][1] = createAction(4, animKind[unit]);
+            actions[unit][2] = createAction(19, animKind[unit]);
+            actions[unit][3] = createAction(15, animKind[unit]);
+            actions[unit][4] = createAction(1, animKind[unit]);
+            actions[unit][5] = createAction(14, animKind[unit]);
 
             if ( playKind[groupIds[unit]] == 2 || playKind[groupIds[unit]] == 4 || playKind[groupIds[unit]] == 3 ) {
                 actionIndex[unit] = 2;
@@ -19912,12 +19912,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 23:
             actionCount[unit] = 6;
             actions[unit] = new int[actionCount[unit]][];
-            actions[unit][0] = createUnit(14, animKind[unit]);
-            actions[unit][1] = createUnit(6, animKind[unit]);
-            actions[unit][2] = createUnit(3, animKind[unit]);
-            actions[unit][3] = createUnit(19, animKind[unit]);
-            actions[unit][4] = createUnit(4, animKind[unit]);
-            actions[unit][5] = createUnit(15, animKind[unit]);
+            actions[unit][0] = createAction(14, animKind[unit]);
+            actions[unit][1] = createAction(6, animKind[unit]);
+            actions[unit][2] = createAction(3, animKind[unit]);
+            actions[unit][3] = createAction(19, animKind[unit]);
+            actions[unit][4] = createAction(4, animKind[unit]);
+            actions[unit][5] = createAction(15, animKind[unit]);
 
             if ( playKind[groupIds[unit]] == 2 || playKind[groupIds[unit]] == 4 ) {
                 actionIndex[unit] = 1;
@@ -19929,13 +19929,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 24:
             actionCount[unit] = 7;
             actions[unit] = new int[actionCount[unit]][];
-            actions[unit][0] = createUnit(14, animKind[unit]);
-            actions[unit][1] = createUnit(19, animKind[unit]);
-            actions[unit][2] = createUnit(3, animKind[unit]);
-            actions[unit][3] = createUnit(13, animKind[unit]);
-            actions[unit][4] = createUnit(15, animKind[unit]);
-            actions[unit][5] = createUnit(1, animKind[unit]);
-            actions[unit][6] = createUnit(4, animKind[unit]);
+            actions[unit][0] = createAction(14, animKind[unit]);
+            actions[unit][1] = createAction(19, animKind[unit]);
+            actions[unit][2] = createAction(3, animKind[unit]);
+            actions[unit][3] = createAction(13, animKind[unit]);
+            actions[unit][4] = createAction(15, animKind[unit]);
+            actions[unit][5] = createAction(1, animKind[unit]);
+            actions[unit][6] = createAction(4, animKind[unit]);
 
             if ( playKind[groupIds[unit]] == 3 || playKind[groupIds[unit]] == 5 ) {
                 actionIndex[unit] = 1;
@@ -19981,19 +19981,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Passes the unit's current action to setBonuses.
+     * Passes the unit's current action to setKickAim.
      */
     public final void applyAction( int unit, int side, int targetSide, int targetUnit ) {
-        setBonuses( actions[unit][actionIndex[unit]], unit, side, targetSide, targetUnit );
+        setKickAim( actions[unit][actionIndex[unit]], unit, side, targetSide, targetUnit );
     }
 
     /**
      * Switching the unit to type 0 also stops it by zeroing both velocities.
      */
     public final void setPhase( int unit, int state ) {
-        unitType[unit] = state;
+        unitState[unit] = state;
 
-        if ( unitType[unit] == 0 ) {
+        if ( unitState[unit] == 0 ) {
             velX[unit] = 0;
             velY[unit] = 0;
         }
@@ -20009,23 +20009,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         velX[unit] = 0;
         velY[unit] = 0;
 
-        accumX[unit] = 0;
-        accumY[unit] = 0;
+        prevVelX[unit] = 0;
+        prevVelY[unit] = 0;
     }
 
     /**
-     * True only for unitType 2, 3, 4, 10, 11, 12, 13, 41 and 42.
+     * True only for unitState 2, 3, 4, 10, 11, 12, 13, 41 and 42.
      */
     public final boolean isActiveMotion( int unit ) {
-        if ( unitType[unit] == 3
-                || unitType[unit] == 4
-                || unitType[unit] == 2
-                || unitType[unit] == 10
-                || unitType[unit] == 11
-                || unitType[unit] == 41
-                || unitType[unit] == 42
-                || unitType[unit] == 12
-                || unitType[unit] == 13 ) {
+        if ( unitState[unit] == 3
+                || unitState[unit] == 4
+                || unitState[unit] == 2
+                || unitState[unit] == 10
+                || unitState[unit] == 11
+                || unitState[unit] == 41
+                || unitState[unit] == 42
+                || unitState[unit] == 12
+                || unitState[unit] == 13 ) {
             return true;
         }
 
@@ -20033,13 +20033,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * True for unitType 3, 4, 12 or 13, or whenever flag 0x40000 is set, whatever the type.
+     * True for unitState 3, 4, 12 or 13, or whenever flag 0x40000 is set, whatever the type.
      */
     public final boolean isSpecialMotion( int unit ) {
-        if ( unitType[unit] == 3
-                || unitType[unit] == 4
-                || unitType[unit] == 13
-                || unitType[unit] == 12
+        if ( unitState[unit] == 3
+                || unitState[unit] == 4
+                || unitState[unit] == 13
+                || unitState[unit] == 12
                 || ( ( unitFlags[unit] & 0x40000 ) != 0 ) ) {
             return true;
         }
@@ -20092,9 +20092,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // With zero velocity on both axes no direction bit is left, so the unit falls back to its
-        // defaultFlags rather than having no facing.
+        // prevFacing rather than having no facing.
         if (facing[unit] == 0) {
-            facing[unit] = defaultFlags[unit];
+            facing[unit] = prevFacing[unit];
         }
     }
 
@@ -20122,7 +20122,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The radius is 20% of the first chance value. For example, 50 gives 10; then 12 at
         // difficulty 1 and 14 at higher difficulties when the unit is in group 1. Integer division
         // truncates, so 7 gives 1.
-        topSpeed[unit] = chances[unit][0] * 20 / 100;
+        topSpeed[unit] = playerRatings[unit][0] * 20 / 100;
         // the second group gets faster on higher difficulty
         if (groupIds[unit] == 1) {
             if (matchDifficulty != 0) {
@@ -20147,12 +20147,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             // For team type 1, the group leader, an already active unit, or a unit without bit
             // 0x200 is switched to direct control (0x600 sets both 0x200 and 0x400) and acts once
             // from its first action list.
-            if (ballHolder[groupIds[unit]] == unit || activeFlags[unit] || (unitFlags[unit] & 0x200) == 0) {
+            if (ballHolder[groupIds[unit]] == unit || releasingBall[unit] || (unitFlags[unit] & 0x200) == 0) {
                 unitFlags[unit] |= 0x600;
-                startUnitAction(actions[unit][0], unit);
+                runUnitAction(actions[unit][0], unit);
                 return;
             }
-        } else if (!(ballHolder[groupIds[unit]] == unit || activeFlags[unit] || (unitFlags[unit] & 0x200) == 0)) {
+        } else if (!(ballHolder[groupIds[unit]] == unit || releasingBall[unit] || (unitFlags[unit] & 0x200) == 0)) {
             updateUnitMove(unit);
             return;
         } else {
@@ -20162,20 +20162,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 clearSelection();
                 unitFlags[unit] |= 0x600;
             }
-            if (unitType[unit] == 16) {
+            if (unitState[unit] == 16) {
                 followPath(unit);
             }
 
-            if ((unitFlags[unit] & 0x200) == 0 && unitType[unit] != 8) {
+            if ((unitFlags[unit] & 0x200) == 0 && unitState[unit] != 8) {
                 unitFlags[unit] |= 0x2000000;
                 return;
             }
 
-            if ((unitFlags[unit] & 0x200) == 0x200 && unitType[unit] == 5) {
+            if ((unitFlags[unit] & 0x200) == 0x200 && unitState[unit] == 5) {
                 setPhase(unit, 7);
                 return;
             }
-            if (unitType[unit] == 8) {
+            if (unitState[unit] == 8) {
 
                 if (needsRefresh(unit)) {
                     // With no target the destination is forced to the right edge, and moveTargetY grows
@@ -20212,12 +20212,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // launch runs once per selection.
                     ballHolder[groupIds[unit]] = -1;
                     unitFlags[unit] &= ~0x200;
-                    activeFlags[unit] = true;
+                    releasingBall[unit] = true;
                 }
 
                 if (sprites[unit].isFinished()) {
                     setPhase(unit, 0);
-                    activeFlags[unit] = false;
+                    releasingBall[unit] = false;
                     return;
                 }
             } else {
@@ -20237,7 +20237,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     velY[unit] = 0;
                     setPhase(unit, 8);
                     clearSelection();
-                    setTargetIndex(unit, findNearestEnemy(unit, true));
+                    setTargetIndex(unit, findOpenReceiver(unit, true));
                 } else {
                     applyBrake(unit);
                 }
@@ -20275,7 +20275,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void updateUnitMove(int unit) {
         // The step is 3 per frame, doubled to 6 for the active unit.
         int step = 3;
-        if (unitType[unit] == 10 || unitType[unit] == 41) {
+        if (unitState[unit] == 10 || unitState[unit] == 41) {
             return;
         }
         if (getActiveUnit() == unit) {
@@ -20340,7 +20340,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (velX[unit] == 0 && velY[unit] == 0) {
             setPhase(unit, 0);
         } else {
-            if (unitType[unit] != 2 && unitType[unit] != 9 && unitType[unit] != 30) {
+            if (unitState[unit] != 2 && unitState[unit] != 9 && unitState[unit] != 30) {
                 setPhase(unit, 1);
             }
             updateMoveState(unit);
@@ -20385,7 +20385,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             tryEngage(unit, opponentGroup[groupIds[unit]] * 8 + i);
                             return;
                         }
-                    } else if (unitType[opponentGroup[groupIds[unit]] * 8 + i] == 0 || unitType[opponentGroup[groupIds[unit]] * 8 + i] == 1) {
+                    } else if (unitState[opponentGroup[groupIds[unit]] * 8 + i] == 0 || unitState[opponentGroup[groupIds[unit]] * 8 + i] == 1) {
                         tryEngage(unit, opponentGroup[groupIds[unit]] * 8 + i);
                         return;
                     }
@@ -20394,7 +20394,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         setPhase(unit, 2);
                         // 750 is the same cooldown unit used below, where 1500 and 2 to 3 times
                         // 750 appear.
-                        cooldown2[unit] = 750L;
+                        unitStateTimer[unit] = 750L;
                         if (opponentGroup[groupIds[unit]] * 8 + i == getActiveUnit()) {
                             moveTargetX[unit] = posX[opponentGroup[groupIds[unit]] * 8 + i];
                             setTargetIndex(unit, opponentGroup[groupIds[unit]] * 8 + i);
@@ -20413,7 +20413,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (isKeyHeld(64) && (unitFlags[unit] & 0x80000) == 0) {
                 if ((ballFlags & 0x01) != 0) {
                     setPhase(unit, 2);
-                    cooldown2[unit] = 750L;
+                    unitStateTimer[unit] = 750L;
                 } else {
                     updateUnit(unit);
                 }
@@ -20604,19 +20604,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final boolean updateUnitState(int unit) {
-        // Bit 0x80000 is a lockout that lasts while cooldown2 runs; it is cleared once the
+        // Bit 0x80000 is a lockout that lasts while unitStateTimer runs; it is cleared once the
         // cooldown reaches zero.
-        if ((unitFlags[unit] & 0x80000) != 0 && cooldown2[unit] == 0L) {
+        if ((unitFlags[unit] & 0x80000) != 0 && unitStateTimer[unit] == 0L) {
             unitFlags[unit] &= ~0x80000;
         }
 
-        if (!needsRefresh2[unit] && unitType[unit] == 8) {
+        if (!needsRefresh2[unit] && unitState[unit] == 8) {
             needsRefresh2[unit] = sprites[unit].frame >= 2;
         }
 
         // The return value tells whether the unit is still busy: true keeps the current animation
         // in charge, and false lets normal movement resume.
-        switch (unitType[unit]) {
+        switch (unitState[unit]) {
             case 3:
             case 11:
             case 42:
@@ -20624,7 +20624,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     viewShaking = false;
                     unitFlags[unit] &= ~0x40100;
                     // The random wait is 2 or 3 times 750, so 1500 or 2250.
-                    cooldown2[unit] = ((GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 2 + 0 + 2) * 750;
+                    unitStateTimer[unit] = ((GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 2 + 0 + 2) * 750;
                     setPhase(unit, 4);
                     // When the animation finishes, its end offset is added to the unit's position,
                     // so the next phase starts where the animation left the sprite.
@@ -20633,7 +20633,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 return true;
             case 4:
-                if (cooldown2[unit] == 0L) {
+                if (unitStateTimer[unit] == 0L) {
                     if (teamRole[groupIds[unit]] == 0 && (playResult == 14
                             || playResult == 15)) {
                         setPhase(unit, 39);
@@ -20657,7 +20657,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     viewShaking = false;
                     unitFlags[unit] &= ~0x40100;
 
-                    cooldown2[unit] =
+                    unitStateTimer[unit] =
                             ((GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 2 + 0 + 2) * 750;
                     setPhase(unit, 4);
                     posX[unit] += sprites[unit].offsetX();
@@ -20690,7 +20690,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                         unitFlags[unit] |= 0x80000;
 
-                        cooldown2[unit] = 1500L;
+                        unitStateTimer[unit] = 1500L;
                         setPhase(unit, 1);
                         return false;
                     }
@@ -20714,16 +20714,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             default:
                 break;
         }
-        // Bit 0x40000 marks a hold that ends when cooldown2 reaches zero. Bit 0x100000 then picks
+        // Bit 0x40000 marks a hold that ends when unitStateTimer reaches zero. Bit 0x100000 then picks
         // phase 3 over a locked-out phase 37.
         if ((unitFlags[unit] & 0x40000) != 0) {
-            if (cooldown2[unit] == 0L) {
+            if (unitStateTimer[unit] == 0L) {
                 unitFlags[unit] &= ~0x40100;
                 if ((0x100000 & unitFlags[unit]) != 0) {
                     setPhase(unit, 3);
                 } else {
                     unitFlags[unit] |= 0x80000;
-                    cooldown2[unit] = 1500L;
+                    unitStateTimer[unit] = 1500L;
                     setPhase(unit, 37);
                 }
                 setTargetIndex(unit, -1);
@@ -20737,16 +20737,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if ((activeIndex = ballHolder[opponentGroup[groupIds[unit]]]) > 0 && unitKind[activeIndex] == 0
                         && playKind[groupIds[unit]] == 0 && posY[activeIndex] <= ballPosition) {
                     unitFlags[unit] &= ~0x100000;
-                    cooldown2[unit] = 0L;
+                    unitStateTimer[unit] = 0L;
                     if (targetIndex[unit] != -1) {
                         unitFlags[targetIndex[unit]] &= ~0x100000;
-                        cooldown2[targetIndex[unit]] = 0L;
+                        unitStateTimer[targetIndex[unit]] = 0L;
                     }
                 }
                 if (getActiveUnit() == -1 && ballHeight == 0L) {
-                    cooldown2[unit] = 0L;
+                    unitStateTimer[unit] = 0L;
                     if (targetIndex[unit] != -1) {
-                        cooldown2[targetIndex[unit]] = 0L;
+                        unitStateTimer[targetIndex[unit]] = 0L;
                     }
                 }
 
@@ -20762,7 +20762,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         posX[unit], posY[unit]) <= 36 * 36) {
                                     setPhase(opponent, 13);
                                     setTargetIndex(opponent, unit);
-                                    cooldown2[opponent] = cooldown2[unit];
+                                    unitStateTimer[opponent] = unitStateTimer[unit];
                                     unitFlags[opponent] |= 0x40000;
                                     velX[opponent] = 0;
                                     velY[opponent] = 0;
@@ -20776,7 +20776,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             return true;
         } else {
-            if (unitType[unit] == 2) {
+            if (unitState[unit] == 2) {
                 if (targetIndex[unit] >= 0 && 36 * 36
                         >= squaredDistance(posX[unit], posY[unit],
                         posX[targetIndex[unit]], posY[targetIndex[unit]])) {
@@ -20796,7 +20796,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     applyVelocity(unit, topSpeed[unit] << 1);
                 } else {
                     setPhase(unit, 4);
-                    cooldown2[unit] =
+                    unitStateTimer[unit] =
                             ((GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 2 + 0 + 2) * 750;
                 }
                 return true;
@@ -20812,7 +20812,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 resetUnit(unit);
                 return;
             }
-            if (unitType[unit] != 36) {
+            if (unitState[unit] != 36) {
                 // Halving holdTimer only happens on the first hit; once the unit is in phase 36
                 // this block is skipped.
                 holdTimer /= 2L;
@@ -20820,14 +20820,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 showCredits = true;
                 if (unit == getActiveUnit()) {
                     // The active unit gets a height from 0 to 7, and other units get 0 to 2.
-                    facingDirection[unit] = (GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 8 + 0;
+                    animVariant[unit] = (GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 8 + 0;
                     return;
                 }
-                facingDirection[unit] = (GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 3 + 0;
+                animVariant[unit] = (GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 3 + 0;
                 return;
             }
         } else {
-            if (unitType[unit] == 30) {
+            if (unitState[unit] == 30) {
                 steerUnit(unit, topSpeed[unit]);
                 return;
             }
@@ -20870,7 +20870,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
             }
-            if (this.ballHeight > 0L && this.ballHeight < 300L || this.unitType[unit] == 35 && this.ballHeight < 600L) {
+            if (this.ballHeight > 0L && this.ballHeight < 300L || this.unitState[unit] == 35 && this.ballHeight < 600L) {
                 if (this.unitKind[unit] != 15) {
                     int randomDistance = 0;
                     // The modulo below needs randRange >= 1, and it is clamped to at least 3.
@@ -20911,7 +20911,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         // This takes control of the ball. It records the unit as its group's
                         // first, clears the opposing group's first and sets command bit 1.
-                        if (this.teamRole[this.groupIds[unit]] == 1 && this.activeUnit >= 0 && (GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 100 + 0 > this.chances[this.activeUnit][1] || this.teamRole[this.groupIds[unit]] == 0) {
+                        if (this.teamRole[this.groupIds[unit]] == 1 && this.activeUnit >= 0 && (GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 100 + 0 > this.playerRatings[this.activeUnit][1] || this.teamRole[this.groupIds[unit]] == 0) {
                             this.ballHolder[this.groupIds[unit]] = unit;
                             this.ballHolder[this.opponentGroup[this.groupIds[unit]]] = -1;
                             this.ballFlags |= MOVE_ACTIVE;
@@ -21025,11 +21025,11 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void resetCombat(final int unit, final int target) {
         this.unitFlags[unit] |= 0x100000;
-        if ((GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 100 + 0 < this.chances[unit][1]) {
+        if ((GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 100 + 0 < this.playerRatings[unit][1]) {
             this.unitFlags[target] |= 0x100000;
         }
-        this.cooldown2[unit] = 0L;
-        this.cooldown2[target] = 0L;
+        this.unitStateTimer[unit] = 0L;
+        this.unitStateTimer[target] = 0L;
         this.setTargetIndex(target, unit);
     }
 
@@ -21038,13 +21038,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         // cooldown. Otherwise the target is flagged with 4500.
         if ((GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 9 + 1 < 6) {
             this.unitFlags[unit] |= 0x100000;
-            this.cooldown2[unit] = 2000L;
-            this.cooldown2[target] = 2000L;
+            this.unitStateTimer[unit] = 2000L;
+            this.unitStateTimer[target] = 2000L;
         }
         else {
             this.unitFlags[target] |= 0x100000;
-            this.cooldown2[unit] = 4500L;
-            this.cooldown2[target] = 4500L;
+            this.unitStateTimer[unit] = 4500L;
+            this.unitStateTimer[target] = 4500L;
         }
         Math.abs(this.posX[unit] - this.posX[target]);
         Math.abs(this.posY[unit] - this.posY[target]);
@@ -21081,7 +21081,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.setTargetIndex(target, unit);
         // Copies the cooldown so both units leave the clash together. Both are also stopped and
         // marked 0x40000.
-        this.cooldown2[target] = this.cooldown2[unit];
+        this.unitStateTimer[target] = this.unitStateTimer[unit];
         this.unitFlags[target] |= 0x40000;
         this.velX[target] = 0;
         this.velY[target] = 0;
@@ -21148,19 +21148,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void engageUnit(final int unit, final int target) {
-        // Against unitType 9, 22 or 31, failing the chances[unit][3] roll marks the unit 0x80000,
+        // Against unitState 9, 22 or 31, failing the chances[unit][3] roll marks the unit 0x80000,
         // which tryEngage then refuses.
-        if ((this.unitType[target] == 9 || this.unitType[target] == 22 || this.unitType[target] == 31) && (GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 100 + 0 > this.chances[unit][3]) {
+        if ((this.unitState[target] == 9 || this.unitState[target] == 22 || this.unitState[target] == 31) && (GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 100 + 0 > this.playerRatings[unit][3]) {
             this.unitFlags[unit] |= 0x80000;
             return;
         }
-        // When neither unit is the active one, a clash happens. Otherwise, unitType 2 resets the
+        // When neither unit is the active one, a clash happens. Otherwise, unitState 2 resets the
         // combat and other types attack.
         boolean noBallCarrier = false;
         if (target != this.getActiveUnit() && unit != this.getActiveUnit()) {
             noBallCarrier = true;
         }
-        if (this.unitType[unit] == 2) {
+        if (this.unitState[unit] == 2) {
             if ((this.facing[unit] & 0x4) != 0x0) {
                 this.posY[unit] = this.posY[target] + 1;
             }
@@ -21602,7 +21602,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public void setUnitTarget(int unit, int throwState) {
         // The unit only advances its fling logic when it has no target or is already in this
         // phase. Any other case stops its velocity and switches it to the phase.
-        if (targetIndex[unit] < 0 || unitType[unit] == throwState) {
+        if (targetIndex[unit] < 0 || unitState[unit] == throwState) {
             if (needsRefresh(unit)) {
                 if (targetIndex[unit] >= 0) {
                     stepsToward(unit, targetIndex[unit], 50);
@@ -21623,7 +21623,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // mirrored when flipped, and uses a speed of 30 instead of 50.
                 if (playKind[groupIds[unit]] == 1) {
                     int offsetX = 0;
-                    if (groupFrame[groupIds[unit]] == 31 || groupFrame[groupIds[unit]] == 30) {
+                    if (groupPlay[groupIds[unit]] == 31 || groupPlay[groupIds[unit]] == 30) {
                         offsetX = 46;
                         if (this.flipped) {
                             offsetX = -46;
@@ -21636,13 +21636,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // -513 clears bit 512, the same bit that setActiveUnit sets on the active unit.
                 unitFlags[unit] = unitFlags[unit] & -513;
                 ballHolder[groupIds[unit]] = -1;
-                activeFlags[unit] = true;
+                releasingBall[unit] = true;
             }
             // The phase is reset only when the sprite animation ends. Until then, each call
             // repeats the fling setup as long as isReady holds.
             if (sprites[unit].isFinished()) {
                 setPhase(unit, 0);
-                activeFlags[unit] = false;
+                releasingBall[unit] = false;
                 return;
             }
             return;
@@ -21676,20 +21676,20 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * hitTimer counts how many units target this one. Bit 4 stays set while the count is above
+     * targeterCount counts how many units target this one. Bit 4 stays set while the count is above
      * zero.
      */
     public void lockUnit(int unit) {
-        hitTimer[unit] = hitTimer[unit] + 1;
+        targeterCount[unit] = targeterCount[unit] + 1;
         unitFlags[unit] = unitFlags[unit] | 4;
     }
 
     public void releaseUnitLock(int unit) {
         // The zero check keeps the count from going negative; bit 4 is cleared only when the last
         // holder releases.
-        if (hitTimer[unit] > 0) {
-            hitTimer[unit] = hitTimer[unit] - 1;
-            if (hitTimer[unit] == 0) {
+        if (targeterCount[unit] > 0) {
+            targeterCount[unit] = targeterCount[unit] - 1;
+            if (targeterCount[unit] == 0) {
                 unitFlags[unit] = unitFlags[unit] & -5;
             }
         }
@@ -21849,7 +21849,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.scores = new byte[2];
         this.firstDowns = new int[2];
         this.teamRole = new int[2];
-        this.canMoveKind = new int[2];
+        this.sideTeamIndex = new int[2];
         this.timeoutsRemaining = new int[2];
         this.thirdDownAttempts = new int[2];
         this.thirdDownConversions = new int[2];
@@ -21859,7 +21859,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.flagA = new int[2];
         this.flagB = new int[2];
         this.playKind = new int[2];
-        this.groupFrame = new int[2];
+        this.groupPlay = new int[2];
         this.groupPosX = new short[2];
         this.groupWaitTime = new int[2];
     }
@@ -21894,7 +21894,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.firstDowns = null;
         this.scores = null;
         this.teamRole = null;
-        this.canMoveKind = null;
+        this.sideTeamIndex = null;
         this.timeoutsRemaining = null;
         this.thirdDownAttempts = null;
         this.thirdDownConversions = null;
@@ -21902,7 +21902,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.flagA = null;
         this.flagB = null;
         this.playKind = null;
-        this.groupFrame = null;
+        this.groupPlay = null;
         this.groupPosX = null;
     }
 
@@ -21946,7 +21946,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public void setGroupFrame(int group, int frame) {
-        this.groupFrame[group] = frame;
+        this.groupPlay[group] = frame;
         loadGroupData(group, this.playbook[frame]);
     }
 
@@ -22048,19 +22048,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 record = k;
             }
             // Each group owns 28 cellStats rows, so group 1 indices start at 28.
-            this.attackRange[(group * 8) + k] = record + (group * 28);
+            this.rosterIndex[(group * 8) + k] = record + (group * 28);
             this.animStep2[(group * 8) + k] = (byte) this.cellStats[group][record][0];
-            this.chances[(group * 8) + k] = new byte[9];
+            this.playerRatings[(group * 8) + k] = new byte[9];
             // Chance bytes come from cellStats columns 8 to 16 in order.
-            this.chances[(group * 8) + k][0] = (byte) this.cellStats[group][record][8];
-            this.chances[(group * 8) + k][1] = (byte) this.cellStats[group][record][9];
-            this.chances[(group * 8) + k][2] = (byte) this.cellStats[group][record][10];
-            this.chances[(group * 8) + k][3] = (byte) this.cellStats[group][record][11];
-            this.chances[(group * 8) + k][4] = (byte) this.cellStats[group][record][12];
-            this.chances[(group * 8) + k][5] = (byte) this.cellStats[group][record][13];
-            this.chances[(group * 8) + k][6] = (byte) this.cellStats[group][record][14];
-            this.chances[(group * 8) + k][7] = (byte) this.cellStats[group][record][15];
-            this.chances[(group * 8) + k][8] = (byte) this.cellStats[group][record][16];
+            this.playerRatings[(group * 8) + k][0] = (byte) this.cellStats[group][record][8];
+            this.playerRatings[(group * 8) + k][1] = (byte) this.cellStats[group][record][9];
+            this.playerRatings[(group * 8) + k][2] = (byte) this.cellStats[group][record][10];
+            this.playerRatings[(group * 8) + k][3] = (byte) this.cellStats[group][record][11];
+            this.playerRatings[(group * 8) + k][4] = (byte) this.cellStats[group][record][12];
+            this.playerRatings[(group * 8) + k][5] = (byte) this.cellStats[group][record][13];
+            this.playerRatings[(group * 8) + k][6] = (byte) this.cellStats[group][record][14];
+            this.playerRatings[(group * 8) + k][7] = (byte) this.cellStats[group][record][15];
+            this.playerRatings[(group * 8) + k][8] = (byte) this.cellStats[group][record][16];
             if (this.userControlled[group] && this.animKind[(group * 8) + k] == 9) {
                 selectSlot(this.groupSpawned[group], (group * 8) + k);
                 this.groupSpawned[group] = this.groupSpawned[group] + 1;
@@ -22091,7 +22091,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Actions start only after every unit has been placed, so an action can read the positions
         // of all its group mates.
         for (int k = 0; k < 8; k++) {
-            startUnitAction(this.actions[(group * 8) + k][0], (group * 8) + k);
+            runUnitAction(this.actions[(group * 8) + k][0], (group * 8) + k);
         }
         this.botLevel[group] = 3;
     }
@@ -22190,14 +22190,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     public void startGroupGuard(int group) {
         this.botLevel[group] = 1;
         for (int k = 0; k < 8; k++) {
-            tickSprite((group * 8) + k);
+            restartSprite((group * 8) + k);
         }
     }
 
     public void startGroupAttack(int group) {
         this.botLevel[group] = 2;
         for (int k = 0; k < 8; k++) {
-            updateSpriteState((group * 8) + k);
+            finishSprite((group * 8) + k);
         }
     }
 
@@ -22206,7 +22206,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.posX[(group * 8) + k] != this.moveTargetX[(group * 8) + k] || this.posY[(group * 8) + k] != this.moveTargetY[(group * 8) + k]) {
                 return false;
             }
-            switch (this.unitType[(group * 8) + k]) {
+            switch (this.unitState[(group * 8) + k]) {
                 case 0:
                 case 16:
                 case 17:
@@ -22336,7 +22336,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void loadTeam(int side, int teamId) {
-        this.canMoveKind[side] = teamId;
+        this.sideTeamIndex[side] = teamId;
         // Side 0 gets group 1 and side 1 gets group 0; other sides leave opponentGroup unchanged.
         if (side == 0) {
             this.opponentGroup[side] = 1;
@@ -22468,10 +22468,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 // The cooldown counts down by frame time and is clamped at zero, never going
                 // negative.
-                if (this.cooldown2[unit] > 0L) {
-                    this.cooldown2[unit] -= delta;
-                    if (this.cooldown2[unit] < 0L) {
-                        this.cooldown2[unit] = 0L;
+                if (this.unitStateTimer[unit] > 0L) {
+                    this.unitStateTimer[unit] -= delta;
+                    if (this.unitStateTimer[unit] < 0L) {
+                        this.unitStateTimer[unit] = 0L;
                     }
                 }
                 if (!this.updateUnitState(unit)) {

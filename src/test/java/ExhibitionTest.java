@@ -47,8 +47,8 @@ public class ExhibitionTest {
             Thread.sleep(20);
         }
         assertTrue(GameCanvas.currentState == 27 || GameCanvas.currentState == 9);
-        assertEquals(2, canvas.canMoveKind[0]);
-        assertEquals(4, canvas.canMoveKind[1]);
+        assertEquals(2, canvas.sideTeamIndex[0]);
+        assertEquals(4, canvas.sideTeamIndex[1]);
         // The toss has resolved: its coin is freed and the side it picked kicks or receives.
         assertNull(canvas.coinSprite);
         assertEquals(canvas.sidePick, canvas.teamRole[0]);

@@ -22,8 +22,8 @@ public class QuickPlayTest {
         Thread.sleep(1000);
         assertEquals(26, GameCanvas.currentState);
         assertEquals(3, GameCanvas.gameType);
-        assertEquals(5, canvas.canMoveKind[0]);
-        assertEquals(GameCanvas.awayTeamIndex, canvas.canMoveKind[1]);
+        assertEquals(5, canvas.sideTeamIndex[0]);
+        assertEquals(GameCanvas.awayTeamIndex, canvas.sideTeamIndex[1]);
         assertTrue(GameCanvas.awayTeamIndex >= 0 && GameCanvas.awayTeamIndex < 31);
         assertEquals(1, canvas.teamRole[0]);
         assertEquals(0, canvas.teamRole[1]);
