@@ -212,7 +212,7 @@ def roster(team):
 # (its job in the play), and for animation kind 7 an s16 wait; plays whose flag is 1 end with
 # a presence byte and, if 1, the quarterback's three bytes.
 #
-# The ids follow the play menu (enterPlayMenu, pickFrame): 0, 1, 66 kick-offs, 2-16 runs,
+# The ids follow the play menu (enterPlayMenu, pickPlay): 0, 1, 66 kick-offs, 2-16 runs,
 # 17-31 passes, 32-45 run defences, 46-59 pass defences, 60 punt, 61 field goal, 62 punt
 # return, 63 field goal block, 64-65 kick-off returns. A menu column holds 5 plays per
 # formation: play = first + row + 5 * formation.

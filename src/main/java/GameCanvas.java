@@ -8609,7 +8609,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (gridY = 78; gridY < 135; gridY += 10)
                 graphics.drawRect(gridX, gridY, 10, 10);
 
-        setGroupFrame(0, menuAction);
+        setGroupPlay(0, menuAction);
         // Trails and trail markers are skipped entirely in currentPlayType 2. Only the eight unit
         // squares are drawn then.
         for (int unit = 0; unit < 8; unit++)
@@ -11897,7 +11897,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 8: // Coin toss
                 switch (subPhase) {
                     case 0:
-                        loadAllFrames();
+                        loadAllPlays();
                         resetGroup(0);
                         resetGroup(1);
                         loadTeam(0, homeTeamIndex);
@@ -12084,7 +12084,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (gameType == 3 && (menuAction == 60 || menuAction == 62)) {
                     currentPlayType = 3;
                 }
-                updateOpponentTarget();
+                spawnOpponentGroup();
                 issueGroupOrder();
                 if (currentPlayType == 0) {
                     currentPlayType = 1;
@@ -12328,7 +12328,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Which marker sits on the player depends on the play type: the kicker for
                         // kicks, a free slot for type 3, and the ball carrier for type 4, drawn 2
                         // pixels higher.
-                        slotIndex = findFreeSlot(0);
+                        slotIndex = findBallHandler(0);
                         playerObjectX = spriteX[slotIndex];
                         playerObjectY = spriteY[slotIndex];
                         break;
@@ -12396,7 +12396,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (isKeyPressed(65600)) {
                             resetInput();
                             currentState = 9;
-                            applyAction(findFreeSlot(getOffenseSide()), kickAim - 3, 128, 128);
+                            applyAction(findBallHandler(getOffenseSide()), kickAim - 3, 128, 128);
                         }
                         break;
                     default:
@@ -12665,7 +12665,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 currentState = previousState;
                 return;
             case 21:
-                loadAllFrames();
+                loadAllPlays();
                 resetGroup(0);
                 resetGroup(1);
                 loadTeam(0, homeTeamIndex);
@@ -12823,7 +12823,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // The play id is built from the category offset plus the row, plus five
                         // per column. This matches the up to 5 formations per column set below.
                         menuAction = categoryFirstPlay[playCategory] + playIndex + formationIndex * 5;
-                        setGroupFrame(0, menuAction);
+                        setGroupPlay(0, menuAction);
                     }
                     resetInput();
                     currentState = previousState;
@@ -13867,7 +13867,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 runSimulation = false;
                 int activeUnit;
                 if (playResult == 10 && !bossMode &&
-                    (activeUnit = getActiveUnit()) >= 0) {
+                    (activeUnit = getBallCarrier()) >= 0) {
                     int group = groupIds[activeUnit];
                     easeScroll();
                     // Each group holds 8 consecutive units, so group g covers indices g*8 to
@@ -14144,7 +14144,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             updateFling(frameDelta);
             int active;
-            if ((active = getActiveUnit()) >= 0) {
+            if ((active = getBallCarrier()) >= 0) {
                 if (!ballCaught) {
                     ballCaught = true;
                 }
@@ -14173,7 +14173,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     holdTimer = 2000L;
                     if (playResult == 10 && !bossMode) {
-                        int unit = getActiveUnit();
+                        int unit = getBallCarrier();
                         if (unit >= 0) {
                             // The kicked unit aims one X step ahead and five Y steps ahead of its
                             // current position.
@@ -14397,7 +14397,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         sortDrawOrder();
         // While a pass without a carrier is descending, the camera follows the landing spot
         // instead of the ball, and it is clamped and applied straight away for this frame.
-        if (currentPlayType == 2 && getActiveUnit() == -1 && phase != 8 && ballHeight > 0L && ballRiseSpeed < 0L) {
+        if (currentPlayType == 2 && getBallCarrier() == -1 && phase != 8 && ballHeight > 0L && ballRiseSpeed < 0L) {
             setScrollTarget(targetX, targetY);
             clampScrollFlags();
             snapScrollToTarget();
@@ -14405,7 +14405,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             setScrollTarget(ballWorldX, ballWorldY);
         }
         drawScoreboard(graphics);
-        if (currentPlayType == 2 && getActiveUnit() == -1 && passState < 0 && teamRole[0] == 0) {
+        if (currentPlayType == 2 && getBallCarrier() == -1 && passState < 0 && teamRole[0] == 0) {
             drawPlayerMarker(graphics, worldToViewX(targetX), worldToViewY(targetY), 3, -1);
         }
         // A ball on the ground is drawn under the players. A ball in the air is drawn after them,
@@ -14588,7 +14588,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 nearest = player;
             }
         }
-        selectLeader(nearest);
+        selectControlledUnit(nearest);
     }
 
     /**
@@ -14606,9 +14606,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int fromX = 0;
                 int fromY = 0;
                 if ((ballFlags & 1) != 0) {
-                    if (getActiveUnit() >= 0) {
-                        fromX = posX[getActiveUnit()];
-                        fromY = posY[getActiveUnit()];
+                    if (getBallCarrier() >= 0) {
+                        fromX = posX[getBallCarrier()];
+                        fromY = posY[getBallCarrier()];
                     }
                 } else {
                     fromX = targetX;
@@ -14637,7 +14637,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
             }
-            selectLeader(target);
+            selectControlledUnit(target);
         }
     }
 
@@ -14649,7 +14649,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final boolean checkPlayOver() {
         boolean playOver = false;
         int carrier;
-        if ((carrier = getActiveUnit()) >= 0) {
+        if ((carrier = getBallCarrier()) >= 0) {
             if (Math.abs(posX[carrier]) <= 852 && Math.abs(posY[carrier]) <= 1392) {
                 // Only the team in role 0 can score by crossing 1164. The field is mirrored on
                 // possession change, so it always attacks toward positive y.
@@ -14923,7 +14923,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int carrier;
         // && binds tighter than ||, so the defender test and the falling-pass test are separate
         // conditions.
-        if ((carrier = getActiveUnit()) >= 0 && teamRole[groupIds[carrier]] == 1 || currentPlayType == 2 && !possessionChanged && ballHeight > 0L && ballRiseSpeed < 0L) {
+        if ((carrier = getBallCarrier()) >= 0 && teamRole[groupIds[carrier]] == 1 || currentPlayType == 2 && !possessionChanged && ballHeight > 0L && ballRiseSpeed < 0L) {
             if ((ballFlags & 0x10) == 0) {
                 if ((ballFlags & 1) != 0 && ballHeight > 0L) {
                     gameClockRunning = false;
@@ -15201,8 +15201,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         currentDown = 1;
         distanceToGo = 232;
         swapPossession();
-        if (getActiveUnit() > -1) {
-            scrimmageLineY = posY[getActiveUnit()];
+        if (getBallCarrier() > -1) {
+            scrimmageLineY = posY[getBallCarrier()];
         }
     }
 
@@ -15377,7 +15377,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if(phase == 2)
 		{
 			gainTracking = true;
-			if((carrier = getActiveUnit()) >= 0)
+			if((carrier = getBallCarrier()) >= 0)
 			{
 				int gain;
 				// The pill turns green or red only while the offset falls in the first 23 units,
@@ -15400,7 +15400,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 		} else
-		if(phase == 3 && gainTracking && (carrier = getActiveUnit()) >= 0 && playClock > 0L)
+		if(phase == 3 && gainTracking && (carrier = getBallCarrier()) >= 0 && playClock > 0L)
 		{
 			int carrierY;
 			// The carrier's position is capped at 1164 so a run past that line counts no further.
@@ -15687,8 +15687,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			defenderIndex = -1;
 		}
 		int quarterback;
-		if((quarterback = findFreeSlot(offense)) == -1)
-			quarterback = findFreeSlot(defense);
+		if((quarterback = findBallHandler(offense)) == -1)
+			quarterback = findBallHandler(defense);
 		int holder = ballHolder[offense];
 		if(playKind[offense] == 0)
 		{
@@ -16198,7 +16198,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (shadowScreenY > 160) {
             shadowScreenY = 160;
         }
-        if ((ballHeight) > 0L && getActiveUnit() == -1) {
+        if ((ballHeight) > 0L && getBallCarrier() == -1) {
             if (isInsideBounds(shadowScreenX, shadowScreenY)) {
                 ballShadowSprite.setPosition(shadowScreenX, shadowScreenY);
                 ballShadowSprite.nextFrame();
@@ -16208,7 +16208,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         ballScreenX = worldToViewX(ballWorldX);
         ballScreenY = worldToViewY(ballWorldY);
         ballOnScreen = isInsideBounds(ballScreenX, ballScreenY);
-        if (ballOnScreen && getActiveUnit() == -1) {
+        if (ballOnScreen && getBallCarrier() == -1) {
             arrowSprite.setPosition(ballScreenX + 2, ballScreenY + 2);
             arrowSprite.nextFrame();
             arrowSprite.paint(g);
@@ -16295,7 +16295,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void updateFling(long elapsed) {
         if (isFlinging || isSnapping) {
             // An active unit cancels any fling or snap at once.
-            if (getActiveUnit() != -1) {
+            if (getBallCarrier() != -1) {
                 isFlinging = false;
                 isSnapping = false;
                 ballRiseSpeed = 0L;
@@ -16696,8 +16696,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void holdLine(int[] cmd, int unit) {
         if (teamRole[groupIds[unit]] == 1) {
-            if (getActiveUnit() >= 0 && posY[getActiveUnit()] > formationY[groupIds[unit]]) {
-                setTargetIndex(unit, getActiveUnit());
+            if (getBallCarrier() >= 0 && posY[getBallCarrier()] > formationY[groupIds[unit]]) {
+                setTargetIndex(unit, getBallCarrier());
             }
         } else {
             setTargetIndex(unit, findClosestUnit(unit, 67, 25, 1296, -1, 0));
@@ -16729,7 +16729,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The comparison with 512 just tests bit 0x200.
         if (userControlled[groupIds[unit]] && (unitFlags[unit] & 0x200) == 512) {
             if (controlState[unit] == 0) {
-                selectLeader(unit);
+                selectControlledUnit(unit);
             }
         }
         if (ballHolder[groupIds[unit]] != unit) {
@@ -16740,7 +16740,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             steerUnit(unit, (3 * (topSpeed[unit])) >> 2);
         }
         if (unitState[unit] != 22) {
-            setPhase(unit, 1);
+            setUnitState(unit, 1);
         }
         if ((unitFlags[unit] & 0x800) != 0) {
             if (advanceUnit(unit, 3, 0) == 1) {
@@ -16780,7 +16780,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (Math.abs(posX[unit]) < 736) {
             bonus += 5;
         }
-        if (unit == getActiveUnit()) {
+        if (unit == getBallCarrier()) {
             bonus += 6;
         }
         // The total bonus is capped at 100, and it is also stored in cmd[2].
@@ -16852,7 +16852,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             moveTargetX[i] = posX[i];
             moveTargetY[i] = posY[i] + 232;
-            setPhase( i, 1 );
+            setUnitState( i, 1 );
         }
         else if( ( unitFlags[i] & 0x400000 ) != 0 )
         {
@@ -16890,7 +16890,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Unit type 22 keeps its current phase when it takes the offset target.
             if( unitState[i] != 22 )
             {
-                setPhase( i, 1 );
+                setUnitState( i, 1 );
             }
         }
         else if( tryRetreat( i, true ) )
@@ -16918,8 +16918,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final int rateCarryBall( int[] data, int i )
     {
-        // getActiveUnit() may be -1, and then no unit matches, so every unit scores 0.
-        if( i == getActiveUnit() )
+        // getBallCarrier() may be -1, and then no unit matches, so every unit scores 0.
+        if( i == getBallCarrier() )
         {
             if( posY[i] >= formationY[groupIds[i]] )
             {
@@ -16956,7 +16956,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Once the active unit is below scrimmageLineY, the search always uses the wide radius (squared
         // 129600, that is 360) and may replace the current target.
-        if( getActiveUnit() >= 0 && posY[getActiveUnit()] > scrimmageLineY )
+        if( getBallCarrier() >= 0 && posY[getBallCarrier()] > scrimmageLineY )
         {
             setTargetIndex( i, findClosestUnit( i, 195, 6, 129600, -1, 0 ) );
         }
@@ -16987,12 +16987,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         if( pathIndex[i] < pathLength[i] - 1 )
         {
             advanceUnit( i, 3, 0 );
-            setPhase( i, 1 );
+            setUnitState( i, 1 );
             steerUnit( i, topSpeed[i] );
         }
         else
         {
-            setPhase( i, 0 );
+            setUnitState( i, 0 );
         }
     }
 
@@ -17007,7 +17007,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final int rateBlockDownfield( int[] data, int i )
     {
         data[2] = 0;
-        int active = getActiveUnit();
+        int active = getBallCarrier();
         if( data[1] == 11 )
         {
             data[2] += 80;
@@ -17048,7 +17048,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // ballWorldY.
         if( ballHolder[opponentGroup[groupIds[i]]] == -1 && playKind[groupIds[i]] == 4 && ballWorldY < posY[i] )
         {
-            setPhase( i, 0 );
+            setUnitState( i, 0 );
             return;
         }
 
@@ -17107,7 +17107,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 unitFlags[i] &= 0xfffff7ff;
             }
 
-            setPhase( i, 1 );
+            setUnitState( i, 1 );
 
             // data[3] == 1 (cooldown with a positive ballVelocityY) allows the full steering radius.
             // Otherwise the radius is quartered.
@@ -17137,12 +17137,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         data[2] = 0;
         // Factions 2 and 4 get +95 only when the active unit is outside their group. The two
         // checks cannot both apply, so the result is 95, -95 or 0.
-        if( ( playKind[groupIds[i]] == 2 || playKind[groupIds[i]] == 4 ) && ( getActiveUnit() < 0 || getActiveUnit() >= 0 && groupIds[getActiveUnit()] != groupIds[i] ) )
+        if( ( playKind[groupIds[i]] == 2 || playKind[groupIds[i]] == 4 ) && ( getBallCarrier() < 0 || getBallCarrier() >= 0 && groupIds[getBallCarrier()] != groupIds[i] ) )
         {
             data[2] += 95;
         }
 
-        if( getActiveUnit() >= 0 && groupIds[getActiveUnit()] == groupIds[i] )
+        if( getBallCarrier() >= 0 && groupIds[getBallCarrier()] == groupIds[i] )
         {
             data[2] -= 95;
         }
@@ -17198,7 +17198,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if( i == passReceiver )
         {
             steerUnit( i, topSpeed[i] );
-            setPhase( i, 1 );
+            setUnitState( i, 1 );
             advanceUnit( i, 0, 0 );
         }
         else
@@ -17235,7 +17235,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Beyond y ±1196 the unit stops and goes idle.
                 if( posY[i] <= -1196 || posY[i] >= 1196 )
                 {
-                    setPhase( i, 0 );
+                    setUnitState( i, 0 );
                 }
                 else if( posX[i] <= -680 || posX[i] >= 680 )
                 {
@@ -17252,7 +17252,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                         velX[i] = 0;
                         velY[i] = 0;
-                        setPhase( i, 21 );
+                        setUnitState( i, 21 );
                     }
                     else
                     {
@@ -17261,7 +17261,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         moveTargetX[i] = posX[i] + ( pathX[i][pathLength[i] - 1] - pathX[i][pathLength[i] - 2] );
                         moveTargetY[i] = posY[i] + ( pathY[i][pathLength[i] - 1] - pathY[i][pathLength[i] - 2] );
                         steerUnit( i, topSpeed[i] );
-                        setPhase( i, 1 );
+                        setUnitState( i, 1 );
                         advanceUnit( i, 0, 0 );
                     }
                 }
@@ -17283,14 +17283,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     {
         data[2] = 0;
 
-        if( i == getActiveUnit() )
+        if( i == getBallCarrier() )
         {
             return 0;
         }
 
         // +50 applies only when the active unit is the group's free slot unit, or when there is no
         // active unit at all.
-        if( playKind[groupIds[i]] != 3 && teamRole[groupIds[i]] == 0 && ( getActiveUnit() == findFreeSlot( groupIds[i] ) || getActiveUnit() == -1 ) )
+        if( playKind[groupIds[i]] != 3 && teamRole[groupIds[i]] == 0 && ( getBallCarrier() == findBallHandler( groupIds[i] ) || getBallCarrier() == -1 ) )
         {
             data[2] += 50;
         }
@@ -17350,7 +17350,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             if( data[3] == 1 && ( unitFlags[i] & 0x200 ) == 0 )
             {
-                setPhase( i, 0 );
+                setUnitState( i, 0 );
             }
             else
             {
@@ -17380,7 +17380,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         else
         {
             steerUnit( i, topSpeed[i] );
-            setPhase( i, 1 );
+            setUnitState( i, 1 );
             advanceUnit( i, 5, 0 );
         }
 
@@ -17391,18 +17391,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             // the leader enters phase 25.
             if( dist < 5184 && data[3] == 0 )
             {
-                setActiveUnit( targetIndex[i] );
-                setPhase( i, 25 );
+                setBallCarrier( targetIndex[i] );
+                setUnitState( i, 25 );
                 intendedCarrier = targetIndex[i];
                 if( userControlled[groupIds[i]] )
                 {
-                    selectLeader( targetIndex[i] );
+                    selectControlledUnit( targetIndex[i] );
                 }
             }
         }
         else if( pathIndex[i] >= pathLength[i] - 1 && i == ballHolder[groupIds[i]] && groupPlay[groupIds[i]] != 26 )
         {
-            setUnitTarget( i, 26 );
+            throwBall( i, 26 );
             data[3] = 1;
         }
     }
@@ -17450,7 +17450,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     	// other attack logic runs.
     	if (flagA[groupIds[i]] == 4) {
     		if (unitState[i] != 3) {
-    			setPhase (i, 3);
+    			setUnitState (i, 3);
     		}
     		return;
     	}
@@ -17461,7 +17461,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Bit 4 of ballFlags marks followers with 0x2000000. It is cleared once a unit has been
         // given to passReceiver.
-        if( ( pathIndex[i] < pathLength[i] - 1 || pathLength[i] == 1 ) && i != ballHolder[groupIds[i]] && ( ballFlags & MOVE_COOLDOWN ) != 0 )
+        if( ( pathIndex[i] < pathLength[i] - 1 || pathLength[i] == 1 ) && i != ballHolder[groupIds[i]] && ( ballFlags & BALL_HELD ) != 0 )
         {
             unitFlags[i] |= 0x2000000;
         }
@@ -17483,12 +17483,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     else
                     {
                         setTargetIndex( i, counterValues[i] );
-                        setPhase( i, 25 );
+                        setUnitState( i, 25 );
                     }
                 }
                 else
                 {
-                    setPhase( i, 1 );
+                    setUnitState( i, 1 );
                 }
             }
             else
@@ -17496,7 +17496,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 setTargetIndex( i, -1 );
                 steerUnit( i, 15 );
                 unitFlags[i] |= 8;
-                setPhase( i, 7 );
+                setUnitState( i, 7 );
             }
             advanceUnit( i, 5, 7 );
         }
@@ -17504,7 +17504,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             if( unitState[i] != 8 && targetIndex[i] == -1 )
             {
-                setPhase( i, 7 );
+                setUnitState( i, 7 );
                 velX[i] = 0;
                 velY[i] = 0;
                 setTargetIndex( i, pickReceiver( data, i ) );
@@ -17516,8 +17516,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             if( targetIndex[i] >= 0 )
             {
                 passReceiver = targetIndex[i];
-                ballFlags &= ~MOVE_COOLDOWN;
-                setUnitTarget( i, 8 );
+                ballFlags &= ~BALL_HELD;
+                throwBall( i, 8 );
                 moveTargetX[passReceiver] = targetX;
                 moveTargetY[passReceiver] = targetY;
                 intendedCarrier = targetIndex[i];
@@ -17525,7 +17525,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         else
         {
-            setPhase( i, 0 );
+            setUnitState( i, 0 );
         }
         data[3]++;
     }
@@ -17666,25 +17666,25 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             unitFlags[i] &= 0xfffffff7;
 
-            // findFreeSlot is called again for every coordinate. It is assumed to return the same
+            // findBallHandler is called again for every coordinate. It is assumed to return the same
             // valid index every time during this step.
-            int ownDist = squaredDistance( posX[i], posY[i], posX[findFreeSlot( groupIds[i] )], posY[findFreeSlot( groupIds[i] )] );
-            int targetDist = squaredDistance( posX[targetIndex[i]], posY[targetIndex[i]], posX[findFreeSlot( groupIds[i] )], posY[findFreeSlot( groupIds[i] )] );
+            int ownDist = squaredDistance( posX[i], posY[i], posX[findBallHandler( groupIds[i] )], posY[findBallHandler( groupIds[i] )] );
+            int targetDist = squaredDistance( posX[targetIndex[i]], posY[targetIndex[i]], posX[findBallHandler( groupIds[i] )], posY[findBallHandler( groupIds[i] )] );
 
             // When the unit is farther from the free slot unit than its target is, it moves to the
             // midpoint between the target and that unit. For example, a target at x 100 and the
             // free slot at x 20 give x 60.
             if( ownDist > targetDist )
             {
-                moveTargetX[i] = posX[targetIndex[i]] - posX[findFreeSlot( groupIds[i] )];
-                moveTargetY[i] = posY[targetIndex[i]] - posY[findFreeSlot( groupIds[i] )];
+                moveTargetX[i] = posX[targetIndex[i]] - posX[findBallHandler( groupIds[i] )];
+                moveTargetY[i] = posY[targetIndex[i]] - posY[findBallHandler( groupIds[i] )];
                 // The arithmetic shift rounds negative halves toward minus infinity: -5 >> 1 is
                 // -3.
                 moveTargetX[i] = moveTargetX[i] >> 1;
                 moveTargetY[i] = moveTargetY[i] >> 1;
-                moveTargetX[i] += posX[findFreeSlot( groupIds[i] )];
-                moveTargetY[i] += posY[findFreeSlot( groupIds[i] )];
-                setPhase( i, 1 );
+                moveTargetX[i] += posX[findBallHandler( groupIds[i] )];
+                moveTargetY[i] += posY[findBallHandler( groupIds[i] )];
+                setUnitState( i, 1 );
                 steerUnit( i, topSpeed[i] );
                 targetDist = squaredDistance( posX[i], posY[i], posX[targetIndex[i]], posY[targetIndex[i]] );
                 // Squared distance 1296 is 36 units. A successful tryEngage ends the step before
@@ -17775,7 +17775,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             if( ballHolder[groupIds[i]] < 0 )
             {
-                setPhase( i, 0 );
+                setUnitState( i, 0 );
                 return;
             }
 
@@ -17786,14 +17786,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for( int k = 0; k < 8; k++ )
                 {
                     int other = opponentGroup[groupIds[i]] * 8 + k;
-                    if( targetIndex[other] != findFreeSlot( groupIds[i] ) && controlState[other] != 1 && animKind[other] != 6 )
+                    if( targetIndex[other] != findBallHandler( groupIds[i] ) && controlState[other] != 1 && animKind[other] != 6 )
                     {
                         continue;
                     }
                     // The score is the distance to the free slot unit scaled by targeterCount. A
                     // targeterCount of 0 gives 0, which always wins, and large products can overflow
                     // int.
-                    score = squaredDistance( posX[findFreeSlot( groupIds[i] )], posY[findFreeSlot( groupIds[i] )], posX[other], posY[other] );
+                    score = squaredDistance( posX[findBallHandler( groupIds[i] )], posY[findBallHandler( groupIds[i] )], posX[other], posY[other] );
                     score *= targeterCount[other];
                     if( score < bestScore )
                     {
@@ -17814,7 +17814,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
 
-            setPhase( i, 0 );
+            setUnitState( i, 0 );
             return;
         }
     }
@@ -17834,7 +17834,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             data[2] += 80;
         }
-        if( playKind[groupIds[i]] != 3 && teamRole[groupIds[i]] == 0 && getActiveUnit() != findFreeSlot( groupIds[i] ) && getActiveUnit() >= 0 )
+        if( playKind[groupIds[i]] != 3 && teamRole[groupIds[i]] == 0 && getBallCarrier() != findBallHandler( groupIds[i] ) && getBallCarrier() >= 0 )
         {
             if( data[1] == 9 )
             {
@@ -17862,7 +17862,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         ((
                                 playKind[this.groupIds[i]] == 1 && this.flagA[this.groupIds[i]] == 2) ||
                                 (playKind[this.groupIds[i]] == 0 && this.flagA[this.groupIds[i]] == 3)))) {
-            setPhase(i, 0);
+            setUnitState(i, 0);
             return;
         }
         if (playKind[this.groupIds[i]] == 4) {
@@ -17875,7 +17875,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Squared 129600 is 360 units from the group base: beyond it phase 20, otherwise
                 // phase 6.
                 if (squaredDistance(this.formationX[this.groupIds[i]], this.formationY[this.groupIds[i]], this.posX[i], this.posY[i]) > 129600) {
-                    setPhase(i, 20);
+                    setUnitState(i, 20);
                 } else {
                     // A type 6 unit whose sprite frame has reached 3 starts moving at once instead
                     // of holding phase 6.
@@ -17883,7 +17883,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         startKick(data, i);
                         return;
                     }
-                    setPhase(i, 6);
+                    setUnitState(i, 6);
                 }
                 this.moveTargetX[i] = this.posX[i];
                 this.moveTargetY[i] = this.posY[i] + 23;
@@ -17892,7 +17892,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             if (this.sprites[i].isFinished()) {
-                setPhase(i, 0);
+                setUnitState(i, 0);
                 return;
             }
         } else {
@@ -17906,13 +17906,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 }
                 if (dist < 11664) {
-                    setPhase(i, 6);
+                    setUnitState(i, 6);
                     return;
                 }
-                setPhase(i, 1);
+                setUnitState(i, 1);
                 return;
             }
-            setPhase(i, 0);
+            setUnitState(i, 0);
         }
     }
 
@@ -18025,7 +18025,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Play type 3 halves the power: power 20 gives (10 + 30) * 23 = 920. Clearing flag 4
             // releases the held-ball state that holdBall sets.
             landY = fromY + (((kickPower >> 1) + 30) * 23 - (Math.abs(state[6] - 128) << 2));
-            ballFlags &= ~MOVE_COOLDOWN;
+            ballFlags &= ~BALL_HELD;
         } else if (groupPlay[groupIds[player]] == 1) {
             // A team in play mode 1 quarters the power: power 20 gives (5 + 28) * 23 = 759.
             landY = fromY + (((kickPower >> 2) + 28) * 23 - (Math.abs(state[6] - 128) << 2));
@@ -18039,7 +18039,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // state[6] >> 6 picks one of a few arc steps; with state[6] = 128 the arc is 40.
         int arc = 30 + 5 * (state[6] >> 6);
-        this.activeUnit = player;
+        this.ballLauncher = player;
         ballTouched = false;
         startFling(landX, landY, arc);
         // Flag 0x10 is set after launchBall; the holder is then cleared so no one on the kicking
@@ -18055,7 +18055,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // dropped. The return skips the catch checks for this frame.
         if (state[3] == 1 && sprites[player].isFinished()) {
             state[3]++;
-            setPhase(player, 29);
+            setUnitState(player, 29);
             ballHolder[groupIds[player]] = -1;
             unitFlags[player] &= ~0x200;
             return;
@@ -18064,19 +18064,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             // 5184 is 72 squared, so the catch starts within 72 units of the ball. Action 28 is
             // excluded so the catch is not restarted every frame.
             if (unitState[player] != 28 && squaredDistance(posX[player], posY[player], ballWorldX, ballWorldY) <= 5184) {
-                setPhase(player, 28);
+                setUnitState(player, 28);
                 // Catching makes this player the team's holder, sets ball flag 1, clears flag 4
                 // and marks the player with 0x200.
                 ballHolder[groupIds[player]] = player;
                 ballFlags |= 1;
-                ballFlags &= ~MOVE_COOLDOWN;
+                ballFlags &= ~BALL_HELD;
                 unitFlags[player] |= 0x200;
                 return;
             }
             // When the catch animation ends, action 27 begins and the phase moves on so
             // startKick's state is reached next.
             if (unitState[player] == 28 && sprites[player].isFinished()) {
-                setPhase(player, 27);
+                setUnitState(player, 27);
                 state[3]++;
             }
         }
@@ -18102,10 +18102,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         // the player, and state[3] = 1 prevents rateHoldBall from scoring again.
         if (ballHolder[groupIds[player]] == player) {
             unitFlags[player] |= 0x200;
-            ballFlags |= MOVE_COOLDOWN;
+            ballFlags |= BALL_HELD;
             ballWorldX = posX[player];
             ballWorldY = posY[player];
-            selectLeader(player);
+            selectControlledUnit(player);
             state[3] = 1;
         }
     }
@@ -18113,7 +18113,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final int rateHoldBall(int[] state, int player) {
         state[2] = 0;
         // Scores 97 only for the current carrier before the hold has run.
-        if (player == getActiveUnit() && state[3] == 0) {
+        if (player == getBallCarrier() && state[3] == 0) {
             state[2] += 97;
         }
         return state[2];
@@ -18128,7 +18128,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Once the carrier has moved past the team's base line in Y, the defender drops the
         // assignment and goes after the ball directly.
-        if (getActiveUnit() >= 0 && formationY[groupIds[player]] < posY[getActiveUnit()]) {
+        if (getBallCarrier() >= 0 && formationY[groupIds[player]] < posY[getBallCarrier()]) {
             moveTowardTarget(player, 32, 0, topSpeed[player]);
             advanceUnit(player, 0, 0);
             return;
@@ -18145,7 +18145,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // target just sets flag 0x1000000.
             if (distance < 1296) {
                 int carrier;
-                if ((carrier = getActiveUnit()) >= 0 && carrier == targetIndex[player]) {
+                if ((carrier = getBallCarrier()) >= 0 && carrier == targetIndex[player]) {
                     if (tryEngage(player, targetIndex[player])) {
                         return;
                     }
@@ -18186,7 +18186,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int homeX = formationX[groupIds[player]] + pathX[player][pathLength[player] - 1];
         int homeY = formationY[groupIds[player]] + pathY[player][pathLength[player] - 1];
         // A loose ball within range outranks any man assignment.
-        if (getActiveUnit() == -1 && squaredDistance(posX[player], posY[player], ballWorldX, ballWorldY) < range) {
+        if (getBallCarrier() == -1 && squaredDistance(posX[player], posY[player], ballWorldX, ballWorldY) < range) {
             return moveTowardTarget(player, 32, 0, topSpeed[player]);
         }
         if (targetIndex[player] == -1) {
@@ -18207,11 +18207,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (posX[player] == homeX && posY[player] == homeY) {
             state[4] = 1;
-            setPhase(player, 0);
+            setUnitState(player, 0);
         } else {
             moveTargetX[player] = homeX;
             moveTargetY[player] = homeY;
-            setPhase(player, 1);
+            setUnitState(player, 1);
             steerUnit(player, topSpeed[player]);
         }
         // 32767 is returned when nothing was sought, so defend still counts as engaged and keeps
@@ -18227,7 +18227,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The route points are walked in order. After the last one, play types 3 and 4 seek with
         // mode 34 and others with mode 33. A negative result ends the turn.
         if (pathIndex[player] < pathLength[player] - 1) {
-            setPhase(player, 1);
+            setUnitState(player, 1);
             steerUnit(player, topSpeed[player]);
             advanceUnit(player, 1, 0);
         } else {
@@ -18244,12 +18244,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // matters here.
                 steerUnit(player, topSpeed[player] >> 2);
                 if (squaredDistance(ballWorldX, ballWorldY, posX[player], posY[player]) < 32400) {
-                    setPhase(player, 35);
+                    setUnitState(player, 35);
                 } else {
-                    setPhase(player, 1);
+                    setUnitState(player, 1);
                 }
             }
-            setPhase(player, 1);
+            setUnitState(player, 1);
             // Team 0 finishes its routes at half speed; team 1 runs at full speed.
             if (groupIds[player] == 0) {
                 steerUnit(player, topSpeed[player] >> 1);
@@ -18263,7 +18263,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final int rateRunRoute(int[] state, int player) {
         state[2] = 0;
-        int carrier = getActiveUnit();
+        int carrier = getBallCarrier();
         // Mode 6 scores 80 only while the opponent has the ball; a player still on route adds 5.
         if (state[1] == 6 && carrier >= 0 && groupIds[carrier] != groupIds[player]) {
             state[2] += 80;
@@ -18277,12 +18277,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void pursueCarrier(int[] state, int player) {
         // The target always follows the current carrier. The first moveStep runs before seeking,
         // so the player can step twice in one frame.
-        if (targetIndex[player] != getActiveUnit()) {
-            setTargetIndex(player, getActiveUnit());
+        if (targetIndex[player] != getBallCarrier()) {
+            setTargetIndex(player, getBallCarrier());
         }
         if (targetIndex[player] >= 0) {
             advanceUnit(player, 0, 0);
-            if (targetIndex[player] == getActiveUnit()) {
+            if (targetIndex[player] == getBallCarrier()) {
                 if (moveTowardTarget(player, 1, 0, topSpeed[player]) < 0) {
                     return;
                 }
@@ -18339,12 +18339,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     moveTargetX[player] = posX[player] + velX[targetIndex[player]];
                     moveTargetY[player] = posY[player];
                     steerUnit(player, topSpeed[player] >> 1);
-                    setPhase(player, 30);
+                    setUnitState(player, 30);
                     if (advanceUnit(player, 0, 0) == 1) {
-                        setPhase(player, 0);
+                        setUnitState(player, 0);
                     }
                 } else {
-                    if (targetIndex[player] == getActiveUnit()) {
+                    if (targetIndex[player] == getBallCarrier()) {
                         if (moveTowardTarget(player, 1, 0, topSpeed[player]) < 0) {
                             return;
                         }
@@ -18363,7 +18363,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             unitFlags[player] |= 8;
             steerUnit(player, topSpeed[player] >> 1);
-            setPhase(player, 30);
+            setUnitState(player, 30);
             advanceUnit(player, 0, 0);
         }
         unitFlags[player] |= 0x1000000;
@@ -18371,7 +18371,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final int rateCoverMan(int[] state, int player) {
         state[2] = 0;
-        int carrier = getActiveUnit();
+        int carrier = getBallCarrier();
         if (state[1] == 5 && carrier >= 0 && groupIds[carrier] != groupIds[player]) {
             state[2] += 85;
         }
@@ -18383,10 +18383,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         int result = -1;
         // A running carrier within 46 units of the base line always becomes the block target,
         // ahead of role rules; state[3] is cleared.
-        if (getActiveUnit() >= 0 && unitState[getActiveUnit()] == 1
-                && posY[getActiveUnit()] > formationY[groupIds[player]] - 46) {
+        if (getBallCarrier() >= 0 && unitState[getBallCarrier()] == 1
+                && posY[getBallCarrier()] > formationY[groupIds[player]] - 46) {
             state[3] = 0;
-            return getActiveUnit();
+            return getBallCarrier();
         }
         if (unitKind[player] == 10) {
             // Role 10 picks the opposing role-3 player lined up widest on its own side. The start
@@ -18468,19 +18468,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         // A user-controlled team-0 player is steered by input only, and the AI does not move it.
         if (isActive[player] && groupIds[player] == 0) {
             updateUnitMove(player);
-            setPhase(player, 0);
+            setUnitState(player, 0);
             return;
         }
         // Only Y is compared, so the player arrives once it is level with the mark; after that it
         // goes to AI state 1.
         if (posY[player] != moveTargetY[player]) {
             steerUnit(player, topSpeed[player]);
-            setPhase(player, 1);
+            setUnitState(player, 1);
             advanceUnit(player, 0, 0);
             return;
         }
         facing[player] = 1;
-        setPhase(player, 0);
+        setUnitState(player, 0);
     }
 
     public final int rateMoveToMark(int[] state, int player) {
@@ -18488,7 +18488,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (playKind[groupIds[player]] == 3 || playKind[groupIds[player]] == 5) {
             state[2] += 50;
         }
-        if (getActiveUnit() < 0) {
+        if (getBallCarrier() < 0) {
             state[2] += 50;
         }
         return state[2];
@@ -18504,7 +18504,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 moveTargetX[player] = posX[targetIndex[player]] + 10;
             }
-            setPhase(player, 1);
+            setUnitState(player, 1);
             steerUnit(player, topSpeed[player]);
             advanceUnit(player, 0, 0);
             if (posY[player] < posY[targetIndex[player]]) {
@@ -18544,7 +18544,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 moveTargetX[player] += 46;
             }
-            setPhase(player, 1);
+            setUnitState(player, 1);
             steerUnit(player, topSpeed[player]);
             return;
         }
@@ -18560,7 +18560,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         if (targetIndex[player] >= 0) {
-            if (getActiveUnit() == targetIndex[player]) {
+            if (getBallCarrier() == targetIndex[player]) {
                 if (moveTowardTarget(player, 1, 0, topSpeed[player]) < 0) {
                     return;
                 }
@@ -18578,12 +18578,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             homeX += 46;
         }
         if (posX[player] == homeX && posY[player] == 0) {
-            setPhase(player, 0);
+            setUnitState(player, 0);
             return;
         }
         moveTargetX[player] = homeX;
         moveTargetY[player] = 0;
-        setPhase(player, 1);
+        setUnitState(player, 1);
         steerUnit(player, topSpeed[player]);
         advanceUnit(player, 0, 0);
     }
@@ -18638,7 +18638,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (!ballFree && playKind[groupIds[player]] != 5) {
             velX[player] = 0;
             velY[player] = 0;
-            setPhase(player, 16);
+            setUnitState(player, 16);
             return;
         }
         if (targetIndex[player] < 0) {
@@ -18655,7 +18655,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final int rateBlockNearest(int[] state, int player) {
         state[2] = 0;
         if ((playKind[groupIds[player]] == 3 || playKind[groupIds[player]] == 5)
-                && (getActiveUnit() >= 0 && groupIds[getActiveUnit()] == groupIds[player]
+                && (getBallCarrier() >= 0 && groupIds[getBallCarrier()] == groupIds[player]
                         || Math.abs(gameClock) == Math.abs(-60000))) {
             state[2] += 95;
         }
@@ -18674,15 +18674,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
         } else {
-            if (getActiveUnit() >= 0) {
-                moveTargetX[player] = posX[player] + velX[getActiveUnit()];
+            if (getBallCarrier() >= 0) {
+                moveTargetX[player] = posX[player] + velX[getBallCarrier()];
             } else {
                 moveTargetX[player] = posX[player];
             }
             moveTargetY[player] = posY[player];
         }
         if (advanceUnit(player, 0, 0) == 1) {
-            setPhase(player, 30);
+            setUnitState(player, 30);
         }
     }
 
@@ -18891,7 +18891,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (unitStateTimer[idx] < 0L) unitStateTimer[idx] = 0L;
                     }
                     updateUnitState(idx);
-                } else if (facing[idx] == 8) setPhase(idx, 39); else setPhase(idx, 38);
+                } else if (facing[idx] == 8) setUnitState(idx, 39); else setUnitState(idx, 38);
             }
             replayFrames[replayRecordPos][slot][0] = (short)spriteX[idx];
             replayFrames[replayRecordPos][slot][1] = (short)spriteY[idx];
@@ -19092,10 +19092,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 32: anim = 2; break;
             case 35: anim = 89; break;
             case 36:
-                // Only the unit returned by getActiveUnit gets the 57-based set. Every other unit
+                // Only the unit returned by getBallCarrier gets the 57-based set. Every other unit
                 // gets the 62-based set, both offset by animVariant. For example,
                 // animVariant 2 gives 59 for the active unit and 64 for the others.
-                if (i == getActiveUnit()) anim = 57 + animVariant[i]; else anim = 62 + animVariant[i];
+                if (i == getBallCarrier()) anim = 57 + animVariant[i]; else anim = 62 + animVariant[i];
                 break;
             case 37:
                 if ((facing[i] & 1) != 0) { if ((facing[i] & 8) != 0) { anim = 129; } else if ((facing[i] & 2) != 0) anim = 130; else anim = 39; }
@@ -19160,15 +19160,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         // A side whose teamRole entry is 0 gets flag bit 8 and faces 1. Any other side faces 4.
         if (teamRole[groupIds[idx]] == 0) { unitFlags[idx] |= 8; facing[idx] = 1; } else { facing[idx] = 4; }
         if (controlState[idx] == 1) unitFlags[idx] |= 0x8000;
-        if (currentPlayType == 2) setPhase(idx, 16);
+        if (currentPlayType == 2) setUnitState(idx, 16);
         else {
             // Unit kinds not listed here keep whatever phase they already had.
             switch (unitKind[idx]) {
-                case 19: case 0: case 2: case 8: case 9: case 12: case 13: case 15: case 17: case 18: setPhase(idx, 16); break;
-                case 21: case 23: case 24: case 7: case 22: case 6: setPhase(idx, 17); break;
-                case 3: case 10: setPhase(idx, 16); break;
-                case 1: setPhase(idx, 16); break;
-                case 16: setPhase(idx, 27); break;
+                case 19: case 0: case 2: case 8: case 9: case 12: case 13: case 15: case 17: case 18: setUnitState(idx, 16); break;
+                case 21: case 23: case 24: case 7: case 22: case 6: setUnitState(idx, 17); break;
+                case 3: case 10: setUnitState(idx, 16); break;
+                case 1: setUnitState(idx, 16); break;
+                case 16: setUnitState(idx, 27); break;
             }
         }
         updateAnimation(idx);
@@ -19286,7 +19286,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // kind 6 unit falls through to the case below on purpose.
                     case 6:
                         if ( unitState[unit] == 17 ) {
-                            activateSkill( unit );
+                            trySnap( unit );
                             break;
                         }
 
@@ -19353,13 +19353,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void setFlag( int unit, int flag ) {
+    public final void setControlFlag( int unit, int flag ) {
         controlState[unit] = flag;
     }
     /**
      * Frees the unit's action list and then rebuilds it for the unit's current kind.
      */
-    public final void resetUnit2( int unit ) {
+    public final void reloadActionSet( int unit ) {
         releaseActions( unit );
         loadActionSet( unit );
     }
@@ -19990,7 +19990,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Switching the unit to type 0 also stops it by zeroing both velocities.
      */
-    public final void setPhase( int unit, int state ) {
+    public final void setUnitState( int unit, int state ) {
         unitState[unit] = state;
 
         if ( unitState[unit] == 0 ) {
@@ -20059,12 +20059,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     int gameSpeed;
 
-    int activeUnit;
+    int ballLauncher;
 
 
 
 
-    public final void updateMoveState(int unit) {
+    public final void updateFacing(int unit) {
         // Bit 8 is a one-shot skip: applyBrake sets it, so the frame after braking keeps the old
         // facing and only clears the bit.
         if ((unitFlags[unit] & 8) != 0) {
@@ -20104,14 +20104,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         angleValue[unit] = 50;
         steerUnit(unit, 20);
 
-        updateMoveState(unit);
+        updateFacing(unit);
 
         // The destination is the group's base plus the first entry of this unit's offset tables.
         // Both pathX[unit] and pathY[unit] must have at least one element.
         moveTargetX[unit] = formationX[groupIds[unit]] + pathX[unit][0];
         moveTargetY[unit] = formationY[groupIds[unit]] + pathY[unit][0];
 
-        setPhase(unit, 0);
+        setUnitState(unit, 0);
         // -1 means no path step has been taken yet.
         pathIndex[unit] = -1;
         if (actionIndex[unit] >= 0) {
@@ -20172,7 +20172,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if ((unitFlags[unit] & 0x200) == 0x200 && unitState[unit] == 5) {
-                setPhase(unit, 7);
+                setUnitState(unit, 7);
                 return;
             }
             if (unitState[unit] == 8) {
@@ -20186,7 +20186,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         aimAtPoint(unit, moveTargetX[unit], moveTargetY[unit]);
 
                         if (userControlled[groupIds[unit]]) {
-                            selectLeader(targetIndex[unit]);
+                            selectControlledUnit(targetIndex[unit]);
                         }
                         passReceiver = targetIndex[unit];
                     } else {
@@ -20198,7 +20198,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // The launch origin sits 23 units below the unit's position.
                     ballWorldY = posY[unit] + 23;
 
-                    activeUnit = unit;
+                    ballLauncher = unit;
                     startFling(moveTargetX[unit], moveTargetY[unit], 50);
 
                     // passReceiver keeps its value from earlier calls, so with no target this step
@@ -20216,7 +20216,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 if (sprites[unit].isFinished()) {
-                    setPhase(unit, 0);
+                    setUnitState(unit, 0);
                     releasingBall[unit] = false;
                     return;
                 }
@@ -20235,7 +20235,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (isKeyHeld(65600)) {
                     velX[unit] = 0;
                     velY[unit] = 0;
-                    setPhase(unit, 8);
+                    setUnitState(unit, 8);
                     clearSelection();
                     setTargetIndex(unit, findOpenReceiver(unit, true));
                 } else {
@@ -20245,7 +20245,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (command != -1L) {
                     velX[unit] = 0;
                     velY[unit] = 0;
-                    setPhase(unit, 8);
+                    setUnitState(unit, 8);
                     clearSelection();
                     setTargetIndex(unit, -1);
                     // Units are stored in blocks of 8 per group, so group g owns indices 8*g to
@@ -20262,13 +20262,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void activateSkill(int unit) {
+    public final void trySnap(int unit) {
         // Key 64 always triggers this. Without it, a team of type 1 triggers it only when both
         // flagA and flagB are zero.
         if (isKeyHeld(64) || (flagB[groupIds[unit]] == 0 && playKind[groupIds[unit]] == 1 && flagA[groupIds[unit]] == 0)) {
             resetInput();
             unitFlags[unit] |= 0x200;
-            selectLeader(findAttackSlot(unit));
+            selectControlledUnit(snapToReceiver(unit));
         }
     }
 
@@ -20278,7 +20278,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (unitState[unit] == 10 || unitState[unit] == 41) {
             return;
         }
-        if (getActiveUnit() == unit) {
+        if (getBallCarrier() == unit) {
             step = 6;
         }
         if (isKeyHeld(16398)) {
@@ -20338,12 +20338,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The speed cap is 80% of the radius. For example, radius 10 gives a cap of 8.
         applyVelocity(unit, topSpeed[unit] * 4 / 5);
         if (velX[unit] == 0 && velY[unit] == 0) {
-            setPhase(unit, 0);
+            setUnitState(unit, 0);
         } else {
             if (unitState[unit] != 2 && unitState[unit] != 9 && unitState[unit] != 30) {
-                setPhase(unit, 1);
+                setUnitState(unit, 1);
             }
-            updateMoveState(unit);
+            updateFacing(unit);
         }
 
         // Only the highest-priority held key is forwarded. When no key is held, lastInput becomes
@@ -20381,7 +20381,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // marks an empty slot. A repeat of the same key does not count as a fresh
                     // press here.
                     if (!isKeyHeld(64) && (inputHistory[2] == -1 || inputHistory[2] != inputHistory[1])) {
-                        if (opponentGroup[groupIds[unit]] * 8 + i == getActiveUnit()) {
+                        if (opponentGroup[groupIds[unit]] * 8 + i == getBallCarrier()) {
                             tryEngage(unit, opponentGroup[groupIds[unit]] * 8 + i);
                             return;
                         }
@@ -20391,11 +20391,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else if (velX[unit] != 0 && velY[unit] != 0 && distance <= 144 * 144) {
                     if (isKeyHeld(64)) {
-                        setPhase(unit, 2);
+                        setUnitState(unit, 2);
                         // 750 is the same cooldown unit used below, where 1500 and 2 to 3 times
                         // 750 appear.
                         unitStateTimer[unit] = 750L;
-                        if (opponentGroup[groupIds[unit]] * 8 + i == getActiveUnit()) {
+                        if (opponentGroup[groupIds[unit]] * 8 + i == getBallCarrier()) {
                             moveTargetX[unit] = posX[opponentGroup[groupIds[unit]] * 8 + i];
                             setTargetIndex(unit, opponentGroup[groupIds[unit]] * 8 + i);
                             facing[unit] = facing[targetIndex[unit]];
@@ -20412,21 +20412,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if (isKeyHeld(64) && (unitFlags[unit] & 0x80000) == 0) {
                 if ((ballFlags & 0x01) != 0) {
-                    setPhase(unit, 2);
+                    setUnitState(unit, 2);
                     unitStateTimer[unit] = 750L;
                 } else {
-                    updateUnit(unit);
+                    checkBallCatch(unit);
                 }
             }
 
             if (isKeyHeld(2048)) {
                 facing[unit] = 0x08;
                 clearKeyHistory();
-                setPhase(unit, 9);
+                setUnitState(unit, 9);
             } else if (isKeyHeld(1024)) {
                 facing[unit] = 0x02;
                 clearKeyHistory();
-                setPhase(unit, 9);
+                setUnitState(unit, 9);
             }
 
             // three-key combinations
@@ -20441,7 +20441,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     facing[unit] = 0x02;
                 }
                 clearKeyHistory();
-                setPhase(unit, 9);
+                setUnitState(unit, 9);
                 return;
             }
         } else {
@@ -20454,15 +20454,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     facing[unit] = 0x02;
                 }
                 clearKeyHistory();
-                setPhase(unit, 9);
+                setUnitState(unit, 9);
             }
             if (isKeyHeld(1024)) {
                 clearKeyHistory();
-                setPhase(unit, 31);
+                setUnitState(unit, 31);
             }
             if (isKeyHeld(2048)) {
                 clearKeyHistory();
-                setPhase(unit, 22);
+                setUnitState(unit, 22);
             }
 
             if (inputHistory[2] != -1) {
@@ -20472,15 +20472,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (inputHistory[2] == 64) {
                         if ((GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 2 + 0 == 0x01) {
                             facing[unit] = 0x08;
-                            setPhase(unit, 31);
+                            setUnitState(unit, 31);
                         } else {
                             facing[unit] = 0x02;
-                            setPhase(unit, 31);
+                            setUnitState(unit, 31);
                         }
                     } else if (inputHistory[2] == 1) {
-                        setPhase(unit, 2);
+                        setUnitState(unit, 2);
                     } else {
-                        setPhase(unit, 22);
+                        setUnitState(unit, 22);
                     }
                     clearKeyHistory();
                     return;
@@ -20495,7 +20495,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         facing[unit] = 0x02;
                     }
                     clearKeyHistory();
-                    setPhase(unit, 9);
+                    setUnitState(unit, 9);
                 }
             }
         }
@@ -20555,17 +20555,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 velX[unit] = 0x00;
             }
         }
-        // This makes the next updateMoveState call skip its facing update.
+        // This makes the next updateFacing call skip its facing update.
         unitFlags[unit] |= 0x08;
 
         if (moved) {
             applyVelocity(unit, topSpeed[unit]);
-            setPhase(unit, 1);
+            setUnitState(unit, 1);
             return;
         }
         // Without downward movement the speed is capped at 15 and the phase becomes 7.
         applyVelocity(unit, 15);
-        setPhase(unit, 7);
+        setUnitState(unit, 7);
     }
 
     public final void applyVelocity(int unit, int limit) {
@@ -20625,7 +20625,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     unitFlags[unit] &= ~0x40100;
                     // The random wait is 2 or 3 times 750, so 1500 or 2250.
                     unitStateTimer[unit] = ((GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 2 + 0 + 2) * 750;
-                    setPhase(unit, 4);
+                    setUnitState(unit, 4);
                     // When the animation finishes, its end offset is added to the unit's position,
                     // so the next phase starts where the animation left the sprite.
                     posX[unit] += sprites[unit].offsetX();
@@ -20636,9 +20636,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (unitStateTimer[unit] == 0L) {
                     if (teamRole[groupIds[unit]] == 0 && (playResult == 14
                             || playResult == 15)) {
-                        setPhase(unit, 39);
+                        setUnitState(unit, 39);
                     } else {
-                        setPhase(unit, 12);
+                        setUnitState(unit, 12);
                     }
                 }
                 return true;
@@ -20646,7 +20646,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 31:
                 if (sprites[unit].isFinished()) {
                     unitFlags[unit] &= ~0x400000;
-                    setPhase(unit, 1);
+                    setUnitState(unit, 1);
                     return false;
                 }
                 applyVelocity(unit, topSpeed[unit]);
@@ -20659,7 +20659,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     unitStateTimer[unit] =
                             ((GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 2 + 0 + 2) * 750;
-                    setPhase(unit, 4);
+                    setUnitState(unit, 4);
                     posX[unit] += sprites[unit].offsetX();
                     posY[unit] += sprites[unit].offsetY();
                 } else if (targetIndex[unit] >= 0) {
@@ -20675,7 +20675,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 37:
             case 38:
                 if (sprites[unit].isFinished()) {
-                    setPhase(unit, 0);
+                    setUnitState(unit, 0);
                     return false;
                 }
                 return true;
@@ -20691,23 +20691,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                         unitFlags[unit] |= 0x80000;
 
                         unitStateTimer[unit] = 1500L;
-                        setPhase(unit, 1);
+                        setUnitState(unit, 1);
                         return false;
                     }
-                    setPhase(unit, 13);
+                    setUnitState(unit, 13);
                 }
                 return true;
             case 35:
                 unitFlags[unit] |= 0x1000000;
                 if (sprites[unit].isFinished()) {
-                    setPhase(unit, 0);
+                    setUnitState(unit, 0);
                     return false;
                 }
                 return true;
             case 39:
             case 40:
                 if (sprites[unit].isFinished()) {
-                    setPhase(unit, 38);
+                    setUnitState(unit, 38);
                     return false;
                 }
                 return true;
@@ -20720,11 +20720,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (unitStateTimer[unit] == 0L) {
                 unitFlags[unit] &= ~0x40100;
                 if ((0x100000 & unitFlags[unit]) != 0) {
-                    setPhase(unit, 3);
+                    setUnitState(unit, 3);
                 } else {
                     unitFlags[unit] |= 0x80000;
                     unitStateTimer[unit] = 1500L;
-                    setPhase(unit, 37);
+                    setUnitState(unit, 37);
                 }
                 setTargetIndex(unit, -1);
                 unitFlags[unit] &= ~0x100000;
@@ -20743,7 +20743,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         unitStateTimer[targetIndex[unit]] = 0L;
                     }
                 }
-                if (getActiveUnit() == -1 && ballHeight == 0L) {
+                if (getBallCarrier() == -1 && ballHeight == 0L) {
                     unitStateTimer[unit] = 0L;
                     if (targetIndex[unit] != -1) {
                         unitStateTimer[targetIndex[unit]] = 0L;
@@ -20760,7 +20760,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if ((unitFlags[opponent] & 0x40000) == 0) {
                                 if (squaredDistance(posX[opponent], posY[opponent],
                                         posX[unit], posY[unit]) <= 36 * 36) {
-                                    setPhase(opponent, 13);
+                                    setUnitState(opponent, 13);
                                     setTargetIndex(opponent, unit);
                                     unitStateTimer[opponent] = unitStateTimer[unit];
                                     unitFlags[opponent] |= 0x40000;
@@ -20795,7 +20795,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (!sprites[unit].isFinished()) {
                     applyVelocity(unit, topSpeed[unit] << 1);
                 } else {
-                    setPhase(unit, 4);
+                    setUnitState(unit, 4);
                     unitStateTimer[unit] =
                             ((GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 2 + 0 + 2) * 750;
                 }
@@ -20816,9 +20816,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Halving holdTimer only happens on the first hit; once the unit is in phase 36
                 // this block is skipped.
                 holdTimer /= 2L;
-                setPhase(unit, 36);
+                setUnitState(unit, 36);
                 showCredits = true;
-                if (unit == getActiveUnit()) {
+                if (unit == getBallCarrier()) {
                     // The active unit gets a height from 0 to 7, and other units get 0 to 2.
                     animVariant[unit] = (GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 8 + 0;
                     return;
@@ -20831,41 +20831,41 @@ public final class GameCanvas extends Canvas implements Runnable {
                 steerUnit(unit, topSpeed[unit]);
                 return;
             }
-            setPhase(unit, 1);
+            setUnitState(unit, 1);
             steerUnit(unit, 20);
         }
     }
-    private static final int MOVE_ACTIVE = 1;
-    private static final int MOVE_COOLDOWN = 4;
+    private static final int BALL_CARRIED = 1;
+    private static final int BALL_HELD = 4;
     int randRange;
 
     /**
-     * Runs one decision step for a unit. Nothing is done while the MOVE_COOLDOWN command bit is
+     * Runs one decision step for a unit. Nothing is done while the BALL_HELD command bit is
      * set, and the main logic runs only when no unit is active.
      */
-    public final void updateUnit(final int unit) {
+    public final void checkBallCatch(final int unit) {
         int ballDistSq = 0;
-        if ((this.ballFlags & MOVE_COOLDOWN) != 0x0) {
+        if ((this.ballFlags & BALL_HELD) != 0x0) {
             return;
         }
-        if (this.getActiveUnit() == -1) {
+        if (this.getBallCarrier() == -1) {
             ballDistSq = this.squaredDistance(this.posX[unit], this.posY[unit], this.ballWorldX, this.ballWorldY);
             if (this.unitKind[unit] != 15) {
                 // 1296 is 36 squared and 5184 is 72 squared. These are close and near radii
                 // measured around ballWorldX/ballWorldY.
                 if (ballDistSq <= 1296 && this.ballHeight < 300L) {
-                    this.setPhase(unit, 5);
+                    this.setUnitState(unit, 5);
                 }
-                else if (ballDistSq <= 5184 && this.getActiveUnit() == -1) {
+                else if (ballDistSq <= 5184 && this.getBallCarrier() == -1) {
                     if (this.ballHeight < 600L && this.ballHeight > 150L && this.squaredDistance(this.targetX, this.targetY, this.posX[unit], this.posY[unit]) > 1296) {
-                        this.setPhase(unit, 35);
+                        this.setUnitState(unit, 35);
                     }
                     else if (this.ballHeight > 0L) {
                         if (this.velX[unit] == 0 && this.velY[unit] == 0) {
-                            this.setPhase(unit, 21);
+                            this.setUnitState(unit, 21);
                         }
                         else if (this.ballHeight < 1200L) {
-                            this.setPhase(unit, 19);
+                            this.setUnitState(unit, 19);
                         }
                     }
                 }
@@ -20911,14 +20911,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         // This takes control of the ball. It records the unit as its group's
                         // first, clears the opposing group's first and sets command bit 1.
-                        if (this.teamRole[this.groupIds[unit]] == 1 && this.activeUnit >= 0 && (GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 100 + 0 > this.playerRatings[this.activeUnit][1] || this.teamRole[this.groupIds[unit]] == 0) {
+                        if (this.teamRole[this.groupIds[unit]] == 1 && this.ballLauncher >= 0 && (GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 100 + 0 > this.playerRatings[this.ballLauncher][1] || this.teamRole[this.groupIds[unit]] == 0) {
                             this.ballHolder[this.groupIds[unit]] = unit;
                             this.ballHolder[this.opponentGroup[this.groupIds[unit]]] = -1;
-                            this.ballFlags |= MOVE_ACTIVE;
+                            this.ballFlags |= BALL_CARRIED;
                             this.unitFlags[unit] |= 0x200;
                             this.ballFumbled = false;
                             if (this.userControlled[this.groupIds[unit]] && this.playKind[this.groupIds[unit]] != 4) {
-                                this.selectLeader(unit);
+                                this.selectControlledUnit(unit);
                             }
                             this.unitFlags[unit] &= 0xFEFFFFFF;
                             if (this.teamRole[this.groupIds[unit]] != 1 || this.playKind[this.opponentGroup[this.groupIds[unit]]] != 0) {
@@ -20980,10 +20980,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     else {
                         this.ballHolder[this.groupIds[unit]] = unit;
                         this.ballHolder[this.opponentGroup[this.groupIds[unit]]] = -1;
-                        this.ballFlags |= MOVE_ACTIVE;
+                        this.ballFlags |= BALL_CARRIED;
                         this.unitFlags[unit] |= 0x200;
                         if (this.userControlled[this.groupIds[unit]]) {
-                            this.selectLeader(unit);
+                            this.selectControlledUnit(unit);
                         }
                         this.unitFlags[unit] &= 0xFEFFFFFF;
                         this.ballFumbled = false;
@@ -20993,26 +20993,26 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Math.abs(-60000) is 60000, which marks the bar as unset. It is filled from the active
         // unit's Y once there is one.
-        if (this.scrimmageLineY == Math.abs(-60000) && this.getActiveUnit() >= 0) {
-            this.ballPosition = this.posY[this.getActiveUnit()];
+        if (this.scrimmageLineY == Math.abs(-60000) && this.getBallCarrier() >= 0) {
+            this.ballPosition = this.posY[this.getBallCarrier()];
             this.scrimmageLineY = this.ballPosition;
         }
     }
 
     /**
      * Succeeds only when the unit's group has no first unit and the unit is within 144 (squared
-     * 20736) of the base. It claims the group and clears the MOVE_COOLDOWN command bit.
+     * 20736) of the base. It claims the group and clears the BALL_HELD command bit.
      */
-    public final boolean tryIdleAttack(final int unit) {
+    public final boolean tryTakeBall(final int unit) {
         if (this.ballHolder[this.groupIds[unit]] == -1 && this.squaredDistance(this.posX[unit], this.posY[unit], this.ballWorldX, this.ballWorldY) <= 20736) {
-            this.setPhase(unit, 5);
+            this.setUnitState(unit, 5);
             this.ballHolder[this.groupIds[unit]] = unit;
-            this.ballFlags |= MOVE_ACTIVE;
-            this.ballFlags &= ~MOVE_COOLDOWN;
+            this.ballFlags |= BALL_CARRIED;
+            this.ballFlags &= ~BALL_HELD;
             this.unitFlags[unit] |= 0x200;
             this.unitFlags[unit] &= 0xFDFFFFFF;
             if (this.userControlled[this.groupIds[unit]]) {
-                this.selectLeader(unit);
+                this.selectControlledUnit(unit);
             }
             return true;
         }
@@ -21076,8 +21076,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.facing[target] = 4;
             }
         }
-        this.setPhase(unit, 13);
-        this.setPhase(target, 13);
+        this.setUnitState(unit, 13);
+        this.setUnitState(target, 13);
         this.setTargetIndex(target, unit);
         // Copies the cooldown so both units leave the clash together. Both are also stopped and
         // marked 0x40000.
@@ -21090,17 +21090,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.velY[unit] = 0;
     }
 
-    public final void attackUnit(final int attacker, final int target) {
+    public final void tackleUnit(final int attacker, final int target) {
         // Hits 80% of the time. Targets already marked 0x40000 are not knocked again.
         if ((GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 100 + 0 < 80) {
             if ((this.unitFlags[target] & 0x40000) == 0x0) {
                 this.setTargetIndex(target, attacker);
-                if (this.velX[target] * this.velX[target] + this.velY[target] * this.velY[target] < this.topSpeed[target] * this.topSpeed[target] && target != this.findFreeSlot(this.groupIds[target])) {
-                    this.setPhase(target, 11);
+                if (this.velX[target] * this.velX[target] + this.velY[target] * this.velY[target] < this.topSpeed[target] * this.topSpeed[target] && target != this.findBallHandler(this.groupIds[target])) {
+                    this.setUnitState(target, 11);
                     playSound(10, false, 1);
                 }
                 else {
-                    this.setPhase(target, 42);
+                    this.setUnitState(target, 42);
                     playSound(13, false, 1);
                 }
                 this.attackerUnit = attacker;
@@ -21128,7 +21128,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 else if (flingX < -852) {
                     flingX = -852;
                 }
-                this.activeUnit = -1;
+                this.ballLauncher = -1;
                 this.startFling(flingX, flingY, 30);
                 this.unitFlags[target] &= 0xFFFFFDFF;
                 this.topSpeed[target] += 3;
@@ -21138,10 +21138,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         // A slow attacker (speed below its radius) enters phase 10 and a fast one enters phase 41.
         // Either way it stops.
         if (this.velX[attacker] * this.velX[attacker] + this.velY[attacker] * this.velY[attacker] < this.topSpeed[attacker] * this.topSpeed[attacker]) {
-            this.setPhase(attacker, 10);
+            this.setUnitState(attacker, 10);
         }
         else {
-            this.setPhase(attacker, 41);
+            this.setUnitState(attacker, 41);
         }
         this.velX[attacker] = 0;
         this.velY[attacker] = 0;
@@ -21157,7 +21157,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // When neither unit is the active one, a clash happens. Otherwise, unitState 2 resets the
         // combat and other types attack.
         boolean noBallCarrier = false;
-        if (target != this.getActiveUnit() && unit != this.getActiveUnit()) {
+        if (target != this.getBallCarrier() && unit != this.getBallCarrier()) {
             noBallCarrier = true;
         }
         if (this.unitState[unit] == 2) {
@@ -21173,7 +21173,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if ((this.facing[unit] & 0x4) != 0x0) {
                 this.posY[unit] = this.posY[target] + 1;
             }
-            this.attackUnit(unit, target);
+            this.tackleUnit(unit, target);
         }
     }
 
@@ -21216,7 +21216,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         final int oldY = this.posY[unit];
         int nextX = this.posX[unit] + this.velX[unit];
         int nextY = this.posY[unit] + this.velY[unit];
-        this.updateMoveState(unit);
+        this.updateFacing(unit);
         if ((this.unitFlags[unit] & 0x2000) != 0x0) {
             // This continues along the direction of the last path segment, offset from the current
             // position. It needs pathLength >= 2.
@@ -21289,7 +21289,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.posX[unit] = this.moveTargetX[unit];
                 this.posY[unit] = this.moveTargetY[unit];
                 ++this.pathIndex[unit];
-                this.setPhase(unit, arrivalState);
+                this.setUnitState(unit, arrivalState);
             }
             return 1;
         }
@@ -21356,9 +21356,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final int moveTowardTarget(final int unit, final int flags, int dist, final int speed) {
         this.steerUnit(unit, speed);
-        this.setPhase(unit, 1);
+        this.setUnitState(unit, 1);
         if ((flags & 0x20) != 0x0) {
-            final int carrier = this.getActiveUnit();
+            final int carrier = this.getBallCarrier();
             int aimX;
             int aimY;
             int aimVelX;
@@ -21434,7 +21434,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             else if ((flags & 0x2) != 0x0) {
                 if (this.velX[this.targetIndex[unit]] == 0 && this.velY[this.targetIndex[unit]] == 0 && targetDistSq < 1296) {
-                    this.setPhase(unit, 0);
+                    this.setUnitState(unit, 0);
                 }
                 else {
                     // When chasing near a stopped target the unit halts. Otherwise it steers at
@@ -21442,7 +21442,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.steerUnit(unit, 3 * speed >> 2);
                 }
             }
-            else if (targetDistSq <= 20736 && ((this.unitFlags[unit] & 0x200000) == 0x0) && (flags & 0x1) != 0x0 && this.targetIndex[unit] == this.getActiveUnit()) {
+            else if (targetDistSq <= 20736 && ((this.unitFlags[unit] & 0x200000) == 0x0) && (flags & 0x1) != 0x0 && this.targetIndex[unit] == this.getBallCarrier()) {
                 this.unitFlags[unit] |= 0x200000;
             }
             return targetDistSq;
@@ -21572,7 +21572,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // A positive result means the waypoint is still at a distance. Reaching zero means
                 // it has been reached, so the loop takes the next one.
                 if (this.steerUnit(unit, this.topSpeed[unit]) > 0) {
-                    this.setPhase(unit, 1);
+                    this.setUnitState(unit, 1);
                     return;
                 }
                 if (this.pathIndex[unit] >= this.pathLength[unit] - 1) {
@@ -21593,13 +21593,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     int scrollSpeed;
     public static Image ballImage;
     int selectedOption;
-    int[] groupSpawned;
+    int[] groupSlotCount;
     int[] groupDelays;
     int[] groupOffsets;
-    short[] groupPosX;
+    short[] spawnedPlay;
     int[] groupWaitTime;
 
-    public void setUnitTarget(int unit, int throwState) {
+    public void throwBall(int unit, int throwState) {
         // The unit only advances its fling logic when it has no target or is already in this
         // phase. Any other case stops its velocity and switches it to the phase.
         if (targetIndex[unit] < 0 || unitState[unit] == throwState) {
@@ -21618,7 +21618,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 ballWorldX = posX[unit];
                 ballWorldY = posY[unit];
-                activeUnit = unit;
+                ballLauncher = unit;
                 // For faction 1 at group frame 30 or 31 the fling aims 46 units to the side,
                 // mirrored when flipped, and uses a speed of 30 instead of 50.
                 if (playKind[groupIds[unit]] == 1) {
@@ -21633,7 +21633,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     startFling(moveTargetX[unit], moveTargetY[unit], 50);
                 }
-                // -513 clears bit 512, the same bit that setActiveUnit sets on the active unit.
+                // -513 clears bit 512, the same bit that setBallCarrier sets on the active unit.
                 unitFlags[unit] = unitFlags[unit] & -513;
                 ballHolder[groupIds[unit]] = -1;
                 releasingBall[unit] = true;
@@ -21641,7 +21641,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The phase is reset only when the sprite animation ends. Until then, each call
             // repeats the fling setup as long as isReady holds.
             if (sprites[unit].isFinished()) {
-                setPhase(unit, 0);
+                setUnitState(unit, 0);
                 releasingBall[unit] = false;
                 return;
             }
@@ -21649,7 +21649,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         velX[unit] = 0;
         velY[unit] = 0;
-        setPhase(unit, throwState);
+        setUnitState(unit, throwState);
     }
 
     public int compareDistance(int unit, int other) {
@@ -21707,9 +21707,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void setActiveUnit(int unit) {
-        if (getActiveUnit() != -1) {
-            int oldCarrier = getActiveUnit();
+    public void setBallCarrier(int unit) {
+        if (getBallCarrier() != -1) {
+            int oldCarrier = getBallCarrier();
             unitFlags[oldCarrier] = unitFlags[oldCarrier] & -513;
         }
         ballHolder[groupIds[unit]] = unit;
@@ -21717,10 +21717,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         // time.
         ballHolder[opponentGroup[groupIds[unit]]] = -1;
         unitFlags[unit] = 512 | unitFlags[unit];
-        ballFlags &= ~MOVE_COOLDOWN;
+        ballFlags &= ~BALL_HELD;
     }
 
-    public int findAttackSlot(int unit) {
+    public int snapToReceiver(int unit) {
         int receiver = -1;
         // Search order: the anim kind 1 slot for faction 1 with flagA 2, then kind 17 for faction
         // 4 or the faction 0/flagA 3 case, then kind 16, then the first free slot.
@@ -21749,21 +21749,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         if (receiver == -1) {
-            receiver = findFreeSlot(groupIds[unit]);
+            receiver = findBallHandler(groupIds[unit]);
         }
-        // If findFreeSlot also returns -1, this indexes -1 and throws, so the group needs at least
+        // If findBallHandler also returns -1, this indexes -1 and throws, so the group needs at least
         // one unit of kind 0, 15 or 17.
         // 5184 is 72 squared, so a target within 72 units is made active directly. A farther one
         // makes the view snap 46 units above the target instead.
         if (squaredDistance(posX[unit], posY[unit], posX[receiver], posY[receiver]) < 5184) {
-            setActiveUnit(receiver);
+            setBallCarrier(receiver);
             if (userControlled[groupIds[unit]]) {
-                selectLeader(receiver);
+                selectControlledUnit(receiver);
             }
         } else {
             startSnap(posX[receiver], posY[receiver] - 46, 30);
             ballHolder[groupIds[unit]] = -1;
-            ballFlags &= ~MOVE_ACTIVE;
+            ballFlags &= ~BALL_CARRIED;
         }
         return receiver;
     }
@@ -21824,9 +21824,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             return false;
         }
         if (choice == 0) {
-            setPhase(unit, 9);
+            setUnitState(unit, 9);
         } else if (choice == 1) {
-            setPhase(unit, 22);
+            setUnitState(unit, 22);
         }
         steerUnit(unit, topSpeed[unit]);
         advanceUnit(unit, 0, 0);
@@ -21839,7 +21839,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.formationX = new int[2];
         this.formationY = new int[2];
         this.botLevel = new int[2];
-        this.groupSpawned = new int[2];
+        this.groupSlotCount = new int[2];
         this.userControlled = new boolean[2];
         this.bonusA = new int[2];
         this.bonusB = new int[2];
@@ -21853,18 +21853,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.timeoutsRemaining = new int[2];
         this.thirdDownAttempts = new int[2];
         this.thirdDownConversions = new int[2];
-        // 69 frames: 0 to 66 are formations, and 67 and 68 are the choice tables that pickFrame
+        // 69 frames: 0 to 66 are formations, and 67 and 68 are the choice tables that pickPlay
         // reads.
         this.playbook = new byte[69][];
         this.flagA = new int[2];
         this.flagB = new int[2];
         this.playKind = new int[2];
         this.groupPlay = new int[2];
-        this.groupPosX = new short[2];
+        this.spawnedPlay = new short[2];
         this.groupWaitTime = new int[2];
     }
 
-    public void loadAllFrames() {
+    public void loadAllPlays() {
         boolean last = false;
         for (int i = 0; i < 69; i++) {
             // Only the final read gets the last flag, presumably so the resource source can be
@@ -21883,7 +21883,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.formationX = null;
         this.formationY = null;
         this.botLevel = null;
-        this.groupSpawned = null;
+        this.groupSlotCount = null;
         this.userControlled = null;
         this.bonusA = null;
         this.bonusB = null;
@@ -21903,7 +21903,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.flagB = null;
         this.playKind = null;
         this.groupPlay = null;
-        this.groupPosX = null;
+        this.spawnedPlay = null;
     }
 
     public void resetGroup(int group) {
@@ -21935,17 +21935,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.unitFlags[unit] = this.unitFlags[unit] & -50331649;
             tickUnit((group * 8) + k, this.botLevel[group], time);
             if ((this.unitFlags[(group * 8) + k] & 16777216) != 0) {
-                updateUnit((group * 8) + k);
+                checkBallCatch((group * 8) + k);
             } else if (this.controlState[(group * 8) + k] == 1 && currentPlayType == 3 && this.teamRole[group] == 1) {
-                updateUnit((group * 8) + k);
+                checkBallCatch((group * 8) + k);
             }
             if ((this.unitFlags[(group * 8) + k] & 33554432) != 0) {
-                tryIdleAttack((group * 8) + k);
+                tryTakeBall((group * 8) + k);
             }
         }
     }
 
-    public void setGroupFrame(int group, int frame) {
+    public void setGroupPlay(int group, int frame) {
         this.groupPlay[group] = frame;
         loadGroupData(group, this.playbook[frame]);
     }
@@ -22019,7 +22019,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public void spawnGroup(int group, int formation, int x, int y) {
         int offsetY;
         if (gameType == 3) {
-            refreshGroupTargets(0, this.teamRole[0]);
+            assignControlledUnit(0, this.teamRole[0]);
         }
         // The eight slot offsets form a fixed formation around the base. offsetY shifts it 180
         // units toward side 0's or side 1's half.
@@ -22029,8 +22029,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.botLevel[group] = 0;
         this.formationX[group] = x;
         this.formationY[group] = y;
-        this.groupSpawned[group] = 0;
-        this.groupPosX[group] = (short) formation;
+        this.groupSlotCount[group] = 0;
+        this.spawnedPlay[group] = (short) formation;
         this.groupDelays[group] = 0;
         this.groupOffsets[group] = 0;
         this.ballHolder[group] = -1;
@@ -22040,10 +22040,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             offsetY = 180;
         }
-        setGroupFrame(group, formation);
+        setGroupPlay(group, formation);
         for (int k = 0; k < 8; k++) {
-            resetUnit2((group * 8) + k);
-            int record = findUnitForKind(group, k, this.unitKind[(group * 8) + k]);
+            reloadActionSet((group * 8) + k);
+            int record = findRecordForKind(group, k, this.unitKind[(group * 8) + k]);
             if (record < 0) {
                 record = k;
             }
@@ -22062,12 +22062,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.playerRatings[(group * 8) + k][7] = (byte) this.cellStats[group][record][15];
             this.playerRatings[(group * 8) + k][8] = (byte) this.cellStats[group][record][16];
             if (this.userControlled[group] && this.animKind[(group * 8) + k] == 9) {
-                selectSlot(this.groupSpawned[group], (group * 8) + k);
-                this.groupSpawned[group] = this.groupSpawned[group] + 1;
+                selectSlot(this.groupSlotCount[group], (group * 8) + k);
+                this.groupSlotCount[group] = this.groupSlotCount[group] + 1;
             }
             if (currentPlayType != 2 && this.unitKind[(group * 8) + k] == 6) {
                 this.ballHolder[group] = (group * 8) + k;
-                this.ballFlags |= MOVE_ACTIVE;
+                this.ballFlags |= BALL_CARRIED;
             }
             this.moveTargetX[(group * 8) + k] = this.formationX[group];
             this.moveTargetY[(group * 8) + k] = this.formationY[group] + offsetY;
@@ -22075,7 +22075,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.posY[(group * 8) + k] = this.formationY[group] + offsetsY[k] + offsetY;
             initUnit((group * 8) + k);
             this.facing[(group * 8) + k] = facings[k];
-            setPhase((group * 8) + k, 0);
+            setUnitState((group * 8) + k, 0);
             updateAnimation((group * 8) + k);
             this.sprites[(group * 8) + k].restart();
             // Kind 17 targets sit 69 units above the base; in faction 5, kind 8 targets sit 116
@@ -22096,37 +22096,37 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.botLevel[group] = 3;
     }
 
-    public void refreshGroupTargets(int group, int side) {
+    public void assignControlledUnit(int group, int side) {
         boolean picked = false;
         this.userControlled[group] = true;
         // Only one group can be grounded at a time.
         this.userControlled[this.opponentGroup[group]] = false;
         for (int k = 0; k < 8; k++) {
-            setFlag((group * 8) + k, 0);
+            setControlFlag((group * 8) + k, 0);
             if (side == 0) {
                 if (this.playKind[group] == 2 || this.playKind[group] == 4) {
                     if (this.unitKind[(group * 8) + k] == 15 || this.unitKind[(group * 8) + k] == 17) {
-                        setFlag((group * 8) + k, 1);
+                        setControlFlag((group * 8) + k, 1);
                     }
                 } else if (this.unitKind[(group * 8) + k] == 6) {
-                    setFlag((group * 8) + k, 1);
+                    setControlFlag((group * 8) + k, 1);
                 }
             } else if (!picked && (this.unitKind[(group * 8) + k] == 13 || this.unitKind[(group * 8) + k] == 12)) {
                 picked = true;
-                setFlag((group * 8) + k, 1);
+                setControlFlag((group * 8) + k, 1);
             }
         }
     }
 
-    public void selectLeader(int unit) {
+    public void selectControlledUnit(int unit) {
         for (int k = 0; k < 8; k++) {
             // This compares against k from 0 to 7, so only units in group 0 get the flag and bit
             // 32768.
             if (unit == k) {
-                setFlag(k, 1);
+                setControlFlag(k, 1);
                 this.unitFlags[k] = this.unitFlags[k] | 32768;
             } else {
-                setFlag(k, 0);
+                setControlFlag(k, 0);
             }
         }
         this.curPlayer = unit;
@@ -22144,7 +22144,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return isqrt((dx * dx) + (dy * dy));
     }
 
-    public int findFreeSlot(int group) {
+    public int findBallHandler(int group) {
         for (int k = 0; k < 8; k++) {
             if (this.unitKind[(group * 8) + k] == 0 || this.unitKind[(group * 8) + k] == 17 || this.unitKind[(group * 8) + k] == 15) {
                 return (group * 8) + k;
@@ -22162,7 +22162,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return -1;
     }
 
-    public int getActiveUnit() {
+    public int getBallCarrier() {
         if (this.ballHolder[0] != -1) {
             return this.ballHolder[0];
         }
@@ -22225,7 +22225,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return atTarget;
     }
 
-    public int pickFrame(int group) {
+    public int pickPlay(int group) {
         if (currentPlayType == 2 && group == 1) {
             if (this.teamRole[group] == 0) {
                 return 0;
@@ -22258,7 +22258,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public void issueGroupOrder() {
-        int playId = pickFrame(0);
+        int playId = pickPlay(0);
         if (currentPlayType == 2) {
             if (this.teamRole[0] == 0) {
                 spawnGroup(0, playId, 0, -464);
@@ -22280,10 +22280,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Side 1 spawns 72 units further along y from the ball position.
             spawnGroup(0, playId, this.ballSpotX, this.ballPosition + 72);
         }
-        refreshGroupTargets(0, this.teamRole[0]);
+        assignControlledUnit(0, this.teamRole[0]);
     }
 
-    public final void updateOpponentTarget() {
+    public final void spawnOpponentGroup() {
         // Mode 2 aims the side-1 unit at a fixed x of 0, with y depending on whether side 1 can
         // use its side.
         if (this.currentPlayType == 2) {
@@ -22293,7 +22293,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 spawnY = -116;
             }
-            this.spawnGroup(1, this.pickFrame(1), 0, spawnY);
+            this.spawnGroup(1, this.pickPlay(1), 0, spawnY);
             return;
         }
         if (this.currentPlayType == 4) {
@@ -22306,7 +22306,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 spawnX = this.ballSpotX;
                 spawnY = this.ballPosition + 72;
             }
-            this.spawnGroup(1, this.pickFrame(1), spawnX, spawnY);
+            this.spawnGroup(1, this.pickPlay(1), spawnX, spawnY);
             return;
         }
         // In phase 4, when side 1 cannot use its side and the quarter, score or autoAdvance
@@ -22324,10 +22324,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.currentPlayType = 3;
                 }
             }
-            this.spawnGroup(1, this.pickFrame(1), spawnX, spawnY);
+            this.spawnGroup(1, this.pickPlay(1), spawnX, spawnY);
             return;
         }
-        int playId = this.pickFrame(1);
+        int playId = this.pickPlay(1);
         if (this.teamRole[1] == 0) {
             this.spawnGroup(1, playId, this.ballSpotX, this.ballPosition);
             return;
@@ -22397,7 +22397,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Returns the record whose kind matches, skipping as many matches as earlier slots already use.
-    public final int findUnitForKind(int side, int slotCount, int kind) {
+    public final int findRecordForKind(int side, int slotCount, int kind) {
         // Counts how many of the first slotCount slots on this side already hold this kind; that
         // many matching records are skipped so each slot gets a distinct record.
         int used = 0;
@@ -22486,12 +22486,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             if ((this.unitFlags[unit] & 0x1000000) != 0) {
-                this.updateUnit(unit);
+                this.checkBallCatch(unit);
             } else if (this.controlState[side * 8 + i] == 1 && this.currentPlayType == 3 && this.teamRole[side] == 1) {
-                this.updateUnit(side * 8 + i);
+                this.checkBallCatch(side * 8 + i);
             }
             if ((this.unitFlags[unit] & 0x2000000) != 0) {
-                this.tryIdleAttack(unit);
+                this.tryTakeBall(unit);
             }
         }
     }

@@ -43,7 +43,7 @@ public class MatchOptionsTest {
         final boolean[] scored = {false};
         MatchTest.fireUntil(new MatchTest.Until() {
             public boolean done() {
-                int unit = canvas.getActiveUnit();
+                int unit = canvas.getBallCarrier();
                 MatchTest.cutDownsShort(1);
                 if (!scored[0] && canvas.phase == 2 && unit >= 0 && unit < 8 && canvas.teamRole[0] == 0) {
                     scored[0] = true;

@@ -111,7 +111,7 @@ public class MatchTest {
         final int[] before = {-1};
         fireUntil(new Until() {
             public boolean done() {
-                int unit = canvas.getActiveUnit();
+                int unit = canvas.getBallCarrier();
                 cutDownsShort(1);
                 if (before[0] < 0 && canvas.phase == 2 && unit >= 0 && unit < 8
                         && canvas.teamRole[0] == 0) {

@@ -47,7 +47,7 @@ public class OvertimeTest {
         // no time left its result holds for one frame, so the test waits for the play's end.
         MatchTest.fireUntil(new MatchTest.Until() {
             public boolean done() {
-                int unit = canvas.getActiveUnit();
+                int unit = canvas.getBallCarrier();
                 boolean tied = canvas.scores[0] == canvas.scores[1];
                 if (tied && canvas.phase == 2 && unit >= 0 && canvas.teamRole[canvas.groupIds[unit]] == 0) {
                     canvas.posY[unit] = 1200;
