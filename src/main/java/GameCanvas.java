@@ -599,7 +599,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   /**
-   * This runs only when message is non-empty and the exit choice is set. If the request throws,
+   * This runs only when platformUrl is non-empty and the exit choice is set. If the request throws,
    * the exception is swallowed and runFlags is left unflipped, so the toggle records only
    * requests that were issued.
    */
@@ -631,14 +631,14 @@ public final class GameCanvas extends Canvas implements Runnable {
   public final void setPendingCommand(int cmd) {
     // Drop everything queued after the current command.
     commandTail = (commandHead + 1) & 7;
-    // After the reset above, head and tail always differ, so this call always sets paused. Its
+    // After the reset above, head and tail always differ, so this call always sets stateLeavePending. Its
     // return value is not needed here.
     hasPending();
     pushCommand(cmd);
   }
 
   /**
-   * This is not a pure query: whenever something is queued, it also sets paused as a side effect.
+   * This is not a pure query: whenever something is queued, it also sets stateLeavePending as a side effect.
    */
   public final boolean hasPending() {
     if (commandHead != commandTail) {
@@ -1680,8 +1680,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     {
         if (event == 3)
         {
-            // loadingStepsDone counts completed loading steps, and offsetY is the total used to scale
-            // the bar. With offsetY at 10, the bar reaches full width after ten steps.
+            // loadingStepsDone counts completed loading steps, and loadingStepTotal is the total used to scale
+            // the bar. With loadingStepTotal at 10, the bar reaches full width after ten steps.
             loadingStepsDone = 0;
             loadingStepTotal = 10;
             System.gc();
@@ -1689,7 +1689,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         else if (event == 2)
         {
             int stepTotal;
-            // If offsetY is not positive, the total falls back to loadingStepsDone + 4 so that the
+            // If loadingStepTotal is not positive, the total falls back to loadingStepsDone + 4 so that the
             // division below never uses zero.
             if ((stepTotal = loadingStepTotal) <= 0)
                 stepTotal = loadingStepsDone + 4;
@@ -4201,7 +4201,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (isKeyPressed(4096)) {
                         resetInput();
                         // Quick play and exhibition go back to team selection (10). Season and
-                        // playoff flows (gameType 1 or 4) return to the mode saved in value1.
+                        // playoff flows (gameType 1 or 4) return to the mode saved in returnMenuScreen.
                         if (gameType != 1 && gameType != 4) {
                             menuScreen = 10;
                         } else {
@@ -4750,7 +4750,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         savedScroll = listScroll;
                         savedTeam = menuPage;
                         returnMenuScreen = 34;
-                        // The positions are saved first so that returning through value1 (34)
+                        // The positions are saved first so that returning through returnMenuScreen (34)
                         // restores this list.
                         checkGroupMatch();
                         fullRedraw = true;
@@ -4898,7 +4898,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             simulateGroupMatchesBefore(selectedSeasonGame);
                             persistState(true);
                             // If the user's team plays in that game, its match screen (38)
-                            // follows. Otherwise control returns to value1.
+                            // follows. Otherwise control returns to returnMenuScreen.
                             if (groupMatchHasTeam(selectedSeasonGame, userTeam)) {
                                 menuScreen = 38;
                                 return;
@@ -5531,7 +5531,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (isKeyPressed(327744)) {
                             resetInput();
                             returnMenuScreen = 62;
-                            // Accept continues to the destination queued in nextMenuScreen, and value1
+                            // Accept continues to the destination queued in nextMenuScreen, and returnMenuScreen
                             // records that it came from the options menu.
                             menuScreen = nextMenuScreen;
                             fullRedraw = true;
@@ -5639,7 +5639,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         System.gc();
                         screenGraphics.setColor(6316128);
                         screenGraphics.drawRect(32, 153, 64, 2);
-                        // Sets cursor to 1 and saves state before the loading command is queued.
+                        // Sets moreGamesVisited to 1 and saves state before the loading command is queued.
                         moreGamesVisited = 1;
                         persistState(true);
                         setPendingCommand(loadIgpHash);
@@ -7136,7 +7136,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Draws the current player's marker when they are not active, then one marker per selected
-     * slot, unless faction[0] is 1.
+     * slot, unless playKind[0] is 1.
      */
     public final boolean drawPlayerMarkers(Graphics graphics) {
         if (!this.isActive[this.curPlayer]) {
@@ -7884,7 +7884,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Tip-off sequence driven by possessionStep; possessionTimer advances 5 per frame, so each timed step
+     * Possession-change sequence driven by possessionStep; possessionTimer advances 5 per frame, so each timed step
      * lasts about 11 frames (23 in step 3). Step 2 waits for the animation to finish.
      */
     public final void drawPossessionChange(Graphics g, int mode) {
@@ -8286,7 +8286,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // Colour precedence is animKind 10, then 9, then animKind 1 for a unit whose group has
-        // faction 1, then the default. The highlighted-cell check below can still override all of
+        // play kind 1, then the default. The highlighted-cell check below can still override all of
         // these.
         if (animKind[unit] == 10)
             screenGraphics.setColor(12582912);
@@ -8405,7 +8405,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawGame(graphics);
             drawHatchedPanel(graphics, 0, 0, 128, 160, 0);
             drawStripes(graphics, 0, 0, 128, 20, 12582912, 4194304, 8388608, 10485760);
-            // Phase 5 picks between two titles depending on finished; every other phase uses a
+            // Phase 5 picks between two titles depending on inOvertime; every other phase uses a
             // third title.
             if (phase == 5) {
                 if (inOvertime)
@@ -8512,7 +8512,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawLine(3, 32, 124, 32);
             graphics.drawLine(55, 21, 55, 39);
             // toGoText starts as "GL" and keeps it when firstDownLineY is at least 1164 unless the other
-            // condition sets "10". Below 1164, fuse / 23 is shown, with 0 (fuse under 23) shown as
+            // condition sets "10". Below 1164, distanceToGo / 23 is shown, with 0 (distanceToGo under 23) shown as
             // "IN".
             if (firstDownLineY >= 1164) {
                 if (Math.abs(firstDownLineY) == 60000 || currentPlayType == 2)
@@ -8650,7 +8650,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         graphics.setClip(0, 0, 128, 160);
         // With blinking on, the white border shows for frames where frameTicks % 10 is 6 to 9.
-        // On the other frames, a double orange border appears only while cooldown is positive.
+        // On the other frames, a double orange border appears only while playClock is positive.
         if (blinkEnabled && frameTicks % 10 > 5 || !blinkEnabled) {
             graphics.setColor(16777215);
             graphics.drawRect(12, 78, 103, 57);
@@ -9130,7 +9130,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             fullRedraw = true;
             needsRedraw = true;
             this.deadline = 20000L;
-            // cooldown is reset to 40000 only when this is not a resumed entry, so a resumed
+            // playClock is reset to 40000 only when this is not a resumed entry, so a resumed
             // round keeps its remaining time, while deadline is always reset to 20000.
             if (!this.resumed) {
                 this.playClock = 40000L;
@@ -9708,7 +9708,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 361:
-                // Routes shown (difficulty): 0 YES, 1 NO
+                // Routes shown (routesOption): 0 YES, 1 NO
                 routesOption += delta;
                 if (routesOption < 0) {
                     routesOption = 1;
@@ -9719,7 +9719,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 1245:
             case 247:
-                // Tips shown (crowd): 0 YES, 1 NO
+                // Tips shown (tipsOption): 0 YES, 1 NO
                 tipsOption += delta;
                 if (tipsOption < 0) {
                     tipsOption = 1;
@@ -9860,7 +9860,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cursorTextId = code;
                     drawPill(g, listOffsetX + 30, listOffsetY + 80 - shownRows * 12 / 2 + row * 12, 87, 9, 0x800000, 1);
 
-                    // Code 366 carries a "NEW!" tag unless cursor is 1, drawn in style 3 before
+                    // Code 366 carries a "NEW!" tag unless moreGamesVisited is 1, drawn in style 3 before
                     // the label itself.
                     if (cursorTextId == 366) {
                         if (moreGamesVisited != 1) {
@@ -11227,7 +11227,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return;
     }
 
-    // Picks a table entry from the block chosen by phase, fuse band and random rolls
+    // Picks a table entry from the block chosen by phase, distance band and random rolls
     public final int pickPlayCall(byte[] playTable, int side) {
         int chosenPlay = 0;
         int baseIdx  = 0;
@@ -11239,7 +11239,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         int distanceBand;
-        // Smaller fuse values give a higher band, so fuse 0 to 23 uses band 3 and anything above
+        // Smaller distanceToGo values give a higher band, so distanceToGo 0 to 23 uses band 3 and anything above
         // 139 uses band 0.
         if (distanceToGo <= 23) {
             distanceBand = 3;
@@ -11259,8 +11259,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             baseIdx = 189;
         }
 
-        // The block start is baseIdx plus 27 per fuse band plus 0 or 9 at random; e.g. phase 2,
-        // fuse 50 (band 2), roll 1 gives 81 + 54 + 9 = 144. Each 9-entry block holds a cutoff at
+        // The block start is baseIdx plus 27 per distance band plus 0 or 9 at random; e.g. phase 2,
+        // distanceToGo 50 (band 2), roll 1 gives 81 + 54 + 9 = 144. Each 9-entry block holds a cutoff at
         // its first slot and two 4-entry groups, with the cells at offsets 1 to 3 and 6 to 8.
         int base = baseIdx + distanceBand * 27
                 + 9 * ((GloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0);
@@ -12126,7 +12126,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     firstDownLineY = -60000;
                     scrimmageLineY = -60000;
                 } else {
-                    // The first-down line (firstDownLineY) lies the yards to go (fuse) ahead of the ball
+                    // The first-down line (firstDownLineY) lies the yards to go (distanceToGo) ahead of the ball
                     // spot, where the scrimmage line (scrimmageLineY) lies.
                     firstDownLineY = distanceToGo + ballPosition;
                     scrimmageLineY = ballPosition;
@@ -12282,7 +12282,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        // Tips are hidden when the tips option (crowd) is 1, NO, or in quick play
+                        // Tips are hidden when the tips option (tipsOption) is 1, NO, or in quick play
                         // (gameType 3).
                         if (tipsOption == 1 || gameType == 3) {
                             tipIndex = -1;
@@ -14081,7 +14081,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         stopEffectSounds();
                         playSound(15, false, 1);
                     } else if (quarter == 4) {
-                        // A tied cup match after quarter 4 goes to the score screen with finished
+                        // A tied cup match after quarter 4 goes to the score screen with inOvertime
                         // set, so quarter is not advanced further there.
                         if (gameType == 4 && scores[0] == scores[1]) {
                             inOvertime = true;
@@ -15282,7 +15282,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// further down, so past it the down is shown as goal-to-go.
 				if(firstDownLineY < 1164)
 				{
-					// The distance shows "IN" once fuse drops under one yard (23 units); otherwise
+					// The distance shows "IN" once distanceToGo drops under one yard (23 units); otherwise
 					// it shows whole yards, so 232 shows as 10.
 					if(distanceToGo / 23 == 0)
 						distanceText = "IN";
@@ -15423,7 +15423,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				{
 					int gainYards = resultGain / 23;
 					// A gain is stored for later stat recording in pendingYardsA or pendingYardsB,
-					// picked by the carrier's faction; gains over 30 yards pick the other
+					// picked by the carrier's play kind; gains over 30 yards pick the other
 					// indicator value.
 					if(playKind[groupIds[carrier]] == 0)
 					{
@@ -15593,7 +15593,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void handleKeys()
 	{
-		// The routes option (difficulty, the pause menu's row 361) shows them at 0, YES.
+		// The routes option (routesOption, the pause menu's row 361) shows them at 0, YES.
 		if(routesOption == 0 && currentPlayType != 2)
 			showRoutes = true;
 		else
@@ -16165,7 +16165,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawArrowHead(screenGraphics, 122, 151, 2);
         }
         // Advances the cutscene after 6 seconds without an event, on the key mask, or when
-        // selected is 1; introSceneTimer restarts the timer.
+        // appHidden is 1; introSceneTimer restarts the timer.
         if (currentTime - introSceneTimer > 6000L || isKeyHeld(0x50040) || appHidden == 1) {
             resetInput();
             introStepDone = false;
@@ -16313,8 +16313,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 ballHeight = 0L;
             }
             if (ballHeight == 0L) {
-                // Queued extra shots chain a new fling from the landing point, up to 60 units off
-                // in x and 50 units per remaining shot in y; the y direction is reversed in mode
+                // Queued bounces chain a new fling from the landing point, up to 60 units off
+                // in x and 50 units per remaining bounce in y; the y direction is reversed in mode
                 // 2.
                 if (pendingBounces > 0) {
                     if (currentPlayType == 2) {
@@ -16399,7 +16399,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         ballRiseSpeed = Math.abs((flightSteps * (-10)) >> 1);
         ballFlags &= ~1;
         ballHeight = 36L;
-        // In modes 2 and 3 a fresh fling queues 1..2 follow-up shots unless ballFumbled is set.
+        // In modes 2 and 3 a fresh fling queues 1..2 follow-up bounces unless ballFumbled is set.
         if (pendingBounces == 0 && (currentPlayType == 2 || currentPlayType == 3) && !ballFumbled) {
             pendingBounces = (GloftRBPF.random.nextInt() & 0x7FFFFFFF) % 2 + 1;
         }
@@ -16509,7 +16509,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Resets per-command fields when a command starts for a unit; flag bits 0x1 and 0x2 ask
-     * updateUnitState to re-path.
+     * followRunPath to re-path.
      */
     public final void applyUnitAction(int[] cmd, int unit) {
         switch (cmd[0]) {
@@ -17044,7 +17044,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void coverKick( int[] data, int i )
     {
-        // A faction-4 group whose indexed group has no first unit goes idle once the unit is below
+        // A play-kind-4 group whose indexed group has no first unit goes idle once the unit is below
         // ballWorldY.
         if( ballHolder[opponentGroup[groupIds[i]]] == -1 && playKind[groupIds[i]] == 4 && ballWorldY < posY[i] )
         {
@@ -17101,7 +17101,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             // Evade mode ends near ballWorldY while an alert is active, and always ends after one step
-            // for faction 4.
+            // for play kind 4.
             if( ( Math.abs( posY[i] - ballWorldY ) < 232 && possessionChanged ) || playKind[groupIds[i]] == 4 )
             {
                 unitFlags[i] &= 0xfffff7ff;
@@ -17151,7 +17151,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Move a unit of the troop along its path. Units with any of the flags 0xf0
+     * Move a receiver along its path. Units with any of the flags 0xf0
      * also update their distance band to the nearest unit of the indexed group.
      *
      * @param data	AI state array of the unit
@@ -17544,7 +17544,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             data[2] += 60;
         }
-        // chances[i][0] must not be 0, or this division throws. The limit shrinks as the chance
+        // playerRatings[i][0] must not be 0, or this division throws. The limit shrinks as the chance
         // grows: for example, 40 gives 100.
         if( data[3] < 4000 / playerRatings[i][0] && targetIndex[i] != i && playKind[groupIds[i]] != 26 )
         {
@@ -17856,7 +17856,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * @param i	index of the unit being processed
      */
 	public final void kickBall(final int[] data, final int i) {
-        // A group with flagB 0 and a matching faction and flagA pair stays idle.
+        // A group with flagB 0 and a matching playKind and flagA pair stays idle.
         if ((
                 this.flagB[this.groupIds[i]] == 0 &&
                         ((
@@ -17866,7 +17866,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         if (playKind[this.groupIds[i]] == 4) {
-            // Without flag 0x200, faction 4 waits on its first step and is marked 0x2000000.
+            // Without flag 0x200, play kind 4 waits on its first step and is marked 0x2000000.
             if (data[3] == 0 && (this.unitFlags[i] & 0x200) == 0) {
                 this.unitFlags[i] |= 0x2000000;
                 return;
@@ -18773,7 +18773,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     byte[] animStep2;
     /**
      * Drops every per-unit array so that it can be garbage collected. sprites, teamRole,
-     * sideTeamIndex, flagB and faction are kept. The unit methods dereference these arrays, so they
+     * sideTeamIndex, flagB and playKind are kept. The unit methods dereference these arrays, so they
      * must be allocated again before use.
      */
     public final void clearUnitArrays() {
@@ -18967,7 +18967,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 else if ((facing[i] & 1) == 0) { animFlag[i] = 1; anim = 81; }
                 break;
             case 4:
-                // Kind 0 in faction 0 always takes the first table. Otherwise the animFlag left
+                // Kind 0 in play kind 0 always takes the first table. Otherwise the animFlag left
                 // from earlier decides which table is used.
                 if (unitKind[i] == 0 && playKind[groupIds[i]] == 0) animFlag[i] = 1;
                 if (animFlag[i] == 1) {
@@ -19412,7 +19412,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             actions[unit][5] = createAction(4, animKind[unit]);
             actions[unit][6] = createAction(15, animKind[unit]);
 
-            // Factions 3 and 5 take precedence over the animKind- or faction-based choice.
+            // Play kinds 3 and 5 take precedence over the animKind- or play-kind-based choice.
             // Factions not listed keep whatever actionIndex already held, which is -1 after
             // releaseActions.
             if ( playKind[groupIds[unit]] == 3 || playKind[groupIds[unit]] == 5 ) {
@@ -19811,7 +19811,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             actions[unit][4] = createAction(4, animKind[unit]);
             actions[unit][5] = createAction(15, animKind[unit]);
 
-            // Only kind 17 in a group with flagA 3, faction 0 and flagB 0 starts on index 2. Every
+            // Only kind 17 in a group with flagA 3, play kind 0 and flagB 0 starts on index 2. Every
             // other kind 15 or 17 unit starts on index 0.
             if ( unitKind[unit] == 17
                     && flagA[groupIds[unit]] == 3
@@ -21021,7 +21021,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * The unit always gets 0x100000. The target also gets it when a 0-99 roll falls below
-     * chances[unit][1].
+     * playerRatings[unit][1].
      */
     public final void resetCombat(final int unit, final int target) {
         this.unitFlags[unit] |= 0x100000;
@@ -21148,7 +21148,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void engageUnit(final int unit, final int target) {
-        // Against unitState 9, 22 or 31, failing the chances[unit][3] roll marks the unit 0x80000,
+        // Against unitState 9, 22 or 31, failing the playerRatings[unit][3] roll marks the unit 0x80000,
         // which tryEngage then refuses.
         if ((this.unitState[target] == 9 || this.unitState[target] == 22 || this.unitState[target] == 31) && (GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 100 + 0 > this.playerRatings[unit][3]) {
             this.unitFlags[unit] |= 0x80000;
@@ -21394,7 +21394,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.moveTargetY[unit] = leadY;
             if (this.targetIndex[unit] >= 0 && (flags & 0x1) != 0x0) {
                 final int carrierDistSq = this.squaredDistance(this.posX[unit], this.posY[unit], this.posX[this.targetIndex[unit]], this.posY[this.targetIndex[unit]]);
-                // 5184 is 72 squared. This is the same contact radius used in updateUnit.
+                // 5184 is 72 squared. This is the same contact radius used in checkBallCatch.
                 if (carrierDistSq <= 5184) {
                     if (this.tryEngage(unit, this.targetIndex[unit])) {
                         return -6;
@@ -21619,7 +21619,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 ballWorldX = posX[unit];
                 ballWorldY = posY[unit];
                 ballLauncher = unit;
-                // For faction 1 at group frame 30 or 31 the fling aims 46 units to the side,
+                // For play kind 1 at group play 30 or 31 the fling aims 46 units to the side,
                 // mirrored when flipped, and uses a speed of 30 instead of 50.
                 if (playKind[groupIds[unit]] == 1) {
                     int offsetX = 0;
@@ -21722,8 +21722,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int snapToReceiver(int unit) {
         int receiver = -1;
-        // Search order: the anim kind 1 slot for faction 1 with flagA 2, then kind 17 for faction
-        // 4 or the faction 0/flagA 3 case, then kind 16, then the first free slot.
+        // Search order: the anim kind 1 slot for play kind 1 with flagA 2, then kind 17 for play kind
+        // 4 or the play kind 0/flagA 3 case, then kind 16, then the first free slot.
         if (flagB[groupIds[unit]] == 0 && playKind[groupIds[unit]] == 1 && flagA[groupIds[unit]] == 2) {
             for (int k = 0; k < 8; k++) {
                 if (animKind[(groupIds[unit] * 8) + k] == 1) {
@@ -21950,7 +21950,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         loadGroupData(group, this.playbook[frame]);
     }
 
-    // Layout: flagB, faction, unit count, then per unit kind, path length, path points (x, y as 16-bit pairs),
+    // Layout: flagB, play kind, unit count, then per unit kind, path length, path points (x, y as 16-bit pairs),
     // anim kind and, for anim kind 7, a 16-bit cooldown; an optional leader block follows when flagB is 1.
     public void loadGroupData(int group, byte[] data) {
         // Every slot field is cleared and then read again for each of the count units, so the
@@ -22078,7 +22078,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             setUnitState((group * 8) + k, 0);
             updateAnimation((group * 8) + k);
             this.sprites[(group * 8) + k].restart();
-            // Kind 17 targets sit 69 units above the base; in faction 5, kind 8 targets sit 116
+            // Kind 17 targets sit 69 units above the base; in play kind 5, kind 8 targets sit 116
             // below.
             if (this.unitKind[(group * 8) + k] == 17) {
                 int unit = (group * 8) + k;
@@ -22099,7 +22099,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public void assignControlledUnit(int group, int side) {
         boolean picked = false;
         this.userControlled[group] = true;
-        // Only one group can be grounded at a time.
+        // Only one group can be user-controlled at a time.
         this.userControlled[this.opponentGroup[group]] = false;
         for (int k = 0; k < 8; k++) {
             setControlFlag((group * 8) + k, 0);
@@ -22582,7 +22582,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             stateLeavePending = false;
             stateEnterPending = true;
             if (commandHead != commandTail) {
-                // commandHead moves one step toward commandTail each paused frame, wrapping within
+                // commandHead moves one step toward commandTail each frame with stateLeavePending set, wrapping within
                 // 0..7.
                 commandHead = ++commandHead & 7;
             }

@@ -418,7 +418,7 @@ public final class MenuScreen
                 }
 
                 // Exit confirmation opens only for an address with a usable value; the chosen
-                // address stays in GameCanvas.message for the caller to use once exitChoice is
+                // address stays in GameCanvas.platformUrl for the caller to use once exitChoice is
                 // set.
                 if(!GameCanvas.platformUrl.equals("no") && !GameCanvas.platformUrl.equals("del") && !GameCanvas.platformUrl.equals("")) {
                     GameCanvas.resetInput();

@@ -63,10 +63,10 @@ public class PauseTest {
         canvas.showNotify();
         inMenu(canvas, 27);
         assertEquals(clock, canvas.gameClock);
-        // Row 1 is a setting that the main options share (crowd); row 0 resumes.
-        int crowd = GameCanvas.tipsOption;
+        // Row 1 is a setting that the main options share (tipsOption); row 0 resumes.
+        int tips = GameCanvas.tipsOption;
         Phone.press(Phone.DOWN, Phone.RIGHT);
-        assertEquals(1 - crowd, GameCanvas.tipsOption);
+        assertEquals(1 - tips, GameCanvas.tipsOption);
         Phone.press(Phone.UP, Phone.FIRE);
         assertEquals(27, GameCanvas.currentState);
         // The play call resumed calls its play: the kickoff lines up and snaps to the kick meter (15).
@@ -88,7 +88,7 @@ public class PauseTest {
         }
         Phone.press(Phone.FIRE);
         assertTrue(Phone.waitFor("MenuGame", 63, 5));
-        assertEquals(1 - crowd, GameCanvas.tipsOption);
+        assertEquals(1 - tips, GameCanvas.tipsOption);
 
         // A new start, a new match: exit (row 8), YES, after the setting is changed.
         Phone.close();
@@ -97,9 +97,9 @@ public class PauseTest {
         toPlayCall();
         Phone.press(Phone.LEFT_SOFT);
         inMenu(canvas, 27);
-        crowd = GameCanvas.tipsOption;
+        tips = GameCanvas.tipsOption;
         Phone.press(Phone.DOWN, Phone.RIGHT, Phone.UP, Phone.UP, Phone.FIRE);
-        assertEquals(1 - crowd, GameCanvas.tipsOption);
+        assertEquals(1 - tips, GameCanvas.tipsOption);
         inMenu(canvas, 27);
         Phone.press(Phone.UP);
         Phone.keyPressed(Phone.FIRE);
@@ -109,6 +109,6 @@ public class PauseTest {
         RecordStore store = RecordStore.openRecordStore("FootBall2D", false);
         byte[] record = store.getRecord(store.enumerateRecords(null, null, false).nextRecordId());
         store.closeRecordStore();
-        assertEquals(1 - crowd, record[14]);
+        assertEquals(1 - tips, record[14]);
     }
 }
