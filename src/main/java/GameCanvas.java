@@ -253,16 +253,16 @@ public final class GameCanvas extends Canvas implements Runnable {
   int[] indice;
   int[] titleTextIds = {2393, 2444, 2499};
   /**
-   * attractPoseX, attractPoseY, attractKickPoseFrames and attractPoseFrames are parallel arrays of six entries, and one
-   * index addresses the same button in all four.
+   * attractPoseX, attractPoseY, attractKickPoseFrames and attractPoseFrames are parallel arrays of
+   * six entries, and one index addresses the same button in all four.
    */
   int[] attractPoseX = {143, 158, 221, 236, 158, 221};
   int[] attractPoseY = {295, 285, 285, 295, 320, 320};
   int[] attractKickPoseFrames = {4, 2, 3, 5, 15, 14};
   int[] attractPoseFrames = {0, 0, 1, 1, 21, 20};
   /**
-   * introPoseStartX and introPoseStartY are parallel arrays of ten positions each; index i in one pairs with
-   * index i in the other.
+   * introPoseStartX and introPoseStartY are parallel arrays of ten positions each; index i in one
+   * pairs with index i in the other.
    */
   int[] introPoseStartX = {700, 850, 1000, 625, 750, 875, 575, 700, 825, 950};
   int[] introPoseStartY = {1575, 1575, 1525, 1450, 1450, 1450, 1350, 1350, 1350, 1350};
@@ -631,14 +631,15 @@ public final class GameCanvas extends Canvas implements Runnable {
   public final void setPendingCommand(int cmd) {
     // Drop everything queued after the current command.
     commandTail = (commandHead + 1) & 7;
-    // After the reset above, head and tail always differ, so this call always sets stateLeavePending. Its
-    // return value is not needed here.
+    // After the reset above, head and tail always differ, so this call always sets
+    // stateLeavePending. Its return value is not needed here.
     hasPending();
     pushCommand(cmd);
   }
 
   /**
-   * This is not a pure query: whenever something is queued, it also sets stateLeavePending as a side effect.
+   * This is not a pure query: whenever something is queued, it also sets stateLeavePending as a
+   * side effect.
    */
   public final boolean hasPending() {
     if (commandHead != commandTail) {
@@ -1680,8 +1681,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     {
         if (event == 3)
         {
-            // loadingStepsDone counts completed loading steps, and loadingStepTotal is the total used to scale
-            // the bar. With loadingStepTotal at 10, the bar reaches full width after ten steps.
+            // loadingStepsDone counts completed loading steps, and loadingStepTotal is the total
+            // used to scale the bar. With loadingStepTotal at 10, the bar reaches full width after
+            // ten steps.
             loadingStepsDone = 0;
             loadingStepTotal = 10;
             System.gc();
@@ -1689,8 +1691,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         else if (event == 2)
         {
             int stepTotal;
-            // If loadingStepTotal is not positive, the total falls back to loadingStepsDone + 4 so that the
-            // division below never uses zero.
+            // If loadingStepTotal is not positive, the total falls back to loadingStepsDone + 4 so
+            // that the division below never uses zero.
             if ((stepTotal = loadingStepTotal) <= 0)
                 stepTotal = loadingStepsDone + 4;
             if (loadingSprite != null)
@@ -1913,8 +1915,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 case 2:
                     if (needsRedraw) {
-                        // soundOption is the absolute list index, i.e. the visible row plus the scroll
-                        // offset.
+                        // soundOption is the absolute list index, i.e. the visible row plus the
+                        // scroll offset.
                         soundOption = cursorOption + listScroll;
                         screenGraphics.drawImage(backgroundImage, 0, 0, 0);
                         // The background is painted only while needsRedraw is set. Nothing here
@@ -2332,9 +2334,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // negative entries are away games
                             int game = listedGames[listIndex];
                             String venue = "VS";
-                            // seasonSchedule stores four bytes per game: [0] home team, [1] away team,
-                            // [2] week index, [3] kickoff index. For a home game (positive entry)
-                            // the opponent is the away team. For an away game it is the home team.
+                            // seasonSchedule stores four bytes per game: [0] home team, [1] away
+                            // team, [2] week index, [3] kickoff index. For a home game (positive
+                            // entry) the opponent is the away team. For an away game it is the home
+                            // team.
                             byte opponent = seasonSchedule[(Math.abs(game) << 2) + 1];
                             if (game < 0) {
                                 venue = "@";
@@ -2413,8 +2416,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // pages reflect its result.
                         drawArrows();
                         screenGraphics.drawImage(bannerImage, 64, 39, Graphics.HCENTER | Graphics.VCENTER);
-                        // Week page menuPage covers games menuPage*16 .. menuPage*16+15. For example,
-                        // page 2 lists games 32..47.
+                        // Week page menuPage covers games menuPage*16 .. menuPage*16+15. For
+                        // example, page 2 lists games 32..47.
                         for (int slot = 0; slot < 16; slot++) {
                             listedGames[slot] = slot + menuPage * 16;
                         }
@@ -3117,8 +3120,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 12, 4);
                         drawPill(screenGraphics, 10, 70, 108, 9, 8388608, 0);
                         String divisionTitle;
-                        // menuPage 0..3 and 4..7 share the same four conference name ids (menuPage %
-                        // 4) under two different header ids, which makes up the eight entries in
+                        // menuPage 0..3 and 4..7 share the same four conference name ids (menuPage
+                        // % 4) under two different header ids, which makes up the eight entries in
                         // listLimit.
                         if (menuPage < 4) {
                             divisionTitle = new StringBuffer().append(textOf(2673)).append(" ")
@@ -3215,8 +3218,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawTextBox(screenGraphics, textOf(challengeTextIds[menuPage][listScroll + row]), 5, 73 + row * 20,
                                     115, 25, 9, 4);
                             screenGraphics.setColor(16777215);
-                            // Each page of challenges owns ten bits of completedChallenges, as the upgrade
-                            // screen counts them. For example, page 1, item 4 is bit 14.
+                            // Each page of challenges owns ten bits of completedChallenges, as the
+                            // upgrade screen counts them. For example, page 1, item 4 is bit 14.
                             int challengeBit = menuPage * 10 + (listScroll + row);
                             if ((completedChallenges & 1L << challengeBit) != 0L) {
                                 drawCheckMark(screenGraphics, 140, 84 + row * 20);
@@ -3469,8 +3472,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         drawArrows();
-                        // selectedPlayoffGame is a matchup number, so its two teams sit at playoffGames[selectedPlayoffGame*4]
-                        // and [selectedPlayoffGame*4+1].
+                        // selectedPlayoffGame is a matchup number, so its two teams sit at
+                        // playoffGames[selectedPlayoffGame*4] and [selectedPlayoffGame*4+1].
                         int homeHalfWidth = teamLogos[playoffGames[selectedPlayoffGame << 2]].getWidth() >> 1;
                         int homeHalfHeight = teamLogos[playoffGames[selectedPlayoffGame << 2]].getHeight() >> 1;
                         screenGraphics.drawImage(teamLogos[playoffGames[selectedPlayoffGame << 2]], 19 - homeHalfWidth,
@@ -4025,8 +4028,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     menuScreen = 17;
                                     break;
                                 case 7:
-                                    // Mode 0 shows a text page (dialogTitleId and dialogMessageId select it)
-                                    // and then moves to nextMenuScreen when accepted.
+                                    // Mode 0 shows a text page (dialogTitleId and dialogMessageId
+                                    // select it) and then moves to nextMenuScreen when accepted.
                                     menuScreen = 0;
                                     nextMenuScreen = 64;
                                     dialogTitleId = 395;
@@ -4201,7 +4204,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (isKeyPressed(4096)) {
                         resetInput();
                         // Quick play and exhibition go back to team selection (10). Season and
-                        // playoff flows (gameType 1 or 4) return to the mode saved in returnMenuScreen.
+                        // playoff flows (gameType 1 or 4) return to the mode saved in
+                        // returnMenuScreen.
                         if (gameType != 1 && gameType != 4) {
                             menuScreen = 10;
                         } else {
@@ -4750,8 +4754,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         savedScroll = listScroll;
                         savedTeam = menuPage;
                         returnMenuScreen = 34;
-                        // The positions are saved first so that returning through returnMenuScreen (34)
-                        // restores this list.
+                        // The positions are saved first so that returning through returnMenuScreen
+                        // (34) restores this list.
                         checkGroupMatch();
                         fullRedraw = true;
                         return;
@@ -4870,8 +4874,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 40:
-                    // dialogMessageId still holds the id of the text page that led here, which says which
-                    // confirmation was answered. 277 is the one set when the regular season ends.
+                    // dialogMessageId still holds the id of the text page that led here, which says
+                    // which confirmation was answered. 277 is the one set when the regular season
+                    // ends.
                     if (dialogMessageId == 277) {
                         if (cursorOption + listScroll == 0) {
                             simulateGroupMatchesBefore(255);
@@ -5235,8 +5240,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     refreshFlag = true;
                     menuScreen = 56;
                     buildCupBracket();
-                    // A negative selectedPlayoffGame means no matchup is selected yet, so the bracket opens on
-                    // the slot chosen by firstUnplayedCupMatch.
+                    // A negative selectedPlayoffGame means no matchup is selected yet, so the
+                    // bracket opens on the slot chosen by firstUnplayedCupMatch.
                     if (selectedPlayoffGame < 0) {
                         selectedPlayoffGame = firstUnplayedCupMatch();
                     }
@@ -5372,8 +5377,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     subRow = 0;
                     upgradePoints = 0;
                     // Each completed challenge bit adds 1 + challenge / 10 + 2 * difficultyOption
-                    // (the difficulty option) points. For example, challenge 23 with difficultyOption 1
-                    // adds 1 + 2 + 2 = 5.
+                    // (the difficulty option) points. For example, challenge 23 with
+                    // difficultyOption 1 adds 1 + 2 + 2 = 5.
                     for (int challenge = 0; challenge < 50; challenge++) {
                         if ((completedChallenges & 1L << challenge) != 0L) {
                             upgradePoints += 1 + challenge / 10 + (difficultyOption << 1);
@@ -5531,8 +5536,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (isKeyPressed(327744)) {
                             resetInput();
                             returnMenuScreen = 62;
-                            // Accept continues to the destination queued in nextMenuScreen, and returnMenuScreen
-                            // records that it came from the options menu.
+                            // Accept continues to the destination queued in nextMenuScreen, and
+                            // returnMenuScreen records that it came from the options menu.
                             menuScreen = nextMenuScreen;
                             fullRedraw = true;
                             return;
@@ -5639,7 +5644,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         System.gc();
                         screenGraphics.setColor(6316128);
                         screenGraphics.drawRect(32, 153, 64, 2);
-                        // Sets moreGamesVisited to 1 and saves state before the loading command is queued.
+                        // Sets moreGamesVisited to 1 and saves state before the loading command is
+                        // queued.
                         moreGamesVisited = 1;
                         persistState(true);
                         setPendingCommand(loadIgpHash);
@@ -7022,8 +7028,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
                 for (int i = 0; i < 4; i++) {
-                    // Only the low 32 bits of completedChallenges are stored, least significant byte first at
-                    // offsets 3249..3252. Bits above 31 are lost after a save and load.
+                    // Only the low 32 bits of completedChallenges are stored, least significant
+                    // byte first at offsets 3249..3252. Bits above 31 are lost after a save and
+                    // load.
                     data[3249 + i] = (byte) (completedChallenges >> i * 8 & 0xffL);
                 }
                 if (statCounters != null) {
@@ -7718,8 +7725,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         clampViewport();
         int tileX = viewportX >> 3;
         int tileY = viewportY >> 3;
-        // lastViewportX and lastViewportY hold the previous viewport pixel position, and lastTileCol and lastTileRow the
-        // previous tile column and row.
+        // lastViewportX and lastViewportY hold the previous viewport pixel position, and
+        // lastTileCol and lastTileRow the previous tile column and row.
         int prevTileX = lastViewportX >> 3;
         int prevTileY = lastViewportY >> 3;
         if(tileX == lastTileCol && tileY == lastTileRow) {
@@ -7884,8 +7891,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Possession-change sequence driven by possessionStep; possessionTimer advances 5 per frame, so each timed step
-     * lasts about 11 frames (23 in step 3). Step 2 waits for the animation to finish.
+     * Possession-change sequence driven by possessionStep; possessionTimer advances 5 per frame, so
+     * each timed step lasts about 11 frames (23 in step 3). Step 2 waits for the animation to
+     * finish.
      */
     public final void drawPossessionChange(Graphics g, int mode) {
         if (mode == 1) {
@@ -7954,8 +7962,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 4:
                 if (mode == 1) {
-                    // Only the first pass through step 4 in mode 1 starts play if possessionChangeDone is
-                    // not set; afterwards control passes to state 9.
+                    // Only the first pass through step 4 in mode 1 starts play if
+                    // possessionChangeDone is not set; afterwards control passes to state 9.
                     if (!possessionChangeDone) {
                         beginPlay();
                     }
@@ -7982,8 +7990,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         playerFigureSprite = null;
         iconData = null;
         menuData = null;
-        // Assumes teamLogos holds at least 32 entries; uniformSprite and playerFigureSprite (the menu
-        // loader's sprites 42 and 43) must be non-null here or release throws.
+        // Assumes teamLogos holds at least 32 entries; uniformSprite and playerFigureSprite (the
+        // menu loader's sprites 42 and 43) must be non-null here or release throws.
         for (int i = 0; i < 32; i++) {
             teamLogos[i] = null;
         }
@@ -8511,9 +8519,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(12434647);
             graphics.drawLine(3, 32, 124, 32);
             graphics.drawLine(55, 21, 55, 39);
-            // toGoText starts as "GL" and keeps it when firstDownLineY is at least 1164 unless the other
-            // condition sets "10". Below 1164, distanceToGo / 23 is shown, with 0 (distanceToGo under 23) shown as
-            // "IN".
+            // toGoText starts as "GL" and keeps it when firstDownLineY is at least 1164 unless the
+            // other condition sets "10". Below 1164, distanceToGo / 23 is shown, with 0
+            // (distanceToGo under 23) shown as "IN".
             if (firstDownLineY >= 1164) {
                 if (Math.abs(firstDownLineY) == 60000 || currentPlayType == 2)
                     toGoText = "10";
@@ -8584,10 +8592,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawImage(cornerImage, 110, 56, Graphics.HCENTER | Graphics.VCENTER);
                 break;
         }
-        // The index into menuLabels combines three values: the categoryFirstPlay entry for the chosen
-        // column, the row playIndex, and formationIndex times 5. For example,
-        // categoryFirstPlay[playCategory] = 10, playIndex = 2 and formationIndex = 1 give 10 + 2 + 5 = 17.
-        // menuLabels must be long enough for the largest such sum, or this throws.
+        // The index into menuLabels combines three values: the categoryFirstPlay entry for the
+        // chosen column, the row playIndex, and formationIndex times 5. For example,
+        // categoryFirstPlay[playCategory] = 10, playIndex = 2 and formationIndex = 1 give 10 + 2 +
+        // 5 = 17. menuLabels must be long enough for the largest such sum, or this throws.
         menuAction = categoryFirstPlay[playCategory] + playIndex + formationIndex * 5;
         drawText(graphics, new StringBuffer().append(menuLabels[menuAction]).append(" ").append(playIndex + 1)
                 .append("/").append(formationCounts[formationIndex]).toString(), 64, 148, 12, 1);
@@ -8623,22 +8631,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int unit = 0; unit < 8; unit++) {
             int unitX = toMiniMapX(pathX[unit][0]);
             int unitY = toMiniMapY(pathY[unit][0]);
-            // When currentPlayType is 2, the mini-map coordinates are scaled to two thirds and shifted
-            // by 22, 15. For example, x 60 becomes 40 + 22 = 62.
+            // When currentPlayType is 2, the mini-map coordinates are scaled to two thirds and
+            // shifted by 22, 15. For example, x 60 becomes 40 + 22 = 62.
             if (currentPlayType == 2) {
                 unitX = unitX * 2 / 3 + 22;
                 unitY = unitY * 2 / 3 + 15;
             }
-            // A non-zero teamRole[0] moves the markers 20 pixels lower, or 60 when currentPlayType is
-            // also 2. This is on top of the fixed +20 applied when drawing.
+            // A non-zero teamRole[0] moves the markers 20 pixels lower, or 60 when currentPlayType
+            // is also 2. This is on top of the fixed +20 applied when drawing.
             if (teamRole[0] != 0) {
                 unitY += 20;
                 if (currentPlayType == 2)
                     unitY += 40;
             }
             graphics.setColor(16777215);
-            // Each unit is a white 3x3 square whose outline is then recoloured by setPlayerLineColor,
-            // so the fill stays white regardless of state.
+            // Each unit is a white 3x3 square whose outline is then recoloured by
+            // setPlayerLineColor, so the fill stays white regardless of state.
             graphics.fillRect(unitX - 1, unitY - 1 + 20, 3, 3);
             setPlayerLineColor(unit);
             graphics.drawRect(unitX - 1, unitY - 1 + 20, 3, 3);
@@ -8701,8 +8709,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawLine(2, 46, 124, 46);
             graphics.drawLine(64, 37, 64, 56);
             String toGoText;
-            // This follows the same rule as paintPlayGrid, but here toGoText is given "GL" explicitly
-            // because it has no initial value.
+            // This follows the same rule as paintPlayGrid, but here toGoText is given "GL"
+            // explicitly because it has no initial value.
             if (firstDownLineY >= 1164) {
                 if (Math.abs(firstDownLineY) == 60000 || currentPlayType == 2)
                     toGoText = "10";
@@ -8740,8 +8748,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(0, 65, 128, 85);
         graphics.setColor(0);
         graphics.drawRect(1, 66, 125, 83);
-        // drawHatchedPanel is called after the grey fill and outline, so whatever it draws sits on top of
-        // them. The highlight and labels are drawn last to stay visible.
+        // drawHatchedPanel is called after the grey fill and outline, so whatever it draws sits on
+        // top of them. The highlight and labels are drawn last to stay visible.
         drawHatchedPanel(graphics, 0, 65, 128, 85, 0);
         graphics.setColor(12434647);
         // The highlight column is 42 pixels wide per choice, so playCategory 0 to 2 covers x 0 to
@@ -9135,9 +9143,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (!this.resumed) {
                 this.playClock = 40000L;
             }
-            // This branch and the next one switch to state 27 and return early, so the
-            // currentDown and playCategory handling below runs only when currentPlayType is neither 4 nor
-            // 2.
+            // This branch and the next one switch to state 27 and return early, so the currentDown
+            // and playCategory handling below runs only when currentPlayType is neither 4 nor 2.
             if (this.currentPlayType == 4) {
                 this.playCategory = 2;
                 this.resumed = true;
@@ -9198,7 +9205,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // call.
         this.previousState = 12;
         // Each pass writes buttonData[slot] three times, so only the last assignment, from
-        // backupSpriteY, is kept; categoryFirstPlay and formationCounts are not touched by this restore.
+        // backupSpriteY, is kept; categoryFirstPlay and formationCounts are not touched by this
+        // restore.
         for (int slot = 0; slot < 3; slot++) {
             this.buttonData[slot] = this.backupSpriteX[slot];
             this.buttonData[slot] = this.backupSpriteFrame[slot];
@@ -9376,8 +9384,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(8388608);
         graphics.setClip(60, offsetY + 80 - 12 + 0 - 11 + 0 + 0, 8, 8);
         graphics.drawImage(backgroundImage, 0, 0, 0);
-        // frameTicks % 10 walks bounceOffsets from 0 up to 4 and back; the up arrow moves up and the
-        // down arrow moves down by the same amount, so they move apart and back together.
+        // frameTicks % 10 walks bounceOffsets from 0 up to 4 and back; the up arrow moves up and
+        // the down arrow moves down by the same amount, so they move apart and back together.
         this.drawArrowHead(graphics, 64, offsetY + 80 - 12 + 0 - 4 - bounceFrames[frameTicks % 10] + 0 + 0, 1);
         graphics.setClip(60, offsetY + 80 - 12 + 12 + 9 + 4 + 0 - 0, 8, 8);
         graphics.drawImage(backgroundImage, 0, 0, 0);
@@ -9506,7 +9514,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     long sparkleSteps;
 
 
-    // Each sparkle keeps a 4-bit slot in sparkleColumns, sparkleRows and sparkleSteps; mask picks which 32-bit half is used.
+    // Each sparkle keeps a 4-bit slot in sparkleColumns, sparkleRows and sparkleSteps; mask picks
+    // which 32-bit half is used.
     public final void drawSparkleField(Graphics g, int x, int y, int w, int h, int c1, int c2, int mask) {
         g.setColor(c1);
         g.fillRect(x, y, w - 1, h - 1);
@@ -9802,8 +9811,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     soundOption = 0;
                 }
 
-                // This entry also restarts the music (stopMusic, then playSound) and sets currentMusic to
-                // 1 after the change; keep that order when moving it.
+                // This entry also restarts the music (stopMusic, then playSound) and sets
+                // currentMusic to 1 after the change; keep that order when moving it.
                 stopMusic();
 
                 playSound(0, true, 2);
@@ -9860,8 +9869,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cursorTextId = code;
                     drawPill(g, listOffsetX + 30, listOffsetY + 80 - shownRows * 12 / 2 + row * 12, 87, 9, 0x800000, 1);
 
-                    // Code 366 carries a "NEW!" tag unless moreGamesVisited is 1, drawn in style 3 before
-                    // the label itself.
+                    // Code 366 carries a "NEW!" tag unless moreGamesVisited is 1, drawn in style 3
+                    // before the label itself.
                     if (cursorTextId == 366) {
                         if (moreGamesVisited != 1) {
                             sprite.data.palette = 3;
@@ -10054,9 +10063,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     /**
-     * Loads five stat groups from a block of 19-byte records and 24-byte playerStatTotals records, both
-     * picked by statGroupIndices. Each record gives a byte, a big-endian short, three bytes and a
-     * second short.
+     * Loads five stat groups from a block of 19-byte records and 24-byte playerStatTotals records,
+     * both picked by statGroupIndices. Each record gives a byte, a big-endian short, three bytes
+     * and a second short.
      */
     public final void loadStatTables(int offset) {
         byte[] data = readBytes(0 + offset, true, 8);
@@ -10121,8 +10130,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             rosterGroupThree[q][3] = (short) data[j++];
             rosterGroupThree[q][4] = (short) data[j++];
             rosterGroupThree[q][5] = (short) (((data[j] & 0xFF) << 8) | (data[j + 1] & 0xFF));
-            // The third group reads its playerStatTotals fields at other offsets than groups one and
-            // two, so the columns differ in meaning between groups.
+            // The third group reads its playerStatTotals fields at other offsets than groups one
+            // and two, so the columns differ in meaning between groups.
             rosterGroupThree[q][6] = (short) (((playerStatTotals[idx * 24 + 22] & 0xFF) << 8) | (playerStatTotals[idx * 24 + 22 + 1] & 0xFF));
             rosterGroupThree[q][7] = (short) (((playerStatTotals[idx * 24 + 18] & 0xFF) << 8) | (playerStatTotals[idx * 24 + 18 + 1] & 0xFF));
             short percent = 0;
@@ -10471,15 +10480,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Pairs give the two playoffSeeds entries for each of the 8 first-round cup matches. A -1 leaves
-	 * that team slot unchanged.
+	 * Pairs give the two playoffSeeds entries for each of the 8 first-round cup matches. A -1
+	 * leaves that team slot unchanged.
 	 */
 	int[] slotMap = { 3, 5, 2, 4, 9, 11, 8, 10, 1, -1, 0, -1, 7, -1, 6, -1 };
 
 	/**
-	 * Rebuilds the cup bracket from group results. Groups 0-3 fill playoffSeeds[0..5] and groups 4-7
-	 * fill playoffSeeds[6..11]. In each half, slots 0-3 are the group winners ranked against each
-	 * other, and slots 4-5 are the two best non-winners.
+	 * Rebuilds the cup bracket from group results. Groups 0-3 fill playoffSeeds[0..5] and groups
+	 * 4-7 fill playoffSeeds[6..11]. In each half, slots 0-3 are the group winners ranked against
+	 * each other, and slots 4-5 are the two best non-winners.
 	 */
 	public final void buildCupBracket()
 	{
@@ -10779,9 +10788,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	int matchDifficulty;
 
 	/**
-	 * rowsShown is the number of visible rows. cursorOption is the row within that window and listScroll
-	 * is the scroll offset. With 10 items and rowsShown 4, moving up from the top wraps to cursorOption
-	 * 3 and listScroll 6, which is the last item. menuPage cycles through 0..listLimit-1 on its own.
+	 * rowsShown is the number of visible rows. cursorOption is the row within that window and
+	 * listScroll is the scroll offset. With 10 items and rowsShown 4, moving up from the top wraps
+	 * to cursorOption 3 and listScroll 6, which is the last item. menuPage cycles through
+	 * 0..listLimit-1 on its own.
 	 */
 	public final void handleListKeys(int rowsShown) //menu control
 	{
@@ -10953,7 +10963,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	boolean overlayDone;
 
 	/**
-	 * Resets all per-match state. It must run before clearKeyHistory, which writes into inputHistory.
+	 * Resets all per-match state. It must run before clearKeyHistory, which writes into
+	 * inputHistory.
 	 */
 	public final void createGame()
 	{
@@ -11102,8 +11113,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 infoLines[0] = (new StringBuffer()).append("").append(timeoutsRemaining[0]).toString();
                 infoLines[1] = (new StringBuffer()).append("").append(timeoutsRemaining[1]).toString();
             }
-            // quarterLength >> 1 is half the limit, so this matches while the clock is under half of
-            // it.
+            // quarterLength >> 1 is half the limit, so this matches while the clock is under half
+            // of it.
             if (gameClock < quarterLength >> 1 && !skipTimeInfo) {
                 infoKind = 7;
                 infoTitle = (new StringBuffer()).append(textOf(471)).append(" ").append(textOf(486)).toString();
@@ -11120,8 +11131,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 infoLines[4] = (new StringBuffer()).append("").append(bonusA[1]).toString();
                 infoLines[5] = (new StringBuffer()).append("").append(bonusB[1] + bonusA[1]).toString();
             }
-            // The percentage is taken only when thirdDownConversions is above zero, which here implies a
-            // nonzero attempt count; otherwise "0%" is shown with no division.
+            // The percentage is taken only when thirdDownConversions is above zero, which here
+            // implies a nonzero attempt count; otherwise "0%" is shown with no division.
             if (thirdDownAttempts[0] + thirdDownAttempts[1] >= 3 && !skipThirdDownNotice) {
                 infoKind = 9;
                 infoTitle = (new StringBuffer()).append(textOf(446)).append(" ").append(textOf(503)).toString();
@@ -11239,8 +11250,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         int distanceBand;
-        // Smaller distanceToGo values give a higher band, so distanceToGo 0 to 23 uses band 3 and anything above
-        // 139 uses band 0.
+        // Smaller distanceToGo values give a higher band, so distanceToGo 0 to 23 uses band 3 and
+        // anything above 139 uses band 0.
         if (distanceToGo <= 23) {
             distanceBand = 3;
         } else if (distanceToGo <= 69) {
@@ -11260,8 +11271,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // The block start is baseIdx plus 27 per distance band plus 0 or 9 at random; e.g. phase 2,
-        // distanceToGo 50 (band 2), roll 1 gives 81 + 54 + 9 = 144. Each 9-entry block holds a cutoff at
-        // its first slot and two 4-entry groups, with the cells at offsets 1 to 3 and 6 to 8.
+        // distanceToGo 50 (band 2), roll 1 gives 81 + 54 + 9 = 144. Each 9-entry block holds a
+        // cutoff at its first slot and two 4-entry groups, with the cells at offsets 1 to 3 and 6
+        // to 8.
         int base = baseIdx + distanceBand * 27
                 + 9 * ((GloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0);
 
@@ -12126,8 +12138,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     firstDownLineY = -60000;
                     scrimmageLineY = -60000;
                 } else {
-                    // The first-down line (firstDownLineY) lies the yards to go (distanceToGo) ahead of the ball
-                    // spot, where the scrimmage line (scrimmageLineY) lies.
+                    // The first-down line (firstDownLineY) lies the yards to go (distanceToGo)
+                    // ahead of the ball spot, where the scrimmage line (scrimmageLineY) lies.
                     firstDownLineY = distanceToGo + ballPosition;
                     scrimmageLineY = ballPosition;
                 }
@@ -12282,8 +12294,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        // Tips are hidden when the tips option (tipsOption) is 1, NO, or in quick play
-                        // (gameType 3).
+                        // Tips are hidden when the tips option (tipsOption) is 1, NO, or in quick
+                        // play (gameType 3).
                         if (tipsOption == 1 || gameType == 3) {
                             tipIndex = -1;
                         }
@@ -12457,8 +12469,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // to state 4.
                 currentState = 4;
                 previousState = currentState;
-                // A replay is offered only when the replays option (replayOption, the options' and pause
-                // menu's row whose label 224 the replay blinks) is 0, YES, and after certain
+                // A replay is offered only when the replays option (replayOption, the options' and
+                // pause menu's row whose label 224 the replay blinks) is 0, YES, and after certain
                 // messages: frame 10 when the side cannot act, or frame 14 when it can.
                 if ((teamRole[0] == 0 && messageFrame == 10 || teamRole[0] == 1 && messageFrame == 14)
                         && replayOption == 0) {
@@ -12657,8 +12669,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     default:
                         break;
                 }
-                // The notice stays up until a key press or 5 s after noticeStartTime, then goes back
-                // to previousState.
+                // The notice stays up until a key press or 5 s after noticeStartTime, then goes
+                // back to previousState.
                 if (!hasKeyPressed() && currentTime - noticeStartTime <= 5000L)
                     break;
                 resetInput();
@@ -13131,8 +13143,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawText(screenGraphics, "LOADING", 64, 152, 12, 1);
                         fontSprite.data.palette = 0;
                         screenGraphics.setColor(10485760);
-                        // The loading bar grows with introSceneStep 7..9, 64*step/10 - 4 pixels wide,
-                        // giving 40, 47 and 53 pixels.
+                        // The loading bar grows with introSceneStep 7..9, 64*step/10 - 4 pixels
+                        // wide, giving 40, 47 and 53 pixels.
                         screenGraphics.fillRect(32, 153, 64 * introSceneStep / 10 - 4, 2);
                         screenGraphics.setColor(6316128);
                         screenGraphics.drawRect(32, 153, 64, 2);
@@ -13255,8 +13267,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 7:
-                        // introStepDone makes the release or load work run only once per step, while
-                        // stepLoading is called every frame.
+                        // introStepDone makes the release or load work run only once per step,
+                        // while stepLoading is called every frame.
                         if (!introStepDone) {
                             kickerSprite.dispose();
                             releaseSound(4);
@@ -13980,8 +13992,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             // Add this match's stats to the stored 16-bit totals
                             for (int i = 0; i < 336; i++) {
-                                // Each stat is a big-endian 16-bit value at byte 2*i and 2*i+1;
-                                // 336 entries cover 28 units times 12 stats, so playerStatTotals must
+                                // Each stat is a big-endian 16-bit value at byte 2*i and 2*i+1; 336
+                                // entries cover 28 units times 12 stats, so playerStatTotals must
                                 // hold at least 672 bytes.
                                 short stored = (short) (((playerStatTotals[
                                         i << 1] & 0xFF) << 8) | (playerStatTotals[
@@ -15026,9 +15038,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Quick play (gameType 3) forces mode 6. Mode 1 keeps the given y and puts x on the hash at ±180 by side. Modes
-     * 0, 4, 5 and 6 take fixed spots. The result is kept 8 units inside the ±1392 end lines. Modes
-     * 2 and 3 leave the spot unchanged.
+     * Quick play (gameType 3) forces mode 6. Mode 1 keeps the given y and puts x on the hash at
+     * ±180 by side. Modes 0, 4, 5 and 6 take fixed spots. The result is kept 8 units inside the
+     * ±1392 end lines. Modes 2 and 3 leave the spot unchanged.
      */
     public final void placeBall(int mode, int x, int ballY) {
         if (gameType == 3) {
@@ -15282,8 +15294,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// further down, so past it the down is shown as goal-to-go.
 				if(firstDownLineY < 1164)
 				{
-					// The distance shows "IN" once distanceToGo drops under one yard (23 units); otherwise
-					// it shows whole yards, so 232 shows as 10.
+					// The distance shows "IN" once distanceToGo drops under one yard (23 units);
+					// otherwise it shows whole yards, so 232 shows as 10.
 					if(distanceToGo / 23 == 0)
 						distanceText = "IN";
 					else
@@ -16133,8 +16145,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Draws the particles advanced by moveWeatherParticles; particles must already exist, so moveWeatherParticles has
-     * to run first with the same non-zero weatherMode.
+     * Draws the particles advanced by moveWeatherParticles; particles must already exist, so
+     * moveWeatherParticles has to run first with the same non-zero weatherMode.
      */
     public final void renderParticles(Graphics g) {
         if (weatherMode == 0) {
@@ -16149,8 +16161,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.setColor(15789292);
                 }
                 int dx;
-                // Same wraparound tiling as drawConfetti: four passes offset by 32 px in x and 40 px
-                // in y.
+                // Same wraparound tiling as drawConfetti: four passes offset by 32 px in x and 40
+                // px in y.
                 if ((dx = particles[j][0] + i * 32) < 0) {
                     dx += 128;
                 }
@@ -16954,8 +16966,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             followPath( i );
         }
 
-        // Once the active unit is below scrimmageLineY, the search always uses the wide radius (squared
-        // 129600, that is 360) and may replace the current target.
+        // Once the active unit is below scrimmageLineY, the search always uses the wide radius
+        // (squared 129600, that is 360) and may replace the current target.
         if( getBallCarrier() >= 0 && posY[getBallCarrier()] > scrimmageLineY )
         {
             setTargetIndex( i, findClosestUnit( i, 195, 6, 129600, -1, 0 ) );
@@ -17044,8 +17056,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void coverKick( int[] data, int i )
     {
-        // A play-kind-4 group whose indexed group has no first unit goes idle once the unit is below
-        // ballWorldY.
+        // A play-kind-4 group whose indexed group has no first unit goes idle once the unit is
+        // below ballWorldY.
         if( ballHolder[opponentGroup[groupIds[i]]] == -1 && playKind[groupIds[i]] == 4 && ballWorldY < posY[i] )
         {
             setUnitState( i, 0 );
@@ -17077,7 +17089,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
 
-            // Kind 6 units in currentPlayType 3 move toward the target but do not advance this step.
+            // Kind 6 units in currentPlayType 3 move toward the target but do not advance this
+            // step.
             if( unitKind[i] == 6 && currentPlayType == 3 )
             {
                 return;
@@ -17100,8 +17113,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 moveTargetY[i] = posY[i] - 232;
             }
 
-            // Evade mode ends near ballWorldY while an alert is active, and always ends after one step
-            // for play kind 4.
+            // Evade mode ends near ballWorldY while an alert is active, and always ends after one
+            // step for play kind 4.
             if( ( Math.abs( posY[i] - ballWorldY ) < 232 && possessionChanged ) || playKind[groupIds[i]] == 4 )
             {
                 unitFlags[i] &= 0xfffff7ff;
@@ -17109,8 +17122,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             setUnitState( i, 1 );
 
-            // data[3] == 1 (cooldown with a positive ballVelocityY) allows the full steering radius.
-            // Otherwise the radius is quartered.
+            // data[3] == 1 (cooldown with a positive ballVelocityY) allows the full steering
+            // radius. Otherwise the radius is quartered.
             if( data[3] == 1 )
             {
                 steerUnit( i, topSpeed[i] );
@@ -17511,8 +17524,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
 
-            // The picked unit becomes passReceiver and receives the stored targetX and targetY as its
-            // destination.
+            // The picked unit becomes passReceiver and receives the stored targetX and targetY as
+            // its destination.
             if( targetIndex[i] >= 0 )
             {
                 passReceiver = targetIndex[i];
@@ -17544,8 +17557,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             data[2] += 60;
         }
-        // playerRatings[i][0] must not be 0, or this division throws. The limit shrinks as the chance
-        // grows: for example, 40 gives 100.
+        // playerRatings[i][0] must not be 0, or this division throws. The limit shrinks as the
+        // chance grows: for example, 40 gives 100.
         if( data[3] < 4000 / playerRatings[i][0] && targetIndex[i] != i && playKind[groupIds[i]] != 26 )
         {
             data[2] += 30;
@@ -17588,8 +17601,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 continue;
             }
             int dist = squaredDistance( posX[i], posY[i], posX[other], posY[other] );
-            // A lower targeterCount wins, and on an equal timer the farther unit wins. Without acceptOnRoute,
-            // units still on their path are skipped.
+            // A lower targeterCount wins, and on an equal timer the farther unit wins. Without
+            // acceptOnRoute, units still on their path are skipped.
             if( bestTimer < targeterCount[other] || bestTimer == targeterCount[other] && bestDist >= dist || pathIndex[other] < pathLength[other] - 1 && !acceptOnRoute )
             {
                 continue;
@@ -17666,8 +17679,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             unitFlags[i] &= 0xfffffff7;
 
-            // findBallHandler is called again for every coordinate. It is assumed to return the same
-            // valid index every time during this step.
+            // findBallHandler is called again for every coordinate. It is assumed to return the
+            // same valid index every time during this step.
             int ownDist = squaredDistance( posX[i], posY[i], posX[findBallHandler( groupIds[i] )], posY[findBallHandler( groupIds[i] )] );
             int targetDist = squaredDistance( posX[targetIndex[i]], posY[targetIndex[i]], posX[findBallHandler( groupIds[i] )], posY[findBallHandler( groupIds[i] )] );
 
@@ -17791,8 +17804,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         continue;
                     }
                     // The score is the distance to the free slot unit scaled by targeterCount. A
-                    // targeterCount of 0 gives 0, which always wins, and large products can overflow
-                    // int.
+                    // targeterCount of 0 gives 0, which always wins, and large products can
+                    // overflow int.
                     score = squaredDistance( posX[findBallHandler( groupIds[i] )], posY[findBallHandler( groupIds[i] )], posX[other], posY[other] );
                     score *= targeterCount[other];
                     if( score < bestScore )
@@ -18773,8 +18786,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     byte[] animStep2;
     /**
      * Drops every per-unit array so that it can be garbage collected. sprites, teamRole,
-     * sideTeamIndex, flagB and playKind are kept. The unit methods dereference these arrays, so they
-     * must be allocated again before use.
+     * sideTeamIndex, flagB and playKind are kept. The unit methods dereference these arrays, so
+     * they must be allocated again before use.
      */
     public final void clearUnitArrays() {
         playerRatings = (byte[][]) null;
@@ -19141,9 +19154,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Puts a unit back at its start point (moveTargetX, moveTargetY) with zero velocity. prevUnitState
-     * and prevFacing are cleared so the updateAnimation call at the end is not skipped as
-     * unchanged.
+     * Puts a unit back at its start point (moveTargetX, moveTargetY) with zero velocity.
+     * prevUnitState and prevFacing are cleared so the updateAnimation call at the end is not
+     * skipped as unchanged.
      */
     public final void resetUnit(int idx) {
         pathIndex[idx] = 0;
@@ -19240,8 +19253,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     gameClockRunning = false;
                     playClockRunning = false;
 
-                    // ballPosition is clamped to the range -1141..1141 before scrimmageLineY copies it.
-                    // For example, 1100 + 116 = 1216 is cut back to 1141.
+                    // ballPosition is clamped to the range -1141..1141 before scrimmageLineY copies
+                    // it. For example, 1100 + 116 = 1216 is cut back to 1141.
                     if ( ballPosition < -1141 )
                         ballPosition = -1141;
 
@@ -19311,8 +19324,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        // Only the group's first unit updates ballWorldX/ballWorldY. This takes its position after this
-        // tick's movement.
+        // Only the group's first unit updates ballWorldX/ballWorldY. This takes its position after
+        // this tick's movement.
         if ( ballHolder[groupIds[unit]] == unit ) {
             ballWorldX = posX[unit];
             ballWorldY = posY[unit];
@@ -19811,8 +19824,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             actions[unit][4] = createAction(4, animKind[unit]);
             actions[unit][5] = createAction(15, animKind[unit]);
 
-            // Only kind 17 in a group with flagA 3, play kind 0 and flagB 0 starts on index 2. Every
-            // other kind 15 or 17 unit starts on index 0.
+            // Only kind 17 in a group with flagA 3, play kind 0 and flagB 0 starts on index 2.
+            // Every other kind 15 or 17 unit starts on index 0.
             if ( unitKind[unit] == 17
                     && flagA[groupIds[unit]] == 3
                     && playKind[groupIds[unit]] == 0
@@ -20156,8 +20169,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             updateUnitMove(unit);
             return;
         } else {
-            // Passing below scrimmageLineY while holding bit 0x200 drops the selection and switches the
-            // unit to direct control.
+            // Passing below scrimmageLineY while holding bit 0x200 drops the selection and switches
+            // the unit to direct control.
             if ((unitFlags[unit] & 0x200) != 0 && posY[unit] > scrimmageLineY) {
                 clearSelection();
                 unitFlags[unit] |= 0x600;
@@ -20178,9 +20191,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (unitState[unit] == 8) {
 
                 if (needsRefresh(unit)) {
-                    // With no target the destination is forced to the right edge, and moveTargetY grows
-                    // by the unit's posY plus 464 on top of its old value. It is not set to that
-                    // sum.
+                    // With no target the destination is forced to the right edge, and moveTargetY
+                    // grows by the unit's posY plus 464 on top of its old value. It is not set to
+                    // that sum.
                     if (targetIndex[unit] >= 0) {
                         stepsToward(unit, targetIndex[unit], 50);
                         aimAtPoint(unit, moveTargetX[unit], moveTargetY[unit]);
@@ -20714,8 +20727,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             default:
                 break;
         }
-        // Bit 0x40000 marks a hold that ends when unitStateTimer reaches zero. Bit 0x100000 then picks
-        // phase 3 over a locked-out phase 37.
+        // Bit 0x40000 marks a hold that ends when unitStateTimer reaches zero. Bit 0x100000 then
+        // picks phase 3 over a locked-out phase 37.
         if ((unitFlags[unit] & 0x40000) != 0) {
             if (unitStateTimer[unit] == 0L) {
                 unitFlags[unit] &= ~0x40100;
@@ -20899,9 +20912,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (this.unitKind[unit] == 21 || this.unitKind[unit] == 24 || this.unitKind[unit] == 4 || this.unitKind[unit] == 12 || this.unitKind[unit] == 13 || this.unitKind[unit] == 23 || this.unitKind[unit] == 14) {
                                 return;
                             }
-                            // The higher matchDifficulty is, the less often this return is taken. For
-                            // example, with matchDifficulty 2 the return happens when the roll (0 to
-                            // 9) is below 5, which is half the time.
+                            // The higher matchDifficulty is, the less often this return is taken.
+                            // For example, with matchDifficulty 2 the return happens when the roll
+                            // (0 to 9) is below 5, which is half the time.
                             if ((GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 10 + 0 < 7 - this.matchDifficulty) {
                                 return;
                             }
@@ -21148,8 +21161,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void engageUnit(final int unit, final int target) {
-        // Against unitState 9, 22 or 31, failing the playerRatings[unit][3] roll marks the unit 0x80000,
-        // which tryEngage then refuses.
+        // Against unitState 9, 22 or 31, failing the playerRatings[unit][3] roll marks the unit
+        // 0x80000, which tryEngage then refuses.
         if ((this.unitState[target] == 9 || this.unitState[target] == 22 || this.unitState[target] == 31) && (GloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 100 + 0 > this.playerRatings[unit][3]) {
             this.unitFlags[unit] |= 0x80000;
             return;
@@ -21713,8 +21726,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             unitFlags[oldCarrier] = unitFlags[oldCarrier] & -513;
         }
         ballHolder[groupIds[unit]] = unit;
-        // opponentGroup maps a group to its opponent, so at most one group holds an active unit at a
-        // time.
+        // opponentGroup maps a group to its opponent, so at most one group holds an active unit at
+        // a time.
         ballHolder[opponentGroup[groupIds[unit]]] = -1;
         unitFlags[unit] = 512 | unitFlags[unit];
         ballFlags &= ~BALL_HELD;
@@ -21722,8 +21735,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int snapToReceiver(int unit) {
         int receiver = -1;
-        // Search order: the anim kind 1 slot for play kind 1 with flagA 2, then kind 17 for play kind
-        // 4 or the play kind 0/flagA 3 case, then kind 16, then the first free slot.
+        // Search order: the anim kind 1 slot for play kind 1 with flagA 2, then kind 17 for play
+        // kind 4 or the play kind 0/flagA 3 case, then kind 16, then the first free slot.
         if (flagB[groupIds[unit]] == 0 && playKind[groupIds[unit]] == 1 && flagA[groupIds[unit]] == 2) {
             for (int k = 0; k < 8; k++) {
                 if (animKind[(groupIds[unit] * 8) + k] == 1) {
@@ -21751,10 +21764,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (receiver == -1) {
             receiver = findBallHandler(groupIds[unit]);
         }
-        // If findBallHandler also returns -1, this indexes -1 and throws, so the group needs at least
-        // one unit of kind 0, 15 or 17.
-        // 5184 is 72 squared, so a target within 72 units is made active directly. A farther one
-        // makes the view snap 46 units above the target instead.
+        // If findBallHandler also returns -1, this indexes -1 and throws, so the group needs at
+        // least one unit of kind 0, 15 or 17. 5184 is 72 squared, so a target within 72 units is
+        // made active directly. A farther one makes the view snap 46 units above the target
+        // instead.
         if (squaredDistance(posX[unit], posY[unit], posX[receiver], posY[receiver]) < 5184) {
             setBallCarrier(receiver);
             if (userControlled[groupIds[unit]]) {
@@ -21950,8 +21963,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         loadGroupData(group, this.playbook[frame]);
     }
 
-    // Layout: flagB, play kind, unit count, then per unit kind, path length, path points (x, y as 16-bit pairs),
-    // anim kind and, for anim kind 7, a 16-bit cooldown; an optional leader block follows when flagB is 1.
+    // Layout: flagB, play kind, unit count, then per unit kind, path length, path points (x, y as
+    // 16-bit pairs), anim kind and, for anim kind 7, a 16-bit cooldown; an optional leader block
+    // follows when flagB is 1.
     public void loadGroupData(int group, byte[] data) {
         // Every slot field is cleared and then read again for each of the count units, so the
         // reads must stay in this order; a count above 8 spills into the next group's slots.
@@ -22310,8 +22324,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         // In phase 4, when side 1 cannot use its side and the quarter, score or autoAdvance
-        // condition holds, currentPlayType switches to 4 at ballPosition 580 or more and to 3 otherwise;
-        // the target is still set this frame.
+        // condition holds, currentPlayType switches to 4 at ballPosition 580 or more and to 3
+        // otherwise; the target is still set this frame.
         if (this.currentDown == 4) {
             int spawnX = this.ballSpotX;
             int spawnY = this.ballPosition;
@@ -22385,9 +22399,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.cellStats[side][i][14] = data[offset++];
             this.cellStats[side][i][15] = data[offset++];
             this.cellStats[side][i][16] = data[offset++];
-            // In modes 1 and 4, values 8..16 get a per-record bonus from attributeUpgrades at index i * 9
-            // + j, so attributeUpgrades needs 28 * 9 = 252 entries; the sum is cast back to short without
-            // a range check.
+            // In modes 1 and 4, values 8..16 get a per-record bonus from attributeUpgrades at index
+            // i * 9 + j, so attributeUpgrades needs 28 * 9 = 252 entries; the sum is cast back to
+            // short without a range check.
             if (gameType == 1 || gameType == 4) {
                 for (int j = 0; j < 9; ++j) {
                     this.cellStats[side][i][8 + j] = (short) (this.cellStats[side][i][8 + j] + attributeUpgrades[i * 9 + j]);
@@ -22582,8 +22596,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             stateLeavePending = false;
             stateEnterPending = true;
             if (commandHead != commandTail) {
-                // commandHead moves one step toward commandTail each frame with stateLeavePending set, wrapping within
-                // 0..7.
+                // commandHead moves one step toward commandTail each frame with stateLeavePending
+                // set, wrapping within 0..7.
                 commandHead = ++commandHead & 7;
             }
         }

@@ -298,8 +298,8 @@ public final class MenuScreen
                     g.drawImage(rightArrow, 124 + px, 80, Graphics.RIGHT | Graphics.VCENTER);
                 }
 
-                // The blink uses GameCanvas.frameTicks % 10: on for values 4-9 and off for 0-3, in which
-                // case the bar area is repainted with the background.
+                // The blink uses GameCanvas.frameTicks % 10: on for values 4-9 and off for 0-3, in
+                // which case the bar area is repainted with the background.
                 if(selected == sportsIndex || selected == operatorIndex && operatorEnabled)
                 {
                     if(GameCanvas.frameTicks % 10 > 3)
