@@ -1991,7 +1991,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         markerSprite.setFrame(teamRatings[awayTeamIndex * 4] / 10);
                         markerSprite.nextFrame();
                         markerSprite.paint(screenGraphics);
-                        // Rows 1..3 pair categoryLabelIds[1..3] with teamRatings bytes 1..3 of
+                        // Rows 1..3 pair ratingLabelIds[1..3] with teamRatings bytes 1..3 of
                         // each team. The away meter is on the right and the home meter on the
                         // left.
                         for (int row = 1; row < 4; row++) {
@@ -2065,7 +2065,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawTitleBar(screenGraphics, -6, 2, 140);
                             drawText(screenGraphics, textOf(1164), 64, 12, 12, 1);
                             textFont.data.palette = 1;
-                            // homeSide and awaySide are 0/1 indices into rowLabelIds, chosen by
+                            // homeSide and awaySide are 0/1 indices into confirmTextIds, chosen by
                             // the option in the update branch for mode 14.
                             drawText(screenGraphics, textOf(confirmTextIds[homeSide]), 26, 140, 12, 1);
                             drawText(screenGraphics, textOf(confirmTextIds[awaySide]), 102, 32, 12, 1);
@@ -2120,7 +2120,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         fullRedraw = false;
                     }
                     screenGraphics.setColor(8388608);
-                    // The up and down arrows bob using blinkData over a 10-frame cycle. Each is
+                    // The up and down arrows bob using bounceFrames over a 10-frame cycle. Each is
                     // drawn inside its own 8x8 clip, which is cleared first so the previous
                     // position does not smear.
                     screenGraphics.setClip(60, 69, 8, 8);
@@ -2248,7 +2248,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawText(screenGraphics, textOf(labelIds[column]), 13 + column * 20, 90, 12, 1);
                             for (int row = 0; row < 5; row++) {
                                 // The column whose id is 2149 shows a code looked up in
-                                // positionAbbreviations. Every other column shows the number, or
+                                // positionNames. Every other column shows the number, or
                                 // '-' when it is 0 or below.
                                 if (labelIds[column] == 2149) {
                                     drawText(screenGraphics, positionNames[rosterTable[selectionIndices[1]][scrollDepth
@@ -3323,9 +3323,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             screenGraphics.drawImage(cursorImage, 64, 95, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
                             // featuredSlot is the playoffGames offset of the highlighted matchup.
-                            // Each matchup takes four bytes, and optionOffsets maps the on-screen
-                            // slot to a matchup number. Pages 0..2 use optionOffsets from 0 and
-                            // pages 4..6 from 8.
+                            // Each matchup takes four bytes, and bracketSlotGames maps the
+                            // on-screen slot to a matchup number. Pages 0..2 use bracketSlotGames
+                            // from 0 and pages 4..6 from 8.
                             featuredSlot = bracketSlotGames[menuPage / 4 * 8 + cursorOption * 3 + column] * 4;
                             for (int slot = 0; slot < 6; slot++) {
                                 // Slots 0..2 are the upper half of the bracket and 3..5 the lower
@@ -3736,7 +3736,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     screenGraphics.setColor(8388608);
                     screenGraphics.setClip(1, 30, 8, 8);
                     screenGraphics.drawImage(frameImage, 0, 0, 0);
-                    // The scroll arrows bob through blinkPattern over a 5-frame cycle.
+                    // The scroll arrows bob through pulseFrames over a 5-frame cycle.
                     drawArrowHead(screenGraphics, 5, 32 - pulseFrames[frameTicks % 5] + 4, 1);
                     screenGraphics.setClip(1, 128, 8, 8);
                     screenGraphics.drawImage(frameImage, 0, 0, 0);
@@ -5181,7 +5181,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         resetInput();
                         menuScreen = 30;
                         // The standings rows are freed on exit. Mode 49 loads them again with
-                        // loadStandings.
+                        // computeGroupStandings.
                         standingsRows = null;
                         needsRedraw = true;
                         return;
@@ -5245,8 +5245,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (selectedPlayoffGame < 0) {
                         selectedPlayoffGame = firstUnplayedCupMatch();
                     }
-                    // formationValues lists the 14 matchup numbers in screen order, two per page.
-                    // This finds the page and row of selectedPlayoffGame.
+                    // playoffGamesByPage lists the 14 matchup numbers in screen order, two per
+                    // page. This finds the page and row of selectedPlayoffGame.
                     for (int slot = 0; slot < 14; slot++) {
                         if (selectedPlayoffGame == playoffGamesByPage[slot]) {
                             menuPage = slot / 2;
@@ -8327,8 +8327,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(graphics, textOf(417), 112, 97, 12, 1);
             drawNetPanel(graphics, 0, 102, 128, 44, 11053256, 7368863, 0, 16777215);
             for (int row = 0; row < 3; row++) {
-                // teamLabels is read three entries at a time starting at (infoKind - 8) * 3, so
-                // only infoKind 8 or 9 stays inside its six entries.
+                // resultScreenTextIds is read three entries at a time starting at (infoKind - 8) *
+                // 3, so only infoKind 8 or 9 stays inside its six entries.
                 drawText(graphics, textOf(resultScreenTextIds[row + (infoKind - 8) * 3]), 64, 132 + row * 12 - 16, 12, 1);
                 // infoLines needs at least six entries: the left column uses 0 to 2 and the right
                 // column uses 3 to 5.
@@ -8398,8 +8398,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 textSprite.data.palette = 0;
             }
             for (int column = 0; column < 4; column++) {
-                // downLabels is read four entries per infoKind, so its 24 entries allow infoKind
-                // 0 to 5.
+                // commentaryTextIds is read four entries per infoKind, so its 24 entries allow
+                // infoKind 0 to 5.
                 drawText(graphics, textOf(commentaryTextIds[column + infoKind * 4]), 16 + column * 32, 118, 12, 1);
                 drawText(graphics, infoLines[column], 16 + column * 32, 130, 12, 1);
             }
@@ -9093,7 +9093,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.menuLabels = new String[this.matchMenuItemCount];
         // The labels follow each other in the text table; each step skips the span of the previous one.
         int textId = 649;
-        // The loop count must match matchMenuItemCount (67); getStringSpan gives the length of each
+        // The loop count must match matchMenuItemCount (67); getStringSize gives the length of each
         // entry, so ids are found by walking the table, for example an entry at 649 with span 12
         // puts the next one at 661.
         for (int index = 0; index < 67; index++) {
@@ -9384,14 +9384,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(8388608);
         graphics.setClip(60, offsetY + 80 - 12 + 0 - 11 + 0 + 0, 8, 8);
         graphics.drawImage(backgroundImage, 0, 0, 0);
-        // frameTicks % 10 walks bounceOffsets from 0 up to 4 and back; the up arrow moves up and
+        // frameTicks % 10 walks bounceFrames from 0 up to 4 and back; the up arrow moves up and
         // the down arrow moves down by the same amount, so they move apart and back together.
         this.drawArrowHead(graphics, 64, offsetY + 80 - 12 + 0 - 4 - bounceFrames[frameTicks % 10] + 0 + 0, 1);
         graphics.setClip(60, offsetY + 80 - 12 + 12 + 9 + 4 + 0 - 0, 8, 8);
         graphics.drawImage(backgroundImage, 0, 0, 0);
         this.drawArrowHead(graphics, 64, offsetY + 80 - 12 + 12 + 9 + 4 + bounceFrames[frameTicks % 10] + 0 - 0, 4);
         graphics.setClip(0, 0, 128, 160);
-        // pulseColors has six entries, so the highlight color cycles every six ticks; it is
+        // redPulseColors has six entries, so the highlight color cycles every six ticks; it is
         // painted over the pill from the redraw pass, so the label must be drawn again after it.
         this.drawPill(graphics, 45, offsetY + 80 - 12 + cursorOption * 12 + 0, 38, 9, redPulseColors[frameTicks % 6], 2);
         // The label has to follow cursorOption, which is 0 for text 45 and 1 for text 49, the
@@ -9604,7 +9604,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (i = 0; i < 4; i++) {
             drawText(g, textOf(ratingLabelIds[i]), 64, 45 + i * 10, 12, 1);
             // teamRatings holds four stat values per board entry, at homeTeamIndex * 4 + i;
-            // homeTeamIndex must stay below the length of labelIdsF (32).
+            // homeTeamIndex must stay below the length of teamNameIds (32).
             drawMeter(g, 88, 37 + i * 10, 36, 7, 0xC4C400, 0xFFFFFF, 0xC00000, teamRatings[homeTeamIndex * 4 + i]);
             drawText(g, String.valueOf(teamRatings[homeTeamIndex * 4 + i]), 108, 45 + i * 10, 12, 1);
         }
@@ -9908,7 +9908,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(8388608);
         g.setClip(listOffsetX + 4 - 3, listOffsetY + 12 + 80 - shownRows * 12 / 2 + topRow * 12 - 13, 8, 8);
         g.drawImage(frameImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-        // The up and down arrows bob by blinkWave, a 10-frame wave of 0..4 px, and move in
+        // The up and down arrows bob by bounceFrames, a 10-frame wave of 0..4 px, and move in
         // opposite directions.
         drawArrowHead(g, 5, listOffsetY + 12 + 80 - shownRows * 12 / 2 + topRow * 12 - 6 - bounceFrames[frameTicks % 10], 1);
         g.setClip(listOffsetX + 4 - 3, listOffsetY - 8 + 80 - shownRows * 12 / 2 + (shownRows - 1) * 12 + 9 + 4, 8, 8);
@@ -10196,7 +10196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Bubble sort that puts the current group's rows in descending order of the given column,
-     * repeating passes until one makes no swap. Only the first benchLimits entries for that group
+     * repeating passes until one makes no swap. Only the first squadSizes entries for that group
      * (12, 11 or 5) are compared, so selectionIndices[1] must be 0..2.
      */
     public final void sortRowsByColumn(int column) {
@@ -10533,7 +10533,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        {
 	          // The ranking key is (wins*4 + draws)*1000 + points. For example, 2 wins, 1 draw and
 	          // 7 points give (8+1)*1000+7 = 9007. Points act only as a tiebreak while they stay
-	          // under 1000. The strict < keeps equal teams in cellGroups order.
+	          // under 1000. The strict < keeps equal teams in teamGroups order.
 	          if( ((standingsRows[i+ k * 4][rankOrder[j]][1] << 2) +
 	              standingsRows[i+ k * 4][rankOrder[j]][3]) * 1000 +
 	              standingsRows[i+ k * 4][rankOrder[j]][4] <
@@ -14906,8 +14906,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         // A penalty replaces any result with -1. It gives back the down and moves the spot 116
-        // units (5 yards) toward own goal, without letting it go past -1141. lineOfScrimmage takes the
-        // unclamped value.
+        // units (5 yards) toward own goal, without letting it go past -1141. scrimmageLineY takes
+        // the unclamped value.
         if (playClockRunning && playClock <= 0L && currentPlayType != 2) {
             // five yard penalty, the down is replayed
             playOver = true;
@@ -15207,7 +15207,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * lineOfScrimmage follows the carrier's mirrored posY after the swap.
+     * scrimmageLineY follows the carrier's mirrored posY after the swap.
      */
     public final void changePossessionOnDowns() {
         currentDown = 1;
@@ -18055,7 +18055,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.ballLauncher = player;
         ballTouched = false;
         startFling(landX, landY, arc);
-        // Flag 0x10 is set after launchBall; the holder is then cleared so no one on the kicking
+        // Flag 0x10 is set after startFling; the holder is then cleared so no one on the kicking
         // team is treated as carrying the ball.
         ballFlags |= 0x10;
         playSound(9, false, 1);
@@ -18288,7 +18288,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void pursueCarrier(int[] state, int player) {
-        // The target always follows the current carrier. The first moveStep runs before seeking,
+        // The target always follows the current carrier. The first advanceUnit runs before seeking,
         // so the player can step twice in one frame.
         if (targetIndex[player] != getBallCarrier()) {
             setTargetIndex(player, getBallCarrier());
@@ -19040,7 +19040,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 12:
-                // The second table is used only while the sprite's current animId lies in
+                // The second table is used only while the sprite's current animation lies in
                 // 119..126, the range type 4 sets when animFlag is 1.
                 if (sprites[i].animation >= 119 && sprites[i].animation <= 126) {
                     switch (facing[i]) {
@@ -21652,7 +21652,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 releasingBall[unit] = true;
             }
             // The phase is reset only when the sprite animation ends. Until then, each call
-            // repeats the fling setup as long as isReady holds.
+            // repeats the fling setup as long as needsRefresh holds.
             if (sprites[unit].isFinished()) {
                 setUnitState(unit, 0);
                 releasingBall[unit] = false;
