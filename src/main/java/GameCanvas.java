@@ -1531,7 +1531,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // mapHeight is used here as the splash step counter: 0 loads assets, 1 places the
             // sprite, 2 plays the animation, and 3 builds the tables and queues the menu.
             mapHeight = 0;
-            fieldGrid = (int[][]) null;
+            fieldGrid = null;
             touchdownBonus = possessionIndex = -1;
             humanTeamIndex = -1;
             // This scans slots 0..12. A slot that is present counts toward moreGamesAvailable
@@ -10984,7 +10984,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  this.pendingBounces = 0;
 
 	  this.showCredits = false;
-	  this.snowFlakes = (int[][])null;
+	  this.snowFlakes = null;
 	  // Masking clears the sign bit so the remainder is 0 or 1. That makes secondChance a coin
 	  // flip.
 	  if ( (GloftRBPF.random.nextInt() & 2147483647) % 2 + 0 == 1)
@@ -13612,7 +13612,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 16; i++) {
             sprites[i] = null;
         }
-        replayFrames = (short[][][]) null;
+        replayFrames = null;
         homeLogo = null;
         awayLogo = null;
         iconSheet = null;
@@ -18790,7 +18790,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * they must be allocated again before use.
      */
     public final void clearUnitArrays() {
-        playerRatings = (byte[][]) null;
+        playerRatings = null;
         unitState = null;
         prevUnitState = null;
         velX = null;
@@ -18816,9 +18816,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         targeterCount = null;
         opponentDistanceBand = null;
         topSpeed = null;
-        playerMatchStats = (short[][]) null;
+        playerMatchStats = null;
         actionCount = null;
-        actions = (int[][][]) null;
+        actions = null;
         actionIndex = null;
         attackTimer = null;
         moveSpeed = null;
@@ -18834,8 +18834,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         pathLength = null;
         animKind = null;
         attackFlag2 = null;
-        pathX = (int[][]) null;
-        pathY = (int[][]) null;
+        pathX = null;
+        pathY = null;
         cooldowns = null;
         counterValues = null;
         extraValues = null;
@@ -21903,7 +21903,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.groupDelays = null;
         this.groupOffsets = null;
         // groupWaitTime is not released here and survives until the next allocation.
-        this.cellStats = (short[][][]) null;
+        this.cellStats = null;
         this.firstDowns = null;
         this.scores = null;
         this.teamRole = null;
@@ -21911,7 +21911,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.timeoutsRemaining = null;
         this.thirdDownAttempts = null;
         this.thirdDownConversions = null;
-        this.playbook = (byte[][]) null;
+        this.playbook = null;
         this.flagA = null;
         this.flagB = null;
         this.playKind = null;
