@@ -16472,7 +16472,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Rebuilds the length table on every call; type must be 1..20, and the array length comes from
-     * the table (for example, type 10 gives length 4).
+     * the table (for example, type 10 gives length 7).
      */
     public final int[] createAction(int type, int assignment) {
         int i = 1;
@@ -16501,7 +16501,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 10:
                 command[3] = 0;
                 command[4] = 0;
-                // Type 10 arrays are only 4 long (table entry 4), so writing index 5 or 6 throws.
+                // Type 10 arrays are 7 long (table entry 7), so indexes 5 and 6 are in range.
                 command[5] = 0;
                 command[6] = 0;
                 break;
@@ -16512,7 +16512,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 command[3] = 1;
                 break;
             case 19:
-                // Type 19 has length 3, so index 4 is out of range.
+                // Type 19 has length 6, so index 4 is in range.
                 command[4] = 0;
                 break;
         }
@@ -16768,7 +16768,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         unitFlags[unit] |= 0x2000000;
         if ((unitFlags[unit] & 0x400000) == 0) {
             int taken = 0;
-            // Look for a group member ahead of this unit within a distance of 108.
+            // Look for an opponent ahead of this unit within a distance of 108.
             for (int i = 0; i < 8; i++) {
                 int index = opponentGroup[groupIds[unit]] * 8 + i;
                 int distance = squaredDistance(posX[index], posY[index], posX[unit], posY[unit]);
