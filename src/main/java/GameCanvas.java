@@ -19969,7 +19969,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             break;
-        } // Ende switch
+        } // end of switch
 
         // The starting action is applied once here, after the list has been built.
         applyUnitAction( actions[unit][actionIndex[unit]], unit );
